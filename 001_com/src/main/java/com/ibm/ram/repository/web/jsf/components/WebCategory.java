@@ -1,0 +1,48 @@
+package com.ibm.ram.repository.web.jsf.components;
+
+import com.ibm.ram.common.data.Category;
+
+/**
+ * A Category with web-side fields whose sub-categories are typed as WebSubCategory.
+ */
+public class WebCategory extends Category {
+	private boolean exclusiveChildren;
+	private String id;
+
+	private String description;
+
+	public boolean isExclusiveChildren() {
+		return this.exclusiveChildren;
+	}
+
+	public void setExclusiveChildren(boolean exclusive) {
+		this.exclusiveChildren = exclusive;
+	}
+
+	public void setId(String uri) {
+		this.id = uri;
+	}
+
+	public String getId() {
+		return this.id;
+	}
+
+	public void setDescription(String desc) {
+		this.description = desc;
+	}
+
+	public String getDescription() {
+		return this.description;
+	}
+
+	@Override
+	public WebSubCategory[] getSubCategories() {
+		// The cast only succeeds when the stored array is a WebSubCategory[]. A plain
+		// SubCategory[] stored through the superclass throws ClassCastException here.
+		return (WebSubCategory[]) super.getSubCategories();
+	}
+
+	public void setSubCategories(WebSubCategory[] categories) {
+		super.setSubCategories(categories);
+	}
+}

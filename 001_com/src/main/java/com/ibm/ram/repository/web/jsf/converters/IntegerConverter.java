@@ -1,0 +1,25 @@
+package com.ibm.ram.repository.web.jsf.converters;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.convert.Converter;
+
+public class IntegerConverter implements Converter {
+
+	@Override
+	public Object getAsObject(FacesContext context, UIComponent component, String arg) {
+		try {
+			return Integer.valueOf(arg);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	@Override
+	public String getAsString(FacesContext context, UIComponent component, Object arg) {
+		if (arg instanceof Integer)
+			return ((Integer)arg).toString();
+		else
+			return null;
+	}
+}

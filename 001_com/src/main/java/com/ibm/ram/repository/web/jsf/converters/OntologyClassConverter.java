@@ -1,0 +1,55 @@
+package com.ibm.ram.repository.web.jsf.converters;
+
+import com.ibm.ram.repository.wsrr.sdos.OntologyClass;
+
+import java.util.List;
+
+import javax.faces.component.UIComponent;
+import javax.faces.component.UISelectItems;
+import javax.faces.context.FacesContext;
+import javax.faces.convert.Converter;
+import javax.faces.model.SelectItem;
+
+import org.apache.log4j.Logger;
+
+public class OntologyClassConverter implements Converter {
+
+	private static Logger logger = Logger.getLogger(OntologyClassConverter.class);
+
+	@Override
+	public Object getAsObject(FacesContext context, UIComponent component, String label) {
+		List children = component.getChildren();
+		UISelectItems selectItems = null;
+
+		// only the first child is considered as the source of the select items
+		if (children.size() > 0 && children.get(0) instanceof UISelectItems) {
+			selectItems = (UISelectItems) children.get(0);
+		}
+		if (selectItems != null) {
+			Object val = selectItems.getValue();
+			if (val instanceof List) {
+				List selectionList = (List) val;
+				for (int i = 0; i < selectionList.size(); i++) {
+					SelectItem selectItem = (SelectItem) selectionList.get(i);
+					OntologyClass oc = (OntologyClass)selectItem.getValue();
+					if (oc.getUri().equals(label)) {
+						return selectItem.getValue();
+					}
+				}
+			}
+		}
+		logger.warn("Could not convert to a OntologyClass: " + label);
+		return label;
+	}
+
+	public String getAsString(FacesContext context, UIComponent component, Object object) {
+		String name = "";
+		if (object != null) {
+			OntologyClass oc = (OntologyClass)object;
+			if (oc != null) {
+				name = oc.getUri();
+			}
+		}
+		return name;
+	}
+}

@@ -1,0 +1,8 @@
+package pagecode.assetDetail;
+
+/**
+ * Adds no members; all page behaviour comes from AssetDetailBase.
+ */
+public class Gadgets extends AssetDetailBase {
+
+}

@@ -1,0 +1,9 @@
+package com.ibm.ccl.help.webapp.war.updater;
+
+public class URIUtilEscapeTest {
+    
+    public static void main(String[] args)
+    {
+    }
+    
+}

@@ -1,0 +1,4 @@
+package com.ibm.war.updater.utils;
+
+public class FileDeleteUtility {
+}

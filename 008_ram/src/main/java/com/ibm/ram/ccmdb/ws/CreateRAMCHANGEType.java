@@ -1,0 +1,74 @@
+package com.ibm.ram.ccmdb.ws;
+
+import java.io.Serializable;
+
+/**
+ * Plain holder with no checks: every field starts null, and any value, null included, is stored as
+ * given. The default serial version follows the field list, so adding, removing or renaming a
+ * field breaks reading copies serialized earlier.
+ */
+public class CreateRAMCHANGEType implements Serializable {
+
+    private com.ibm.ram.ccmdb.ws.RAMCHANGESetType RAMCHANGESet;
+    private java.util.Calendar creationDateTime;
+    private java.lang.String baseLanguage;
+    private java.lang.String transLanguage;
+    private java.lang.String messageID;
+    private java.lang.String maximoVersion;
+
+    public CreateRAMCHANGEType() {
+    }
+
+    /**
+     * Introspector keeps "RAMCHANGESet" as the property name because its first two letters are
+     * capitals.
+     */
+    public com.ibm.ram.ccmdb.ws.RAMCHANGESetType getRAMCHANGESet() {
+        return RAMCHANGESet;
+    }
+
+    public void setRAMCHANGESet(com.ibm.ram.ccmdb.ws.RAMCHANGESetType RAMCHANGESet) {
+        this.RAMCHANGESet = RAMCHANGESet;
+    }
+
+    public java.util.Calendar getCreationDateTime() {
+        return creationDateTime;
+    }
+
+    public void setCreationDateTime(java.util.Calendar creationDateTime) {
+        this.creationDateTime = creationDateTime;
+    }
+
+    public java.lang.String getBaseLanguage() {
+        return baseLanguage;
+    }
+
+    public void setBaseLanguage(java.lang.String baseLanguage) {
+        this.baseLanguage = baseLanguage;
+    }
+
+    public java.lang.String getTransLanguage() {
+        return transLanguage;
+    }
+
+    public void setTransLanguage(java.lang.String transLanguage) {
+        this.transLanguage = transLanguage;
+    }
+
+    public java.lang.String getMessageID() {
+        return messageID;
+    }
+
+    public void setMessageID(java.lang.String messageID) {
+        this.messageID = messageID;
+    }
+
+    public java.lang.String getMaximoVersion() {
+        return maximoVersion;
+    }
+
+    public void setMaximoVersion(java.lang.String maximoVersion) {
+        this.maximoVersion = maximoVersion;
+    }
+
+}

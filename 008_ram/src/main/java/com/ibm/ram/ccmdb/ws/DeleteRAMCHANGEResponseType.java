@@ -1,0 +1,65 @@
+package com.ibm.ram.ccmdb.ws;
+
+import java.io.Serializable;
+
+/**
+ * Only header fields. No key set comes back, so this object names none of the deleted records.
+ */
+public class DeleteRAMCHANGEResponseType implements Serializable {
+
+    private java.util.Calendar creationDateTime;
+    private java.lang.String baseLanguage;
+    private java.lang.String transLanguage;
+    private java.lang.String messageID;
+    private java.lang.String maximoVersion;
+
+    /**
+     * Fields start null until set.
+     */
+    public DeleteRAMCHANGEResponseType() {
+    }
+
+    public java.util.Calendar getCreationDateTime() {
+        return creationDateTime;
+    }
+
+    /**
+     * Keeps the given Calendar by reference. Null is kept as well.
+     */
+    public void setCreationDateTime(java.util.Calendar creationDateTime) {
+        this.creationDateTime = creationDateTime;
+    }
+
+    public java.lang.String getBaseLanguage() {
+        return baseLanguage;
+    }
+
+    public void setBaseLanguage(java.lang.String baseLanguage) {
+        this.baseLanguage = baseLanguage;
+    }
+
+    public java.lang.String getTransLanguage() {
+        return transLanguage;
+    }
+
+    public void setTransLanguage(java.lang.String transLanguage) {
+        this.transLanguage = transLanguage;
+    }
+
+    public java.lang.String getMessageID() {
+        return messageID;
+    }
+
+    public void setMessageID(java.lang.String messageID) {
+        this.messageID = messageID;
+    }
+
+    public java.lang.String getMaximoVersion() {
+        return maximoVersion;
+    }
+
+    public void setMaximoVersion(java.lang.String maximoVersion) {
+        this.maximoVersion = maximoVersion;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.ibm.ram.ccmdb.ws;
+
+import com.ibm.ram.ccmdb.simpletype.QueryOperatorType;
+
+import java.io.Serializable;
+
+/**
+ * The value is held as a String despite the Long name, so any text is accepted.
+ */
+public class MXLongQueryType
+  implements Serializable
+{
+  private QueryOperatorType operator;
+  private String _value;
+
+  public QueryOperatorType getOperator()
+  {
+    return this.operator;
+  }
+  public void setOperator(QueryOperatorType value) {
+    this.operator = value;
+  }
+  public String get_value() {
+    return this._value;
+  }
+  public void set_value(String value) {
+    this._value = value;
+  }
+}
