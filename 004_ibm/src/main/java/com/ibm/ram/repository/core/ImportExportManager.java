@@ -518,16 +518,6 @@ public class ImportExportManager {
 			return existingLoadedVersion;
 		}
 	
-		@Override
-		protected boolean addTheConflect(IRepositoryAccess.LibraryAsset libEntry)
-		{
-			// Entries that belong to the existing version are never reported as conflicts. All
-			// other entries go through the normal check.
-			if (libEntry.getLibAssetId() != existingDBID)
-				return super.addTheConflect(libEntry);
-			return false;
-		}
-		
 		/**
 		 * The library entry of the version being replaced has the same DB id as the existing
 		 * version. It is never counted as a conflict.
@@ -4595,11 +4585,6 @@ public class ImportExportManager {
             this.builder = builder;
             this.libEntriesNeeded = libEntriesNeeded;
         }
-
-		public ExportData(ManifestBuilder builder, IRepositoryAccess.LibraryEntry[] libEntries) {
-			this.builder = builder;
-			this.libEntriesNeeded = libEntries;
-		}
     }
 
     /**

@@ -293,8 +293,6 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	private static Object[] MIN_JDBC_DEFINITION_VERSION =
 		DEFAULT_MIN_JDBC_DEFINITION_VERSION;
 	
-	private static final Object[] MIN_ORACLE_JDBC_DEFINITION_VERSION;
-	
 	ConnectionWrapper connectionWrapper;
 
     protected int connectionUsageCnt;
@@ -470,10 +468,6 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
      * class that is used to determine if db specific stored procedures exist
      */
     protected static GetDatabaseSpecificInfo DB_SPECIFIC_INFO;
-    /**
-     * db version
-     */
-    public static Object[] DB_VERSION;
     /**
      * minimum db version
      */
@@ -732,10 +726,6 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	 */
 	private static final String MOVE_ARCHIVE_JOBQ_SQL = "SELECT JQ_SUBCATEGORY, JQ_SHORT FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY LIKE ? ";
 	private static final String MOVE_ARCHIVE_JOBQ_ORACLE_SQL = "SELECT JQ_SUBCATEGORY, JQ_SHORT FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY LIKE ?  FOR UPDATE";
-	/**
-	 * Blank final, so it is assigned exactly once in a static initializer.
-	 */
-	private static final String[] MOVE_CATS;
 
 	/**
 	 * LAST_DIRTY takes the column default, while artifact dirtiness sets CURRENT_TIMESTAMP
@@ -2434,11 +2424,6 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	
 	private RAMLazyLoadSettings ramLazyLoadSettings;
 	
-	private static String GET_BLACK_USER_SQL;
-	private static String GET_WHITE_USER_SQL;
-	private static String GET_NOLIST_USER_SQL;
-	private static String GET_ONE_NOLIST_USER_SQL;
-	
 	/**
 	 * The values 1 and 2 match the flag literals hard-coded in the queries above. A 1 in
 	 * BLACKLIST_FLAG or WHITELIST_FLAG marks membership, and a 2 in BLACKLIST_FLAG marks a user on
@@ -2503,8 +2488,6 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	private String GET_USER_ID = "SELECT U_LOGINID, USERID, ID FROM RAMSCHEMA.USERID";
 	
 	private String GET_MAP_LIST = "SELECT U_LOGINID, ID FROM RAMSCHEMA.USERID";
-	
-	private static String VALIDATE__USER_SQL;
 	private JDBCMediator assetVersionsForExternalIdMediator;
 	
 	private static final String AUTO_RESOLVE_SQL = "UPDATE RAMSCHEMA.USERID SET NAME = ?, USERID = ?  WHERE ID = ?";
@@ -7967,11 +7950,6 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 		return ret;
 	}
 	
-	/*
-	 * Test hooks run at fixed points of saveAsset.
-	 */
-	Runnable step1, step2, step3, step4;
-
 	/**
 	 * Collected while saving and handed to the relation processing after a commit.
 	 */

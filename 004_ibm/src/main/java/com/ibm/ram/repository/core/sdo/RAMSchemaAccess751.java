@@ -273,17 +273,6 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 		+ " WHERE AR_ID = ?";
 	private static final String DELETE_RELATIONS_SQL = "DELETE FROM RAMSCHEMA.ASSETRELATION_SOURCE WHERE AR_ID = ? ";
 
-
-	private static final String TOUCH_RELATIONS_SRC_NOTIFICATION_SQL;
-	private static final String TOUCH_RELATIONS_SRC_NOTIFICATION_ORACLE_SQL;
-
-	private static final String TOUCH_RELATIONS_SRC_NOTIFICATION_SQL_SERVER_SQL;
-
-	private static final String TOUCH_RELATIONS_TGT_NOTIFICATION_SQL;
-	private static final String TOUCH_RELATIONS_TGT_NOTIFICATION_ORACLE_SQL;
-
-	private static final String TOUCH_RELATIONS_TGT_NOTIFICATION_SQL_SERVER_SQL;
-
 	
 	/**
 	 * Keyset paging: pass the last AR_ID read to get the next rows. A start value below every id
@@ -334,18 +323,6 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 	private static final String MS3_GET_INLINE_SQL = "SELECT A_INLINE_CC, A_INLINE_FLAGS FROM RAMSCHEMA.ASSET WHERE ID = ?";
 	private static final String VALID_SOURCE_RELATIONSHIP_SQL = "SELECT 1 FROM RAMSCHEMA.ASSETRELATION_SOURCE WHERE AR_ID = ? AND AR_SRC_ASSET = ?";
 	private static final String VALID_TARGET_RELATIONSHIP_SQL = "SELECT 1 FROM RAMSCHEMA.ASSETRELATION_TARGET WHERE ART_ID = ? AND ART_ASSET = ?";
-
-	private static final String MARK_ENTITLE_DIRTY_MASTER_SQL;
-	private static final String MARK_ENTITLE_DIRTY_MASTER_ORACLE_SQL;
-	private static final String MARK_ENTITLE_DIRTY_MASTER_SQL_SERVER_SQL;
-	
-	private static final String MARK_ENTITLE_DIRTY_COMMUNITY_SQL;
-	private static final String MARK_ENTITLE_DIRTY_COMMUNITY_ORACLE_SQL;
-	private static final String MARK_ENTITLE_DIRTY_COMMUNITY_SQL_SERVER_SQL;
-	
-	private static final String MARK_ENTITLE_DIRTY_ASSET_SQL;
-	private static final String MARK_ENTITLE_DIRTY_ASSET_ORACLE_SQL;
-	private static final String MARK_ENTITLE_DIRTY_ASSET_SQL_SERVER_SQL;
 
 	private JDBCMediator getAssetTypeByIDCommunityMediator;
 	private JDBCMediator getAssetTypeByURICommunityMediator;
