@@ -23,6 +23,7 @@ public abstract class AbstractFacetMappingsSet implements IFacetMappingsSet {
 	public AbstractFacetMappingsSet(final int facetMappingsType){
 		this.facetMappingsType = facetMappingsType;
 		this.facetMappings = new HashMap<String, Map<String, String>>();
+		FacetMappings.register(facetMappingsType, this);
 	}
 
 	public FacetMappings getMappings(final String locale) {

@@ -26,6 +26,13 @@ import org.apache.log4j.Logger;
 	private static Logger LOGGER = Logger.getLogger(LicenseKey.class);
 
 	/**
+	 * Marks the exceptions that report a license problem.
+	 */
+	public static interface LicenseException
+	{
+	}
+
+	/**
 	 * Thrown if the Feature has expired.
 	 */
 	public static class FeatureExpiredException extends StoredMessageException implements LicenseException

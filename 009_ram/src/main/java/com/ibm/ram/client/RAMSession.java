@@ -11,7 +11,7 @@ import com.ibm.ram.common.data.exception.RAMException;
 import com.ibm.ram.common.data.exception.RAMRuntimeException;
 import com.ibm.ram.internal.access.ws.Constants;
 import com.ibm.ram.internal.client.AbstractRAMClient;
-import com.ibm.ram.internal.client.InvalidQueryException;
+import com.ibm.ram.common.data.exception.InvalidQueryException;
 import com.ibm.ram.internal.client.RAMServiceException;
 import com.ibm.ram.internal.client.bundles.ClientMessages;
 import com.ibm.ram.internal.common.data.AssetSO;

@@ -98,7 +98,7 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 		setDirty(false);
 	}
 
-	List<ConstraintGrouping> getConstatintGroupings() {
+	public List<ConstraintGrouping> getConstatintGroupings() {
 		if (this.fConstraintGroupings == null) {
 			loadConstraints();
 		}

@@ -13,7 +13,7 @@ public abstract class RAMQueryBuilder extends SearchQuery {
 	private RAMSession fSession;
 	private boolean fMatchAnyQueryField;
 
-	protected String QUERY_FIELD_TEXT = "AS_IS_TEXT";
+	protected static final String QUERY_FIELD_TEXT = "AS_IS_TEXT";
 
 
 	/**

@@ -481,11 +481,11 @@ public class ConfigurationManager {
 	public static final float INDEX_BOOST_ASSET_ARTIFACT_NAMES_DEFAULT = 0.0000001f;
 
 	public static final String INDEX_SCORE_VALUE_POPULARITY_KEY = "com.ibm.ram.index.score.value.popularity";
-	public static final Enum INDEX_SCORE_VALUE_POPULARITY_DEFAULT = ScoringEnum.MEDIUM;
+	public static final ScoringEnum INDEX_SCORE_VALUE_POPULARITY_DEFAULT = ScoringEnum.MEDIUM;
 	public static final String INDEX_SCORE_VALUE_DATE_KEY = "com.ibm.ram.index.score.value.date";
-	public static final Enum INDEX_SCORE_VALUE_DATE_DEFAULT = ScoringEnum.HIGH;
+	public static final ScoringEnum INDEX_SCORE_VALUE_DATE_DEFAULT = ScoringEnum.HIGH;
 	public static final String INDEX_SCORE_VALUE_VERSION_KEY = "com.ibm.ram.index.score.value.version";
-	public static final Enum INDEX_SCORE_VALUE_VERSION_DEFAULT = ScoringEnum.LOW;
+	public static final ScoringEnum INDEX_SCORE_VALUE_VERSION_DEFAULT = ScoringEnum.LOW;
 
 
 	// Restores the legacy review access that does not use the security manager.

@@ -4816,7 +4816,7 @@ public class ImportExportManager {
         // are ignored.
         for (IRepositoryAccess.LibraryEntry entry : entries) {
             switch (entry.getObjType()) {
-            case ASSET: {
+            case asset: {
                 IRepositoryAccess.LibraryIntegerEntry lii = (IRepositoryAccess.LibraryIntegerEntry) entry;
                 try {
                     export.addAsset(am.getAsset(this.getUser(), lii.getObjId()));
@@ -4824,7 +4824,7 @@ public class ImportExportManager {
                 }
             }
                 break;
-            case ASSETTYPE: {
+            case assetType: {
                 IRepositoryAccess.LibraryStringEntry lis = (IRepositoryAccess.LibraryStringEntry) entry;
                 try {
                     export.addAssetType((atm.getAssetType(lis.getObjId())).getId());
@@ -4834,7 +4834,7 @@ public class ImportExportManager {
                 }
             }
                 break;
-            case CATEGORY: {
+            case classification: {
                 IRepositoryAccess.LibraryStringEntry lis = (IRepositoryAccess.LibraryStringEntry) entry;
                 try {
                     export.addCategory(csm.getSchemaSDO(lis.getObjId()).getURI());
@@ -4845,7 +4845,7 @@ public class ImportExportManager {
                 }
             }
                 break;
-            case GLOB_ATTR:
+            case attribute:
                 IRepositoryAccess.LibraryStringEntry lis = (IRepositoryAccess.LibraryStringEntry) entry;
                 try {
                     export.addGlobalAttribute((atm.getAttribute(lis.getObjId())).getUriString());
@@ -4855,7 +4855,7 @@ public class ImportExportManager {
                                                          */
                 }
                 break;
-            case RELTYPE:
+            case relationship:
                 lis = (IRepositoryAccess.LibraryStringEntry) entry;
                 // Relationship types unknown to the lookup tables are dropped, like missing
                 // objects in the other cases.

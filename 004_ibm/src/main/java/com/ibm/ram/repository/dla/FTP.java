@@ -4,11 +4,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.apache.log4j.Logger;
-
-import sun.net.TelnetOutputStream;
-import sun.net.ftp.FtpClient;
 
 /**
  * 
@@ -31,45 +31,32 @@ public class FTP {
 	 */
 	public void doFtp(String fileName, File file, String serverName, String userid, String password, String targetDir) throws Exception
 	{
-		FtpClient fc = new FtpClient();
-
-	    try {
-	    	
-		    fc.openServer(serverName);
-		    fc.login(userid, password);
-		    // Binary mode sends the bytes unchanged; FTP ASCII mode may rewrite line endings.
-		    fc.binary();
-		    // A null, empty or blank targetDir leaves the file in the login directory.
-		    if(targetDir != null && targetDir.trim().length() > 0) {
-		    	fc.cd(targetDir);
-		    }
-		    TelnetOutputStream os = fc.put(fileName);
-
-		    InputStream in = new FileInputStream(file);
+		// The JDK's ftp URL handler logs in, changes to the directory of the path and stores the
+		// file; ";type=i" selects binary mode, so the bytes are sent unchanged.
+		// A null, empty or blank targetDir leaves the file in the login directory.
+		StringBuilder url = new StringBuilder("ftp://") //$NON-NLS-1$
+				.append(URLEncoder.encode(userid, "UTF-8")).append(':').append(URLEncoder.encode(password, "UTF-8")) //$NON-NLS-1$ //$NON-NLS-2$
+				.append('@').append(serverName).append('/');
+		if(targetDir != null && targetDir.trim().length() > 0) {
+			url.append(targetDir.trim()).append('/');
+		}
+		url.append(fileName).append(";type=i"); //$NON-NLS-1$
+		URLConnection connection = new URL(url.toString()).openConnection();
+		connection.setDoOutput(true);
+		OutputStream os = connection.getOutputStream();
+		InputStream in = new FileInputStream(file);
+		try {
 		    byte[] c = new byte[4096];
 		    int read = 0;
 		    // Only the count returned by each read is written, so the last partial chunk is not
 		    // padded.
 		    while ((read = in.read(c)) != -1) {
-		        ((OutputStream) os).write(c, 0, read);
+		        os.write(c, 0, read);
 		    }
-		    in.close();
-		    ((OutputStream) os).close();
-		    
-		    fc.cd("/");
-		    fc.closeServer();
-		
+		    // Closing the stream ends the transfer and reports a refused upload.
+		    os.close();
 		} finally {
-			
-			try {
-				// Also runs after a normal close, so this check avoids closing twice. Errors are
-				// only logged so they never hide an exception from the upload.
-				if (fc != null && fc.serverIsOpen()) {
-					fc.closeServer();
-				}
-			} catch (Throwable t) {
-				logger.error(t.getMessage(),t);
-			}
+			in.close();
 		}
 
 	}

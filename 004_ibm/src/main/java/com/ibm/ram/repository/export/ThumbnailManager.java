@@ -19,9 +19,6 @@ import com.ibm.ram.repository.sdo.Asset_sdo;
 import com.ibm.ram.repository.security.IUser;
 import com.ibm.ram.repository.storage.AccessContext;
 import com.ibm.ram.repository.storage.StorageAccess;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -42,7 +39,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
@@ -940,13 +941,16 @@ public class ThumbnailManager {
         File outputFile = new File(outputFilePath);
         OutputStream out = new FileOutputStream(outputFile);
         try {	
-	        JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-	        JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bufferedImage);
-	        // Quality runs from 0 to 1. The second argument leaves the quantization tables free
-	        // rather than forcing baseline ones.
-	        param.setQuality(0.95f, false);
-	        encoder.setJPEGEncodeParam(param);
-	        encoder.encode(bufferedImage);
+	        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next(); //$NON-NLS-1$
+	        ImageWriteParam param = writer.getDefaultWriteParam();
+	        // Quality runs from 0 to 1.
+	        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+	        param.setCompressionQuality(0.95f);
+	        ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+	        writer.setOutput(ios);
+	        writer.write(null, new IIOImage(bufferedImage, null, null), param);
+	        ios.close();
+	        writer.dispose();
         } finally {
         	out.close();
         }

@@ -118,7 +118,7 @@ public class ExtensionManager {
         StorageAccess.cleanupRAMExtensionFolder();
         //then init classloader cache
         Cache cache = RepositorySessionHandler.getRepositorySessionHandler().getCache();
-        extensionClassloaderMap = (Cache.CacheMap<ClassLoader>)cache.getCachedMap(EXTENSION_MANAGER_CACHE_MAP_NAME);
+        extensionClassloaderMap = cache.getCachedMap(EXTENSION_MANAGER_CACHE_MAP_NAME);
         if(extensionClassloaderMap == null) {
             extensionClassloaderMap = cache.createMap();
             try {

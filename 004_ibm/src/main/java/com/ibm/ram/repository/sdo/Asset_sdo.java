@@ -70,7 +70,7 @@ public interface Asset_sdo
 
 	public void setManagementStyle(ManagementStyle value);
 
-	public EList getUserRelationships();
+	public EList<UserRelationship> getUserRelationships();
 
 	public EList getTags();
 

@@ -44,7 +44,7 @@ public interface RepositoryRole extends EDataObject {
 
 	public void setResourceGroup(ResourceGroup value);
 
-	public EList getGroupUserRoles();
+	public EList<GroupUserRole> getGroupUserRoles();
 
 	public String getTestData();
 

@@ -171,7 +171,7 @@ public class SecurityManager {
 		// to the count.
 		Cache cache = RepositorySessionHandler.getRepositorySessionHandler()
 				.getCache();
-		Cache.CacheMap<Integer> secMap = (Cache.CacheMap<Integer>) cache
+		Cache.CacheMap<Integer> secMap = cache
 				.getCachedMap(SECURITY_CACHEMAP);
 		if (secMap == null) {
 			secMap = cache.createMap();
@@ -180,7 +180,7 @@ public class SecurityManager {
 			} catch (Cache.CachedMapAlreadyExistsException e) {
 				LOGGER.warn("Shouldn't occur", e);
 				// Another node or thread created the map first, and that map is returned as is.
-				return (Cache.CacheMap<Integer>) cache
+				return cache
 						.getCachedMap(SECURITY_CACHEMAP);
 			}
 		}
@@ -233,7 +233,7 @@ public class SecurityManager {
 		if (cache == null) {
 			return;
 		}
-		Cache.CacheMap<Integer> secMap = (Cache.CacheMap<Integer>) cache.getCachedMap(SECURITY_CACHEMAP);
+		Cache.CacheMap<Integer> secMap = cache.getCachedMap(SECURITY_CACHEMAP);
 		if (secMap == null) {
 			return;
 		}
@@ -250,7 +250,7 @@ public class SecurityManager {
 		if (cache == null) {
 			return;
 		}
-		Cache.CacheMap<Integer> secMap = (Cache.CacheMap<Integer>) cache.getCachedMap(SECURITY_CACHEMAP);
+		Cache.CacheMap<Integer> secMap = cache.getCachedMap(SECURITY_CACHEMAP);
 		if (secMap == null) {
 			return;
 		}
@@ -361,7 +361,7 @@ public class SecurityManager {
 	}
 	
 	void clearCache() {
-		Cache.CacheMap<Integer> secMap = (Cache.CacheMap<Integer>) (RepositorySessionHandler.getRepositorySessionHandler()
+		Cache.CacheMap<Integer> secMap = (RepositorySessionHandler.getRepositorySessionHandler()
 				.getCache().getCachedMap(SECURITY_CACHEMAP));
 		// Recreates the map when the cache no longer has it, so the change count can still be
 		// published.

@@ -58,6 +58,12 @@ public class RPMLifeCycle {
 	private User pojoUser = null;
 	private Link<Community> community = null;
 	private ResourceGroup resourceGroup = null;
+	private final String lifecycleId;
+	private final String masterLifecycleId;
+	private final String nameKey;
+	private final String assetTypeURI;
+	private final String assetTypeName;
+	private final String policyId;
 	
 	/**
 	 * Constructor.
@@ -67,6 +73,27 @@ public class RPMLifeCycle {
 	 * @param resourceGroup The resource group (RAM specific) for which life cycle is to be configured 
 	 */
 	public RPMLifeCycle(IUser ramUser, User pojoUser, Link<Community> community, ResourceGroup resourceGroup) {
+		this(ramUser, pojoUser, community, resourceGroup, RPMPACKAGE_LIFECYCLE_ID, MASTER_RPMPACKAGE_LIFECYCLE_ID,
+				"RPMPACKAGE_LIFE_CYCLE", "classif/assetTypesSchema.xmi#rpm_package", "RPM Package", "RPM_POLICY"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/**
+	 * Constructor for the lifecycle of another asset type built the same way.
+	 * @param lifecycleId the community lifecycle ID (before the group ID)
+	 * @param masterLifecycleId the master lifecycle ID
+	 * @param nameKey the key of the lifecycle name in the core messages
+	 * @param assetTypeURI the asset type the lifecycle selects
+	 * @param assetTypeName the display name of that asset type
+	 * @param policyId the identifier of the policy run in the Submitted and Approved states
+	 */
+	protected RPMLifeCycle(IUser ramUser, User pojoUser, Link<Community> community, ResourceGroup resourceGroup,
+			String lifecycleId, String masterLifecycleId, String nameKey, String assetTypeURI, String assetTypeName, String policyId) {
+		this.lifecycleId = lifecycleId;
+		this.masterLifecycleId = masterLifecycleId;
+		this.nameKey = nameKey;
+		this.assetTypeURI = assetTypeURI;
+		this.assetTypeName = assetTypeName;
+		this.policyId = policyId;
 		this.ramUser = ramUser;
 		this.pojoUser = pojoUser;
 		this.community= community;
@@ -176,7 +203,7 @@ public class RPMLifeCycle {
 				 // The community lifecycle is derived from the master and is given a
 				 // group-specific ID, so each resource group gets its own.
 				 Lifecycle communityLifecycle = getLifecycleManager().defaultLifecycle(getCommunity(), masterLifeCycle);
-				 communityLifecycle.setIdentifier(getIdentifier(RPMPACKAGE_LIFECYCLE_ID));
+				 communityLifecycle.setIdentifier(getIdentifier(lifecycleId));
 				 getLifecycleManager().createCommunityLifecycle(communityLifecycle, getPojoUser());
 			} else {
 				 if (logger.isDebugEnabled()) {
@@ -200,7 +227,7 @@ public class RPMLifeCycle {
 		 try {
 			// The lookup skips permission checks. A RAMRuntimeException counts as "not found"; any
 			// other exception reaches the catch in createLifeCycle.
-			masterLifeCycle = lcManager.getMasterLifecycleWithoutPermissionCheck(MASTER_RPMPACKAGE_LIFECYCLE_ID);
+			masterLifeCycle = lcManager.getMasterLifecycleWithoutPermissionCheck(masterLifecycleId);
 		 } catch (RAMRuntimeException e) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("Master life cycle does not exist");
@@ -209,8 +236,8 @@ public class RPMLifeCycle {
 		 if (masterLifeCycle == null) {
 			Lifecycle lifecycle = lcManager.defaultMasterLifecycle(workflow);
 			lifecycle.setKind(LifecycleKind.asset);
-			lifecycle.setName(CoreMessages.getString("RPMPACKAGE_LIFE_CYCLE"));
-			lifecycle.setIdentifier(MASTER_RPMPACKAGE_LIFECYCLE_ID);
+			lifecycle.setName(CoreMessages.getString(nameKey));
+			lifecycle.setIdentifier(masterLifecycleId);
 			PolicyGovernor governor = getPolicyGovernor();
 			lifecycle = configureLifecycle(governor, lifecycle);
 			masterLifeCycle = getLifecycleManager().createMasterLifecycle(lifecycle, getPojoUser());
@@ -253,8 +280,8 @@ public class RPMLifeCycle {
 		 Rule rule = new Rule();
 		 rule.setType(RuleType.ASSET_TYPE);
 		 rule.setOperator(RuleOperator.EQUALS);
-		 rule.setStringValue("classif/assetTypesSchema.xmi#rpm_package");
-		 rule.setValueDisplayName("RPM Package");
+		 rule.setStringValue(assetTypeURI);
+		 rule.setValueDisplayName(assetTypeName);
 		return rule;
 	}
 	
@@ -266,7 +293,7 @@ public class RPMLifeCycle {
 	private void configurePolicy(Lifecycle lifecycle, PolicyGovernor governor) {
 		 List<StateConfiguration> stateConfigs = lifecycle.getStateConfigurations();
 		 com.ibm.ram.internal.jaxb.PolicyGovernor jaxGov = RestUtils.getPolicyGovernor(governor,RestUtils.getServerBaseURL(), RepositorySessionHandler.getSessionHandler().getLocale(), GovernorPropOptions.FULL);
-		 Link<Policy> policyRef = getPolicy(jaxGov, "RPM_POLICY");
+		 Link<Policy> policyRef = getPolicy(jaxGov, policyId);
 		 // This check runs only when assertions are enabled.
 		 assert (policyRef != null);
 		 for (StateConfiguration stateConfig : stateConfigs) {

@@ -46,6 +46,8 @@ public class Activator extends Plugin {
 	 * @see org.osgi.framework.BundleActivator#start(org.osgi.framework.BundleContext)
 	 */
 	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		plugin = this;
 	}
 
 	/**
@@ -53,6 +55,21 @@ public class Activator extends Plugin {
 	 */
 	public static IAuthenticator getAuthenticator() {
 		return auth;
+	}
+
+	/**
+	 * Logs an error to the plug-in's log.
+	 */
+	public static void logError(String message, Throwable e) {
+		getDefault().getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, message, e));
+	}
+
+	/**
+	 * Logs a trace message when informational tracing is on.
+	 */
+	public static void logDebug(String message) {
+		if (LOG_INFO)
+			getDefault().getLog().log(new Status(IStatus.INFO, PLUGIN_ID, message));
 	}
 
 	/**

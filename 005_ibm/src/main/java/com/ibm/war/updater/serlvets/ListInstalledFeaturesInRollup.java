@@ -47,7 +47,7 @@ public class ListInstalledFeaturesInRollup extends HttpServlet {
 		Writer wout = resp.getWriter();
 		
 		SiteUtility siteUtil = new SiteUtility();
-		Hashtable installedCategoryMappings = siteUtil.buildInstalledFeatureMap();
+		Hashtable installedCategoryMappings = siteUtil.buildInstalledFeatureMap(new com.ibm.war.updater.utils.CategoryMappingHandler());
 				
 		try {
 			

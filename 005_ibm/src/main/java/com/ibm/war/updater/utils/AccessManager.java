@@ -145,7 +145,7 @@ public class AccessManager {
 		if(content.get("items") != null) {
 			content = ((List<JSONElement>) content.get("items")).get(0);
 		}
-		User user = service.getUser("name", (String) content.getProperty("name"));
+		User user = getUserAdminService().getUser("name", (String) content.getProperty("name"));
 		
 		// an empty password keeps the current one
 		String xword = (content.getProperty("xword").equals("") && user != null) 

@@ -2,6 +2,8 @@ package com.ibm.war.updater.utils;
 
 import java.util.ArrayList;
 
+import org.eclipse.update.core.IFeature;
+
 /**
  * 
  * Basic feature data used by the Updater.
@@ -51,6 +53,13 @@ public class RolledUpFeature {
 	 */
 	public void incrementNumFeatures() {
 		this.numFeatures++;
+	}
+	
+	/**
+	 * Adds a feature to the features rolled up into this category.
+	 */
+	public void addFeature(IFeature feature) {
+		this.featuresRolledUp.add(feature);
 	}
 	
 	public void addFeatureDescription(String featureDescription) {

@@ -129,10 +129,6 @@ public class RAMClient extends AbstractRAMClient {
 
 	private static Logger logger = Logger.getLogger(RAMClient.class.getName());
 
-	public static Level ERROR_LOG_LEVEL_DEFAULT = Level.WARN;
-
-	public Level ERROR_LOG_LEVEL = RAMClient.ERROR_LOG_LEVEL_DEFAULT;
-
 	public static int HTTPCLIENT_MAX_CONNECTIONS = 100;
 
 	private Connections connectionHolder = null;

@@ -2971,7 +2971,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
      */
     private static synchronized void initCache() {
         Cache cache = RepositorySessionHandler.getRepositorySessionHandler().getCache();
-        Cache.CacheMap<?> ramMap = cache.getCachedMap(
+        Cache.CacheMap ramMap = cache.getCachedMap(
                 "ram.schema.cache.map"); //$NON-NLS-1$
         if (ramMap == null) {
             ramMap = cache.createMap();
@@ -3258,7 +3258,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 					}
 
 					switch (DB_TYPE) {
-					case DB2:
+					case db2:
 						if (Utilities.compareVersions(JDBC_DEFINITION_VERSION, MIN_JDBC_DEFINITION_VERSION) < 0) {
 							newDBManualConfiguration.add(ManualConfigurationStatus.dbWrongJDBCDriver);
 						}
@@ -3354,7 +3354,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 							newDBManualConfiguration.addAll(dbMissingStatus);
 						}
 						break;
-					case ORACLE:
+					case oracle:
 						if (Utilities.compareVersions(JDBC_DEFINITION_VERSION, MIN_JDBC_DEFINITION_VERSION) < 0) {
 							newDBManualConfiguration.add(ManualConfigurationStatus.dbWrongJDBCDriver);
 						}
@@ -3375,7 +3375,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						rset = null;
 						stmt = null;
 						break;
-					case SQLSERVER:
+					case sqlServer:
 						if (Utilities.compareVersions(JDBC_DEFINITION_VERSION, MIN_JDBC_DEFINITION_VERSION) < 0) {
 							newDBManualConfiguration.add(ManualConfigurationStatus.dbWrongJDBCDriver);
 						}
@@ -11121,6 +11121,17 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
   }
 
 	private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+	private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType() {
+		// Maps each constant to its case number in the switches on it; others give 0 (default).
+		if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType == null) {
+			int[] table = new int[RAMSchemaAccess.DbType.values().length];
+			table[RAMSchemaAccess.DbType.db2.ordinal()] = 1;
+			table[RAMSchemaAccess.DbType.oracle.ordinal()] = 2;
+			table[RAMSchemaAccess.DbType.sqlServer.ordinal()] = 3;
+			$SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType = table;
+		}
+		return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+	}
 
 	/**
 	 * Rows come back in ID order from startingAt inclusive; IDs 0, 1, 2 and -2 are never returned.
@@ -11878,6 +11889,18 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 		}
 	}
 	private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle;
+	private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle() {
+		// Maps each constant to its case number in the switches on it; others give 0 (default).
+		if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle == null) {
+			int[] table = new int[TimestampStyle.values().length];
+			table[TimestampStyle.all.ordinal()] = 1;
+			table[TimestampStyle.from.ordinal()] = 2;
+			table[TimestampStyle.between.ordinal()] = 3;
+			table[TimestampStyle.upto.ordinal()] = 4;
+			$SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle = table;
+		}
+		return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle;
+	}
 	
 	/**
 	 * Null bounds select the style. With both null, the style is all; with only sinceTime set, it
@@ -13981,14 +14004,14 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 		// database type reports false. DB_TYPE must be set first, since a switch on null throws
 		// NullPointerException.
 		switch (DB_TYPE) {
-		case DB2:
+		case db2:
 			return "23503".equals(sqle.getSQLState());
-		case ORACLE:
+		case oracle:
 			if (sqle.getErrorCode() == 2291) {
 				return true;				
 			}
 			return false;
-		case SQLSERVER:
+		case sqlServer:
 			if (sqle.getErrorCode() == 547) {
 				return true;
 			}
@@ -15762,14 +15785,14 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			// DB_TYPE must be set before this is called. Switching on a null enum throws
 			// NullPointerException.
 			switch(DB_TYPE) {
-			case DB2:
+			case db2:
 				// Each database has its own syntax for reading the server's current timestamp.
 				stmt = conn.prepareStatement("SELECT CURRENT_TIMESTAMP FROM SYSIBM.SYSDUMMY1", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 				break;
-			case Oracle:
+			case oracle:
 				stmt = conn.prepareStatement("SELECT LOCALTIMESTAMP FROM DUAL", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 				break;
-			case MSSQL:
+			case sqlServer:
 				stmt = conn.prepareStatement("SELECT CURRENT_TIMESTAMP", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 				break;
 			}
@@ -15934,13 +15957,13 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						 * choose the right SQL statement for the server platform
 						 */
 						switch(DB_TYPE) {
-						case DB2:
-						case MSSQL:
+						case db2:
+						case sqlServer:
 							// The timestamp comes from the server and not the client, so every
 							// writer uses one clock for the lock check.
 							stmt = conn.prepareStatement("INSERT INTO RAMSCHEMA.USER_PREFERENCES (USERID, PREF_KEY, LAST_MODIFIED, STRINGDATA, BINARYDATA) VALUES(?, ?, CURRENT_TIMESTAMP, ?, ?)");
 							break;
-						case Oracle:
+						case oracle:
 							stmt = conn.prepareStatement("INSERT INTO RAMSCHEMA.USER_PREFERENCES (USERID, PREF_KEY, LAST_MODIFIED, STRINGDATA, BINARYDATA) VALUES(?, ?, LOCALTIMESTAMP, ?, ?)");
 							break;
 						}
@@ -15982,11 +16005,11 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						sb = new StringBuffer("UPDATE RAMSCHEMA.USER_PREFERENCES SET LAST_MODIFIED = ");
 						
 						switch(DB_TYPE) {
-						case DB2:
-						case MSSQL:
+						case db2:
+						case sqlServer:
 							sb.append("CURRENT_TIMESTAMP");
 							break;
-						case Oracle:
+						case oracle:
 							sb.append("LOCALTIMESTAMP");
 							break;
 						}					
@@ -17125,7 +17148,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			// all three branches in both dialects.
 			switch (DB_TYPE) {
 			// Oracle gets its own NUMBER, VARCHAR2 and TIMESTAMP(6) casts for the NULL padding.
-			case ORACLE:
+			case oracle:
 				sql = "WITH WFORUM AS (SELECT F_ID, F_NAME, F_OWNER, F_UPDATED, F_PT_CONFIGID, "
 						+ "F_DESCRIPTION, F_COLLISION, F_PRIVATE "
 						+ "FROM RAMSCHEMA.FORUM "
@@ -17315,7 +17338,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
         	// NUMBER and TIMESTAMP(6) casts where the default dialect uses BIGINT, INTEGER and
         	// TIMESTAMP.
         	switch(DB_TYPE){
-        		case ORACLE:
+        		case oracle:
             		// For Oracle
             		// Need to pass in the following parameters
             		// 1)Topic ID
@@ -17497,7 +17520,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			// reads the topic's author. Branch three reads the parent post, the direct replies and
 			// the post itself, each with its author.
 			switch (DB_TYPE) {
-				case ORACLE:
+				case oracle:
 					// There are three parameter markers: the WPOST filter, P_REPLY_TO and the
 					// final P_ID. All three are bound to postId below.
 					sql = "WITH " +
@@ -17884,9 +17907,9 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
             // logged.
             if((updateCurrentRSetRow) || (updateClobRSet.next())){
                 if (writerRunnable != null) {
-                    switch(DB_TYPE) {
+                    // Derby runs as db2 with the derby subtype, and streams like Oracle.
+                    switch(DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE) {
                         case oracle:
-                        case derby:
                             // Oracle and Derby take the runnable's output as a character stream on
                             // the row, and updateRow then applies it.
                             rdr = new ParallelWriterReader(writerRunnable);

@@ -1146,6 +1146,17 @@ public class JDBCMetaData {
     return gurt;
   }
     private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+    private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType() {
+        // Maps each constant to its case number in the switches on it; others give 0 (default).
+        if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType == null) {
+            int[] table = new int[RAMSchemaAccess.DbType.values().length];
+            table[RAMSchemaAccess.DbType.db2.ordinal()] = 1;
+            table[RAMSchemaAccess.DbType.oracle.ordinal()] = 2;
+            table[RAMSchemaAccess.DbType.sqlServer.ordinal()] = 3;
+            $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType = table;
+        }
+        return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+    }
 
     /**
      * Creates the repository role set of meta data
@@ -2513,15 +2524,15 @@ public class JDBCMetaData {
       // SIZE_COMMUNITY_NAME.getSize(DB2) returned 128, the DB2 predicate would read UPPER(NAME) =
       // UPPER(CAST(? AS VARCHAR(128))).
       switch (dbType) {
-        case DB2:
+        case db2:
           gidFilter.setPredicate("UPPER(NAME) = UPPER(CAST(? AS VARCHAR(" //$NON-NLS-1$
               + JDBCMetaDataNames.SIZE_COMMUNITY_NAME.getSize(dbType) + ")))"); //$NON-NLS-1$
           break;
-        case ORACLE:
+        case oracle:
           gidFilter.setPredicate("UPPER(NAME) = UPPER(CAST(? AS VARCHAR2(" //$NON-NLS-1$
               + JDBCMetaDataNames.SIZE_COMMUNITY_NAME.getSize(dbType) + ")))"); //$NON-NLS-1$
           break;
-        case SQLSERVER:
+        case sqlServer:
           gidFilter.setPredicate("UPPER(NAME) = UPPER(CAST(? AS nvarchar(" //$NON-NLS-1$
               + JDBCMetaDataNames.SIZE_COMMUNITY_NAME.getSize(dbType) + ")))"); //$NON-NLS-1$
           break;

@@ -5001,6 +5001,17 @@ public abstract class RAMSchemaAccess71
    */
   protected abstract Lifecycle primGetLifecycleAsIs(String lifecycleId) throws IRepositoryAccess.LifecycleNotFoundException;
     private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+    private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType() {
+        // Maps each constant to its case number in the switches on it; others give 0 (default).
+        if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType == null) {
+            int[] table = new int[RAMSchemaAccess.DbType.values().length];
+            table[RAMSchemaAccess.DbType.db2.ordinal()] = 1;
+            table[RAMSchemaAccess.DbType.oracle.ordinal()] = 2;
+            table[RAMSchemaAccess.DbType.sqlServer.ordinal()] = 3;
+            $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType = table;
+        }
+        return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+    }
 
     @Override
     public InputStreamInformation downloadAsset(Asset_sdo asset, RequestStatus rqStatus) 
@@ -6472,7 +6483,7 @@ public abstract class RAMSchemaAccess71
                                         // leaves a non-null reader unwritten.
                                         switch (DB_TYPE) {
                                         case db2:
-                                        case sql:
+                                        case sqlServer:
                                             updateDataClobRSet.updateCharacterStream(1, favorite.getDataReader(), -1); //-1 as the unknown length placeholder
                                             updateDataClobRSet.updateRow();
                                             break;
@@ -6547,7 +6558,7 @@ public abstract class RAMSchemaAccess71
                                     } else {
                                         switch (DB_TYPE) {
                                         case db2:
-                                        case sql:
+                                        case sqlServer:
                                             updateImageBlobRSet.updateBinaryStream(1, favorite.getImageStream(), -1); //-1 as the unknown length placeholder
                                             updateImageBlobRSet.updateRow();
                                             break;

@@ -2152,6 +2152,17 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
     
   }
 	private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+	private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType() {
+		// Maps each constant to its case number in the switches on it; others give 0 (default).
+		if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType == null) {
+			int[] table = new int[RAMSchemaAccess.DbType.values().length];
+			table[RAMSchemaAccess.DbType.db2.ordinal()] = 1;
+			table[RAMSchemaAccess.DbType.oracle.ordinal()] = 2;
+			table[RAMSchemaAccess.DbType.sqlServer.ordinal()] = 3;
+			$SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType = table;
+		}
+		return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+	}
 
 	/**
 	 * Runs the schema steps from 7.1.1.1.v20090303 up to 7.5.1.0.v20110401 in order, each
@@ -5955,10 +5966,10 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         // Only SECOND through DAY are valid stale units. MONTH, YEAR and any other unit are
         // rejected.
         switch (staleUnit) {
-        case SECOND:
-        case MINUTE:
-        case HOUR:
-        case DAY:
+        case seconds:
+        case minutes:
+        case hours:
+        case days:
             //valid
             return;
         default:
@@ -5981,17 +5992,17 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         // Returns -1 for any unit outside the six listed. A null unit throws NullPointerException
         // at the switch.
         switch (unit) {
-        case SECOND:
+        case seconds:
             return 2;           
-        case MINUTE:
+        case minutes:
             return 4;
-        case HOUR:
+        case hours:
             return 8;
-        case DAY:
+        case days:
             return 16;
-        case MONTH:
+        case months:
             return 64; 
-        case YEAR:
+        case years:
             return 256;
         default:
             return -1;     
@@ -6002,17 +6013,17 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         // Returns "" for any unit outside the six listed. A null unit throws NullPointerException
         // at the switch.
         switch (unit) {
-        case SECOND:
+        case seconds:
             return "SECOND";
-        case MINUTE:
+        case minutes:
             return "MINUTE";
-        case HOUR:
+        case hours:
             return "HOUR";
-        case DAY:
+        case days:
             return "DAY";           
-        case MONTH:
+        case months:
             return "MONTH";          
-        case YEAR:
+        case years:
             return "YEAR";  
         default:
             return "";
@@ -6061,20 +6072,20 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 		assertTimeUnit(staleTime);
         String sql = null;    
         switch (DB_TYPE) {
-	        case DB2:
+	        case db2:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER " +
   	                  "FROM RAMSCHEMA.JOB_QUEUE " +
   	                  "WHERE JQ_CATEGORY = ? AND JQ_RUN_AFTER < CURRENT TIMESTAMP AND (JQ_PROGRESS IS NULL OR TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - JQ_PROGRESS)) >= ?) " +
   	                  "ORDER BY JQ_RUN_AFTER " +
   	                  "FETCH FIRST ROW ONLY";
 	        	break;
-	        case Oracle:
+	        case oracle:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER " +
                       "FROM RAMSCHEMA.JOB_QUEUE " +
                       "WHERE JQ_CATEGORY = ? AND JQ_RUN_AFTER < LOCALTIMESTAMP AND (JQ_PROGRESS IS NULL OR (LOCALTIMESTAMP - JQ_PROGRESS) >= NUMTODSINTERVAL(?, ?)) " +
                       "ORDER BY JQ_RUN_AFTER";
 		        break;
-	        case SQLSERVER:
+	        case sqlServer:
 	        	// The SQL Server statement has the stale unit built into its text, so only the
 	        	// amount is bound. Every later parameter therefore sits one position earlier than
 	        	// in DB2 and Oracle.
@@ -6089,18 +6100,18 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         	stmt = connection.prepareStatement(sql);
         	stmt.setString(1, category);
         	switch (DB_TYPE) {
-	        	case DB2:
+	        	case db2:
 	        		// DB2 takes the unit code before the amount, matching TIMESTAMPDIFF(unit,
 	        		// diff) >= amount. Oracle takes the amount first, matching
 	        		// NUMTODSINTERVAL(amount, unit).
 	        		stmt.setInt(2, getDB2TimeUnitSetting(staleTime.getTimeUnit()));
 	        		stmt.setInt(3, staleTime.getTime());
 	        		break;
-	        	case Oracle:
+	        	case oracle:
 	        		stmt.setInt(2, staleTime.getTime());
 	        		stmt.setString(3, getOracleTimeUnitSetting(staleTime.getTimeUnit()));
 	        		break;
-	        	case SQLSERVER:
+	        	case sqlServer:
 	        		stmt.setInt(2, staleTime.getTime());
 	        		break;
 	        }
@@ -6133,13 +6144,13 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
     	String sql = null;
     	
     	switch (DB_TYPE) {
-	        case DB2:
+	        case db2:
 	        	sql = QUERY_JOB_PAST_DB2_SQL.get(pastDueTime.getTimeUnit());
 		        break;
-	        case Oracle:
+	        case oracle:
 	        	sql = QUERY_JOB_PAST_ORACLE_SQL.get(pastDueTime.getTimeUnit());
 		        break;
-	        case SQLSERVER:
+	        case sqlServer:
 	        	// SQL Server statements have both units built into the text, so the lookup uses
 	        	// the stale unit first and then the past due unit. Only the amounts are bound.
 	        	sql = QUERY_JOB_PAST_SQLSERVER_SQL.get(staleTime.getTimeUnit()).get(pastDueTime.getTimeUnit());
@@ -6153,12 +6164,12 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         	stmt = connection.prepareStatement(sql);
         	stmt.setString(1, category);
         	switch (DB_TYPE) {
-	        	case DB2:
+	        	case db2:
 	        		stmt.setInt(2, getDB2TimeUnitSetting(staleTime.getTimeUnit()));
 	        		stmt.setInt(3, staleTime.getTime());
 	        		stmt.setInt(4, pastDueTime.getTime());
 	        		break;
-	        	case Oracle:
+	        	case oracle:
 	        		stmt.setInt(2, staleTime.getTime());
 	        		stmt.setString(3, getOracleTimeUnitSetting(staleTime.getTimeUnit()));
 	        		
@@ -6168,10 +6179,10 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 	        		// Only Minutes and Hours pick a Calendar field. For every other unit the
 	        		// amount and unit are bound as parameters 4 and 5, and field stays -1.
 	        		switch(pastDueTime.getTimeUnit()){
-	        		case Minutes:
+	        		case months:
 	        			field = Calendar.MONTH;
 	        			break;
-	        		case Hours:
+	        		case years:
 	        			field = Calendar.YEAR;
 	        			break;
 	        		default:
@@ -6193,7 +6204,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 	        			stmt.setTimestamp(4, timeStamp);
 	        		}
 	        		break;
-	        	case SQLSERVER:
+	        	case sqlServer:
 	        		stmt.setInt(2, staleTime.getTime());
 	        		// The amount is bound negated, so the SQL Server statement receives a backward
 	        		// offset. For example, a past due time of 5 is bound as -5. The past due unit
@@ -6300,7 +6311,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
     	assertTimeUnit(staleTime);
     	String sql = null;
     	switch (DB_TYPE) {
-	        case DB2:
+	        case db2:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, " +
 						"CASE WHEN JQ_PROGRESS IS NOT NULL AND TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - JQ_PROGRESS)) >= ? " +
 							 "THEN 'STALE' " +
@@ -6309,7 +6320,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 	        		  "WHERE JQ_CATEGORY = ? " +
 	        		  "ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
 	        	break;
-	        case Oracle:
+	        case oracle:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, " +
 						"CASE WHEN JQ_PROGRESS IS NOT NULL AND (LOCALTIMESTAMP - JQ_PROGRESS) >= NUMTODSINTERVAL(?, ?) " +
 							"THEN 'STALE' " +
@@ -6318,7 +6329,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 						"WHERE JQ_CATEGORY = ? " +
 						"ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
 		        break;
-	        case SQLSERVER:
+	        case sqlServer:
 	        	sql = QUERY_JOBS_STALE_SQLSERVER_SQL.get(staleTime.getTimeUnit());
 		        break;
 	    }
@@ -6335,17 +6346,17 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         	// The stale test sits in the select list, which comes before the WHERE clause, so its
         	// parameters come before the category here. This differs from the waiting-job queries.
         	switch (DB_TYPE) {
-	        	case DB2:
+	        	case db2:
 	        		stmt.setInt(1, getDB2TimeUnitSetting(staleTime.getTimeUnit()));
 	        		stmt.setInt(2, staleTime.getTime());
 	        		stmt.setString(3, category);
 	        		break;
-	        	case Oracle:
+	        	case oracle:
 	        		stmt.setInt(1, staleTime.getTime());
 	        		stmt.setString(2, getOracleTimeUnitSetting(staleTime.getTimeUnit()));
 	        		stmt.setString(3, category);
 	        		break;
-	        	case SQLSERVER:
+	        	case sqlServer:
 	        		stmt.setInt(1, staleTime.getTime());
 	        		stmt.setString(2, category);
 	        		break;
@@ -6374,7 +6385,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
     	String sql = null;
     	
     	switch (DB_TYPE) {
-	        case DB2:
+	        case db2:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, " +
 	                  		  "CASE WHEN JQ_PROGRESS IS NOT NULL AND TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - JQ_PROGRESS)) >= ? " +
 	                  			   "THEN 'STALE' " +
@@ -6382,7 +6393,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 	        		  "FROM RAMSCHEMA.JOB_QUEUE " + 
 	                  "WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY = ? AND JQ_NUMBER = 0";
 	        	break;
-	        case Oracle:
+	        case oracle:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, " +
   						  "CASE WHEN JQ_PROGRESS IS NOT NULL AND (LOCALTIMESTAMP - JQ_PROGRESS) >= NUMTODSINTERVAL(?, ?) " +
   							   "THEN 'STALE' " +
@@ -6390,7 +6401,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
   					  "FROM RAMSCHEMA.JOB_QUEUE " + 
   					  "WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY = ? AND JQ_NUMBER = 0";
 		        break;
-	        case SQLSERVER:
+	        case sqlServer:
 	        	sql = QUERY_SINGLETON_STALE_SQLSERVER_SQL.get(staleTime.getTimeUnit());
 		        break;
 	    }
@@ -6401,19 +6412,19 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         try {
         	stmt = connection.prepareStatement(sql);
         	switch (DB_TYPE) {
-	        	case DB2:
+	        	case db2:
 	        		stmt.setInt(1, getDB2TimeUnitSetting(staleTime.getTimeUnit()));
 	        		stmt.setInt(2, staleTime.getTime());
 	        		stmt.setString(3, category);
 	        		stmt.setString(4, toDBSubcategory(subcategory, fromUser));
 	        		break;
-	        	case Oracle:
+	        	case oracle:
 	        		stmt.setInt(1, staleTime.getTime());
 	        		stmt.setString(2, getOracleTimeUnitSetting(staleTime.getTimeUnit()));
 	        		stmt.setString(3, category);
 	        		stmt.setString(4, toDBSubcategory(subcategory, fromUser));
 	        		break;
-	        	case SQLSERVER:
+	        	case sqlServer:
 	        		stmt.setInt(1, staleTime.getTime());
 	        		stmt.setString(2, category);
 	        		stmt.setString(3, toDBSubcategory(subcategory, fromUser));
@@ -6451,19 +6462,19 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         assertTimeUnit(staleTime);
         String sql = null;
         switch (DB_TYPE) {
-	        case DB2:
+	        case db2:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER " +
   	                  "FROM RAMSCHEMA.JOB_QUEUE " +
   	                  "WHERE JQ_CATEGORY = ? AND JQ_RUN_AFTER < CURRENT TIMESTAMP AND (JQ_PROGRESS IS NULL OR TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - JQ_PROGRESS)) >= ?) " +
                       " AND JQ_SUBCATEGORY = ? AND JQ_NUMBER = 0";
 	        	break;
-	        case Oracle:
+	        case oracle:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER " +
                       "FROM RAMSCHEMA.JOB_QUEUE " +
                       "WHERE JQ_CATEGORY = ? AND JQ_RUN_AFTER < LOCALTIMESTAMP AND (JQ_PROGRESS IS NULL OR (LOCALTIMESTAMP - JQ_PROGRESS) >= NUMTODSINTERVAL(?, ?)) " +
                       " AND JQ_SUBCATEGORY = ? AND JQ_NUMBER = 0";
 		        break;
-	        case SQLSERVER:
+	        case sqlServer:
 	        	sql = QUERY_JOB_SINGLETON_NEXT_SQLSERVER_SQL.get(staleTime.getTimeUnit());
 		        break;
 	    }
@@ -6475,17 +6486,17 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         	stmt = connection.prepareStatement(sql);
         	stmt.setString(1, category);
         	switch (DB_TYPE) {
-	        	case DB2:
+	        	case db2:
 	        		stmt.setInt(2, getDB2TimeUnitSetting(staleTime.getTimeUnit()));
 	        		stmt.setInt(3, staleTime.getTime());
 	        		stmt.setString(4, toDBSubcategory(subcategory, fromUser));
 	        		break;
-	        	case Oracle:
+	        	case oracle:
 	        		stmt.setInt(2, staleTime.getTime());
 	        		stmt.setString(3, getOracleTimeUnitSetting(staleTime.getTimeUnit()));
 	        		stmt.setString(4, toDBSubcategory(subcategory, fromUser));
 	        		break;
-	        	case SQLSERVER:
+	        	case sqlServer:
 	        		stmt.setInt(2, staleTime.getTime());
 	        		stmt.setString(3, toDBSubcategory(subcategory, fromUser));
 	        		break;
@@ -6600,15 +6611,15 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 		assertTimeUnit(staleTime);
 		String querySQL = null;
 		switch(DB_TYPE) {
-			case DB2_DB_TYPE:
+			case db2:
 				// The first parameter is the DB2 unit code; TIMESTAMPDIFF applies it to the
 				// character form of the timestamp difference.
 				querySQL = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, CASE WHEN JQ_PROGRESS IS NOT NULL AND TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - JQ_PROGRESS)) >= ? THEN 'STALE' END FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY = ? ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
 				break;
-			case ORACLE_DB_TYPE:
+			case oracle:
 				querySQL = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, CASE WHEN JQ_PROGRESS IS NOT NULL AND (LOCALTIMESTAMP - JQ_PROGRESS) >= NUMTODSINTERVAL(?, ?) THEN 'STALE' END FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY = ? ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
 				break;
-			case SQLSERVER_DB_TYPE: 
+			case sqlServer: 
 				// The time unit is fixed in the statement text, one statement per unit. Only the
 				// amount is bound, so this dialect takes three parameters instead of four.
 				querySQL = QUERY_JOBS_STALE_SUBCAT_SQLSERVER_SQL.get(staleTime.getTimeUnit());
@@ -6623,7 +6634,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 			
 			// parameter order differs per database dialect
 			switch(DB_TYPE) {
-			case DB2_DB_TYPE:
+			case db2:
 				// DB2 binds the unit before the amount, while Oracle's NUMTODSINTERVAL takes the
 				// amount first and then the unit name.
 				pstmt.setInt(1, getDB2TimeUnitSetting(staleTime.getTimeUnit()));
@@ -6631,13 +6642,13 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 				pstmt.setString(3, category);
 				pstmt.setString(4, toDBSubcategory(subcategory, true));
 				break;
-			case ORACLE_DB_TYPE:
+			case oracle:
 				pstmt.setInt(1, staleTime.getTime());
 				pstmt.setString(2, getOracleTimeUnitSetting(staleTime.getTimeUnit()));			
 				pstmt.setString(3, category);
 				pstmt.setString(4, toDBSubcategory(subcategory, true));
 				break;
-			case SQLSERVER_DB_TYPE: 
+			case sqlServer: 
 				pstmt.setInt(1, staleTime.getTime());			
 				pstmt.setString(2, category);
 				pstmt.setString(3, toDBSubcategory(subcategory, true));
@@ -6662,14 +6673,14 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 		assertTimeUnit(staleTime);
 		String querySQL = null;
 		switch(DB_TYPE) {
-			case DB2_DB_TYPE:
+			case db2:
 				// Same columns and binding as getJobs; only the subcategory test uses LIKE.
 				querySQL = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, CASE WHEN JQ_PROGRESS IS NOT NULL AND TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - JQ_PROGRESS)) >= ? THEN 'STALE' END FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY LIKE ? ESCAPE '\\' ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
 				break;
-			case ORACLE_DB_TYPE:
+			case oracle:
 				querySQL = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, CASE WHEN JQ_PROGRESS IS NOT NULL AND (LOCALTIMESTAMP - JQ_PROGRESS) >= NUMTODSINTERVAL(?, ?) THEN 'STALE' END FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY LIKE ? ESCAPE '\\' ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
 				break;
-			case SQLSERVER_DB_TYPE: 
+			case sqlServer: 
 				querySQL = QUERY_JOBS_STALE_SUBCATLIKE_SQLSERVER_SQL.get(staleTime.getTimeUnit());
 				break;
 		}
@@ -6682,19 +6693,19 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 			
 			// parameter order differs per database dialect
 			switch(DB_TYPE) {
-			case DB2_DB_TYPE:
+			case db2:
 				pstmt.setInt(1, getDB2TimeUnitSetting(staleTime.getTimeUnit()));
 				pstmt.setInt(2, staleTime.getTime());				
 				pstmt.setString(3, category);
 				pstmt.setString(4, toDBSubcategory(subcategoryLike, true));
 				break;
-			case ORACLE_DB_TYPE:
+			case oracle:
 				pstmt.setInt(1, staleTime.getTime());
 				pstmt.setString(2, getOracleTimeUnitSetting(staleTime.getTimeUnit()));			
 				pstmt.setString(3, category);
 				pstmt.setString(4, toDBSubcategory(subcategoryLike, true));
 				break;
-			case SQLSERVER_DB_TYPE: 
+			case sqlServer: 
 				pstmt.setInt(1, staleTime.getTime());			
 				pstmt.setString(2, category);
 				pstmt.setString(3, toDBSubcategory(subcategoryLike, true));
@@ -6733,25 +6744,25 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 		}
 		int size;
 		switch(col) {
-		case LIBRARY_ID:
+		case libraryVCId:
 			size = JDBCMetaDataNames.SIZE_LIBRARY_VC_ID.getSize(getDBType());
 			break;
-		case CLASS_SCHEMA_URI:
+		case classificationSchemaURI:
 			size = JDBCMetaDataNames.SIZE_CLASS_SCHEMA_URI.getSize(getDBType());
 			break;
-		case ASSETTYPE_URI:
+		case assetTypeURI:
 			size = JDBCMetaDataNames.SIZE_ASSETTYPE_URI.getSize(getDBType());
 			break;
-		case USER_PREF_FIELD:
+		case userPreferenceStringData:
 			size = JDBCMetaDataNames.SIZE_USER_PREFERENCES_STRING.getSize(getDBType());
 			break;
-		case JOBQ_CATEGORY:
+		case jobqCat:
 			size = JDBCMetaDataNames.SIZE_JOBQ_CATEGORY.getSize(getDBType());
 			break;
-		case JOBQ_SUBCAT:
+		case jobqSubcat:
 			size = JDBCMetaDataNames.SIZE_JOBQ_SUBCATEGORY.getSize(getDBType());
 			break;
-		case JOBQ_SHORT_DESC:
+		case jobqSegment:
 			size = JDBCMetaDataNames.SIZE_JOBQ_CATEGORY.getSize(getDBType())/2-1;
 			break;
 		default:
@@ -7062,7 +7073,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 		try {
 			String sql = null;
 			switch (DB_TYPE) {
-			case DB2:
+			case db2:
 				// This is a longest-prefix match: a row matches when its FRIEND_URL is a prefix of
 				// partnerURL. Longer URLs sort first. For example, with "x/" and "x/y/" stored,
 				// "x/y/z" resolves to "x/y/". The CAST gives the parameter a type that LEFT can
@@ -7074,7 +7085,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 				// match, is read.
 				sql = "SELECT CC, PENDING, FRIEND_URL, CONSUMER FROM RAMSCHEMA.OAUTH_CONSUMER WHERE ? LIKE FRIEND_URL||'%' AND PENDING <> 1 ORDER BY LENGTH(FRIEND_URL) DESC"; //$NON-NLS-1$
 				break;
-			case sqlsvr:
+			case sqlServer:
 				// FAST 1 asks SQL Server to optimize for the first row, which is the only one
 				// read.
 				sql = "SELECT CC, PENDING, FRIEND_URL, CONSUMER FROM RAMSCHEMA.OAUTH_CONSUMER WHERE LEFT(?, LEN(FRIEND_URL)) = FRIEND_URL AND PENDING <> 1 ORDER BY LEN(FRIEND_URL) DESC OPTION(FAST 1)"; //$NON-NLS-1$
@@ -7105,13 +7116,13 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 		assertTimeUnit(unit);
 		String sql = null;
 		switch (DB_TYPE) {
-		case DB2:
+		case db2:
 			sql = "DELETE FROM RAMSCHEMA.OAUTH_REQUESTER WHERE TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - CREATED)) >= ?"; //$NON-NLS-1$
 			break;
 		case oracle:
 			sql = "DELETE FROM RAMSCHEMA.OAUTH_REQUESTER WHERE (LOCALTIMESTAMP - CREATED) >= NUMTODSINTERVAL(?, ?)"; //$NON-NLS-1$
 			break;
-		case sqlsvr:
+		case sqlServer:
 			sql = CLEAR_OAUTHREQ_SQLSERVER_SQL.get(unit);
 			break;
 		}
@@ -7124,7 +7135,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 			// The binding order follows each dialect's placeholders: DB2 takes the unit code and
 			// then the time, Oracle takes the time and then the unit name.
 			switch (DB_TYPE) {
-			case DB2:
+			case db2:
 				stmt.setInt(1, getDB2TimeUnitSetting(unit));
 				stmt.setInt(2, time);
 				break;
@@ -7132,7 +7143,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 				stmt.setInt(1, time);
 				stmt.setString(2, getOracleTimeUnitSetting(unit));
 				break;
-			case sqlsvr:
+			case sqlServer:
 				stmt.setInt(1, time);
 				break;
 			}

@@ -945,7 +945,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 						break;
 					}
 
-					case sqlserver : {
+					case sqlServer : {
 						stmt.addBatch("ALTER TABLE RAMSCHEMA.ASSET ADD A_INLINE_FLAGS bigint NOT NULL DEFAULT 0, A_INLINE_CC int NOT NULL DEFAULT 0");
 						stmt.addBatch("CREATE TABLE RAMSCHEMA.ASSETRELATION_SOURCE ( AR_ID int NOT NULL identity , AR_TGT_RELTYPE nvarchar(128) NOT NULL, AR_EXTERNALID nvarchar(80) NOT NULL, AR_VERSION nvarchar(80), AR_RANGETYPE nchar(1), AR_SRC_ASSET int NOT NULL, AR_USER int NOT NULL, "
 									+ "AR_CREATED datetime NOT NULL DEFAULT CURRENT_TIMESTAMP, AR_STATE int NOT NULL, AR_CC int NOT NULL DEFAULT 0, AR_MODIFIED datetime NOT NULL DEFAULT CURRENT_TIMESTAMP)");
@@ -1056,7 +1056,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 							+ " WHERE BITAND(RR_RELATE_KIND, 4) != 0";
 						break;
 					}
-					case sqlserver: {
+					case sqlServer: {
 						sql = "UPDATE RAMSCHEMA.REPOSITORYROLE SET RR_ENTITLEMENT = RR_ENTITLEMENT | 262144 "
 							+ " WHERE (RR_RELATE_KIND & 4) != 0";
 						break;
@@ -1090,7 +1090,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 							+ " WHERE ID = 0";
 						break;
 					}
-					case sqlserver: {
+					case sqlServer: {
 						sql = "UPDATE RAMSCHEMA.REPOSITORYROLE SET RR_ENTITLEMENT = RR_ENTITLEMENT | 369532 "
 							+ " WHERE (ROLE_TYPE & 1) != 0";
 						adminSql = "UPDATE RAMSCHEMA.REPOSITORYROLE SET RR_ENTITLEMENT = RR_ENTITLEMENT | 131072 "
@@ -1281,7 +1281,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 							sql = "ALTER TABLE RAMSCHEMA.TODO MODIFY (DESCRIPTION VARCHAR2(4000))";
 							break;
 						}
-						case sqlserver: {
+						case sqlServer: {
 							sql = "ALTER TABLE RAMSCHEMA.TODO ALTER COLUMN DESCRIPTION nvarchar(4000)";
 							break;
 						}
@@ -1631,7 +1631,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 						stmt.executeUpdate("UPDATE RAMSCHEMA.USERRELATIONSHIP SET UR_RESTRICT = RAMSCHEMA.BITOR(UR_RESTRICT, 262144) WHERE EXISTS(SELECT 1 FROM RAMSCHEMA.ASSET WHERE ID = ASSETID AND A_LCID IS NOT NULL) AND BITAND(UR_RESTRICT, 512) != 0 AND USERID = -2 AND  KIND = 0");
 						break;
 					}
-					case sqlserver: {
+					case sqlServer: {
 						stmt.executeUpdate("UPDATE RAMSCHEMA.REPOSITORYROLE SET RR_ENTITLEMENT = RR_ENTITLEMENT | 262656 WHERE (RR_RELATE_KIND & 1) != 0");
 						stmt.executeUpdate("UPDATE RAMSCHEMA.USERRELATIONSHIP SET UR_RESTRICT = UR_RESTRICT | 262144 WHERE EXISTS(SELECT 1 FROM RAMSCHEMA.ASSET WHERE ID = ASSETID AND A_LCID IS NOT NULL) AND (UR_RESTRICT & 512) != 0 AND USERID = -2 AND  KIND = 0");
 						break;
@@ -1674,7 +1674,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 							+ " WHERE BITAND(RR_RELATE_KIND, 1) != 0");
 						break;
 					}
-					case sqlserver: {
+					case sqlServer: {
 						stmt.executeUpdate("UPDATE RAMSCHEMA.REPOSITORYROLE SET RR_ENTITLEMENT = 271224 "
 							+ " WHERE (RR_RELATE_KIND & 1) != 0");
 						break;
@@ -1727,7 +1727,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 							}
 							break;
 						}
-						case sqlserver: {										    
+						case sqlServer: {										    
 							try {
 							    stmt.executeUpdate("DROP TRIGGER RAMSCHEMA.AST_REL_SRC_DEL");
 							}
@@ -1912,7 +1912,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 						vi.oracleStep = -1;
 						break;
 					}
-					case sqlserver: {										    
+					case sqlServer: {										    
 						stmt.addBatch("ALTER TABLE RAMSCHEMA.JOB_QUEUE DROP CONSTRAINT JOB_QUEUE_PK");
 						stmt.addBatch("ALTER TABLE RAMSCHEMA.JOB_QUEUE ADD JQ_SUBCATEGORY nvarchar(200) NOT NULL DEFAULT ' '");
 						stmt.addBatch("ALTER TABLE RAMSCHEMA.JOB_QUEUE ADD CONSTRAINT JOB_QUEUE_PK PRIMARY KEY\t(JQ_CATEGORY,\t JQ_SUBCATEGORY,\t JQ_NUMBER)");
@@ -2007,7 +2007,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 						vi.oracleStep = -1;
 						break;
 					}
-					case sqlserver: {										    
+					case sqlServer: {										    
 						stmt.addBatch("CREATE TABLE RAMSCHEMA.BUSY_URIS (\t\t"
 								+ "BAU_ASSETID int NOT NULL,\t\t"
 								+ "BAU_URI nvarchar(1000) NOT NULL,\t\t"
@@ -2087,7 +2087,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 										         + "KIND = 0");
 								break;
 							}
-							case sqlserver: {
+							case sqlServer: {
 								stmt.executeUpdate("UPDATE RAMSCHEMA.USERRELATIONSHIP SET UR_RESTRICT = UR_RESTRICT & -262145 WHERE "
 										+ "EXISTS(SELECT 1 FROM RAMSCHEMA.ASSET WHERE ID = ASSETID AND A_LCID IS NULL AND STATEID <> 8) AND "
 										+ "USERID = -2 AND  "
@@ -2139,7 +2139,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 
 						break;
 					}
-					case sqlserver: {										    
+					case sqlServer: {										    
 						stmt.addBatch("ALTER TABLE RAMSCHEMA.USERID ALTER COLUMN USERID nvarchar(450)");
 						stmt.addBatch("ALTER TABLE RAMSCHEMA.USERID ALTER COLUMN U_LOGINID nvarchar(450)");
 						stmt.executeBatch();						
@@ -2189,7 +2189,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 				// The stale cache table is no longer used
 				switch(DB_TYPE) {
 					case db2:
-					case sqlserver: {
+					case sqlServer: {
 						stmt.addBatch("ALTER TABLE RAMSCHEMA.STALECACHE DROP CONSTRAINT C3686525");
 						stmt.addBatch("DROP TABLE RAMSCHEMA.STALECACHE");
 						stmt.executeBatch();
@@ -2253,7 +2253,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
                     stmt.executeBatch();
 					break;
 				}
-				case sqlserver: {										    
+				case sqlServer: {										    
 				    stmt.addBatch("ALTER TABLE RAMSCHEMA.REPOSITORYMETRIC DROP CONSTRAINT SQL060302161908680");
                     stmt.executeBatch();
 					break;
@@ -2294,7 +2294,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
                     stmt.executeBatch();
 					break;
 				}
-				case sqlserver: {										    
+				case sqlServer: {										    
 					stmt.addBatch("CREATE INDEX ASSET_LC_NDX ON RAMSCHEMA.ASSET (A_LCID\t\tASC)");
                     stmt.executeBatch();
 					break;
@@ -2546,7 +2546,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
                         stmt.addBatch(addFK);
                         stmt.executeBatch();
                         break;
-                    case sqlserver:
+                    case sqlServer:
                         stmt.addBatch(createTableSQLserver);
                         stmt.addBatch(createIndexSQLServer);
                         stmt.addBatch(addPK);
@@ -2998,6 +2998,17 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
     }
 
   private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+  private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType() {
+    // Maps each constant to its case number in the switches on it; others give 0 (default).
+    if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType == null) {
+      int[] table = new int[RAMSchemaAccess.DbType.values().length];
+      table[RAMSchemaAccess.DbType.db2.ordinal()] = 1;
+      table[RAMSchemaAccess.DbType.oracle.ordinal()] = 2;
+      table[RAMSchemaAccess.DbType.sqlServer.ordinal()] = 3;
+      $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType = table;
+    }
+    return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+  }
 
   @Override
   final protected boolean migrateAfter751(Configuration dbConfig,
@@ -4700,13 +4711,13 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
                     String sql;
                     // Each database type needs its own form of the touch statement.
                     switch (DB_TYPE) {
-                    case SQL_SERVER:
+                    case sqlServer:
                         sql = TOUCH_RELATIONS_SRC_NOTIFICATION_SQL_SERVER_SQL;
                         break;
-                    case ORACLE:
+                    case oracle:
                         sql = TOUCH_RELATIONS_SRC_NOTIFICATION_ORACLE_SQL;
                         break;
-                    case DB2:
+                    case db2:
                         sql = TOUCH_RELATIONS_SRC_NOTIFICATION_SQL;
                         break;
                     default:
@@ -4725,13 +4736,13 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
                 try {
                     String sql;
                     switch (DB_TYPE) {
-                    case SQL_SERVER:
+                    case sqlServer:
                         sql = TOUCH_RELATIONS_TGT_NOTIFICATION_SQL_SERVER_SQL;
                         break;
-                    case ORACLE:
+                    case oracle:
                         sql = TOUCH_RELATIONS_TGT_NOTIFICATION_ORACLE_SQL;
                         break;
-                    case DB2:
+                    case db2:
                         sql = TOUCH_RELATIONS_TGT_NOTIFICATION_SQL;
                         break;
                     default:
@@ -5972,13 +5983,13 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
         String sqlToUse;
         if (id.startsWith("mc_")) {
             switch (DB_TYPE) {
-                case DB2:
+                case db2:
                     sqlToUse = MARK_ENTITLE_DIRTY_MASTER_SQL;
                     break;
-                case ORACLE:
+                case oracle:
                     sqlToUse = MARK_ENTITLE_DIRTY_MASTER_ORACLE_SQL;
                     break;
-                case MSSQL:
+                case sqlServer:
                     sqlToUse = MARK_ENTITLE_DIRTY_MASTER_SQL_SERVER_SQL;
                     break;
                 default:
@@ -5987,13 +5998,13 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
             }
         } else if (id.startsWith("cc_")) {
             switch (DB_TYPE) {
-                case DB2:
+                case db2:
                     sqlToUse = MARK_ENTITLE_DIRTY_COMMUNITY_SQL;
                     break;
-                case ORACLE:
+                case oracle:
                     sqlToUse = MARK_ENTITLE_DIRTY_COMMUNITY_ORACLE_SQL;
                     break;
-                case MSSQL:
+                case sqlServer:
                     sqlToUse = MARK_ENTITLE_DIRTY_COMMUNITY_SQL_SERVER_SQL;
                     break;
                 default:
@@ -6002,13 +6013,13 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
             }
         } else {
             switch (DB_TYPE) {
-                case DB2:
+                case db2:
                     sqlToUse = MARK_ENTITLE_DIRTY_ASSET_SQL;
                     break;
-                case ORACLE:
+                case oracle:
                     sqlToUse = MARK_ENTITLE_DIRTY_ASSET_ORACLE_SQL;
                     break;
-                case MSSQL:
+                case sqlServer:
                     sqlToUse = MARK_ENTITLE_DIRTY_ASSET_SQL_SERVER_SQL;
                     break;
                 default:

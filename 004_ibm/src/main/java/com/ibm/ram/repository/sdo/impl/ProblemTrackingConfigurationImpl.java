@@ -307,7 +307,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
         if (configUserGroups == null)
         {
             configUserGroups = new EObjectWithInverseResolvingEList(ProblemTrackingConfigurationUserGroup.class, this,
-                SDOPackage.PROBLEM_TRACKING_CONFIGURATION__USERGROUPS,
+                SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USER_GROUPS,
                 SDOPackage.PROBLEM_TRACKING_CONFIGURATION_USER_GROUP__CONFIG);
         }
         return configUserGroups;
@@ -334,7 +334,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
                 return ((InternalEList)getQueries()).basicAdd(otherEnd, msgs);
             case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__FORUMS:
                 return ((InternalEList)getForums()).basicAdd(otherEnd, msgs);
-            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__USERGROUPS:
+            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USER_GROUPS:
                 return ((InternalEList)getConfigUserGroups()).basicAdd(otherEnd, msgs);
         }
         return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -356,7 +356,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
                 return ((InternalEList)getQueries()).basicRemove(otherEnd, msgs);
             case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__FORUMS:
                 return ((InternalEList)getForums()).basicRemove(otherEnd, msgs);
-            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__USERGROUPS:
+            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USER_GROUPS:
                 return ((InternalEList)getConfigUserGroups()).basicRemove(otherEnd, msgs);
         }
         return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -389,7 +389,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
                 return getQueries();
             case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__FORUMS:
                 return getForums();
-            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__USERGROUPS:
+            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USER_GROUPS:
                 return getConfigUserGroups();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -431,7 +431,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
                 getForums().clear();
                 getForums().addAll((Collection)newValue);
                 return;
-            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__USERGROUPS:
+            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USER_GROUPS:
                 getConfigUserGroups().clear();
                 getConfigUserGroups().addAll((Collection)newValue);
                 return;
@@ -472,7 +472,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
             case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__FORUMS:
                 getForums().clear();
                 return;
-            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__USERGROUPS:
+            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USER_GROUPS:
                 getConfigUserGroups().clear();
                 return;
         }
@@ -505,7 +505,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
                 return queries != null && !queries.isEmpty();
             case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__FORUMS:
                 return forums != null && !forums.isEmpty();
-            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__USERGROUPS:
+            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USER_GROUPS:
                 return configUserGroups != null && !configUserGroups.isEmpty();
         }
         return super.eIsSet(featureID);

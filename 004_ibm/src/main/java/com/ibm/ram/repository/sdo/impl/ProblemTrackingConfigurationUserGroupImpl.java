@@ -161,7 +161,7 @@ public class ProblemTrackingConfigurationUserGroupImpl extends EDataObjectImpl i
                 // opposite ID the configuration passes when it creates that list.
                 if (config != null)
                     msgs = ((InternalEObject)config).eInverseRemove(this,
-                        SDOPackage.PROBLEM_TRACKING_CONFIGURATION__USERGROUPS, ProblemTrackingConfiguration.class, msgs);
+                        SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USER_GROUPS, ProblemTrackingConfiguration.class, msgs);
                 return basicSetConfig((ProblemTrackingConfiguration)otherEnd, msgs);
             case SDOPackage.PROBLEM_TRACKING_CONFIGURATION_USER_GROUP__USERGROUP:
                 if (usergroup != null)
@@ -322,10 +322,10 @@ public class ProblemTrackingConfigurationUserGroupImpl extends EDataObjectImpl i
             NotificationChain msgs = null;
             if (config != null)
                 msgs = ((InternalEObject)config).eInverseRemove(this,
-                    SDOPackage.PROBLEM_TRACKING_CONFIGURATION__USERGROUPS, ProblemTrackingConfiguration.class, msgs);
+                    SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USER_GROUPS, ProblemTrackingConfiguration.class, msgs);
             if (newConfig != null)
                 msgs = ((InternalEObject)newConfig).eInverseAdd(this,
-                    SDOPackage.PROBLEM_TRACKING_CONFIGURATION__USERGROUPS, ProblemTrackingConfiguration.class, msgs);
+                    SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USER_GROUPS, ProblemTrackingConfiguration.class, msgs);
             msgs = basicSetConfig(newConfig, msgs);
             if (msgs != null) msgs.dispatch();
         }

@@ -1798,6 +1798,430 @@ public class SDOPackageImpl extends EPackageImpl implements SDOPackage {
 		return (EReference) postEClass.getEStructuralFeatures().get(14);
 	}
 
+	public EEnum getEntitlement() {
+		return entitlementEEnum;
+	}
+
+	public EClass getForumAsset() {
+		return forumAssetEClass;
+	}
+
+	public EAttribute getForumAsset_ForumId() {
+		return (EAttribute)forumAssetEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getForumAsset_AssetId() {
+		return (EAttribute)forumAssetEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EReference getForumAsset_Asset() {
+		return (EReference)forumAssetEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EReference getForumAsset_Forum() {
+		return (EReference)forumAssetEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EClass getProblemTrackingQueryForum() {
+		return problemTrackingQueryForumEClass;
+	}
+
+	public EAttribute getProblemTrackingQueryForum_QueryId() {
+		return (EAttribute)problemTrackingQueryForumEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getProblemTrackingQueryForum_ForumId() {
+		return (EAttribute)problemTrackingQueryForumEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EAttribute getProblemTrackingQueryForum_Order() {
+		return (EAttribute)problemTrackingQueryForumEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EReference getProblemTrackingQueryForum_Query() {
+		return (EReference)problemTrackingQueryForumEClass.getEStructuralFeatures().get(4);
+	}
+
+	public EReference getProblemTrackingQueryForum_Forum() {
+		return (EReference)problemTrackingQueryForumEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EClass getSubscription() {
+		return subscriptionEClass;
+	}
+
+	public EAttribute getSubscription_UserID() {
+		return (EAttribute)subscriptionEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getSubscription_Created() {
+		return (EAttribute)subscriptionEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EAttribute getSubscription_SubscriptionTypeId() {
+		return (EAttribute)subscriptionEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EAttribute getSubscription_Name() {
+		return (EAttribute)subscriptionEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EAttribute getSubscription_LastRun() {
+		return (EAttribute)subscriptionEClass.getEStructuralFeatures().get(4);
+	}
+
+	public EAttribute getSubscription_Parameters() {
+		return (EAttribute)subscriptionEClass.getEStructuralFeatures().get(5);
+	}
+
+	public EAttribute getSubscription_FrequencyId() {
+		return (EAttribute)subscriptionEClass.getEStructuralFeatures().get(6);
+	}
+
+	public EAttribute getSubscription_FreqDefaultsFlag() {
+		return (EAttribute)subscriptionEClass.getEStructuralFeatures().get(7);
+	}
+
+	public EAttribute getSubscription_Dbid() {
+		return (EAttribute)subscriptionEClass.getEStructuralFeatures().get(8);
+	}
+
+	public EAttribute getSubscription_Id() {
+		return (EAttribute)subscriptionEClass.getEStructuralFeatures().get(9);
+	}
+
+	public EReference getSubscription_User() {
+		return (EReference)subscriptionEClass.getEStructuralFeatures().get(10);
+	}
+
+	public EClass getTag() {
+		return tagEClass;
+	}
+
+	public EAttribute getTag_Id() {
+		return (EAttribute)tagEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getTag_AssetId() {
+		return (EAttribute)tagEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EAttribute getTag_UserId() {
+		return (EAttribute)tagEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EAttribute getTag_Label() {
+		return (EAttribute)tagEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EAttribute getTag_Tag() {
+		return (EAttribute)tagEClass.getEStructuralFeatures().get(4);
+	}
+
+	public EAttribute getTag_Created() {
+		return (EAttribute)tagEClass.getEStructuralFeatures().get(5);
+	}
+
+	public EReference getTag_Asset() {
+		return (EReference)tagEClass.getEStructuralFeatures().get(6);
+	}
+
+	public EClass getToDo() {
+		return toDoEClass;
+	}
+
+	public EAttribute getToDo_RequestingUserId() {
+		return (EAttribute)toDoEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getToDo_Type() {
+		return (EAttribute)toDoEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EAttribute getToDo_ActionLink() {
+		return (EAttribute)toDoEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EAttribute getToDo_Description() {
+		return (EAttribute)toDoEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EAttribute getToDo_Created() {
+		return (EAttribute)toDoEClass.getEStructuralFeatures().get(4);
+	}
+
+	public EAttribute getToDo_Completed() {
+		return (EAttribute)toDoEClass.getEStructuralFeatures().get(5);
+	}
+
+	public EAttribute getToDo_CompletedComment() {
+		return (EAttribute)toDoEClass.getEStructuralFeatures().get(6);
+	}
+
+	public EReference getToDo_TargetUsers() {
+		return (EReference)toDoEClass.getEStructuralFeatures().get(7);
+	}
+
+	public EReference getToDo_TargetUserGroups() {
+		return (EReference)toDoEClass.getEStructuralFeatures().get(8);
+	}
+
+	public EReference getToDo_RequestUser() {
+		return (EReference)toDoEClass.getEStructuralFeatures().get(9);
+	}
+
+	public EClass getToDo_TargetUser() {
+		return toDo_TargetUserEClass;
+	}
+
+	public EClass getToDo_TargetUserGroup() {
+		return toDo_TargetUserGroupEClass;
+	}
+
+	public EAttribute getToDo_TargetUserGroup_TodoRequestUser() {
+		return (EAttribute)toDo_TargetUserGroupEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getToDo_TargetUserGroup_TodoType() {
+		return (EAttribute)toDo_TargetUserGroupEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EAttribute getToDo_TargetUserGroup_TodoLink() {
+		return (EAttribute)toDo_TargetUserGroupEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EAttribute getToDo_TargetUserGroup_UsergroupId() {
+		return (EAttribute)toDo_TargetUserGroupEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EReference getToDo_TargetUserGroup_ToDo() {
+		return (EReference)toDo_TargetUserGroupEClass.getEStructuralFeatures().get(4);
+	}
+
+	public EAttribute getToDo_TargetUser_TodoRequestUser() {
+		return (EAttribute)toDo_TargetUserEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getToDo_TargetUser_TodoType() {
+		return (EAttribute)toDo_TargetUserEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EAttribute getToDo_TargetUser_TodoLink() {
+		return (EAttribute)toDo_TargetUserEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EAttribute getToDo_TargetUser_UserId() {
+		return (EAttribute)toDo_TargetUserEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EReference getToDo_TargetUser_Todo() {
+		return (EReference)toDo_TargetUserEClass.getEStructuralFeatures().get(4);
+	}
+
+	public EClass getProblemTrackingRepository() {
+		return problemTrackingRepositoryEClass;
+	}
+
+	public EAttribute getProblemTrackingRepository_Id() {
+		return (EAttribute)problemTrackingRepositoryEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getProblemTrackingRepository_Name() {
+		return (EAttribute)problemTrackingRepositoryEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EAttribute getProblemTrackingRepository_Description() {
+		return (EAttribute)problemTrackingRepositoryEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EAttribute getProblemTrackingRepository_Connection_type() {
+		return (EAttribute)problemTrackingRepositoryEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EAttribute getProblemTrackingRepository_GroupId() {
+		return (EAttribute)problemTrackingRepositoryEClass.getEStructuralFeatures().get(4);
+	}
+
+	public EAttribute getProblemTrackingRepository_OwnerId() {
+		return (EAttribute)problemTrackingRepositoryEClass.getEStructuralFeatures().get(5);
+	}
+
+	public EAttribute getProblemTrackingRepository_Metadata() {
+		return (EAttribute)problemTrackingRepositoryEClass.getEStructuralFeatures().get(6);
+	}
+
+	public EReference getProblemTrackingRepository_Configurations() {
+		return (EReference)problemTrackingRepositoryEClass.getEStructuralFeatures().get(7);
+	}
+
+	public EClass getProblemTrackingConfiguration() {
+		return problemTrackingConfigurationEClass;
+	}
+
+	public EAttribute getProblemTrackingConfiguration_Id() {
+		return (EAttribute)problemTrackingConfigurationEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getProblemTrackingConfiguration_Name() {
+		return (EAttribute)problemTrackingConfigurationEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EAttribute getProblemTrackingConfiguration_Description() {
+		return (EAttribute)problemTrackingConfigurationEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EAttribute getProblemTrackingConfiguration_RepoId() {
+		return (EAttribute)problemTrackingConfigurationEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EAttribute getProblemTrackingConfiguration_Metadata() {
+		return (EAttribute)problemTrackingConfigurationEClass.getEStructuralFeatures().get(4);
+	}
+
+	public EReference getProblemTrackingConfiguration_ProblemRepository() {
+		return (EReference)problemTrackingConfigurationEClass.getEStructuralFeatures().get(5);
+	}
+
+	public EReference getProblemTrackingConfiguration_ConfigUsers() {
+		return (EReference)problemTrackingConfigurationEClass.getEStructuralFeatures().get(6);
+	}
+
+	public EReference getProblemTrackingConfiguration_Queries() {
+		return (EReference)problemTrackingConfigurationEClass.getEStructuralFeatures().get(7);
+	}
+
+	public EReference getProblemTrackingConfiguration_ConfigUserGroups() {
+		return (EReference)problemTrackingConfigurationEClass.getEStructuralFeatures().get(9);
+	}
+
+	public EReference getProblemTrackingConfiguration_Forums() {
+		return (EReference)problemTrackingConfigurationEClass.getEStructuralFeatures().get(8);
+	}
+
+	public EClass getProblemTrackingConfigurationUser() {
+		return problemTrackingConfigurationUserEClass;
+	}
+
+	public EAttribute getProblemTrackingConfigurationUser_UserId() {
+		return (EAttribute)problemTrackingConfigurationUserEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getProblemTrackingConfigurationUser_PtrConfigId() {
+		return (EAttribute)problemTrackingConfigurationUserEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EReference getProblemTrackingConfigurationUser_Config() {
+		return (EReference)problemTrackingConfigurationUserEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EClass getProblemTrackingConfigurationUserGroup() {
+		return problemTrackingConfigurationUserGroupEClass;
+	}
+
+	public EAttribute getProblemTrackingConfigurationUserGroup_PtrConfigId() {
+		return (EAttribute)problemTrackingConfigurationUserGroupEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getProblemTrackingConfigurationUserGroup_UserGroupId() {
+		return (EAttribute)problemTrackingConfigurationUserGroupEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EReference getProblemTrackingConfigurationUserGroup_Usergroup() {
+		return (EReference)problemTrackingConfigurationUserGroupEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EReference getProblemTrackingConfigurationUserGroup_Config() {
+		return (EReference)problemTrackingConfigurationUserGroupEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EClass getProblemTrackingQuery() {
+		return problemTrackingQueryEClass;
+	}
+
+	public EAttribute getProblemTrackingQuery_Id() {
+		return (EAttribute)problemTrackingQueryEClass.getEStructuralFeatures().get(0);
+	}
+
+	public EAttribute getProblemTrackingQuery_Name() {
+		return (EAttribute)problemTrackingQueryEClass.getEStructuralFeatures().get(1);
+	}
+
+	public EAttribute getProblemTrackingQuery_Description() {
+		return (EAttribute)problemTrackingQueryEClass.getEStructuralFeatures().get(2);
+	}
+
+	public EAttribute getProblemTrackingQuery_ConfigId() {
+		return (EAttribute)problemTrackingQueryEClass.getEStructuralFeatures().get(3);
+	}
+
+	public EAttribute getProblemTrackingQuery_Metadata() {
+		return (EAttribute)problemTrackingQueryEClass.getEStructuralFeatures().get(4);
+	}
+
+	public EReference getProblemTrackingQuery_Config() {
+		return (EReference)problemTrackingQueryEClass.getEStructuralFeatures().get(6);
+	}
+
+	public EReference getProblemTrackingQuery_ForumQueries() {
+		return (EReference)problemTrackingQueryEClass.getEStructuralFeatures().get(5);
+	}
+
+	public EDataType getAssetRelationshipKind() {
+		return assetRelationshipKindEDataType;
+	}
+
+	public EEnum getBindingType() {
+		return bindingTypeEEnum;
+	}
+
+	public EEnum getAssetPendingControl() {
+		return assetPendingControlEEnum;
+	}
+
+	public EDataType getSubscriptionType() {
+		return subscriptionTypeEDataType;
+	}
+
+	public EEnum getEmailFormat() {
+		return emailFormatEEnum;
+	}
+
+	public EEnum getExtensionPointKind() {
+		return extensionPointKindEEnum;
+	}
+
+	public EEnum getSubscriptionFrequencyRetrievalType() {
+		return subscriptionFrequencyRetrievalTypeEEnum;
+	}
+
+	public EDataType getSubscriptionFrequency() {
+		return subscriptionFrequencyEDataType;
+	}
+
+	public EDataType getUserStatus() {
+		return userStatusEDataType;
+	}
+
+	public EDataType getTimestamp() {
+		return timestampEDataType;
+	}
+
+	public EDataType getManagementStyle() {
+		return managementStyleEDataType;
+	}
+
+	public EDataType getClassificationSchemaCommunityAccess() {
+		return classificationSchemaCommunityAccessEDataType;
+	}
+
+	public EDataType getClassificationSchemaShare() {
+		return classificationSchemaShareEDataType;
+	}
+
+	public SDOFactory getSDOFactory() {
+		return (SDOFactory)getEFactoryInstance();
+	}
+
 	/**
 	 * This flag makes createPackageContents run only once. It is a plain field with no locking, so
 	 * calls from two threads at the same time are not guarded against each other.

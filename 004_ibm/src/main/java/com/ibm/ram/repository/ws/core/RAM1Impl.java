@@ -22,6 +22,7 @@ import com.ibm.ram.common.emf.Attribute;
 import com.ibm.ram.common.util.ClosableIterator;
 import com.ibm.ram.common.util.ManifestBuilder;
 import com.ibm.ram.defaultprofile.util.Utilities;
+import com.ibm.ram.internal.access.ws.Constants;
 import com.ibm.ram.internal.access.ws.RAM1;
 import com.ibm.ram.internal.common.bundles.CommonMessages;
 import com.ibm.ram.internal.common.data.AssetAttributeSO;

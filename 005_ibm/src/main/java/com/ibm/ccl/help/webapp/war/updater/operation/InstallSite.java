@@ -71,7 +71,7 @@ public class InstallSite implements IDelegatorOperation {
 		SiteUtility.addToRegisteredSitesList(originalUri);
 		SiteUtility.addCategoryDependenciesList(param);
 		Favorites.addFavorite(param);
-		InstallCategories.completeInstall(clearCacheURL, tocURL);
+		InstallCategories.completeInstall(clearCacheURL, tocURL, servletRequest.getLocale());
 		return result;
 
 	}

@@ -2,7 +2,7 @@ package com.ibm.ccl.help.webapp.war.updater.servlets;
 
 import com.ibm.ccl.ut.parser.json.JSONElement;
 import com.ibm.ccl.ut.parser.json.JSONParser;
-import com.ibm.ut.common.security.AccessManager;
+import com.ibm.war.updater.utils.AccessManager;
 
 import java.io.IOException;
 import java.io.InputStream;

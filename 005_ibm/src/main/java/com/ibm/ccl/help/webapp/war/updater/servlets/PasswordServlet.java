@@ -2,10 +2,11 @@ package com.ibm.ccl.help.webapp.war.updater.servlets;
 
 import com.ibm.ccl.ut.parser.json.JSONElement;
 import com.ibm.ccl.ut.parser.json.JSONParser;
-import com.ibm.ut.common.security.AccessManager;
 import com.ibm.war.updater.activator.Activator;
+import com.ibm.war.updater.utils.AccessManager;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -56,9 +57,9 @@ public class PasswordServlet extends HttpServlet {
     			JSONElement json = parser.parse(req.getInputStream());
     			AccessManager.fromJSON(json);
     		} else if ( action.equals( ACTION_EDIT ) )
-    			AccessManager.editUser(name, newName, newPass, groups);
+    			AccessManager.editUser(name, newName, newPass, Arrays.asList(groups).contains("waradmins"));
     		else if ( action.equals( ACTION_CREATE ) ) {
-    			AccessManager.createUser(newName, newPass, groups);
+    			AccessManager.createUser(newName, newPass, Arrays.asList(groups).contains("waradmins"));
     		} else if ( action.equals( ACTION_DELETE ) ) {
     			AccessManager.removeUser(name);
     		} else if ( action.equals( ACTION_LIST ) )

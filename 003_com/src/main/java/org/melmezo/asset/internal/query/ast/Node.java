@@ -1,0 +1,7 @@
+package org.melmezo.asset.internal.query.ast;
+
+/**
+ * A part of a parsed query.
+ */
+public abstract class Node {
+}

@@ -1,0 +1,22 @@
+package com.ibm.ram.repository.wsrr.sdos;
+
+/**
+ * A WSRR business model, by its URI.
+ */
+public class Model {
+    private String URI;
+
+    public Model() {
+    }
+
+
+    public String getURI() {
+        return URI;
+    }
+
+
+    public void setURI(String URI) {
+        this.URI = URI;
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.ibm.ram.yum.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.ibm.ram.yum.repomd.jaxb.Data;
+import com.ibm.ram.yum.repomd.jaxb.Repomd;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.bind.JAXBContext;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class YumMetadataTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void repomdListsEachMetadataFileWithItsChecksums() throws Exception {
+		File dir = folder.getRoot();
+		for (String name : new String[] { "other", "filelists", "primary" }) {
+			write(new File(dir, name + ".xml"), "<" + name + "/>");
+			write(new File(dir, name + ".xml.gz"), "gz " + name);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new RepomdGenerator(dir.getPath()).generate(out);
+
+		Repomd repomd = (Repomd) JAXBContext.newInstance("com.ibm.ram.yum.repomd.jaxb", getClass().getClassLoader())
+				.createUnmarshaller().unmarshal(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(3, repomd.getData().size());
+		Data primary = repomd.getData().get(2);
+		assertEquals("primary", primary.getType());
+		assertEquals("repodata/primary.xml.gz", primary.getLocation().getHref());
+		assertEquals("sha", primary.getChecksum().getType());
+		assertEquals(YumUtils.checkSum(new FileInputStream(new File(dir, "primary.xml.gz"))), primary.getChecksum().getContent());
+		assertEquals(YumUtils.checkSum(new FileInputStream(new File(dir, "primary.xml"))), primary.getOpenChecksum().getContent());
+	}
+
+	@Test
+	public void headerIndexEntriesLocateTheirValuesInTheStore() throws IOException {
+		byte[] store = "name\0a\0b\0\0\0\0\7".getBytes(StandardCharsets.US_ASCII);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.write(new byte[] { (byte) 0x8e, (byte) 0xad, (byte) 0xe8, 1, 0, 0, 0, 0 });
+		out.writeInt(3);
+		out.writeInt(store.length);
+		// tag, type, offset, count: a string, a string array and an int
+		int[][] index = { { 1000, 6, 0, 1 }, { 1001, 8, 5, 2 }, { 1002, 4, 9, 1 } };
+		for (int[] entry : index) {
+			for (int value : entry) {
+				out.writeInt(value);
+			}
+		}
+		out.write(store);
+
+		BaseHeader header = new BaseHeader(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(3, header.getIndexes().length);
+		assertEquals(1001, header.getIndexes()[1].getTag());
+		assertArrayEquals(new Object[] { "name" }, header.getValueById(1000));
+		assertArrayEquals(new Object[] { "a", "b" }, header.getValueById(1001));
+		assertArrayEquals(new Object[] { 7 }, header.getValueById(1002));
+		assertNull(header.getValueById(1003));
+	}
+
+	private static void write(File file, String text) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		} finally {
+			out.close();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.ibm.ram.rtc.access;
+
+/**
+ * A reference to an item of type H on the team server, as the client implementation creates it
+ * from the item's URL.
+ */
+public interface Handle<H> {
+}

@@ -1,0 +1,43 @@
+package com.ibm.ram.wsrr.sdo;
+
+/**
+ * The binding of an SCA export.
+ */
+public abstract class ExportBinding extends LogicalObject implements java.io.Serializable {
+
+    public ExportBinding() {
+    }
+
+    public ExportBinding(
+           String bsrURI,
+           String name,
+           String namespace,
+           String version,
+           String description,
+           String owner,
+           String lastModified,
+           String creationTimestamp,
+           String lastModifiedBy,
+           String[] classificationURIs,
+           UserDefinedRelationship[] userDefinedRelationships,
+           UserDefinedProperty[] userDefinedProperties,
+           String document,
+           ExtensionLogicalObject[] extensions) {
+        super(
+            bsrURI,
+            name,
+            namespace,
+            version,
+            description,
+            owner,
+            lastModified,
+            creationTimestamp,
+            lastModifiedBy,
+            classificationURIs,
+            userDefinedRelationships,
+            userDefinedProperties,
+            document,
+            extensions);
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.ibm.ram.wsrr.sdo;
+
+/**
+ * An SCA module document.
+ */
+public class ModuleDocument extends Document implements java.io.Serializable {
+
+    public ModuleDocument() {
+    }
+
+    public ModuleDocument(
+           String bsrURI,
+           String name,
+           String namespace,
+           String version,
+           String description,
+           String owner,
+           String lastModified,
+           String creationTimestamp,
+           String lastModifiedBy,
+           String[] classificationURIs,
+           UserDefinedRelationship[] userDefinedRelationships,
+           UserDefinedProperty[] userDefinedProperties,
+           String[] predecessors,
+           String template,
+           byte[] content,
+           String encoding,
+           String location,
+           String contentSize) {
+        super(
+            bsrURI,
+            name,
+            namespace,
+            version,
+            description,
+            owner,
+            lastModified,
+            creationTimestamp,
+            lastModifiedBy,
+            classificationURIs,
+            userDefinedRelationships,
+            userDefinedProperties,
+            predecessors,
+            template,
+            content,
+            encoding,
+            location,
+            contentSize);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.ibm.ram.internal.common.data;
+
+public class LibrarySO {
+}

@@ -1,0 +1,37 @@
+package com.ibm.ram.internal.common.data.lifecycle;
+
+import com.ibm.ram.internal.jaxb.Lifecycle;
+import com.ibm.ram.internal.jaxb.Workflow;
+
+/**
+ * A lifecycle as the lifecycle applet shows it (sent as JSON): the lifecycle, its workflow and
+ * the state the asset shown is in.
+ */
+public class VisualLifecycle {
+
+	private Lifecycle lifecycle = new Lifecycle();
+	private Workflow workflow;
+	private String currentStateIdentifier;
+
+	/**
+	 * @return the lifecycle; an empty one for a new lifecycle
+	 */
+	public Lifecycle getLifecycle() {
+		return lifecycle;
+	}
+
+	public void setLifecycle(Lifecycle lifecycle) {
+		this.lifecycle = lifecycle;
+	}
+
+	public void setWorkflow(Workflow workflow) {
+		this.workflow = workflow;
+	}
+
+	/**
+	 * Marks the state of the asset shown.
+	 */
+	public void setCurrentStateIdentifier(String currentStateIdentifier) {
+		this.currentStateIdentifier = currentStateIdentifier;
+	}
+}

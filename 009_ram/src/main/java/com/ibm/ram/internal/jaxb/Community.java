@@ -1,0 +1,108 @@
+package com.ibm.ram.internal.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.datatype.XMLGregorianCalendar;
+
+import org.melmezo.asset.internal.ResourceRef;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "community")
+@XmlRootElement(name = "community")
+public class Community {
+
+	@XmlAttribute
+	protected String href;
+
+	@XmlAttribute
+	protected String base;
+
+	@XmlElement
+	protected Integer dbid;
+
+	@XmlElement
+	protected String identifier;
+
+	@XmlElement
+	protected String name;
+
+	@XmlElement
+	protected String description;
+
+	@XmlElement
+	protected XMLGregorianCalendar lastModified;
+
+	@XmlElement
+	protected ResourceRef assetTypes;
+
+	@XmlElement
+	protected ResourceRef categorySchemas;
+
+	public String getHref() {
+		return href;
+	}
+
+	public void setHref(String value) {
+		this.href = value;
+	}
+
+	public String getBase() {
+		return base;
+	}
+
+	public void setBase(String value) {
+		this.base = value;
+	}
+
+	public Integer getDbid() {
+		return dbid;
+	}
+
+	public void setDbid(Integer value) {
+		this.dbid = value;
+	}
+
+	public String getIdentifier() {
+		return identifier;
+	}
+
+	public void setIdentifier(String value) {
+		this.identifier = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String value) {
+		this.description = value;
+	}
+
+	public XMLGregorianCalendar getLastModified() {
+		return lastModified;
+	}
+
+	public void setLastModified(XMLGregorianCalendar value) {
+		this.lastModified = value;
+	}
+
+	public void setAssetTypes(ResourceRef value) {
+		this.assetTypes = value;
+	}
+
+	public void setCategorySchemas(ResourceRef value) {
+		this.categorySchemas = value;
+	}
+}

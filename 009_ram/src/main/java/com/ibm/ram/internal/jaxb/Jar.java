@@ -1,0 +1,22 @@
+package com.ibm.ram.internal.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "jar")
+public class Jar {
+
+	@XmlAttribute
+	protected String href;
+
+	public String getHref() {
+		return href;
+	}
+
+	public void setHref(String value) {
+		this.href = value;
+	}
+}

@@ -1,0 +1,41 @@
+package com.ibm.ram.internal.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "param")
+public class Param {
+
+	@XmlAttribute
+	protected String name;
+
+	@XmlAttribute
+	protected String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String value) {
+		this.name = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public Param() {
+	}
+
+	public Param(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+}

@@ -1,0 +1,22 @@
+package com.ibm.ram.internal.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "resources")
+public class Resources {
+
+	@XmlElement
+	protected Jar jar;
+
+	public Jar getJar() {
+		return jar;
+	}
+
+	public void setJar(Jar value) {
+		this.jar = value;
+	}
+}

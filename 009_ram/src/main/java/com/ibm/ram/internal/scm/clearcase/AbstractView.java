@@ -1,0 +1,20 @@
+package com.ibm.ram.internal.scm.clearcase;
+
+/**
+ * A ClearCase view.
+ */
+public abstract class AbstractView {
+
+	private final String tag;
+
+	protected AbstractView(String tag) {
+		this.tag = tag;
+	}
+
+	/**
+	 * @return the view tag
+	 */
+	public String getTag() {
+		return tag;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ibm.ram.repository.web.ws.core.v72;
+
+/**
+ * The web service bean of com.ibm.ram.common.data.AssetIdentification.
+ */
+public class AssetIdentification extends com.ibm.ram.common.data.AssetIdentification {
+}

@@ -1,0 +1,7 @@
+package com.ibm.ram.repository.web.ws.core.v72;
+
+/**
+ * The web service bean of com.ibm.ram.internal.common.data.AssetPermissionSO.
+ */
+public class AssetPermissionSO extends com.ibm.ram.internal.common.data.AssetPermissionSO {
+}

@@ -1,0 +1,15 @@
+package com.ibm.ram.repository.web.ws.core.v72;
+
+import org.apache.axis.AxisFault;
+
+/**
+ * The fault the web service sends for com.ibm.ram.common.data.exception.EntitlementException.
+ */
+public class EntitlementException extends AxisFault {
+
+	private static final long serialVersionUID = 1L;
+
+	public EntitlementException(String message) {
+		super(message);
+	}
+}

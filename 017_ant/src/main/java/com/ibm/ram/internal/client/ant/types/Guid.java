@@ -1,0 +1,7 @@
+package com.ibm.ram.internal.client.ant.types;
+
+/**
+ * A new ID (GUID) of an asset.
+ */
+public class Guid extends RAMTextType {
+}

@@ -1,0 +1,7 @@
+package com.ibm.ram.internal.client.ant.types;
+
+/**
+ * A tag of an asset.
+ */
+public class Tag extends RAMTextType {
+}

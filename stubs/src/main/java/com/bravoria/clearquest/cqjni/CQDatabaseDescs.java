@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ClearQuest Java client (its JNI classes). The client needs the ClearQuest
+ * native libraries, which are not installed here: creating a session fails as it does when the
+ * libraries are missing, so the server reports that the ClearQuest client is not installed.
+ * Only the members the server core calls are here.
+ */
+package com.bravoria.clearquest.cqjni;
+
+public class CQDatabaseDescs {
+
+	public long Count() throws CQException {
+		throw new CQException(CQException.NOT_INSTALLED);
+	}
+
+	public Object Item(long index) throws CQException {
+		throw new CQException(CQException.NOT_INSTALLED);
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ClearQuest Java client (its JNI classes). The client needs the ClearQuest
+ * native libraries, which are not installed here: creating a session fails as it does when the
+ * libraries are missing, so the server reports that the ClearQuest client is not installed.
+ * Only the members the server core calls are here.
+ */
+package com.bravoria.clearquest.cqjni;
+
+public class CQQueryFieldDef {
+
+	public long GetFieldType() throws CQException {
+		throw new CQException(CQException.NOT_INSTALLED);
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the team server's client library (com.ibm.team.jfs / com.ibm.team.http), which no
+ * registry serves. Only the members the repository server calls are here, working over Apache
+ * HttpClient, javax.xml and the servlet API.
+ */
+package com.ibm.team.jfs.app.oauth;
+
+/**
+ * The server does not know or refuses the consumer key.
+ */
+public class OAuthInvalidConsumerKeyException extends OAuthRequestException {
+
+	private static final long serialVersionUID = 1L;
+
+	public OAuthInvalidConsumerKeyException() {
+		super(401, "OAuth consumer key refused"); //$NON-NLS-1$
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the application server's JDBC data mediator for SDO data graphs: creates mediators from metadata. The mediator itself is not written yet.
+package com.ibm.websphere.sdo.mediator.jdbc;
+
+import com.ibm.websphere.sdo.mediator.JDBCMediator;
+import com.ibm.websphere.sdo.mediator.jdbc.exception.InvalidMetadataException;
+import com.ibm.websphere.sdo.mediator.jdbc.metadata.Metadata;
+
+import org.eclipse.emf.ecore.EClass;
+
+public class JDBCMediatorFactory {
+	public static final JDBCMediatorFactory soleInstance = new JDBCMediatorFactory();
+
+	protected JDBCMediatorFactory() {
+	}
+
+	public JDBCMediator createMediator(Metadata metadata, EClass rootClass, ConnectionWrapper connectionWrapper) throws InvalidMetadataException {
+		return createMediator(metadata, rootClass, null, connectionWrapper);
+	}
+
+	/**
+	 * @param query the select statement to read the graph with instead of the one built from the metadata, or null
+	 */
+	public JDBCMediator createMediator(Metadata metadata, EClass rootClass, String query, ConnectionWrapper connectionWrapper) throws InvalidMetadataException {
+		throw new UnsupportedOperationException("The JDBC mediator is not available yet."); //-NLS-1$
+	}
+}
