@@ -5,6 +5,7 @@ import com.ibm.fsearch.search.FacetSelection;
 import com.ibm.ram.common.data.AssetIdentification;
 import com.ibm.ram.common.emf.ArtifactDetail;
 import com.ibm.ram.common.emf.Attribute;
+import com.ibm.ram.common.emf.ManagementStyle;
 import com.ibm.ram.common.emf.Attribute751Grouping;
 import com.ibm.ram.common.emf.AttributeConfig;
 import com.ibm.ram.common.emf.AttributeConstraint;
@@ -764,14 +765,14 @@ public class GeneralDetails extends AssetDetailBase {
 					try{
 						IAssetInformation	assetInfo = AssetManager.getInstance().getAssetInformation(getUser(), relatedAsset.getAssetId(), relatedAsset.getAssetVersion(), false);
 						identification = assetInfo.getAssetIdentification();
-						String managementStyle = assetInfo.getManagementStyle();
+						ManagementStyle managementStyle = assetInfo.getManagementStyle();
 						remote = AssetUtil.isRemote(managementStyle);
 					}catch(IRepositoryAccess.RepositoryException e){
 						logger.error("Repository Exception while access meta data for related asset: " + relatedAsset.getName() + "[" + relatedAsset.getAssetVersion() + "] GUID: " + relatedAsset.getAssetId(), e); //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				} else {
 					identification = searchAsset.getAssetIdentification();
-					String managementStyle = searchAsset.getManagementStyle();
+					ManagementStyle managementStyle = searchAsset.getManagementStyle();
 					remote = AssetUtil.isRemote(managementStyle);
 				}
 			} catch (RAMEntitlementException e) {

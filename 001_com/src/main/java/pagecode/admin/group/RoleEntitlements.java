@@ -936,7 +936,7 @@ public class RoleEntitlements extends PageCodeBase {
 			}
 			else {
 				AggregationTest at = SDOFactory.eINSTANCE.createAggregationTest();
-				at.getTests().add(o);
+				at.getTests().add((AbstractRoleTest) o);
 				at.getTests().add(test);
 				o = at;
 			}
@@ -1030,7 +1030,7 @@ public class RoleEntitlements extends PageCodeBase {
 			}
 			else {
 				AggregationTest at = SDOFactory.eINSTANCE.createAggregationTest();
-				at.getTests().add(o);
+				at.getTests().add((AbstractRoleTest) o);
 				at.getTests().add(test);
 				o = at;
 			}

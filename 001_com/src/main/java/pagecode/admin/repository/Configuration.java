@@ -3813,8 +3813,6 @@ public interface UserSearchDialogHandler
   {
     // doRemove removes instead of adding, black selects the black list instead of the white list
     public String advancedHandleSearchResults( SearchUserResultEntry[] userResultEntries, boolean doRemove, boolean black, String csvLoginId ) throws Exception;
-		
-		public String advancedHandleSearchResults(SearchUserResultEntry[] results,boolean remove, boolean isBlack_List,String userId) throws Exception;
   }
   
   /**

@@ -83,7 +83,7 @@ public class LifecycleApplet extends JApplet {
             try {
                 // Fails when no browser JavaScript bridge is present; jsWin then stays null, and
                 // every call into the page has to allow for that.
-                jsWin = JSObject.getWindow(this);
+                jsWin = (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, this); // getWindow(Applet) is gone from the JDK
             } catch (Throwable t) {
                 // do nothing
             }

@@ -1024,7 +1024,7 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 			handled[i] = false;
 		}
 
-		List addList = new ArrayList();
+		List<ProblemTrackingRepository> addList = new ArrayList<ProblemTrackingRepository>();
 		for (int i = 0; i < repos.length; i++) {
 			int id = repos[i].getId();
 			boolean existed = false;

@@ -1388,7 +1388,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		StoredMessage m = new StoredMessage(CoreMessages.class);
 
 		StoredMessage.Message message = m.addMessage("task.body");
-		message.addValue(new StoredMessage.Message(m, keys[0], new Object[] {
+		message.addValue(m.new Message(keys[0], new Object[] {
 				AbstractMessages.Translate.getMessageVariable(m, user
 						.getDefinedName(), user.getNameTranslate()),
 				assetURL.toString(), asset.getName() }));
@@ -1400,27 +1400,25 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		}
 
 		message = m.addMessage("task.comments");
-		StoredMessage.Message errorMessageMessage = new StoredMessage.Message(m,
+		StoredMessage.Message errorMessageMessage = m.new Message(
 				"task.comments.forum.mapping.error", new Object[] {
 						postMessage });
 		message.addValue(errorMessageMessage);
 
 		message = m.addMessage("task.complete.link");
-		StoredMessage.Message links = new StoredMessage.Message(m,
+		StoredMessage.Message links = m.new Message(
 				"task.join");
 		message.addValue(links);
 
 		String problemLink = createProblemURL(topic, asset);
 
 		links
-				.addValue(new StoredMessage.Message(
-						m,
+				.addValue(m.new Message(
 						keys[1],new Object[] {String.valueOf(topic.getID()),problemLink}));
 
 		String configLink = createConfigurationURL(topic);
 		links
-				.addValue(new StoredMessage.Message(
-						m,
+				.addValue(m.new Message(
 						"task.complete.link.forum.mapping.error.config",  new Object[] {String.valueOf(topic.getID()),configLink}));
 
 		String storedMessageAsXML = m.toString();
@@ -1488,7 +1486,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		StoredMessage m = new StoredMessage(CoreMessages.class);
 
 		StoredMessage.Message message = m.addMessage("task.body");
-		message.addValue(new StoredMessage.Message(m,
+		message.addValue(m.new Message(
 				"task.body.external.review.topic.error",
 				new Object[] {
 						AbstractMessages.Translate.getMessageVariable(m, user
@@ -1502,7 +1500,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		}
 
 		message = m.addMessage("task.comments");
-		StoredMessage.Message errorMessageMessage = new StoredMessage.Message(m,
+		StoredMessage.Message errorMessageMessage = m.new Message(
 				"task.comments.forum.mapping.error", new Object[] {
 						errorMessage });
 		message.addValue(errorMessageMessage);
@@ -1511,7 +1509,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		long id = ((IInternalAsset)asset).getDbId();
 
 		message = m.addMessage("task.complete.link");
-		message.addValue(new StoredMessage.Message(m,
+		message.addValue(m.new Message(
 				"task.complete.link.cq.connection.error.config",  new Object[] {
 						String.valueOf(id), configLink }));
 

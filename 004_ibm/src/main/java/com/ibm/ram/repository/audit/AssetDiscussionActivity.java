@@ -130,7 +130,7 @@ public class AssetDiscussionActivity extends AbstractAssetActivity {
 				if("com.ibm.ram.topic.quickDiscussion".equals(getDiscussionName())){ //$NON-NLS-1$
 					lb.append("assetDetail/forums.faces"); //$NON-NLS-1$
 					com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("guid", guid, true, lb); //$NON-NLS-1$
-					com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("v", v, false, lb); //$NON-NLS-1$
+					com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("v", version, false, lb); //$NON-NLS-1$
 						
 				}else{
 					
@@ -147,7 +147,7 @@ public class AssetDiscussionActivity extends AbstractAssetActivity {
 
 					lb.append(getDiscussionTopicPath()); 
 					com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("guid", guid, true, lb); //$NON-NLS-1$
-					com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("v", v, false, lb); //$NON-NLS-1$
+					com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("v", version, false, lb); //$NON-NLS-1$
 					com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("tid", String.valueOf(tid), false, lb); //$NON-NLS-1$
 					com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("post", post, false, lb); //$NON-NLS-1$
 					com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("t", timestamp.getTime(), false, lb); //$NON-NLS-1$
@@ -164,7 +164,7 @@ public class AssetDiscussionActivity extends AbstractAssetActivity {
 				long tid = getNumberData();
 				lb.append(getDiscussionTopicPath()); 
 				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("guid", guid, true, lb); //$NON-NLS-1$
-				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("v", v, false, lb); //$NON-NLS-1$
+				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("v", version, false, lb); //$NON-NLS-1$
 				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("tid", String.valueOf(tid), false, lb); //$NON-NLS-1$
 				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("t", timestamp.getTime(), false, lb); //$NON-NLS-1$
 				
@@ -177,7 +177,7 @@ public class AssetDiscussionActivity extends AbstractAssetActivity {
 				long forumId = getNumberData();
 				lb.append(getDiscussionForumPath()); 
 				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("guid", guid, true, lb); //$NON-NLS-1$
-				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("v", v, false, lb); //$NON-NLS-1$
+				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("v", version, false, lb); //$NON-NLS-1$
 				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("fid", forumId, false, lb); //$NON-NLS-1$
 				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("t", timestamp.getTime(), false, lb); //$NON-NLS-1$
 			} else {

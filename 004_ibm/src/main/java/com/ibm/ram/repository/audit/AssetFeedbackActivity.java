@@ -56,7 +56,7 @@ public class AssetFeedbackActivity extends AbstractAssetActivity {
 		StringBuilder lb = new StringBuilder(serverPath);
 		lb.append("assetDetail/ratings.faces"); //$NON-NLS-1$
 		Utilities.appendQueryParm("guid", guid, true, lb); //$NON-NLS-1$
-		Utilities.appendQueryParm("v", v, false, lb); //$NON-NLS-1$
+		Utilities.appendQueryParm("v", version, false, lb); //$NON-NLS-1$
 		Utilities.appendQueryParm("t", String.valueOf(timestamp.getTime()), false, lb); //$NON-NLS-1$
 		setLink(lb.toString());
     }

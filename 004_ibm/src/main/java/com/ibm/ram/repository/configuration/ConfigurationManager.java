@@ -567,7 +567,7 @@ public class ConfigurationManager {
 	public static final String USER_ID_REVIEW_DEFAULT = "";
 
 	private Map<String, AbstractConfiguration<?>> configurations;
-	private CacheMap<?> configurationCacheMap;
+	private CacheMap configurationCacheMap;
 
 	/**
 	 * Cache key of the cached configuration status.

@@ -70,7 +70,7 @@ public class UserAccessManager {
 
 	private Cache.CacheMap<?> initCache() {
 		Cache cache = RepositorySessionHandler.getRepositorySessionHandler().getCache();
-		Cache.CacheMap<?> accessCache = cache.getCachedMap(ACCESS_CACHEMAP);
+		Cache.CacheMap accessCache = cache.getCachedMap(ACCESS_CACHEMAP);
 
 		// When another caller registers the map between the lookup and this call, that map is
 		// returned and the three entries below are not added here.

@@ -261,7 +261,7 @@ public class IWDScriptAssetManager extends IWDResourceManager{
 			builder.initializeCustomAttributes(true, Collections.EMPTY_LIST, false);
 			// The builder's own attribute object is needed, not the accessor's, because its values
 			// list is edited in place further down and then saved through the builder.
-			CustomAttributeUpdate scriptIdAttribute = builder.getSelfDefinedCustomAttribute(SCRIPT_ID_ATTRIBUTE_NAME);
+			CustomAttributeUpdate scriptIdAttribute = (CustomAttributeUpdate) builder.getSelfDefinedCustomAttribute(SCRIPT_ID_ATTRIBUTE_NAME);
 			if( scriptIdAttribute == null ){
 				//not self defined, find attribute
 				Map<String, CustomAttribute> customAttributes = builder.getCustomAttributes();
@@ -871,7 +871,7 @@ public class IWDScriptAssetManager extends IWDResourceManager{
 			// seeded with the first value. The remaining values are appended to its list below.
 			if( existingAttributeValues == null ){
 				manifestBuilder.addSelfDefinedCustomAttribute(name, values[0]);
-				CustomAttributeUpdate attribute = manifestBuilder.getSelfDefinedCustomAttribute(name);
+				CustomAttributeUpdate attribute = (CustomAttributeUpdate) manifestBuilder.getSelfDefinedCustomAttribute(name);
 				existingAttributeValues = attribute.getUnrestrictedAttributeValues();
 			}
 			if( values.length > 1 ) {
@@ -895,7 +895,7 @@ public class IWDScriptAssetManager extends IWDResourceManager{
 				return;
 			}
 		}
-		CustomAttributeUpdate selfDefinedCustomAttributeUpdate = manifestBuilder.getSelfDefinedCustomAttribute(name);
+		CustomAttributeUpdate selfDefinedCustomAttributeUpdate = (CustomAttributeUpdate) manifestBuilder.getSelfDefinedCustomAttribute(name);
 		if (selfDefinedCustomAttributeUpdate != null) {
 			selfDefinedCustomAttributeUpdate.setUnrestrictedAttributeValue(value);
 		}

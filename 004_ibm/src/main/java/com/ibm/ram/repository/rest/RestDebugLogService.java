@@ -166,28 +166,7 @@ public class RestDebugLogService extends AbstractRestService {
 			
 			// Each remote zip is expanded into this zip under its own file name; the lock files
 			// are not zips and are skipped.
-			pdad.processAllFiles("", false, new PersistDraftAssetDescriptor.ProcessFile(){
-
-				public void processFile(PersistDraftAssetDescriptor pdad,
-						String folderPath, String name) {
-					// Really should be using path. But for the moment we ignore that.
-					if (!isNodeLockFile(name)) {
-						try {
-						InputStream fileIn = pdad.retrieveDraftAssetFile("", name);
-						try {
-							copyZip(fileIn, zos, name);
-						} finally {
-							fileIn.close();
-						}
-					} catch (PersistDraftAssetDescriptor.NotFoundException e) {
-						getLOGGER().warn("Couldn't find a network file in for support.", e);
-					} catch (IOException e) {
-						getLOGGER().warn("IOexception copying a network file for support", e);
-					}
-					}
-				}
-				
-			});
+			pdad.processAllFiles("", false, new NetworkSupportZipProcessor(this, zos));
 		}
 		
 		/**

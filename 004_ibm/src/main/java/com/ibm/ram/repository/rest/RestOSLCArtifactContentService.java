@@ -296,6 +296,8 @@ public class RestOSLCArtifactContentService extends RestOSLCArtifactsService {
 		}		
 	}
 
+	private static final String FILE_DELIM = "/"; //$NON-NLS-1$
+
 	private static com.ibm.ram.defaultprofile.Artifact findArtifactInSolution(String path, List artifacts) {
 		com.ibm.ram.defaultprofile.Artifact ret = null;
 		

@@ -22,6 +22,18 @@ package com.ibm.ram.repository.security;
 	/*package*/ abstract boolean isRepositoryAdmin();
 
 	/**
+	 * Sets the unique id of the user, which decides who the user is.
+	 */
+	public abstract void setUid(String uid);
+
+	/**
+	 * @param licensePolicy the license policy asked for
+	 * @return the license policy that applies to this user: the one asked for, or the one this
+	 *         kind of user is always held to
+	 */
+	protected abstract SecurityManager.LicensePolicy getPolicy(SecurityManager.LicensePolicy licensePolicy);
+
+	/**
 	 * @param user a user of this package
 	 * @return the base user of the given user
 	 */

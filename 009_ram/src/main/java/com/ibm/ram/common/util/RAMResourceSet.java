@@ -1,5 +1,7 @@
 package com.ibm.ram.common.util;
 
+import com.ibm.ram.common.emf.EMFPackage;
+import com.ibm.ram.defaultprofile.DefaultprofilePackage;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
@@ -10,6 +12,12 @@ import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
  * {@link RAMURIConverter}.
  */
 class RAMResourceSet extends ResourceSetImpl {
+
+	static {
+		// The model packages register their namespace URIs on first use; a manifest names them.
+		DefaultprofilePackage.eINSTANCE.getAsset();
+		EMFPackage.eINSTANCE.getArtifactConstraint();
+	}
 
 	private final RAMURIConverter uriConverter;
 

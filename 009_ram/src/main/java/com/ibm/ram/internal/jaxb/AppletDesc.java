@@ -9,6 +9,9 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * The applet-desc element of a JNLP file: the applet to run and its parameters.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "applet-desc")
 public class AppletDesc {
@@ -16,8 +19,14 @@ public class AppletDesc {
 	@XmlAttribute
 	protected String name;
 
-	@XmlAttribute
+	@XmlAttribute(name = "main-class")
 	protected String mainClass;
+
+	@XmlAttribute
+	protected String width;
+
+	@XmlAttribute
+	protected String height;
 
 	@XmlAttribute
 	protected String alt;
@@ -31,51 +40,27 @@ public class AppletDesc {
 	@XmlAttribute
 	protected String vspace;
 
-	@XmlElement
+	@XmlElement(name = "param", namespace = "")
 	protected List<Param> params;
-
-	public String getName() {
-		return name;
-	}
 
 	public void setName(String value) {
 		this.name = value;
-	}
-
-	public String getMainClass() {
-		return mainClass;
 	}
 
 	public void setMainClass(String value) {
 		this.mainClass = value;
 	}
 
-	public String getAlt() {
-		return alt;
-	}
-
 	public void setAlt(String value) {
 		this.alt = value;
-	}
-
-	public String getAlign() {
-		return align;
 	}
 
 	public void setAlign(String value) {
 		this.align = value;
 	}
 
-	public String getHspace() {
-		return hspace;
-	}
-
 	public void setHspace(String value) {
 		this.hspace = value;
-	}
-
-	public String getVspace() {
-		return vspace;
 	}
 
 	public void setVspace(String value) {

@@ -63,4 +63,11 @@ public class AssetID {
 		this.GUID = guid;
 		this.version = version;
 	}
+
+	/**
+	 * @return the identification an OSLC asset carries: the GUID and version only
+	 */
+	public AssetID toOSLCAssetId() {
+		return new AssetID(GUID, version);
+	}
 }

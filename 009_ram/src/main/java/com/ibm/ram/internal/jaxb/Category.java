@@ -37,6 +37,12 @@ public class Category {
 	protected boolean exclusive;
 
 	@XmlElement
+	protected Link<CategorySchema> categorySchema;
+
+	@XmlElement
+	protected Link<Category> parentCategory;
+
+	@XmlElement
 	protected List<Category> subCategories;
 
 	public String getHref() {
@@ -93,6 +99,14 @@ public class Category {
 
 	public void setExclusive(boolean value) {
 		this.exclusive = value;
+	}
+
+	public void setCategorySchema(Link<CategorySchema> value) {
+		this.categorySchema = value;
+	}
+
+	public void setParentCategory(Link<Category> value) {
+		this.parentCategory = value;
 	}
 
 	public List<Category> getSubCategories() {

@@ -11,6 +11,8 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.datatype.XMLGregorianCalendar;
 
+import org.melmezo.asset.internal.ResourceRef;
+
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "categorySchema")
 @XmlRootElement(name = "categorySchema")
@@ -21,6 +23,9 @@ public class CategorySchema {
 
 	@XmlAttribute
 	protected String base;
+
+	@XmlElement
+	protected ResourceRef source;
 
 	@XmlElement
 	protected String identifier;
@@ -54,6 +59,10 @@ public class CategorySchema {
 
 	public void setBase(String value) {
 		this.base = value;
+	}
+
+	public void setSource(ResourceRef value) {
+		this.source = value;
 	}
 
 	public String getIdentifier() {

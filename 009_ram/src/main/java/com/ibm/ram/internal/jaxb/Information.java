@@ -5,19 +5,21 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * The information element of a JNLP file.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "information")
 public class Information {
 
-	@XmlElement
+	@XmlElement(namespace = "")
 	protected String title;
 
-	@XmlElement
-	protected Homepage homepage;
+	@XmlElement(namespace = "")
+	protected String vendor;
 
-	public String getTitle() {
-		return title;
-	}
+	@XmlElement(namespace = "")
+	protected Homepage homepage;
 
 	public void setTitle(String value) {
 		this.title = value;
@@ -25,9 +27,5 @@ public class Information {
 
 	public Homepage getHomepage() {
 		return homepage;
-	}
-
-	public void setHomepage(Homepage value) {
-		this.homepage = value;
 	}
 }

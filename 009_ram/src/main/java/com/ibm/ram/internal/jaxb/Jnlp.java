@@ -7,36 +7,33 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * A Java Network Launching Protocol file. Only the root element is in the internal namespace;
+ * the elements it holds carry the plain JNLP names, so the file becomes a JNLP file once the root
+ * element is written without its namespace.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "jnlp")
 @XmlRootElement(name = "jnlp")
 public class Jnlp {
 
 	@XmlAttribute
-	protected String codebase;
-
-	@XmlAttribute
 	protected String spec;
 
-	@XmlElement
+	@XmlAttribute
+	protected String codebase;
+
+	@XmlElement(namespace = "")
 	protected Information information;
 
-	@XmlElement
+	@XmlElement(namespace = "")
 	protected Security security;
 
-	@XmlElement
+	@XmlElement(namespace = "")
 	protected Resources resources;
 
-	@XmlElement
+	@XmlElement(name = "applet-desc", namespace = "")
 	protected AppletDesc appletDesc;
-
-	public String getCodebase() {
-		return codebase;
-	}
-
-	public void setCodebase(String value) {
-		this.codebase = value;
-	}
 
 	public String getSpec() {
 		return spec;
@@ -46,35 +43,27 @@ public class Jnlp {
 		this.spec = value;
 	}
 
-	public Information getInformation() {
-		return information;
+	public String getCodebase() {
+		return codebase;
 	}
 
-	public void setInformation(Information value) {
-		this.information = value;
+	public void setCodebase(String value) {
+		this.codebase = value;
+	}
+
+	public Information getInformation() {
+		return information;
 	}
 
 	public Security getSecurity() {
 		return security;
 	}
 
-	public void setSecurity(Security value) {
-		this.security = value;
-	}
-
 	public Resources getResources() {
 		return resources;
 	}
 
-	public void setResources(Resources value) {
-		this.resources = value;
-	}
-
 	public AppletDesc getAppletDesc() {
 		return appletDesc;
-	}
-
-	public void setAppletDesc(AppletDesc value) {
-		this.appletDesc = value;
 	}
 }

@@ -5,6 +5,9 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * A parameter of an applet in a JNLP file.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "param")
 public class Param {
@@ -14,22 +17,6 @@ public class Param {
 
 	@XmlAttribute
 	protected String value;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String value) {
-		this.name = value;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
 
 	public Param() {
 	}

@@ -5,18 +5,17 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * The resources element of a JNLP file.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "resources")
 public class Resources {
 
-	@XmlElement
+	@XmlElement(namespace = "")
 	protected Jar jar;
 
 	public Jar getJar() {
 		return jar;
-	}
-
-	public void setJar(Jar value) {
-		this.jar = value;
 	}
 }

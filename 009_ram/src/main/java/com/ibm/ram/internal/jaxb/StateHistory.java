@@ -9,6 +9,7 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.datatype.XMLGregorianCalendar;
 
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "stateHistory")
@@ -23,6 +24,9 @@ public class StateHistory {
 
 	@XmlElement
 	protected StateConfiguration stateConfiguration;
+
+	@XmlElement
+	protected XMLGregorianCalendar startDate;
 
 	@XmlElement
 	protected boolean active;
@@ -58,6 +62,14 @@ public class StateHistory {
 
 	public void setStateConfiguration(StateConfiguration value) {
 		this.stateConfiguration = value;
+	}
+
+	public XMLGregorianCalendar getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(XMLGregorianCalendar value) {
+		this.startDate = value;
 	}
 
 	public boolean isActive() {

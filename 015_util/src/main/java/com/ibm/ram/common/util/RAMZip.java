@@ -128,7 +128,7 @@ public class RAMZip {
 
 			// displayUsage ends the process through System.exit, so none of these checks return to
 			// the parsing below.
-			if (args.length < 3)
+			if (args.length < 2)
 				displayUsage();
 
 			int argIndex = 0;				
@@ -159,11 +159,6 @@ public class RAMZip {
 			zipPath = args[argIndex];
 			
 			int zipFileIndex = argIndex;
-			
-			// At least one argument must follow the zip file name.
-			if (zipFileIndex+1 >= args.length){
-				displayUsage();
-			}
 			
 			// now parse for files
 			String parentFolder = null;

@@ -1,7 +1,6 @@
 package com.ibm.ram.opensocial.stubs;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -16,8 +15,8 @@ public class MultiStatus extends Status implements IStatus {
 	}
 
 	
-	public Collection<IStatus> getChildren() {
-		return children;
+	public IStatus[] getChildren() {
+		return children.toArray(new IStatus[children.size()]);
 	}
 
 

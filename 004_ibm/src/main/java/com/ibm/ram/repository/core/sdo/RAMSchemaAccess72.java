@@ -1,5 +1,6 @@
 package com.ibm.ram.repository.core.sdo;
 
+import com.ibm.ram.repository.core.sdo.RAMSchemaAccess.DbType;
 import com.ibm.ram.repository.core.IRepositoryAccess;
 import java.sql.Timestamp;
 import java.util.Map;
@@ -1095,9 +1096,6 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 	+ "RAMSCHEMA." + "RESOURCEGROUP AS RESOURCEGROUP" + " ON " + "REPOSITORYROLE.RESOURCEGROUPID = " + "RESOURCEGROUP.ID" + " WHERE " + "REPOSITORYROLE.ID = ?";
 
 	private JDBCMediator getSubscriptionMediator;
-	private JDBCMediator getRoleEntitlementsMediator;
-	private JDBCMediator getFullRoleMediator;
-	private JDBCMediator getRoleMediator;
 
 	/**
 	 * Three UNION ALL branches, each bound to the same role id, so all three parameters get that

@@ -33,6 +33,19 @@ public abstract class AbstractReviewGroup {
 	}
 
 	/**
+	 * @return the number of members who must review: the mandatory count, or all the members of
+	 *         the group when it is -1
+	 */
+	public int getThreshold() {
+		return mandatoryCount == -1 ? getReviewerCount() : mandatoryCount;
+	}
+
+	/**
+	 * @return the number of members of the group
+	 */
+	protected abstract int getReviewerCount();
+
+	/**
 	 * Puts the settings of the group into the map it is stored as.
 	 */
 	protected void contributeToMap(HashMap map) {

@@ -1,5 +1,7 @@
 package com.ibm.ram.repository.review.ramdefault;
 
+import com.ibm.ram.repository.core.IRepositoryAccess;
+
 import java.util.HashMap;
 
 /**
@@ -36,6 +38,11 @@ public class UserGroupReviewGroup extends AbstractReviewGroup {
 
 	public void setUserGroupID(int userGroupID) {
 		this.userGroupID = userGroupID;
+	}
+
+	@Override
+	protected int getReviewerCount() {
+		return IRepositoryAccess.FACTORY.getInstance().getUserCountForUserGroup(userGroupID);
 	}
 
 	protected void contributeToMap(HashMap map) {

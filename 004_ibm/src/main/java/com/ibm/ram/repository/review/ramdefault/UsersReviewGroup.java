@@ -67,6 +67,11 @@ public class UsersReviewGroup extends AbstractReviewGroup {
 		return users;
 	}
 
+	@Override
+	protected int getReviewerCount() {
+		return uids != null ? uids.length : 0;
+	}
+
 	protected void contributeToMap(HashMap map) {
 		super.contributeToMap(map);
 		// isUsersReviewGroup tests for this type marker, and the map constructor reads the user

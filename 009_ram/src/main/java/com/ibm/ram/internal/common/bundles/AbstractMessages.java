@@ -122,6 +122,14 @@ public abstract class AbstractMessages {
 	}
 
 	/**
+	 * @return the supported locale closest to the given one
+	 * @see #getSupportedLocale(String)
+	 */
+	public static Locale getSupportedLocale(Locale locale) {
+		return getSupportedLocale(locale == null ? null : locale.toString());
+	}
+
+	/**
 	 * Joins strings with a space.
 	 */
 	public static String formSingleString(String[] strings) {

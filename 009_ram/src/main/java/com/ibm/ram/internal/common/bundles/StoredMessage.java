@@ -323,6 +323,18 @@ public class StoredMessage implements Serializable {
 		}
 
 		/**
+		 * A message of the bundle of another messages class (a subclass of
+		 * {@link AbstractMessages}).
+		 * 
+		 * @param defaultValue
+		 *            the text shown when the bundle does not hold the key, or null
+		 */
+		public Message(Class<?> messagesClass, String nlsKey, String defaultValue, Object... values) {
+			this(nlsKey, values == null ? new ArrayList<Object>() : Arrays.asList(values), AbstractMessages.getBundleName(messagesClass),
+					defaultValue);
+		}
+
+		/**
 		 * @param defaultValue
 		 *            the text shown when the bundle does not hold the key
 		 */

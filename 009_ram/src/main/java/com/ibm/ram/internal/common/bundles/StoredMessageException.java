@@ -20,6 +20,11 @@ public class StoredMessageException extends Exception {
 		this.stored = stored;
 	}
 
+	public StoredMessageException(String message, StoredMessage stored, Throwable cause) {
+		super(message, cause);
+		this.stored = stored;
+	}
+
 	public StoredMessageException(String message) {
 		this(message, new StoredMessage().addMessageString(message).getStoredMessage());
 	}

@@ -1,4 +1,9 @@
 package com.ibm.ram.internal.common.data;
 
-public class LibrarySO {
+/**
+ * A library as the web service returns it.
+ */
+public class LibrarySO extends LibraryInformationSO {
+
+	private static final long serialVersionUID = 1L;
 }

@@ -84,6 +84,13 @@ public class ParallelWriterReader extends Reader {
 	public abstract static class WriterRunnable {
 		private final String threadName;
 
+		/**
+		 * Creates a writer run in a thread with a default name.
+		 */
+		public WriterRunnable() {
+			this("Parallel writer"); //$NON-NLS-1$
+		}
+
 		public WriterRunnable(String threadName) {
 			this.threadName = threadName;
 		}
@@ -107,6 +114,13 @@ public class ParallelWriterReader extends Reader {
 		public StringWriterRunnable(String threadName, String data) {
 			super(threadName);
 			this.data = data;
+		}
+
+		/**
+		 * Writes the text of an object ({@link String#valueOf(Object)}), or nothing for null.
+		 */
+		public StringWriterRunnable(String threadName, Object data) {
+			this(threadName, data == null ? null : String.valueOf(data));
 		}
 
 		public void run(Writer writer) throws IOException {

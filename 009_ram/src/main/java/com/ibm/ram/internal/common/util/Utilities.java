@@ -74,16 +74,23 @@ public class Utilities {
 	}
 
 	/**
+	 * The map is raw so that the caller can assign it to (or cast it to) the map type it expects,
+	 * e.g. <code>Map&lt;String, Object&gt; m = decodeXML(xml)</code>; the type is not checked.
+	 * 
 	 * @return the map the XML holds, or <code>null</code> for <code>null</code>
 	 */
-	@SuppressWarnings("unchecked")
-	public static <K, V> Map<K, V> decodeXML(String xml) {
-		return (Map<K, V>) decodeFromString(xml);
+	@SuppressWarnings("rawtypes")
+	public static Map decodeXML(String xml) {
+		return (Map) decodeFromString(xml);
 	}
 
-	@SuppressWarnings("unchecked")
-	public static <K, V> Map<K, V> decodeXML(Reader reader) {
-		return (Map<K, V>) decodeFromReader(reader);
+	/**
+	 * @return the map the XML read holds
+	 * @see #decodeXML(String)
+	 */
+	@SuppressWarnings("rawtypes")
+	public static Map decodeXML(Reader reader) {
+		return (Map) decodeFromReader(reader);
 	}
 
 	// ---------------------------------------------------------------------------------------------

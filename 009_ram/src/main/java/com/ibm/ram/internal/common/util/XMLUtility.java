@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -30,6 +32,7 @@ import org.w3c.dom.NodeList;
 
 import com.ibm.ram.common.emf.EMFFactory;
 import com.ibm.ram.common.emf.NamespaceMapping;
+import com.ibm.ram.common.emf.XMLArtifactCategoryConstraint;
 import com.ibm.ram.internal.common.data.XMLArtifactAttributeConstraint;
 
 /**
@@ -119,9 +122,28 @@ public class XMLUtility {
 	 * @return whether the extension of the file is one of the file types of the constraint
 	 */
 	public static boolean matchesFileTypes(XMLArtifactAttributeConstraint constraint, File file) {
+		return matchesFileTypes(Arrays.asList(constraint.getFileTypesArray()), file);
+	}
+
+	/**
+	 * @return whether the extension of the file is one of the artifact matches (file types such
+	 *         as "*.xml") of the constraint
+	 */
+	public static boolean matchesFileTypes(XMLArtifactCategoryConstraint constraint, File file) {
+		return matchesFileTypes(constraint.getArtifactMatches(), file);
+	}
+
+	/**
+	 * A type matches the end of the file name, in any case; "xml", ".xml" and "*.xml" are the same
+	 * type.
+	 */
+	private static boolean matchesFileTypes(Collection<?> types, File file) {
 		String name = file.getName().toLowerCase();
-		for (String type : constraint.getFileTypesArray()) {
-			String t = type.toLowerCase();
+		for (Object type : types) {
+			if (type == null) {
+				continue;
+			}
+			String t = type.toString().trim().toLowerCase();
 			if (t.startsWith("*")) { //$NON-NLS-1$
 				t = t.substring(1);
 			}

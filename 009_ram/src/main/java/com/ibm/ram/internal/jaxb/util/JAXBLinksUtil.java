@@ -572,7 +572,8 @@ public class JAXBLinksUtil {
 	 */
 	private static String[] getDraftArtifactIdentifiers(String href) {
 		String draftId = getDraftAssetIdentifier(href);
-		String artifact = getArtifactIdentifier(href);
+		List<String> segments = segments(href);
+		String artifact = segments.contains(ARTIFACTS) ? pathAfter(href, ARTIFACTS) : pathAfter(href, ARTIFACT_DETAILS);
 		if (draftId == null || artifact == null || artifact.length() == 0) {
 			return null;
 		}

@@ -97,28 +97,34 @@ public class JAXButil {
 	}
 
 	/**
-	 * @param defaultNamespace the namespace written without a prefix, e.g. the Atom namespace for
-	 *            feeds
+	 * The internal, Atom and OSLC namespaces are written with their usual prefixes ("ram", "atom",
+	 * "oslc_asset"), the root element's namespace too: no namespace can be the default one, as the
+	 * elements of JNLP files are in none.
+	 * 
+	 * @param rootNamespace the namespace of the document's root element
 	 */
-	public static Marshaller getXMLMarshaller(final String defaultNamespace) throws JAXBException {
-		return getXMLMarshaller(new NamespacePrefixMapper() {
+	public static Marshaller getXMLMarshaller(String rootNamespace) throws JAXBException {
+		return createMarshaller(new NamespacePrefixMapper() {
 			@Override
 			public String getPreferredPrefix(String namespaceUri, String suggestion, boolean requirePrefix) {
-				if (namespaceUri.equals(defaultNamespace) && !requirePrefix) {
-					return ""; //$NON-NLS-1$
-				}
 				String prefix = PREFIXES.get(namespaceUri);
 				return prefix != null ? prefix : suggestion;
 			}
-		});
+		}, false);
 	}
 
 	/**
 	 * @param mapper chooses the prefixes of the namespaces
+	 * @return a marshaller writing a file: UTF-8, one element a line
 	 */
 	public static Marshaller getXMLMarshaller(NamespacePrefixMapper mapper) throws JAXBException {
+		return createMarshaller(mapper, true);
+	}
+
+	private static Marshaller createMarshaller(NamespacePrefixMapper mapper, boolean formatted) throws JAXBException {
 		Marshaller m = getContext().createMarshaller();
 		m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8"); //$NON-NLS-1$
+		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.valueOf(formatted));
 		m.setProperty("com.sun.xml.bind.namespacePrefixMapper", mapper); //$NON-NLS-1$
 		return m;
 	}

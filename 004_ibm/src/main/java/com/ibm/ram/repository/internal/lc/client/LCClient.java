@@ -127,7 +127,7 @@ public class LCClient {
 		    return;
 		}
 		try {
-			httpclient.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+			httpclient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 			
 			String serverAccessPath = serverLocation + AUTHENTICATION_IDENTITY;
 			GetMethod artifactGet = new GetMethod( serverAccessPath );

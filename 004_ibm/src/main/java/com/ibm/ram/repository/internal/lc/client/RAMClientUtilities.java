@@ -1,5 +1,7 @@
 package com.ibm.ram.repository.internal.lc.client;
 
+import com.ibm.ram.repository.ssl.AcceptAllCertsTrustManager;
+
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;

@@ -76,6 +76,18 @@ public class Table {
 		return addColumn(name, Types.BIGINT);
 	}
 
+	public Column addShortColumn(String name) {
+		return addColumn(name, Types.SMALLINT);
+	}
+
+	public Column addFloatColumn(String name) {
+		return addColumn(name, Types.REAL);
+	}
+
+	public Column addDoubleColumn(String name) {
+		return addColumn(name, Types.DOUBLE);
+	}
+
 	public Column addStringColumn(String name) {
 		return addColumn(name, Types.VARCHAR);
 	}

@@ -54,6 +54,7 @@ public class TopicFilter implements Filter {
 		private final OutputStream out;
 		private final ServletOutputStream stream;
 		private PrintWriter writer;
+		private boolean error = false;
 
 		FilteredResponse(HttpServletResponse response, final OutputStream out) {
 			super(response);
@@ -102,7 +103,22 @@ public class TopicFilter implements Filter {
 				super.addHeader(name, value);
 		}
 
+		public void sendError(int sc) throws IOException {
+			error = true;
+			super.sendError(sc);
+		}
+
+		public void sendError(int sc, String msg) throws IOException {
+			error = true;
+			super.sendError(sc, msg);
+		}
+
+		/**
+		 * Ends the filtered page, unless an error page answers the request.
+		 */
 		void finish() throws IOException {
+			if (error)
+				return;
 			if (writer != null)
 				writer.flush();
 			out.close();

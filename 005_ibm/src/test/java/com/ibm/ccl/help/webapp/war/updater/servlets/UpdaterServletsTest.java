@@ -1,0 +1,142 @@
+package com.ibm.ccl.help.webapp.war.updater.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.ccl.help.webapp.war.updater.host.HelpHost;
+import com.ibm.ccl.help.webapp.war.updater.operation.PropertyHandler;
+
+import java.io.ByteArrayInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.ReadListener;
+import javax.servlet.ServletInputStream;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The updater's servlets in the example host's runtime.
+ */
+public class UpdaterServletsTest {
+
+	private static final String ACCESS_URL = "http://localhost/help/" + AccessManagementService.class.getName();
+
+	@BeforeClass
+	public static void startHost() throws Exception {
+		HelpHost.start(Files.createTempDirectory("help-host").toFile());
+	}
+
+	@Test
+	public void delegatorRunsSiteOperation() throws Exception {
+		DelegatorServlet servlet = new DelegatorServlet();
+		Map<String, String> params = new HashMap<>();
+		params.put("op", "AddOrRemoveSite");
+		params.put("useraction", "add");
+		params.put("sitename", "Local docs");
+		params.put("filepath", "/docs/site.xml");
+		assertEquals("true", call(servlet, "POST", "http://localhost/help/updater", params, null).body);
+		assertEquals("Local docs,/docs/site.xml", PropertyHandler.getProperty("localSites"));
+
+		// the same site again fails, and the servlet answers with the operation's error
+		Response again = call(servlet, "POST", "http://localhost/help/updater", params, null);
+		assertTrue(again.body, again.body.contains("The site '/docs/site.xml' is already registered as 'Local docs'."));
+
+		params.put("useraction", "remove");
+		params.put("sitesToRemove", "/docs/site.xml");
+		assertEquals("true", call(servlet, "POST", "http://localhost/help/updater", params, null).body);
+		assertEquals("", PropertyHandler.getProperty("localSites"));
+
+		params.clear();
+		Response noOp = call(servlet, "GET", "http://localhost/help/updater", params, null);
+		assertEquals(HttpServletResponse.SC_BAD_REQUEST, noOp.status);
+	}
+
+	@Test
+	public void accessManagementAddsAndRemovesUsers() throws Exception {
+		AccessManagementService servlet = new AccessManagementService();
+		Map<String, String> none = new HashMap<>();
+		assertEquals("{\"type\":\"local\"}", call(servlet, "GET", ACCESS_URL + "/@type", none, null).body);
+
+		call(servlet, "PUT", ACCESS_URL, none, "{\"name\":\"alice\",\"xword\":\"secret\",\"isAdmin\":false}");
+		String users = call(servlet, "GET", ACCESS_URL, none, null).body;
+		Matcher alice = Pattern.compile("\"name\":\"alice\",\"uid\":\"([^\"]+)\",\"xword\":\"\",\"isAdmin\":false").matcher(users);
+		assertTrue(users, alice.find());
+		// with no admin before, the default admin was created
+		assertTrue(users, users.contains("\"name\":\"warupdateadmin\""));
+
+		Response duplicate = call(servlet, "PUT", ACCESS_URL, none, "{\"name\":\"alice\",\"xword\":\"other\",\"isAdmin\":false}");
+		assertEquals(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, duplicate.status);
+
+		call(servlet, "DELETE", ACCESS_URL + "/" + alice.group(1), none, null);
+		assertFalse(call(servlet, "GET", ACCESS_URL, none, null).body.contains("alice"));
+	}
+
+	static class Response {
+		StringWriter out = new StringWriter();
+		int status = 200;
+		String body;
+	}
+
+	/**
+	 * Runs the servlet on a request with the given method, URL, parameters and body.
+	 */
+	static Response call(HttpServlet servlet, String method, String url, Map<String, String> params, String body) throws Exception {
+		final ServletInputStream in = new ServletInputStream() {
+			private final ByteArrayInputStream bytes = new ByteArrayInputStream(body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+
+			public int read() {
+				return bytes.read();
+			}
+
+			public boolean isFinished() {
+				return bytes.available() == 0;
+			}
+
+			public boolean isReady() {
+				return true;
+			}
+
+			public void setReadListener(ReadListener listener) {
+			}
+		};
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(), new Class[] { HttpServletRequest.class }, (p, m, args) -> {
+			switch (m.getName()) {
+				case "getMethod": return method;
+				case "getParameter": return params.get(args[0]);
+				case "getRequestURL": return new StringBuffer(url);
+				case "getLocale": return Locale.ENGLISH;
+				case "getInputStream": return in;
+				case "getProtocol": return "HTTP/1.1";
+				default: return m.getReturnType() == long.class ? -1L : m.getReturnType() == int.class ? -1 : m.getReturnType() == boolean.class ? false : null;
+			}
+		});
+		Response response = new Response();
+		PrintWriter writer = new PrintWriter(response.out);
+		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(HttpServletResponse.class.getClassLoader(), new Class[] { HttpServletResponse.class }, (p, m, args) -> {
+			switch (m.getName()) {
+				case "getWriter": return writer;
+				case "sendError":
+				case "setStatus": response.status = (Integer) args[0]; return null;
+				default: return m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : null;
+			}
+		});
+		servlet.service(req, resp);
+		writer.flush();
+		response.body = response.out.toString().trim();
+		return response;
+	}
+}

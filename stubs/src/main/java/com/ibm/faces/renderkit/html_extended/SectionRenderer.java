@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JSF widget library (extended components, renderers and tags, "hx:" tags) that
+ * the web pages use: only the members the project calls, over the standard JSF API.
+ */
+package com.ibm.faces.renderkit.html_extended;
+
+import javax.faces.render.Renderer;
+
+/** The renderer of hx:panelSection; the project's subclass writes all markup. */
+public class SectionRenderer extends Renderer {
+}
