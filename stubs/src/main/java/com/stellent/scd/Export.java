@@ -37,9 +37,11 @@ public class Export {
 	}
 
 	/**
+	 * Not visible to subclasses, which reach it by reflection.
+	 *
 	 * @return the Base64 form of the UTF-8 bytes of the value, as the exporter takes paths
 	 */
-	protected String base64Encode(String value) {
+	private String base64Encode(String value) {
 		return Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8));
 	}
 }

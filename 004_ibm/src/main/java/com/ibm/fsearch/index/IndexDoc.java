@@ -25,6 +25,22 @@ public class IndexDoc {
 	}
 
 	/**
+	 * Adds the value to the end of the field, after a space if the field has a value already.
+	 */
+	public void appendToField(String name, String value) {
+		appendToField(name, value, " "); //$NON-NLS-1$
+	}
+
+	/**
+	 * Adds the value to the end of the field, after the separator if the field has a value
+	 * already.
+	 */
+	public void appendToField(String name, String value, String separator) {
+		String current = fields.get(name);
+		fields.put(name, current == null ? value : current + separator + value);
+	}
+
+	/**
 	 * @return the value of the field, or <code>null</code>
 	 */
 	public String getField(String name) {

@@ -8,4 +8,14 @@ import javax.faces.component.UIColumn;
 
 /** A column of an extended data table (hx:columnEx). */
 public class UIColumnEx extends UIColumn {
+
+	private String width;
+
+	public String getWidth() {
+		return width;
+	}
+
+	public void setWidth(String width) {
+		this.width = width;
+	}
 }

@@ -25,7 +25,7 @@ public class EntityTrackerImpl extends HashMap implements EntityTracker {
 	 * Accepts the XML form produced by toString and restores the same entries.
 	 */
 	public EntityTrackerImpl(String trackerAsXML) {
-		this((Map) Utilities.decodeXML(trackerAsXML));
+		this(Utilities.decodeXML(trackerAsXML));
 	}
 
 	public EntityTrackerImpl(Map map) {

@@ -33,6 +33,14 @@ public class SearchRelationshipInformation {
 		return displayRelationshipType;
 	}
 
+	public String getReverseRelationshipType() {
+		return reverseRelationshipType;
+	}
+
+	public String getDisplayReverseRelationshipType() {
+		return displayReverseRelationshipType;
+	}
+
 	public String getRelatedAssetId() {
 		return relatedAssetId;
 	}

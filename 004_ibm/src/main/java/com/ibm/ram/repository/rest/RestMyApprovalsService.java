@@ -356,7 +356,7 @@ public class RestMyApprovalsService extends AbstractRestService {
 						httpclient.getHttpConnectionManager().getParams().setSoTimeout(timeout);
 						// reinitialize the cookie policy to the compatibility
 						// setting
-						httpclient.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+						httpclient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 
 						// use the basic auth url get
 						// get the login redirect

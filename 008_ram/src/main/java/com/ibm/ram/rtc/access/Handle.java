@@ -5,4 +5,9 @@ package com.ibm.ram.rtc.access;
  * from the item's URL.
  */
 public interface Handle<H> {
+
+	/**
+	 * @return the handle as text, as the configuration stores it
+	 */
+	public String getSerializedItemHandle();
 }

@@ -10,7 +10,7 @@ public class AssetInformation implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private AssetIdentification identification;
+	private AssetIdentification identification = new AssetIdentification();
 	private AssetIdentification mainAssetId;
 	private AssetIdentification pendingAssetId;
 	private String name;

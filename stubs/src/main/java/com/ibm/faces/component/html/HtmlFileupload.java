@@ -37,6 +37,10 @@ public class HtmlFileupload extends HtmlInputText {
 		return filename;
 	}
 
+	public void setFilename(String filename) {
+		this.filename = filename;
+	}
+
 	public String getContentType() {
 		return contentType;
 	}

@@ -7,6 +7,7 @@ package com.ibm.team.http.client;
 
 import java.io.IOException;
 
+import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -16,5 +17,5 @@ import org.apache.http.HttpResponse;
  */
 public interface IHttpClientService {
 
-	HttpResponse send(HttpHost host, HttpRequest request) throws IOException;
+	HttpResponse send(HttpHost host, HttpRequest request) throws IOException, HttpException;
 }

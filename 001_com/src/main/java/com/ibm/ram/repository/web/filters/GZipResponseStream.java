@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.zip.GZIPOutputStream;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletResponse;
 
 /**
@@ -49,5 +50,15 @@ public class GZipResponseStream extends ServletOutputStream {
 	@Override
 	public void write(int b) throws IOException {
 		gStream.write((byte) b);
+	}
+
+	@Override
+	public boolean isReady() {
+		return output.isReady();
+	}
+
+	@Override
+	public void setWriteListener(WriteListener writeListener) {
+		output.setWriteListener(writeListener);
 	}
 }

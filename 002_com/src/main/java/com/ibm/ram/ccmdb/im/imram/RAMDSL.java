@@ -166,6 +166,7 @@ public class RAMDSL {
                     	proxy.setAssetDate(asset.getLastModified() + "");
                     	proxy.setAssetDescription(asset.getDescription());
                     	proxy.setAssetName(asset.getName());
+                    	proxy.setAssetVersion(version);
                     	if (asset.getOwners() != null && asset.getOwners().length > 0) {
                     		// Only the first owner's name is kept. With no owners the field stays
                     		// unset.

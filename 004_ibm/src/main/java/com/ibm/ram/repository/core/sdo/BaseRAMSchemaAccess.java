@@ -10902,7 +10902,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
       closeConnectionWrapper(rset, stmt, commit);
     }
     // now delete the links between the asset and its user and usergroup relationships
-    for (Iterator<DataObject> iterator = asset.getUserRelationships().iterator(); iterator.hasNext();) {
+    for (Iterator<? extends DataObject> iterator = asset.getUserRelationships().iterator(); iterator.hasNext();) {
       DataObject userrel = iterator.next();
       iterator.remove();
       userrel.delete();

@@ -1,5 +1,6 @@
 package com.ibm.ram.repository.core.sdo;
 
+import com.ibm.ram.repository.core.sdo.RAMSchemaAccess.DbType;
 import com.ibm.ram.common.util.UtilitiesCommon;
 import com.ibm.ram.repository.logging.PerformanceLoggingUtil;
 import com.ibm.ram.repository.sdo.InlineChange;
@@ -5064,7 +5065,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 		ManifestBuilder bldr;
 		{
 			// determine whether the asset itself is in a retired style state
-			String stateId = asset.getStateId();
+			int stateId = asset.getStateId();
 			boolean currentRetired = isRetiredStyleStateId(stateId);
 			
 			// retrieve manifest and clear relationships

@@ -399,8 +399,8 @@ public class ArtifactIndexBuilder extends AbstractIndexBuilder{
                     if (cacheURLArtifact && artifact.getReference() != null && !ArtifactCacheUtil.getCacheDownloadableForURLArtifact(artifact)){
                         
                         URL remoteArtifactURL;
-                        char[] userID;
-                        char[] password;
+                        com.ibm.ram.repository.security.IUser userID;
+                        String password;
                         try {
                             File tempFile = StorageAccess.createTempFile("tempRemoteArtifactCache", ".html", true);
                             remoteArtifactURL = new URL(artifact.getReference().getValue());

@@ -1345,7 +1345,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 												}
 											}
 										} else {
-											String[] values = ca.getUnrestrictedAttributeValues();
+											List<String> values = ca.getUnrestrictedAttributeValues();
 											for (String value : values) {
 												if (value != null && value.length() > 0) {
 													allAttributeValues.append(value);

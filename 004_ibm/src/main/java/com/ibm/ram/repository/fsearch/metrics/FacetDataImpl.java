@@ -77,7 +77,7 @@ public class FacetDataImpl extends AbstractFacetData {
 		// load.
 		dependentFacetNames = new HashMap<String, List<String>>();
 		dependentFacetNamesByOrder = new ArrayList<String>();
-		dependentItemNames = new HashMap<String, Map<String, List<String>>>();
+		dependentItemNames = new HashMap<String, List<String>>();
 
 		return names;
 	}

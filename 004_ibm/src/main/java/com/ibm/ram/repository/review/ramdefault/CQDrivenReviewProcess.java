@@ -229,14 +229,14 @@ public class CQDrivenReviewProcess extends RAMDefaultReviewProcess implements Re
                         asset.getName(), asset.getVersion()});
                 StoredMessage body = new StoredMessage(CoreMessages.class);
                 body.addMessage("task.body", new Object[] {})
-                        .addValue(new StoredMessage.Message(body,
+                        .addValue(body.new Message(
                                 "task.body.cq.plan.review", new Object[] {
                                         MailUtilities.createAssetDetailsLink(asset),
                                         newStateName
                                         }));
                 body.addMessage("task.complete.link", new Object[] {}).addValue(
-                        MailUtilities.createAssetReviewLink(asset, new StoredMessage.Message(
-                                body, "task.complete.link.plan.review",
+                        MailUtilities.createAssetReviewLink(asset, body.new Message(
+                                "task.complete.link.plan.review",
                                 new Object[] {})));
                 sendReviewBoardMemberEmails(asset, subject, body, user);
             } else if (oldState != null) {
@@ -246,7 +246,7 @@ public class CQDrivenReviewProcess extends RAMDefaultReviewProcess implements Re
                         asset.getName(), asset.getVersion() });
                 StoredMessage body = new StoredMessage(CoreMessages.class);
                 body.addMessage("task.body", new Object[] {}).addValue(
-                        new StoredMessage.Message(body,
+                        body.new Message(
                                 "task.body.review", new Object[] {
                                 MailUtilities.createAssetDetailsLink(asset) 
                                 }));
@@ -256,8 +256,8 @@ public class CQDrivenReviewProcess extends RAMDefaultReviewProcess implements Re
                                 MailUtilities
                                         .createAssetReviewLink(
                                                 asset,
-                                                new StoredMessage.Message(
-                                                        body,
+                                                body.new Message(
+                                                        
                                                         "task.complete.link.review",
                                                         new Object[] {})));
                 sendReviewerEmails(asset, subject, body, user);

@@ -19,4 +19,20 @@ public interface VisualBrowseServletAccessor extends AppletServerAccess {
 	 * @return whether the server indexes assets under the key of newer servers
 	 */
 	boolean isNewAssetIndexKeyCompatible();
+
+	/**
+	 * Opens the asset in the host (the web page or the rich client) of the applet.
+	 * 
+	 * @param name
+	 *            the name of the asset
+	 * @param guid
+	 *            its GUID
+	 * @param version
+	 *            its version
+	 * @param pendingAsset
+	 *            whether it is an asset in submission
+	 * @param stateName
+	 *            the name of its state
+	 */
+	void browseAsset(String name, String guid, String version, boolean pendingAsset, String stateName);
 }

@@ -10,6 +10,7 @@ import com.ibm.team.http.client.IHttpClientService;
 
 import java.io.IOException;
 
+import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -29,7 +30,7 @@ public class HttpClientService implements IHttpClientService {
 		this.factory = factory;
 	}
 
-	public HttpResponse send(HttpHost host, HttpRequest request) throws IOException {
+	public HttpResponse send(HttpHost host, HttpRequest request) throws IOException, HttpException {
 		HttpClient client;
 		if (factory != null) {
 			client = factory.getHttpClient(host);

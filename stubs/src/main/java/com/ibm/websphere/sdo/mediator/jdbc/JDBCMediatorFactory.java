@@ -1,9 +1,10 @@
-// Stand-in for the application server's JDBC data mediator for SDO data graphs: creates mediators from metadata. The mediator itself is not written yet.
+// Stand-in for the application server's JDBC data mediator for SDO data graphs: creates mediators from metadata.
 package com.ibm.websphere.sdo.mediator.jdbc;
 
 import com.ibm.websphere.sdo.mediator.JDBCMediator;
 import com.ibm.websphere.sdo.mediator.jdbc.exception.InvalidMetadataException;
 import com.ibm.websphere.sdo.mediator.jdbc.metadata.Metadata;
+import com.ibm.ws.sdo.mediator.jdbc.JDBCMediatorImpl;
 
 import org.eclipse.emf.ecore.EClass;
 
@@ -21,6 +22,6 @@ public class JDBCMediatorFactory {
 	 * @param query the select statement to read the graph with instead of the one built from the metadata, or null
 	 */
 	public JDBCMediator createMediator(Metadata metadata, EClass rootClass, String query, ConnectionWrapper connectionWrapper) throws InvalidMetadataException {
-		throw new UnsupportedOperationException("The JDBC mediator is not available yet."); //-NLS-1$
+		return new JDBCMediatorImpl(metadata, rootClass, query, connectionWrapper);
 	}
 }

@@ -24,8 +24,22 @@ public class VisualLifecycle {
 		this.lifecycle = lifecycle;
 	}
 
+	/**
+	 * @return the workflow of the lifecycle, with its states and actions
+	 */
+	public Workflow getWorkflow() {
+		return workflow;
+	}
+
 	public void setWorkflow(Workflow workflow) {
 		this.workflow = workflow;
+	}
+
+	/**
+	 * @return the state of the asset shown, <code>null</code> when no asset is
+	 */
+	public String getCurrentStateIdentifier() {
+		return currentStateIdentifier;
 	}
 
 	/**

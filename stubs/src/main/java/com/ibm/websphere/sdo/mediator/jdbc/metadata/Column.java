@@ -32,7 +32,22 @@ public class Column {
 		this.propertyName = propertyName;
 	}
 
+	public String getPropertyName() {
+		return propertyName;
+	}
+
 	public void setNullable(boolean nullable) {
 		this.nullable = nullable;
+	}
+
+	public boolean isNullable() {
+		return nullable;
+	}
+
+	/**
+	 * @return the table the column belongs to
+	 */
+	public Table getTable() {
+		return table;
 	}
 }

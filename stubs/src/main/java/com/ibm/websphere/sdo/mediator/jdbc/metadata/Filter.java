@@ -15,6 +15,10 @@ public class Filter {
 		this.predicate = predicate;
 	}
 
+	public String getPredicate() {
+		return predicate;
+	}
+
 	/**
 	 * @return the arguments in the order of the ? of the predicate, a list of {@link FilterArgument}
 	 */

@@ -12,10 +12,19 @@ public class FilterArgument {
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	/**
-	 * @param type the JDBC type, one of {@link java.sql.Types}
+	 * @param type the type of the argument's value: 0 int, 4 string, 6 long; any other value takes
+	 *        the value as it is given
 	 */
 	public void setType(int type) {
 		this.type = type;
+	}
+
+	public int getType() {
+		return type;
 	}
 }

@@ -39,6 +39,10 @@ public class Metadata {
 		this.rootTable = rootTable;
 	}
 
+	public Table getRootTable() {
+		return rootTable;
+	}
+
 	/**
 	 * Relates the rows of the table of the parent key to the rows of the table of the child key
 	 * whose child key columns hold the parent key's values.
@@ -50,7 +54,15 @@ public class Metadata {
 	}
 
 	/**
-	 * @return the order of the root rows, a list of {@link OrderBy}
+	 * @return the relationships, a list of {@link Relationship}
+	 */
+	public List getRelationships() {
+		return relationships;
+	}
+
+	/**
+	 * @return the order of the rows read, a list of {@link OrderBy}; each orders the rows of the
+	 *         table of its column
 	 */
 	public List getOrderBys() {
 		return orderBys;

@@ -12,7 +12,15 @@ public class OrderBy {
 		this.column = column;
 	}
 
+	public Column getColumn() {
+		return column;
+	}
+
 	public void setAscending(boolean ascending) {
 		this.ascending = ascending;
+	}
+
+	public boolean isAscending() {
+		return ascending;
 	}
 }

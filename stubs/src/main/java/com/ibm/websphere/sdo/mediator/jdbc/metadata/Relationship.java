@@ -20,11 +20,33 @@ public class Relationship {
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	/**
 	 * Sets the name of the property of the child holding its parent.
 	 */
 	public void setOppositeName(String oppositeName) {
 		this.oppositeName = oppositeName;
+	}
+
+	public String getOppositeName() {
+		return oppositeName;
+	}
+
+	/**
+	 * @return the primary key of the parent table
+	 */
+	public Key getParentKey() {
+		return parentKey;
+	}
+
+	/**
+	 * @return the foreign key of the child table
+	 */
+	public Key getChildKey() {
+		return childKey;
 	}
 
 	/**

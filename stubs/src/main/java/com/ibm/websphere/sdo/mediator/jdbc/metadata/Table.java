@@ -42,6 +42,10 @@ public class Table {
 		this.propertyName = propertyName;
 	}
 
+	public String getPropertyName() {
+		return propertyName;
+	}
+
 	/**
 	 * @return the columns, a list of {@link Column}
 	 */
@@ -141,6 +145,10 @@ public class Table {
 		this.collisionColumn = collisionColumn;
 	}
 
+	public Column getCollisionColumn() {
+		return collisionColumn;
+	}
+
 	/**
 	 * Sets the filter selecting the rows read.
 	 */
@@ -148,10 +156,19 @@ public class Table {
 		this.filter = filter;
 	}
 
+	public Filter getFilter() {
+		return filter;
+	}
+
 	/**
-	 * Marks a table whose rows are only referred to, not read.
+	 * Marks a table whose rows only select the rows of the tables related to it: they are read
+	 * into no data object and written by none.
 	 */
 	public void setExternal(boolean external) {
 		this.external = external;
+	}
+
+	public boolean isExternal() {
+		return external;
 	}
 }

@@ -1,0 +1,36 @@
+package com.ibm.ram.repository.web.jsf.tags;
+
+import com.ibm.faces.component.html.HtmlPanelSection;
+
+/**
+ * Panel section with the RAM additions: an image and a feed URL in its header.
+ */
+public class RAMHtmlPanelSection extends HtmlPanelSection {
+
+	public final static String COMPONENT_TYPE = "com.ibm.faces.RAMHtmlPanelSection";
+
+	private String image;
+
+	private String feedUrl;
+
+	public RAMHtmlPanelSection() {
+		// Renderer type string; it must match the renderer registered for this component.
+		setRendererType("com.ibm.faces.RAMSection");
+	}
+
+	public String getImage() {
+		return (String) value("image", image);
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public String getFeedUrl() {
+		return (String) value("feedUrl", feedUrl);
+	}
+
+	public void setFeedUrl(String feedUrl) {
+		this.feedUrl = feedUrl;
+	}
+}
