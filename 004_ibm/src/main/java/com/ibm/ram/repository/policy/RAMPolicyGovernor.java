@@ -8,6 +8,7 @@ import com.ibm.ram.policy.AssetPolicy;
 import com.ibm.ram.policy.Policy;
 import com.ibm.ram.repository.core.CoreMessages;
 import com.ibm.ram.repository.iwd.IWDPolicy;
+import com.ibm.ram.service.validation.policy.ServiceValidationPolicy;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -131,6 +132,8 @@ public class RAMPolicyGovernor extends PolicyGovernor {
 		policy = new AssetLockPolicy(this);
 		policies.put(policy.getID(), policy);
 		policy = new AssetUnlockPolicy(this);
+		policies.put(policy.getID(), policy);
+		policy = new ServiceValidationPolicy(this);
 		policies.put(policy.getID(), policy);
     }
 }

@@ -7,6 +7,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlEnum
 public enum PolicyReturnCode {
 	SUCCESS("SUCCESS"),
+	PASS("PASS"),
+	PASSED("PASSED"),
+	FAILED("FAILED"),
 	INFO("INFO"),
 	WARNING("WARNING"),
 	ERROR("ERROR"),

@@ -18,6 +18,7 @@ public class LifecycleCanvasLayout {
 	private static final int COLUMN_WIDTH = 200;
 	private static final int ROW_HEIGHT = 120;
 	private static final int COLUMNS = 4;
+	private static final int GAP = 20;
 
 	private static Point getSlot(int slot) {
 		return new Point(MARGIN + (slot % COLUMNS) * COLUMN_WIDTH, MARGIN + (slot / COLUMNS) * ROW_HEIGHT);
@@ -29,7 +30,8 @@ public class LifecycleCanvasLayout {
 	public static void placeState(LifecycleCanvasModel model, StateSprite state) {
 		for (int slot = 0;; slot++) {
 			Point p = getSlot(slot);
-			Rectangle r = new Rectangle(p.x, p.y, state.getScalledWidth(), state.getScalledHeight());
+			// with room for the arrows around it
+			Rectangle r = new Rectangle(p.x - GAP, p.y - GAP, state.getScalledWidth() + 2 * GAP, state.getScalledHeight() + 2 * GAP);
 			boolean free = true;
 			for (CanvasSprite ce : model.getVisibleElements()) {
 				if (ce != state && ce.getType() == StateSprite.TYPE && ce.intersects(r.x, r.y, r.width, r.height, true)) {

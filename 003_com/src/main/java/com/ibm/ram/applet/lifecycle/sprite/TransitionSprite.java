@@ -125,7 +125,8 @@ public class TransitionSprite extends CanvasSprite {
 		} else {
 			g.draw(line);
 			drawArrowHead(g, line.getX1(), line.getY1(), line.getX2(), line.getY2());
-			labelCenter = new Point2D.Double((line.getX1() + line.getX2()) / 2, (line.getY1() + line.getY2()) / 2);
+			// short of the middle, so the labels of the arrows of opposite directions stand apart
+			labelCenter = new Point2D.Double(line.getX1() + (line.getX2() - line.getX1()) * 0.4, line.getY1() + (line.getY2() - line.getY1()) * 0.4);
 		}
 		FontMetrics fm = g.getFontMetrics();
 		boolean rule = condition != null && condition.getRule() != null;

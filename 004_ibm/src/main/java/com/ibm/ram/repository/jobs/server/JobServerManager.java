@@ -8,7 +8,9 @@ import com.ibm.ram.repository.configuration.ConfigurationManager;
 import com.ibm.ram.repository.configuration.DBCredentialsConfiguration;
 import com.ibm.ram.repository.configuration.ServerPathConfiguration;
 import com.ibm.ram.repository.configuration.SimpleConfiguration;
+import com.ibm.ram.repository.core.RepositorySessionHandler;
 import com.ibm.ram.repository.core.sdo.RAMSchemaAccess;
+import com.ibm.ram.repository.jobs.TimedJobs;
 import com.ibm.ram.repository.jobs.server.db.DBConnectionAccess;
 import com.ibm.ram.rtc.access.JazzClient;
 import com.ibm.ram.rtc.access.JazzClientException;
@@ -645,7 +647,13 @@ public class JobServerManager {
 		LogSelector cqServerSyserrLogsSelector=new ServerAccess.LogSelector(Pattern.compile(SERVER_SYSERR_LOGFILES[1]+ramEar+"(\\..*?)?\\.txt"),false);
 		// All six selectors search the same root folder.
 		jobServerSupportLogsSelector=Collections.singletonMap(root, Arrays.asList(new ServerAccess.LogSelector[] {jobServerDebugLogsSelector,cqServerDebugLogsSelector,jobServerSysoutLogsSelector,cqServerSysoutLogsSelector,jobServerSyserrLogsSelector,cqServerSyserrLogsSelector }));
+
+		/* Run the timed jobs, which send the index builds to the job server */
+		timedJobs = TimedJobs.start(RepositorySessionHandler.WEB_WARID);
 	}
+
+	/** The timed jobs of the web application */
+	private final TimedJobs timedJobs;
 
 	/**
 	 * Static inner class to hold the singleton instance of the job server
@@ -1030,7 +1038,8 @@ public class JobServerManager {
 				if (lastChar != '/' && lastChar != '\\') {
 					javaBinPath.append('/');
 				}
-				javaBinPath.append(JAVA_COMMAND);
+				// javaw exists on Windows only
+				javaBinPath.append(unix ? "bin/java" : JAVA_COMMAND);
 
 				execCommand.add(Utilities.filePathHandler(javaBinPath.toString(), unix, true, false, Boolean.valueOf(unix)));
 			}
@@ -1328,6 +1337,7 @@ public class JobServerManager {
 	 * Stops all of the job servers
 	 */
 	public void stopServers() {
+		timedJobs.stop();
 		/* Stop the servers */
 		stopServer(CQ_SERVER);
 		// The CQ server is stopped before the job server.

@@ -299,7 +299,7 @@ public class CanvasController extends AbstractCanvasController implements
 		CloseableHttpResponse resp = null;
 		try {
 			repo = JNLPRAMClient.getRepositoryInformation(hcClient,
-					jnlpClient.getHttpContext(), repositoryInfo, uid, pwd,
+					jnlpClient.getHttpContext(), webServerUrlStr, uid, pwd,
 					false);
 			setServerPath(new URL(repo.getWebServicesPath()));
 

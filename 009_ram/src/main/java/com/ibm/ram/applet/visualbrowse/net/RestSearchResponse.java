@@ -248,7 +248,7 @@ public class RestSearchResponse extends SearchResponse {
 	public SearchResultSO getSearchResult() throws IOException {
 		// Memoized per instance. Only the first successful call contacts the server.
 		if (searchResult == null) {    			
-			InputStream is = getResponse(getRequestInput());
+			InputStream is = getServerResponse(getRequestInput());
 			// A 304 only follows the conditional headers, which are sent only for a URL already in
 			// the cache.
 			if (connection.getResponseCode() == 304) { // Content Not Modified

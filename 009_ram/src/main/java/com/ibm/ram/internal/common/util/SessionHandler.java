@@ -14,6 +14,8 @@ public class SessionHandler implements Cloneable {
 
 	private static final ThreadLocal<SessionHandler> handlers = new ThreadLocal<SessionHandler>();
 
+	private int threadStarts;
+
 	protected Locale locale;
 	protected TimeZone timezone;
 	private Locale translatedLocale;
@@ -65,15 +67,22 @@ public class SessionHandler implements Cloneable {
 
 	/**
 	 * Makes this the handler of the current thread.
+	 * 
+	 * @return false when the thread was already started with this handler, as in a nested call
 	 */
-	public void startForThread() {
+	public boolean startForThread() {
 		setSessionHandler(this);
+		return threadStarts++ == 0;
 	}
 
 	/**
-	 * Removes this handler from the current thread, if it is its handler.
+	 * Ends one start; the last one removes this handler from the current thread, if it is its
+	 * handler.
 	 */
 	public void endForThread() {
+		if (threadStarts > 0 && --threadStarts > 0) {
+			return;
+		}
 		if (handlers.get() == this) {
 			handlers.remove();
 		}

@@ -40,7 +40,11 @@ public class DBConnectionAccess {
                                                                                // exist; used for DBs that need
                                                                                // an instance ID
 	
-	public static final Pattern DB2_URL_PATTERN = Pattern.compile("jdbc:db2:(//(.*):(\\d+)/)?(\\w*)"); //$NON-NLS-1$
+	/**
+	 * Derby, which the repository treats as db2, has the same network URL form:
+	 * "jdbc:derby://localhost:1527/RAMDB".
+	 */
+	public static final Pattern DB2_URL_PATTERN = Pattern.compile("jdbc:(?:db2|derby):(//(.*):(\\d+)/)?(\\w*)"); //$NON-NLS-1$
 	/**
 	 * Example: "jdbc:oracle:thin:@//dbhost:1521/ORCL" gives host "dbhost", port "1521", separator
 	 * "/" and service "ORCL"; the ":" separator covers the SID form.

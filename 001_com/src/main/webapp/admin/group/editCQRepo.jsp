@@ -1,0 +1,18 @@
+<%-- The /admin/group/editCQRepo page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_EditCQRepo.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_admin_teamspace_cq_repos}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Selected config name: "/><h:outputText id="b0_selectedConfigName" value="#{pc_EditCQRepo.selectedConfigName}"/><br/>
+  <h:commandButton id="b0_doCreateConnectionAction" value="Create connection" action="#{pc_EditCQRepo.doCreateConnectionAction}"/>
+  <h:commandButton id="b0_doCancelConnection" value="Cancel connection" action="#{pc_EditCQRepo.doCancelConnection}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,16 @@
+<%-- The /admin/group/groupRoles page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_GroupRoles.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_admin_teamspace_roles}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:dataTable id="b0_roles" value="#{pc_GroupRoles.roles}" var="row"><f:facet name="header"><h:outputText value="Roles"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

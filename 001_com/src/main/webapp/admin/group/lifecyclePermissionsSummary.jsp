@@ -1,0 +1,19 @@
+<%-- The /admin/group/lifecyclePermissionsSummary page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_LifecyclePermissionsSummary.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_admin_teamspace_lifecycle_permissions}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_LifecyclePermissionsSummary.browserTitle}"/><br/>
+  <h:outputLabel for="b0_selectedLifecycle" value="Selected lifecycle"/> <h:selectOneMenu id="b0_selectedLifecycle" value="#{pc_LifecyclePermissionsSummary.selectedLifecycle}"><f:selectItems value="#{pc_LifecyclePermissionsSummary.lifecycles}"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b0_selectedLifecycle" value="Selected lifecycle"/> <h:inputText id="b0_selectedLifecycle" value="#{pc_LifecyclePermissionsSummary.selectedLifecycle}"/><br/>
+  <h:commandButton id="b0_doApplyPermissionFilter" value="Apply permission filter" action="#{pc_LifecyclePermissionsSummary.doApplyPermissionFilter}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

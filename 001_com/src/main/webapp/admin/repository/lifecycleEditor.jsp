@@ -1,0 +1,17 @@
+<%-- The /admin/repository/lifecycleEditor page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_MasterLifecycleEditor.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_admin_master_lifecycles}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Workflow id: "/><h:outputText id="b0_workflowId" value="#{pc_MasterLifecycleEditor.workflowId}"/><br/>
+  <h:outputText value="Lifecycle id: "/><h:outputText id="b0_lifecycleId" value="#{pc_MasterLifecycleEditor.lifecycleId}"/><br/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

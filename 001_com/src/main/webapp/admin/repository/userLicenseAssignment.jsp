@@ -1,0 +1,27 @@
+<%-- The /admin/repository/userLicenseAssignment page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_UserLicenseAssignment.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_admin_user_assignment}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Feature name: "/><h:outputText id="b0_featureName" value="#{pc_UserLicenseAssignment.featureName}"/><br/>
+  <h:outputText value="License display name: "/><h:outputText id="b0_licenseDisplayName" value="#{pc_UserLicenseAssignment.licenseDisplayName}"/><br/>
+  <h:outputText value="Remaining licenses: "/><h:outputText id="b0_remainingLicenses" value="#{pc_UserLicenseAssignment.remainingLicenses}"/><br/>
+  <h:dataTable id="b0_assignments" value="#{pc_UserLicenseAssignment.assignments}" var="row"><f:facet name="header"><h:outputText value="Assignments"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="User count: "/><h:outputText id="b0_userCount" value="#{pc_UserLicenseAssignment.userCount}"/><br/>
+  <h:outputText value="Rows per page: "/><h:outputText id="b0_rowsPerPage" value="#{pc_UserLicenseAssignment.rowsPerPage}"/><br/>
+  <h:dataTable id="b0_assignmentsTable" binding="#{pc_UserLicenseAssignment.assignmentsTable}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_searchTerm" value="Search term"/> <h:inputText id="b0_searchTerm" value="#{pc_UserLicenseAssignment.searchTerm}"/><br/>
+  <h:outputLabel for="b0_users" value="Users"/> <h:inputText id="b0_users" value="#{pc_UserLicenseAssignment.users}"/><br/>
+  <h:commandButton id="b0_doRemoveSelectedUsers" value="Remove selected users" action="#{pc_UserLicenseAssignment.doRemoveSelectedUsers}"/>
+  <h:commandButton id="b0_doSearchUsers" value="Search users" action="#{pc_UserLicenseAssignment.doSearchUsers}"/>
+  <h:commandButton id="b0_doAddUsersAction" value="Add users" action="#{pc_UserLicenseAssignment.doAddUsersAction}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,83 @@
+<%-- The /assetDetail/assetReview page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<%@ taglib uri="http://www.ibm.com/jsf/html_extended" prefix="hx" %>
+<f:view>
+<h:outputText value="#{pc_AssetReview.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_asset_details_review}"/></h2>
+<h:form id="form1" enctype="multipart/form-data">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Header message: "/><h:outputText id="b0_headerMessage" value="#{pc_AssetReview.headerMessage}"/><br/>
+  <h:outputText value="Current review: "/><h:outputText id="b0_currentReview" value="#{pc_AssetReview.currentReview}"/><br/>
+  <h:outputText value="Most recent review instance: "/><h:outputText id="b0_mostRecentReviewInstance" value="#{pc_AssetReview.mostRecentReviewInstance}"/><br/>
+  <h:outputText value="Plan review allowed: "/><h:outputText id="b0_planReviewAllowed" value="#{pc_AssetReview.planReviewAllowed}"/><br/>
+  <h:outputText value="Review status allowed: "/><h:outputText id="b0_reviewStatusAllowed" value="#{pc_AssetReview.reviewStatusAllowed}"/><br/>
+  <h:outputText value="Review allowed: "/><h:outputText id="b0_reviewAllowed" value="#{pc_AssetReview.reviewAllowed}"/><br/>
+  <h:outputText value="Review private: "/><h:outputText id="b0_reviewPrivate" value="#{pc_AssetReview.reviewPrivate}"/><br/>
+  <h:outputText value="Show private review: "/><h:outputText id="b0_showPrivateReview" value="#{pc_AssetReview.showPrivateReview}"/><br/>
+  <h:outputText value="Reviewer actions allowed: "/><h:outputText id="b0_reviewerActionsAllowed" value="#{pc_AssetReview.reviewerActionsAllowed}"/><br/>
+  <h:outputText value="Using review claims: "/><h:outputText id="b0_usingReviewClaims" value="#{pc_AssetReview.usingReviewClaims}"/><br/>
+  <h:outputText value="Claim review allowed: "/><h:outputText id="b0_claimReviewAllowed" value="#{pc_AssetReview.claimReviewAllowed}"/><br/>
+  <h:outputText value="Claim review with group allowed: "/><h:outputText id="b0_claimReviewWithGroupAllowed" value="#{pc_AssetReview.claimReviewWithGroupAllowed}"/><br/>
+  <h:outputText value="Release claim allowed: "/><h:outputText id="b0_releaseClaimAllowed" value="#{pc_AssetReview.releaseClaimAllowed}"/><br/>
+  <h:outputText value="Claim or release allowed: "/><h:outputText id="b0_claimOrReleaseAllowed" value="#{pc_AssetReview.claimOrReleaseAllowed}"/><br/>
+  <h:outputText value="Show claim dialog: "/><h:outputText id="b0_showClaimDialog" value="#{pc_AssetReview.showClaimDialog}"/><br/>
+  <h:outputText value="Evaluate reviews allowed: "/><h:outputText id="b0_evaluateReviewsAllowed" value="#{pc_AssetReview.evaluateReviewsAllowed}"/><br/>
+  <h:outputText value="Show default state: "/><h:outputText id="b0_showDefaultState" value="#{pc_AssetReview.showDefaultState}"/><br/>
+  <h:outputText value="Show default state with: "/><h:outputText id="b0_showDefaultStateWithAction" value="#{pc_AssetReview.showDefaultStateWithAction}"/><br/>
+  <h:outputText value="Show cqstate: "/><h:outputText id="b0_showCQState" value="#{pc_AssetReview.showCQState}"/><br/>
+  <h:outputText value="Show custom state: "/><h:outputText id="b0_showCustomState" value="#{pc_AssetReview.showCustomState}"/><br/>
+  <h:dataTable id="b0_reviews" value="#{pc_AssetReview.reviews}" var="row"><f:facet name="header"><h:outputText value="Reviews"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_nonWaitingReviews" value="#{pc_AssetReview.nonWaitingReviews}" var="row"><f:facet name="header"><h:outputText value="Non waiting reviews"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_policyComplianceResults" value="#{pc_AssetReview.policyComplianceResults}" var="row"><f:facet name="header"><h:outputText value="Policy compliance results"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Policy compliance overall icon title: "/><h:outputText id="b0_policyComplianceOverallIconTitle" value="#{pc_AssetReview.policyComplianceOverallIconTitle}"/><br/>
+  <h:outputText value="Policy compliance overall status message: "/><h:outputText id="b0_policyComplianceOverallStatusMessage" value="#{pc_AssetReview.policyComplianceOverallStatusMessage}"/><br/>
+  <h:dataTable id="b0_boardMembersReviews" value="#{pc_AssetReview.boardMembersReviews}" var="row"><f:facet name="header"><h:outputText value="Board members reviews"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Show individual review group: "/><h:outputText id="b0_showIndividualReviewGroup" value="#{pc_AssetReview.showIndividualReviewGroup}"/><br/>
+  <h:dataTable id="b0_userGroupReviewGroupWrapper" value="#{pc_AssetReview.userGroupReviewGroupWrapper}" var="row"><f:facet name="header"><h:outputText value="User group review group wrapper"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_userGroupReviewGroup" value="#{pc_AssetReview.userGroupReviewGroup}" var="row"><f:facet name="header"><h:outputText value="User group review group"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_reviewerGroups" value="#{pc_AssetReview.reviewerGroups}" var="row"><f:facet name="header"><h:outputText value="Reviewer groups"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Cancel review allowed: "/><h:outputText id="b0_cancelReviewAllowed" value="#{pc_AssetReview.cancelReviewAllowed}"/><br/>
+  <h:outputLabel for="feedbackUpload" value="Feedback upload"/> <hx:fileupload id="feedbackUpload" binding="#{pc_AssetReview.feedbackUpload}"/><br/>
+  <h:outputLabel for="b0_reviewInstanceId" value="Review instance id"/> <h:inputText id="b0_reviewInstanceId" value="#{pc_AssetReview.reviewInstanceId}"/><br/>
+  <h:outputText value="Selected review instance id: "/><h:outputText id="b0_selectedReviewInstanceId" value="#{pc_AssetReview.selectedReviewInstanceId}"/><br/>
+  <h:outputText value="Review instance title: "/><h:outputText id="b0_reviewInstanceTitle" value="#{pc_AssetReview.reviewInstanceTitle}"/><br/>
+  <h:outputText value="Review instance timestamp: "/><h:outputText id="b0_reviewInstanceTimestamp" value="#{pc_AssetReview.reviewInstanceTimestamp}"/><br/>
+  <h:dataTable id="b0_reviewInstances" value="#{pc_AssetReview.reviewInstances}" var="row"><f:facet name="header"><h:outputText value="Review instances"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_newReviewUserGroupsList" value="#{pc_AssetReview.newReviewUserGroupsList}" var="row"><f:facet name="header"><h:outputText value="New review user groups list"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_allAvailableStateNames" value="#{pc_AssetReview.allAvailableStateNames}" var="row"><f:facet name="header"><h:outputText value="All available state names"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_groupThresholds" value="Group thresholds"/> <h:inputText id="b0_groupThresholds" value="#{pc_AssetReview.groupThresholds}"/><br/>
+  <h:dataTable id="b0_stateAccessTableEntries" value="#{pc_AssetReview.stateAccessTableEntries}" var="row"><f:facet name="header"><h:outputText value="State access table entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_selectedUserGroupForStateAccessId" value="Selected user group for state access id"/> <h:inputText id="b0_selectedUserGroupForStateAccessId" value="#{pc_AssetReview.selectedUserGroupForStateAccessId}"/><br/>
+  <h:outputLabel for="b0_reviewBoardMemberComment" value="Review board member comment"/> <h:inputTextarea id="b0_reviewBoardMemberComment" value="#{pc_AssetReview.reviewBoardMemberComment}" rows="3" cols="60"/><br/>
+  <h:outputText value="M essage type none: "/><h:outputText id="b0_mESSAGE_TYPE_NONE" value="#{pc_AssetReview.mESSAGE_TYPE_NONE}"/><br/>
+  <h:outputText value="M essage type error: "/><h:outputText id="b0_mESSAGE_TYPE_ERROR" value="#{pc_AssetReview.mESSAGE_TYPE_ERROR}"/><br/>
+  <h:outputText value="Clear quest review: "/><h:outputText id="b0_clearQuestReview" value="#{pc_AssetReview.clearQuestReview}"/><br/>
+  <h:outputText value="Custom review: "/><h:outputText id="b0_customReview" value="#{pc_AssetReview.customReview}"/><br/>
+  <h:outputText value="C qcurrent state: "/><h:outputText id="b0_cQCurrentState" value="#{pc_AssetReview.cQCurrentState}"/><br/>
+  <h:outputText value="Expiration date: "/><h:outputText id="b0_expirationDate" value="#{pc_AssetReview.expirationDate}"/><br/>
+  <h:outputText value="Edit expiration date: "/><h:outputText id="b0_editExpirationDate" value="#{pc_AssetReview.editExpirationDate}"/><br/>
+  <h:outputText value="Has expiration date: "/><h:outputText id="b0_hasExpirationDate" value="#{pc_AssetReview.hasExpirationDate}"/><br/>
+  <h:commandButton id="b0_doDownloadMaterial" value="Download material" action="#{pc_AssetReview.doDownloadMaterial}"/>
+  <h:commandButton id="b0_doClaimReview" value="Claim review" action="#{pc_AssetReview.doClaimReview}"/>
+  <h:commandButton id="b0_doReleaseReviewClaim" value="Release review claim" action="#{pc_AssetReview.doReleaseReviewClaim}"/>
+  <h:commandButton id="b0_doSetStateAccess" value="Set state access" action="#{pc_AssetReview.doSetStateAccess}"/>
+  <h:commandButton id="b0_doSaveDraft" value="Save draft" action="#{pc_AssetReview.doSaveDraft}"/>
+  <h:commandButton id="b0_doCancelReview" value="Cancel review" action="#{pc_AssetReview.doCancelReview}"/>
+  <h:commandButton id="b0_doAccept" value="Accept" action="#{pc_AssetReview.doAccept}"/>
+  <h:commandButton id="b0_doReject" value="Reject" action="#{pc_AssetReview.doReject}"/>
+  <h:commandButton id="b0_doRemoveReviewer" value="Remove reviewer" action="#{pc_AssetReview.doRemoveReviewer}"/>
+  <h:commandButton id="b0_doRemoveReviewerGroup" value="Remove reviewer group" action="#{pc_AssetReview.doRemoveReviewerGroup}"/>
+  <h:commandButton id="b0_doAddUserGroup" value="Add user group" action="#{pc_AssetReview.doAddUserGroup}"/>
+  <h:commandButton id="b0_doStartReview" value="Start review" action="#{pc_AssetReview.doStartReview}"/>
+  <h:commandButton id="b0_doAcceptReview" value="Accept review" action="#{pc_AssetReview.doAcceptReview}"/>
+  <h:commandButton id="b0_doRejectReview" value="Reject review" action="#{pc_AssetReview.doRejectReview}"/>
+  <h:commandButton id="b0_doCQTryAgain" value="Cqtry again" action="#{pc_AssetReview.doCQTryAgain}"/>
+  <h:commandButton id="b0_doRefreshState" value="Refresh state" action="#{pc_AssetReview.doRefreshState}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

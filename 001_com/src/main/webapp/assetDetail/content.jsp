@@ -1,0 +1,35 @@
+<%-- The /assetDetail/content page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_Content.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_asset_details_content}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Artifact count: "/><h:outputText id="b0_artifactCount" value="#{pc_Content.artifactCount}"/><br/>
+  <h:outputText value="Last update date: "/><h:outputText id="b0_lastUpdateDate" value="#{pc_Content.lastUpdateDate}"/><br/>
+</h:panelGroup>
+<h:panelGroup id="b1" layout="block">
+  <h:outputLabel for="b1_currentPath" value="Current path"/> <h:inputText id="b1_currentPath" value="#{pc_BrowseArtifacts.currentPath}"/><br/>
+  <h:outputText value="Guid param: "/><h:outputText id="b1_guidParam" value="#{pc_BrowseArtifacts.guidParam}"/><br/>
+  <h:outputText value="Version param: "/><h:outputText id="b1_versionParam" value="#{pc_BrowseArtifacts.versionParam}"/><br/>
+  <h:outputText value="Submission param: "/><h:outputText id="b1_submissionParam" value="#{pc_BrowseArtifacts.submissionParam}"/><br/>
+  <h:outputLabel for="b1_nameFilter" value="Name filter"/> <h:inputText id="b1_nameFilter" value="#{pc_BrowseArtifacts.nameFilter}"/><br/>
+  <h:outputText value="Show remove filter: "/><h:outputText id="b1_showRemoveFilter" value="#{pc_BrowseArtifacts.showRemoveFilter}"/><br/>
+  <h:dataTable id="b1_breadcrumbs" value="#{pc_BrowseArtifacts.breadcrumbs}" var="row"><f:facet name="header"><h:outputText value="Breadcrumbs"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:outputText value="Render separator: "/><h:outputText id="b1_renderSeparator" value="#{pc_BrowseArtifacts.renderSeparator}"/><br/>
+  <h:outputText value="Breadcrumb slash: "/><h:outputText id="b1_breadcrumbSlash" value="#{pc_BrowseArtifacts.breadcrumbSlash}"/><br/>
+  <h:outputText value="Render breadcrumb link: "/><h:outputText id="b1_renderBreadcrumbLink" value="#{pc_BrowseArtifacts.renderBreadcrumbLink}"/><br/>
+  <h:outputText value="Render offscreen separator: "/><h:outputText id="b1_renderOffscreenSeparator" value="#{pc_BrowseArtifacts.renderOffscreenSeparator}"/><br/>
+  <h:outputText value="Render offscreen breadcrumb link: "/><h:outputText id="b1_renderOffscreenBreadcrumbLink" value="#{pc_BrowseArtifacts.renderOffscreenBreadcrumbLink}"/><br/>
+  <h:dataTable id="b1_filteredNodes" value="#{pc_BrowseArtifacts.filteredNodes}" var="row"><f:facet name="header"><h:outputText value="Filtered nodes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b1_currentNodes" value="#{pc_BrowseArtifacts.currentNodes}" var="row"><f:facet name="header"><h:outputText value="Current nodes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:outputLink id="b1_translationsLink" value="#{pc_BrowseArtifacts.translationsLink}"><h:outputText value="Translations link"/></h:outputLink><br/>
+  <h:commandButton id="b1_doSort" value="Sort" action="#{pc_BrowseArtifacts.doSort}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

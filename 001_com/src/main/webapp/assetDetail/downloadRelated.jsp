@@ -1,0 +1,20 @@
+<%-- The /assetDetail/downloadRelated page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_DownloadRelated.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_asset_details_download_releate}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:dataTable id="b0_relatedAssets" value="#{pc_DownloadRelated.relatedAssets}" var="row"><f:facet name="header"><h:outputText value="Related assets"/></f:facet><h:column><h:outputText value="#{row.displayName}"/></h:column></h:dataTable>
+  <h:outputLink id="b0_downloadURL" value="#{pc_DownloadRelated.downloadURL}"><h:outputText value="Download url"/></h:outputLink><br/>
+  <h:outputText value="Contains artifacts: "/><h:outputText id="b0_containsArtifacts" value="#{pc_DownloadRelated.containsArtifacts}"/><br/>
+  <h:outputText value="Download option available: "/><h:outputText id="b0_downloadOptionAvailable" value="#{pc_DownloadRelated.downloadOptionAvailable}"/><br/>
+  <h:outputText value="Download client selected: "/><h:outputText id="b0_downloadClientSelected" value="#{pc_DownloadRelated.downloadClientSelected}"/><br/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,30 @@
+<%-- The /assetDetail/downloads page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_Downloads.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_asset_details_statistics_downloads}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Submit exists: "/><h:outputText id="b0_submitExists" value="#{pc_Downloads.submitExists}"/><br/>
+  <h:outputText value="Encoded type name: "/><h:outputText id="b0_encodedTypeName" value="#{pc_Downloads.encodedTypeName}"/><br/>
+  <h:outputLabel for="b0_userEmailTo" value="User email to"/> <h:inputText id="b0_userEmailTo" value="#{pc_Downloads.userEmailTo}"/><br/>
+  <h:outputLabel for="b0_userEmailSubject" value="User email subject"/> <h:inputText id="b0_userEmailSubject" value="#{pc_Downloads.userEmailSubject}"/><br/>
+  <h:outputLabel for="b0_userEmailMessage" value="User email message"/> <h:inputTextarea id="b0_userEmailMessage" value="#{pc_Downloads.userEmailMessage}" rows="3" cols="60"/><br/>
+  <h:outputLabel for="b0_userEmailDialogVisible" value="User email dialog visible"/> <h:selectBooleanCheckbox id="b0_userEmailDialogVisible" value="#{pc_Downloads.userEmailDialogVisible}"/><br/>
+  <h:outputLabel for="b0_copySender" value="Copy sender"/> <h:selectBooleanCheckbox id="b0_copySender" value="#{pc_Downloads.copySender}"/><br/>
+  <h:dataTable id="b0_userDownloads" value="#{pc_Downloads.userDownloads}" var="row"><f:facet name="header"><h:outputText value="User downloads"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_userPage" value="User page"/> <h:inputText id="b0_userPage" value="#{pc_Downloads.userPage}"/><br/>
+  <h:outputText value="User max page: "/><h:outputText id="b0_userMaxPage" value="#{pc_Downloads.userMaxPage}"/><br/>
+  <h:outputLabel for="b0_userSort" value="User sort"/> <h:inputText id="b0_userSort" value="#{pc_Downloads.userSort}"/><br/>
+  <h:outputLabel for="b0_userRange" value="User range"/> <h:inputText id="b0_userRange" value="#{pc_Downloads.userRange}"/><br/>
+  <h:outputLabel for="b0_computeCharts" value="Compute charts"/> <h:selectBooleanCheckbox id="b0_computeCharts" value="#{pc_Downloads.computeCharts}"/><br/>
+  <h:outputText value="Users per page: "/><h:outputText id="b0_usersPerPage" value="#{pc_Downloads.usersPerPage}"/><br/>
+  <h:commandButton id="b0_doUserEmailAction" value="User email" action="#{pc_Downloads.doUserEmailAction}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,62 @@
+<%-- The /assetDetail/forums page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<%@ taglib uri="http://www.ibm.com/jsf/html_extended" prefix="hx" %>
+<f:view>
+<h:outputText value="#{pc_DiscussionTopic.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_asset_details_discuss}"/></h2>
+<h:form id="form1" enctype="multipart/form-data">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Jazz connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_DiscussionTopic.jazzConnectionsAvailable}"/><br/>
+  <h:dataTable id="b0_discussionPosts" value="#{pc_DiscussionTopic.discussionPosts}" var="row"><f:facet name="header"><h:outputText value="Discussion posts"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Num posts: "/><h:outputText id="b0_numPosts" value="#{pc_DiscussionTopic.numPosts}"/><br/>
+  <h:outputLabel for="b0_message" value="Message"/> <h:inputText id="b0_message" value="#{pc_DiscussionTopic.message}"/><br/>
+  <h:outputText value="Delete dialog title: "/><h:outputText id="b0_deleteDialogTitle" value="#{pc_DiscussionTopic.deleteDialogTitle}"/><br/>
+  <h:outputText value="Topic label: "/><h:outputText id="b0_topicLabel" value="#{pc_DiscussionTopic.topicLabel}"/><br/>
+  <h:dataTable id="b0_sortSelections" value="#{pc_DiscussionTopic.sortSelections}" var="row"><f:facet name="header"><h:outputText value="Sort selections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_selectedSort" value="Selected sort"/> <h:inputText id="b0_selectedSort" value="#{pc_DiscussionTopic.selectedSort}"/><br/>
+  <h:outputLabel for="b0_replyPostID" value="Reply post id"/> <h:inputText id="b0_replyPostID" value="#{pc_DiscussionTopic.replyPostID}"/><br/>
+  <h:outputLabel for="b0_editPostID" value="Edit post id"/> <h:inputText id="b0_editPostID" value="#{pc_DiscussionTopic.editPostID}"/><br/>
+  <h:outputText value="M essage type none: "/><h:outputText id="b0_mESSAGE_TYPE_NONE" value="#{pc_DiscussionTopic.mESSAGE_TYPE_NONE}"/><br/>
+  <h:outputText value="M essage type error: "/><h:outputText id="b0_mESSAGE_TYPE_ERROR" value="#{pc_DiscussionTopic.mESSAGE_TYPE_ERROR}"/><br/>
+  <h:outputText value="Pending message: "/><h:outputText id="b0_pendingMessage" value="#{pc_DiscussionTopic.pendingMessage}"/><br/>
+  <h:outputLabel for="b0_editOCC" value="Edit occ"/> <h:inputText id="b0_editOCC" value="#{pc_DiscussionTopic.editOCC}"/><br/>
+  <h:outputLabel for="feedbackUpload" value="Feedback upload"/> <hx:fileupload id="feedbackUpload" binding="#{pc_DiscussionTopic.feedbackUpload}"/><br/>
+  <h:outputText value="Last updated id: "/><h:outputText id="b0_lastUpdatedID" value="#{pc_DiscussionTopic.lastUpdatedID}"/><br/>
+  <h:outputLabel for="b0_deleteAttachment" value="Delete attachment"/> <h:inputText id="b0_deleteAttachment" value="#{pc_DiscussionTopic.deleteAttachment}"/><br/>
+  <h:commandButton id="b0_doMakePost" value="Make post" action="#{pc_DiscussionTopic.doMakePost}"/>
+  <h:commandButton id="b0_doIgnoreProblemError" value="Ignore problem error" action="#{pc_DiscussionTopic.doIgnoreProblemError}"/>
+  <h:commandButton id="b0_doRefreshState" value="Refresh state" action="#{pc_DiscussionTopic.doRefreshState}"/>
+  <h:commandButton id="b0_doRetryProblemNotify" value="Retry problem notify" action="#{pc_DiscussionTopic.doRetryProblemNotify}"/>
+  <h:commandButton id="b0_doRetryProblemResponseNotify" value="Retry problem response notify" action="#{pc_DiscussionTopic.doRetryProblemResponseNotify}"/>
+  <h:commandButton id="b0_doDeleteTopic" value="Delete topic" action="#{pc_DiscussionTopic.doDeleteTopic}"/>
+  <h:commandButton id="b0_doEditPost" value="Edit post" action="#{pc_DiscussionTopic.doEditPost}"/>
+  <h:commandButton id="b0_doDeletePost" value="Delete post" action="#{pc_DiscussionTopic.doDeletePost}"/>
+</h:panelGroup>
+<h:panelGroup id="b1" layout="block">
+  <h:outputText value="Header sorted: "/><h:outputText id="b1_headerSorted" value="#{pc_Forums.headerSorted}"/><br/>
+  <h:outputText value="Date default sort order: "/><h:outputText id="b1_dateDefaultSortOrder" value="#{pc_Forums.dateDefaultSortOrder}"/><br/>
+  <h:outputLabel for="b1_forumName" value="Forum name"/> <h:inputText id="b1_forumName" value="#{pc_Forums.forumName}"/><br/>
+  <h:outputLabel for="b1_forumPrivate" value="Forum private"/> <h:selectBooleanCheckbox id="b1_forumPrivate" value="#{pc_Forums.forumPrivate}"/><br/>
+  <h:dataTable id="b1_forums" value="#{pc_Forums.forums}" var="row"><f:facet name="header"><h:outputText value="Forums"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Forums count: "/><h:outputText id="b1_forumsCount" value="#{pc_Forums.forumsCount}"/><br/>
+  <h:dataTable id="b1_searchResults" value="#{pc_Forums.searchResults}" var="row"><f:facet name="header"><h:outputText value="Search results"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Results count: "/><h:outputText id="b1_resultsCount" value="#{pc_Forums.resultsCount}"/><br/>
+  <h:outputLabel for="b1_forumDialogVisible" value="Forum dialog visible"/> <h:selectBooleanCheckbox id="b1_forumDialogVisible" value="#{pc_Forums.forumDialogVisible}"/><br/>
+  <h:outputLabel for="b1_editForumDialogVisible" value="Edit forum dialog visible"/> <h:selectBooleanCheckbox id="b1_editForumDialogVisible" value="#{pc_Forums.editForumDialogVisible}"/><br/>
+  <h:outputLabel for="b1_deleteForumDialogVisible" value="Delete forum dialog visible"/> <h:selectBooleanCheckbox id="b1_deleteForumDialogVisible" value="#{pc_Forums.deleteForumDialogVisible}"/><br/>
+  <h:outputLabel for="b1_editForumID" value="Edit forum id"/> <h:inputText id="b1_editForumID" value="#{pc_Forums.editForumID}"/><br/>
+  <h:outputLabel for="b1_nameFilter" value="Name filter"/> <h:inputText id="b1_nameFilter" value="#{pc_Forums.nameFilter}"/><br/>
+  <h:outputText value="Show remove filter: "/><h:outputText id="b1_showRemoveFilter" value="#{pc_Forums.showRemoveFilter}"/><br/>
+  <h:commandButton id="b1_doSortFourms" value="Sort fourms" action="#{pc_Forums.doSortFourms}"/>
+  <h:commandButton id="b1_doCreateForum" value="Create forum" action="#{pc_Forums.doCreateForum}"/>
+  <h:commandButton id="b1_doDeleteForum" value="Delete forum" action="#{pc_Forums.doDeleteForum}"/>
+  <h:commandButton id="b1_doEditForum" value="Edit forum" action="#{pc_Forums.doEditForum}"/>
+  <h:commandButton id="b1_doFilter" value="Filter" action="#{pc_Forums.doFilter}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

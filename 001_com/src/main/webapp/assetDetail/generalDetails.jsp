@@ -1,0 +1,45 @@
+<%-- The /assetDetail/generalDetails page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_GeneralDetails.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_asset_details_general}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:dataTable id="b0_owners" value="#{pc_GeneralDetails.owners}" var="row"><f:facet name="header"><h:outputText value="Owners"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Average rating text: "/><h:outputText id="b0_averageRatingText" value="#{pc_GeneralDetails.averageRatingText}"/><br/>
+  <h:outputText value="Show categorization section: "/><h:outputText id="b0_showCategorizationSection" value="#{pc_GeneralDetails.showCategorizationSection}"/><br/>
+  <h:outputText value="Classification: "/><h:outputText id="b0_classification" value="#{pc_GeneralDetails.classification}"/><br/>
+  <h:outputLink id="b0_searchRelatedAssetLink" value="#{pc_GeneralDetails.searchRelatedAssetLink}"><h:outputText value="Search related asset link"/></h:outputLink><br/>
+  <h:outputText value="Description: "/><h:outputText id="b0_description" value="#{pc_GeneralDetails.description}"/><br/>
+  <h:dataTable id="b0_relatedAssets" value="#{pc_GeneralDetails.relatedAssets}" var="row"><f:facet name="header"><h:outputText value="Related assets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Display related asset section: "/><h:outputText id="b0_displayRelatedAssetSection" value="#{pc_GeneralDetails.displayRelatedAssetSection}"/><br/>
+  <h:outputText value="Type: "/><h:outputText id="b0_type" value="#{pc_GeneralDetails.type}"/><br/>
+  <h:dataTable id="b0_customAttributesWithValues" value="#{pc_GeneralDetails.customAttributesWithValues}" var="row"><f:facet name="header"><h:outputText value="Custom attributes with values"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:outputText value="Use presentation: "/><h:outputText id="b0_usePresentation" value="#{pc_GeneralDetails.usePresentation}"/><br/>
+  <h:dataTable id="b0_columnOneAttributes" value="#{pc_GeneralDetails.columnOneAttributes}" var="row"><f:facet name="header"><h:outputText value="Column one attributes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_columnTwoAttributes" value="#{pc_GeneralDetails.columnTwoAttributes}" var="row"><f:facet name="header"><h:outputText value="Column two attributes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:outputText value="Number of columns: "/><h:outputText id="b0_numberOfColumns" value="#{pc_GeneralDetails.numberOfColumns}"/><br/>
+  <h:outputLabel for="b0_newState" value="New state"/> <h:inputText id="b0_newState" value="#{pc_GeneralDetails.newState}"/><br/>
+  <h:dataTable id="b0_contentsWrappers" value="#{pc_GeneralDetails.contentsWrappers}" var="row"><f:facet name="header"><h:outputText value="Contents wrappers"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Show asset contents: "/><h:outputText id="b0_showAssetContents" value="#{pc_GeneralDetails.showAssetContents}"/><br/>
+  <h:dataTable id="b0_submitMessages" value="#{pc_GeneralDetails.submitMessages}" var="row"><f:facet name="header"><h:outputText value="Submit messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_licenseNotFoundMessages" value="#{pc_GeneralDetails.licenseNotFoundMessages}" var="row"><f:facet name="header"><h:outputText value="License not found messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_busyMessages" value="#{pc_GeneralDetails.busyMessages}" var="row"><f:facet name="header"><h:outputText value="Busy messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Busy flag: "/><h:outputText id="b0_busyFlag" value="#{pc_GeneralDetails.busyFlag}"/><br/>
+  <h:outputText value="Update allowed: "/><h:outputText id="b0_updateAllowed" value="#{pc_GeneralDetails.updateAllowed}"/><br/>
+  <h:outputText value="Success type: "/><h:outputText id="b0_successType" value="#{pc_GeneralDetails.successType}"/><br/>
+  <h:outputText value="Submission policy failures: "/><h:outputText id="b0_submissionPolicyFailures" value="#{pc_GeneralDetails.submissionPolicyFailures}"/><br/>
+  <h:outputText value="Submission policy warnings: "/><h:outputText id="b0_submissionPolicyWarnings" value="#{pc_GeneralDetails.submissionPolicyWarnings}"/><br/>
+  <h:dataTable id="b0_gadgets" value="#{pc_GeneralDetails.gadgets}" var="row"><f:facet name="header"><h:outputText value="Gadgets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Load related asset: "/><h:outputText id="b0_loadRelatedAsset" value="#{pc_GeneralDetails.loadRelatedAsset}"/><br/>
+  <h:outputText value="Iwd type: "/><h:outputText id="b0_iwdType" value="#{pc_GeneralDetails.iwdType}"/><br/>
+  <h:outputText value="Show content section: "/><h:outputText id="b0_showContentSection" value="#{pc_GeneralDetails.showContentSection}"/><br/>
+  <h:commandButton id="b0_doForceStateChange" value="Force state change" action="#{pc_GeneralDetails.doForceStateChange}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,63 @@
+<%-- The /assetDetail/index page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_AssetDetail.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_asset_details}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Current state name: "/><h:outputText id="b0_currentStateName" value="#{pc_AssetDetail.currentStateName}"/><br/>
+  <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_AssetDetail.browserTitle}"/><br/>
+  <h:dataTable id="b0_versions" value="#{pc_AssetDetail.versions}" var="row"><f:facet name="header"><h:outputText value="Versions"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_rating" value="Rating"/> <h:inputText id="b0_rating" value="#{pc_AssetDetail.rating}"/><br/>
+  <h:outputText value="Download button text: "/><h:outputText id="b0_downloadButtonText" value="#{pc_AssetDetail.downloadButtonText}"/><br/>
+  <h:outputText value="Asset title: "/><h:outputText id="b0_assetTitle" value="#{pc_AssetDetail.assetTitle}"/><br/>
+  <h:outputText value="Delete confirmation message: "/><h:outputText id="b0_deleteConfirmationMessage" value="#{pc_AssetDetail.deleteConfirmationMessage}"/><br/>
+  <h:outputLink id="b0_feedUrl" value="#{pc_AssetDetail.feedUrl}"><h:outputText value="Feed url"/></h:outputLink><br/>
+  <h:outputLink id="b0_visualBrowseUrl" value="#{pc_AssetDetail.visualBrowseUrl}"><h:outputText value="Visual browse url"/></h:outputLink><br/>
+  <h:dataTable id="b0_tags" value="#{pc_AssetDetail.tags}" var="row"><f:facet name="header"><h:outputText value="Tags"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLink id="b0_downloadRelatedLink" value="#{pc_AssetDetail.downloadRelatedLink}"><h:outputText value="Download related link"/></h:outputLink><br/>
+  <h:commandButton id="b0_doChangeLockState" value="Change lock state" action="#{pc_AssetDetail.doChangeLockState}"/>
+  <h:commandButton id="b0_doRateAction" value="Rate" action="#{pc_AssetDetail.doRateAction}"/>
+  <h:commandButton id="b0_doReviewAction" value="Review" action="#{pc_AssetDetail.doReviewAction}"/>
+  <h:commandButton id="b0_doStartLifecycleReviewAction" value="Start lifecycle review" action="#{pc_AssetDetail.doStartLifecycleReviewAction}"/>
+  <h:commandButton id="b0_doRemoveRating" value="Remove rating" action="#{pc_AssetDetail.doRemoveRating}"/>
+  <h:commandButton id="b0_doRequestDownloadPermission" value="Request download permission" action="#{pc_AssetDetail.doRequestDownloadPermission}"/>
+  <h:commandButton id="b0_doDeleteAction" value="Delete" action="#{pc_AssetDetail.doDeleteAction}"/>
+  <h:commandButton id="b0_doEditSubscription" value="Edit subscription" action="#{pc_AssetDetail.doEditSubscription}"/>
+  <h:commandButton id="b0_doDeleteSubscription" value="Delete subscription" action="#{pc_AssetDetail.doDeleteSubscription}"/>
+  <h:commandButton id="b0_doEditSubscriptionForum" value="Edit subscription forum" action="#{pc_AssetDetail.doEditSubscriptionForum}"/>
+  <h:commandButton id="b0_doDeleteSubscriptionToForum" value="Delete subscription to forum" action="#{pc_AssetDetail.doDeleteSubscriptionToForum}"/>
+  <h:commandButton id="b0_doEditSubscriptionTopic" value="Edit subscription topic" action="#{pc_AssetDetail.doEditSubscriptionTopic}"/>
+  <h:commandButton id="b0_doDeleteSubscriptionToTopic" value="Delete subscription to topic" action="#{pc_AssetDetail.doDeleteSubscriptionToTopic}"/>
+  <h:commandButton id="b0_doProvideASIS" value="Provide asis" action="#{pc_AssetDetail.doProvideASIS}"/>
+  <h:commandButton id="b0_doRevertToDraft" value="Revert to draft" action="#{pc_AssetDetail.doRevertToDraft}"/>
+  <h:commandButton id="b0_doSubmitForApproval" value="Submit for approval" action="#{pc_AssetDetail.doSubmitForApproval}"/>
+  <h:commandButton id="b0_doUpdateAction" value="Update" action="#{pc_AssetDetail.doUpdateAction}"/>
+  <h:commandButton id="b0_doDuplicateAction" value="Duplicate" action="#{pc_AssetDetail.doDuplicateAction}"/>
+  <h:commandButton id="b0_doCreateNewVersionAction" value="Create new version" action="#{pc_AssetDetail.doCreateNewVersionAction}"/>
+  <h:commandButton id="b0_doUpdateActionForce" value="Update action force" action="#{pc_AssetDetail.doUpdateActionForce}"/>
+  <h:commandButton id="b0_doCancelUpdateEditorBusyAction" value="Cancel update editor busy" action="#{pc_AssetDetail.doCancelUpdateEditorBusyAction}"/>
+  <h:commandButton id="b0_doRetireAsset" value="Retire asset" action="#{pc_AssetDetail.doRetireAsset}"/>
+  <h:commandButton id="b0_doArchiveAsset" value="Archive asset" action="#{pc_AssetDetail.doArchiveAsset}"/>
+  <h:commandButton id="b0_doEmailAction" value="Email" action="#{pc_AssetDetail.doEmailAction}"/>
+  <h:commandButton id="b0_doSubscribeAction" value="Subscribe" action="#{pc_AssetDetail.doSubscribeAction}"/>
+  <h:commandButton id="b0_doSubscribeForumAction" value="Subscribe forum" action="#{pc_AssetDetail.doSubscribeForumAction}"/>
+  <h:commandButton id="b0_doSubscribeTopicAction" value="Subscribe topic" action="#{pc_AssetDetail.doSubscribeTopicAction}"/>
+  <h:commandButton id="b0_doPublishAsset" value="Publish asset" action="#{pc_AssetDetail.doPublishAsset}"/>
+  <h:commandButton id="b0_doDownloadRelated" value="Download related" action="#{pc_AssetDetail.doDownloadRelated}"/>
+  <h:commandButton id="b0_doPostLifecycleReviewComment" value="Post lifecycle review comment" action="#{pc_AssetDetail.doPostLifecycleReviewComment}"/>
+  <h:commandButton id="b0_doApproveAsset" value="Approve asset" action="#{pc_AssetDetail.doApproveAsset}"/>
+  <h:commandButton id="b0_doRejectAsset" value="Reject asset" action="#{pc_AssetDetail.doRejectAsset}"/>
+  <h:commandButton id="b0_doWithdrawVote" value="Withdraw vote" action="#{pc_AssetDetail.doWithdrawVote}"/>
+  <h:commandButton id="b0_doViewCollaboratorsNavigationAction" value="View collaborators navigation" action="#{pc_AssetDetail.doViewCollaboratorsNavigationAction}"/>
+  <h:commandButton id="b0_doCommentCollaboratorsNavigationAction" value="Comment collaborators navigation" action="#{pc_AssetDetail.doCommentCollaboratorsNavigationAction}"/>
+  <h:commandButton id="b0_doSubscribersEmailAction" value="Subscribers email" action="#{pc_AssetDetail.doSubscribersEmailAction}"/>
+  <h:commandButton id="b0_doEditAction" value="Edit" action="#{pc_AssetDetail.doEditAction}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

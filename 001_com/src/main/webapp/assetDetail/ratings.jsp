@@ -1,0 +1,21 @@
+<%-- The /assetDetail/ratings page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_Ratings.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_asset_details_ratings}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Header sorted: "/><h:outputText id="b0_headerSorted" value="#{pc_Ratings.headerSorted}"/><br/>
+  <h:outputText value="Date default sort order: "/><h:outputText id="b0_dateDefaultSortOrder" value="#{pc_Ratings.dateDefaultSortOrder}"/><br/>
+  <h:dataTable id="b0_feedbackEntries" value="#{pc_Ratings.feedbackEntries}" var="row"><f:facet name="header"><h:outputText value="Feedback entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Feedback entries size: "/><h:outputText id="b0_feedbackEntriesSize" value="#{pc_Ratings.feedbackEntriesSize}"/><br/>
+  <h:outputText value="Ratings text: "/><h:outputText id="b0_ratingsText" value="#{pc_Ratings.ratingsText}"/><br/>
+  <h:commandButton id="b0_doSortFeedback" value="Sort feedback" action="#{pc_Ratings.doSortFeedback}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,22 @@
+<%-- The /assetDetail/review page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_ReviewDetails.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_asset_details_lifecycle_review}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:dataTable id="b0_lifecycleUserReviewGroups" value="#{pc_ReviewDetails.lifecycleUserReviewGroups}" var="row"><f:facet name="header"><h:outputText value="Lifecycle user review groups"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_assetHistory" value="#{pc_ReviewDetails.assetHistory}" var="row"><f:facet name="header"><h:outputText value="Asset history"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_selectedLifecycleReviewGroup" value="Selected lifecycle review group"/> <h:inputText id="b0_selectedLifecycleReviewGroup" value="#{pc_ReviewDetails.selectedLifecycleReviewGroup}"/><br/>
+  <h:dataTable id="b0_userVotes" value="#{pc_ReviewDetails.userVotes}" var="row"><f:facet name="header"><h:outputText value="User votes"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_shownFullHistory" value="Shown full history"/> <h:selectBooleanCheckbox id="b0_shownFullHistory" value="#{pc_ReviewDetails.shownFullHistory}"/><br/>
+  <h:outputText value="Legacy review history available: "/><h:outputText id="b0_legacyReviewHistoryAvailable" value="#{pc_ReviewDetails.legacyReviewHistoryAvailable}"/><br/>
+  <h:outputText value="Websphere: "/><h:outputText id="b0_websphere" value="#{pc_ReviewDetails.websphere}"/><br/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,20 @@
+<%-- The /assetDetail/subscribers page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_Subscribers.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_asset_details_statistics_subscribers}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:dataTable id="b0_subscribersTable" value="#{pc_Subscribers.subscribersTable}" var="row"><f:facet name="header"><h:outputText value="Subscribers table"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_subscribersPage" value="Subscribers page"/> <h:inputText id="b0_subscribersPage" value="#{pc_Subscribers.subscribersPage}"/><br/>
+  <h:outputText value="Subscribers max page: "/><h:outputText id="b0_subscribersMaxPage" value="#{pc_Subscribers.subscribersMaxPage}"/><br/>
+  <h:outputLabel for="b0_subscribersSort" value="Subscribers sort"/> <h:inputText id="b0_subscribersSort" value="#{pc_Subscribers.subscribersSort}"/><br/>
+  <h:outputText value="Subscribers per page: "/><h:outputText id="b0_subscribersPerPage" value="#{pc_Subscribers.subscribersPerPage}"/><br/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

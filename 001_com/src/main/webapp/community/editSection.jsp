@@ -1,0 +1,23 @@
+<%-- The /community/editSection page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_EditSection.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_community_overview}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Page id: "/><h:outputText id="b0_pageId" value="#{pc_EditSection.pageId}"/><br/>
+  <h:outputText value="Widget id: "/><h:outputText id="b0_widgetId" value="#{pc_EditSection.widgetId}"/><br/>
+  <h:outputLabel for="b0_title" value="Title"/> <h:inputText id="b0_title" value="#{pc_EditSection.title}"/><br/>
+  <h:outputLabel for="b0_freeFormContent" value="Free form content"/> <h:inputTextarea id="b0_freeFormContent" value="#{pc_EditSection.freeFormContent}" rows="3" cols="60"/><br/>
+  <h:outputLabel for="b0_newWidgetType" value="New widget type"/> <h:inputText id="b0_newWidgetType" value="#{pc_EditSection.newWidgetType}"/><br/>
+  <h:outputLabel for="b0_newWidgetLocation" value="New widget location"/> <h:inputText id="b0_newWidgetLocation" value="#{pc_EditSection.newWidgetLocation}"/><br/>
+  <h:commandButton id="b0_doSave" value="Save" action="#{pc_EditSection.doSave}"/>
+  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_EditSection.doCancel}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

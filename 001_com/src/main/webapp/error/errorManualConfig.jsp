@@ -1,0 +1,23 @@
+<%-- The /error/errorManualConfig page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_ErrorManualConfig.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2>Error manual config</h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Admin: "/><h:outputText id="b0_admin" value="#{pc_ErrorManualConfig.admin}"/><br/>
+  <h:outputText value="Software version: "/><h:outputText id="b0_softwareVersion" value="#{pc_ErrorManualConfig.softwareVersion}"/><br/>
+  <h:dataTable id="b0_configurationMessages" value="#{pc_ErrorManualConfig.configurationMessages}" var="row"><f:facet name="header"><h:outputText value="Configuration messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Good: "/><h:outputText id="b0_good" value="#{pc_ErrorManualConfig.good}"/><br/>
+  <h:outputText value="Missing bin: "/><h:outputText id="b0_missingBIN" value="#{pc_ErrorManualConfig.missingBIN}"/><br/>
+  <h:outputText value="Config needed message: "/><h:outputText id="b0_configNeededMessage" value="#{pc_ErrorManualConfig.configNeededMessage}"/><br/>
+  <h:commandButton id="b0_doAcceptMissingBIN" value="Accept missing bin" action="#{pc_ErrorManualConfig.doAcceptMissingBIN}"/>
+  <h:commandButton id="b0_doRetry" value="Retry" action="#{pc_ErrorManualConfig.doRetry}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

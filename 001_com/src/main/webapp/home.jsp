@@ -1,0 +1,26 @@
+<%-- The /home page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_Home.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_home}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Submit editor busy dialog visible: "/><h:outputText id="b0_submitEditorBusyDialogVisible" value="#{pc_Home.submitEditorBusyDialogVisible}"/><br/>
+  <h:dataTable id="b0_popularAssets" value="#{pc_Home.popularAssets}" var="row"><f:facet name="header"><h:outputText value="Popular assets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_recentUpdates" value="#{pc_Home.recentUpdates}" var="row"><f:facet name="header"><h:outputText value="Recent updates"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Admin: "/><h:outputText id="b0_admin" value="#{pc_Home.admin}"/><br/>
+  <h:outputText value="Community admin: "/><h:outputText id="b0_communityAdmin" value="#{pc_Home.communityAdmin}"/><br/>
+  <h:outputText value="Community id: "/><h:outputText id="b0_communityID" value="#{pc_Home.communityID}"/><br/>
+  <h:outputLink id="b0_abdLink" value="#{pc_Home.abdLink}"><h:outputText value="Abd link"/></h:outputLink><br/>
+  <h:outputText value="My assets viewlet title: "/><h:outputText id="b0_myAssetsViewletTitle" value="#{pc_Home.myAssetsViewletTitle}"/><br/>
+  <h:commandButton id="b0_doSubmitAssetAction" value="Submit asset" action="#{pc_Home.doSubmitAssetAction}"/>
+  <h:commandButton id="b0_doSubmitActionForce" value="Submit action force" action="#{pc_Home.doSubmitActionForce}"/>
+  <h:commandButton id="b0_doCancelSubmitEditorBusyAction" value="Cancel submit editor busy" action="#{pc_Home.doCancelSubmitEditorBusyAction}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,17 @@
+<%-- The /myAssets/downloaded page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_Downloaded.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_mam_downloads}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:dataTable id="b0_downloadedAssets" value="#{pc_Downloaded.downloadedAssets}" var="row"><f:facet name="header"><h:outputText value="Downloaded assets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Downloaded assets size: "/><h:outputText id="b0_downloadedAssetsSize" value="#{pc_Downloaded.downloadedAssetsSize}"/><br/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

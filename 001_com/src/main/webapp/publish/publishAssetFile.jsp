@@ -1,0 +1,34 @@
+<%-- The /publish/publishAssetFile page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{publishAssetHandler.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.publish_wiz_attach}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputLabel for="b0_hiddenURL" value="Hidden url"/> <h:inputText id="b0_hiddenURL" value="#{publishAssetHandler.hiddenURL}"/><br/>
+  <h:outputLabel for="b0_pageChanges" value="Page changes"/> <h:selectBooleanCheckbox id="b0_pageChanges" value="#{publishAssetHandler.pageChanges}"/><br/>
+  <h:commandButton id="b0_doCancelAction" value="Cancel" action="#{publishAssetHandler.doCancelAction}"/>
+  <h:commandButton id="b0_doFinishAction" value="Finish" action="#{publishAssetHandler.doFinishAction}"/>
+</h:panelGroup>
+<h:panelGroup id="b1" layout="block">
+  <h:outputText value="Enabled: "/><h:outputText id="b1_enabled" value="#{publishAssetHandler.publishAssetFile.enabled}"/><br/>
+  <h:outputText value="Completed: "/><h:outputText id="b1_completed" value="#{publishAssetHandler.publishAssetFile.completed}"/><br/>
+  <h:dataTable id="b1_artifacts" value="#{publishAssetHandler.publishAssetFile.artifacts}" var="row"><f:facet name="header"><h:outputText value="Artifacts"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Artifact param1: "/><h:outputText id="b1_artifactParam1" value="#{publishAssetHandler.publishAssetFile.artifactParam1}"/><br/>
+  <h:outputText value="Artifact param2: "/><h:outputText id="b1_artifactParam2" value="#{publishAssetHandler.publishAssetFile.artifactParam2}"/><br/>
+  <h:outputText value="Searchable contents: "/><h:outputText id="b1_searchableContents" value="#{publishAssetHandler.publishAssetFile.searchableContents}"/><br/>
+  <h:outputText value="Display errors: "/><h:outputText id="b1_displayErrors" value="#{publishAssetHandler.publishAssetFile.displayErrors}"/><br/>
+  <h:dataTable id="b1_selectableArtifacts" value="#{publishAssetHandler.publishAssetFile.selectableArtifacts}" var="row"><f:facet name="header"><h:outputText value="Selectable artifacts"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Help text: "/><h:outputText id="b1_helpText" value="#{publishAssetHandler.publishAssetFile.helpText}"/><br/>
+  <h:dataTable id="b1_selectedArtifacts" value="#{publishAssetHandler.publishAssetFile.selectedArtifacts}" var="row"><f:facet name="header"><h:outputText value="Selected artifacts"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:commandButton id="b1_doNextAction" value="Next" action="#{publishAssetHandler.publishAssetFile.doNextAction}"/>
+  <h:commandButton id="b1_doBackAction" value="Back" action="#{publishAssetHandler.publishAssetFile.doBackAction}"/>
+  <h:commandButton id="b1_doFinishAction" value="Finish" action="#{publishAssetHandler.publishAssetFile.doFinishAction}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,39 @@
+<%-- The /publish/publishAssetRelationship page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{publishAssetHandler.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.publish_wiz_associate}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputLabel for="b0_hiddenURL" value="Hidden url"/> <h:inputText id="b0_hiddenURL" value="#{publishAssetHandler.hiddenURL}"/><br/>
+  <h:outputLabel for="b0_pageChanges" value="Page changes"/> <h:selectBooleanCheckbox id="b0_pageChanges" value="#{publishAssetHandler.pageChanges}"/><br/>
+  <h:commandButton id="b0_doCancelAction" value="Cancel" action="#{publishAssetHandler.doCancelAction}"/>
+  <h:commandButton id="b0_doFinishAction" value="Finish" action="#{publishAssetHandler.doFinishAction}"/>
+</h:panelGroup>
+<h:panelGroup id="b1" layout="block">
+  <h:dataTable id="b1_suggestedRelationships" value="#{publishAssetHandler.publishAssetRelationship.suggestedRelationships}" var="row"><f:facet name="header"><h:outputText value="Suggested relationships"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Enabled: "/><h:outputText id="b1_enabled" value="#{publishAssetHandler.publishAssetRelationship.enabled}"/><br/>
+  <h:outputText value="Help text: "/><h:outputText id="b1_helpText" value="#{publishAssetHandler.publishAssetRelationship.helpText}"/><br/>
+  <h:outputText value="Display errors: "/><h:outputText id="b1_displayErrors" value="#{publishAssetHandler.publishAssetRelationship.displayErrors}"/><br/>
+  <h:outputText value="Completed: "/><h:outputText id="b1_completed" value="#{publishAssetHandler.publishAssetRelationship.completed}"/><br/>
+  <h:dataTable id="b1_wsrrRelatedDocuments" value="#{publishAssetHandler.publishAssetRelationship.wsrrRelatedDocuments}" var="row"><f:facet name="header"><h:outputText value="Wsrr related documents"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b1_searchText" value="Search text"/> <h:inputTextarea id="b1_searchText" value="#{publishAssetHandler.publishAssetRelationship.searchText}" rows="3" cols="60"/><br/>
+  <h:dataTable id="b1_searchResults" value="#{publishAssetHandler.publishAssetRelationship.searchResults}" var="row"><f:facet name="header"><h:outputText value="Search results"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:outputLabel for="b1_singleSelect" value="Single select"/> <h:inputText id="b1_singleSelect" value="#{publishAssetHandler.publishAssetRelationship.singleSelect}"/><br/>
+  <h:dataTable id="b1_relatedDocumentIds" value="#{publishAssetHandler.publishAssetRelationship.relatedDocumentIds}" var="row"><f:facet name="header"><h:outputText value="Related document ids"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b1_suggestedRelationshipMessages" value="#{publishAssetHandler.publishAssetRelationship.suggestedRelationshipMessages}" var="row"><f:facet name="header"><h:outputText value="Suggested relationship messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Suggested relationship count: "/><h:outputText id="b1_suggestedRelationshipCount" value="#{publishAssetHandler.publishAssetRelationship.suggestedRelationshipCount}"/><br/>
+  <h:dataTable id="b1_filteredSuggestedRelationships" value="#{publishAssetHandler.publishAssetRelationship.filteredSuggestedRelationships}" var="row"><f:facet name="header"><h:outputText value="Filtered suggested relationships"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:commandButton id="b1_doNextAction" value="Next" action="#{publishAssetHandler.publishAssetRelationship.doNextAction}"/>
+  <h:commandButton id="b1_doBackAction" value="Back" action="#{publishAssetHandler.publishAssetRelationship.doBackAction}"/>
+  <h:commandButton id="b1_doSearch" value="Search" action="#{publishAssetHandler.publishAssetRelationship.doSearch}"/>
+  <h:commandButton id="b1_doAddRelatedDocuments" value="Add related documents" action="#{publishAssetHandler.publishAssetRelationship.doAddRelatedDocuments}"/>
+  <h:commandButton id="b1_doRemoveDocument" value="Remove document" action="#{publishAssetHandler.publishAssetRelationship.doRemoveDocument}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

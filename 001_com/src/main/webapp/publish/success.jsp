@@ -1,0 +1,29 @@
+<%-- The /publish/success page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_PublishSuccess.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.publish_wiz_success}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputText value="Display message: "/><h:outputText id="b0_displayMessage" value="#{pc_PublishSuccess.displayMessage}"/><br/>
+  <h:outputText value="Name: "/><h:outputText id="b0_name" value="#{pc_PublishSuccess.name}"/><br/>
+  <h:outputText value="Version: "/><h:outputText id="b0_version" value="#{pc_PublishSuccess.version}"/><br/>
+  <h:outputText value="Guid: "/><h:outputText id="b0_guid" value="#{pc_PublishSuccess.guid}"/><br/>
+  <h:outputText value="Link name: "/><h:outputText id="b0_linkName" value="#{pc_PublishSuccess.linkName}"/><br/>
+  <h:outputText value="Publish title name: "/><h:outputText id="b0_publishTitleName" value="#{pc_PublishSuccess.publishTitleName}"/><br/>
+  <h:outputText value="Number of related assets: "/><h:outputText id="b0_numberOfRelatedAssets" value="#{pc_PublishSuccess.numberOfRelatedAssets}"/><br/>
+  <h:dataTable id="b0_relatedAssetsEntries" value="#{pc_PublishSuccess.relatedAssetsEntries}" var="row"><f:facet name="header"><h:outputText value="Related assets entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Name default sort order: "/><h:outputText id="b0_nameDefaultSortOrder" value="#{pc_PublishSuccess.nameDefaultSortOrder}"/><br/>
+  <h:outputText value="Header sorted: "/><h:outputText id="b0_headerSorted" value="#{pc_PublishSuccess.headerSorted}"/><br/>
+  <h:outputLabel for="b0_config" value="Config"/> <h:inputText id="b0_config" value="#{pc_PublishSuccess.config}"/><br/>
+  <h:outputLabel for="b0_bsrUri" value="Bsr uri"/> <h:inputText id="b0_bsrUri" value="#{pc_PublishSuccess.bsrUri}"/><br/>
+  <h:commandButton id="b0_doSort" value="Sort" action="#{pc_PublishSuccess.doSort}"/>
+  <h:commandButton id="b0_doPublishAsset" value="Publish asset" action="#{pc_PublishSuccess.doPublishAsset}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,69 @@
+<%-- The /secure/bulkOperation page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_BulkOperation.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2><h:outputText value="#{msg.navigation_bulk_operation}"/></h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputLabel for="b0_ribbonItem" value="Ribbon item"/> <h:inputText id="b0_ribbonItem" value="#{pc_BulkOperation.ribbonItem}"/><br/>
+  <h:dataTable id="b0_assetsTable" binding="#{pc_BulkOperation.assetsTable}" value="#{pc_BulkOperation.uiAssets}" var="row"><h:column><h:selectBooleanCheckbox id="select"/></h:column><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_assets" value="#{pc_BulkOperation.assets}" var="row"><f:facet name="header"><h:outputText value="Assets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_uiAssets" value="#{pc_BulkOperation.uiAssets}" var="row"><f:facet name="header"><h:outputText value="Ui assets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Show validation column: "/><h:outputText id="b0_showValidationColumn" value="#{pc_BulkOperation.showValidationColumn}"/><br/>
+  <h:outputLabel for="b0_categoryReviewOverride" value="Category review override"/> <h:selectBooleanCheckbox id="b0_categoryReviewOverride" value="#{pc_BulkOperation.categoryReviewOverride}"/><br/>
+  <h:dataTable id="b0_schemas" value="#{pc_BulkOperation.schemas}" var="row"><f:facet name="header"><h:outputText value="Schemas"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_selectedAttribute" value="Selected attribute"/> <h:selectOneMenu id="b0_selectedAttribute" value="#{pc_BulkOperation.selectedAttribute}"><f:selectItems value="#{pc_BulkOperation.attributes}"/></h:selectOneMenu><br/>
+  <h:outputText value="Attributes ok button disabled: "/><h:outputText id="b0_attributesOkButtonDisabled" value="#{pc_BulkOperation.attributesOkButtonDisabled}"/><br/>
+  <h:outputLabel for="b0_attributeReviewOverride" value="Attribute review override"/> <h:selectBooleanCheckbox id="b0_attributeReviewOverride" value="#{pc_BulkOperation.attributeReviewOverride}"/><br/>
+  <h:outputText value="Attribute to render type: "/><h:outputText id="b0_attributeToRenderType" value="#{pc_BulkOperation.attributeToRenderType}"/><br/>
+  <h:dataTable id="b0_noPermissionAssetsForModify" value="#{pc_BulkOperation.noPermissionAssetsForModify}" var="row"><f:facet name="header"><h:outputText value="No permission assets for modify"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_noPermissionAssetsForPermissions" value="#{pc_BulkOperation.noPermissionAssetsForPermissions}" var="row"><f:facet name="header"><h:outputText value="No permission assets for permissions"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_noPermissionAssetsForDelete" value="#{pc_BulkOperation.noPermissionAssetsForDelete}" var="row"><f:facet name="header"><h:outputText value="No permission assets for delete"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_noPermissionAssetsForDownload" value="#{pc_BulkOperation.noPermissionAssetsForDownload}" var="row"><f:facet name="header"><h:outputText value="No permission assets for download"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_noPermissionAssetsForReviewOverride" value="#{pc_BulkOperation.noPermissionAssetsForReviewOverride}" var="row"><f:facet name="header"><h:outputText value="No permission assets for review override"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_assetsCannotSubmit" value="#{pc_BulkOperation.assetsCannotSubmit}" var="row"><f:facet name="header"><h:outputText value="Assets cannot submit"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Render excluded assets by asset type: "/><h:outputText id="b0_renderExcludedAssetsByAssetType" value="#{pc_BulkOperation.renderExcludedAssetsByAssetType}"/><br/>
+  <h:outputText value="Render excluded assets by attribute: "/><h:outputText id="b0_renderExcludedAssetsByAttribute" value="#{pc_BulkOperation.renderExcludedAssetsByAttribute}"/><br/>
+  <h:dataTable id="b0_excludedAssetsForAssetType" value="#{pc_BulkOperation.excludedAssetsForAssetType}" var="row"><f:facet name="header"><h:outputText value="Excluded assets for asset type"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_excludedAssetsForAttribute" value="#{pc_BulkOperation.excludedAssetsForAttribute}" var="row"><f:facet name="header"><h:outputText value="Excluded assets for attribute"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_communityReviewOverride" value="Community review override"/> <h:selectBooleanCheckbox id="b0_communityReviewOverride" value="#{pc_BulkOperation.communityReviewOverride}"/><br/>
+  <h:outputLabel for="b0_assetTypeReviewOverride" value="Asset type review override"/> <h:selectBooleanCheckbox id="b0_assetTypeReviewOverride" value="#{pc_BulkOperation.assetTypeReviewOverride}"/><br/>
+  <h:outputLabel for="b0_selectedAssetType" value="Selected asset type"/> <h:selectOneMenu id="b0_selectedAssetType" value="#{pc_BulkOperation.selectedAssetType}"><f:selectItems value="#{pc_BulkOperation.assetTypes}"/></h:selectOneMenu><br/>
+  <h:dataTable id="b0_ownershipChanges" value="#{pc_BulkOperation.ownershipChanges}" var="row"><f:facet name="header"><h:outputText value="Ownership changes"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_removedOwnerId" value="Removed owner id"/> <h:inputText id="b0_removedOwnerId" value="#{pc_BulkOperation.removedOwnerId}"/><br/>
+  <h:outputLabel for="b0_removedUserPermissionId" value="Removed user permission id"/> <h:inputText id="b0_removedUserPermissionId" value="#{pc_BulkOperation.removedUserPermissionId}"/><br/>
+  <h:dataTable id="b0_permissionChanges" value="#{pc_BulkOperation.permissionChanges}" var="row"><f:facet name="header"><h:outputText value="Permission changes"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_editAsUser" value="Edit as user"/> <h:selectBooleanCheckbox id="b0_editAsUser" value="#{pc_BulkOperation.editAsUser}"/><br/>
+  <h:outputLabel for="b0_nextPane" value="Next pane"/> <h:inputText id="b0_nextPane" value="#{pc_BulkOperation.nextPane}"/><br/>
+  <h:outputLabel for="b0_pane" value="Pane"/> <h:inputText id="b0_pane" value="#{pc_BulkOperation.pane}"/><br/>
+  <h:outputLabel for="b0_editID" value="Edit id"/> <h:inputText id="b0_editID" value="#{pc_BulkOperation.editID}"/><br/>
+  <h:dataTable id="b0_searchResults" value="#{pc_BulkOperation.searchResults}" var="row"><f:facet name="header"><h:outputText value="Search results"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_targetUsers" value="#{pc_BulkOperation.targetUsers}" var="row"><f:facet name="header"><h:outputText value="Target users"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Selected users string: "/><h:outputText id="b0_selectedUsersString" value="#{pc_BulkOperation.selectedUsersString}"/><br/>
+  <h:dataTable id="b0_searchPermissions" value="#{pc_BulkOperation.searchPermissions}" var="row"><f:facet name="header"><h:outputText value="Search permissions"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="User search id: "/><h:outputText id="b0_userSearchId" value="#{pc_BulkOperation.userSearchId}"/><br/>
+  <h:outputLabel for="b0_lockReason" value="Lock reason"/> <h:inputText id="b0_lockReason" value="#{pc_BulkOperation.lockReason}"/><br/>
+  <h:commandButton id="b0_doDeleteSelectedAssets" value="Delete selected assets" action="#{pc_BulkOperation.doDeleteSelectedAssets}"/>
+  <h:commandButton id="b0_doDownloadSelectedAssets" value="Download selected assets" action="#{pc_BulkOperation.doDownloadSelectedAssets}"/>
+  <h:commandButton id="b0_doAddSelectedCategories" value="Add selected categories" action="#{pc_BulkOperation.doAddSelectedCategories}"/>
+  <h:commandButton id="b0_doRemoveSelectedCategories" value="Remove selected categories" action="#{pc_BulkOperation.doRemoveSelectedCategories}"/>
+  <h:commandButton id="b0_doReplaceWithSelectedCategories" value="Replace with selected categories" action="#{pc_BulkOperation.doReplaceWithSelectedCategories}"/>
+  <h:commandButton id="b0_doSetSelectedAssetsAttribute" value="Set selected assets attribute" action="#{pc_BulkOperation.doSetSelectedAssetsAttribute}"/>
+  <h:commandButton id="b0_doSetSelectedCommunity" value="Set selected community" action="#{pc_BulkOperation.doSetSelectedCommunity}"/>
+  <h:commandButton id="b0_doSetSelectedAssetsAssetType" value="Set selected assets asset type" action="#{pc_BulkOperation.doSetSelectedAssetsAssetType}"/>
+  <h:commandButton id="b0_doRemoveSelectedAssets" value="Remove selected assets" action="#{pc_BulkOperation.doRemoveSelectedAssets}"/>
+  <h:commandButton id="b0_doSubmitForApproval" value="Submit for approval" action="#{pc_BulkOperation.doSubmitForApproval}"/>
+  <h:commandButton id="b0_doCommitOwnershipChanges" value="Commit ownership changes" action="#{pc_BulkOperation.doCommitOwnershipChanges}"/>
+  <h:commandButton id="b0_doCancelOwnershipChanges" value="Cancel ownership changes" action="#{pc_BulkOperation.doCancelOwnershipChanges}"/>
+  <h:commandButton id="b0_doCommitPermissionChanges" value="Commit permission changes" action="#{pc_BulkOperation.doCommitPermissionChanges}"/>
+  <h:commandButton id="b0_doCancelPermissionChanges" value="Cancel permission changes" action="#{pc_BulkOperation.doCancelPermissionChanges}"/>
+  <h:commandButton id="b0_doLockSelectedAssets" value="Lock selected assets" action="#{pc_BulkOperation.doLockSelectedAssets}"/>
+  <h:commandButton id="b0_doUnlockSelectedAssets" value="Unlock selected assets" action="#{pc_BulkOperation.doUnlockSelectedAssets}"/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,42 @@
+<%-- The /secure/register page. --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<f:view>
+<h:outputText value="#{pc_Preferences.checkRender()}"/>
+<%@ include file="/includes/header.jspf" %>
+<h2>Register</h2>
+<h:form id="form1">
+<h:panelGroup id="b0" layout="block">
+  <h:outputLink id="b0_userImageURL" value="#{pc_Preferences.userImageURL}"><h:outputText value="User image url"/></h:outputLink><br/>
+  <h:outputLabel for="b0_timeZone" value="Time zone"/> <h:inputText id="b0_timeZone" value="#{pc_Preferences.timeZone}"/><br/>
+  <h:outputLabel for="b0_userLocaleName" value="User locale name"/> <h:inputText id="b0_userLocaleName" value="#{pc_Preferences.userLocaleName}"/><br/>
+  <h:outputLabel for="b0_userAutoSubscribe" value="User auto subscribe"/> <h:selectBooleanCheckbox id="b0_userAutoSubscribe" value="#{pc_Preferences.userAutoSubscribe}"/><br/>
+  <h:outputLabel for="b0_notifyUserOfOwnChanges" value="Notify user of own changes"/> <h:selectBooleanCheckbox id="b0_notifyUserOfOwnChanges" value="#{pc_Preferences.notifyUserOfOwnChanges}"/><br/>
+  <h:outputLabel for="b0_showArtifactDownloadWarningDialog" value="Show artifact download warning dialog"/> <h:selectBooleanCheckbox id="b0_showArtifactDownloadWarningDialog" value="#{pc_Preferences.showArtifactDownloadWarningDialog}"/><br/>
+  <h:outputText value="Render show download artifact warning message: "/><h:outputText id="b0_renderShowDownloadArtifactWarningMessage" value="#{pc_Preferences.renderShowDownloadArtifactWarningMessage}"/><br/>
+  <h:outputLabel for="b0_title" value="Title"/> <h:inputText id="b0_title" value="#{pc_Preferences.title}"/><br/>
+  <h:outputLabel for="b0_location" value="Location"/> <h:inputText id="b0_location" value="#{pc_Preferences.location}"/><br/>
+  <h:outputText value="Editable display name: "/><h:outputText id="b0_editableDisplayName" value="#{pc_Preferences.editableDisplayName}"/><br/>
+  <h:outputText value="Editable phone: "/><h:outputText id="b0_editablePhone" value="#{pc_Preferences.editablePhone}"/><br/>
+  <h:outputText value="Editable email: "/><h:outputText id="b0_editableEmail" value="#{pc_Preferences.editableEmail}"/><br/>
+  <h:outputText value="Editable email locale: "/><h:outputText id="b0_editableEmailLocale" value="#{pc_Preferences.editableEmailLocale}"/><br/>
+  <h:outputText value="Admin: "/><h:outputText id="b0_admin" value="#{pc_Preferences.admin}"/><br/>
+  <h:outputLabel for="b0_eeConsumerLicenseAssigned" value="Ee consumer license assigned"/> <h:selectBooleanCheckbox id="b0_eeConsumerLicenseAssigned" value="#{pc_Preferences.eeConsumerLicenseAssigned}"/><br/>
+  <h:outputLabel for="b0_eePublisherLicenseAssigned" value="Ee publisher license assigned"/> <h:selectBooleanCheckbox id="b0_eePublisherLicenseAssigned" value="#{pc_Preferences.eePublisherLicenseAssigned}"/><br/>
+  <h:outputLabel for="b0_seAuthorizedLicenseAssigned" value="Se authorized license assigned"/> <h:selectBooleanCheckbox id="b0_seAuthorizedLicenseAssigned" value="#{pc_Preferences.seAuthorizedLicenseAssigned}"/><br/>
+  <h:outputText value="Enterprise server: "/><h:outputText id="b0_enterpriseServer" value="#{pc_Preferences.enterpriseServer}"/><br/>
+  <h:outputText value="Ee consumer license name: "/><h:outputText id="b0_eeConsumerLicenseName" value="#{pc_Preferences.eeConsumerLicenseName}"/><br/>
+  <h:outputText value="Authorized license name: "/><h:outputText id="b0_authorizedLicenseName" value="#{pc_Preferences.authorizedLicenseName}"/><br/>
+  <h:outputText value="User authorized counts: "/><h:outputText id="b0_userAuthorizedCounts" value="#{pc_Preferences.userAuthorizedCounts}"/><br/>
+  <h:outputText value="Ee consumer license allowed: "/><h:outputText id="b0_eeConsumerLicenseAllowed" value="#{pc_Preferences.eeConsumerLicenseAllowed}"/><br/>
+  <h:outputText value="Ee publisher license allowed: "/><h:outputText id="b0_eePublisherLicenseAllowed" value="#{pc_Preferences.eePublisherLicenseAllowed}"/><br/>
+  <h:outputText value="Se authorized license allowed: "/><h:outputText id="b0_seAuthorizedLicenseAllowed" value="#{pc_Preferences.seAuthorizedLicenseAllowed}"/><br/>
+  <h:outputLabel for="b0_mobileNumber" value="Mobile number"/> <h:inputText id="b0_mobileNumber" value="#{pc_Preferences.mobileNumber}"/><br/>
+  <h:outputLabel for="b0_mobileCarrier" value="Mobile carrier"/> <h:inputText id="b0_mobileCarrier" value="#{pc_Preferences.mobileCarrier}"/><br/>
+  <h:outputLabel for="b0_mobileCarrier" value="Mobile carrier"/> <h:selectOneMenu id="b0_mobileCarrier" value="#{pc_Preferences.mobileCarrier}"><f:selectItems value="#{pc_Preferences.mobileCarriers}"/></h:selectOneMenu><br/>
+</h:panelGroup>
+</h:form>
+<%@ include file="/includes/footer.jspf" %>
+</f:view>

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the team server's client library (com.ibm.team.*), which no registry serves.
+ */
+package com.ibm.team.repository.common;
+
+public class TeamRepositoryException {
+}
