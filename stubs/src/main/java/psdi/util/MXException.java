@@ -20,10 +20,6 @@ public class MXException extends Exception {
 		this.params = params;
 	}
 
-	public String getErrorGroup() {
-		return errorGroup;
-	}
-
 	public String getErrorKey() {
 		return errorKey;
 	}

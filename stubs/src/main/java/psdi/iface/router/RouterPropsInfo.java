@@ -17,12 +17,4 @@ public class RouterPropsInfo {
 		this.name = name;
 		this.encrypted = encrypted;
 	}
-
-	public String getName() {
-		return name;
-	}
-
-	public boolean isEncrypted() {
-		return encrypted;
-	}
 }

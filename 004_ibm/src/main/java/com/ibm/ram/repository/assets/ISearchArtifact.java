@@ -7,11 +7,6 @@ import com.ibm.ram.repository.search.query.AbstractAttributeQuery;
  */
 public interface ISearchArtifact extends IArtifact {
 
-	/**
-	 * @return the id of the asset holding the artifact
-	 */
-	String getAssetId();
-
 	boolean isSubmissionAsset();
 
 	/**

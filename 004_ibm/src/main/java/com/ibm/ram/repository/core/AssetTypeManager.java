@@ -1992,7 +1992,7 @@ public class AssetTypeManager {
      */
     private void verifyConstraints(AssetTypeConfiguration config, String assetTypeURI,
                                    String assetTypeName) {
-        for (ConstraintGrouping grouping : config.getConstraints()) {
+        for (ConstraintGrouping grouping : (List<ConstraintGrouping>) config.getConstraints()) {
             if (grouping instanceof Attribute751Grouping) {
                 for (AttributeConstraint attrConstraint : (((Attribute751Grouping)grouping)
                         .getConstraintsIterator(false))) {

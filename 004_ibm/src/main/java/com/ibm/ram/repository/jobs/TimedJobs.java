@@ -59,9 +59,13 @@ public class TimedJobs implements Runnable {
 		INDEX_JOBS.put(ConfigurationManager.QUARTZ_ASSET_INDEX_PURGE_JOB_KEY, JobServerMessages.START_ASSET_INDEXER_PURGE);
 	}
 
-	/** The job server commands of the immediate jobs, by the data of the notification. */
-	private static final int[] IMMEDIATE_JOBS = {0, JobServerMessages.START_ASSET_INDEXER,
-			JobServerMessages.START_REBUILD_ASSET_INDEXER, JobServerMessages.START_REBUILD_ARTIFACT_INDEXER};
+	/** The job server commands of the immediate jobs, by the data of their notification. */
+	private static final Map<Integer, Integer> IMMEDIATE_JOBS = new HashMap<Integer, Integer>();
+	static {
+		IMMEDIATE_JOBS.put(ImmediateJobNotificationIds.IMMEDIATE_ASSET_INDEX_JOB_DATA_ID, JobServerMessages.START_ASSET_INDEXER);
+		IMMEDIATE_JOBS.put(ImmediateJobNotificationIds.IMMEDIATE_REBUILD_ASSET_INDEX_JOB_DATA_ID, JobServerMessages.START_REBUILD_ASSET_INDEXER);
+		IMMEDIATE_JOBS.put(ImmediateJobNotificationIds.IMMEDIATE_REBUILD_ARTIFACT_INDEX_JOB_DATA_ID, JobServerMessages.START_REBUILD_ARTIFACT_INDEXER);
+	}
 
 	/** The timed jobs run in this process */
 	private static final String[] LOCAL_JOBS = {ConfigurationManager.QUARTZ_SUBSCRIPTION_JOB_KEY,
@@ -112,7 +116,7 @@ public class TimedJobs implements Runnable {
 					public void run() {
 						RepositorySessionHandler session = RepositorySessionHandler.cloneRepositorySessionHandler(mainHandler);
 						try {
-							runIndexJob(IMMEDIATE_JOBS[dataId], null);
+							runIndexJob(IMMEDIATE_JOBS.get(dataId), null);
 						} finally {
 							session.deleteSessionData();
 							session.endForThread();

@@ -924,7 +924,7 @@ public abstract class AbstractRestAssetsService extends AbstractRestService {
                 logger.debug("Loaded manifest from Zip ");
             if (logger.isDebugEnabled())
                 logger.debug("Work with a full archive file");
-            ManifestBuilder bldr = new ManifestBuilder((XMLResource) manifestRes, null, (ResourceGroup) DataUtilities.copy(assetGroup));
+            ManifestBuilder bldr = new ManifestBuilder((XMLResource) manifestRes, null, DataUtilities.copy(assetGroup));
 
             // A manifest without an id gets a generated one, and this must happen before the
             // resource URI is built from the id and version.

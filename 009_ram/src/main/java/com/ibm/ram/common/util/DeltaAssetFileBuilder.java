@@ -1,5 +1,7 @@
 package com.ibm.ram.common.util;
 
+import com.ibm.ram.common.data.exception.RAMRuntimeException;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -124,8 +126,12 @@ public class DeltaAssetFileBuilder {
 	/**
 	 * @return a new file in the builder's folder to hold an uploaded zip
 	 */
-	public File createZipFile(String path) throws IOException {
-		return File.createTempFile("upload", ".zip", mergeBase); //$NON-NLS-1$ //$NON-NLS-2$
+	public File createZipFile(String path) {
+		try {
+			return File.createTempFile("upload", ".zip", mergeBase); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (IOException e) {
+			return new File(mergeBase, "upload" + UniqueIDGenerator.getUniqueID() + ".zip"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 
 	/**
@@ -166,7 +172,7 @@ public class DeltaAssetFileBuilder {
 	 * Adds the entries of the zip: those under the base path (all for none), each under the prefix
 	 * followed by its path relative to the base path.
 	 */
-	public void addZipFileToDelta(File zip, String basePath, String prefix) throws IOException {
+	public void addZipFileToDelta(File zip, String basePath, String prefix) {
 		String base = basePath == null ? "" : normalizePath(basePath); //$NON-NLS-1$
 		if (base.length() > 0 && !base.endsWith("/")) //$NON-NLS-1$
 			base += '/';
@@ -183,23 +189,30 @@ public class DeltaAssetFileBuilder {
 	 * @param base whether the zip is the base of the delta: its entries then only fill the paths
 	 *            nothing else gives, also what is added later
 	 */
-	public void addZipFileToDelta(File zip, boolean base) throws IOException {
+	public void addZipFileToDelta(File zip, boolean base) {
 		for (String entryName : zipEntryNames(zip)) {
 			put(normalizePath(entryName), new Source(zip, entryName), !base);
 		}
 	}
 
-	private List<String> zipEntryNames(File zip) throws IOException {
+	/**
+	 * @throws RAMRuntimeException if the file cannot be read as a zip
+	 */
+	private List<String> zipEntryNames(File zip) {
 		List<String> names = new ArrayList<String>();
-		ZipFile zipFile = new ZipFile(zip);
 		try {
-			for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements();) {
-				ZipEntry entry = e.nextElement();
-				if (!entry.isDirectory() && !DELETE_ENTRY.equalsIgnoreCase(normalizePath(entry.getName())))
-					names.add(entry.getName());
+			ZipFile zipFile = new ZipFile(zip);
+			try {
+				for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements();) {
+					ZipEntry entry = e.nextElement();
+					if (!entry.isDirectory() && !DELETE_ENTRY.equalsIgnoreCase(normalizePath(entry.getName())))
+						names.add(entry.getName());
+				}
+			} finally {
+				zipFile.close();
 			}
-		} finally {
-			zipFile.close();
+		} catch (IOException e) {
+			throw new RAMRuntimeException(e.getMessage(), e);
 		}
 		return names;
 	}
@@ -217,7 +230,7 @@ public class DeltaAssetFileBuilder {
 	/**
 	 * Deletes the paths (within the asset) from the asset.
 	 */
-	public void updateDeleteFile(Collection<String> paths) {
+	public void updateDeleteFile(Collection<String> paths) throws IOException {
 		for (String path : paths) {
 			String name = normalizePath(path);
 			entries.remove(name);

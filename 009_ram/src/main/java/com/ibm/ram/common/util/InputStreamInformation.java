@@ -62,14 +62,25 @@ public class InputStreamInformation {
 
 	/**
 	 * @return the information of the file without a stream
-	 * @throws FileNotFoundException if the file does not exist
 	 */
-	public static InputStreamInformation createInfoOnly(File file) throws FileNotFoundException {
-		if (!file.isFile())
-			throw new FileNotFoundException(file.getPath());
+	public static InputStreamInformation createInfoOnly(File file) {
 		InputStreamInformation info = new InputStreamInformation(null, file.length(), true, file.getName(), file.lastModified(),
 				eTag(file, file));
 		info.filePath = file.getAbsolutePath();
+		return info;
+	}
+
+	/**
+	 * @return the information of the file; the stream is opened only if the conditions of the
+	 *         request ask for the content, the request records the status otherwise
+	 * @throws FileNotFoundException if the file does not exist
+	 */
+	public static InputStreamInformation create(File file, RequestStatus request) throws FileNotFoundException {
+		if (!file.isFile())
+			throw new FileNotFoundException(file.getPath());
+		InputStreamInformation info = createInfoOnly(file);
+		if (request.shouldReturnContent(new Date(info.lastmodified), info.etag) && !request.isInfoOnly())
+			info.is = new FileInputStream(file);
 		return info;
 	}
 
@@ -83,9 +94,7 @@ public class InputStreamInformation {
 	 */
 	public static InputStreamInformation create(File file, Response<InputStreamInformation> response, RequestStatus request)
 			throws FileNotFoundException {
-		InputStreamInformation info = createInfoOnly(file);
-		if (request.shouldReturnContent(new Date(info.lastmodified), info.etag) && !request.isInfoOnly())
-			info.is = new FileInputStream(file);
+		InputStreamInformation info = create(file, request);
 		response.setValue(info);
 		response.setEtag(info.etag);
 		response.setLastModified(info.lastmodified);

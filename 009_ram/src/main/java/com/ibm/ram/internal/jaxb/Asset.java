@@ -62,7 +62,7 @@ public class Asset {
 	protected double avgRating;
 
 	@XmlElement
-	protected String managementStyle;
+	protected int managementStyle;
 
 	@XmlElement
 	protected boolean notDownloadable;
@@ -210,11 +210,11 @@ public class Asset {
 		this.avgRating = value;
 	}
 
-	public String getManagementStyle() {
+	public int getManagementStyle() {
 		return managementStyle;
 	}
 
-	public void setManagementStyle(String value) {
+	public void setManagementStyle(int value) {
 		this.managementStyle = value;
 	}
 

@@ -31,4 +31,12 @@ public class Instruction {
 	public void setInherited(boolean value) {
 		this.inherited = value;
 	}
+
+	@Override
+	public Instruction clone() {
+		Instruction clone = new Instruction();
+		clone.body = body;
+		clone.inherited = inherited;
+		return clone;
+	}
 }

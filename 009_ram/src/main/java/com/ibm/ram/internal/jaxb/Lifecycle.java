@@ -85,6 +85,19 @@ public class Lifecycle {
 	@XmlElement
 	protected List<StateConfiguration> stateConfigurations;
 
+	/**
+	 * The state histories of an asset's own lifecycle (scope INSTANCE), the active one first. They
+	 * are stored with the lifecycle; other lifecycles have none.
+	 */
+	@XmlElement
+	protected List<StateHistory> stateHistories;
+
+	/**
+	 * The comments made in those state histories; a history and its votes refer to them by href.
+	 */
+	@XmlElement
+	protected List<Comment> comments;
+
 	public String getHref() {
 		return href;
 	}
@@ -241,6 +254,20 @@ public class Lifecycle {
 			stateConfigurations = new ArrayList<StateConfiguration>();
 		}
 		return this.stateConfigurations;
+	}
+
+	public List<StateHistory> getStateHistories() {
+		if (stateHistories == null) {
+			stateHistories = new ArrayList<StateHistory>();
+		}
+		return this.stateHistories;
+	}
+
+	public List<Comment> getComments() {
+		if (comments == null) {
+			comments = new ArrayList<Comment>();
+		}
+		return this.comments;
 	}
 
 	/**

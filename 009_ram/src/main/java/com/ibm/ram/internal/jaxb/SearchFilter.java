@@ -21,8 +21,16 @@ public class SearchFilter {
 	@XmlElement
 	protected List<SearchFilterItem> item;
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String value) {
 		this.name = value;
+	}
+
+	public String getDisplayName() {
+		return displayName;
 	}
 
 	public void setDisplayName(String value) {

@@ -26,6 +26,10 @@ public class SearchFilterItem {
 		this.name = value;
 	}
 
+	public String getDisplayName() {
+		return displayName;
+	}
+
 	public void setDisplayName(String value) {
 		this.displayName = value;
 	}

@@ -110,8 +110,11 @@ public class JsonUtil {
 	 *            whether to close the stream
 	 * @param gson
 	 *            the converter, <code>null</code> for {@link #getGson()}
+	 * @throws IOException
+	 *             if the stream cannot be read
 	 */
-	public static <T> T readJsonObjectFromStream(InputStream in, Class<T> type, boolean close, Gson gson) {
+	public static <T> T readJsonObjectFromStream(InputStream in, Class<T> type, boolean close, Gson gson) throws IOException, IllegalAccessException,
+			InstantiationException {
 		return readJsonObjectFromReader(new InputStreamReader(in, StandardCharsets.UTF_8), type, close, gson);
 	}
 

@@ -1,7 +1,9 @@
 package com.ibm.ram.internal.json;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.log4j.Logger;
 
@@ -21,7 +23,7 @@ public class OSLCJsonDecoder {
 	 * @return the resource, or <code>null</code> for an empty document
 	 */
 	public <T> T decode(InputStream in, String serverBase, Class<T> type) {
-		T resource = JsonUtil.readJsonObjectFromStream(in, type, false,
+		T resource = JsonUtil.readJsonObjectFromReader(new InputStreamReader(in, StandardCharsets.UTF_8), type, false,
 				JsonUtil.getGsonWithDefaultNamespacePrefixMapper(OSLCVersion.OSLC_VERSION_2));
 		if (resource != null && serverBase != null) {
 			try {

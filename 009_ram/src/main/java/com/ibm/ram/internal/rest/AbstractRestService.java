@@ -160,9 +160,30 @@ public abstract class AbstractRestService implements RestService {
 	};
 
 	/**
-	 * @return the value of the request parameter, or null
+	 * @return the format suffix of the response's serialization format, such as ".xml", or "" if
+	 *         the format has none
 	 */
-	protected String getRequestParameter(String name) {
+	protected String getResponseExtension(Response response) {
+		for (Object[] suffix : SUFFIXES) {
+			if (suffix[1] == response.getSerializationFormat()) {
+				return (String) suffix[0];
+			}
+		}
+		return ""; //$NON-NLS-1$
+	}
+
+	/**
+	 * @return the body of a request received over HTTP, or null for any other request
+	 */
+	protected InputStream getStreamFromRequest() {
+		return getRequest() instanceof InputStreamRequest ? ((InputStreamRequest) getRequest()).getInputStream() : null;
+	}
+
+	/**
+	 * @return the value of the request parameter, or null
+	 * @throws URISyntaxException if a subclass reads the parameter from a request URI that is malformed
+	 */
+	protected String getRequestParameter(String name) throws URISyntaxException {
 		Map<String, String> parameters = getRequest().getParameterMap();
 		return parameters == null ? null : parameters.get(name);
 	}
@@ -171,7 +192,12 @@ public abstract class AbstractRestService implements RestService {
 	 * @return the value of the request parameter, else of the request header of that name, or null
 	 */
 	protected String getParameterValue(String name) {
-		String value = getRequestParameter(name);
+		String value;
+		try {
+			value = getRequestParameter(name);
+		} catch (URISyntaxException e) {
+			value = null;
+		}
 		if (value == null && getRequest().getHeadersMap() != null) {
 			value = getRequest().getHeadersMap().get(name);
 		}

@@ -52,7 +52,11 @@ public class Utilities {
 					&& ref.getDescription().getValue().length() > 0) {
 				info.scmDescriptionPresent = true;
 				info.scmDescriptionValue = ref.getDescription().getValue();
-				info.scmProperties = deSerializeProperties(info.scmDescriptionValue);
+				try {
+					info.scmProperties = deSerializeProperties(info.scmDescriptionValue);
+				} catch (IOException e) {
+					info.scmProperties = null;
+				}
 			}
 		}
 		return info;
@@ -100,18 +104,15 @@ public class Utilities {
 
 	/**
 	 * @return the properties of the text, or <code>null</code> if it holds none
+	 * @throws IOException if the text is not in the form of properties
 	 */
-	public static Properties deSerializeProperties(String text) {
+	public static Properties deSerializeProperties(String text) throws IOException {
 		String s = processCRLF(text);
 		if (s == null || s.trim().length() == 0) {
 			return null;
 		}
 		Properties p = new Properties();
-		try {
-			p.load(new ByteArrayInputStream(s.getBytes(StandardCharsets.ISO_8859_1)));
-		} catch (IOException e) {
-			return null;
-		}
+		p.load(new ByteArrayInputStream(s.getBytes(StandardCharsets.ISO_8859_1)));
 		return p.isEmpty() ? null : p;
 	}
 

@@ -15,7 +15,7 @@ public class GetRPC {
 
 		// 6 is the IP protocol number for TCP, which the mapping takes as its protocol field.
 		int TCP=6;
-		int version=NFSServer.NFS_VERS; version=1;
+		int version=NFSServer.NFS_VERS;
 		
 		try{
 			// portmapper port

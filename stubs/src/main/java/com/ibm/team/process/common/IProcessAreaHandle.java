@@ -1,7 +1,12 @@
 /*
- * Stand-in for the team server's client library (com.ibm.team.*), which no registry serves.
+ * Stand-in for the team server's SCM client library (com.ibm.team.*), which no registry serves.
+ * Only the members the team SCM contributor (018) and its example host call are here; the team
+ * server itself is kept in memory (com.ibm.team.repository.client.TeamRepository).
+ * What points at a project area or team area.
  */
 package com.ibm.team.process.common;
 
-public interface IProcessAreaHandle {
+import com.ibm.team.repository.common.IAuditableHandle;
+
+public interface IProcessAreaHandle extends IAuditableHandle {
 }

@@ -1,7 +1,17 @@
 /*
- * Stand-in for the team server's client library (com.ibm.team.*), which no registry serves.
+ * Stand-in for the team server's SCM client library (com.ibm.team.*), which no registry serves.
+ * Only the members the team SCM contributor (018) and its example host call are here; the team
+ * server itself is kept in memory (com.ibm.team.repository.client.TeamRepository).
+ * A project area: a project and its process on the team server.
  */
 package com.ibm.team.process.common;
 
-public interface IProjectArea {
+import com.ibm.team.repository.common.IItem;
+
+public interface IProjectArea extends IItem, IProjectAreaHandle {
+
+	/** The property holding the id. */
+	String ITEM_ID_PROPERTY = "itemId"; //$NON-NLS-1$
+
+	String getName();
 }

@@ -1,7 +1,24 @@
 /*
- * Stand-in for the team server's client library (com.ibm.team.*), which no registry serves.
+ * Stand-in for the team server's SCM client library (com.ibm.team.*), which no registry serves.
+ * Only the members the team SCM contributor (018) and its example host call are here; the team
+ * server itself is kept in memory (com.ibm.team.repository.client.TeamRepository).
+ * A change set: changes to files and folders of one component, with a comment.
  */
 package com.ibm.team.scm.common;
 
-public interface IChangeSet {
+import com.ibm.team.repository.common.IItem;
+
+import java.util.List;
+
+public interface IChangeSet extends IItem, IChangeSetHandle {
+
+	/** The property holding the changes. */
+	String CHANGES_PROPERTY = "changes"; //$NON-NLS-1$
+
+	String getComment();
+
+	/**
+	 * @return the changes (IChange)
+	 */
+	List changes();
 }

@@ -79,10 +79,6 @@ public class PanZoomCanvas extends JPanel {
 		repaint();
 	}
 
-	public AbstractCanvasController getController() {
-		return controller;
-	}
-
 	/**
 	 * For a controller that is made after its canvas.
 	 */
@@ -217,15 +213,24 @@ public class PanZoomCanvas extends JPanel {
 			repaint();
 		}
 
+		/**
+		 * The sprite whose menu icon the mouse was over last.
+		 */
+		private CanvasSprite menuHovered;
+
 		@Override
 		public void mouseMoved(MouseEvent e) {
 			CanvasSprite ce = getElementAt(e.getX(), e.getY());
-			if (ce != null) {
-				boolean overMenu = ce.isElementWithMenu() && ce.getMenuLocation().contains(e.getPoint());
-				if (overMenu != ce.isMenuHovered()) {
-					ce.setMenuHovered(overMenu);
-					ce.redrawImageOnNextPaint();
-				}
+			boolean overMenu = ce != null && ce.isElementWithMenu() && ce.getMenuLocation().contains(e.getPoint());
+			if (menuHovered != null && (menuHovered != ce || !overMenu)) {
+				menuHovered.setMenuHovered(false);
+				menuHovered.redrawImageOnNextPaint();
+				menuHovered = null;
+			}
+			if (overMenu && menuHovered == null) {
+				menuHovered = ce;
+				ce.setMenuHovered(true);
+				ce.redrawImageOnNextPaint();
 			}
 			AbstractMenuSprite menu = controller.getCurrentMenu();
 			if (menu != null) {

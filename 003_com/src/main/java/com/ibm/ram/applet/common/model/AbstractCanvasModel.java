@@ -95,10 +95,6 @@ public abstract class AbstractCanvasModel {
 	 */
 	public abstract void groupElements(int groupType, boolean animate);
 
-	public PanZoomCanvas getCanvas() {
-		return canvas;
-	}
-
 	public void setCanvas(PanZoomCanvas canvas) {
 		this.canvas = canvas;
 	}
@@ -215,10 +211,6 @@ public abstract class AbstractCanvasModel {
 			this.hovered = hovered;
 			startPainting();
 		}
-	}
-
-	public double getScale() {
-		return scale;
 	}
 
 	public void zoomIn(JViewport viewport) {

@@ -38,7 +38,7 @@ public abstract class AbstractMenuSprite extends CanvasSprite {
 		for (MenuItem item : items) {
 			width = Math.max(width, (int) MENU_FONT.getStringBounds(item.getLabel(), frc).getWidth());
 		}
-		setCurrentWidth(width + 2 * TEXT_PAD + (hasColors() ? ITEM_HEIGHT : 0));
+		setCurrentWidth(width + 3 * TEXT_PAD + (hasColors() ? ITEM_HEIGHT : 0));
 		setCurrentHeight(items.length * ITEM_HEIGHT);
 	}
 
@@ -49,13 +49,6 @@ public abstract class AbstractMenuSprite extends CanvasSprite {
 			}
 		}
 		return false;
-	}
-
-	/**
-	 * @return the items of the menu
-	 */
-	public MenuItem[] getItems() {
-		return items;
 	}
 
 	/**

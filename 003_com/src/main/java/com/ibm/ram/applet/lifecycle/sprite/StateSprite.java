@@ -63,10 +63,6 @@ public class StateSprite extends CanvasSprite {
 		this.stateConfiguration = stateConfiguration;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	@Override
 	protected void drawImage(Graphics2D g) {
 		RoundRectangle2D box = new RoundRectangle2D.Double(0, 0, getWidth() - 1, getHeight() - 1, 16, 16);

@@ -68,14 +68,6 @@ public class TransitionSprite extends CanvasSprite {
 		this.condition = condition;
 	}
 
-	public StateSprite getFrom() {
-		return from;
-	}
-
-	public StateSprite getTo() {
-		return to;
-	}
-
 	/**
 	 * @return the two ends of the arrow, on the borders of the two states
 	 */

@@ -288,6 +288,8 @@ public class JobServerManager {
 		// contains the commons
 		// beanutils library
 		"org.eclipse.core.runtime.NullProgressMonitor",
+		// The JAXB and activation APIs, which the JVM no longer holds
+		"javax.xml.bind.JAXBContext", "javax.activation.DataSource",
 		"javax.mail.Message$RecipientType"};// The
 		// JAR file which
 		// contains the JavaMail
@@ -431,7 +433,10 @@ public class JobServerManager {
 	/**
 	 * Chosen in startServer by the database type in args[0].
 	 */
-	public static final String DB2_JAR_CLASSES[] = new String[] { "com.ibm.db2.jcc.DB2BaseDataSource" };// The
+	public static final String DB2_JAR_CLASSES[] = new String[] { "com.ibm.db2.jcc.DB2BaseDataSource",
+		// Derby's network client, to which the DB2 data source hands on here
+		"org.apache.derby.jdbc.ClientConnectionPoolDataSource", "org.apache.derby.client.ClientAutoloadedDriver",
+		"org.apache.derby.shared.common.reference.SQLState" };// The
 																																																			// JAR
 																																																			// file
 																																																			// which

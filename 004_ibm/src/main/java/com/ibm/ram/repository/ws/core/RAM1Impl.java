@@ -65,7 +65,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+import org.apache.axis.MessageContext;
+import org.apache.axis.transport.http.HTTPConstants;
 import org.apache.log4j.Logger;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.ResourceSet;
@@ -184,6 +187,19 @@ public class RAM1Impl implements RAM1 {
 	public RAM1Impl(IUser currentUser, HttpSession httpSession) {
 		this.currentUser = currentUser;
 		this.httpSession = httpSession;
+	}
+
+	/**
+	 * The web service runtime creates the service this way, for each request: it acts on behalf
+	 * of the user the container logged in for the SOAP request (anonymous without one), in that
+	 * request's session.
+	 */
+	public RAM1Impl() {
+		this(com.ibm.ram.repository.security.SecurityManager.getManager().getUser(getSOAPRequest().getRemoteUser()), getSOAPRequest().getSession());
+	}
+
+	private static HttpServletRequest getSOAPRequest() {
+		return (HttpServletRequest) MessageContext.getCurrentContext().getProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST);
 	}
 
 	/**

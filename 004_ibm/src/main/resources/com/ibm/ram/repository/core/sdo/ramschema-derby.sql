@@ -692,7 +692,8 @@ CREATE INDEX RAMSCHEMA.JQ_SEARCH_NDX ON RAMSCHEMA.JOB_QUEUE (JQ_CATEGORY ASC, JQ
 -- administrator role (0) and community administrator template role (9), the community of the
 -- repository's own resources (1), the built-in users (0 any user, 1 registered users, -2 the
 -- override user, 2 the repository process, an administrator of the console community), the
--- counts, and the states of the simple workflow, the retirement and the deletion.
+-- counts, the states of the simple workflow, the retirement and the deletion, and the
+-- classification schema the asset types are entered in, with its node of the asset types.
 
 INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('ram.repositoryVersion', '7.5.1.2.v20120817');
 
@@ -724,3 +725,6 @@ INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (102, 'Deleted', 'com
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (103, 'Submitted', 'com.ibm.ram.type.simpleAsset/simpleAssetWorkflow.state.submitted');
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (104, 'Approved', 'com.ibm.ram.type.simpleAsset/simpleAssetWorkflow.state.approved');
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (105, 'Retired', 'com.ibm.ram.internal.type.retirement/com.ibm.ram.internal.retire.state.retired');
+
+INSERT INTO RAMSCHEMA.CLASSIFSCHEMA (URI, FRAGMENT, NAME, CL_SCHEMA) VALUES ('classif/assetTypesSchema.xmi', '/', 'Asset Types',
+	'<?xml version="1.0" encoding="UTF-8"?><defaultprofile:ClassificationSchema xmi:version="2.0" xmlns:xmi="http://www.omg.org/XMI" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns:defaultprofile="http:///defaultprofile22.ecore" name="Asset Types"><descriptor xsi:type="defaultprofile:NodeDescriptor" xmi:id="comibmramassettypenode" name="Asset Types"/></defaultprofile:ClassificationSchema>');

@@ -35,18 +35,15 @@ public abstract class SearchResponse extends ServerAccess {
 	}
 
 	/**
-	 * What is searched for; the server reads it as JSON by its field names.
+	 * What is searched for; the server reads it as JSON by its field names, and takes its defaults
+	 * for the sort order and the page of results.
 	 */
 	public static class SearchRequest {
 
 		private List<String> textQueries = new ArrayList<String>();
 		private List<FacetSelectionSO> facetSelections = new ArrayList<FacetSelectionSO>();
 		private List<FacetSelectionSO> allSelections = new ArrayList<FacetSelectionSO>();
-		private String sort = "score"; //$NON-NLS-1$
-		private String sortDirection = "desc"; //$NON-NLS-1$
 		private boolean searchArtifacts = false;
-		private int offset = 0;
-		private int maxResults = 100;
 		private boolean searchFacetCountsOnly = false;
 		private boolean searchForums = false;
 		private boolean searchShadowAssets = false;
@@ -83,22 +80,6 @@ public abstract class SearchResponse extends ServerAccess {
 			this.allSelections = allSelections;
 		}
 
-		public String getSort() {
-			return sort;
-		}
-
-		public String getSortDirection() {
-			return sortDirection;
-		}
-
-		public int getOffset() {
-			return offset;
-		}
-
-		public int getMaxResults() {
-			return maxResults;
-		}
-
 		public boolean isSearchArtifacts() {
 			return searchArtifacts;
 		}
@@ -109,10 +90,6 @@ public abstract class SearchResponse extends ServerAccess {
 
 		public boolean isSearchShadowAssets() {
 			return searchShadowAssets;
-		}
-
-		public boolean isSearchFacetCountsOnly() {
-			return searchFacetCountsOnly;
 		}
 
 		/**

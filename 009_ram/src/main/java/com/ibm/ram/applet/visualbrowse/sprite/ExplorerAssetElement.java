@@ -142,9 +142,10 @@ public class ExplorerAssetElement extends CanvasSprite implements IAssetElement 
 	public MenuItem[] getMenuItems() {
 		return new MenuItem[] { new MenuItem(1, VisualBrowseApplet.messages.getString("menu_details")), //$NON-NLS-1$
 				new MenuItem(4, VisualBrowseApplet.messages.getString("menu_filter_related")), //$NON-NLS-1$
+				new MenuItem(2, VisualBrowseApplet.messages.getString("menu_show_owners")), //$NON-NLS-1$
+				// the fourth item, beside which the controller opens the levels
 				new MenuItem(5, VisualBrowseApplet.messages.getString("menu_show_related")), //$NON-NLS-1$
 				new MenuItem(27, VisualBrowseApplet.messages.getString("menu_select_relationships")), //$NON-NLS-1$
-				new MenuItem(2, VisualBrowseApplet.messages.getString("menu_show_owners")), //$NON-NLS-1$
 				new MenuItem(0, VisualBrowseApplet.messages.getString("menu_remove")) }; //$NON-NLS-1$
 	}
 

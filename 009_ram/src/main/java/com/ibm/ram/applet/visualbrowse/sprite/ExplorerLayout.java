@@ -44,16 +44,44 @@ public class ExplorerLayout {
 	}
 
 	/**
-	 * Places the related assets of an asset on a circle around it.
+	 * Places the related assets of an asset around it, each in the first place free of the sprites
+	 * on the canvas, on rings growing out from the asset.
 	 */
 	public static void calculateRelatedAssetPoints(List<ExplorerAssetElement> assets, ExplorerAssetElement center, boolean animate) {
-		for (int i = 0; i < assets.size(); i++) {
-			double angle = 2 * Math.PI * i / assets.size() - Math.PI / 2;
-			ExplorerAssetElement ae = assets.get(i);
+		List<Rectangle> taken = new ArrayList<Rectangle>();
+		if (PanZoomCanvas.viewport != null && PanZoomCanvas.viewport.getView() instanceof PanZoomCanvas) {
+			for (CanvasSprite ce : ((PanZoomCanvas) PanZoomCanvas.viewport.getView()).getModel().getVisibleElements()) {
+				if (ce.isLayoutControlledByLayoutManager()) {
+					taken.add(new Rectangle(ce.getTargetX(), ce.getTargetY(), ce.getScalledWidth(), ce.getScalledHeight()));
+				}
+			}
+		}
+		for (ExplorerAssetElement ae : assets) {
 			ae.setX(center.getX());
 			ae.setY(center.getY());
-			place(ae, center.getX() + (int) (RADIUS * Math.cos(angle)), center.getY() + (int) (RADIUS * Math.sin(angle) / 2), animate);
+			Point p = getFreePlace(ae, center.getX(), center.getY(), taken);
+			place(ae, p.x, p.y, animate);
+			taken.add(new Rectangle(p.x, p.y, ae.getScalledWidth(), ae.getScalledHeight()));
 		}
+	}
+
+	private static Point getFreePlace(CanvasSprite ce, int x, int y, List<Rectangle> taken) {
+		for (int ring = 1; ring <= 5; ring++) {
+			for (int k = 0; k < 12; k++) {
+				// starting below the asset, going round
+				double angle = Math.PI / 2 + 2 * Math.PI * k / 12;
+				Rectangle r = new Rectangle(x + (int) (ring * RADIUS * Math.cos(angle)), y + (int) (ring * CELL_HEIGHT * 1.5 * Math.sin(angle)),
+						ce.getScalledWidth(), ce.getScalledHeight());
+				boolean free = r.x >= 0 && r.y >= 0;
+				for (int i = 0; free && i < taken.size(); i++) {
+					free = !taken.get(i).intersects(r);
+				}
+				if (free) {
+					return r.getLocation();
+				}
+			}
+		}
+		return new Point(x, y + 2 * CELL_HEIGHT);
 	}
 
 	/**

@@ -185,7 +185,7 @@ public class NavigationPanel extends JPanel {
 		JPanel toolbar = new JPanel(new BorderLayout(6, 0));
 		toolbar.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 		JPanel searchLine = new JPanel(new BorderLayout(6, 0));
-		searchTextField.setColumns(30);
+		searchTextField.setColumns(20);
 		searchTextField.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyReleased(KeyEvent e) {
@@ -210,7 +210,7 @@ public class NavigationPanel extends JPanel {
 				}
 			}
 		});
-		urlTextField.setColumns(24);
+		urlTextField.setColumns(16);
 		urlTextField.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				controller.openFavorite(urlTextField.getText(), true);
@@ -274,7 +274,10 @@ public class NavigationPanel extends JPanel {
 		clouds.add(filterStatesCloudScrollPane);
 		clouds.add(filterTagCloudScrollPane);
 		JTabbedPane side = new JTabbedPane();
-		side.addTab(VisualBrowseApplet.messages.getString("tab_filters"), new JScrollPane(lists)); //$NON-NLS-1$
+		JPanel listsTop = new JPanel(new BorderLayout());
+		listsTop.setBackground(Color.white);
+		listsTop.add(lists, BorderLayout.NORTH);
+		side.addTab(VisualBrowseApplet.messages.getString("tab_filters"), new JScrollPane(listsTop)); //$NON-NLS-1$
 		side.addTab(VisualBrowseApplet.messages.getString("tab_clouds"), clouds); //$NON-NLS-1$
 		return side;
 	}
@@ -410,10 +413,6 @@ public class NavigationPanel extends JPanel {
 		favoritesButton.setEnabled(enabled);
 		saveFavoriteButton.setEnabled(enabled);
 		urlTextField.setEnabled(enabled);
-	}
-
-	public CanvasController getController() {
-		return controller;
 	}
 
 	public SearchModel getSearchModel() {

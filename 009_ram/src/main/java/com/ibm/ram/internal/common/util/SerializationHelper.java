@@ -11,12 +11,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerFactory;
 
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /**
  * Writes objects as XML of {@link XMLEncoder} and reads them back with {@link XMLDecoder}: the
@@ -55,7 +57,7 @@ public class SerializationHelper {
 	/**
 	 * @return the object of the XML.
 	 */
-	public Object deserialize() {
+	public Object deserialize() throws ParserConfigurationException, SAXException, IOException {
 		if (object == null && xml != null) {
 			object = decode(new StringReader(xml));
 		}

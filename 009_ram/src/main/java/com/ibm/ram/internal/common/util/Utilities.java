@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.ibm.ram.common.data.exception.RAMRuntimeException;
 import com.ibm.ram.internal.common.bundles.CommonMessages;
 
 /**
@@ -56,9 +57,16 @@ public class Utilities {
 		return SerializationHelper.encode(object);
 	}
 
-	public static void encodeToXML(Map<?, ?> map, Writer writer) throws IOException {
-		writer.write(encodeToXML(map));
-		writer.flush();
+	/**
+	 * @throws RAMRuntimeException if the writer fails
+	 */
+	public static void encodeToXML(Map<?, ?> map, Writer writer) {
+		try {
+			writer.write(encodeToXML(map));
+			writer.flush();
+		} catch (IOException e) {
+			throw new RAMRuntimeException(e.getMessage(), e);
+		}
 	}
 
 	public static String encodeToString(Object object) {

@@ -1,5 +1,11 @@
 package com.ibm.ram.internal.common.util;
 
+import java.io.IOException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 /**
  * Writes objects (beans, maps, lists) as XML and reads them back.
  */
@@ -12,7 +18,16 @@ public class XMLSerializer {
 		return SerializationHelper.encode(object);
 	}
 
-	public static Object decodeXML(String xml) {
-		return new SerializationHelper(xml).deserialize();
+	/**
+	 * @throws IOException if the XML cannot be read
+	 */
+	public static Object decodeXML(String xml) throws IOException {
+		try {
+			return new SerializationHelper(xml).deserialize();
+		} catch (ParserConfigurationException e) {
+			throw new IOException(e.getMessage(), e);
+		} catch (SAXException e) {
+			throw new IOException(e.getMessage(), e);
+		}
 	}
 }

@@ -454,6 +454,22 @@ public class JAXButil {
 	}
 
 	/**
+	 * @param elements the JAXB elements, one an entry; each entry is numbered in the feed's URI
+	 * @param links further links of the feed, or null
+	 */
+	public static FeedType createAtomFeed(List<JAXBElement<?>> elements, String title, String requestURI, String base, XMLGregorianCalendar updated, List<LinkType> links) {
+		FeedType feed = createFeedType(requestURI, title, updated, base);
+		for (int i = 0; i < elements.size(); i++) {
+			JAXBElement<?> element = elements.get(i);
+			feed.getEntry().add(createEntry(requestURI + '#' + (i + 1), element.getName().getLocalPart(), null, updated, base, element));
+		}
+		if (links != null) {
+			feed.getLink().addAll(links);
+		}
+		return feed;
+	}
+
+	/**
 	 * @param links further links of the feed, such as to its next page
 	 * @param attributes further attributes of the feed, such as its total count
 	 */

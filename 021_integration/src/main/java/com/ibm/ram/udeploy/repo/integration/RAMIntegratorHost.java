@@ -21,7 +21,7 @@ public class RAMIntegratorHost {
 			System.err.println("Arguments: url user password guid [count] [vfs]"); //$NON-NLS-1$
 			System.exit(2);
 		}
-		Component component = new Component(args[3], "RAM", args.length > 5 && "vfs".equals(args[5])); //$NON-NLS-1$ //$NON-NLS-2$
+		Component component = new Component("RAM", args.length > 5 && "vfs".equals(args[5])); //$NON-NLS-1$ //$NON-NLS-2$
 		component.setProperty("repoUrl", args[0]); //$NON-NLS-1$
 		component.setProperty("user", args[1]); //$NON-NLS-1$
 		component.setProperty("password", args[2]); //$NON-NLS-1$

@@ -60,7 +60,7 @@ public class RAMIntegratorTest {
 	}
 
 	private static Component component() {
-		Component component = new Component("lib", "RAM", false);
+		Component component = new Component("RAM", false);
 		component.setProperty("guid", "G1");
 		component.setProperty("copyCount", "2");
 		DeployConfigFactory.getInstance().addComponent(component);

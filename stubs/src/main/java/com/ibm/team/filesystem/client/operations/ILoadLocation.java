@@ -1,7 +1,14 @@
 /*
- * Stand-in for the team server's client library (com.ibm.team.*), which no registry serves.
+ * Stand-in for the team server's SCM client library (com.ibm.team.*), which no registry serves.
+ * Only the members the team SCM contributor (018) and its example host call are here; the team
+ * server itself is kept in memory (com.ibm.team.repository.client.TeamRepository).
+ * Where a folder of a component can be loaded.
  */
 package com.ibm.team.filesystem.client.operations;
 
+import org.eclipse.core.runtime.IPath;
+
 public interface ILoadLocation {
+
+	IPath getPath();
 }

@@ -1,5 +1,8 @@
 /*
- * Stand-in for the team server's client library (com.ibm.team.*), which no registry serves.
+ * Stand-in for the team server's SCM client library (com.ibm.team.*), which no registry serves.
+ * Only the members the team SCM contributor (018) and its example host call are here; the team
+ * server itself is kept in memory (com.ibm.team.repository.client.TeamRepository).
+ * A share a load would remove.
  */
 package com.ibm.team.filesystem.client.operations;
 

@@ -387,14 +387,35 @@ public class JDBCMediatorImpl implements JDBCMediator {
 			}
 			ResultSet resultSet = statement.executeQuery();
 			try {
+				// A column of the rows read is found by its name; where several columns have the
+				// same name, the tables take them in the order of the tables.
 				ResultSetMetaData resultMetaData = resultSet.getMetaData();
-				Map<String, Integer> indexes = new HashMap<String, Integer>();
-				for (int i = resultMetaData.getColumnCount(); i > 0; i--) {
-					indexes.put(resultMetaData.getColumnLabel(i).toUpperCase(), Integer.valueOf(i));
+				Map<String, List<Integer>> labels = new HashMap<String, List<Integer>>();
+				for (int i = 1; i <= resultMetaData.getColumnCount(); i++) {
+					String label = resultMetaData.getColumnLabel(i).toUpperCase();
+					if (!labels.containsKey(label)) {
+						labels.put(label, new ArrayList<Integer>());
+					}
+					labels.get(label).add(Integer.valueOf(i));
+				}
+				Map<String, Integer> taken = new HashMap<String, Integer>();
+				Map<Table, Map<Column, Integer>> indexes = new LinkedHashMap<Table, Map<Column, Integer>>();
+				for (Table table : tables) {
+					Map<Column, Integer> tableIndexes = new HashMap<Column, Integer>();
+					for (Object o : table.getColumns()) {
+						String name = ((Column) o).getName().toUpperCase();
+						List<Integer> occurrences = labels.get(name);
+						int next = taken.containsKey(name) ? taken.get(name).intValue() : 0;
+						if (occurrences != null && next < occurrences.size()) {
+							tableIndexes.put((Column) o, occurrences.get(next));
+							taken.put(name, Integer.valueOf(next + 1));
+						}
+					}
+					indexes.put(table, tableIndexes);
 				}
 				while (resultSet.next()) {
 					for (Table table : tables) {
-						graph.read(table, resultSet, indexes);
+						graph.read(table, resultSet, indexes.get(table));
 					}
 				}
 			} finally {
@@ -419,12 +440,12 @@ public class JDBCMediatorImpl implements JDBCMediator {
 			this.root = root;
 		}
 
-		void read(Table table, ResultSet resultSet, Map<String, Integer> indexes) throws SQLException, MediatorException {
+		void read(Table table, ResultSet resultSet, Map<Column, Integer> indexes) throws SQLException, MediatorException {
 			EClass eClass = eClass(table);
 			Map<Column, Object> row = new HashMap<Column, Object>();
 			for (Object o : table.getColumns()) {
 				Column column = (Column) o;
-				Integer index = indexes.get(column.getName().toUpperCase());
+				Integer index = indexes.get(column);
 				if (index == null) {
 					return; // the rows read hold no rows of this table
 				}

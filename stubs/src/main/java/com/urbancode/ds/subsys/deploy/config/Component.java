@@ -15,7 +15,6 @@ import java.util.UUID;
 public class Component {
 
 	private final UUID id = UUID.randomUUID();
-	private final String name;
 	private final String sourceConfigPlugin;
 	private final boolean useVfs;
 	private final Map<String, String> properties = new HashMap<String, String>();
@@ -24,18 +23,13 @@ public class Component {
 	/**
 	 * @param useVfs whether imported versions keep their files in the server's file store
 	 */
-	public Component(String name, String sourceConfigPlugin, boolean useVfs) {
-		this.name = name;
+	public Component(String sourceConfigPlugin, boolean useVfs) {
 		this.sourceConfigPlugin = sourceConfigPlugin;
 		this.useVfs = useVfs;
 	}
 
 	public UUID getId() {
 		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getSourceConfigPlugin() {

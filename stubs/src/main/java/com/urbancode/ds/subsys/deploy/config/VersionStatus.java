@@ -1,18 +1,15 @@
 /*
  * Stand-in for the deployment server's API, which no registry serves and which runs only inside that
  * server. Only the members the repository integrator (021) calls are here; a status given to a
- * component version, and when.
+ * component version.
  */
 package com.urbancode.ds.subsys.deploy.config;
 
 import com.urbancode.ds.subsys.deploy.status.Status;
 
-import java.util.Date;
-
 public class VersionStatus {
 
 	private final Status status;
-	private final Date date = new Date();
 
 	VersionStatus(Status status) {
 		this.status = status;
@@ -20,10 +17,6 @@ public class VersionStatus {
 
 	public Status getStatus() {
 		return status;
-	}
-
-	public Date getDate() {
-		return date;
 	}
 
 	@Override

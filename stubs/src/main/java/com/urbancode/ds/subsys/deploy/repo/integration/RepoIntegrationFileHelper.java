@@ -24,7 +24,7 @@ public class RepoIntegrationFileHelper {
 		this.saveFileExecuteBits = saveFileExecuteBits;
 	}
 
-	public static File getVersionFolder(UUID componentId, String version) {
+	private static File getVersionFolder(UUID componentId, String version) {
 		String root = System.getProperty("vfs.root", new File(System.getProperty("java.io.tmpdir"), "vfs").getPath()); //-NLS-1$ //-NLS-2$ //-NLS-3$
 		return new File(new File(root, componentId.toString()), version);
 	}

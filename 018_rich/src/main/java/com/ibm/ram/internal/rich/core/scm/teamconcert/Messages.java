@@ -1,0 +1,66 @@
+package com.ibm.ram.internal.rich.core.scm.teamconcert;
+
+import org.eclipse.osgi.util.NLS;
+
+/**
+ * The texts of the team server contributors, from messages.properties beside this class.
+ */
+public class Messages extends NLS {
+	private static final String BUNDLE_NAME = "com.ibm.ram.internal.rich.core.scm.teamconcert.messages"; //$NON-NLS-1$
+
+	public static String AbstractSCMArtifactContributor_SCM_UnableToRemoveExistingProject;
+	public static String IResourceChangeDialog_Message;
+	public static String IResourceChangeDialog_Title;
+	public static String TeamConcertArtifactContributor_ASSET_SUBMISSION_CHANGE;
+	public static String TeamConcertArtifactContributor_AssetConsumeNewStreamAcceptFlowDescription;
+	public static String TeamConcertArtifactContributor_AssetConsumeNewStreamDescription;
+	public static String TeamConcertArtifactContributor_CHANGESET_COMMENT_LABEL;
+	public static String TeamConcertArtifactContributor_CHANGESET_DETAILS;
+	public static String TeamConcertArtifactContributor_CHECKING_IN_CHANGES;
+	public static String TeamConcertArtifactContributor_CHECKING_IN_RESOURCE_CHANGES;
+	public static String TeamConcertArtifactContributor_CheckinResourceWorkspaceSynchronizationDescription;
+	public static String TeamConcertArtifactContributor_CreateReferenceNewBaselineDescription;
+	public static String TeamConcertArtifactContributor_DELIVERING_CHANGES_IN_COMPONENT;
+	public static String TeamConcertArtifactContributor_DETERMINING_WORKSPACE_FROM_HANDLE;
+	public static String TeamConcertArtifactContributor_ErrorCannotImportAssetWithoutWorkspace;
+	public static String TeamConcertArtifactContributor_ErrorNoWorkspaceToImportAssetFrom;
+	public static String TeamConcertArtifactContributor_ErrorUnableToCreateTeamConcertReference;
+	public static String TeamConcertArtifactContributor_ErrorUnableToFindRepositoryConnectionForServer;
+	public static String TeamConcertArtifactContributor_ErrorUnableToLoadResourcesFromRepository;
+	public static String TeamConcertArtifactContributor_ErrorUnusableWorkspaceAsComponentHasChanges;
+	public static String TeamConcertArtifactContributor_ErrorUserCalledImport;
+	public static String TeamConcertArtifactContributor_FETCHING_CHANGESET_DETAILS;
+	public static String TeamConcertArtifactContributor_FETCHING_WORKITEMS_FOR_CHANGESET;
+	public static String TeamConcertArtifactContributor_INTERRUPTED_WAITING_FOR_CHECKIN;
+	public static String TeamConcertArtifactContributor_IN_REPOSITORY_WORKSPACE;
+	public static String TeamConcertArtifactContributor_Import_SubTask_DetermingServerInformation;
+	public static String TeamConcertArtifactContributor_Import_SubTask_DeterminingBranchInformation;
+	public static String TeamConcertArtifactContributor_Import_SubTask_DeterminingWorkspaceToImport;
+	public static String TeamConcertArtifactContributor_Import_SubTask_PerformingImportOfArtifact;
+	public static String TeamConcertArtifactContributor_Import_Task_Title;
+	public static String TeamConcertArtifactContributor_MONITOR_PROCESSING_RTC_RESOURCES;
+	public static String TeamConcertArtifactContributor_Monitor_AddingResourcesToRTC;
+	public static String TeamConcertArtifactContributor_Monitor_DeterminingNewRTCResources;
+	public static String TeamConcertArtifactContributor_NO_FLOW_TARGET_FOR_COMPONENT;
+	public static String TeamConcertArtifactContributor_PROVIDE_DETAILS;
+	public static String TeamConcertArtifactContributor_REFRESHING_WORKSPACE_CONNECTIONS;
+	public static String TeamConcertArtifactContributor_REFRESHING_WORKSPACE_POST_CHECKIN;
+	public static String TeamConcertArtifactContributor_UNABLE_TO_DETERMINE_REPOSITORY_CONNECTION;
+	public static String TeamConcertArtifactContributor_UNABLE_TO_DETERMINE_RESOURCE_IGNORABLE;
+	public static String TeamConcertArtifactContributor_UNABLE_TO_DETERMINE_RESOURCE_MOD;
+	public static String TeamConcertArtifactContributor_UNABLE_TO_DETERMINE_RESOURCE_REF;
+	public static String TeamConcertArtifactContributor_USER_CANCELLED;
+	public static String TeamConcertArtifactContributor_USER_CANCELLED_DELIVER;
+	public static String TeamConcertArtifactContributor_WAITING_FOR_CHECKIN_JOBNAME;
+	public static String TeamConcertArtifactUIContributor_ErrorUserCancelledRepositoryConnectionCreation;
+	public static String TeamConcertReference_ErrorNotATeamConcertReference;
+	public static String ToDeliverResourcesDialog_Message;
+	public static String ToDeliverResourcesDialog_Title;
+
+	static {
+		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
+	}
+
+	private Messages() {
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the team server's SCM client library (com.ibm.team.*), which no registry serves.
+ * Only the members the team SCM contributor (018) and its example host call are here; the team
+ * server itself is kept in memory (com.ibm.team.repository.client.TeamRepository).
+ * A kind of item.
+ */
+package com.ibm.team.repository.common;
+
+public interface IItemType {
+
+	IItemHandle createItemHandle(UUID itemId, UUID stateId);
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the team server's SCM client library (com.ibm.team.*), which no registry serves.
+ * Only the members the team SCM contributor (018) and its example host call are here; the team
+ * server itself is kept in memory (com.ibm.team.repository.client.TeamRepository).
+ * The components kept in memory.
+ */
+package com.ibm.team.scm.client;
+
+import com.ibm.team.repository.common.Item;
+import com.ibm.team.scm.common.IComponent;
+
+class Component extends Item implements IComponent {
+
+	private final String name;
+
+	Component(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
