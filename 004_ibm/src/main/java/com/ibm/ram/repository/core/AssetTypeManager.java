@@ -1557,9 +1557,7 @@ public class AssetTypeManager {
                         throw new IllegalArgumentException(
                                 MessageFormat
                                         .format(CoreMessages
-                                                .getString(CoreMessages
-                                                        .getString(
-                                                                "AssetTypeManager.1")), //$NON-NLS-1$
+                                                .getString("AssetTypeManager.1"), //$NON-NLS-1$
                                                 updatedAssetType.getName()));
                     }
 

@@ -83,7 +83,6 @@ import com.ibm.ram.repository.security.SecurityManager;
 import com.ibm.ram.repository.security.UserInformation;
 import com.ibm.ram.rtc.access.LifecycleCollisionException;
 
-import java.net.URI;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,10 +157,6 @@ public class AssetLifecycleManager {
 
 	public AssetLifecycleManager(String baseURI) {
 		fBaseURI = baseURI;
-	}
-
-	public AssetLifecycleManager(URI baseURI) {
-		this(baseURI.toString());
 	}
 
 	/**
@@ -305,6 +300,11 @@ public class AssetLifecycleManager {
 					if (config.getState().getTitle() == null) {
 						config.getState().setTitle(state.getName());
 					}
+				}
+			}
+			for (ExitCondition condition : config.getExitConditions()) {
+				if (condition.getAction() != null && !condition.getAction().isValueSet()) {
+					condition.getAction().setValue(LifecycleUtilities.getAction(workflow, condition.getAction()));
 				}
 			}
 		}
@@ -1148,6 +1148,7 @@ public class AssetLifecycleManager {
 		}
 		asset.setLifecycleId(lifecycle.getIdentifier());
 		asset.setLifecycle(JAXBLinksUtil.getLifecyleLink(assetLink));
+		((IInternalAsset) iasset).getAssetSDO().setLifecycleId(lifecycle.getIdentifier());
 		lifecycle.getWorkflow().setValue(workflow);
 		getWorkflow(lifecycle);
 		enterState(lifecycle, asset, iasset, user, workflow.getInitialState().getValue(), null);
@@ -1241,7 +1242,7 @@ public class AssetLifecycleManager {
 	 * Takes the action the asset names: the action policies of the state run, then the action's
 	 * exit condition is tested and the asset moves to the action's target state.
 	 * 
-	 * @return whether the state changed and, if not, why
+	 * @return whether the state changed and, if a policy kept it from changing, the policy's message
 	 */
 	public EventResult triggerActionEvent(Asset asset, User user) throws LifecycleCollisionException {
 		EventResult result = new EventResult();
@@ -1251,7 +1252,6 @@ public class AssetLifecycleManager {
 		Action action = asset.getAction() != null ? LifecycleUtilities.getAction(workflow, asset.getAction()) : null;
 		String stateId = getCurrentStateIdentifier(asset, user);
 		if (history == null || action == null || !containsAction(getStateActions(workflow, stateId), action)) {
-			result.setMessage(CoreMessages.getString("lifecycle.message.actionNotAvailable")); //$NON-NLS-1$
 			return result;
 		}
 		IAsset iasset = getIAsset(user, asset);
@@ -1266,14 +1266,12 @@ public class AssetLifecycleManager {
 		if (!isExitConditionMet(getRuleAsset(asset, lifecycle, history), config, JAXBLinksUtil.getLink(action),
 				getReviewerGroupCounts(config))) {
 			store(lifecycle);
-			result.setMessage(CoreMessages.getString("lifecycle.message.exitConditionNotMet")); //$NON-NLS-1$
 			return result;
 		}
 		State target = action.getTargetState() != null ? getState(workflow, JAXBLinksUtil.getStateIdentifier(action
 				.getTargetState())) : null;
 		if (target == null) {
 			store(lifecycle);
-			result.setMessage(CoreMessages.getString("lifecycle.message.actionNotAvailable")); //$NON-NLS-1$
 			return result;
 		}
 		enterState(lifecycle, asset, iasset, user, target, getState(workflow, stateId));
@@ -1350,7 +1348,7 @@ public class AssetLifecycleManager {
 	 * 
 	 * @return an error message when a policy failed, so the asset must not be deleted; else none
 	 */
-	public Message[] triggerDeleteEvent(Asset asset, User user) throws LifecycleCollisionException {
+	public Message[] triggerDeleteEvent(Asset asset, User user) {
 		Lifecycle lifecycle = getStoredLifecycle(asset, user);
 		StateHistory history = getActiveStateHistory(lifecycle);
 		if (history == null) {
@@ -1359,7 +1357,12 @@ public class AssetLifecycleManager {
 		Result failed = runPolicies(lifecycle, history, asset, getIAsset(user, asset), user, EventType.DELETE,
 				new AssetDeleteEvent(getAssetIdentification(asset)), null);
 		if (failed != null) {
-			store(lifecycle);
+			try {
+				store(lifecycle);
+			} catch (LifecycleCollisionException e) {
+				logger.warn(new StringBuilder("The delete policy results of asset ").append(asset.getId()).append( //$NON-NLS-1$
+						" were not kept: ").append(e.getMessage()).toString()); //$NON-NLS-1$
+			}
 			return new Message[] { new Message(4, CoreMessages.getString("errorMessage_unable_delete_asset_policy")) }; //$NON-NLS-1$
 		}
 		return new Message[0];
@@ -1400,7 +1403,9 @@ public class AssetLifecycleManager {
 			throw new RAMEntitlementException(user.getIdentifier(), iasset.getCommunityId(),
 					"The user may not change the lifecycle of asset " + asset.getId()); //$NON-NLS-1$
 		}
-		String newSource = getCommunityLifecycleId(lifecycle);
+		String newSource = lifecycle.getIdentifier() != null
+				&& lifecycle.getIdentifier().startsWith(IRepositoryAccess.COMMUNITY_LIFECYCLE_ID_PREFIX) ? lifecycle
+				.getIdentifier() : getCommunityLifecycleId(lifecycle);
 		if (stored == null || (newSource != null && !newSource.equals(getCommunityLifecycleId(stored)))) {
 			Lifecycle communityLifecycle = getLifecycleManager().getLifecycleWithoutPermissionCheck(asset.getCommunity(),
 					newSource != null ? newSource : lifecycle.getIdentifier(), user);
@@ -1845,7 +1850,7 @@ public class AssetLifecycleManager {
 		for (Iterator<UserRelationship> it = new ArrayList<UserRelationship>(assetSDO.getUserRelationships()).iterator(); it
 				.hasNext();) {
 			UserRelationship ur = it.next();
-			if (ur.getRelationship() != kind || ur.getUserId() < 0) {
+			if (ur.getRelationship() != kind || ur.getUserId() < 0 || ur.getUser() == null) {
 				continue;
 			}
 			Set<Entitlement> restricted = missing.remove(ur.getUser().getUserid());

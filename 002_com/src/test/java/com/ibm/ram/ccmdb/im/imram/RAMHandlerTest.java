@@ -2,7 +2,6 @@ package com.ibm.ram.ccmdb.im.imram;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.ism.pmrel.app.swdist.PmRelSwDistMbo;
@@ -85,6 +84,6 @@ public class RAMHandlerTest {
 			assertEquals("couldnotconnect", e.getErrorKey());
 		}
 		assertEquals("", row.getString(RAMConstants.A_ASSET_NAME));
-		assertTrue(targets.count() == 1);
+		assertEquals(1, targets.count());
 	}
 }

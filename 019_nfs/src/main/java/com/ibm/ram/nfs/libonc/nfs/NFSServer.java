@@ -243,7 +243,8 @@ public class NFSServer extends ProgramServer {
         	byte [] readbuffer = new byte[count];
         	rf = new RandomAccessFile(f, "r");
         	rf.seek(offset);
-        	rf.read(readbuffer);
+        	// a read at the end of the file returns fewer bytes, or none
+        	readbuffer = Arrays.copyOf(readbuffer, Math.max(rf.read(readbuffer), 0));
         	rf.close();
         	NFSFileAttributes attrs = new NFSFileAttributes(f);
         	f = null;

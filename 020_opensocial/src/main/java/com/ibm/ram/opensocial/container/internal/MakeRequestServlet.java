@@ -20,7 +20,7 @@ import com.ibm.ram.repository.security.IUser;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -194,7 +194,7 @@ public class MakeRequestServlet extends HttpServlet {
 		if (data != null) {
 			try {
 				req.setEntity(new StringEntity(data,request.getCharacterEncoding()));
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				throw new RuntimeException(e);
 			}
 		}
