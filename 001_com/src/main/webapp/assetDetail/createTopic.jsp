@@ -16,7 +16,7 @@
   <h:outputText value="Create headline: "/><h:outputText id="b0_createHeadline" value="#{pc_CreateTopic.createHeadline}"/><br/>
   <h:outputText value="Edit headline: "/><h:outputText id="b0_editHeadline" value="#{pc_CreateTopic.editHeadline}"/><br/>
   <h:outputLabel for="feedbackUpload" value="Feedback upload"/> <hx:fileupload id="feedbackUpload" binding="#{pc_CreateTopic.feedbackUpload}"/><br/>
-  <h:outputText value="M ax title length: "/><h:outputText id="b0_mAX_TITLE_LENGTH" value="#{pc_CreateTopic.mAX_TITLE_LENGTH}"/><br/>
+  <h:outputText value="M ax title length: "/><h:outputText id="b0_mAX_TITLE_LENGTH" value="#{pc_CreateTopic.MAX_TITLE_LENGTH}"/><br/>
   <h:outputLabel for="b0_deleteAttachment" value="Delete attachment"/> <h:inputText id="b0_deleteAttachment" value="#{pc_CreateTopic.deleteAttachment}"/><br/>
   <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_CreateTopic.doCancel}"/>
   <h:commandButton id="b0_doCancelEdit" value="Cancel edit" action="#{pc_CreateTopic.doCancelEdit}"/>

@@ -18,10 +18,10 @@
   <h:outputText value="Index software version: "/><h:outputText id="b0_indexSoftwareVersion" value="#{pc_ErrorMigrate.indexSoftwareVersion}"/><br/>
   <h:outputText value="Index version message: "/><h:outputText id="b0_indexVersionMessage" value="#{pc_ErrorMigrate.indexVersionMessage}"/><br/>
   <h:outputText value="Index message rendered: "/><h:outputText id="b0_indexMessageRendered" value="#{pc_ErrorMigrate.indexMessageRendered}"/><br/>
-  <h:outputText value="R tcversion: "/><h:outputText id="b0_rTCVersion" value="#{pc_ErrorMigrate.rTCVersion}"/><br/>
-  <h:outputText value="R tcsoftware version: "/><h:outputText id="b0_rTCSoftwareVersion" value="#{pc_ErrorMigrate.rTCSoftwareVersion}"/><br/>
-  <h:outputText value="R tcversion message: "/><h:outputText id="b0_rTCVersionMessage" value="#{pc_ErrorMigrate.rTCVersionMessage}"/><br/>
-  <h:outputText value="R tcmessage rendered: "/><h:outputText id="b0_rTCMessageRendered" value="#{pc_ErrorMigrate.rTCMessageRendered}"/><br/>
+  <h:outputText value="R tcversion: "/><h:outputText id="b0_rTCVersion" value="#{pc_ErrorMigrate.RTCVersion}"/><br/>
+  <h:outputText value="R tcsoftware version: "/><h:outputText id="b0_rTCSoftwareVersion" value="#{pc_ErrorMigrate.RTCSoftwareVersion}"/><br/>
+  <h:outputText value="R tcversion message: "/><h:outputText id="b0_rTCVersionMessage" value="#{pc_ErrorMigrate.RTCVersionMessage}"/><br/>
+  <h:outputText value="R tcmessage rendered: "/><h:outputText id="b0_rTCMessageRendered" value="#{pc_ErrorMigrate.RTCMessageRendered}"/><br/>
   <h:outputLabel for="b0_migrated" value="Migrated"/> <h:selectBooleanCheckbox id="b0_migrated" value="#{pc_ErrorMigrate.migrated}"/><br/>
   <h:commandButton id="b0_doMigrate" value="Migrate" action="#{pc_ErrorMigrate.doMigrate}"/>
 </h:panelGroup>

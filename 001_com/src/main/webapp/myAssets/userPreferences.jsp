@@ -182,7 +182,6 @@
   <h:outputText value="Ee publisher license allowed: "/><h:outputText id="b1_eePublisherLicenseAllowed" value="#{pc_Preferences.eePublisherLicenseAllowed}"/><br/>
   <h:outputText value="Se authorized license allowed: "/><h:outputText id="b1_seAuthorizedLicenseAllowed" value="#{pc_Preferences.seAuthorizedLicenseAllowed}"/><br/>
   <h:outputLabel for="b1_mobileNumber" value="Mobile number"/> <h:inputText id="b1_mobileNumber" value="#{pc_Preferences.mobileNumber}"/><br/>
-  <h:outputLabel for="b1_mobileCarrier" value="Mobile carrier"/> <h:inputText id="b1_mobileCarrier" value="#{pc_Preferences.mobileCarrier}"/><br/>
   <h:outputLabel for="b1_mobileCarrier" value="Mobile carrier"/> <h:selectOneMenu id="b1_mobileCarrier" value="#{pc_Preferences.mobileCarrier}"><f:selectItems value="#{pc_Preferences.mobileCarriers}"/></h:selectOneMenu><br/>
 </h:panelGroup>
 </h:form>

@@ -4,7 +4,6 @@
 <%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
 <%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
 <f:view>
-<h:outputText value="#{publishAssetHandler.checkRender()}"/>
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.publish_wiz_confirm}"/></h2>
 <h:form id="form1">

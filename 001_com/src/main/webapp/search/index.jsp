@@ -90,7 +90,7 @@
   <h:outputText value="Render relationship type facet filter flyout: "/><h:outputText id="b0_renderRelationshipTypeFacetFilterFlyout" value="#{pc_Search.renderRelationshipTypeFacetFilterFlyout}"/><br/>
   <h:outputText value="Render facet filter: "/><h:outputText id="b0_renderFacetFilter" value="#{pc_Search.renderFacetFilter}"/><br/>
   <h:outputText value="Indexing error query: "/><h:outputText id="b0_indexingErrorQuery" value="#{pc_Search.indexingErrorQuery}"/><br/>
-  <h:outputLabel for="b0_groupVersions" value="Group versions"/> <h:selectBooleanCheckbox id="b0_groupVersions" value="#{pc_Search.groupVersions}"/><br/>
+  <h:outputText value="Group versions: "/><h:outputText id="b0_groupVersions" value="#{pc_Search.groupVersions}"/><br/>
   <h:outputText value="Search results row classes: "/><h:outputText id="b0_searchResultsRowClasses" value="#{pc_Search.searchResultsRowClasses}"/><br/>
   <h:outputText value="Show legacy columns: "/><h:outputText id="b0_showLegacyColumns" value="#{pc_Search.showLegacyColumns}"/><br/>
   <h:dataTable id="b0_attributeColumns" value="#{pc_Search.attributeColumns}" var="row"><f:facet name="header"><h:outputText value="Attribute columns"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
@@ -101,7 +101,7 @@
   <h:outputText value="Attribute4 name: "/><h:outputText id="b0_attribute4Name" value="#{pc_Search.attribute4Name}"/><br/>
   <h:outputText value="Attribute5 name: "/><h:outputText id="b0_attribute5Name" value="#{pc_Search.attribute5Name}"/><br/>
   <h:outputText value="Save search message: "/><h:outputText id="b0_saveSearchMessage" value="#{pc_Search.saveSearchMessage}"/><br/>
-  <h:outputLabel for="b0_searchView" value="Search view"/> <h:selectBooleanCheckbox id="b0_searchView" value="#{pc_Search.searchView}"/><br/>
+  <h:outputText value="Search view: "/><h:outputText id="b0_searchView" value="#{pc_Search.searchView}"/><br/>
   <h:outputText value="Dev ops loaded: "/><h:outputText id="b0_devOpsLoaded" value="#{pc_Search.devOpsLoaded}"/><br/>
   <h:commandButton id="b0_doExportToZip" value="Export to zip" action="#{pc_Search.doExportToZip}"/>
   <h:commandButton id="b0_doExportToCSV" value="Export to csv" action="#{pc_Search.doExportToCSV}"/>

@@ -11,11 +11,10 @@
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Lifecycle in use: "/><h:outputText id="b0_lifecycleInUse" value="#{pc_ConfirmDeleteCommunityLifecycle.lifecycleInUse}"/><br/>
   <h:outputLabel for="b0_selectedCommunityLifecycle" value="Selected community lifecycle"/> <h:selectOneMenu id="b0_selectedCommunityLifecycle" value="#{pc_ConfirmDeleteCommunityLifecycle.selectedCommunityLifecycle}"><f:selectItems value="#{pc_ConfirmDeleteCommunityLifecycle.communityLifecycleList}"/></h:selectOneMenu><br/>
-  <h:outputLabel for="b0_selectedCommunityLifecycle" value="Selected community lifecycle"/> <h:inputText id="b0_selectedCommunityLifecycle" value="#{pc_ConfirmDeleteCommunityLifecycle.selectedCommunityLifecycle}"/><br/>
   <h:outputText value="Asset count: "/><h:outputText id="b0_assetCount" value="#{pc_ConfirmDeleteCommunityLifecycle.assetCount}"/><br/>
   <h:outputLink id="b0_viewLifecycleAssetsLink" value="#{pc_ConfirmDeleteCommunityLifecycle.viewLifecycleAssetsLink}"><h:outputText value="View lifecycle assets link"/></h:outputLink><br/>
   <h:outputText value="No matching workflow warning message: "/><h:outputText id="b0_noMatchingWorkflowWarningMessage" value="#{pc_ConfirmDeleteCommunityLifecycle.noMatchingWorkflowWarningMessage}"/><br/>
-  <h:outputText value="S oalifecycles: "/><h:outputText id="b0_sOALifecycles" value="#{pc_ConfirmDeleteCommunityLifecycle.sOALifecycles}"/><br/>
+  <h:outputText value="S oalifecycles: "/><h:outputText id="b0_sOALifecycles" value="#{pc_ConfirmDeleteCommunityLifecycle.soaLifecycles}"/><br/>
   <h:commandButton id="b0_doDeleteLifecycle" value="Delete lifecycle" action="#{pc_ConfirmDeleteCommunityLifecycle.doDeleteLifecycle}"/>
 </h:panelGroup>
 </h:form>

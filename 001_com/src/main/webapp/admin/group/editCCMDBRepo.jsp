@@ -13,10 +13,10 @@
   <h:outputText value="Defect repos count: "/><h:outputText id="b0_defectReposCount" value="#{pc_Connections.defectReposCount}"/><br/>
   <h:outputLabel for="b0_newRepoDestination" value="New repo destination"/> <h:inputText id="b0_newRepoDestination" value="#{pc_Connections.newRepoDestination}"/><br/>
   <h:dataTable id="b0_connectionTypes" value="#{pc_Connections.connectionTypes}" var="row"><f:facet name="header"><h:outputText value="Connection types"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_wSRRRepoConfigs" value="#{pc_Connections.wSRRRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="W srrrepo configs"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="W srrrepos count: "/><h:outputText id="b0_wSRRReposCount" value="#{pc_Connections.wSRRReposCount}"/><br/>
-  <h:dataTable id="b0_cCMDBRepoConfigs" value="#{pc_Connections.cCMDBRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="C cmdbrepo configs"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="C cmdbrepos count: "/><h:outputText id="b0_cCMDBReposCount" value="#{pc_Connections.cCMDBReposCount}"/><br/>
+  <h:dataTable id="b0_wSRRRepoConfigs" value="#{pc_Connections.WSRRRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="W srrrepo configs"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="W srrrepos count: "/><h:outputText id="b0_wSRRReposCount" value="#{pc_Connections.WSRRReposCount}"/><br/>
+  <h:dataTable id="b0_cCMDBRepoConfigs" value="#{pc_Connections.CCMDBRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="C cmdbrepo configs"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="C cmdbrepos count: "/><h:outputText id="b0_cCMDBReposCount" value="#{pc_Connections.CCMDBReposCount}"/><br/>
   <h:commandButton id="b0_doCreateNewRepo" value="Create new repo" action="#{pc_Connections.doCreateNewRepo}"/>
   <h:commandButton id="b0_doDeleteProblemTrackingConnections" value="Delete problem tracking connections" action="#{pc_Connections.doDeleteProblemTrackingConnections}"/>
   <h:commandButton id="b0_doDeleteProblemTrackingConnection" value="Delete problem tracking connection" action="#{pc_Connections.doDeleteProblemTrackingConnection}"/>

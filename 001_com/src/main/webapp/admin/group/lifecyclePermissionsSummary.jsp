@@ -11,7 +11,6 @@
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_LifecyclePermissionsSummary.browserTitle}"/><br/>
   <h:outputLabel for="b0_selectedLifecycle" value="Selected lifecycle"/> <h:selectOneMenu id="b0_selectedLifecycle" value="#{pc_LifecyclePermissionsSummary.selectedLifecycle}"><f:selectItems value="#{pc_LifecyclePermissionsSummary.lifecycles}"/></h:selectOneMenu><br/>
-  <h:outputLabel for="b0_selectedLifecycle" value="Selected lifecycle"/> <h:inputText id="b0_selectedLifecycle" value="#{pc_LifecyclePermissionsSummary.selectedLifecycle}"/><br/>
   <h:commandButton id="b0_doApplyPermissionFilter" value="Apply permission filter" action="#{pc_LifecyclePermissionsSummary.doApplyPermissionFilter}"/>
 </h:panelGroup>
 </h:form>

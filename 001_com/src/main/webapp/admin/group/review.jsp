@@ -20,8 +20,8 @@
   <h:outputLabel for="b0_lifecycleTableAjax" value="Lifecycle table ajax"/> <h:inputText id="b0_lifecycleTableAjax" value="#{pc_Review.lifecycleTableAjax}"/><br/>
   <h:outputLabel for="b0_importBuiltInLifecycle" value="Import built in lifecycle"/> <h:inputText id="b0_importBuiltInLifecycle" value="#{pc_Review.importBuiltInLifecycle}"/><br/>
   <h:outputText value="Sample library loaded: "/><h:outputText id="b0_sampleLibraryLoaded" value="#{pc_Review.sampleLibraryLoaded}"/><br/>
-  <h:outputText value="O sgi library loaded: "/><h:outputText id="b0_oSGiLibraryLoaded" value="#{pc_Review.oSGiLibraryLoaded}"/><br/>
-  <h:outputText value="R pmlibrary loaded: "/><h:outputText id="b0_rPMLibraryLoaded" value="#{pc_Review.rPMLibraryLoaded}"/><br/>
+  <h:outputText value="O sgi library loaded: "/><h:outputText id="b0_oSGiLibraryLoaded" value="#{pc_Review.OSGiLibraryLoaded}"/><br/>
+  <h:outputText value="R pmlibrary loaded: "/><h:outputText id="b0_rPMLibraryLoaded" value="#{pc_Review.RPMLibraryLoaded}"/><br/>
   <h:outputText value="Configure soabutton needed: "/><h:outputText id="b0_configureSOAButtonNeeded" value="#{pc_Review.configureSOAButtonNeeded}"/><br/>
   <h:outputText value="Configure osgi button needed: "/><h:outputText id="b0_configureOSGiButtonNeeded" value="#{pc_Review.configureOSGiButtonNeeded}"/><br/>
   <h:outputText value="Configure rpmbutton needed: "/><h:outputText id="b0_configureRPMButtonNeeded" value="#{pc_Review.configureRPMButtonNeeded}"/><br/>

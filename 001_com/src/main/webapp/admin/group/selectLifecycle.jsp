@@ -10,7 +10,6 @@
 <h:form id="form1">
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_selectedMasterLifecycle" value="Selected master lifecycle"/> <h:selectOneMenu id="b0_selectedMasterLifecycle" value="#{pc_SelectLifecycle.selectedMasterLifecycle}"><f:selectItems value="#{pc_SelectLifecycle.masterLifecycleList}"/></h:selectOneMenu><br/>
-  <h:outputLabel for="b0_selectedMasterLifecycle" value="Selected master lifecycle"/> <h:inputText id="b0_selectedMasterLifecycle" value="#{pc_SelectLifecycle.selectedMasterLifecycle}"/><br/>
   <h:outputText value="Remaster section title: "/><h:outputText id="b0_remasterSectionTitle" value="#{pc_SelectLifecycle.remasterSectionTitle}"/><br/>
   <h:outputText value="Existing lifecycle id: "/><h:outputText id="b0_existingLifecycleId" value="#{pc_SelectLifecycle.existingLifecycleId}"/><br/>
   <h:commandButton id="b0_doCreateLifecycle" value="Create lifecycle" action="#{pc_SelectLifecycle.doCreateLifecycle}"/>

@@ -11,7 +11,6 @@
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_reportId" value="Report id"/> <h:inputText id="b0_reportId" value="#{pc_Dashboard.reportId}"/><br/>
   <h:outputLabel for="b0_dateRange" value="Date range"/> <h:selectOneMenu id="b0_dateRange" value="#{pc_Dashboard.dateRange}"><f:selectItems value="#{pc_Dashboard.dateRanges}"/></h:selectOneMenu><br/>
-  <h:outputLabel for="b0_dateRange" value="Date range"/> <h:inputText id="b0_dateRange" value="#{pc_Dashboard.dateRange}"/><br/>
   <h:outputText value="From date: "/><h:outputText id="b0_fromDate" value="#{pc_Dashboard.fromDate}"/><br/>
   <h:outputText value="To date: "/><h:outputText id="b0_toDate" value="#{pc_Dashboard.toDate}"/><br/>
   <h:outputText value="Download count: "/><h:outputText id="b0_downloadCount" value="#{pc_Dashboard.downloadCount}"/><br/>

@@ -44,9 +44,9 @@
   <h:outputLabel for="b0_webServicesPath" value="Web services path"/> <h:inputText id="b0_webServicesPath" value="#{pc_Configuration.webServicesPath}"/><br/>
   <h:outputText value="Suggested web services path: "/><h:outputText id="b0_suggestedWebServicesPath" value="#{pc_Configuration.suggestedWebServicesPath}"/><br/>
   <h:outputText value="Suggested web services path string: "/><h:outputText id="b0_suggestedWebServicesPathString" value="#{pc_Configuration.suggestedWebServicesPathString}"/><br/>
-  <h:outputLabel for="b0_rTCDisabled" value="R tcdisabled"/> <h:selectBooleanCheckbox id="b0_rTCDisabled" value="#{pc_Configuration.rTCDisabled}"/><br/>
-  <h:outputLabel for="b0_rTCPath" value="R tcpath"/> <h:inputText id="b0_rTCPath" value="#{pc_Configuration.rTCPath}"/><br/>
-  <h:outputLabel for="b0_rTCTimeout" value="R tctimeout"/> <h:inputText id="b0_rTCTimeout" value="#{pc_Configuration.rTCTimeout}"/><br/>
+  <h:outputLabel for="b0_rTCDisabled" value="R tcdisabled"/> <h:selectBooleanCheckbox id="b0_rTCDisabled" value="#{pc_Configuration.RTCDisabled}"/><br/>
+  <h:outputLabel for="b0_rTCPath" value="R tcpath"/> <h:inputText id="b0_rTCPath" value="#{pc_Configuration.RTCPath}"/><br/>
+  <h:outputLabel for="b0_rTCTimeout" value="R tctimeout"/> <h:inputText id="b0_rTCTimeout" value="#{pc_Configuration.RTCTimeout}"/><br/>
   <h:outputText value="Suggested rtcpath: "/><h:outputText id="b0_suggestedRTCPath" value="#{pc_Configuration.suggestedRTCPath}"/><br/>
 </h:panelGroup>
 <h:panelGroup id="b1" layout="block">
@@ -75,8 +75,6 @@
   <h:outputLabel for="b1_externalServerProductionKeysEnabled" value="External server production keys enabled"/> <h:selectBooleanCheckbox id="b1_externalServerProductionKeysEnabled" value="#{pc_AdvancedConfiguration.externalServerProductionKeysEnabled}"/><br/>
   <h:outputLabel for="b1_externalServerDebugEnabled" value="External server debug enabled"/> <h:selectBooleanCheckbox id="b1_externalServerDebugEnabled" value="#{pc_AdvancedConfiguration.externalServerDebugEnabled}"/><br/>
   <h:outputLabel for="b1_selectedArtifactIndexContentCharset" value="Selected artifact index content charset"/> <h:selectOneMenu id="b1_selectedArtifactIndexContentCharset" value="#{pc_AdvancedConfiguration.selectedArtifactIndexContentCharset}"><f:selectItems value="#{pc_AdvancedConfiguration.artifactIndexContentCharsets}"/></h:selectOneMenu><br/>
-  <h:outputLabel for="b1_selectedArtifactIndexContentCharset" value="Selected artifact index content charset"/> <h:inputText id="b1_selectedArtifactIndexContentCharset" value="#{pc_AdvancedConfiguration.selectedArtifactIndexContentCharset}"/><br/>
-  <h:outputLabel for="b1_selectedFacetCounterVersion" value="Selected facet counter version"/> <h:inputText id="b1_selectedFacetCounterVersion" value="#{pc_AdvancedConfiguration.selectedFacetCounterVersion}"/><br/>
   <h:outputLabel for="b1_selectedFacetCounterVersion" value="Selected facet counter version"/> <h:selectOneMenu id="b1_selectedFacetCounterVersion" value="#{pc_AdvancedConfiguration.selectedFacetCounterVersion}"><f:selectItems value="#{pc_AdvancedConfiguration.facetCounterVersions}"/></h:selectOneMenu><br/>
   <h:outputText value="Ram package name: "/><h:outputText id="b1_ramPackageName" value="#{pc_AdvancedConfiguration.ramPackageName}"/><br/>
   <h:outputText value="User logging package name: "/><h:outputText id="b1_userLoggingPackageName" value="#{pc_AdvancedConfiguration.userLoggingPackageName}"/><br/>
@@ -97,11 +95,11 @@
   <h:outputLabel for="b1_artifactBuilderMenu" value="Artifact builder menu"/> <h:inputText id="b1_artifactBuilderMenu" value="#{pc_AdvancedConfiguration.artifactBuilderMenu}"/><br/>
   <h:outputLabel for="b1_immediateNotificationBuilderMenu" value="Immediate notification builder menu"/> <h:inputText id="b1_immediateNotificationBuilderMenu" value="#{pc_AdvancedConfiguration.immediateNotificationBuilderMenu}"/><br/>
   <h:outputLabel for="b1_forumBuilderMenu" value="Forum builder menu"/> <h:inputText id="b1_forumBuilderMenu" value="#{pc_AdvancedConfiguration.forumBuilderMenu}"/><br/>
-  <h:outputLabel for="b1_cQServerEnabled" value="C qserver enabled"/> <h:selectBooleanCheckbox id="b1_cQServerEnabled" value="#{pc_AdvancedConfiguration.cQServerEnabled}"/><br/>
+  <h:outputLabel for="b1_cQServerEnabled" value="C qserver enabled"/> <h:selectBooleanCheckbox id="b1_cQServerEnabled" value="#{pc_AdvancedConfiguration.CQServerEnabled}"/><br/>
   <h:outputLabel for="b1_fuzzySearchEnabled" value="Fuzzy search enabled"/> <h:selectBooleanCheckbox id="b1_fuzzySearchEnabled" value="#{pc_AdvancedConfiguration.fuzzySearchEnabled}"/><br/>
   <h:outputLabel for="b1_groupVersions" value="Group versions"/> <h:selectBooleanCheckbox id="b1_groupVersions" value="#{pc_AdvancedConfiguration.groupVersions}"/><br/>
-  <h:outputLabel for="b1_rTCOverrideEnabled" value="R tcoverride enabled"/> <h:selectBooleanCheckbox id="b1_rTCOverrideEnabled" value="#{pc_AdvancedConfiguration.rTCOverrideEnabled}"/><br/>
-  <h:outputLabel for="b1_rTCProjectAreaOverride" value="R tcproject area override"/> <h:inputText id="b1_rTCProjectAreaOverride" value="#{pc_AdvancedConfiguration.rTCProjectAreaOverride}"/><br/>
+  <h:outputLabel for="b1_rTCOverrideEnabled" value="R tcoverride enabled"/> <h:selectBooleanCheckbox id="b1_rTCOverrideEnabled" value="#{pc_AdvancedConfiguration.RTCOverrideEnabled}"/><br/>
+  <h:outputLabel for="b1_rTCProjectAreaOverride" value="R tcproject area override"/> <h:inputText id="b1_rTCProjectAreaOverride" value="#{pc_AdvancedConfiguration.RTCProjectAreaOverride}"/><br/>
   <h:outputLabel for="b1_searchRoleCache" value="Search role cache"/> <h:selectBooleanCheckbox id="b1_searchRoleCache" value="#{pc_AdvancedConfiguration.searchRoleCache}"/><br/>
   <h:outputLabel for="b1_showStackTraceOnErrorPage" value="Show stack trace on error page"/> <h:selectBooleanCheckbox id="b1_showStackTraceOnErrorPage" value="#{pc_AdvancedConfiguration.showStackTraceOnErrorPage}"/><br/>
   <h:outputLabel for="b1_showUnknownErrorMessagesOnErrorPage" value="Show unknown error messages on error page"/> <h:selectBooleanCheckbox id="b1_showUnknownErrorMessagesOnErrorPage" value="#{pc_AdvancedConfiguration.showUnknownErrorMessagesOnErrorPage}"/><br/>

@@ -27,9 +27,9 @@
   <h:outputText value="Soa library import needed: "/><h:outputText id="b0_soaLibraryImportNeeded" value="#{pc_Libraries.soaLibraryImportNeeded}"/><br/>
   <h:outputText value="Osgi library import needed: "/><h:outputText id="b0_osgiLibraryImportNeeded" value="#{pc_Libraries.osgiLibraryImportNeeded}"/><br/>
   <h:outputText value="Iwd library import needed: "/><h:outputText id="b0_iwdLibraryImportNeeded" value="#{pc_Libraries.iwdLibraryImportNeeded}"/><br/>
-  <h:outputText value="R pmlibrary import needed: "/><h:outputText id="b0_rPMLibraryImportNeeded" value="#{pc_Libraries.rPMLibraryImportNeeded}"/><br/>
-  <h:outputText value="M avenlibrary import needed: "/><h:outputText id="b0_mAVENLibraryImportNeeded" value="#{pc_Libraries.mAVENLibraryImportNeeded}"/><br/>
-  <h:outputText value="D voplibrary import needed: "/><h:outputText id="b0_dVOPLibraryImportNeeded" value="#{pc_Libraries.dVOPLibraryImportNeeded}"/><br/>
+  <h:outputText value="R pmlibrary import needed: "/><h:outputText id="b0_rPMLibraryImportNeeded" value="#{pc_Libraries.RPMLibraryImportNeeded}"/><br/>
+  <h:outputText value="M avenlibrary import needed: "/><h:outputText id="b0_mAVENLibraryImportNeeded" value="#{pc_Libraries.MAVENLibraryImportNeeded}"/><br/>
+  <h:outputText value="D voplibrary import needed: "/><h:outputText id="b0_dVOPLibraryImportNeeded" value="#{pc_Libraries.DVOPLibraryImportNeeded}"/><br/>
   <h:outputLabel for="b0_importType" value="Import type"/> <h:inputText id="b0_importType" value="#{pc_Libraries.importType}"/><br/>
   <h:outputLabel for="b0_importBuiltInLibrary" value="Import built in library"/> <h:inputText id="b0_importBuiltInLibrary" value="#{pc_Libraries.importBuiltInLibrary}"/><br/>
   <h:dataTable id="b0_viewSelections" value="#{pc_Libraries.viewSelections}" var="row"><f:facet name="header"><h:outputText value="View selections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -19,7 +19,7 @@
   <h:dataTable id="b0_valuesTable" binding="#{pc_ModifyAttribute.valuesTable}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Table index: "/><h:outputText id="b0_tableIndex" value="#{pc_ModifyAttribute.tableIndex}"/><br/>
   <h:outputText value="Can update: "/><h:outputText id="b0_canUpdate" value="#{pc_ModifyAttribute.canUpdate}"/><br/>
-  <h:outputText value="A type: "/><h:outputText id="b0_aType" value="#{pc_ModifyAttribute.aType}"/><br/>
+  <h:outputText value="A type: "/><h:outputText id="b0_aType" value="#{pc_ModifyAttribute.AType}"/><br/>
   <h:outputLabel for="b0_indexToRemove" value="Index to remove"/> <h:inputText id="b0_indexToRemove" value="#{pc_ModifyAttribute.indexToRemove}"/><br/>
   <h:outputText value="Show constraints panel: "/><h:outputText id="b0_showConstraintsPanel" value="#{pc_ModifyAttribute.showConstraintsPanel}"/><br/>
   <h:outputText value="Show text constraints panel: "/><h:outputText id="b0_showTextConstraintsPanel" value="#{pc_ModifyAttribute.showTextConstraintsPanel}"/><br/>

@@ -16,7 +16,7 @@
   <h:outputText value="Global: "/><h:outputText id="b0_global" value="#{pc_ModifyCategory.global}"/><br/>
   <h:outputText value="Show dialog: "/><h:outputText id="b0_showDialog" value="#{pc_ModifyCategory.showDialog}"/><br/>
   <h:outputText value="Can update: "/><h:outputText id="b0_canUpdate" value="#{pc_ModifyCategory.canUpdate}"/><br/>
-  <h:outputText value="O kbutton text: "/><h:outputText id="b0_oKButtonText" value="#{pc_ModifyCategory.oKButtonText}"/><br/>
+  <h:outputText value="O kbutton text: "/><h:outputText id="b0_oKButtonText" value="#{pc_ModifyCategory.OKButtonText}"/><br/>
   <h:outputText value="Community id: "/><h:outputText id="b0_communityId" value="#{pc_ModifyCategory.communityId}"/><br/>
   <h:outputLabel for="b0_editFieldType" value="Edit field type"/> <h:inputText id="b0_editFieldType" value="#{pc_ModifyCategory.editFieldType}"/><br/>
   <h:outputText value="Restricted: "/><h:outputText id="b0_restricted" value="#{pc_ModifyCategory.restricted}"/><br/>

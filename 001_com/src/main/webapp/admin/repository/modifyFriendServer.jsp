@@ -21,9 +21,7 @@
   <h:outputLabel for="b0_oauthAuthUrl" value="Oauth auth url"/> <h:inputText id="b0_oauthAuthUrl" value="#{pc_ModifyFriendServer.oauthAuthUrl}"/><br/>
   <h:outputLabel for="b0_oauthAccessUrl" value="Oauth access url"/> <h:inputText id="b0_oauthAccessUrl" value="#{pc_ModifyFriendServer.oauthAccessUrl}"/><br/>
   <h:outputLabel for="b0_selectedServerType" value="Selected server type"/> <h:selectOneMenu id="b0_selectedServerType" value="#{pc_ModifyFriendServer.selectedServerType}"><f:selectItems value="#{pc_ModifyFriendServer.serverTypes}"/></h:selectOneMenu><br/>
-  <h:outputLabel for="b0_selectedServerType" value="Selected server type"/> <h:inputText id="b0_selectedServerType" value="#{pc_ModifyFriendServer.selectedServerType}"/><br/>
   <h:outputLabel for="b0_oslcDomain" value="Oslc domain"/> <h:selectOneMenu id="b0_oslcDomain" value="#{pc_ModifyFriendServer.oslcDomain}"><f:selectItems value="#{pc_ModifyFriendServer.oslcDomains}"/></h:selectOneMenu><br/>
-  <h:outputLabel for="b0_oslcDomain" value="Oslc domain"/> <h:inputText id="b0_oslcDomain" value="#{pc_ModifyFriendServer.oslcDomain}"/><br/>
   <h:outputLabel for="b0_trusted" value="Trusted"/> <h:selectBooleanCheckbox id="b0_trusted" value="#{pc_ModifyFriendServer.trusted}"/><br/>
   <h:outputLabel for="b0_authUrl" value="Auth url"/> <h:inputText id="b0_authUrl" value="#{pc_ModifyFriendServer.authUrl}"/><br/>
   <h:outputLabel for="b0_username" value="Username"/> <h:inputText id="b0_username" value="#{pc_ModifyFriendServer.username}"/><br/>

@@ -44,9 +44,9 @@
   <h:outputLabel for="b0_webServicesPath" value="Web services path"/> <h:inputText id="b0_webServicesPath" value="#{pc_Configuration.webServicesPath}"/><br/>
   <h:outputText value="Suggested web services path: "/><h:outputText id="b0_suggestedWebServicesPath" value="#{pc_Configuration.suggestedWebServicesPath}"/><br/>
   <h:outputText value="Suggested web services path string: "/><h:outputText id="b0_suggestedWebServicesPathString" value="#{pc_Configuration.suggestedWebServicesPathString}"/><br/>
-  <h:outputLabel for="b0_rTCDisabled" value="R tcdisabled"/> <h:selectBooleanCheckbox id="b0_rTCDisabled" value="#{pc_Configuration.rTCDisabled}"/><br/>
-  <h:outputLabel for="b0_rTCPath" value="R tcpath"/> <h:inputText id="b0_rTCPath" value="#{pc_Configuration.rTCPath}"/><br/>
-  <h:outputLabel for="b0_rTCTimeout" value="R tctimeout"/> <h:inputText id="b0_rTCTimeout" value="#{pc_Configuration.rTCTimeout}"/><br/>
+  <h:outputLabel for="b0_rTCDisabled" value="R tcdisabled"/> <h:selectBooleanCheckbox id="b0_rTCDisabled" value="#{pc_Configuration.RTCDisabled}"/><br/>
+  <h:outputLabel for="b0_rTCPath" value="R tcpath"/> <h:inputText id="b0_rTCPath" value="#{pc_Configuration.RTCPath}"/><br/>
+  <h:outputLabel for="b0_rTCTimeout" value="R tctimeout"/> <h:inputText id="b0_rTCTimeout" value="#{pc_Configuration.RTCTimeout}"/><br/>
   <h:outputText value="Suggested rtcpath: "/><h:outputText id="b0_suggestedRTCPath" value="#{pc_Configuration.suggestedRTCPath}"/><br/>
 </h:panelGroup>
 </h:form>

@@ -211,7 +211,7 @@ public class TimedJobs implements Runnable {
 	 * 
 	 * @param job the timed job that is marked as progressing while the job server reports, or null
 	 */
-	void runIndexJob(int command, Job job) {
+	static void runIndexJob(int command, Job job) {
 		JobServerManager manager = JobServerManager.getInstance();
 		if (!manager.isServerEnabled()) {
 			Runnable indexer = command == JobServerMessages.START_ASSET_INDEXER ? new AssetIndexJob()

@@ -263,6 +263,36 @@ public class AssetLifecycleManager {
 	}
 
 	/**
+	 * Stores the lifecycle after policies ran in the history's state. A policy may itself have
+	 * changed the asset's lifecycle (its reviewers, say); the results then go into the lifecycle as
+	 * it is stored now.
+	 * 
+	 * @return the lifecycle as stored
+	 */
+	private static Lifecycle storeAfterPolicies(Lifecycle lifecycle, StateHistory history)
+			throws LifecycleCollisionException {
+		try {
+			store(lifecycle);
+			return lifecycle;
+		} catch (LifecycleCollisionException e) {
+			Lifecycle current;
+			try {
+				current = getRepository().getLifecycle(lifecycle.getIdentifier(), true, RequestStatus.ALWAYS_RETURN_STATUS);
+			} catch (IRepositoryAccess.LifecycleNotFoundException notFound) {
+				throw e;
+			}
+			StateHistory currentHistory = findStateHistory(current, history.getIdentifier());
+			if (currentHistory == null) {
+				throw e;
+			}
+			currentHistory.getPolicyResults().clear();
+			currentHistory.getPolicyResults().addAll(history.getPolicyResults());
+			store(current);
+			return current;
+		}
+	}
+
+	/**
 	 * Removes what only the asset's lifecycle record holds, so the lifecycle can be shown.
 	 */
 	private static Lifecycle withoutHistories(Lifecycle lifecycle) {
@@ -1078,7 +1108,7 @@ public class AssetLifecycleManager {
 		resetVotes(lifecycle, history, iasset, user);
 		runPolicies(lifecycle, history, asset, iasset, user, EventType.ASSET_SAVE, new AssetSaveEvent(
 				getAssetIdentification(asset)), null);
-		store(lifecycle);
+		storeAfterPolicies(lifecycle, history);
 	}
 
 	/**
@@ -1198,7 +1228,7 @@ public class AssetLifecycleManager {
 
 		runPolicies(lifecycle, history, asset, iasset, user, EventType.STATE_ENTRANCE, new AssetStateChangeEvent(
 				getAssetIdentification(asset), from, target), null);
-		store(lifecycle);
+		storeAfterPolicies(lifecycle, history);
 	}
 
 	/**
@@ -1257,21 +1287,19 @@ public class AssetLifecycleManager {
 		IAsset iasset = getIAsset(user, asset);
 		Result failed = runPolicies(lifecycle, history, asset, iasset, user, EventType.ACTION, new AssetActionEvent(
 				getAssetIdentification(asset), action), null);
+		lifecycle = storeAfterPolicies(lifecycle, history);
 		if (failed != null) {
-			store(lifecycle);
 			result.setMessage(failed.getMessage());
 			return result;
 		}
+		history = getActiveStateHistory(lifecycle);
 		StateConfiguration config = LifecycleUtilities.getStateConfiguration(lifecycle, stateId);
-		if (!isExitConditionMet(getRuleAsset(asset, lifecycle, history), config, JAXBLinksUtil.getLink(action),
-				getReviewerGroupCounts(config))) {
-			store(lifecycle);
-			return result;
-		}
 		State target = action.getTargetState() != null ? getState(workflow, JAXBLinksUtil.getStateIdentifier(action
 				.getTargetState())) : null;
-		if (target == null) {
-			store(lifecycle);
+		if (target == null
+				|| !isExitConditionMet(getRuleAsset(asset, lifecycle, history), config, JAXBLinksUtil.getLink(action),
+						config != null ? RestUserGroupRuleService.getReviewerGroupCounts(config) : Collections
+								.<Integer, Integer> emptyMap())) {
 			return result;
 		}
 		enterState(lifecycle, asset, iasset, user, target, getState(workflow, stateId));
@@ -1313,37 +1341,6 @@ public class AssetLifecycleManager {
 	}
 
 	/**
-	 * @return the number of members of each reviewer group of the state
-	 */
-	private static Map<Integer, Integer> getReviewerGroupCounts(StateConfiguration config) {
-		Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
-		if (config != null) {
-			for (Reviewer reviewer : config.getReviewers()) {
-				if (reviewer.getUserGroup() != null) {
-					int groupId = Integer.parseInt(JAXBLinksUtil.getUserGroupIdentifier(reviewer.getUserGroup().getHref()));
-					int size = 0;
-					ClosableIterator<IUserInformation> users = null;
-					try {
-						users = SecurityManager.getManager().getUsersAssignedToUserGroup(groupId);
-						while (users != null && users.hasNext()) {
-							users.next();
-							size++;
-						}
-					} catch (IRepositoryAccess.UserGroupNotFoundException e) {
-						size = 0;
-					} finally {
-						if (users != null) {
-							users.close();
-						}
-					}
-					counts.put(groupId, size);
-				}
-			}
-		}
-		return counts;
-	}
-
-	/**
 	 * Runs the delete policies of the asset's state.
 	 * 
 	 * @return an error message when a policy failed, so the asset must not be deleted; else none
@@ -1358,7 +1355,7 @@ public class AssetLifecycleManager {
 				new AssetDeleteEvent(getAssetIdentification(asset)), null);
 		if (failed != null) {
 			try {
-				store(lifecycle);
+				storeAfterPolicies(lifecycle, history);
 			} catch (LifecycleCollisionException e) {
 				logger.warn(new StringBuilder("The delete policy results of asset ").append(asset.getId()).append( //$NON-NLS-1$
 						" were not kept: ").append(e.getMessage()).toString()); //$NON-NLS-1$
@@ -1381,7 +1378,7 @@ public class AssetLifecycleManager {
 			return;
 		}
 		runPolicies(lifecycle, history, asset, iasset, pojoUser, null, null, policyConfigId);
-		store(lifecycle);
+		storeAfterPolicies(lifecycle, history);
 	}
 
 	/**

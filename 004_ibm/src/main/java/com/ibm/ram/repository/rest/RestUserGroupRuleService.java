@@ -669,7 +669,7 @@ public class RestUserGroupRuleService extends AbstractRestAssetsService {
 		
 	}
 	
-	private Map<Integer, Integer> getReviewerGroupCounts(StateConfiguration stateConfiguration) {
+	public static Map<Integer, Integer> getReviewerGroupCounts(StateConfiguration stateConfiguration) {
 		// Figure out how many people are in each group mentioned by a reviewer.
 		Map<Integer, Integer> groupCounts = new HashMap<Integer, Integer>();
 		for (Reviewer reviewer : stateConfiguration.getReviewers()) {

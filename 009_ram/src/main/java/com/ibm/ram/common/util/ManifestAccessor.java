@@ -59,8 +59,7 @@ import org.eclipse.emf.ecore.xmi.XMLLoad;
 import org.eclipse.emf.ecore.xmi.XMLResource;
 import org.eclipse.emf.ecore.xmi.XMLSave;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
-import org.eclipse.emf.ecore.xmi.impl.XMLLoadImpl;
-import org.eclipse.emf.ecore.xmi.impl.XMLSaveImpl;
+import org.eclipse.emf.ecore.xmi.impl.XMISaveImpl;
 
 /**
  * A class that wraps the model objects from the Common model, providing
@@ -764,14 +763,12 @@ public class ManifestAccessor {
             
             protected XMLLoad createXMLLoad()
             {
-                return new XMLLoadImpl(createXMLHelper())
-                {
-                };
+                return new RAMXMIResourceLoad(this, createXMLHelper());
             }
 
             protected XMLSave createXMLSave()
             {
-                return new XMLSaveImpl(createXMLHelper()) 
+                return new XMISaveImpl(createXMLHelper()) 
                 {
                   protected boolean useIDAttributes()
                   {

@@ -8135,6 +8135,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						try {
 							RAMDataRoot assetTypeRoot = getAssetType(assetTypeURI);
 							assetType = addAssetTypeToRoot(root, (AssetType) assetTypeRoot.getAssetTypes().get(0));
+System.err.println("DBGT found " + assetType.getId());
 						} catch (AssetTypeNotFoundException e) {
 							if (LOGGER.isDebugEnabled()) {
 								LOGGER.debug(new StringBuilder("Did not find asset type by URI: \"").append(assetTypeURI).append("\", it was asset type \"").append(assetSDO.getAssetType() != null ? assetSDO.getAssetType().getURI() : "was not set")
@@ -9072,6 +9073,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 							}
 						}
 		
+System.err.println("DBGT set " + assetType + " " + assetSDO.getAssetType()+ " " + assetSDO.getAssetTypeId());
 						if (differs(assetSDO.getAssetType(), assetType)) {
 							assetSDO.setAssetType(assetType);
 							assetSDO.setAssetTypeId(assetType != null ? assetType.getId() : 0);

@@ -5,10 +5,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Observable;
 
 import com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle;
 import com.ibm.ram.internal.jaxb.ExitCondition;
+import com.ibm.ram.internal.jaxb.StateConfiguration;
 import com.ibm.ram.internal.jaxb.Lifecycle;
 import com.ibm.ram.internal.jaxb.util.JAXBLinksUtil;
 
@@ -48,6 +50,18 @@ public abstract class VisualLifecycleAccessor extends Observable implements Appl
 	 * Tells the observers that a component changed.
 	 */
 	public void updateLifecycleComponent(VisualLifecycleComponentWrapper component) {
+		if (component.getType() == VisualLifecycleComponentWrapper.STATE_CONFIGURATION) {
+			// The edited configuration takes the place of the lifecycle's one for the same state.
+			StateConfiguration edited = (StateConfiguration) component.getComponent();
+			String stateId = JAXBLinksUtil.getStateIdentifier(edited.getState().getHref());
+			List<StateConfiguration> configurations = getLifecycle().getStateConfigurations();
+			for (int i = 0; i < configurations.size(); i++) {
+				StateConfiguration configuration = configurations.get(i);
+				if (stateId.equals(JAXBLinksUtil.getStateIdentifier(configuration.getState().getHref()))) {
+					configurations.set(i, edited);
+				}
+			}
+		}
 		setChanged();
 		notifyObservers(component);
 	}

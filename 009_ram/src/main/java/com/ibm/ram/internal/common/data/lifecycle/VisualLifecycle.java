@@ -20,8 +20,14 @@ public class VisualLifecycle {
 		return lifecycle;
 	}
 
+	/**
+	 * Sets the lifecycle; its workflow link then carries the workflow sent beside it.
+	 */
 	public void setLifecycle(Lifecycle lifecycle) {
 		this.lifecycle = lifecycle;
+		if (lifecycle != null && lifecycle.getWorkflow() != null && workflow != null) {
+			lifecycle.getWorkflow().setValue(workflow);
+		}
 	}
 
 	/**
