@@ -70,7 +70,6 @@
   <h:outputLabel for="b1_forumIndexSchedule" value="Forum index schedule"/> <h:inputText id="b1_forumIndexSchedule" value="#{pc_AdvancedConfiguration.forumIndexSchedule}"/><br/>
   <h:outputLabel for="b1_stellentOn" value="Stellent on"/> <h:selectBooleanCheckbox id="b1_stellentOn" value="#{pc_AdvancedConfiguration.stellentOn}"/><br/>
   <h:outputText value="Stellent status: "/><h:outputText id="b1_stellentStatus" value="#{pc_AdvancedConfiguration.stellentStatus}"/><br/>
-  <h:outputText value="Job server status: "/><h:outputText id="b1_jobServerStatus" value="#{pc_AdvancedConfiguration.jobServerStatus}"/><br/>
   <h:outputLabel for="b1_jobServerOn" value="Job server on"/> <h:selectBooleanCheckbox id="b1_jobServerOn" value="#{pc_AdvancedConfiguration.jobServerOn}"/><br/>
   <h:outputLabel for="b1_externalServerProductionKeysEnabled" value="External server production keys enabled"/> <h:selectBooleanCheckbox id="b1_externalServerProductionKeysEnabled" value="#{pc_AdvancedConfiguration.externalServerProductionKeysEnabled}"/><br/>
   <h:outputLabel for="b1_externalServerDebugEnabled" value="External server debug enabled"/> <h:selectBooleanCheckbox id="b1_externalServerDebugEnabled" value="#{pc_AdvancedConfiguration.externalServerDebugEnabled}"/><br/>

@@ -144,7 +144,7 @@ public class WebApplicationFilesTest {
 			bundle.load(in);
 		}
 		// the code's literal keys, and the keys the pages read from the bundle variable "msg"
-		Pattern code = Pattern.compile("WebMessages\\.getString\\w*\\(\\s*\"([^\"]+)\""); //$NON-NLS-1$
+		Pattern code = Pattern.compile("WebMessages\\s*\\.\\s*getString\\w*\\(\\s*\"([^\"]+)\""); //$NON-NLS-1$
 		Pattern page = Pattern.compile("#\\{msg\\.(\\w+)\\}|WebMessages\\.getString\\(\"(\\w+)\""); //$NON-NLS-1$
 		Set<String> missing = new HashSet<String>();
 		for (String root : new String[] { "001_com/src/main/java", "020_opensocial/src/main/java", "001_com/src/main/webapp" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -2642,7 +2642,23 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 							" AND MT.LARGE_STRING_DATA IS NOT NULL" + //$NON-NLS-1$
 							" ORDER BY MT.TIME_STAMP DESC"); //$NON-NLS-1$
 		}
-		
+
+	/**
+	 * Derby has no WITH: the rows of the map above whose XML data has a node the XPath selects,
+	 * tested by the schema's RAMSCHEMA.XPATH_EXISTS with the XPath bound after the metric types.
+	 */
+	static private final Map<TimestampStyle, String> GET_METRICS_QUERY_ARTIFACT_METRIC_TYPE_3_DERBY =
+			new EnumMap<BaseRAMSchemaAccess.TimestampStyle, String>(TimestampStyle.class);
+
+	static {
+		String artifact = GET_METRICS_QUERY_ITERATOR_ASSET_SQL_BASE + " AND" + GET_METRICS_QUERY_ITERATOR_METRIC_TYPE_3_BASE //$NON-NLS-1$
+				+ " AND RAMSCHEMA.XPATH_EXISTS(MT.LARGE_STRING_DATA, ?) = 1"; //$NON-NLS-1$
+		GET_METRICS_QUERY_ARTIFACT_METRIC_TYPE_3_DERBY.put(TimestampStyle.all, GET_METRICS_QUERY_ITERATOR_SQL_BASE + " WHERE" + artifact); //$NON-NLS-1$
+		GET_METRICS_QUERY_ARTIFACT_METRIC_TYPE_3_DERBY.put(TimestampStyle.from, GET_METRICS_QUERY_ITERATOR_SQL_BASE + " WHERE" + GET_METRICS_QUERY_ITERATOR_FROM_TIMESTAMPED_SQL_BASE + " AND" + artifact + GET_METRICS_QUERY_ITERATOR_SQL_END_RECENT_FIRST); //$NON-NLS-1$ //$NON-NLS-2$
+		GET_METRICS_QUERY_ARTIFACT_METRIC_TYPE_3_DERBY.put(TimestampStyle.between, GET_METRICS_QUERY_ITERATOR_SQL_BASE + " WHERE" + GET_METRICS_QUERY_ITERATOR_BETWEEN_TIMESTAMPED_SQL_BASE + " AND" + artifact + GET_METRICS_QUERY_ITERATOR_SQL_END_RECENT_FIRST); //$NON-NLS-1$ //$NON-NLS-2$
+		GET_METRICS_QUERY_ARTIFACT_METRIC_TYPE_3_DERBY.put(TimestampStyle.upto, GET_METRICS_QUERY_ITERATOR_SQL_BASE + " WHERE" + GET_METRICS_QUERY_ITERATOR_UPTO_TIMESTAMPED_SQL_BASE + " AND" + artifact + GET_METRICS_QUERY_ITERATOR_SQL_END_RECENT_FIRST); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	static {
 		GET_METRICS_QUERY_ASSET
 			.put(
@@ -8135,7 +8151,6 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						try {
 							RAMDataRoot assetTypeRoot = getAssetType(assetTypeURI);
 							assetType = addAssetTypeToRoot(root, (AssetType) assetTypeRoot.getAssetTypes().get(0));
-System.err.println("DBGT found " + assetType.getId());
 						} catch (AssetTypeNotFoundException e) {
 							if (LOGGER.isDebugEnabled()) {
 								LOGGER.debug(new StringBuilder("Did not find asset type by URI: \"").append(assetTypeURI).append("\", it was asset type \"").append(assetSDO.getAssetType() != null ? assetSDO.getAssetType().getURI() : "was not set")
@@ -9073,7 +9088,6 @@ System.err.println("DBGT found " + assetType.getId());
 							}
 						}
 		
-System.err.println("DBGT set " + assetType + " " + assetSDO.getAssetType()+ " " + assetSDO.getAssetTypeId());
 						if (differs(assetSDO.getAssetType(), assetType)) {
 							assetSDO.setAssetType(assetType);
 							assetSDO.setAssetTypeId(assetType != null ? assetType.getId() : 0);
@@ -10797,8 +10811,9 @@ System.err.println("DBGT set " + assetType + " " + assetSDO.getAssetType()+ " " 
           stmt = null;
         }
         
-        // delete the asset's tags and update the TagMQT table
-        switch (DB_TYPE) {
+        // delete the asset's tags and update the TagMQT table; Derby has no OLD TABLE and reads
+        // and deletes them through the updatable cursor as Oracle does
+        switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE) {
           case db2:
           case sqlServer:
             PreparedStatement db2GetDelete = cw.getConnection().prepareStatement(
@@ -11242,7 +11257,8 @@ System.err.println("DBGT set " + assetType + " " + assetSDO.getAssetType()+ " " 
 				closeAll(null, stmt, null, false);
 				stmt = null;
 
-				switch ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType()[DB_TYPE.ordinal()]) {
+				// Derby has no OLD TABLE and takes the updatable cursor as Oracle does.
+				switch ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType()[(DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE).ordinal()]) {
 				case 1: // Statement returns all distinct tags deleted.
 					getConnectionWrapper();
 					stmt = cw.getConnection().prepareStatement(
@@ -12057,7 +12073,11 @@ System.err.println("DBGT set " + assetType + " " + assetSDO.getAssetType()+ " " 
 
             // The path is written as an XPath string expression, and single quotes are doubled so it stays inside the SQL string literal
             String query;
-            if (RAMSchemaAccess.DbType.oracle == getDBType()) {
+            String derbyXPath = null;
+            if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby) {
+                derbyXPath = "/map/mapentry[string=\"KEY_SOLUTION_CHANGE\"]//*[string=" + toXPathStringExpression(String.valueOf(artifactPath)) + "]"; //$NON-NLS-1$ //$NON-NLS-2$
+                query = GET_METRICS_QUERY_ARTIFACT_METRIC_TYPE_3_DERBY.get(timestampStyle);
+            } else if (RAMSchemaAccess.DbType.oracle == getDBType()) {
                 // SQL quote doubling must come after XPath wrapping, because concat adds its own
                 // single quotes. For example, a"b becomes concat("a", ''"'', "b") inside the SQL
                 // literal.
@@ -12117,6 +12137,9 @@ System.err.println("DBGT set " + assetType + " " + assetSDO.getAssetType()+ " " 
                 pstmt.setInt(startParm++, metricTypes[2]);
             } else {
                 pstmt.setInt(startParm++, -1);
+            }
+            if (derbyXPath != null) {
+                pstmt.setString(startParm++, derbyXPath);
             }
             rset = pstmt.executeQuery();
             // From here the returned iterator owns rset and stmt, so the finally block must not
@@ -17915,7 +17938,12 @@ System.err.println("DBGT set " + assetType + " " + assetSDO.getAssetType()+ " " 
                             // Oracle and Derby take the runnable's output as a character stream on
                             // the row, and updateRow then applies it.
                             rdr = new ParallelWriterReader(writerRunnable);
-                            updateClobRSet.updateCharacterStream(clobColNdx, rdr, -1);
+                            if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby) {
+                                // Derby takes a stream of unknown length without a length, not -1.
+                                updateClobRSet.updateCharacterStream(clobColNdx, rdr);
+                            } else {
+                                updateClobRSet.updateCharacterStream(clobColNdx, rdr, -1);
+                            }
                             updateClobRSet.updateRow();
                             break;
                         case db2: {

@@ -6484,7 +6484,11 @@ public abstract class RAMSchemaAccess71
                                         switch (DB_TYPE) {
                                         case db2:
                                         case sqlServer:
-                                            updateDataClobRSet.updateCharacterStream(1, favorite.getDataReader(), -1); //-1 as the unknown length placeholder
+                                            if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby) {
+                                                updateDataClobRSet.updateCharacterStream(1, favorite.getDataReader()); // Derby takes an unknown length without -1
+                                            } else {
+                                                updateDataClobRSet.updateCharacterStream(1, favorite.getDataReader(), -1); //-1 as the unknown length placeholder
+                                            }
                                             updateDataClobRSet.updateRow();
                                             break;
                                         case oracle:
@@ -6559,7 +6563,11 @@ public abstract class RAMSchemaAccess71
                                         switch (DB_TYPE) {
                                         case db2:
                                         case sqlServer:
-                                            updateImageBlobRSet.updateBinaryStream(1, favorite.getImageStream(), -1); //-1 as the unknown length placeholder
+                                            if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby) {
+                                                updateImageBlobRSet.updateBinaryStream(1, favorite.getImageStream()); // Derby takes an unknown length without -1
+                                            } else {
+                                                updateImageBlobRSet.updateBinaryStream(1, favorite.getImageStream(), -1); //-1 as the unknown length placeholder
+                                            }
                                             updateImageBlobRSet.updateRow();
                                             break;
                                         case oracle:

@@ -634,6 +634,21 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
             QUERY_JOB_STALE_BASE_DB2_SQL
                     + "ORDER BY JQ_RUN_AFTER FETCH FIRST ROW ONLY"; //$NON-NLS-1$
 
+    /**
+     * Derby has no timestamp durations: the seconds since the progress are divided by the unit's
+     * length in seconds, which getDB2TimeUnitSetting gives for Derby, so the parameters bind as in
+     * the DB2 form.
+     */
+    private static final String DERBY_JOBQ_TIMESTAMPDIFF_CLAUSE_SQL =
+            "{fn TIMESTAMPDIFF(SQL_TSI_SECOND, JQ_PROGRESS, CURRENT_TIMESTAMP)} / CAST(? AS INT) >= ?"; //$NON-NLS-1$
+
+    private static final String QUERY_JOB_STALE_BASE_DERBY_SQL =
+            "SELECT " + QUERY_JOB_SELECT_CLAUSE_SQL + " FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_RUN_AFTER < CURRENT TIMESTAMP AND (JQ_PROGRESS IS NULL OR " //$NON-NLS-1$ //$NON-NLS-2$
+                    + DERBY_JOBQ_TIMESTAMPDIFF_CLAUSE_SQL + ") "; //$NON-NLS-1$
+
+    private static final String QUERY_JOBS_STALE_DERBY_SELECT_SQL =
+            "SELECT " + QUERY_JOB_SELECT_CLAUSE_SQL + ", CASE WHEN JQ_PROGRESS IS NOT NULL AND " + DERBY_JOBQ_TIMESTAMPDIFF_CLAUSE_SQL + " THEN 'STALE' END"; //$NON-NLS-1$ //$NON-NLS-2$
+
     private static final String QUERY_JOB_STALE_BASE_ORACLE_SQL =
             "SELECT " + QUERY_JOB_SELECT_CLAUSE_SQL + " FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_RUN_AFTER < LOCALTIMESTAMP AND (JQ_PROGRESS IS NULL OR " //$NON-NLS-1$ //$NON-NLS-2$
                     + ORACLE_JOBQ_TIMESTAMPDIFF_CLAUSE_SQL + ") "; //$NON-NLS-1$
@@ -5987,6 +6002,9 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
     }
     
     private int getDB2TimeUnitSetting(JobTimeUnit unit){        
+        // Derby's clauses divide the seconds elapsed by the length of the (stale) unit in seconds.
+        if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+            return unit == JobTimeUnit.seconds ? 1 : unit == JobTimeUnit.minutes ? 60 : unit == JobTimeUnit.hours ? 3600 : 86400;
         // Returns -1 for any unit outside the six listed. A null unit throws NullPointerException
         // at the switch.
         switch (unit) {
@@ -6007,6 +6025,13 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         }
     }
    
+    /**
+     * Derby's form of the DB2 labeled duration: the bound amount of the unit added to the time.
+     */
+    private String getDerbyDateAddClause(JobTimeUnit unit, String time) {
+        return "{fn TIMESTAMPADD(SQL_TSI_" + getOracleTimeUnitSetting(unit) + ", ?, " + time + ")}"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
+
     private String getOracleTimeUnitSetting(JobTimeUnit unit){
         // Returns "" for any unit outside the six listed. A null unit throws NullPointerException
         // at the switch.
@@ -6076,6 +6101,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
   	                  "WHERE JQ_CATEGORY = ? AND JQ_RUN_AFTER < CURRENT TIMESTAMP AND (JQ_PROGRESS IS NULL OR TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - JQ_PROGRESS)) >= ?) " +
   	                  "ORDER BY JQ_RUN_AFTER " +
   	                  "FETCH FIRST ROW ONLY";
+	        	if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+	        		sql = QUERY_JOB_STALE_BASE_DERBY_SQL + "ORDER BY JQ_RUN_AFTER FETCH FIRST ROW ONLY"; //$NON-NLS-1$
 	        	break;
 	        case oracle:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER " +
@@ -6144,6 +6171,9 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
     	switch (DB_TYPE) {
 	        case db2:
 	        	sql = QUERY_JOB_PAST_DB2_SQL.get(pastDueTime.getTimeUnit());
+	        	if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+	        		sql = "SELECT " + QUERY_JOB_SELECT_CLAUSE_SQL + " FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND (JQ_PROGRESS IS NULL OR " + DERBY_JOBQ_TIMESTAMPDIFF_CLAUSE_SQL //$NON-NLS-1$ //$NON-NLS-2$
+	        				+ ") AND " + getDerbyDateAddClause(pastDueTime.getTimeUnit(), "JQ_RUN_AFTER") + " <= CURRENT_TIMESTAMP ORDER BY JQ_RUN_AFTER FETCH FIRST ROW ONLY"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		        break;
 	        case oracle:
 	        	sql = QUERY_JOB_PAST_ORACLE_SQL.get(pastDueTime.getTimeUnit());
@@ -6317,6 +6347,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 	        		  "FROM RAMSCHEMA.JOB_QUEUE " +
 	        		  "WHERE JQ_CATEGORY = ? " +
 	        		  "ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
+	        	if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+	        		sql = QUERY_JOBS_STALE_DERBY_SELECT_SQL + QUERY_JOBS_STALE_FROM_WHERE_CLAUSE_SQL;
 	        	break;
 	        case oracle:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, " +
@@ -6390,6 +6422,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 	                  			   "END " + 
 	        		  "FROM RAMSCHEMA.JOB_QUEUE " + 
 	                  "WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY = ? AND JQ_NUMBER = 0";
+	        	if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+	        		sql = QUERY_JOBS_STALE_DERBY_SELECT_SQL + QUERY_SINGLETON_FROM_WHERE_CLAUSE_SQL;
 	        	break;
 	        case oracle:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, " +
@@ -6465,6 +6499,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
   	                  "FROM RAMSCHEMA.JOB_QUEUE " +
   	                  "WHERE JQ_CATEGORY = ? AND JQ_RUN_AFTER < CURRENT TIMESTAMP AND (JQ_PROGRESS IS NULL OR TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - JQ_PROGRESS)) >= ?) " +
                       " AND JQ_SUBCATEGORY = ? AND JQ_NUMBER = 0";
+	        	if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+	        		sql = QUERY_JOB_STALE_BASE_DERBY_SQL + QUERY_JOB_SINGLETON_NEXT_WHERE_TAIL_SQL;
 	        	break;
 	        case oracle:
 	        	sql = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER " +
@@ -6613,6 +6649,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 				// The first parameter is the DB2 unit code; TIMESTAMPDIFF applies it to the
 				// character form of the timestamp difference.
 				querySQL = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, CASE WHEN JQ_PROGRESS IS NOT NULL AND TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - JQ_PROGRESS)) >= ? THEN 'STALE' END FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY = ? ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
+				if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+					querySQL = QUERY_JOBS_STALE_DERBY_SELECT_SQL + QUERY_JOBS_STALE_SUBCAT_FROM_WHERE_CLAUSE_SQL;
 				break;
 			case oracle:
 				querySQL = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, CASE WHEN JQ_PROGRESS IS NOT NULL AND (LOCALTIMESTAMP - JQ_PROGRESS) >= NUMTODSINTERVAL(?, ?) THEN 'STALE' END FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY = ? ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
@@ -6674,6 +6712,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 			case db2:
 				// Same columns and binding as getJobs; only the subcategory test uses LIKE.
 				querySQL = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, CASE WHEN JQ_PROGRESS IS NOT NULL AND TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - JQ_PROGRESS)) >= ? THEN 'STALE' END FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY LIKE ? ESCAPE '\\' ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
+				if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+					querySQL = QUERY_JOBS_STALE_DERBY_SELECT_SQL + QUERY_JOBS_STALE_SUBCATLIKE_FROM_WHERE_CLAUSE_SQL;
 				break;
 			case oracle:
 				querySQL = "SELECT JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER, JQ_COLLISION, JQ_SERVER, JQ_SHORT, JQ_PROGRESS, JQ_RUN_AFTER, CASE WHEN JQ_PROGRESS IS NOT NULL AND (LOCALTIMESTAMP - JQ_PROGRESS) >= NUMTODSINTERVAL(?, ?) THEN 'STALE' END FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ? AND JQ_SUBCATEGORY LIKE ? ESCAPE '\\' ORDER BY JQ_CATEGORY, JQ_SUBCATEGORY, JQ_NUMBER";
@@ -7070,7 +7110,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 		ResultSet rset = null;
 		try {
 			String sql = null;
-			switch (DB_TYPE) {
+			// Derby has no LEFT and takes the Oracle form.
+			switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE) {
 			case db2:
 				// This is a longest-prefix match: a row matches when its FRIEND_URL is a prefix of
 				// partnerURL. Longer URLs sort first. For example, with "x/" and "x/y/" stored,
@@ -7116,6 +7157,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 		switch (DB_TYPE) {
 		case db2:
 			sql = "DELETE FROM RAMSCHEMA.OAUTH_REQUESTER WHERE TIMESTAMPDIFF(CAST(? AS INT), CHAR(CURRENT TIMESTAMP - CREATED)) >= ?"; //$NON-NLS-1$
+			if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+				sql = CLEAR_OAUTHREQ_BASE_SQL + "{fn TIMESTAMPDIFF(SQL_TSI_SECOND, CREATED, CURRENT_TIMESTAMP)} / CAST(? AS INT) >= ?"; //$NON-NLS-1$
 			break;
 		case oracle:
 			sql = "DELETE FROM RAMSCHEMA.OAUTH_REQUESTER WHERE (LOCALTIMESTAMP - CREATED) >= NUMTODSINTERVAL(?, ?)"; //$NON-NLS-1$
@@ -8017,6 +8060,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
                         {
                         case db2:
                             sql = QUEUE_NEW_JOB_RUNAFTER_DB2_SQL.get(runAfter.getTimeUnit());
+                            if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+                                sql = QUEUE_NEW_JOB_RUNAFTER_BASE_SQL + getDerbyDateAddClause(runAfter.getTimeUnit(), "CURRENT_TIMESTAMP") + ")"; //$NON-NLS-1$ //$NON-NLS-2$
                             break;
                         case oracle:
                             sql = QUEUE_NEW_JOB_RUNAFTER_ORACLE_SQL.get(runAfter.getTimeUnit());
@@ -8211,6 +8256,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
                         {
                         case db2:
                             sql = QUEUE_NEW_SINGLETON_JOB_RUNAFTER_DB2_SQL.get(runAfter.getTimeUnit());
+                            if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby)
+                                sql = QUEUE_NEW_SINGLETON_JOB_RUNAFTER_BASE_SQL + getDerbyDateAddClause(runAfter.getTimeUnit(), "CURRENT_TIMESTAMP") + ")"; //$NON-NLS-1$ //$NON-NLS-2$
                             break;
                         case oracle:
                             sql = QUEUE_NEW_SINGLETON_JOB_RUNAFTER_ORACLE_SQL.get(runAfter.getTimeUnit());
@@ -8662,7 +8709,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
               sb.append(", JQ_SERVER = NULL, JQ_PROGRESS = NULL, JQ_RUN_AFTER = ");
               switch (DB_TYPE) {
                 case db2:
-                  sb.append(DATEADD_DB2_CLAUSES_SQL.get(runAfter.getTimeUnit()));
+                  sb.append(DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? getDerbyDateAddClause(runAfter.getTimeUnit(), "CURRENT_TIMESTAMP") //$NON-NLS-1$
+                      : DATEADD_DB2_CLAUSES_SQL.get(runAfter.getTimeUnit()));
                 runAfterParm = nxtParm++;
                   break;
                 case sqlServer:                    

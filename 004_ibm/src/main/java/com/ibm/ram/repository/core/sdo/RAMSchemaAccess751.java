@@ -4711,7 +4711,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
                 try {
                     String sql;
                     // Each database type needs its own form of the touch statement.
-                    switch (DB_TYPE) {
+                    switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE) {
                     case sqlServer:
                         sql = TOUCH_RELATIONS_SRC_NOTIFICATION_SQL_SERVER_SQL;
                         break;
@@ -4736,7 +4736,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 
                 try {
                     String sql;
-                    switch (DB_TYPE) {
+                    switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE) {
                     case sqlServer:
                         sql = TOUCH_RELATIONS_TGT_NOTIFICATION_SQL_SERVER_SQL;
                         break;
@@ -5200,7 +5200,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 				this.changeTargetVersionStmt = new DynaStmt("UPDATE RAMSCHEMA.ASSETRELATION_SOURCE SET AR_VERSION = ?, AR_CC = AR_CC+1 WHERE AR_ID = ? ", connection);
 				String sql;
 				// Other database types get no SQL for dirty marking.
-				switch (DB_TYPE) {
+				switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE) {
 				case db2: sql = MARK_ASSET_REL_DIRTY_SQL; break;
 				case oracle: sql = MARK_ASSET_REL_DIRTY_ORACLE_SQL; break;
 				case sqlServer: sql = MARK_ASSET_REL_DIRTY_SQL_SERVER_SQL; break;
@@ -5983,7 +5983,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
     public void markEntitlementsDirty(String id) {
         String sqlToUse;
         if (id.startsWith("mc_")) {
-            switch (DB_TYPE) {
+            switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE) {
                 case db2:
                     sqlToUse = MARK_ENTITLE_DIRTY_MASTER_SQL;
                     break;
@@ -5998,7 +5998,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 
             }
         } else if (id.startsWith("cc_")) {
-            switch (DB_TYPE) {
+            switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE) {
                 case db2:
                     sqlToUse = MARK_ENTITLE_DIRTY_COMMUNITY_SQL;
                     break;
@@ -6013,7 +6013,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 
             }
         } else {
-            switch (DB_TYPE) {
+            switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE) {
                 case db2:
                     sqlToUse = MARK_ENTITLE_DIRTY_ASSET_SQL;
                     break;
@@ -6686,7 +6686,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 			// mark a source or target asset as dirty, since we are altering a relationship
 			String sql = null ;
 			// For database types not listed, the touch statement is built with null SQL.
-			switch( RAMSchemaAccess751.DB_TYPE ) 
+			switch( RAMSchemaAccess751.DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : RAMSchemaAccess751.DB_TYPE ) 
 			{
 				case db2:
 					sql = RAMSchemaAccess751.MARK_ASSET_REL_DIRTY_SQL;
@@ -6779,7 +6779,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 			ConnectionWrapper connectionWrapper = getConnectionWrapper();
 			Connection connection = connectionWrapper.getConnection();
 			String sql = null;
-			switch (DB_TYPE) {
+			switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE) {
 				case db2:
 					sql = MARK_ASSET_REL_DIRTY_SQL;
 					break;

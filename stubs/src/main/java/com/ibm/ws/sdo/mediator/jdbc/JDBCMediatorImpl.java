@@ -854,7 +854,6 @@ public class JDBCMediatorImpl implements JDBCMediator {
 			marks.append(i == 0 ? "?" : ", ?"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		sql.append(") VALUES (").append(marks).append(')'); //$NON-NLS-1$
-		System.err.println("DBGSQL " + sql + " " + values);
 		PreparedStatement statement = connection.prepareStatement(sql.toString());
 		try {
 			for (int i = 0; i < columns.size(); i++) {

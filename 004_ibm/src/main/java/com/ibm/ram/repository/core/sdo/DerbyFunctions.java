@@ -1,0 +1,41 @@
+package com.ibm.ram.repository.core.sdo;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.sql.Clob;
+import java.sql.SQLException;
+
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
+
+import org.xml.sax.InputSource;
+
+/**
+ * The functions the repository's schema on Derby declares (ramschema-derby.sql) for what the SQL
+ * of the other databases does with their own functions: Derby runs them in Java.
+ */
+public final class DerbyFunctions {
+
+	private DerbyFunctions() {
+	}
+
+	/**
+	 * RAMSCHEMA.BITOR: the bits set in either value.
+	 */
+	public static long bitor(long x, long y) {
+		return x | y;
+	}
+
+	/**
+	 * RAMSCHEMA.XPATH_EXISTS: 1 if the XML document has a node the XPath selects, else 0.
+	 */
+	public static int xpathExists(Clob document, String xpath) throws SQLException, IOException, XPathExpressionException {
+		Reader reader = document.getCharacterStream();
+		try {
+			return XPathFactory.newInstance().newXPath().evaluate(xpath, new InputSource(reader), XPathConstants.NODE) != null ? 1 : 0;
+		} finally {
+			reader.close();
+		}
+	}
+}

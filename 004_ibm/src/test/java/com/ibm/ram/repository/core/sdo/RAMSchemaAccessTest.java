@@ -1,0 +1,228 @@
+package com.ibm.ram.repository.core.sdo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.Collections;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ibm.ram.cache.Cache;
+import com.ibm.ram.cache.NotificationManager;
+import com.ibm.ram.common.emf.ManagementStyle;
+import com.ibm.ram.common.util.DeltaAssetFileBuilder;
+import com.ibm.ram.common.util.ManifestBuilder;
+import com.ibm.ram.common.util.UniqueIDGenerator;
+import com.ibm.ram.repository.configuration.ConfigurationManager;
+import com.ibm.ram.repository.core.AssetTypeManager;
+import com.ibm.ram.repository.core.IRepositoryAccess;
+import com.ibm.ram.repository.core.RepositorySessionHandler;
+import com.ibm.ram.repository.sdo.Asset_sdo;
+import com.ibm.ram.repository.sdo.AssetType;
+import com.ibm.ram.repository.sdo.AssetTypeCommunityRelationship;
+import com.ibm.ram.repository.sdo.Configuration;
+import com.ibm.ram.repository.sdo.RAMDataRoot;
+import com.ibm.ram.repository.sdo.ResourceGroup;
+import com.ibm.ram.repository.sdo.SDOFactory;
+import com.ibm.ram.repository.sdo.State;
+import com.ibm.ram.repository.security.IUser;
+import com.ibm.ram.repository.security.SecurityManager;
+import com.ibm.ram.repository.security.UserInformationWithUser;
+import com.ibm.ram.repository.storage.AccessContext;
+import com.ibm.ram.repository.storage.StorageAccess;
+import com.ibm.ram.repository.util.DataUtilities;
+
+/**
+ * The repository access on the database created from the shipped schema, through the JDBC
+ * mediator: what is written is read back by id and by query, a stale update is rejected by the
+ * collision column, and what is deleted is gone.
+ */
+public class RAMSchemaAccessTest {
+
+	/**
+	 * The database, and the cache and session the web application's start sets up first.
+	 */
+	@BeforeClass
+	public static void startDatabase() throws Exception {
+		RepositoryDatabase.start();
+		if (Cache.getCache(RepositorySessionHandler.WEB_WARID) == null) {
+			NotificationManager.getManager().initializeForContext(RepositorySessionHandler.WEB_WARID);
+			Cache.setCache(RepositorySessionHandler.WEB_WARID, new Cache());
+		}
+		RepositorySessionHandler.getRepositorySessionHandler(RepositorySessionHandler.WEB_WARID).startForThread();
+	}
+
+	/**
+	 * The code's own migration, run as the administrator's migration page runs it, brings the
+	 * database from the version the shipped schema stands at to the current one.
+	 */
+	@Test
+	public void migrationBringsTheShippedSchemaToTheCurrentVersion() throws Exception {
+		IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
+		assertTrue(repo.migrateRepository());
+		assertEquals("7.5.2.2.v20140721", ((Configuration) repo.getConfiguration("ram.repositoryVersion").getConfigurations().get(0)).getValue()); //$NON-NLS-1$ //$NON-NLS-2$
+		// a table the migration creates
+		assertEquals(null, repo.getNoListUser(-1));
+	}
+
+	@Test
+	public void communityAndAssetTypeAreWrittenReadUpdatedAndDeleted() throws Exception {
+		IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
+
+		RAMDataRoot root = repo.createEmptyDataRoot();
+		ResourceGroup community = SDOFactory.eINSTANCE.createResourceGroup();
+		root.getResourceGroups().add(community);
+		community.setName("Mediator community"); //$NON-NLS-1$
+		community.setDescription("A community written by the test"); //$NON-NLS-1$
+		repo.applyResourceGroupChanges(root);
+		int communityId = community.getId();
+
+		assertEquals("Mediator community", repo.getResourceGroup(communityId).getResourceGroups().get(0).getName()); //$NON-NLS-1$
+		boolean listed = false;
+		for (ResourceGroup group : repo.getResourceGroups()) {
+			listed |= group.getId() == communityId;
+		}
+		assertTrue(listed);
+
+		RAMDataRoot typeRoot = repo.createEmptyDataRoot();
+		ResourceGroup typeCommunity = repo.addGroupToRoot(typeRoot, repo.getResourceGroup(communityId).getResourceGroups().get(0));
+		AssetType type = SDOFactory.eINSTANCE.createAssetType();
+		typeRoot.getAssetTypes().add(type);
+		type.setName("Mediator type"); //$NON-NLS-1$
+		type.setVersion("1.0"); //$NON-NLS-1$
+		type.setURI("test/mediatorType"); //$NON-NLS-1$
+		AssetTypeCommunityRelationship relationship = SDOFactory.eINSTANCE.createAssetTypeCommunityRelationship();
+		typeRoot.getAssettypeCommunityRelationships().add(relationship);
+		type.getCommunityRelationships().add(relationship);
+		relationship.setCommunity(typeCommunity);
+		repo.applyAssetTypeChanges(typeRoot, null, Collections.<IRepositoryAccess.ChangedStringLibraryEntry> emptyList());
+		int typeId = type.getId();
+
+		AssetType byId = (AssetType) repo.getAssetType(typeId).getAssetTypes().get(0);
+		assertEquals("test/mediatorType", byId.getURI()); //$NON-NLS-1$
+		assertEquals(communityId, byId.getCommunityRelationships().get(0).getCommunityId());
+		RAMDataRoot byName = repo.getAssetTypesByName("Mediator type"); //$NON-NLS-1$
+		assertEquals(typeId, ((AssetType) byName.getAssetTypes().get(0)).getId());
+
+		// two readers of the same row: the first update wins, the second is stale
+		RAMDataRoot first = repo.getAssetType(typeId);
+		RAMDataRoot second = repo.getAssetType(typeId);
+		((AssetType) first.getAssetTypes().get(0)).setDescription("first"); //$NON-NLS-1$
+		repo.applyAssetTypeChanges(first, null, Collections.<IRepositoryAccess.ChangedStringLibraryEntry> emptyList());
+		((AssetType) second.getAssetTypes().get(0)).setDescription("second"); //$NON-NLS-1$
+		try {
+			repo.applyAssetTypeChanges(second, null, Collections.<IRepositoryAccess.ChangedStringLibraryEntry> emptyList());
+			fail("A stale update of the asset type was written"); //$NON-NLS-1$
+		} catch (IRepositoryAccess.CollisionDetectedException expected) {
+			// the collision column caught it
+		}
+		assertEquals("first", ((AssetType) repo.getAssetType(typeId).getAssetTypes().get(0)).getDescription()); //$NON-NLS-1$
+
+		RAMDataRoot deleteRoot = repo.getAssetType(typeId);
+		((AssetType) deleteRoot.getAssetTypes().get(0)).delete();
+		repo.applyAssetTypeChanges(deleteRoot, null, Collections.<IRepositoryAccess.ChangedStringLibraryEntry> emptyList());
+		try {
+			repo.getAssetType(typeId);
+			fail("The deleted asset type was found"); //$NON-NLS-1$
+		} catch (IRepositoryAccess.AssetTypeNotFoundException expected) {
+			// gone
+		}
+	}
+
+	/**
+	 * An asset with an artifact, submitted as the repository's own processes submit one (a new
+	 * manifest of a type entered in the type schema, and a delta holding the artifact), is found by
+	 * id and by query with its artifact stored, is updated, rejects a change based on what was read
+	 * before that update, and is gone once deleted.
+	 */
+	@Test
+	public void assetWithAnArtifactIsSubmittedFoundUpdatedAndDeleted() throws Exception {
+		IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
+		IUser processUser = SecurityManager.getManager().getUser("ram.repositoryprocess"); //$NON-NLS-1$
+		UserInformationWithUser submitter = new UserInformationWithUser(repo.getUser("ram.repositoryprocess")); //$NON-NLS-1$
+		// the server's address, as the administrator's configuration page sets it
+		ConfigurationManager.getInstance().setProperty(processUser, "ram.serverPath", "http://localhost/ram/"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		RAMDataRoot root = repo.createEmptyDataRoot();
+		ResourceGroup community = SDOFactory.eINSTANCE.createResourceGroup();
+		root.getResourceGroups().add(community);
+		community.setName("Artifact community"); //$NON-NLS-1$
+		repo.applyResourceGroupChanges(root);
+		community = repo.getResourceGroup(community.getId()).getResourceGroups().get(0);
+
+		AssetType type = SDOFactory.eINSTANCE.createAssetType();
+		type.setName("Artifact type"); //$NON-NLS-1$
+		AssetTypeCommunityRelationship relationship = SDOFactory.eINSTANCE.createAssetTypeCommunityRelationship();
+		relationship.setCommunity(community);
+		type.getCommunityRelationships().add(relationship);
+		type = AssetTypeManager.getInstance().addAssetType(type, processUser);
+
+		File work = new File(RepositoryDatabase.start(), "work"); //$NON-NLS-1$
+		ManifestBuilder bldr = new ManifestBuilder(repo.getResourceSet(), true, DataUtilities.copy(community));
+		String guid = UniqueIDGenerator.getUniqueID();
+		bldr.setId(guid);
+		bldr.setName("Artifact asset"); //$NON-NLS-1$
+		bldr.setVersion("1.0"); //$NON-NLS-1$
+		bldr.setShortDescription("An asset with an artifact"); //$NON-NLS-1$
+		bldr.setAssetTypeLocalized(type.getURI());
+		DeltaAssetFileBuilder delta = new DeltaAssetFileBuilder(work, false);
+		File artifact = delta.createArtifactFile("", "readme.txt"); //$NON-NLS-1$ //$NON-NLS-2$
+		FileOutputStream out = new FileOutputStream(artifact);
+		out.write("artifact contents".getBytes("UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
+		out.close();
+		delta.addFileToDelta(artifact);
+		bldr.addArtifact(artifact, null);
+		Asset_sdo submitted = repo.uploadAsset(bldr, ManagementStyle.STANDARD_LITERAL, delta.getDeltaStream(), new AccessContext(submitter));
+		delta.close();
+		int assetId = submitted.getId();
+
+		Asset_sdo byId = (Asset_sdo) repo.getAssetForId(assetId).getAssets().get(0);
+		assertEquals("Artifact asset", byId.getName()); //$NON-NLS-1$
+		assertEquals(type.getId(), byId.getAssetTypeId());
+		assertEquals(community.getId(), byId.getResourceGroupId());
+		assertEquals(assetId, ((Asset_sdo) repo.getAssetForExternalId(guid, "1.0").getAssets().get(0)).getId()); //$NON-NLS-1$
+		assertEquals(1, repo.getAssets(community, type).size());
+		assertEquals("artifact contents", read(new StorageAccess().downloadArtifact(new URI(byId.getStorageURI()), "", "readme.txt", false).getIs())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		// an update, while a reader still holds the asset as it was before it
+		Asset_sdo stale = (Asset_sdo) repo.getAssetForId(assetId).getAssets().get(0);
+		ManifestBuilder update = repo.getManifestBuilderFromAsset(byId, ManifestBuilder.UPDATE_MANIFEST);
+		update.setName("Renamed asset"); //$NON-NLS-1$
+		update.setShortDescription("Updated"); //$NON-NLS-1$
+		repo.updateAsset(assetId, update, null, null, false, null, new AccessContext(submitter));
+		Asset_sdo updated = (Asset_sdo) repo.getAssetForId(assetId).getAssets().get(0);
+		assertEquals("Renamed asset", updated.getName()); //$NON-NLS-1$
+		assertEquals("Updated", repo.getManifestAccessorFromAsset(updated).getShortDescription()); //$NON-NLS-1$
+		try {
+			repo.changeAssetState(stale, (State) repo.getAssetState(104).getStates().get(0), submitter);
+			fail("A change based on the asset read before the update was written"); //$NON-NLS-1$
+		} catch (IRepositoryAccess.CollisionDetectedException expected) {
+			// the revision count of the row caught it
+		}
+
+		repo.deleteAsset((Asset_sdo) repo.getAssetForId(assetId).getAssets().get(0), submitter.getDBUser());
+		try {
+			repo.getAssetForId(assetId);
+			fail("The deleted asset was found"); //$NON-NLS-1$
+		} catch (IRepositoryAccess.AssetNotFoundException expected) {
+			// gone
+		}
+	}
+
+	private static String read(InputStream in) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return bytes.toString("UTF-8"); //$NON-NLS-1$
+	}
+}

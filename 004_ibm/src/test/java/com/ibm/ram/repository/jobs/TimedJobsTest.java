@@ -1,0 +1,146 @@
+package com.ibm.ram.repository.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.ram.cache.Cache;
+import com.ibm.ram.cache.NotificationManager;
+import com.ibm.ram.repository.configuration.SimplePasswordConfiguration;
+import com.ibm.ram.repository.core.RepositorySessionHandler;
+import com.ibm.ram.repository.core.sdo.RAMSchemaAccess;
+import com.ibm.ram.repository.jobs.server.JobServerManager;
+import com.ibm.ram.repository.jobs.server.JobServerMessages;
+import com.ibm.ram.repository.jobs.server.db.DBConnectionUtil;
+import com.ibm.ram.rtc.access.JazzClient;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import javax.naming.InitialContext;
+
+import org.apache.derby.drda.NetworkServerControl;
+import org.apache.derby.jdbc.ClientDataSource;
+import org.apache.derby.tools.ij;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TimedJobsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Wednesday 2024-05-15 at 21:30 */
+	private static final long NOW = new GregorianCalendar(2024, Calendar.MAY, 15, 21, 30).getTimeInMillis();
+
+	private static long at(int day, int hour, int minute) {
+		return new GregorianCalendar(2024, Calendar.MAY, day, hour, minute).getTimeInMillis();
+	}
+
+	/**
+	 * The schedules of the configuration: a period, a daily time (today if still to come, else
+	 * tomorrow) and a weekly day and time.
+	 */
+	@Test
+	public void nextRunFollowsTheSchedule() {
+		assertEquals(NOW + 30 * 1000, TimedJobs.nextRun("s30", NOW));
+		assertEquals(NOW + 10 * 60 * 1000, TimedJobs.nextRun("m10", NOW));
+		assertEquals(NOW + 60 * 60 * 1000, TimedJobs.nextRun("h1", NOW));
+		assertEquals(at(15, 22, 0), TimedJobs.nextRun("d22:00", NOW));
+		assertEquals(at(16, 0, 30), TimedJobs.nextRun("d00:30", NOW));
+		assertEquals(at(16, 21, 30), TimedJobs.nextRun("d21:30", NOW));
+		assertEquals(at(18, 1, 0), TimedJobs.nextRun("wSat:1:00", NOW));
+		assertEquals(at(22, 21, 0), TimedJobs.nextRun("wwed:21:00", NOW));
+	}
+
+	/**
+	 * An index build goes to the job server, which JobServerManager starts as a child process on the
+	 * database that Derby's network server serves (as the README starts it), through the DB2 data
+	 * source; the job server builds the asset index in the index folder.
+	 */
+	@Test
+	public void indexBuildRunsInTheJobServer() throws Exception {
+		Process networkServer = null;
+		NetworkServerControl control = null;
+		try {
+			File home = folder.getRoot();
+			ServerSocket free = new ServerSocket(0);
+			int port = free.getLocalPort();
+			free.close();
+			// the network server as the README starts it, on a database created from the shipped schema
+			networkServer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), //$NON-NLS-1$ //$NON-NLS-2$
+					"-Dderby.system.home=" + home, "-cp", System.getProperty("java.class.path"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					NetworkServerControl.class.getName(), "start", "-p", String.valueOf(port)).inheritIO().start(); //$NON-NLS-1$ //$NON-NLS-2$
+			control = new NetworkServerControl(InetAddress.getByName("localhost"), port); //$NON-NLS-1$
+			for (int i = 0;; i++) {
+				try {
+					control.ping();
+					break;
+				} catch (Exception notYet) {
+					if (i == 100)
+						throw notYet;
+					Thread.sleep(200);
+				}
+			}
+			Connection connection = DriverManager.getConnection("jdbc:derby://localhost:" + port + "/ramdb;create=true", "ram", "ram"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			InputStream schema = RAMSchemaAccess.class.getResourceAsStream("ramschema-derby.sql"); //$NON-NLS-1$
+			try {
+				assertEquals(0, ij.runScript(connection, schema, "UTF-8", new ByteArrayOutputStream(), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
+				// the credentials the job server connects with
+				PreparedStatement insert = connection.prepareStatement("INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES (?, ?)"); //$NON-NLS-1$
+				insert.setString(1, "com.ibm.ram.db.user"); //$NON-NLS-1$
+				insert.setString(2, "ram"); //$NON-NLS-1$
+				insert.executeUpdate();
+				insert.setString(1, "com.ibm.ram.db.password"); //$NON-NLS-1$
+				insert.setString(2, SimplePasswordConfiguration.encode("ram")); //$NON-NLS-1$
+				insert.executeUpdate();
+				connection.commit();
+			} finally {
+				schema.close();
+				connection.close();
+			}
+
+			// the names the web application's container binds
+			DBConnectionUtil.init();
+			ClientDataSource dataSource = new ClientDataSource();
+			dataSource.setServerName("localhost"); //$NON-NLS-1$
+			dataSource.setPortNumber(port);
+			dataSource.setDatabaseName("ramdb"); //$NON-NLS-1$
+			dataSource.setUser("ram"); //$NON-NLS-1$
+			dataSource.setPassword("ram"); //$NON-NLS-1$
+			DBConnectionUtil.registerDataSource(RAMSchemaAccess.SDO_CONNECTION_ID, dataSource);
+			InitialContext context = new InitialContext();
+			for (String name : new String[] { "RAM_Persist", "RAM_Local", "RAM_Index" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				File named = new File(home, name);
+				named.mkdirs();
+				context.rebind("java:comp/env/url/" + name, named.getPath()); //$NON-NLS-1$
+			}
+			JazzClient.setCLIENT_FOLDER(new File(home, "jazz")); //$NON-NLS-1$
+			System.setProperty("LOG_ROOT", home.getPath()); //$NON-NLS-1$
+
+			// the web application's start
+			RepositorySessionHandler.getRepositorySessionHandler(RepositorySessionHandler.WEB_WARID).startForThread();
+			NotificationManager.getManager().initializeForContext(RepositorySessionHandler.WEB_WARID);
+			Cache.setCache(RepositorySessionHandler.WEB_WARID, new Cache());
+			JobServerManager.getInstance();
+
+			TimedJobs.runIndexJob(JobServerMessages.START_ASSET_INDEXER, null);
+			assertTrue(JobServerManager.getInstance().isServerOn(JobServerManager.JOB_SERVER));
+			assertTrue(new File(home, "RAM_Index/com.ibm.ram.index").isDirectory()); //$NON-NLS-1$
+		} finally {
+			JobServerManager.getInstance().stopServers();
+			if (control != null)
+				control.shutdown();
+			if (networkServer != null)
+				networkServer.waitFor();
+		}
+	}
+}
