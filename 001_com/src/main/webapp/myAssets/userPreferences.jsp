@@ -175,8 +175,8 @@
   <h:outputLabel for="b1_eePublisherLicenseAssigned" value="Ee publisher license assigned"/> <h:selectBooleanCheckbox id="b1_eePublisherLicenseAssigned" value="#{pc_Preferences.eePublisherLicenseAssigned}"/><br/>
   <h:outputLabel for="b1_seAuthorizedLicenseAssigned" value="Se authorized license assigned"/> <h:selectBooleanCheckbox id="b1_seAuthorizedLicenseAssigned" value="#{pc_Preferences.seAuthorizedLicenseAssigned}"/><br/>
   <h:outputText value="Enterprise server: "/><h:outputText id="b1_enterpriseServer" value="#{pc_Preferences.enterpriseServer}"/><br/>
-  <h:outputText value="Ee consumer license name: "/><h:outputText id="b1_eeConsumerLicenseName" value="#{pc_Preferences.eeConsumerLicenseName}"/><br/>
-  <h:outputText value="Authorized license name: "/><h:outputText id="b1_authorizedLicenseName" value="#{pc_Preferences.authorizedLicenseName}"/><br/>
+  <h:panelGroup rendered="#{pc_Preferences.enterpriseServer}"><h:outputText value="Ee consumer license name: "/><h:outputText id="b1_eeConsumerLicenseName" value="#{pc_Preferences.eeConsumerLicenseName}"/><br/></h:panelGroup>
+  <h:panelGroup rendered="#{pc_Preferences.enterpriseServer or pc_Preferences.seAuthorizedLicenseAllowed}"><h:outputText value="Authorized license name: "/><h:outputText id="b1_authorizedLicenseName" value="#{pc_Preferences.authorizedLicenseName}"/><br/></h:panelGroup>
   <h:outputText value="User authorized counts: "/><h:outputText id="b1_userAuthorizedCounts" value="#{pc_Preferences.userAuthorizedCounts}"/><br/>
   <h:outputText value="Ee consumer license allowed: "/><h:outputText id="b1_eeConsumerLicenseAllowed" value="#{pc_Preferences.eeConsumerLicenseAllowed}"/><br/>
   <h:outputText value="Ee publisher license allowed: "/><h:outputText id="b1_eePublisherLicenseAllowed" value="#{pc_Preferences.eePublisherLicenseAllowed}"/><br/>

@@ -27,8 +27,8 @@
   <h:outputLabel for="b0_eePublisherLicenseAssigned" value="Ee publisher license assigned"/> <h:selectBooleanCheckbox id="b0_eePublisherLicenseAssigned" value="#{pc_Preferences.eePublisherLicenseAssigned}"/><br/>
   <h:outputLabel for="b0_seAuthorizedLicenseAssigned" value="Se authorized license assigned"/> <h:selectBooleanCheckbox id="b0_seAuthorizedLicenseAssigned" value="#{pc_Preferences.seAuthorizedLicenseAssigned}"/><br/>
   <h:outputText value="Enterprise server: "/><h:outputText id="b0_enterpriseServer" value="#{pc_Preferences.enterpriseServer}"/><br/>
-  <h:outputText value="Ee consumer license name: "/><h:outputText id="b0_eeConsumerLicenseName" value="#{pc_Preferences.eeConsumerLicenseName}"/><br/>
-  <h:outputText value="Authorized license name: "/><h:outputText id="b0_authorizedLicenseName" value="#{pc_Preferences.authorizedLicenseName}"/><br/>
+  <h:panelGroup rendered="#{pc_Preferences.enterpriseServer}"><h:outputText value="Ee consumer license name: "/><h:outputText id="b0_eeConsumerLicenseName" value="#{pc_Preferences.eeConsumerLicenseName}"/><br/></h:panelGroup>
+  <h:panelGroup rendered="#{pc_Preferences.enterpriseServer or pc_Preferences.seAuthorizedLicenseAllowed}"><h:outputText value="Authorized license name: "/><h:outputText id="b0_authorizedLicenseName" value="#{pc_Preferences.authorizedLicenseName}"/><br/></h:panelGroup>
   <h:outputText value="User authorized counts: "/><h:outputText id="b0_userAuthorizedCounts" value="#{pc_Preferences.userAuthorizedCounts}"/><br/>
   <h:outputText value="Ee consumer license allowed: "/><h:outputText id="b0_eeConsumerLicenseAllowed" value="#{pc_Preferences.eeConsumerLicenseAllowed}"/><br/>
   <h:outputText value="Ee publisher license allowed: "/><h:outputText id="b0_eePublisherLicenseAllowed" value="#{pc_Preferences.eePublisherLicenseAllowed}"/><br/>

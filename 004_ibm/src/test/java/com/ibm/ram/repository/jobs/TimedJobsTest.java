@@ -5,12 +5,31 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ram.cache.Cache;
 import com.ibm.ram.cache.NotificationManager;
+import com.ibm.ram.common.emf.ManagementStyle;
+import com.ibm.ram.common.util.DeltaAssetFileBuilder;
+import com.ibm.ram.common.util.ManifestBuilder;
+import com.ibm.ram.common.util.UniqueIDGenerator;
+import com.ibm.ram.repository.assets.AssetManager;
+import com.ibm.ram.repository.assets.IAsset;
+import com.ibm.ram.repository.assets.SearchResults;
+import com.ibm.ram.repository.configuration.ConfigurationManager;
 import com.ibm.ram.repository.configuration.SimplePasswordConfiguration;
+import com.ibm.ram.repository.core.AssetTypeManager;
+import com.ibm.ram.repository.core.IRepositoryAccess;
 import com.ibm.ram.repository.core.RepositorySessionHandler;
 import com.ibm.ram.repository.core.sdo.RAMSchemaAccess;
 import com.ibm.ram.repository.jobs.server.JobServerManager;
-import com.ibm.ram.repository.jobs.server.JobServerMessages;
 import com.ibm.ram.repository.jobs.server.db.DBConnectionUtil;
+import com.ibm.ram.repository.sdo.AssetType;
+import com.ibm.ram.repository.sdo.AssetTypeCommunityRelationship;
+import com.ibm.ram.repository.sdo.RAMDataRoot;
+import com.ibm.ram.repository.sdo.ResourceGroup;
+import com.ibm.ram.repository.sdo.SDOFactory;
+import com.ibm.ram.repository.search.query.BasicQuery;
+import com.ibm.ram.repository.search.query.QueryBuilder;
+import com.ibm.ram.repository.security.IUser;
+import com.ibm.ram.repository.security.SecurityManager;
+import com.ibm.ram.repository.util.DataUtilities;
 import com.ibm.ram.rtc.access.JazzClient;
 
 import java.io.ByteArrayOutputStream;
@@ -62,12 +81,13 @@ public class TimedJobsTest {
 	}
 
 	/**
-	 * An index build goes to the job server, which JobServerManager starts as a child process on the
-	 * database that Derby's network server serves (as the README starts it), through the DB2 data
-	 * source; the job server builds the asset index in the index folder.
+	 * A submitted asset is found by search once the timed asset index job has run: the timed jobs,
+	 * which JobServerManager starts, send the index build to the job server, which JobServerManager
+	 * starts as a child process on the database that Derby's network server serves (as the README
+	 * starts it), through the DB2 data source.
 	 */
 	@Test
-	public void indexBuildRunsInTheJobServer() throws Exception {
+	public void timedAssetIndexJobMakesASubmittedAssetSearchable() throws Exception {
 		Process networkServer = null;
 		NetworkServerControl control = null;
 		try {
@@ -130,11 +150,56 @@ public class TimedJobsTest {
 			RepositorySessionHandler.getRepositorySessionHandler(RepositorySessionHandler.WEB_WARID).startForThread();
 			NotificationManager.getManager().initializeForContext(RepositorySessionHandler.WEB_WARID);
 			Cache.setCache(RepositorySessionHandler.WEB_WARID, new Cache());
-			JobServerManager.getInstance();
+			// a community, which the repository's administrators administer
+			IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
+			RAMDataRoot root = repo.createEmptyDataRoot();
+			ResourceGroup community = SDOFactory.eINSTANCE.createResourceGroup();
+			root.getResourceGroups().add(community);
+			community.setName("Indexed community"); //$NON-NLS-1$
+			repo.applyResourceGroupChanges(root);
+			community = repo.getResourceGroup(community.getId()).getResourceGroups().get(0);
+			// a request of the repository's process user
+			IUser processUser = SecurityManager.getManager().getUser("ram.repositoryprocess"); //$NON-NLS-1$
+			RepositorySessionHandler.getRepositorySessionHandler().startSessionRequest("test"); //$NON-NLS-1$
+			RepositorySessionHandler.getRepositorySessionHandler().setCurrentUser(processUser);
+			// the settings of the administrator's configuration page: the server's address and the
+			// asset index builder every second
+			ConfigurationManager.getInstance().setProperty(processUser, "ram.serverPath", "http://localhost/ram/"); //$NON-NLS-1$ //$NON-NLS-2$
+			ConfigurationManager.getInstance().setProperty(processUser, ConfigurationManager.QUARTZ_ASSET_INDEX_JOB_KEY, "s1"); //$NON-NLS-1$
 
-			TimedJobs.runIndexJob(JobServerMessages.START_ASSET_INDEXER, null);
+			// an asset submitted as the repository's processes submit one
+			AssetType type = SDOFactory.eINSTANCE.createAssetType();
+			type.setName("Indexed type"); //$NON-NLS-1$
+			AssetTypeCommunityRelationship relationship = SDOFactory.eINSTANCE.createAssetTypeCommunityRelationship();
+			relationship.setCommunity(community);
+			type.getCommunityRelationships().add(relationship);
+			type = AssetTypeManager.getInstance().addAssetType(type, processUser);
+			ManifestBuilder bldr = new ManifestBuilder(repo.getResourceSet(), true, DataUtilities.copy(community));
+			bldr.setId(UniqueIDGenerator.getUniqueID());
+			bldr.setName("Quokka"); //$NON-NLS-1$
+			bldr.setVersion("1.0"); //$NON-NLS-1$
+			bldr.setShortDescription("An asset the index job indexes"); //$NON-NLS-1$
+			bldr.setAssetTypeLocalized(type.getURI());
+			DeltaAssetFileBuilder delta = new DeltaAssetFileBuilder(new File(home, "work"), false); //$NON-NLS-1$
+			IAsset asset = AssetManager.getInstance().submitAsset(processUser, bldr, ManagementStyle.STANDARD_LITERAL, delta, -1, null);
+			delta.close();
+
+			// the timed jobs start with the job server manager
+			JobServerManager.getInstance();
+			QueryBuilder query = new QueryBuilder(processUser);
+			query.addQuery(new BasicQuery("quokka")); //$NON-NLS-1$
+			SearchResults results = null;
+			for (int i = 0; results == null || results.getTotalMatches() == 0; i++) {
+				assertTrue("The asset was not found by search", i < 120); //$NON-NLS-1$
+				Thread.sleep(500);
+				try {
+					results = AssetManager.getInstance().searchAssets(query);
+				} catch (AssetManager.IndexerBusy notYet) {
+					// no index yet
+				}
+			}
+			assertEquals(asset.getId(), results.getAssets()[0].getId());
 			assertTrue(JobServerManager.getInstance().isServerOn(JobServerManager.JOB_SERVER));
-			assertTrue(new File(home, "RAM_Index/com.ibm.ram.index").isDirectory()); //$NON-NLS-1$
 		} finally {
 			JobServerManager.getInstance().stopServers();
 			if (control != null)

@@ -16655,6 +16655,35 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 		}
 
 	} // method primDeleteAttachmentFiles
+
+	/**
+	 * Derby has no common table expressions: there a query opening with one ("WITH NAME AS
+	 * (...) SELECT ...") reads it inline as a derived table named NAME wherever it reads FROM
+	 * NAME, as the to-do query does, and its marker stands once for each place (see bindAll).
+	 * Other databases take the query as it is.
+	 */
+	private static String inlineCommonTable(String sql) {
+		java.util.regex.Matcher with = Pattern.compile("^WITH\\s+(\\w+)\\s+AS\\s*\\(").matcher(sql); //$NON-NLS-1$
+		if (DB_SUB_TYPE != RAMSchemaAccess.DbSubType.derby || !with.find()) {
+			return sql;
+		}
+		int end = with.end();
+		for (int depth = 1; depth > 0; end++) {
+			depth += sql.charAt(end) == '(' ? 1 : sql.charAt(end) == ')' ? -1 : 0;
+		}
+		return sql.substring(end).replaceAll("FROM " + with.group(1) + "\\b", //$NON-NLS-1$ //$NON-NLS-2$
+			java.util.regex.Matcher.quoteReplacement("FROM " + sql.substring(with.end() - 1, end) + " " + with.group(1))); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Binds the value to every marker of a query whose markers all take that value.
+	 */
+	private static void bindAll(DataObject parameters, Object value) {
+		for (int i = 0; i < parameters.getInstanceProperties().size(); i++) {
+			parameters.set(i, value);
+		}
+	}
+
 	@Override
 	public RAMDataRoot getAttachment(long attachmentId)
 		throws AttachmentNotFoundException
@@ -16669,7 +16698,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 					JDBCMediatorFactory.soleInstance.createMediator(
 						JDBCMetaData.getAttachmentMetadata(),
 						SDOPackage.eINSTANCE.getRAMDataRoot(),
-						"WITH " +
+						inlineCommonTable("WITH " +
 						"ATTACH AS (SELECT " +
 								   "A_ID, A_NAME, A_DESCRIPTION, A_FILE_URI " +
 							   "FROM " +
@@ -16708,14 +16737,14 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 							  ") " +
 							  " ON P_TOPIC = T_ID" +
 							 ") " +
-							 " ON A_ID = P_ATTACHMENT",
+							 " ON A_ID = P_ATTACHMENT"),
 						 cw);
 			} else {
 				getAttachmentMediator.setConnectionWrapper(cw);
 			}
 			DataObject paramDO = getAttachmentMediator.getParameterDataObject();
-			// Binds the only parameter, the A_ID in the ATTACH subquery.
-			paramDO.setLong(0, attachmentId);
+			// Binds the A_ID in the ATTACH subquery (on Derby, in each place it is read).
+			bindAll(paramDO, Long.valueOf(attachmentId));
 	        	// Execute the statement.
 			RAMDataRoot root = (RAMDataRoot) getAttachmentMediator.getGraph(paramDO);
 			// No attachment row means the id matched nothing through either path.
@@ -16808,8 +16837,9 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 		try {
 			String query;
 			// DB_TYPE must be set first, because a switch on a null enum throws
-			// NullPointerException.
-			switch (DB_TYPE) {
+			// NullPointerException. Derby has no WITH nor cursor deletes through a subquery and
+			// takes the SQL Server form.
+			switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.sqlServer : DB_TYPE) {
 			case db2:
 				query = "WITH TOPICS AS "
 						+ "(SELECT T_ATTACHMENT, T_ID FROM RAMSCHEMA.TOPIC WHERE T_FORUMID = ?) "
@@ -16912,7 +16942,8 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 
 			String query;
 
-			switch (DB_TYPE) {
+			// Derby deletes the rows by id as SQL Server does (see primDeleteAttachments).
+			switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.sqlServer : DB_TYPE) {
 			case oracle:
 				query = "SELECT A_FILE_URI FROM RAMSCHEMA.ATTACHMENT WHERE "
 						+ "A_ID = (SELECT P_ATTACHMENT FROM RAMSCHEMA.POST WHERE P_ID = ? AND P_ATTACHMENT IS NOT NULL) FOR UPDATE";
@@ -16969,7 +17000,8 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 
 			String query;
 
-			switch (DB_TYPE) {
+			// Derby deletes the rows by id as SQL Server does (see primDeleteAttachments).
+			switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.sqlServer : DB_TYPE) {
 			case oracle:
 				query = "SELECT A_FILE_URI FROM RAMSCHEMA.ATTACHMENT WHERE A_ID IN "
 						+ "(SELECT T_ATTACHMENT FROM RAMSCHEMA.TOPIC WHERE T_ID = ? AND T_ATTACHMENT IS NOT NULL " +
@@ -17032,7 +17064,8 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 
 			String query;
 			
-			switch (DB_TYPE) {
+			// Derby deletes the rows by id as SQL Server does (see primDeleteAttachments).
+			switch (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.sqlServer : DB_TYPE) {
 			case oracle:
 				query = "SELECT A_FILE_URI FROM RAMSCHEMA.ATTACHMENT WHERE "
 						+ "A_ID = ? FOR UPDATE";
@@ -17094,10 +17127,11 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 
 				// Cursor deletion needs the result set to be opened CONCUR_UPDATABLE, as every
 				// caller does.
-				if (DB_TYPE != RAMSchemaAccess.DbType.sqlServer) {
+				if (DB_TYPE != RAMSchemaAccess.DbType.sqlServer && DB_SUB_TYPE != RAMSchemaAccess.DbSubType.derby) {
 					rset.deleteRow();
 				} else {
-					// SQL Server rows are deleted by id in batches instead of through the cursor
+					// SQL Server and Derby rows are deleted by id in batches instead of through
+					// the cursor (Derby's cursor over a subquery is read only)
 					if (delAttachments == null) {
 						delAttachments = rset.getStatement().getConnection().prepareStatement("DELETE FROM RAMSCHEMA.ATTACHMENT WHERE A_ID = ?");
 					}
@@ -17311,7 +17345,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 				// query.
 				getForumMediator = JDBCMediatorFactory.soleInstance
 						.createMediator(JDBCMetaData.getForumMetadata(),
-								SDOPackage.eINSTANCE.getRAMDataRoot(), sql, conWrapper);
+								SDOPackage.eINSTANCE.getRAMDataRoot(), inlineCommonTable(sql), conWrapper);
 				// If we do not create a new mediator, reuse the same one and
 				// just set the connection wrapper to the current one.
 			} else {
@@ -17319,8 +17353,8 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			}
 
 			DataObject parms = getForumMediator.getParameterDataObject();
-			// The query has a single parameter, the F_ID in the CTE, so the id goes in at index 0.
-			parms.setInt(0, forumId);
+			// The query's marker is the F_ID in the CTE (on Derby, in each place it is read).
+			bindAll(parms, Integer.valueOf(forumId));
 			RAMDataRoot sdo = (RAMDataRoot) getForumMediator.getGraph(parms);
 			// An unknown id still leaves an empty graph rather than null, so the empty forum list
 			// is the not-found signal.
@@ -17426,7 +17460,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
     			(
     					JDBCMetaData.getTopicOrPostMetadata(),
     					SDOPackage.eINSTANCE.getRAMDataRoot(),
-    					sql,
+    					inlineCommonTable(sql),
     					cw
     			);
     		} else {
@@ -17434,8 +17468,8 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
     		}
     		
     		DataObject paramDO = getTopicMediator.getParameterDataObject();
-    		// Index 0 binds the single ? in the WTOPIC clause.
-    		paramDO.setInt(0, topicID);
+    		// Binds the ? in the WTOPIC clause (on Derby, in each place it is read).
+    		bindAll(paramDO, Integer.valueOf(topicID));
     		RAMDataRoot root = (RAMDataRoot)getTopicMediator.getGraph(paramDO);
     		// An unknown id leaves WTOPIC empty, so every branch returns no rows and the root
     		// holds no topics.
@@ -17662,18 +17696,16 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						.createMediator(
 							JDBCMetaData.getTopicOrPostMetadata(),
 							SDOPackage.eINSTANCE.getRAMDataRoot(),
-							sql,
+							inlineCommonTable(sql),
 							cw);
 			} else {
 				getPostMediator.setConnectionWrapper(cw);
 			}
 
-			// Indices 0 to 2 follow the marker order in the SQL. Adding a marker to the query
-			// needs another binding here.
+			// Every marker of the SQL takes the post id (on Derby, WPOST's marker stands in each
+			// place it is read).
 			final DataObject paramDO = getPostMediator.getParameterDataObject();
-			paramDO.setLong(0, postId);
-			paramDO.setLong(1, postId);
-			paramDO.setLong(2, postId);
+			bindAll(paramDO, Long.valueOf(postId));
 
 			// graph is all the records read from the database in graph format
 			RAMDataRoot root = (RAMDataRoot) getPostMediator.getGraph(paramDO);

@@ -704,8 +704,9 @@ CREATE FUNCTION RAMSCHEMA.XPATH_EXISTS(DOC CLOB(1G), XPATH VARCHAR(32672)) RETUR
 -- administrator role (0) and community administrator template role (9), the community of the
 -- repository's own resources (1), the built-in users (0 any user, 1 registered users, -2 the
 -- override user, 2 the repository process, an administrator of the console community), the
--- counts, the states of the simple workflow, the retirement and the deletion, and the
--- classification schema the asset types are entered in, with its node of the asset types.
+-- counts, the states of the simple workflow, the retirement and the deletion, the
+-- classification schema the asset types are entered in, with its node of the asset types, and
+-- the policy governor of the server's own policies (the row the code's 7.1.1 migration adds).
 
 INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('ram.repositoryVersion', '7.5.1.2.v20120817');
 
@@ -737,6 +738,8 @@ INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (102, 'Deleted', 'com
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (103, 'Submitted', 'com.ibm.ram.type.simpleAsset/simpleAssetWorkflow.state.submitted');
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (104, 'Approved', 'com.ibm.ram.type.simpleAsset/simpleAssetWorkflow.state.approved');
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (105, 'Retired', 'com.ibm.ram.internal.type.retirement/com.ibm.ram.internal.retire.state.retired');
+
+INSERT INTO RAMSCHEMA.EXTENSION_POINT (ID, TYPE, NAME, CONFIGURATION, COLLISION) VALUES (1, 1, 'Default Policies', 'com.ibm.ram.repository.policy.RAMPolicyGovernor', 0);
 
 INSERT INTO RAMSCHEMA.CLASSIFSCHEMA (URI, FRAGMENT, NAME, CL_SCHEMA) VALUES ('classif/assetTypesSchema.xmi', '/', 'Asset Types',
 	'<?xml version="1.0" encoding="UTF-8"?><defaultprofile:ClassificationSchema xmi:version="2.0" xmlns:xmi="http://www.omg.org/XMI" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns:defaultprofile="http:///defaultprofile22.ecore" name="Asset Types"><descriptor xsi:type="defaultprofile:NodeDescriptor" xmi:id="comibmramassettypenode" name="Asset Types"/></defaultprofile:ClassificationSchema>');

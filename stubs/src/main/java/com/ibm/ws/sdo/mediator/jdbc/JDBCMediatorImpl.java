@@ -446,7 +446,9 @@ public class JDBCMediatorImpl implements JDBCMediator {
 			for (Object o : table.getColumns()) {
 				Column column = (Column) o;
 				Integer index = indexes.get(column);
-				if (index == null) {
+				if (index == null && column.getType() == Types.CLOB) {
+					continue; // a large column the query leaves to be read when asked for
+				} else if (index == null) {
 					return; // the rows read hold no rows of this table
 				}
 				row.put(column, readColumn(resultSet, index.intValue(), column));
@@ -779,7 +781,8 @@ public class JDBCMediatorImpl implements JDBCMediator {
 
 	/**
 	 * The key value of the parent the object refers to, for a column of a foreign key, in an array
-	 * of one; null if the column is of no foreign key or the object refers to no parent.
+	 * of one (holding null for a nullable column whose property is unset and no parent); null if
+	 * the column is of no foreign key or the value is the column's property's.
 	 */
 	private Object[] parentKeyValue(Table table, Column column, EObject object) {
 		for (Object o : metadata.getRelationships()) {
@@ -793,6 +796,10 @@ public class JDBCMediatorImpl implements JDBCMediator {
 					if (parentFeature != null) {
 						return new Object[] { parent.eGet(parentFeature) };
 					}
+				}
+				EStructuralFeature own = feature(object.eClass(), column);
+				if (parent == null && column.isNullable() && own != null && !object.eIsSet(own)) {
+					return new Object[] { null }; // it refers to no parent
 				}
 			}
 		}

@@ -9,7 +9,9 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.sdo.EChangeSummary;
 import org.eclipse.emf.ecore.sdo.EDataGraph;
 import org.eclipse.emf.ecore.sdo.util.SDOUtil;
@@ -37,8 +39,9 @@ public class EDataGraphImpl extends AdapterImpl implements EDataGraph {
 
 	/**
 	 * Makes the object the root of this graph. Logging, if on, goes on over the new root. A root
-	 * outside any resource is put into one of its own, so that the change summary tells the root
-	 * from the objects taken out of it.
+	 * outside any resource is put into one of its own, in a resource set of its own, so that the
+	 * change summary tells the root from the objects taken out of it and the adapters of the
+	 * resource set (the repository's lazy loading) reach the graph's objects.
 	 */
 	public void setERootObject(EObject newRoot) {
 		boolean logging = changeSummary.isLogging();
@@ -51,7 +54,9 @@ public class EDataGraphImpl extends AdapterImpl implements EDataGraph {
 		root = newRoot;
 		if (root != null) {
 			if (root.eResource() == null) {
-				new ResourceImpl(URI.createURI("datagraph")).getContents().add(root); //$NON-NLS-1$
+				Resource resource = new ResourceImpl(URI.createURI("datagraph")); //$NON-NLS-1$
+				new ResourceSetImpl().getResources().add(resource);
+				resource.getContents().add(root);
 			}
 			root.eAdapters().add(this);
 		}

@@ -1,0 +1,30 @@
+package com.ibm.ram.repository.policy;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.ibm.ram.cache.Cache;
+import com.ibm.ram.cache.NotificationManager;
+import com.ibm.ram.extension.PolicyGovernor;
+import com.ibm.ram.repository.core.RepositorySessionHandler;
+import com.ibm.ram.repository.core.sdo.RepositoryDatabase;
+
+public class PolicyManagerTest {
+
+	/**
+	 * A repository created from the shipped schema offers the governor of the server's own
+	 * policies, whose class its extension point's configuration names.
+	 */
+	@Test
+	public void aNewRepositoryOffersTheServersOwnPolicies() throws Exception {
+		RepositoryDatabase.start();
+		NotificationManager.getManager().initializeForContext(RepositorySessionHandler.WEB_WARID);
+		Cache.setCache(RepositorySessionHandler.WEB_WARID, new Cache());
+		RepositorySessionHandler.getRepositorySessionHandler(RepositorySessionHandler.WEB_WARID).startForThread();
+
+		PolicyGovernor[] governors = PolicyManager.SOLE_INSTANCE.createExternalPolicyGovernors();
+		assertEquals(1, governors.length);
+		assertEquals(RAMPolicyGovernor.class, governors[0].getClass());
+	}
+}
