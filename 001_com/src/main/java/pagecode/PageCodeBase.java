@@ -41,7 +41,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Base of every page bean: access to the faces context and its scopes, the logged-in user and
- * the RAM context of the request (the asset, community, role or user that the request
+ * the repository context of the request (the asset, community, role or user that the request
  * parameters name).
  */
 public class PageCodeBase {
@@ -149,7 +149,7 @@ public class PageCodeBase {
 	}
 
 	/**
-	 * @return the value the key has in the RAM context: the request parameter, else the request
+	 * @return the value the key has in the repository context: the request parameter, else the request
 	 *         attribute of that name
 	 */
 	public String getRAMContext(String key) {

@@ -55,7 +55,7 @@
   <h:outputLabel for="b0_reviewBoardMemberComment" value="Review board member comment"/> <h:inputTextarea id="b0_reviewBoardMemberComment" value="#{pc_AssetReview.reviewBoardMemberComment}" rows="3" cols="60"/><br/>
   <h:outputText value="M essage type none: "/><h:outputText id="b0_mESSAGE_TYPE_NONE" value="#{pc_AssetReview.MESSAGE_TYPE_NONE}"/><br/>
   <h:outputText value="M essage type error: "/><h:outputText id="b0_mESSAGE_TYPE_ERROR" value="#{pc_AssetReview.MESSAGE_TYPE_ERROR}"/><br/>
-  <h:outputText value="Clear quest review: "/><h:outputText id="b0_clearQuestReview" value="#{pc_AssetReview.clearQuestReview}"/><br/>
+  <h:outputText value="Defect-tracker review: "/><h:outputText id="b0_clearQuestReview" value="#{pc_AssetReview.clearQuestReview}"/><br/>
   <h:outputText value="Custom review: "/><h:outputText id="b0_customReview" value="#{pc_AssetReview.customReview}"/><br/>
   <h:outputText value="C qcurrent state: "/><h:outputText id="b0_cQCurrentState" value="#{pc_AssetReview.CQCurrentState}"/><br/>
   <h:outputText value="Expiration date: "/><h:outputText id="b0_expirationDate" value="#{pc_AssetReview.expirationDate}"/><br/>

@@ -3,6 +3,7 @@
 <%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
 <%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
 <%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
+<%@ taglib uri="http://www.ibm.com/jsf/html_extended" prefix="hx" %>
 <f:view>
 <h:outputText value="#{pc_Content.checkRender()}"/>
 <%@ include file="/includes/header.jspf" %>
@@ -19,12 +20,16 @@
   <h:outputText value="Submission param: "/><h:outputText id="b1_submissionParam" value="#{pc_BrowseArtifacts.submissionParam}"/><br/>
   <h:outputLabel for="b1_nameFilter" value="Name filter"/> <h:inputText id="b1_nameFilter" value="#{pc_BrowseArtifacts.nameFilter}"/><br/>
   <h:outputText value="Show remove filter: "/><h:outputText id="b1_showRemoveFilter" value="#{pc_BrowseArtifacts.showRemoveFilter}"/><br/>
-  <h:dataTable id="b1_breadcrumbs" value="#{pc_BrowseArtifacts.breadcrumbs}" var="row"><f:facet name="header"><h:outputText value="Breadcrumbs"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-  <h:outputText value="Render separator: "/><h:outputText id="b1_renderSeparator" value="#{pc_BrowseArtifacts.renderSeparator}"/><br/>
-  <h:outputText value="Breadcrumb slash: "/><h:outputText id="b1_breadcrumbSlash" value="#{pc_BrowseArtifacts.breadcrumbSlash}"/><br/>
-  <h:outputText value="Render breadcrumb link: "/><h:outputText id="b1_renderBreadcrumbLink" value="#{pc_BrowseArtifacts.renderBreadcrumbLink}"/><br/>
-  <h:outputText value="Render offscreen separator: "/><h:outputText id="b1_renderOffscreenSeparator" value="#{pc_BrowseArtifacts.renderOffscreenSeparator}"/><br/>
-  <h:outputText value="Render offscreen breadcrumb link: "/><h:outputText id="b1_renderOffscreenBreadcrumbLink" value="#{pc_BrowseArtifacts.renderOffscreenBreadcrumbLink}"/><br/>
+  <hx:dataIterator id="b1_breadcrumbs" value="#{pc_BrowseArtifacts.breadcrumbs}" var="row" binding="#{pc_BrowseArtifacts.breadcrumbIterator}">
+    <h:outputLink value="content.faces" rendered="#{pc_BrowseArtifacts.renderBreadcrumbLink}"><f:param name="guid" value="#{pc_BrowseArtifacts.guidParam}"/><f:param name="v" value="#{pc_BrowseArtifacts.versionParam}"/><f:param name="currentPath" value="#{row.escapedPath}"/><h:outputText value="#{row.name}"/></h:outputLink>
+    <h:outputText value="#{row.name}" rendered="#{!pc_BrowseArtifacts.renderBreadcrumbLink}"/>
+    <h:outputText value="#{pc_BrowseArtifacts.breadcrumbSlash}" rendered="#{pc_BrowseArtifacts.renderSeparator}"/>
+  </hx:dataIterator><br/>
+  <hx:dataIterator id="b1_offscreenBreadcrumbs" value="#{pc_BrowseArtifacts.breadcrumbs}" var="row" binding="#{pc_BrowseArtifacts.offscreenBreadcrumbIterator}">
+    <h:outputLink value="content.faces" rendered="#{pc_BrowseArtifacts.renderOffscreenBreadcrumbLink}"><f:param name="guid" value="#{pc_BrowseArtifacts.guidParam}"/><f:param name="v" value="#{pc_BrowseArtifacts.versionParam}"/><f:param name="currentPath" value="#{row.escapedPath}"/><h:outputText value="#{row.name}"/></h:outputLink>
+    <h:outputText value="#{row.name}" rendered="#{!pc_BrowseArtifacts.renderOffscreenBreadcrumbLink}"/>
+    <h:outputText value="#{pc_BrowseArtifacts.breadcrumbSlash}" rendered="#{pc_BrowseArtifacts.renderOffscreenSeparator}"/>
+  </hx:dataIterator><br/>
   <h:dataTable id="b1_filteredNodes" value="#{pc_BrowseArtifacts.filteredNodes}" var="row"><f:facet name="header"><h:outputText value="Filtered nodes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:dataTable id="b1_currentNodes" value="#{pc_BrowseArtifacts.currentNodes}" var="row"><f:facet name="header"><h:outputText value="Current nodes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:outputLink id="b1_translationsLink" value="#{pc_BrowseArtifacts.translationsLink}"><h:outputText value="Translations link"/></h:outputLink><br/>

@@ -10,7 +10,7 @@
 <h2><h:outputText value="#{msg.navigation_asset_details_discussion}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Jazz connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_CreateTopic.jazzConnectionsAvailable}"/><br/>
+  <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_CreateTopic.jazzConnectionsAvailable}"/><br/>
   <h:outputLabel for="b0_message" value="Message"/> <h:inputText id="b0_message" value="#{pc_CreateTopic.message}"/><br/>
   <h:outputLabel for="b0_title" value="Title"/> <h:inputText id="b0_title" value="#{pc_CreateTopic.title}"/><br/>
   <h:outputText value="Create headline: "/><h:outputText id="b0_createHeadline" value="#{pc_CreateTopic.createHeadline}"/><br/>

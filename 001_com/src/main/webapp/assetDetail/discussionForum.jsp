@@ -20,8 +20,8 @@
   <h:outputText value="New button label: "/><h:outputText id="b0_newButtonLabel" value="#{pc_DiscussionForum.newButtonLabel}"/><br/>
   <h:outputText value="New topic header: "/><h:outputText id="b0_newTopicHeader" value="#{pc_DiscussionForum.newTopicHeader}"/><br/>
   <h:outputText value="Config available: "/><h:outputText id="b0_configAvailable" value="#{pc_DiscussionForum.configAvailable}"/><br/>
-  <h:dataTable id="b0_jazzConnections" value="#{pc_DiscussionForum.jazzConnections}" var="row"><f:facet name="header"><h:outputText value="Jazz connections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Jazz configured: "/><h:outputText id="b0_jazzConfigured" value="#{pc_DiscussionForum.jazzConfigured}"/><br/>
+  <h:dataTable id="b0_jazzConnections" value="#{pc_DiscussionForum.jazzConnections}" var="row"><f:facet name="header"><h:outputText value="Team server connections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Team server configured: "/><h:outputText id="b0_jazzConfigured" value="#{pc_DiscussionForum.jazzConfigured}"/><br/>
   <h:outputText value="Problems config selected: "/><h:outputText id="b0_problemsConfigSelected" value="#{pc_DiscussionForum.problemsConfigSelected}"/><br/>
   <h:outputLink id="b0_problemsRepoURL" value="#{pc_DiscussionForum.problemsRepoURL}"><h:outputText value="Problems repo url"/></h:outputLink><br/>
   <h:outputText value="Query count: "/><h:outputText id="b0_queryCount" value="#{pc_DiscussionForum.queryCount}"/><br/>

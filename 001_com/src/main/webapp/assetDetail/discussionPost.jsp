@@ -10,7 +10,7 @@
 <h2><h:outputText value="#{msg.navigation_asset_details_post}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Jazz connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_DiscussionPost.jazzConnectionsAvailable}"/><br/>
+  <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_DiscussionPost.jazzConnectionsAvailable}"/><br/>
   <h:outputLabel for="b0_message" value="Message"/> <h:inputText id="b0_message" value="#{pc_DiscussionPost.message}"/><br/>
   <h:outputLabel for="feedbackUpload" value="Feedback upload"/> <hx:fileupload id="feedbackUpload" binding="#{pc_DiscussionPost.feedbackUpload}"/><br/>
   <h:outputLabel for="b0_deleteAttachment" value="Delete attachment"/> <h:inputText id="b0_deleteAttachment" value="#{pc_DiscussionPost.deleteAttachment}"/><br/>

@@ -36,7 +36,7 @@
   <h:outputText value="Submission policy warnings: "/><h:outputText id="b0_submissionPolicyWarnings" value="#{pc_GeneralDetails.submissionPolicyWarnings}"/><br/>
   <h:dataTable id="b0_gadgets" value="#{pc_GeneralDetails.gadgets}" var="row"><f:facet name="header"><h:outputText value="Gadgets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Load related asset: "/><h:outputText id="b0_loadRelatedAsset" value="#{pc_GeneralDetails.loadRelatedAsset}"/><br/>
-  <h:outputText value="Iwd type: "/><h:outputText id="b0_iwdType" value="#{pc_GeneralDetails.iwdType}"/><br/>
+  <h:outputText value="Deployer type: "/><h:outputText id="b0_iwdType" value="#{pc_GeneralDetails.iwdType}"/><br/>
   <h:outputText value="Show content section: "/><h:outputText id="b0_showContentSection" value="#{pc_GeneralDetails.showContentSection}"/><br/>
   <h:commandButton id="b0_doForceStateChange" value="Force state change" action="#{pc_GeneralDetails.doForceStateChange}"/>
 </h:panelGroup>

@@ -15,7 +15,7 @@
   <h:dataTable id="b0_userVotes" value="#{pc_ReviewDetails.userVotes}" var="row"><f:facet name="header"><h:outputText value="User votes"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_shownFullHistory" value="Shown full history"/> <h:selectBooleanCheckbox id="b0_shownFullHistory" value="#{pc_ReviewDetails.shownFullHistory}"/><br/>
   <h:outputText value="Legacy review history available: "/><h:outputText id="b0_legacyReviewHistoryAvailable" value="#{pc_ReviewDetails.legacyReviewHistoryAvailable}"/><br/>
-  <h:outputText value="Websphere: "/><h:outputText id="b0_websphere" value="#{pc_ReviewDetails.websphere}"/><br/>
+  <h:outputText value="Application server: "/><h:outputText id="b0_websphere" value="#{pc_ReviewDetails.websphere}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -16,10 +16,10 @@
   <h:outputText value="Wsdl: "/><h:outputText id="b0_wsdl" value="#{pc_RcpInstallation.wsdl}"/><br/>
   <h:outputText value="Update site: "/><h:outputText id="b0_updateSite" value="#{pc_RcpInstallation.updateSite}"/><br/>
   <h:outputLink id="b0_searchEngineUrl" value="#{pc_RcpInstallation.searchEngineUrl}"><h:outputText value="Search engine url"/></h:outputLink><br/>
-  <h:outputLink id="b0_ccmdbImURL" value="#{pc_RcpInstallation.ccmdbImURL}"><h:outputText value="Ccmdb im url"/></h:outputLink><br/>
+  <h:outputLink id="b0_ccmdbImURL" value="#{pc_RcpInstallation.ccmdbImURL}"><h:outputText value="Configuration database im url"/></h:outputLink><br/>
   <h:outputLink id="b0_insightURL" value="#{pc_RcpInstallation.insightURL}"><h:outputText value="Insight url"/></h:outputLink><br/>
   <h:outputLink id="b0_brinonixURL" value="#{pc_RcpInstallation.brinonixURL}"><h:outputText value="Brinonix url"/></h:outputLink><br/>
-  <h:outputLink id="b0_ccmdbDlaURL" value="#{pc_RcpInstallation.ccmdbDlaURL}"><h:outputText value="Ccmdb dla url"/></h:outputLink><br/>
+  <h:outputLink id="b0_ccmdbDlaURL" value="#{pc_RcpInstallation.ccmdbDlaURL}"><h:outputText value="Configuration database dla url"/></h:outputLink><br/>
   <h:outputLink id="b0_zipToolURL" value="#{pc_RcpInstallation.zipToolURL}"><h:outputText value="Zip tool url"/></h:outputLink><br/>
   <h:dataTable id="b0_iWidgets" value="#{pc_RcpInstallation.IWidgets}" var="row"><f:facet name="header"><h:outputText value="I widgets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_gadgets" value="#{pc_RcpInstallation.gadgets}" var="row"><f:facet name="header"><h:outputText value="Gadgets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

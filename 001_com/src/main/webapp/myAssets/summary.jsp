@@ -40,8 +40,8 @@
   <h:dataTable id="b0_myAssets" value="#{pc_Summary.myAssets}" var="row"><f:facet name="header"><h:outputText value="My assets"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:outputText value="Number of my assets showing: "/><h:outputText id="b0_numberOfMyAssetsShowing" value="#{pc_Summary.numberOfMyAssetsShowing}"/><br/>
   <h:outputText value="Submit editor busy dialog visible: "/><h:outputText id="b0_submitEditorBusyDialogVisible" value="#{pc_Summary.submitEditorBusyDialogVisible}"/><br/>
-  <h:outputText value="Can create new version: "/><h:outputText id="b0_canCreateNewVersion" value="#{pc_Summary.canCreateNewVersion}"/><br/>
-  <h:outputText value="Can create duplicate: "/><h:outputText id="b0_canCreateDuplicate" value="#{pc_Summary.canCreateDuplicate}"/><br/>
+  <h:panelGroup rendered="#{param.guid != null}"><h:outputText value="Can create new version: "/><h:outputText id="b0_canCreateNewVersion" value="#{pc_Summary.canCreateNewVersion}"/><br/></h:panelGroup>
+  <h:panelGroup rendered="#{param.guid != null}"><h:outputText value="Can create duplicate: "/><h:outputText id="b0_canCreateDuplicate" value="#{pc_Summary.canCreateDuplicate}"/><br/></h:panelGroup>
   <h:dataTable id="b0_myTodos" value="#{pc_Summary.myTodos}" var="row"><f:facet name="header"><h:outputText value="My todos"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_myRequests" value="#{pc_Summary.myRequests}" var="row"><f:facet name="header"><h:outputText value="My requests"/></f:facet><h:column><h:outputText value="#{row.label}"/></h:column></h:dataTable>
   <h:dataTable id="b0_myEnrolledAssetsActivity" value="#{pc_Summary.myEnrolledAssetsActivity}" var="row"><f:facet name="header"><h:outputText value="My enrolled assets activity"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -19,7 +19,7 @@
   <h:outputText value="Help text: "/><h:outputText id="b1_helpText" value="#{publishAssetHandler.publishAssetRelationship.helpText}"/><br/>
   <h:outputText value="Display errors: "/><h:outputText id="b1_displayErrors" value="#{publishAssetHandler.publishAssetRelationship.displayErrors}"/><br/>
   <h:outputText value="Completed: "/><h:outputText id="b1_completed" value="#{publishAssetHandler.publishAssetRelationship.completed}"/><br/>
-  <h:dataTable id="b1_wsrrRelatedDocuments" value="#{publishAssetHandler.publishAssetRelationship.wsrrRelatedDocuments}" var="row"><f:facet name="header"><h:outputText value="Wsrr related documents"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b1_wsrrRelatedDocuments" value="#{publishAssetHandler.publishAssetRelationship.wsrrRelatedDocuments}" var="row"><f:facet name="header"><h:outputText value="Service registry related documents"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputLabel for="b1_searchText" value="Search text"/> <h:inputTextarea id="b1_searchText" value="#{publishAssetHandler.publishAssetRelationship.searchText}" rows="3" cols="60"/><br/>
   <h:dataTable id="b1_searchResults" value="#{publishAssetHandler.publishAssetRelationship.searchResults}" var="row"><f:facet name="header"><h:outputText value="Search results"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:outputLabel for="b1_singleSelect" value="Single select"/> <h:inputText id="b1_singleSelect" value="#{publishAssetHandler.publishAssetRelationship.singleSelect}"/><br/>

@@ -63,7 +63,7 @@
   <h:outputText value="From date submitted: "/><h:outputText id="b0_fromDateSubmitted" value="#{pc_DevSearch.fromDateSubmitted}"/><br/>
   <h:outputText value="To date submitted: "/><h:outputText id="b0_toDateSubmitted" value="#{pc_DevSearch.toDateSubmitted}"/><br/>
   <h:outputLabel for="b0_ratingSearch" value="Rating search"/> <h:inputText id="b0_ratingSearch" value="#{pc_DevSearch.ratingSearch}"/><br/>
-  <h:dataTable id="b0_searchResults" binding="#{pc_DevSearch.searchResults}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_searchResults" rendered="#{pc_DevSearch.renderResults}" binding="#{pc_DevSearch.searchResults}" value="#{pc_DevSearch.results.assets}" var="row"><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.version}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_searchArtifacts" value="Search artifacts"/> <h:selectBooleanCheckbox id="b0_searchArtifacts" value="#{pc_DevSearch.searchArtifacts}"/><br/>
   <h:outputText value="Artifact id: "/><h:outputText id="b0_artifactId" value="#{pc_DevSearch.artifactId}"/><br/>
   <h:outputText value="Artifact version: "/><h:outputText id="b0_artifactVersion" value="#{pc_DevSearch.artifactVersion}"/><br/>
@@ -78,7 +78,7 @@
   <h:outputText value="Discussion forum string: "/><h:outputText id="b0_discussionForumString" value="#{pc_DevSearch.discussionForumString}"/><br/>
   <h:outputText value="Title: "/><h:outputText id="b0_title" value="#{pc_DevSearch.title}"/><br/>
   <h:outputLabel for="b0_page" value="Page"/> <h:inputText id="b0_page" value="#{pc_DevSearch.page}"/><br/>
-  <h:outputText value="Pager message: "/><h:outputText id="b0_pagerMessage" value="#{pc_DevSearch.pagerMessage}"/><br/>
+  <h:outputText value="Pager message: "/><h:outputText id="b0_pagerMessage" rendered="#{pc_DevSearch.renderResults}" value="#{pc_DevSearch.pagerMessage}"/><br/>
   <h:outputLabel for="b0_searchNodeString" value="Search node string"/> <h:inputText id="b0_searchNodeString" value="#{pc_DevSearch.searchNodeString}"/><br/>
   <h:outputLink id="b0_visualBrowseURL" value="#{pc_DevSearch.visualBrowseURL}"><h:outputText value="Visual browse url"/></h:outputLink><br/>
   <h:outputText value="Corrected query: "/><h:outputText id="b0_correctedQuery" value="#{pc_DevSearch.correctedQuery}"/><br/>
@@ -91,7 +91,7 @@
   <h:outputText value="Render facet filter: "/><h:outputText id="b0_renderFacetFilter" value="#{pc_DevSearch.renderFacetFilter}"/><br/>
   <h:outputText value="Indexing error query: "/><h:outputText id="b0_indexingErrorQuery" value="#{pc_DevSearch.indexingErrorQuery}"/><br/>
   <h:outputText value="Group versions: "/><h:outputText id="b0_groupVersions" value="#{pc_DevSearch.groupVersions}"/><br/>
-  <h:outputText value="Search results row classes: "/><h:outputText id="b0_searchResultsRowClasses" value="#{pc_DevSearch.searchResultsRowClasses}"/><br/>
+  <h:outputText value="Search results row classes: "/><h:outputText id="b0_searchResultsRowClasses" rendered="#{pc_DevSearch.renderResults}" value="#{pc_DevSearch.searchResultsRowClasses}"/><br/>
   <h:outputText value="Show legacy columns: "/><h:outputText id="b0_showLegacyColumns" value="#{pc_DevSearch.showLegacyColumns}"/><br/>
   <h:dataTable id="b0_attributeColumns" value="#{pc_DevSearch.attributeColumns}" var="row"><f:facet name="header"><h:outputText value="Attribute columns"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Attribute column count: "/><h:outputText id="b0_attributeColumnCount" value="#{pc_DevSearch.attributeColumnCount}"/><br/>

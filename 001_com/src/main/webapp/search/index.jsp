@@ -64,7 +64,7 @@
   <h:outputText value="From date submitted: "/><h:outputText id="b0_fromDateSubmitted" value="#{pc_Search.fromDateSubmitted}"/><br/>
   <h:outputText value="To date submitted: "/><h:outputText id="b0_toDateSubmitted" value="#{pc_Search.toDateSubmitted}"/><br/>
   <h:outputLabel for="b0_ratingSearch" value="Rating search"/> <h:inputText id="b0_ratingSearch" value="#{pc_Search.ratingSearch}"/><br/>
-  <h:dataTable id="b0_searchResults" binding="#{pc_Search.searchResults}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_searchResults" rendered="#{pc_Search.renderResults}" binding="#{pc_Search.searchResults}" value="#{pc_Search.results.assets}" var="row"><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.version}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_searchArtifacts" value="Search artifacts"/> <h:selectBooleanCheckbox id="b0_searchArtifacts" value="#{pc_Search.searchArtifacts}"/><br/>
   <h:outputText value="Artifact id: "/><h:outputText id="b0_artifactId" value="#{pc_Search.artifactId}"/><br/>
   <h:outputText value="Artifact version: "/><h:outputText id="b0_artifactVersion" value="#{pc_Search.artifactVersion}"/><br/>
@@ -78,7 +78,7 @@
   <h:outputText value="Discussion forum string: "/><h:outputText id="b0_discussionForumString" value="#{pc_Search.discussionForumString}"/><br/>
   <h:outputText value="Title: "/><h:outputText id="b0_title" value="#{pc_Search.title}"/><br/>
   <h:outputLabel for="b0_page" value="Page"/> <h:inputText id="b0_page" value="#{pc_Search.page}"/><br/>
-  <h:outputText value="Pager message: "/><h:outputText id="b0_pagerMessage" value="#{pc_Search.pagerMessage}"/><br/>
+  <h:outputText value="Pager message: "/><h:outputText id="b0_pagerMessage" rendered="#{pc_Search.renderResults}" value="#{pc_Search.pagerMessage}"/><br/>
   <h:outputLabel for="b0_searchNodeString" value="Search node string"/> <h:inputText id="b0_searchNodeString" value="#{pc_Search.searchNodeString}"/><br/>
   <h:outputLink id="b0_visualBrowseURL" value="#{pc_Search.visualBrowseURL}"><h:outputText value="Visual browse url"/></h:outputLink><br/>
   <h:outputText value="Corrected query: "/><h:outputText id="b0_correctedQuery" value="#{pc_Search.correctedQuery}"/><br/>
@@ -91,7 +91,7 @@
   <h:outputText value="Render facet filter: "/><h:outputText id="b0_renderFacetFilter" value="#{pc_Search.renderFacetFilter}"/><br/>
   <h:outputText value="Indexing error query: "/><h:outputText id="b0_indexingErrorQuery" value="#{pc_Search.indexingErrorQuery}"/><br/>
   <h:outputText value="Group versions: "/><h:outputText id="b0_groupVersions" value="#{pc_Search.groupVersions}"/><br/>
-  <h:outputText value="Search results row classes: "/><h:outputText id="b0_searchResultsRowClasses" value="#{pc_Search.searchResultsRowClasses}"/><br/>
+  <h:outputText value="Search results row classes: "/><h:outputText id="b0_searchResultsRowClasses" rendered="#{pc_Search.renderResults}" value="#{pc_Search.searchResultsRowClasses}"/><br/>
   <h:outputText value="Show legacy columns: "/><h:outputText id="b0_showLegacyColumns" value="#{pc_Search.showLegacyColumns}"/><br/>
   <h:dataTable id="b0_attributeColumns" value="#{pc_Search.attributeColumns}" var="row"><f:facet name="header"><h:outputText value="Attribute columns"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Attribute column count: "/><h:outputText id="b0_attributeColumnCount" value="#{pc_Search.attributeColumnCount}"/><br/>

@@ -60,6 +60,7 @@
   <h:outputLabel for="b2_assetModifyVersion" value="Asset modify version"/> <h:inputText id="b2_assetModifyVersion" value="#{submitAssetHandler.submitAssetInfo.assetModifyVersion}"/><br/>
   <h:outputLabel for="b2_shortDescription" value="Short description"/> <h:inputTextarea id="b2_shortDescription" value="#{submitAssetHandler.submitAssetInfo.shortDescription}" rows="3" cols="60"/><br/>
   <h:outputLabel for="b2_description" value="Description"/> <h:inputText id="b2_description" value="#{submitAssetHandler.submitAssetInfo.description}"/><br/>
+  <h:outputText value="Submitter: "/><h:outputText id="b2_currentUser" value="#{submitAssetHandler.submitAssetInfo.currentUser.uid}"/><br/>
   <h:dataTable id="b2_groups" value="#{submitAssetHandler.submitAssetInfo.groups}" var="row"><f:facet name="header"><h:outputText value="Groups"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputLabel for="b2_assetType" value="Asset type"/> <h:selectOneMenu id="b2_assetType" value="#{submitAssetHandler.submitAssetInfo.assetType}"><f:selectItems value="#{submitAssetHandler.submitAssetInfo.assetTypes}"/></h:selectOneMenu><br/>
   <h:dataTable id="b2_assetTypeGroupings" value="#{submitAssetHandler.submitAssetInfo.assetTypeGroupings}" var="row"><f:facet name="header"><h:outputText value="Asset type groupings"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

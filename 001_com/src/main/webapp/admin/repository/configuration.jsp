@@ -30,12 +30,12 @@
   <h:outputLabel for="b0_mavenSessionTimeout" value="Maven session timeout"/> <h:inputText id="b0_mavenSessionTimeout" value="#{pc_Configuration.mavenSessionTimeout}"/><br/>
   <h:outputLabel for="b0_enableAutoFeaturedContent" value="Enable auto featured content"/> <h:selectBooleanCheckbox id="b0_enableAutoFeaturedContent" value="#{pc_Configuration.enableAutoFeaturedContent}"/><br/>
   <h:outputLabel for="b0_enablePopularityIndexing" value="Enable popularity indexing"/> <h:selectBooleanCheckbox id="b0_enablePopularityIndexing" value="#{pc_Configuration.enablePopularityIndexing}"/><br/>
-  <h:outputText value="Ram local folder read only: "/><h:outputText id="b0_ramLocalFolderReadOnly" value="#{pc_Configuration.ramLocalFolderReadOnly}"/><br/>
-  <h:outputLabel for="b0_ramLocalFolder" value="Ram local folder"/> <h:inputText id="b0_ramLocalFolder" value="#{pc_Configuration.ramLocalFolder}"/><br/>
+  <h:outputText value="Repository local folder read only: "/><h:outputText id="b0_ramLocalFolderReadOnly" value="#{pc_Configuration.ramLocalFolderReadOnly}"/><br/>
+  <h:outputLabel for="b0_ramLocalFolder" value="Repository local folder"/> <h:inputText id="b0_ramLocalFolder" value="#{pc_Configuration.ramLocalFolder}"/><br/>
   <h:outputText value="Index folder read only: "/><h:outputText id="b0_indexFolderReadOnly" value="#{pc_Configuration.indexFolderReadOnly}"/><br/>
   <h:outputLabel for="b0_indexFolder" value="Index folder"/> <h:inputText id="b0_indexFolder" value="#{pc_Configuration.indexFolder}"/><br/>
-  <h:outputText value="Ram persist folder read only: "/><h:outputText id="b0_ramPersistFolderReadOnly" value="#{pc_Configuration.ramPersistFolderReadOnly}"/><br/>
-  <h:outputLabel for="b0_ramPersistFolder" value="Ram persist folder"/> <h:inputText id="b0_ramPersistFolder" value="#{pc_Configuration.ramPersistFolder}"/><br/>
+  <h:outputText value="Repository persist folder read only: "/><h:outputText id="b0_ramPersistFolderReadOnly" value="#{pc_Configuration.ramPersistFolderReadOnly}"/><br/>
+  <h:outputLabel for="b0_ramPersistFolder" value="Repository persist folder"/> <h:inputText id="b0_ramPersistFolder" value="#{pc_Configuration.ramPersistFolder}"/><br/>
   <h:outputLabel for="b0_abdPath" value="Abd path"/> <h:inputText id="b0_abdPath" value="#{pc_Configuration.abdPath}"/><br/>
   <h:outputText value="Suggested abd path: "/><h:outputText id="b0_suggestedAbdPath" value="#{pc_Configuration.suggestedAbdPath}"/><br/>
   <h:outputLabel for="b0_docPath" value="Doc path"/> <h:inputText id="b0_docPath" value="#{pc_Configuration.docPath}"/><br/>
@@ -52,9 +52,9 @@
 <h:panelGroup id="b1" layout="block">
   <h:outputLabel for="b1_remoteArtifactCacheTimeoutSeconds" value="Remote artifact cache timeout seconds"/> <h:inputText id="b1_remoteArtifactCacheTimeoutSeconds" value="#{pc_AdvancedConfiguration.remoteArtifactCacheTimeoutSeconds}"/><br/>
   <h:outputText value="Remote artifact cache timeout milliseconds: "/><h:outputText id="b1_remoteArtifactCacheTimeoutMilliseconds" value="#{pc_AdvancedConfiguration.remoteArtifactCacheTimeoutMilliseconds}"/><br/>
-  <h:outputLabel for="b1_stellentTimeoutMinutes" value="Stellent timeout minutes"/> <h:inputText id="b1_stellentTimeoutMinutes" value="#{pc_AdvancedConfiguration.stellentTimeoutMinutes}"/><br/>
-  <h:outputText value="Stellent timeout milliseconds: "/><h:outputText id="b1_stellentTimeoutMilliseconds" value="#{pc_AdvancedConfiguration.stellentTimeoutMilliseconds}"/><br/>
-  <h:outputLabel for="b1_stellentMaxFileSize" value="Stellent max file size"/> <h:inputText id="b1_stellentMaxFileSize" value="#{pc_AdvancedConfiguration.stellentMaxFileSize}"/><br/>
+  <h:outputLabel for="b1_stellentTimeoutMinutes" value="Document converter timeout minutes"/> <h:inputText id="b1_stellentTimeoutMinutes" value="#{pc_AdvancedConfiguration.stellentTimeoutMinutes}"/><br/>
+  <h:outputText value="Document converter timeout milliseconds: "/><h:outputText id="b1_stellentTimeoutMilliseconds" value="#{pc_AdvancedConfiguration.stellentTimeoutMilliseconds}"/><br/>
+  <h:outputLabel for="b1_stellentMaxFileSize" value="Document converter max file size"/> <h:inputText id="b1_stellentMaxFileSize" value="#{pc_AdvancedConfiguration.stellentMaxFileSize}"/><br/>
   <h:outputLabel for="b1_searchCacheSize" value="Search cache size"/> <h:inputText id="b1_searchCacheSize" value="#{pc_AdvancedConfiguration.searchCacheSize}"/><br/>
   <h:outputLabel for="b1_tagCountLimit" value="Tag count limit"/> <h:inputText id="b1_tagCountLimit" value="#{pc_AdvancedConfiguration.tagCountLimit}"/><br/>
   <h:outputLabel for="b1_maxFacetCount" value="Max facet count"/> <h:inputText id="b1_maxFacetCount" value="#{pc_AdvancedConfiguration.maxFacetCount}"/><br/>
@@ -68,23 +68,23 @@
   <h:outputLabel for="b1_artifactIndexSchedule" value="Artifact index schedule"/> <h:inputText id="b1_artifactIndexSchedule" value="#{pc_AdvancedConfiguration.artifactIndexSchedule}"/><br/>
   <h:outputLabel for="b1_immediateNotificationSchedule" value="Immediate notification schedule"/> <h:inputText id="b1_immediateNotificationSchedule" value="#{pc_AdvancedConfiguration.immediateNotificationSchedule}"/><br/>
   <h:outputLabel for="b1_forumIndexSchedule" value="Forum index schedule"/> <h:inputText id="b1_forumIndexSchedule" value="#{pc_AdvancedConfiguration.forumIndexSchedule}"/><br/>
-  <h:outputLabel for="b1_stellentOn" value="Stellent on"/> <h:selectBooleanCheckbox id="b1_stellentOn" value="#{pc_AdvancedConfiguration.stellentOn}"/><br/>
-  <h:outputText value="Stellent status: "/><h:outputText id="b1_stellentStatus" value="#{pc_AdvancedConfiguration.stellentStatus}"/><br/>
+  <h:outputLabel for="b1_stellentOn" value="Document converter on"/> <h:selectBooleanCheckbox id="b1_stellentOn" value="#{pc_AdvancedConfiguration.stellentOn}"/><br/>
+  <h:outputText value="Document converter status: "/><h:outputText id="b1_stellentStatus" value="#{pc_AdvancedConfiguration.stellentStatus}"/><br/>
   <h:outputLabel for="b1_jobServerOn" value="Job server on"/> <h:selectBooleanCheckbox id="b1_jobServerOn" value="#{pc_AdvancedConfiguration.jobServerOn}"/><br/>
   <h:outputLabel for="b1_externalServerProductionKeysEnabled" value="External server production keys enabled"/> <h:selectBooleanCheckbox id="b1_externalServerProductionKeysEnabled" value="#{pc_AdvancedConfiguration.externalServerProductionKeysEnabled}"/><br/>
   <h:outputLabel for="b1_externalServerDebugEnabled" value="External server debug enabled"/> <h:selectBooleanCheckbox id="b1_externalServerDebugEnabled" value="#{pc_AdvancedConfiguration.externalServerDebugEnabled}"/><br/>
   <h:outputLabel for="b1_selectedArtifactIndexContentCharset" value="Selected artifact index content charset"/> <h:selectOneMenu id="b1_selectedArtifactIndexContentCharset" value="#{pc_AdvancedConfiguration.selectedArtifactIndexContentCharset}"><f:selectItems value="#{pc_AdvancedConfiguration.artifactIndexContentCharsets}"/></h:selectOneMenu><br/>
   <h:outputLabel for="b1_selectedFacetCounterVersion" value="Selected facet counter version"/> <h:selectOneMenu id="b1_selectedFacetCounterVersion" value="#{pc_AdvancedConfiguration.selectedFacetCounterVersion}"><f:selectItems value="#{pc_AdvancedConfiguration.facetCounterVersions}"/></h:selectOneMenu><br/>
-  <h:outputText value="Ram package name: "/><h:outputText id="b1_ramPackageName" value="#{pc_AdvancedConfiguration.ramPackageName}"/><br/>
+  <h:outputText value="Repository package name: "/><h:outputText id="b1_ramPackageName" value="#{pc_AdvancedConfiguration.ramPackageName}"/><br/>
   <h:outputText value="User logging package name: "/><h:outputText id="b1_userLoggingPackageName" value="#{pc_AdvancedConfiguration.userLoggingPackageName}"/><br/>
   <h:outputText value="Repository package name: "/><h:outputText id="b1_repositoryPackageName" value="#{pc_AdvancedConfiguration.repositoryPackageName}"/><br/>
   <h:outputText value="Fsearch package name: "/><h:outputText id="b1_fsearchPackageName" value="#{pc_AdvancedConfiguration.fsearchPackageName}"/><br/>
   <h:outputText value="Pagecode package name: "/><h:outputText id="b1_pagecodePackageName" value="#{pc_AdvancedConfiguration.pagecodePackageName}"/><br/>
   <h:outputText value="Web package name: "/><h:outputText id="b1_webPackageName" value="#{pc_AdvancedConfiguration.webPackageName}"/><br/>
   <h:outputText value="Problems package name: "/><h:outputText id="b1_problemsPackageName" value="#{pc_AdvancedConfiguration.problemsPackageName}"/><br/>
-  <h:outputText value="Wsrr package name: "/><h:outputText id="b1_wsrrPackageName" value="#{pc_AdvancedConfiguration.wsrrPackageName}"/><br/>
+  <h:outputText value="Service registry package name: "/><h:outputText id="b1_wsrrPackageName" value="#{pc_AdvancedConfiguration.wsrrPackageName}"/><br/>
   <h:outputText value="Defects package name: "/><h:outputText id="b1_defectsPackageName" value="#{pc_AdvancedConfiguration.defectsPackageName}"/><br/>
-  <h:outputLabel for="b1_ramLoggingLevel" value="Ram logging level"/> <h:inputText id="b1_ramLoggingLevel" value="#{pc_AdvancedConfiguration.ramLoggingLevel}"/><br/>
+  <h:outputLabel for="b1_ramLoggingLevel" value="Repository logging level"/> <h:inputText id="b1_ramLoggingLevel" value="#{pc_AdvancedConfiguration.ramLoggingLevel}"/><br/>
   <h:outputLabel for="b1_userLoggingLevel" value="User logging level"/> <h:inputText id="b1_userLoggingLevel" value="#{pc_AdvancedConfiguration.userLoggingLevel}"/><br/>
   <h:outputLabel for="b1_fsearchLoggingLevel" value="Fsearch logging level"/> <h:inputText id="b1_fsearchLoggingLevel" value="#{pc_AdvancedConfiguration.fsearchLoggingLevel}"/><br/>
   <h:outputLabel for="b1_pagecodeLoggingLevel" value="Pagecode logging level"/> <h:inputText id="b1_pagecodeLoggingLevel" value="#{pc_AdvancedConfiguration.pagecodeLoggingLevel}"/><br/>

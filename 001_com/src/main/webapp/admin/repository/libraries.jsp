@@ -26,7 +26,7 @@
   <h:outputText value="Built in library import available: "/><h:outputText id="b0_builtInLibraryImportAvailable" value="#{pc_Libraries.builtInLibraryImportAvailable}"/><br/>
   <h:outputText value="Soa library import needed: "/><h:outputText id="b0_soaLibraryImportNeeded" value="#{pc_Libraries.soaLibraryImportNeeded}"/><br/>
   <h:outputText value="Osgi library import needed: "/><h:outputText id="b0_osgiLibraryImportNeeded" value="#{pc_Libraries.osgiLibraryImportNeeded}"/><br/>
-  <h:outputText value="Iwd library import needed: "/><h:outputText id="b0_iwdLibraryImportNeeded" value="#{pc_Libraries.iwdLibraryImportNeeded}"/><br/>
+  <h:outputText value="Deployer library import needed: "/><h:outputText id="b0_iwdLibraryImportNeeded" value="#{pc_Libraries.iwdLibraryImportNeeded}"/><br/>
   <h:outputText value="R pmlibrary import needed: "/><h:outputText id="b0_rPMLibraryImportNeeded" value="#{pc_Libraries.RPMLibraryImportNeeded}"/><br/>
   <h:outputText value="M avenlibrary import needed: "/><h:outputText id="b0_mAVENLibraryImportNeeded" value="#{pc_Libraries.MAVENLibraryImportNeeded}"/><br/>
   <h:outputText value="D voplibrary import needed: "/><h:outputText id="b0_dVOPLibraryImportNeeded" value="#{pc_Libraries.DVOPLibraryImportNeeded}"/><br/>
@@ -41,7 +41,7 @@
   <h:commandButton id="b0_doToggleShowAllLibraries" value="Toggle show all libraries" action="#{pc_Libraries.doToggleShowAllLibraries}"/>
   <h:commandButton id="b0_doCancelImportLibrary" value="Cancel import library" action="#{pc_Libraries.doCancelImportLibrary}"/>
   <h:commandButton id="b0_doImportLibrary" value="Import library" action="#{pc_Libraries.doImportLibrary}"/>
-  <h:commandButton id="b0_doImportIwdLibrary" value="Import iwd library" action="#{pc_Libraries.doImportIwdLibrary}"/>
+  <h:commandButton id="b0_doImportIwdLibrary" value="Import deployer library" action="#{pc_Libraries.doImportIwdLibrary}"/>
   <h:commandButton id="b0_doImportOSGiLibrary" value="Import osgi library" action="#{pc_Libraries.doImportOSGiLibrary}"/>
   <h:commandButton id="b0_doImportSOALibrary" value="Import soalibrary" action="#{pc_Libraries.doImportSOALibrary}"/>
   <h:commandButton id="b0_doImportRPMLibrary" value="Import rpmlibrary" action="#{pc_Libraries.doImportRPMLibrary}"/>

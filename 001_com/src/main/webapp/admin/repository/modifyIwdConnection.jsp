@@ -6,7 +6,7 @@
 <f:view>
 <h:outputText value="#{pc_ModifyIwdConnection.checkRender()}"/>
 <%@ include file="/includes/header.jspf" %>
-<h2>Modify iwd connection</h2>
+<h2>Modify deployer connection</h2>
 <h:form id="form1">
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_key" value="Key"/> <h:inputText id="b0_key" value="#{pc_ModifyIwdConnection.key}"/><br/>

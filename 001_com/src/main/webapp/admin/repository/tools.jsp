@@ -24,7 +24,7 @@
   <h:commandButton id="b0_doSendMail" value="Send mail" action="#{pc_Tools.doSendMail}"/>
   <h:commandButton id="b0_doBuildSearchIndex" value="Build search index" action="#{pc_Tools.doBuildSearchIndex}"/>
   <h:commandButton id="b0_doUpdateCustomUserInfo" value="Update custom user info" action="#{pc_Tools.doUpdateCustomUserInfo}"/>
-  <h:commandButton id="b0_doSynchronizeCQ" value="Synchronize cq" action="#{pc_Tools.doSynchronizeCQ}"/>
+  <h:commandButton id="b0_doSynchronizeCQ" value="Synchronize defect tracker" action="#{pc_Tools.doSynchronizeCQ}"/>
   <h:commandButton id="b0_doExpireOldAssets" value="Expire old assets" action="#{pc_Tools.doExpireOldAssets}"/>
   <h:commandButton id="b0_doImportModel" value="Import model" action="#{pc_Tools.doImportModel}"/>
   <h:commandButton id="b0_doImportLibrary" value="Import library" action="#{pc_Tools.doImportLibrary}"/>

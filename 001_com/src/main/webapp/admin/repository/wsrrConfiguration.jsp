@@ -6,7 +6,7 @@
 <f:view>
 <h:outputText value="#{pc_Configuration.checkRender()}"/>
 <%@ include file="/includes/header.jspf" %>
-<h2>Wsrr configuration</h2>
+<h2>Service registry configuration</h2>
 <h:form id="form1">
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_email_warn_msg" value="Email warn msg"/> <h:inputText id="b0_email_warn_msg" value="#{pc_Configuration.email_warn_msg}"/><br/>
@@ -30,12 +30,12 @@
   <h:outputLabel for="b0_mavenSessionTimeout" value="Maven session timeout"/> <h:inputText id="b0_mavenSessionTimeout" value="#{pc_Configuration.mavenSessionTimeout}"/><br/>
   <h:outputLabel for="b0_enableAutoFeaturedContent" value="Enable auto featured content"/> <h:selectBooleanCheckbox id="b0_enableAutoFeaturedContent" value="#{pc_Configuration.enableAutoFeaturedContent}"/><br/>
   <h:outputLabel for="b0_enablePopularityIndexing" value="Enable popularity indexing"/> <h:selectBooleanCheckbox id="b0_enablePopularityIndexing" value="#{pc_Configuration.enablePopularityIndexing}"/><br/>
-  <h:outputText value="Ram local folder read only: "/><h:outputText id="b0_ramLocalFolderReadOnly" value="#{pc_Configuration.ramLocalFolderReadOnly}"/><br/>
-  <h:outputLabel for="b0_ramLocalFolder" value="Ram local folder"/> <h:inputText id="b0_ramLocalFolder" value="#{pc_Configuration.ramLocalFolder}"/><br/>
+  <h:outputText value="Repository local folder read only: "/><h:outputText id="b0_ramLocalFolderReadOnly" value="#{pc_Configuration.ramLocalFolderReadOnly}"/><br/>
+  <h:outputLabel for="b0_ramLocalFolder" value="Repository local folder"/> <h:inputText id="b0_ramLocalFolder" value="#{pc_Configuration.ramLocalFolder}"/><br/>
   <h:outputText value="Index folder read only: "/><h:outputText id="b0_indexFolderReadOnly" value="#{pc_Configuration.indexFolderReadOnly}"/><br/>
   <h:outputLabel for="b0_indexFolder" value="Index folder"/> <h:inputText id="b0_indexFolder" value="#{pc_Configuration.indexFolder}"/><br/>
-  <h:outputText value="Ram persist folder read only: "/><h:outputText id="b0_ramPersistFolderReadOnly" value="#{pc_Configuration.ramPersistFolderReadOnly}"/><br/>
-  <h:outputLabel for="b0_ramPersistFolder" value="Ram persist folder"/> <h:inputText id="b0_ramPersistFolder" value="#{pc_Configuration.ramPersistFolder}"/><br/>
+  <h:outputText value="Repository persist folder read only: "/><h:outputText id="b0_ramPersistFolderReadOnly" value="#{pc_Configuration.ramPersistFolderReadOnly}"/><br/>
+  <h:outputLabel for="b0_ramPersistFolder" value="Repository persist folder"/> <h:inputText id="b0_ramPersistFolder" value="#{pc_Configuration.ramPersistFolder}"/><br/>
   <h:outputLabel for="b0_abdPath" value="Abd path"/> <h:inputText id="b0_abdPath" value="#{pc_Configuration.abdPath}"/><br/>
   <h:outputText value="Suggested abd path: "/><h:outputText id="b0_suggestedAbdPath" value="#{pc_Configuration.suggestedAbdPath}"/><br/>
   <h:outputLabel for="b0_docPath" value="Doc path"/> <h:inputText id="b0_docPath" value="#{pc_Configuration.docPath}"/><br/>

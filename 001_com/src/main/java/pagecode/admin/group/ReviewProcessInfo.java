@@ -19,7 +19,7 @@ public class ReviewProcessInfo extends UserAndUserGroupReviewProcessInfo {
 	}
 
 	/**
-	 * A new configuration of the type: 1 ClearQuest, 3 custom, 4 policy, any other the built-in
+	 * A new configuration of the type: 1 defect tracker, 3 custom, 4 policy, any other the built-in
 	 * review.
 	 */
 	public ReviewProcessInfo(int reviewType) {

@@ -4,7 +4,7 @@ import com.ibm.ram.problems.admin.AdminTeamConfigMetadata;
 import java.util.Date;
 
 /**
- * The connection, schedule and FTP settings of a CCMDB integration. The password fields hold the encrypted form.
+ * The connection, schedule and FTP settings of a configuration database integration. The password fields hold the encrypted form.
  */
 public class CCMDBConfigMetaData extends AdminTeamConfigMetadata {
 

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The connection, schedule and mapping settings of a WSRR integration. The password holds the encrypted form.
+ * The connection, schedule and mapping settings of a service-registry integration. The password holds the encrypted form.
  */
 public class WSRRAdminTeamConfigMetadata extends AdminTeamConfigMetadata {
 

@@ -20,7 +20,7 @@ class TomcatNotificationManager extends NotificationManager
 	{
 		public Thread newThread(Runnable r)
 		{
-			Thread t = new Thread(r, "RAM notification"); //$NON-NLS-1$
+			Thread t = new Thread(r, "Repository notification"); //$NON-NLS-1$
 			t.setDaemon(true);
 			return t;
 		}

@@ -26,7 +26,7 @@ import com.ibm.ram.internal.cli.command.SearchCommand;
 import com.ibm.ram.internal.cli.command.SetCommand;
 
 /**
- * Parsing and dispatch of the RAM command line: help, unknown commands and the validation of each
+ * Parsing and dispatch of the repository command line: help, unknown commands and the validation of each
  * command's arguments (none of these reach a server).
  */
 public class RamTest {

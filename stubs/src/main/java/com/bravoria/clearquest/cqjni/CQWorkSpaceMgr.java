@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ClearQuest Java client (its JNI classes). The client needs the ClearQuest
+ * Stand-in for the defect-tracker Java client (its JNI classes). The client needs the defect-tracker
  * native libraries, which are not installed here: creating a session fails as it does when the
- * libraries are missing, so the server reports that the ClearQuest client is not installed.
+ * libraries are missing, so the server reports that the defect-tracker client is not installed.
  * Only the members the server core calls are here.
  */
 package com.bravoria.clearquest.cqjni;

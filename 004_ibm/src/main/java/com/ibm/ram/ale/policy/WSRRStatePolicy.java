@@ -14,7 +14,7 @@ import java.util.Locale;
 import org.apache.log4j.Logger;
 
 /**
- * Policy that passes when the object the asset is published as in WSRR is in the configured
+ * Policy that passes when the object the asset is published as in the service registry is in the configured
  * governance state.
  */
 public class WSRRStatePolicy extends SOABasePolicy {
@@ -39,7 +39,7 @@ public class WSRRStatePolicy extends SOABasePolicy {
     }
 
     /**
-     * The state is checked as a WSRR state rule. Any Throwable becomes a result with return code 2.
+     * The state is checked as a service-registry state rule. Any Throwable becomes a result with return code 2.
      */
     public Result test() {
         try {

@@ -3,8 +3,8 @@ package com.ibm.ram.defects.cq;
 import com.ibm.ram.problems.admin.ProblemTrackingQueryConfigImpl;
 
 /**
- * A query configuration on a ClearQuest repository. The query, chart or report is found in the
- * ClearQuest workspace under the configuration's name.
+ * A query configuration on a defect-tracker repository. The query, chart or report is found in the
+ * defect-tracker workspace under the configuration's name.
  */
 public class CQQueryConfig extends ProblemTrackingQueryConfigImpl {
 
@@ -13,7 +13,7 @@ public class CQQueryConfig extends ProblemTrackingQueryConfigImpl {
 	}
 
 	/**
-	 * @return the name of the query, chart or report in the ClearQuest workspace
+	 * @return the name of the query, chart or report in the defect-tracker workspace
 	 */
 	public String getCQQueryName() {
 		return getName();

@@ -5,7 +5,7 @@ import com.ibm.ram.problems.ProblemException;
 import java.util.Map;
 
 /**
- * The settings needed to create and follow records of one entity type in a ClearQuest repository:
+ * The settings needed to create and follow records of one entity type in a defect-tracker repository:
  * the repository configuration, the entity type and the field values set on new records.
  */
 public interface ClearQuestConfig {

@@ -19,8 +19,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Administration of Bugzilla repositories: creates their configurations and reads the bug fields
- * a Bugzilla server publishes in its configuration document (config.cgi in RDF form).
+ * Administration of bug-tracker repositories: creates their configurations and reads the bug fields
+ * a bug-tracker server publishes in its configuration document (config.cgi in RDF form).
  */
 public class BugzillaAdminServiceImpl implements BugzillaConstants {
 
@@ -29,7 +29,7 @@ public class BugzillaAdminServiceImpl implements BugzillaConstants {
 	private static final String BUGZILLA_NS = "http://www.bugzilla.org/rdf#"; //$NON-NLS-1$
 
 	/**
-	 * @return a new, unsaved Bugzilla repository configuration of the given community
+	 * @return a new, unsaved bug-tracker repository configuration of the given community
 	 */
 	public static BugzillaAdminTeamConfig createAdminTeamConfig(int teamid) {
 		BugzillaAdminTeamConfigMetadata metadata = new BugzillaAdminTeamConfigMetadata();
@@ -38,7 +38,7 @@ public class BugzillaAdminServiceImpl implements BugzillaConstants {
 	}
 
 	/**
-	 * Reads the bug fields of the Bugzilla server: each field of the configuration document
+	 * Reads the bug fields of the bug-tracker server: each field of the configuration document
 	 * becomes a definition with its name as header, its description and its type.
 	 */
 	public ProblemsConfigFieldDef[] fetchAllFieldDefs(BugzillaAdminTeamConfig config) throws ProblemException {
@@ -69,7 +69,7 @@ public class BugzillaAdminServiceImpl implements BugzillaConstants {
 			}
 		} catch (Exception e) {
 			logger.debug("Reading the fields of " + url + " failed", e); //$NON-NLS-1$ //$NON-NLS-2$
-			throw new ProblemException("Failed to read the fields of the Bugzilla server " + url, e); //$NON-NLS-1$
+			throw new ProblemException("Failed to read the fields of the bug-tracker server " + url, e); //$NON-NLS-1$
 		}
 		return ret.toArray(new ProblemsConfigFieldDef[ret.size()]);
 	}

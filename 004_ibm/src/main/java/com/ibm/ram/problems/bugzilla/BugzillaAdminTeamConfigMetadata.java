@@ -3,7 +3,7 @@ package com.ibm.ram.problems.bugzilla;
 import com.ibm.ram.problems.admin.AdminTeamConfigMetadata;
 
 /**
- * The connection settings of a Bugzilla repository.
+ * The connection settings of a bug-tracker repository.
  */
 public class BugzillaAdminTeamConfigMetadata extends AdminTeamConfigMetadata {
 

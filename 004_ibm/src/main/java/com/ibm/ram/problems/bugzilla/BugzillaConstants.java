@@ -1,7 +1,7 @@
 package com.ibm.ram.problems.bugzilla;
 
 /**
- * Marks the classes that configure Bugzilla repositories.
+ * Marks the classes that configure bug-tracker repositories.
  */
 public interface BugzillaConstants {
 }

@@ -7,7 +7,7 @@ import com.ibm.ram.problems.admin.ProblemsConfigFieldDefImpl;
 
 /**
  * Reads the schemas, databases, entity types, fields, states, queries, charts and reports of a
- * ClearQuest repository and checks configurations against it.
+ * defect-tracker repository and checks configurations against it.
  */
 public interface CQAdminService {
 

@@ -1,7 +1,7 @@
 package com.ibm.ram.problems.cq;
 
 /**
- * Hands out the ClearQuest admin services: the server asks the ClearQuest server program for
+ * Hands out the defect-tracker admin services: the server asks the defect-tracker server program for
  * everything (createCQAdminService), which answers through the local service
  * (createLocalCQAdminService).
  */
@@ -13,14 +13,14 @@ public class CQAdminServiceFactory {
 	}
 
 	/**
-	 * @return a service that sends each call to the ClearQuest server program
+	 * @return a service that sends each call to the defect-tracker server program
 	 */
 	public CQAdminService createCQAdminService() {
 		return new CQAdminRemoteServiceImpl();
 	}
 
 	/**
-	 * @return the service that calls ClearQuest in this process
+	 * @return the service that calls the defect tracker in this process
 	 */
 	public CQAdminService createLocalCQAdminService() {
 		return CQAdminServiceImpl.SOLE_INSTANCE;

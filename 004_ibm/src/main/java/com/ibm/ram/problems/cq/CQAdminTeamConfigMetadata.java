@@ -3,7 +3,7 @@ package com.ibm.ram.problems.cq;
 import com.ibm.ram.problems.admin.AdminTeamConfigMetadata;
 
 /**
- * The connection settings of a ClearQuest repository.
+ * The connection settings of a defect-tracker repository.
  */
 public class CQAdminTeamConfigMetadata extends AdminTeamConfigMetadata {
 

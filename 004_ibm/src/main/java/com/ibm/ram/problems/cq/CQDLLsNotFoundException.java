@@ -3,7 +3,7 @@ package com.ibm.ram.problems.cq;
 import com.ibm.ram.repository.core.CoreMessages;
 
 /**
- * Thrown when the ClearQuest Java classes load but its native libraries do not.
+ * Thrown when the defect-tracker Java classes load but its native libraries do not.
  */
 public class CQDLLsNotFoundException extends CQInstallException {
 

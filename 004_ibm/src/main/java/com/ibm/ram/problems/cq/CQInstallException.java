@@ -1,8 +1,8 @@
 package com.ibm.ram.problems.cq;
 
 /**
- * Thrown when the ClearQuest client is not installed where the ClearQuest server runs. The ids
- * name the failure in the status the ClearQuest server sends back; subclasses carry the message
+ * Thrown when the defect-tracker client is not installed where the defect-tracker server runs. The ids
+ * name the failure in the status the defect-tracker server sends back; subclasses carry the message
  * and the detailed help for their case.
  */
 public class CQInstallException extends Exception {

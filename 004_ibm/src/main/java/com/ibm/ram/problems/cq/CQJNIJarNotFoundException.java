@@ -3,7 +3,7 @@ package com.ibm.ram.problems.cq;
 import com.ibm.ram.repository.core.CoreMessages;
 
 /**
- * Thrown when the ClearQuest Java classes cannot be loaded.
+ * Thrown when the defect-tracker Java classes cannot be loaded.
  */
 public class CQJNIJarNotFoundException extends CQInstallException {
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A request to the ClearQuest server: the name of the action and its parameters. Stored as
+ * A request to the defect-tracker server: the name of the action and its parameters. Stored as
  * entries of this map so that it encodes to XML (toString) for the job queue and the socket.
  */
 public class CQNotifyRequest extends HashMap {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The ClearQuest requests of a review that failed and wait to be sent again, in the order they
+ * The defect-tracker requests of a review that failed and wait to be sent again, in the order they
  * were added. Stored as an entry of this map so that it encodes to XML with the review.
  */
 public class CQNotifyRequests extends HashMap {

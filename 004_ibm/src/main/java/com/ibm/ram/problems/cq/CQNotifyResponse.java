@@ -5,7 +5,7 @@ import com.ibm.ram.problems.util.ProblemsUtil;
 import java.util.HashMap;
 
 /**
- * The answer of the ClearQuest server to a request: the action, a status (1 done, 0 failed with
+ * The answer of the defect-tracker server to a request: the action, a status (1 done, 0 failed with
  * the message as results, 2 the client is not installed with the install exception id as
  * results) and the results. Stored as entries of this map so that it encodes to XML.
  */

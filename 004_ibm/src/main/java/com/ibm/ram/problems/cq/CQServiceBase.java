@@ -4,7 +4,7 @@ import com.bravoria.clearquest.cqjni.CQException;
 import com.bravoria.clearquest.cqjni.CQSession;
 
 /**
- * Base of the services that talk to ClearQuest: sessions come from and go back to the shared
+ * Base of the services that talk to the defect tracker: sessions come from and go back to the shared
  * session pool.
  */
 public abstract class CQServiceBase {

@@ -366,8 +366,13 @@ public class AssetLifecycleManager {
 	 *            true to return the lifecycle as stored, without loading its workflow and policies
 	 */
 	public Lifecycle getLifecycle(Asset asset, User user, boolean unpopulated) {
-		// Reading the repository asset as the user checks that the user may read the asset.
-		getIAsset(user, asset);
+		// Reading the repository asset as the user checks that the user may read the asset. An
+		// asset not in the repository yet, such as one being submitted, is in no lifecycle.
+		try {
+			getIAssetFromCache(user, asset);
+		} catch (IRepositoryAccess.AssetNotFoundException e) {
+			return null;
+		}
 		Lifecycle lifecycle = getStoredLifecycle(asset, user);
 		if (lifecycle == null) {
 			return null;

@@ -7,7 +7,7 @@ import java.net.URL;
 import org.apache.commons.codec.binary.Base64;
 
 /**
- * Checks that the web services of a WSRR server answer at a base URL with the given
+ * Checks that the web services of a service-registry server answer at a base URL with the given
  * credentials.
  */
 public class TestWebServiceConnection {

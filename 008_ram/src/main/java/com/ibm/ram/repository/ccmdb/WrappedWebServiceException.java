@@ -1,7 +1,7 @@
 package com.ibm.ram.repository.ccmdb;
 
 /**
- * Wraps a failure of a call to the CCMDB web services, or of setting up their endpoints.
+ * Wraps a failure of a call to the configuration database web services, or of setting up their endpoints.
  */
 public class WrappedWebServiceException extends Exception {
 

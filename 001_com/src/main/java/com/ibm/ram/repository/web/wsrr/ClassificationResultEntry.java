@@ -3,7 +3,7 @@ package com.ibm.ram.repository.web.wsrr;
 import com.ibm.ram.repository.wsrr.sdos.OntologyClass;
 
 /**
- * GUI bean POJO representing a single WSRR classification
+ * GUI bean POJO representing a single service-registry classification
  */
 public class ClassificationResultEntry {
 

@@ -3,7 +3,7 @@ package com.ibm.ram.repository.web.wsrr;
 import com.ibm.ram.repository.wsrr.condition.WSRRDocument;
 
 /**
- * GUI bean POJO representing a single WSRR document found by a search
+ * GUI bean POJO representing a single service-registry document found by a search
  */
 public class WSRRDocumentResultEntry {
 

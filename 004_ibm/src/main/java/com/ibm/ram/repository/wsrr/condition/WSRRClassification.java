@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A WSRR classification a condition selects objects by, stored as entries of this map so that it
+ * A service-registry classification a condition selects objects by, stored as entries of this map so that it
  * encodes to XML with the connection.
  */
 public class WSRRClassification extends HashMap {

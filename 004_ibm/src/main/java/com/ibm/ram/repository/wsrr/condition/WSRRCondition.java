@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A condition of a WSRR connection that selects the generic objects to synchronize: by template
+ * A condition of a service-registry connection that selects the generic objects to synchronize: by template
  * (type TEMPLATE) or business model (type MODEL) with the given id, and by classifications.
  * Stored as entries of this map so that it encodes to XML with the connection; decoding gives
  * back plain maps, which are wrapped again.

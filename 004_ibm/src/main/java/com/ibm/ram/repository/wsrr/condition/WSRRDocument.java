@@ -1,7 +1,7 @@
 package com.ibm.ram.repository.wsrr.condition;
 
 /**
- * A published WSRR object an asset can be related to: its bsrURI (id), name, namespace, version
+ * A published service-registry object an asset can be related to: its bsrURI (id), name, namespace, version
  * and type.
  */
 public class WSRRDocument {

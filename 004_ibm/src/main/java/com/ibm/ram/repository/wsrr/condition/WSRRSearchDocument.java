@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Finds the published objects of a WSRR server whose name matches a text.
+ * Finds the published objects of a service-registry server whose name matches a text.
  */
 public class WSRRSearchDocument {
 

@@ -1,7 +1,7 @@
 package com.ibm.ram.repository.wsrr.publish;
 
 /**
- * An artifact of an asset that is published to WSRR, by name.
+ * An artifact of an asset that is published to the service registry, by name.
  */
 public class PublishArtifact {
 

@@ -1,7 +1,7 @@
 package com.ibm.ram.repository.wsrr.publish;
 
 /**
- * Thrown when an asset or one of its documents cannot be published to WSRR.
+ * Thrown when an asset or one of its documents cannot be published to the service registry.
  */
 public class PublishException extends Exception {
 

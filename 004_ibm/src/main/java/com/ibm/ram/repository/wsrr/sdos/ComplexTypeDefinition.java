@@ -1,7 +1,7 @@
 package com.ibm.ram.repository.wsrr.sdos;
 
 /**
- * A WSRR template definition, by its bsrURI.
+ * A service-registry template definition, by its bsrURI.
  */
 public class ComplexTypeDefinition {
     private String bsrURI;

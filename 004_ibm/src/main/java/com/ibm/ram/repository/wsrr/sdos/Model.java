@@ -1,7 +1,7 @@
 package com.ibm.ram.repository.wsrr.sdos;
 
 /**
- * A WSRR business model, by its URI.
+ * A service-registry business model, by its URI.
  */
 public class Model {
     private String URI;

@@ -1,7 +1,7 @@
 package com.ibm.ram.repository.wsrr.sdos;
 
 /**
- * A class of a WSRR classification system as shown in the repository, with its parent class or
+ * A class of a service-registry classification system as shown in the repository, with its parent class or
  * system.
  */
 public class OntologyClass {

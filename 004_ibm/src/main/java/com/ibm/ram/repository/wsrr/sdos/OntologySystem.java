@@ -1,7 +1,7 @@
 package com.ibm.ram.repository.wsrr.sdos;
 
 /**
- * A WSRR classification system as shown in the repository.
+ * A service-registry classification system as shown in the repository.
  */
 public class OntologySystem {
     private String uri;

@@ -1,7 +1,7 @@
 package com.ibm.ram.repository.wsrr.sdos;
 
 /**
- * A template or business model of WSRR that published assets can follow; the type is TEMPLATE,
+ * A template or business model of the service registry that published assets can follow; the type is TEMPLATE,
  * MODEL or ANY.
  */
 public class Template {

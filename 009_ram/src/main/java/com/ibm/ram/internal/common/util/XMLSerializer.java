@@ -7,7 +7,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 /**
- * Writes objects (beans, maps, lists) as XML and reads them back.
+ * Writes maps, lists, arrays and values as XML and reads them back, in the form of
+ * {@link SerializationHelper}.
  */
 public class XMLSerializer {
 

@@ -1,7 +1,7 @@
 package com.ibm.ram.internal.scm.clearcase;
 
 /**
- * A ClearCase view.
+ * A view of the version-control system.
  */
 public abstract class AbstractView {
 

@@ -1,7 +1,7 @@
 package com.ibm.ram.internal.scm.clearcase;
 
 /**
- * An error of a ClearCase command.
+ * An error of a version-control command.
  */
 public class ClearCaseException extends Exception {
 

@@ -12,7 +12,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
- * Works with ClearCase through its command line, <code>cleartool</code>.
+ * Works with the version-control system through its command line, <code>cleartool</code>.
  */
 public class ClearcaseManager {
 
@@ -34,7 +34,7 @@ public class ClearcaseManager {
 	}
 
 	/**
-	 * @return whether the ClearCase command line can be run on this machine
+	 * @return whether the version-control command line can be run on this machine
 	 */
 	public static boolean isCleartoolInstalled() {
 		try {

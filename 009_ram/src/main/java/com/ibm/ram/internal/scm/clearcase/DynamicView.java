@@ -1,7 +1,7 @@
 package com.ibm.ram.internal.scm.clearcase;
 
 /**
- * A dynamic ClearCase view: its files are the versions the view selects, on the server.
+ * A dynamic version-control view: its files are the versions the view selects, on the server.
  */
 public class DynamicView extends AbstractView {
 

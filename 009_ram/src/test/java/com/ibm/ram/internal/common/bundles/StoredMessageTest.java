@@ -50,7 +50,7 @@ public class StoredMessageTest {
 	public void translation() {
 		String[] texts = AbstractMessages.formatStoredMessage(sample(), Locale.ENGLISH, null);
 		assertArrayEquals(new String[] { "The file a/b.txt of the fix fix1 is missing.",
-				"CRRAM2003E The license for Rational Asset Manager Enterprise Edition has expired.", "plain <text> & more" }, texts);
+				"CRRAM2003E The license for Enterprise Edition has expired.", "plain <text> & more" }, texts);
 		assertEquals("The file a/b.txt of the fix fix1 is missing. x",
 				AbstractMessages.formSingleString(new String[] { texts[0], "x" }));
 	}

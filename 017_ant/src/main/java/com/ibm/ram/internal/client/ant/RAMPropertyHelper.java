@@ -5,7 +5,7 @@ import org.apache.tools.ant.PropertyHelper;
 
 /**
  * Resolves properties written ${#{reference.property}} through RAMPropertyUtil, so a build can
- * read the values of the repository objects that RAM elements hold.
+ * read the values of the repository objects that the repository's elements hold.
  */
 public class RAMPropertyHelper extends PropertyHelper {
 

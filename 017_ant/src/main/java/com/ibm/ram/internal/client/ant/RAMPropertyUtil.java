@@ -10,7 +10,7 @@ import org.apache.tools.ant.Project;
 
 /**
  * Reads values written as #{reference.property.property}: the first name is a reference of the
- * project (a RAM element gives its repository object), the others are bean properties read in
+ * project (a repository element gives its repository object), the others are bean properties read in
  * turn. A name without "#{" that names no reference is read as a project property.
  */
 public class RAMPropertyUtil {

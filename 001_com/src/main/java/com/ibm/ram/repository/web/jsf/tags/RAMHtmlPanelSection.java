@@ -3,7 +3,7 @@ package com.ibm.ram.repository.web.jsf.tags;
 import com.ibm.faces.component.html.HtmlPanelSection;
 
 /**
- * Panel section with the RAM additions: an image and a feed URL in its header.
+ * Panel section with the repository's additions: an image and a feed URL in its header.
  */
 public class RAMHtmlPanelSection extends HtmlPanelSection {
 
