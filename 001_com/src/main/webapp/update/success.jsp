@@ -18,7 +18,7 @@
   <h:outputText value="Link name: "/><h:outputText id="b0_linkName" value="#{pc_Success.linkName}"/><br/>
   <h:dataTable id="b0_forums" value="#{pc_Success.forums}" var="row"><f:facet name="header"><h:outputText value="Forums"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_subscriptionName" value="Subscription name"/> <h:inputText id="b0_subscriptionName" value="#{pc_Success.subscriptionName}"/><br/>
-  <h:outputText value="Frequency name: "/><h:outputText id="b0_frequencyName" value="#{pc_Success.frequencyName}"/><br/>
+  <h:panelGroup rendered="#{pc_Success.currentlySubscribed}"><h:outputText value="Frequency name: "/><h:outputText id="b0_frequencyName" value="#{pc_Success.frequencyName}"/><br/></h:panelGroup>
   <h:dataTable id="b0_subscriptionFrequencies" value="#{pc_Success.subscriptionFrequencies}" var="row"><f:facet name="header"><h:outputText value="Subscription frequencies"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Currently subscribed: "/><h:outputText id="b0_currentlySubscribed" value="#{pc_Success.currentlySubscribed}"/><br/>
   <h:outputLabel for="b0_copySender" value="Copy sender"/> <h:selectBooleanCheckbox id="b0_copySender" value="#{pc_Success.copySender}"/><br/>

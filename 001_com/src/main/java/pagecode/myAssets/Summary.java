@@ -162,7 +162,7 @@ public class Summary extends PageCodeBase
    public String getMyFeedViewAllLink()
    {
       StringBuilder link = new StringBuilder(getServerRequestPath());
-      link.append("/myfeed.faces");
+      link.append("/myAssets/myfeed.faces");
       return MessageFormat.format(WebMessages.getString("text_linked_view_all_count"), link, WebMessages.getString("link_view_all"));
    }
    

@@ -22,7 +22,7 @@
   <h:outputText value="Asset attributes tab label: "/><h:outputText id="b0_assetAttributesTabLabel" value="#{pc_ModifyLibrary.assetAttributesTabLabel}"/><br/>
   <h:outputText value="Relationships tab label: "/><h:outputText id="b0_relationshipsTabLabel" value="#{pc_ModifyLibrary.relationshipsTabLabel}"/><br/>
   <h:outputText value="Pending library: "/><h:outputText id="b0_pendingLibrary" value="#{pc_ModifyLibrary.pendingLibrary}"/><br/>
-  <h:outputLink id="b0_exportLink" value="#{pc_ModifyLibrary.exportLink}"><h:outputText value="Export link"/></h:outputLink><br/>
+  <h:outputLink id="b0_exportLink" value="#{pc_ModifyLibrary.exportLink}" rendered="#{pc_ModifyLibrary.viewOrImport}"><h:outputText value="Export link"/></h:outputLink><br/>
   <h:dataTable id="b0_availableRelationships" value="#{pc_ModifyLibrary.availableRelationships}" var="row"><f:facet name="header"><h:outputText value="Available relationships"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_availableAttributes" value="#{pc_ModifyLibrary.availableAttributes}" var="row"><f:facet name="header"><h:outputText value="Available attributes"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_availableCategorySchemas" value="#{pc_ModifyLibrary.availableCategorySchemas}" var="row"><f:facet name="header"><h:outputText value="Available category schemas"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

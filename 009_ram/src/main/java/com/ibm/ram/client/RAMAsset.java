@@ -1082,7 +1082,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
         // The description is copied only for full assets; for summary assets the manifest's own
         // description is kept.
         if (setDescriptionFromCurrentAssetInfo)
-            newManifestBuilder.setDescription(((Asset) fAssetInformation).getDescription());
+            newManifestBuilder.setDescription(((AssetSO) fAssetInformation).getDescription());
 
         newManifestBuilder.manageDetails();
 
@@ -1163,7 +1163,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                 ResourceSet resSet = session.getResourceSet();
                 Resource manifestRes = resSet.getResource(URI.createURI(uriString), false);
                 if (manifestRes != null)
-                    manifestRes.getContents().clear(); // manifest was updated
+                    manifestRes.unload(); // manifest was updated: loaded again below
                 else
                     manifestRes = resSet.createResource(URI.createURI(uriString));
                 ((org.eclipse.emf.ecore.xmi.XMIResource) manifestRes).setEncoding("UTF-8"); //$NON-NLS-1$

@@ -801,7 +801,8 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 	}
 
 	public String toAssetQueryString() {
-		return getQueryString();
+		// the server reads a search node wrapped as ramSearch:( ... ), URL-encoded within
+		return "ramSearch:(" + com.ibm.ram.common.util.RAMURLEncoder.encode(getQueryString()) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

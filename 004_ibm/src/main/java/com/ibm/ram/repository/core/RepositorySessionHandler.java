@@ -84,6 +84,8 @@ public class RepositorySessionHandler extends SessionHandler {
 	 * be cloned
 	 */
 	public static RepositorySessionHandler cloneRepositorySessionHandler(RepositorySessionHandler handler){
+		if (handler == null)
+			return null;
 		try {
 			RepositorySessionHandler s = (RepositorySessionHandler)handler.clone();
 			setSessionHandler(s);

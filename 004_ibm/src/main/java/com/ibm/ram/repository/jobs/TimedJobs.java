@@ -16,8 +16,10 @@ import com.ibm.ram.repository.jobs.server.JobServerMessages;
 import com.ibm.ram.repository.jobs.server.RAMJobServerException;
 import com.ibm.ram.repository.mail.PostOffice;
 import com.ibm.ram.repository.review.ReviewManager;
+import com.ibm.ram.repository.search.spell.SpellCheckerIndexJob;
 import com.ibm.ram.repository.security.CustomUserInformationManager;
 import com.ibm.ram.repository.security.IUser;
+import com.ibm.ram.repository.status.RepositoryStatus;
 import com.ibm.ram.repository.subscription.SubscriptionManager;
 import com.ibm.ram.was.ServerAccess;
 
@@ -72,7 +74,9 @@ public class TimedJobs implements Runnable {
 			ConfigurationManager.QUARTZ_IMMEDIATE_NOTIFICATION_SENDER_JOB_KEY, ConfigurationManager.QUARTZ_USER_INFO_JOB_KEY,
 			ConfigurationManager.QUARTZ_REVIEW_NOTIFICATION_JOB_KEY, ConfigurationManager.QUARTZ_ARTIFACT_CACHE_REFRESH_JOB_KEY,
 			ConfigurationManager.QUARTZ_MAILMAN_JOB_KEY, ConfigurationManager.QUARTZ_LCACTIVITY_JOB_KEY,
-			ConfigurationManager.QUARTZ_ASSET_INDEX_HEALTH_MONITOR_JOB_KEY, ConfigurationManager.QUARTZ_SYNC_ARCHIVEDUSERASSET_JOB_KEY};
+			ConfigurationManager.QUARTZ_ASSET_INDEX_HEALTH_MONITOR_JOB_KEY, ConfigurationManager.QUARTZ_SYNC_ARCHIVEDUSERASSET_JOB_KEY,
+			ConfigurationManager.QUARTZ_ASSET_EXPIRE_JOB_KEY, ConfigurationManager.QUARTZ_POLICY_TIMER_JOB_KEY,
+			ConfigurationManager.QUARTZ_SPELL_CHECKER_INDEX_JOB_KEY};
 
 	/** The next run of each timed job, in milliseconds */
 	private final Map<String, Long> nextRuns = new HashMap<String, Long>();
@@ -202,6 +206,12 @@ public class TimedJobs implements Runnable {
 		} else if (key.equals(ConfigurationManager.QUARTZ_LCACTIVITY_JOB_KEY)) {
 			for (Job activity; (activity = jobs.getNextWaitingJob(LCActivityManager.LOTUS_CONNECTIONS_JOB_CAGTEGORY, STALE, true)) != null; activity.completeJob())
 				LCActivityManager.getInstance().runLCActivityJob(activity);
+		} else if (key.equals(ConfigurationManager.QUARTZ_ASSET_EXPIRE_JOB_KEY)) {
+			ReviewManager.getInstance().expireOldAssets(processUser);
+		} else if (key.equals(ConfigurationManager.QUARTZ_POLICY_TIMER_JOB_KEY)) {
+			ReviewManager.getInstance().runTimerPolicies(RepositoryStatus.getInstance().addJob(RepositoryStatus.TIMER_POLICY_KEY), 0, logger);
+		} else if (key.equals(ConfigurationManager.QUARTZ_SPELL_CHECKER_INDEX_JOB_KEY)) {
+			new SpellCheckerIndexJob().run();
 		}
 	}
 

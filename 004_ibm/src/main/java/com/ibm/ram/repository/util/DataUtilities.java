@@ -530,7 +530,9 @@ public class DataUtilities {
 	 */
 	private static <T extends AssetInformation> T fill(T info, IAssetInformation asset) {
 		info.setIdentification(asset.getAssetIdentification());
-		info.setMainAssetId(asset.getMainAssetIdentification());
+		// only a pending submission names the main asset it was submitted for (the clients send
+		// its updates as updates of the submission)
+		info.setMainAssetId(asset.isSubmissionAsset() ? asset.getMainAssetIdentification() : null);
 		info.setPendingAssetId(asset.getSubmissionAssetIndentification());
 		info.setName(asset.getName());
 		info.setShortDescription(asset.getShortDescription());

@@ -30,7 +30,6 @@ import com.ibm.ram.repository.search.query.QueryBuilder;
 import com.ibm.ram.repository.security.IUser;
 import com.ibm.ram.repository.security.SecurityManager;
 import com.ibm.ram.repository.util.DataUtilities;
-import com.ibm.ram.rtc.access.JazzClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,7 +83,7 @@ public class TimedJobsTest {
 	 * A submitted asset is found by search once the timed asset index job has run: the timed jobs,
 	 * which JobServerManager starts, send the index build to the job server, which JobServerManager
 	 * starts as a child process on the database that Derby's network server serves (as the README
-	 * starts it), through the DB2 data source.
+	 * starts it), through the DB2 data source, without the team server's client folder.
 	 */
 	@Test
 	public void timedAssetIndexJobMakesASubmittedAssetSearchable() throws Exception {
@@ -143,7 +142,6 @@ public class TimedJobsTest {
 				named.mkdirs();
 				context.rebind("java:comp/env/url/" + name, named.getPath()); //$NON-NLS-1$
 			}
-			JazzClient.setCLIENT_FOLDER(new File(home, "jazz")); //$NON-NLS-1$
 			System.setProperty("LOG_ROOT", home.getPath()); //$NON-NLS-1$
 
 			// the web application's start

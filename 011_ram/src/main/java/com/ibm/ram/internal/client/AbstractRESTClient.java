@@ -116,6 +116,10 @@ public abstract class AbstractRESTClient extends RestDispatcher{
 	    // The query string built by the builder travels as a request header named "query", not as
 	    // a URL parameter.
 	    headers.put("query", paras);
+	    // the search mode, page size and start index go along the same way
+	    for (Map.Entry<String, Object> property : builder.getQueryProperties().entrySet()) {
+	        headers.put(property.getKey(), String.valueOf(property.getValue()));
+	    }
 	    RestService rs = getRestService(request);
 	    QueryResult result = (QueryResult)(rs.doGet()).getValue();
 	    return result;

@@ -27,8 +27,20 @@ public class TCPServerThread extends Thread {
 	ProgramHandler handler;
 	boolean cont = true;
 	
-	public TCPServerThread(ProgramHandler handler) {
+	ServerSocket ss;
+	
+	/**
+	 * The socket is bound here, as in UDPServerThread, so the port listens before the thread starts
+	 * and a port conflict reaches the caller.
+	 */
+	public TCPServerThread(ProgramHandler handler) throws IOException {
 		this.handler = handler;
+		try {
+			ss = new ServerSocket(handler.port());
+		} catch (IOException e) {
+			LOGGER.error("Error connecting to port:" + handler.port(), e);
+			throw e;
+		}
 	}
 	
 	@Override
@@ -36,7 +48,6 @@ public class TCPServerThread extends Thread {
 		// A session cloned from the main handler, released in finally. It stays null if this
 		// thread returns before serving.
 		RepositorySessionHandler session = null;
-		ServerSocket ss;
         try {
 			try {
 				handler.register(IPPROTO_TCP);
@@ -47,14 +58,6 @@ public class TCPServerThread extends Thread {
 			} catch (IOException e1) {
 				LOGGER.warn(e1);
 				NFSService.shutdown();
-				return;
-			}
-			
-			// A bind failure here only logs and ends this thread; the service keeps running.
-			try {
-				ss = new ServerSocket(handler.port());
-			} catch (IOException e) {
-				LOGGER.error("Error connecting to port:" + handler.port(), e);
 				return;
 			}
 	

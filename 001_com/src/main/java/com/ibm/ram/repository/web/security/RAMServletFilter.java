@@ -786,7 +786,7 @@ public class RAMServletFilter implements Filter, JSPToFacesURLConverter {
   }
   private boolean isConnectionClosed( final ServletException e ){
     if (e.getRootCause() == null) {
-      return true;
+      return false;
     }
     Throwable cause = e.getRootCause();
     while (cause != null) {
@@ -795,7 +795,7 @@ public class RAMServletFilter implements Filter, JSPToFacesURLConverter {
       }
       cause = cause.getCause();
     }
-    return true;
+    return false;
     
   }
   

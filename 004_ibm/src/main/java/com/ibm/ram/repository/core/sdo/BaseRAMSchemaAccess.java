@@ -3275,6 +3275,10 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 
 					switch (DB_TYPE) {
 					case db2:
+						if (DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby) {
+							// Derby has none of DB2's catalog views, and its databases are Unicode
+							break;
+						}
 						if (Utilities.compareVersions(JDBC_DEFINITION_VERSION, MIN_JDBC_DEFINITION_VERSION) < 0) {
 							newDBManualConfiguration.add(ManualConfigurationStatus.dbWrongJDBCDriver);
 						}
@@ -20111,7 +20115,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 
          
         public String getPostBody(Post post) {
-            if( post.eIsSet(SDOPackage.eINSTANCE.getTopic_Id()) == false ) {
+            if( post.eIsSet(SDOPackage.eINSTANCE.getPost_Id()) == false ) {
                 return null;
             }
             BaseRAMSchemaAccess repo = getRepo();
@@ -20138,7 +20142,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 
          
         public String getPostMetaData(Post post) {
-            if( post.eIsSet(SDOPackage.eINSTANCE.getTopic_Id()) == false ) {
+            if( post.eIsSet(SDOPackage.eINSTANCE.getPost_Id()) == false ) {
                 return null;
             }
             BaseRAMSchemaAccess repo = getRepo();

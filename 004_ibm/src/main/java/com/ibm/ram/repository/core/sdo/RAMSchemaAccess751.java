@@ -5225,7 +5225,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 				if (trgt.isTargetEstablished() != established) {
 					trgt.setTargetEstablished(established);
 					final PreparedStatement establishStmt = this.setTargetEstablishedStmt.getStmt();
-					establishStmt.setBoolean(1, established);
+					establishStmt.setString(1, established ? "1" : "0"); //$NON-NLS-1$ //$NON-NLS-2$
 					establishStmt.setInt(2, src.getDbid());
 					establishStmt.setInt(3, trgt.getTargetAssetDBid());
 					establishStmt.addBatch();

@@ -911,7 +911,10 @@ public class JobServerManager {
 			try {
 				args[12] = Utilities.filePathHandler(JazzClient.getCLIENT_FOLDER().getPath(), unix, false, true, true);// clientPath
 			} catch (JazzClientException e) {
-				throw new RAMJobServerException("Unable to start job server, can not determine Jazz client folder path", e);
+				// The job server only loads the client from this folder at its first lifecycle call,
+				// so like the export folder an absent one gets a placeholder.
+				logger.warn("Starting job server without the Jazz client folder", e);
+				args[12] = "noClientPath";
 			}
 
 			// conditionally generate a new handshake key

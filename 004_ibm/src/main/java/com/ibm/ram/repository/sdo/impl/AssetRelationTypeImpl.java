@@ -233,6 +233,7 @@ public class AssetRelationTypeImpl extends EDataObjectImpl implements AssetRelat
 	 */
 	public void setReverse(AssetRelationType reverse) {
 		this.reverse = reverse;
+		setReverseName(reverse != null ? reverse.getName() : null);
 		if (reverse != null) {
 			reverse.setPreferred(this);
 		}

@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.eclipse.jetty.http.HttpHeader;
 import org.eclipse.jetty.security.ServerAuthException;
 import org.eclipse.jetty.security.UserAuthentication;
+import org.eclipse.jetty.security.authentication.SessionAuthentication;
 import org.eclipse.jetty.security.authentication.FormAuthenticator;
 import org.eclipse.jetty.server.Authentication;
 import org.eclipse.jetty.server.Request;
@@ -27,6 +28,9 @@ import org.eclipse.jetty.server.UserIdentity;
 public class FormAndBasicAuthenticator extends FormAuthenticator {
 
 	private static final String BASIC = "Basic "; //$NON-NLS-1$
+
+	/** the secure end point of the web services */
+	private static final String SECURE_SERVICES = "/RAMSecure/services/"; //$NON-NLS-1$
 
 	@Override
 	public Authentication validateRequest(ServletRequest req, ServletResponse res, boolean mandatory) throws ServerAuthException {
@@ -47,15 +51,12 @@ public class FormAndBasicAuthenticator extends FormAuthenticator {
 				}
 			}
 			if (mandatory) {
-				try {
-					HttpServletResponse response = (HttpServletResponse) res;
-					response.setHeader(HttpHeader.WWW_AUTHENTICATE.asString(), "Basic realm=\"" + _loginService.getName() + '"'); //$NON-NLS-1$
-					response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
-					return Authentication.SEND_CONTINUE;
-				} catch (IOException e) {
-					throw new ServerAuthException(e);
-				}
+				return challenge(res);
 			}
+		} else if (mandatory && request.getRequestURI().startsWith(request.getContextPath() + SECURE_SERVICES)
+				&& (request.getSession(false) == null || request.getSession(false).getAttribute(SessionAuthentication.__J_AUTHENTICATED) == null)) {
+			// the web service client signs in with Basic credentials when challenged
+			return challenge(res);
 		}
 		// The form's fields are read from a multipart body too.
 		String type = request.getContentType();
@@ -63,5 +64,16 @@ public class FormAndBasicAuthenticator extends FormAuthenticator {
 			request.setAttribute(Request.MULTIPART_CONFIG_ELEMENT, new MultipartConfigElement(System.getProperty("java.io.tmpdir"))); //$NON-NLS-1$
 		}
 		return super.validateRequest(req, res, mandatory);
+	}
+
+	private Authentication challenge(ServletResponse res) throws ServerAuthException {
+		try {
+			HttpServletResponse response = (HttpServletResponse) res;
+			response.setHeader(HttpHeader.WWW_AUTHENTICATE.asString(), "Basic realm=\"" + _loginService.getName() + '"'); //$NON-NLS-1$
+			response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+			return Authentication.SEND_CONTINUE;
+		} catch (IOException e) {
+			throw new ServerAuthException(e);
+		}
 	}
 }
