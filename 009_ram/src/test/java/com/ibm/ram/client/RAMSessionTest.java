@@ -18,13 +18,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.ram.common.data.AssetIdentification;
 import com.ibm.ram.common.data.FolderArtifact;
 import com.ibm.ram.common.data.exception.RAMRuntimeException;
 import com.ibm.ram.repository.web.RepositoryServer;
 
 /**
  * The client API against the running repository (RepositoryServer): sign-in, publishing, search,
- * fetching and downloading an asset.
+ * fetching, updating, relating, downloading and deleting an asset.
  */
 public class RAMSessionTest {
 
@@ -41,9 +42,10 @@ public class RAMSessionTest {
 	}
 
 	/**
-	 * Publishes a new asset of a new type in a new community, with one text artifact.
+	 * Publishes a new asset, with one text artifact, of the type Tool in the community Tools (made
+	 * at first use).
 	 */
-	public static RAMAsset publish(RAMSession session, String name) throws Exception {
+	static RAMAsset publish(RAMSession session, String name) throws Exception {
 		if (session.getAssetType("Tool") == null) { //$NON-NLS-1$
 			session.put(session.createAssetType("Tool"), new NullProgressMonitor()); //$NON-NLS-1$
 			session.put(session.createCommunity("Tools"), new NullProgressMonitor()); //$NON-NLS-1$
@@ -124,6 +126,57 @@ public class RAMSessionTest {
 				// not found
 			}
 			reader.release();
+		} finally {
+			session.release();
+		}
+	}
+
+	@Test
+	public void anAssetIsUpdatedAndRelated() throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			String saw = publish(session, "Saw").getIdentification().getGUID(); //$NON-NLS-1$
+			RAMAsset blade = publish(session, "Blade"); //$NON-NLS-1$
+
+			RAMAsset asset = session.getAsset(new AssetIdentification(saw, "1.0"), true); //$NON-NLS-1$
+			asset.setDescription("Cuts wood"); //$NON-NLS-1$
+			session.queueAssetForPut(asset);
+			assertTrue(session.putAssets(new NullProgressMonitor()).getSeverity() < IStatus.WARNING);
+
+			session.put(session.createRelationshipType("uses", "usedBy"), new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
+			asset = session.getAsset(new AssetIdentification(saw, "1.0"), true); //$NON-NLS-1$
+			asset.addRelatedAsset(blade, session.getRelationshipType("uses")); //$NON-NLS-1$
+			session.queueAssetForPut(asset);
+			assertTrue(session.putAssets(new NullProgressMonitor()).getSeverity() < IStatus.WARNING);
+
+			RAMSession reader = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+			RAMAsset read = reader.getAsset(saw, "1.0"); //$NON-NLS-1$
+			assertEquals("Cuts wood", read.getDescription()); //$NON-NLS-1$
+			assertEquals(1, read.getRelationships().length);
+			assertEquals(blade.getIdentification().getGUID(), read.getRelationships()[0].getChildAssetGUID());
+			RAMArtifact readme = (RAMArtifact) ((FolderArtifact) read.getArtifactsRoot()).getChildren()[0];
+			assertEquals("about Saw", read(readme.downloadContents())); //$NON-NLS-1$
+			reader.release();
+		} finally {
+			session.release();
+		}
+	}
+
+	@Test
+	public void aDeletedAssetIsGone() throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			AssetIdentification id = new AssetIdentification(publish(session, "Chisel").getIdentification().getGUID(), "1.0"); //$NON-NLS-1$ //$NON-NLS-2$
+			RAMAsset asset = session.getAsset(id, true);
+			asset.setAction(RAMAction.DELETE);
+			session.queueAssetForPut(asset);
+			assertTrue(session.putAssets(new NullProgressMonitor()).getSeverity() < IStatus.WARNING);
+			try {
+				session.getAsset(id, true);
+				fail("the deleted asset is still there"); //$NON-NLS-1$
+			} catch (RCAssetNotFoundException e) {
+				// gone
+			}
 		} finally {
 			session.release();
 		}

@@ -1193,7 +1193,7 @@ public class ManifestBuilder extends ManifestAccessor {
 		}
 		ArtifactDetail detail = getArtifactAdapter().getArtifactDetail(artifact);
 		if (detail == null) {
-			// At the root the container is the solution, not an artifact, so the path stays null.
+			// At the root the container is the solution, not an artifact: the detail keeps the root path "/".
 			EObject container = artifact.eContainer();
 			String path = null;
 			if (container instanceof Artifact) {

@@ -771,10 +771,8 @@ public class Utilities {
 		if (sb == null) {
 			sb = new StringBuilder(100);
 		}
-		// ASSET_TYPE_CONTAINER_PATH_PART already ends in '/', so "T" gives
-		// "classif/assetTypesSchema//T/container.xmi".
+		// "T" gives "classif/assetTypesSchema/T/container.xmi".
 		sb.append(ASSET_TYPE_CONTAINER_PATH_PART);
-		sb.append('/');
 		sb.append(assetTypeID);
 		sb.append('/');
 		sb.append(ASSET_TYPE_CONTAINER_PATH_FILE);
@@ -794,9 +792,8 @@ public class Utilities {
 		if (sb == null) {
 			sb = new StringBuilder(100);
 		}
-		// "T" with community 5 gives "classif/assetTypesSchema//T/5/container.xmi".
+		// "T" with community 5 gives "classif/assetTypesSchema/T/5/container.xmi".
 		sb.append(ASSET_TYPE_CONTAINER_PATH_PART);
-		sb.append('/');
 		sb.append(assetTypeID);
 		sb.append('/');
 		sb.append(communityID);

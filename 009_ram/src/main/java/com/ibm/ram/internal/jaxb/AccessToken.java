@@ -12,16 +12,16 @@ import javax.xml.datatype.XMLGregorianCalendar;
 @XmlRootElement(name = "accessToken")
 public class AccessToken {
 
-	@XmlElement
+	@XmlElement(namespace = "")
 	protected String token;
 
-	@XmlElement
+	@XmlElement(namespace = "")
 	protected XMLGregorianCalendar expirationDate;
 
-	@XmlElement
+	@XmlElement(namespace = "")
 	protected String ipAddress;
 
-	@XmlElement
+	@XmlElement(namespace = "")
 	protected String uid;
 
 	public String getToken() {

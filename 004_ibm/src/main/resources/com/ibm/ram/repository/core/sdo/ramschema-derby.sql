@@ -4,7 +4,7 @@
 -- repository migration run by an administrator brings the database to the current version
 -- 7.5.2.2.v20140721 (it removes STALECACHE and the key of REPOSITORYMETRIC, adds the index
 -- ASSET_LC_NDX and creates USER_CONTROL). The steps before that version alter tables in DB2 forms
--- Derby does not take, so their tables stand here as those steps left them.
+-- Derby does not take, so their tables and rows stand here as those steps left them.
 -- Create the database with Derby's ij:
 --   java -cp <class path> -Dij.database='jdbc:derby:<folder>;create=true' org.apache.derby.tools.ij ramschema-derby.sql
 
@@ -704,9 +704,8 @@ CREATE FUNCTION RAMSCHEMA.XPATH_EXISTS(DOC CLOB(1G), XPATH VARCHAR(32672)) RETUR
 -- administrator role (0) and community administrator template role (9), the community of the
 -- repository's own resources (1), the built-in users (0 any user, 1 registered users, -2 the
 -- override user, 2 the repository process, an administrator of the console community), the
--- counts, the states of the simple workflow, the retirement and the deletion, the
--- classification schema the asset types are entered in, with its node of the asset types, and
--- the policy governor of the server's own policies (the row the code's 7.1.1 migration adds).
+-- counts, the states of the simple workflow, the retirement and the deletion, and the policy
+-- governor of the server's own policies (the row the code's 7.1.1 migration adds).
 
 INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('ram.repositoryVersion', '7.5.1.2.v20120817');
 
@@ -716,18 +715,31 @@ INSERT INTO RAMSCHEMA.AUTOKEYGEN (IDENTIFIER, NEXT_USER, NEXT_RESOURCEGROUP, NEX
 	VALUES (1, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1002);
 
 INSERT INTO RAMSCHEMA.RESOURCEGROUP (ID, NAME, DESCRIPTION) VALUES (0, 'Administration', 'The repository administrators.');
-INSERT INTO RAMSCHEMA.RESOURCEGROUP (ID, NAME, DESCRIPTION) VALUES (1, 'Repository resources', 'The assets the repository uses itself.');
+INSERT INTO RAMSCHEMA.RESOURCEGROUP (ID, NAME, DESCRIPTION) VALUES (1, 'Repository Resources', 'Repository resources stored in this community. It is an internal community.');
 
 INSERT INTO RAMSCHEMA.REPOSITORYROLE (ID, NAME, RESOURCEGROUPID, ROLE_TYPE, DESCRIPTION, RR_RELATE_KIND, RR_ENTITLEMENT)
 	VALUES (0, 'Administrator', 0, 9, 'Administers the repository.', 8, 500605);
 INSERT INTO RAMSCHEMA.REPOSITORYROLE (ID, NAME, RESOURCEGROUPID, ROLE_TYPE, DESCRIPTION, RR_RELATE_KIND, RR_ENTITLEMENT)
 	VALUES (9, 'Community Administrator', 0, 1, 'Has administration capability for community.', 8, 500605);
+-- The roles the 7.1 and 7.5.1.0 migrations give the console community, held by all signed-in users.
+INSERT INTO RAMSCHEMA.REPOSITORYROLE (ID, NAME, RESOURCEGROUPID, ROLE_TYPE, DESCRIPTION, RR_RELATE_KIND, RR_ENTITLEMENT)
+	VALUES (6, 'Search', 0, 14, 'Search asset when in published state.', 34, 8);
+INSERT INTO RAMSCHEMA.REPOSITORYROLE (ID, NAME, RESOURCEGROUPID, ROLE_TYPE, DESCRIPTION, RR_RELATE_KIND, RR_ENTITLEMENT)
+	VALUES (7, 'Read', 0, 14, 'Read asset details when in published state or read when the pending asset is in review.', 40, 8456);
+INSERT INTO RAMSCHEMA.REPOSITORYROLE (ID, NAME, RESOURCEGROUPID, ROLE_TYPE, DESCRIPTION, RR_RELATE_KIND, RR_ENTITLEMENT)
+	VALUES (8, 'Download', 0, 14, 'Download asset when in published state.', 328, 8520);
+INSERT INTO RAMSCHEMA.REPOSITORYROLE (ID, NAME, RESOURCEGROUPID, ROLE_TYPE, DESCRIPTION, RR_RELATE_KIND, RR_ENTITLEMENT)
+	VALUES (10, 'Permissions admin', 0, 14, 'Assign permissions to an asset.', 512, 270664);
 
 INSERT INTO RAMSCHEMA.USERID (ID, NAME, USERID, EMAIL_FORMAT, UID_STATUS, U_LOGINID) VALUES (0, 'Any user', 'ram.anyuser', 1, 1, '~ram.anyuser');
 INSERT INTO RAMSCHEMA.USERID (ID, NAME, USERID, EMAIL_FORMAT, UID_STATUS, U_LOGINID) VALUES (1, 'Registered users', 'ram.registereduser', 1, 1, '~ram.registereduser');
 INSERT INTO RAMSCHEMA.USERID (ID, NAME, USERID, EMAIL_FORMAT, UID_STATUS, U_LOGINID) VALUES (-2, 'Override user', 'ram.overrideuser', 1, 1, '~ram.overrideuser');
 INSERT INTO RAMSCHEMA.USERID (ID, NAME, USERID, EMAIL_FORMAT, UID_STATUS, U_LOGINID) VALUES (2, '%nls.repository_process_user_name Repository Process', 'ram.repositoryprocess', 1, 1, '~ram.repositoryprocess');
 INSERT INTO RAMSCHEMA.GROUPUSERROLE (USERID, REPOSITORYROLEID) VALUES (2, 0);
+INSERT INTO RAMSCHEMA.GROUPUSERROLE (USERID, REPOSITORYROLEID) VALUES (1, 6);
+INSERT INTO RAMSCHEMA.GROUPUSERROLE (USERID, REPOSITORYROLEID) VALUES (1, 7);
+INSERT INTO RAMSCHEMA.GROUPUSERROLE (USERID, REPOSITORYROLEID) VALUES (1, 8);
+INSERT INTO RAMSCHEMA.GROUPUSERROLE (USERID, REPOSITORYROLEID) VALUES (1, 10);
 INSERT INTO RAMSCHEMA.USER_PREFERENCES (USERID, PREF_KEY, STRINGDATA, LAST_MODIFIED) VALUES (2, 13, 'false', CURRENT_TIMESTAMP);
 
 INSERT INTO RAMSCHEMA.COUNTS (CNT_KEY, CNT_VALUE) VALUES ('lic.eeConsumerCAL', 0);
@@ -741,5 +753,34 @@ INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (105, 'Retired', 'com
 
 INSERT INTO RAMSCHEMA.EXTENSION_POINT (ID, TYPE, NAME, CONFIGURATION, COLLISION) VALUES (1, 1, 'Default Policies', 'com.ibm.ram.repository.policy.RAMPolicyGovernor', 0);
 
-INSERT INTO RAMSCHEMA.CLASSIFSCHEMA (URI, FRAGMENT, NAME, CL_SCHEMA) VALUES ('classif/assetTypesSchema.xmi', '/', 'Asset Types',
-	'<?xml version="1.0" encoding="UTF-8"?><defaultprofile:ClassificationSchema xmi:version="2.0" xmlns:xmi="http://www.omg.org/XMI" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns:defaultprofile="http:///defaultprofile22.ecore" name="Asset Types"><descriptor xsi:type="defaultprofile:NodeDescriptor" xmi:id="comibmramassettypenode" name="Asset Types"/></defaultprofile:ClassificationSchema>');
+-- The built-in asset types as the code's 7.1.1 and 7.5.1.0 migrations leave them: 20 the global
+-- attributes, 21 custom extensions, 22 libraries and 23 custom e-mails (the last three in the
+-- repository resources community), their nodes in the asset type schema and their attribute
+-- containers; and the library states 9 and 10.
+INSERT INTO RAMSCHEMA.CLASSIFSCHEMA (URI, FRAGMENT, NAME, CL_SHARED, CL_SCHEMA) VALUES ('classif/assetTypesSchema.xmi', '/', 'Asset Types', 3,
+	'<?xml version="1.0" encoding="UTF-8"?><defaultprofile:ClassificationSchema xmi:version="2.0" xmlns:xmi="http://www.omg.org/XMI" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns:defaultprofile="http:///defaultprofile22.ecore" name="Asset Types"><descriptor xsi:type="defaultprofile:NodeDescriptor" xmi:id="comibmramassettypenode" name="Asset Types"><specific name="Global Attributes" exclusive="true"><description value="Container for global attributes."/><specific xmi:id="comibmramglobal10" name="1.0"/></specific><specific name="Custom Extension" exclusive="true"><description value="A built in asset type to manage custom extensions."/><specific xmi:id="comibmramcustomextension" name="1.0"/></specific><specific name="Library" exclusive="true"><description value="Internal type for a Library"/><specific xmi:id="comibmramlibrary" name="1.0"/></specific><specific name="Custom Email" exclusive="true"><description value="A built in asset type to manage custom emails."/><specific xmi:id="comibmramcustomemail" name="1.0"/></specific></descriptor><descriptor xsi:type="defaultprofile:NodeDescriptor" xmi:id="comibmramrestrictednode" name="RestrictedAttributes"><description value="Restricted Attribute Definitions"/></descriptor><descriptor xsi:type="defaultprofile:FreeFormDescriptor" xmi:id="com.ram.owners" name="Owners"><description value="Owners"/></descriptor><descriptor xsi:type="defaultprofile:FreeFormDescriptor" xmi:id="com.ram.community" name="Community"><description value="Community"/></descriptor><descriptor xsi:type="defaultprofile:FreeFormDescriptor" xmi:id="com.ram.type" name="Type"><description value="Type"/></descriptor><descriptor xsi:type="defaultprofile:FreeFormDescriptor" xmi:id="com.ram.guid" name="Unique ID"><description value="Unique ID"/></descriptor></defaultprofile:ClassificationSchema>');
+INSERT INTO RAMSCHEMA.CLASSIFSCHEMA (URI, FRAGMENT, NAME, CL_SHARED, CL_SCHEMA) VALUES ('classif/assetTypesSchema/comibmramcustomextension/container.xmi', '/',
+	'Asset Type container schema for comibmramcustomextension', 3,
+	'<?xml version="1.0" encoding="UTF-8"?><defaultprofile:ClassificationSchema xmi:version="2.0" xmlns:xmi="http://www.omg.org/XMI" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns:defaultprofile="http:///defaultprofile22.ecore" name="Asset Type container schema for comibmramcustomextension"><descriptor xsi:type="defaultprofile:NodeDescriptor" xmi:id="comibmramrestrictednode" name="RestrictedAttributes"><description><value>Restricted Attribute Definitions</value></description></descriptor><descriptor xsi:type="defaultprofile:FreeFormDescriptor" xmi:id="attributes0" name="Extension Class Name"><description><value>The fully qualified name of the extension class.</value></description></descriptor></defaultprofile:ClassificationSchema>');
+INSERT INTO RAMSCHEMA.CLASSIFSCHEMA (URI, FRAGMENT, NAME, CL_SHARED, CL_SCHEMA) VALUES ('classif/assetTypesSchema/comibmramlibrary/container.xmi', '/',
+	'Asset Type container schema for comibmramlibrary', 3,
+	'<?xml version="1.0" encoding="UTF-8"?><defaultprofile:ClassificationSchema xmi:version="2.0" xmlns:xmi="http://www.omg.org/XMI" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns:defaultprofile="http:///defaultprofile22.ecore" name="Asset Type container schema for comibmramlibrary"><descriptor xsi:type="defaultprofile:NodeDescriptor" xmi:id="comibmramrestrictednode" name="RestrictedAttributes"><description><value>Restricted Attribute Definitions</value></description></descriptor><descriptor xsi:type="defaultprofile:FreeFormDescriptor" xmi:id="comibmramserverprefix" name="Server prefix"><description><value>The web server prefix of the server that created the library. This is used to convert any references to this server in the library to the server that the library is being loaded into.</value></description></descriptor><descriptor xsi:type="defaultprofile:FreeFormDescriptor" xmi:id="comibmramformatversion" name="Data format version"><description><value>The format version of the data in the library.</value></description></descriptor></defaultprofile:ClassificationSchema>');
+
+INSERT INTO RAMSCHEMA.ASSETTYPE (ID, NAME, VERSION, DESCRIPTION, URI, RESTRICTED, CONFIGURATION) VALUES (20, 'RAM Global Attributes', '1.0',
+	'Container for global attributes.', 'classif/assetTypesSchema.xmi#comibmramglobal10', 'p',
+	'<?xml version="1.0" encoding="UTF-8"?><com.ibm.ram.common.emf:AssetTypeConfiguration xmi:version="2.0" xmlns:xmi="http://www.omg.org/XMI" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns:com.ibm.ram.common.emf="http:///com/ibm/ram/common/emf.ecore"><attributes xsi:type="com.ibm.ram.common.emf:AttributeUnrestricted" xmi:id="com.ram.owners" name="Owners" uriString="classif/assetTypesSchema.xmi#com.ram.owners" description="Owners" attributeTypeId="user" singleSetting="false"/><attributes xsi:type="com.ibm.ram.common.emf:AttributeUnrestricted" xmi:id="com.ram.community" name="Community" uriString="classif/assetTypesSchema.xmi#com.ram.community" description="Community" attributeTypeId="number"/><attributes xsi:type="com.ibm.ram.common.emf:AttributeUnrestricted" xmi:id="com.ram.type" name="Type" uriString="classif/assetTypesSchema.xmi#com.ram.type" description="Type" attributeTypeId="number"/><attributes xsi:type="com.ibm.ram.common.emf:AttributeUnrestricted" xmi:id="com.ram.guid" name="Unique ID" uriString="classif/assetTypesSchema.xmi#com.ram.guid" description="Unique ID"/></com.ibm.ram.common.emf:AssetTypeConfiguration>');
+INSERT INTO RAMSCHEMA.ASSETTYPE (ID, NAME, VERSION, DESCRIPTION, URI, RESTRICTED, AT_ATTR_CONTAINER, CONFIGURATION) VALUES (21, 'Custom Extension', '1.0',
+	'A built in asset type to manage custom extensions.', 'classif/assetTypesSchema.xmi#comibmramcustomextension', 'r',
+	'classif/assetTypesSchema/comibmramcustomextension/container.xmi',
+	'<?xml version="1.0" encoding="UTF-8"?><com.ibm.ram.common.emf:AssetTypeConfiguration xmi:version="2.0" xmlns:xmi="http://www.omg.org/XMI" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns:com.ibm.ram.common.emf="http:///com/ibm/ram/common/emf.ecore"><attributes xsi:type="com.ibm.ram.common.emf:AttributeUnrestricted" xmi:id="attributes0" name="Extension Class Name" uriString="classif/assetTypesSchema/comibmramcustomextension/container.xmi#attributes0"><description>The fully qualified name of the extension class.</description></attributes></com.ibm.ram.common.emf:AssetTypeConfiguration>');
+INSERT INTO RAMSCHEMA.ASSETTYPE (ID, NAME, VERSION, DESCRIPTION, URI, RESTRICTED, AT_ATTR_CONTAINER, CONFIGURATION) VALUES (22, 'Library', '1.0',
+	'Internal type for a Library', 'classif/assetTypesSchema.xmi#comibmramlibrary', 'p', 'classif/assetTypesSchema.xmi#comibmramlibrary',
+	'<?xml version="1.0" encoding="UTF-8"?><com.ibm.ram.common.emf:AssetTypeConfiguration xmi:version="2.0" xmlns:xmi="http://www.omg.org/XMI" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" xmlns:com.ibm.ram.common.emf="http:///com/ibm/ram/common/emf.ecore"><attributes xsi:type="com.ibm.ram.common.emf:AttributeUnrestricted" xmi:id="comibmramserverprefix" name="Server prefix" uriString="classif/assetTypesSchema/comibmramlibrary/container.xmi#comibmramserverprefix" description="The web server prefix of the server that created the library. This is used to convert any references to this server in the library to the server that the library is being loaded into."/><attributes xsi:type="com.ibm.ram.common.emf:AttributeUnrestricted" xmi:id="comibmramformatversion" name="Data format version" uriString="classif/assetTypesSchema/comibmramlibrary/container.xmi#comibmramformatversion" description="The format version of the data in the library."/><constraints xsi:type="com.ibm.ram.common.emf:ArtifactGrouping"><constraints count="1" matchType="Filename" type="rammodel.xmi"/></constraints><constraints xsi:type="com.ibm.ram.common.emf:Attribute751Grouping"><column1 xsi:type="com.ibm.ram.common.emf:AttributeConstraint" attributeName="classif/assetTypesSchema.xmi#com.ram.owners" required="true"/><column1 xsi:type="com.ibm.ram.common.emf:AttributeConstraint" attributeName="classif/assetTypesSchema.xmi#com.ram.community" required="true"/><column1 xsi:type="com.ibm.ram.common.emf:AttributeConstraint" attributeName="classif/assetTypesSchema.xmi#com.ram.type" required="true"/><column1 xsi:type="com.ibm.ram.common.emf:AttributeConstraint" attributeName="classif/assetTypesSchema.xmi#com.ram.guid" required="true"/><column1 xsi:type="com.ibm.ram.common.emf:AttributeConstraint" attributeName="classif/assetTypesSchema/comibmramlibrary/container.xmi#comibmramserverprefix" required="true"/><column1 xsi:type="com.ibm.ram.common.emf:AttributeConstraint" attributeName="classif/assetTypesSchema/comibmramlibrary/container.xmi#comibmramformatversion" required="true"/></constraints></com.ibm.ram.common.emf:AssetTypeConfiguration>');
+INSERT INTO RAMSCHEMA.ASSETTYPE (ID, NAME, VERSION, DESCRIPTION, URI, RESTRICTED) VALUES (23, 'Custom Email', '1.0',
+	'A built in asset type to manage custom emails.', 'classif/assetTypesSchema.xmi#comibmramcustomemail', 'r');
+INSERT INTO RAMSCHEMA.ASSETTYPE_COMMUN (ATCM_ASSETTYPEID, ATCM_COMMUNID) VALUES (21, 1);
+INSERT INTO RAMSCHEMA.ASSETTYPE_COMMUN (ATCM_ASSETTYPEID, ATCM_COMMUNID) VALUES (22, 1);
+INSERT INTO RAMSCHEMA.ASSETTYPE_COMMUN (ATCM_ASSETTYPEID, ATCM_COMMUNID) VALUES (23, 1);
+
+INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (9, 'Loaded', 'com.ibm.ram.legacy/Loaded');
+INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (10, 'Unloaded', 'com.ibm.ram.legacy/Unloaded');

@@ -20,6 +20,7 @@ import com.ibm.ram.common.emf.ManagementStyle;
 import com.ibm.ram.common.util.DeltaAssetFileBuilder;
 import com.ibm.ram.common.util.ManifestBuilder;
 import com.ibm.ram.common.util.UniqueIDGenerator;
+import com.ibm.ram.defaultprofile.util.Utilities;
 import com.ibm.ram.repository.configuration.ConfigurationManager;
 import com.ibm.ram.repository.core.AssetTypeManager;
 import com.ibm.ram.repository.core.IRepositoryAccess;
@@ -70,6 +71,20 @@ public class RAMSchemaAccessTest {
 		assertEquals("7.5.2.2.v20140721", ((Configuration) repo.getConfiguration("ram.repositoryVersion").getConfigurations().get(0)).getValue()); //$NON-NLS-1$ //$NON-NLS-2$
 		// a table the migration creates
 		assertEquals(null, repo.getNoListUser(-1));
+	}
+
+	/**
+	 * The built-in asset types the schema ships are found by the URIs their managers ask for, with
+	 * the library type's own attributes and the global attributes.
+	 */
+	@Test
+	public void builtInAssetTypesAreFoundWithTheirAttributes() throws Exception {
+		AssetTypeManager types = AssetTypeManager.getInstance();
+		assertEquals(Utilities.CUSTOM_EXTENSION_ASSET_TYPE_ID, types.getAssetType(Utilities.CUSTOM_EXTENSION_ASSET_TYPE_URI).getId());
+		assertEquals(Utilities.LIBRARY_ASSET_TYPE_ID, types.getAssetType(Utilities.LIBRARY_ASSET_TYPE_URI).getId());
+		assertEquals(Utilities.CUSTOM_MAIL_ASSET_TYPE_ID, types.getAssetType(Utilities.CUSTOM_MAIL_ASSET_TYPE_URI).getId());
+		assertEquals("Data format version", types.getAttribute("classif/assetTypesSchema/comibmramlibrary/container.xmi#comibmramformatversion").getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(4, types.getAttributes().length);
 	}
 
 	@Test

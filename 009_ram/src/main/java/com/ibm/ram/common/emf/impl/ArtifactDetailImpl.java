@@ -103,7 +103,7 @@ public class ArtifactDetailImpl extends EObjectImpl implements ArtifactDetail {
 	 * @generated
 	 * @ordered
 	 */
-	protected static final String PATH_EDEFAULT = null;
+	protected static final String PATH_EDEFAULT = "/"; //$NON-NLS-1$
 
 	/**
 	 * The cached value of the '{@link #getPath() <em>Path</em>}' attribute.

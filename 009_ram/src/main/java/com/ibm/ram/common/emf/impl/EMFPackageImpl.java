@@ -1774,7 +1774,7 @@ public class EMFPackageImpl extends EPackageImpl implements EMFPackage {
 				!IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE,
 				!IS_DERIVED, !IS_ORDERED);
 		initEAttribute(getArtifactDetail_Path(), ecorePackage.getEString(),
-				"path", null, 1, 1, ArtifactDetail.class, !IS_TRANSIENT,
+				"path", "/", 1, 1, ArtifactDetail.class, !IS_TRANSIENT,
 				!IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE,
 				!IS_DERIVED, !IS_ORDERED);
 		initEReference(getArtifactDetail_DetailsContainer(),

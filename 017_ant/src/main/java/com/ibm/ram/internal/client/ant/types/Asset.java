@@ -545,7 +545,7 @@ public class Asset extends RAMDataType {
 			try {
 				asset = getSession().getAsset(new AssetIdentification(guid, version));
 			} catch (RAMRuntimeException e) {
-				LoggingUtil.error(getProject(), MessageFormat.format("Ant.ErrorGettingAsset", guid + " [" + version + "]"), e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				LoggingUtil.error(getProject(), MessageFormat.format(ClientMessages.getString("Ant.ErrorGettingAsset"), guid + " [" + version + "]"), e); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 		}
 		else if (guid != null){
@@ -553,7 +553,7 @@ public class Asset extends RAMDataType {
 				// No version given, so "*" is passed in its place.
 				asset = getSession().getAsset(new AssetIdentification(guid, "*")); //$NON-NLS-1$
 			} catch (RAMRuntimeException e) {
-				LoggingUtil.error(getProject(), MessageFormat.format("Ant.ErrorGettingAsset", guid), e); //$NON-NLS-1$
+				LoggingUtil.error(getProject(), MessageFormat.format(ClientMessages.getString("Ant.ErrorGettingAsset"), guid), e); //$NON-NLS-1$
 			}
 		}
 		
