@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_about}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Build version: "/><h:outputText id="b0_buildVersion" value="#{pc_About.buildVersion}"/><br/>
   <h:outputText value="Version: "/><h:outputText id="b0_version" value="#{pc_About.version}"/><br/>

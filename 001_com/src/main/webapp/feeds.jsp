@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_feeds}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_categoryFeeds" value="#{pc_Feeds.categoryFeeds}" var="row"><f:facet name="header"><h:outputText value="Category feeds"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_groupFeeds" value="#{pc_Feeds.groupFeeds}" var="row"><f:facet name="header"><h:outputText value="Group feeds"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

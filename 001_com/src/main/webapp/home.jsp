@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_home}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Submit editor busy dialog visible: "/><h:outputText id="b0_submitEditorBusyDialogVisible" value="#{pc_Home.submitEditorBusyDialogVisible}"/><br/>
   <h:dataTable id="b0_popularAssets" value="#{pc_Home.popularAssets}" var="row"><f:facet name="header"><h:outputText value="Popular assets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -6,10 +6,14 @@
 	javax.servlet.http.HttpSession current = request.getSession(false);
 	if (current != null) {
 		Login login = (Login) current.getAttribute("loginUser");
-		if (login != null) {
-			login.logoutUser();
+		try {
+			if (login != null) {
+				login.logoutUser();
+			}
+		} finally {
+			// the session ends even when the repository's sign-out fails
+			current.invalidate();
 		}
-		current.invalidate();
 	}
 	request.logout();
 	if (!"true".equals(request.getParameter("clientLogout"))) {

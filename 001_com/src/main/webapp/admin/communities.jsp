@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_teamspaces}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_textQueries" value="#{pc_Communities.textQueries}" var="row"><f:facet name="header"><h:outputText value="Text queries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_fullNode" value="Full node"/> <h:inputText id="b0_fullNode" value="#{pc_Communities.fullNode}"/><br/>

@@ -9,6 +9,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_review}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Header message: "/><h:outputText id="b0_headerMessage" value="#{pc_AssetReview.headerMessage}"/><br/>
   <h:outputText value="Current review: "/><h:outputText id="b0_currentReview" value="#{pc_AssetReview.currentReview}"/><br/>

@@ -9,6 +9,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_content}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Artifact count: "/><h:outputText id="b0_artifactCount" value="#{pc_Content.artifactCount}"/><br/>
   <h:outputText value="Last update date: "/><h:outputText id="b0_lastUpdateDate" value="#{pc_Content.lastUpdateDate}"/><br/>

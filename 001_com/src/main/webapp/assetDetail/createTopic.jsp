@@ -9,6 +9,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_discussion}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_CreateTopic.jazzConnectionsAvailable}"/><br/>
   <h:outputLabel for="b0_message" value="Message"/> <h:inputText id="b0_message" value="#{pc_CreateTopic.message}"/><br/>

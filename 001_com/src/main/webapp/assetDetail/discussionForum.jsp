@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_topics}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_forumAssets" value="#{pc_DiscussionForum.forumAssets}" var="row"><f:facet name="header"><h:outputText value="Forum assets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Forum asset count: "/><h:outputText id="b0_forumAssetCount" value="#{pc_DiscussionForum.forumAssetCount}"/><br/>

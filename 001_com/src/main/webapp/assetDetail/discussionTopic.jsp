@@ -9,6 +9,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_discussion}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_DiscussionTopic.jazzConnectionsAvailable}"/><br/>
   <h:dataTable id="b0_discussionPosts" value="#{pc_DiscussionTopic.discussionPosts}" var="row"><f:facet name="header"><h:outputText value="Discussion posts"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Download artifact warning</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_artifactDownloadUrl" value="Artifact download url"/> <h:inputText id="b0_artifactDownloadUrl" value="#{pc_DownloadArtifactWarning.artifactDownloadUrl}"/><br/>
   <h:outputLabel for="b0_downloadId" value="Download id"/> <h:inputText id="b0_downloadId" value="#{pc_DownloadArtifactWarning.downloadId}"/><br/>

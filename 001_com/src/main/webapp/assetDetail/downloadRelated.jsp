@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_download_releate}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_relatedAssets" value="#{pc_DownloadRelated.relatedAssets}" var="row"><f:facet name="header"><h:outputText value="Related assets"/></f:facet><h:column><h:outputText value="#{row.displayName}"/></h:column></h:dataTable>
   <h:outputLink id="b0_downloadURL" value="#{pc_DownloadRelated.downloadURL}"><h:outputText value="Download url"/></h:outputLink><br/>

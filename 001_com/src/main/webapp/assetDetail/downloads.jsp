@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_statistics_downloads}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Submit exists: "/><h:outputText id="b0_submitExists" value="#{pc_Downloads.submitExists}"/><br/>
   <h:outputText value="Encoded type name: "/><h:outputText id="b0_encodedTypeName" value="#{pc_Downloads.encodedTypeName}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_general}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_owners" value="#{pc_GeneralDetails.owners}" var="row"><f:facet name="header"><h:outputText value="Owners"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Average rating text: "/><h:outputText id="b0_averageRatingText" value="#{pc_GeneralDetails.averageRatingText}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Current state name: "/><h:outputText id="b0_currentStateName" value="#{pc_AssetDetail.currentStateName}"/><br/>
   <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_AssetDetail.browserTitle}"/><br/>

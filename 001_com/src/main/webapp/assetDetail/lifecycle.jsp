@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Lifecycle</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_LifecycleDetails.browserTitle}"/><br/>
 </h:panelGroup>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_permissions}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_filterPermissions" value="#{pc_Permissions.filterPermissions}" var="row"><f:facet name="header"><h:outputText value="Filter permissions"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_searchPermissions" value="#{pc_Permissions.searchPermissions}" var="row"><f:facet name="header"><h:outputText value="Search permissions"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

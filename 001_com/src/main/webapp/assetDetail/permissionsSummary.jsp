@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_lifecycle_permissions_summary}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:commandButton id="b0_doApplyPermissionFilter" value="Apply permission filter" action="#{pc_PermissionsSummary.doApplyPermissionFilter}"/>
 </h:panelGroup>

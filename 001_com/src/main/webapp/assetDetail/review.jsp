@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_lifecycle_review}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_lifecycleUserReviewGroups" value="#{pc_ReviewDetails.lifecycleUserReviewGroups}" var="row"><f:facet name="header"><h:outputText value="Lifecycle user review groups"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_assetHistory" value="#{pc_ReviewDetails.assetHistory}" var="row"><f:facet name="header"><h:outputText value="Asset history"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_statistics_subscribers}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_subscribersTable" value="#{pc_Subscribers.subscribersTable}" var="row"><f:facet name="header"><h:outputText value="Subscribers table"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_subscribersPage" value="Subscribers page"/> <h:inputText id="b0_subscribersPage" value="#{pc_Subscribers.subscribersPage}"/><br/>

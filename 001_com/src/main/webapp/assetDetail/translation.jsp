@@ -9,6 +9,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_translations}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="newFileArtifact" value="New file artifact"/> <hx:fileupload id="newFileArtifact" binding="#{pc_Translation.newFileArtifact}"/><br/>
   <h:outputLabel for="b0_currentPath" value="Current path"/> <h:inputText id="b0_currentPath" value="#{pc_Translation.currentPath}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_community_audit}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_reportId" value="Report id"/> <h:inputText id="b0_reportId" value="#{pc_CommunityAudit.reportId}"/><br/>
   <h:outputText value="From date: "/><h:outputText id="b0_fromDate" value="#{pc_CommunityAudit.fromDate}"/><br/>

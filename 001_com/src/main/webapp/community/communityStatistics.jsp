@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_community_statistics}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Max collapsed: "/><h:outputText id="b0_maxCollapsed" value="#{pc_CommunityStatistics.maxCollapsed}"/><br/>
   <h:outputText value="Number of assets: "/><h:outputText id="b0_numberOfAssets" value="#{pc_CommunityStatistics.numberOfAssets}"/><br/>

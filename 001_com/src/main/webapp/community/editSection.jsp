@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_community_overview}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Page id: "/><h:outputText id="b0_pageId" value="#{pc_EditSection.pageId}"/><br/>
   <h:outputText value="Widget id: "/><h:outputText id="b0_widgetId" value="#{pc_EditSection.widgetId}"/><br/>

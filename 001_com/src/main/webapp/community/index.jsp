@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_communities}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_Overview.browserTitle}"/><br/>
   <h:outputText value="Page title: "/><h:outputText id="b0_pageTitle" value="#{pc_Overview.pageTitle}"/><br/>

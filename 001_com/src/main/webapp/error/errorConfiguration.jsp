@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Error configuration</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_errorMessages" value="#{pc_ErrorConfiguration.errorMessages}" var="row"><f:facet name="header"><h:outputText value="Error messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Retry license: "/><h:outputText id="b0_retryLicense" value="#{pc_ErrorConfiguration.retryLicense}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Error manual config</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Admin: "/><h:outputText id="b0_admin" value="#{pc_ErrorManualConfig.admin}"/><br/>
   <h:outputText value="Software version: "/><h:outputText id="b0_softwareVersion" value="#{pc_ErrorManualConfig.softwareVersion}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Error migrate</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Admin: "/><h:outputText id="b0_admin" value="#{pc_ErrorMigrate.admin}"/><br/>
   <h:outputText value="Db version: "/><h:outputText id="b0_dbVersion" value="#{pc_ErrorMigrate.dbVersion}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_help_rich}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Configured properly: "/><h:outputText id="b0_configuredProperly" value="#{pc_RcpInstallation.configuredProperly}"/><br/>
   <h:outputText value="Web services help path: "/><h:outputText id="b0_webServicesHelpPath" value="#{pc_RcpInstallation.webServicesHelpPath}"/><br/>

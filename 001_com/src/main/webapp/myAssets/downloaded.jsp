@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_mam_downloads}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_downloadedAssets" value="#{pc_Downloaded.downloadedAssets}" var="row"><f:facet name="header"><h:outputText value="Downloaded assets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Downloaded assets size: "/><h:outputText id="b0_downloadedAssetsSize" value="#{pc_Downloaded.downloadedAssetsSize}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_mam_myfeed}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="User preferences action string: "/><h:outputText id="b0_userPreferencesActionString" value="#{pc_Myfeed.userPreferencesActionString}"/><br/>
   <h:outputLink id="b0_userImageURL" value="#{pc_Myfeed.userImageURL}"><h:outputText value="User image url"/></h:outputLink><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_mam_request_access}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_teamSpaceTable" value="#{pc_RepositoryTeamSpaces.teamSpaceTable}" var="row"><f:facet name="header"><h:outputText value="Team space table"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_permissionJustification" value="Permission justification"/> <h:inputText id="b0_permissionJustification" value="#{pc_RepositoryTeamSpaces.permissionJustification}"/><br/>

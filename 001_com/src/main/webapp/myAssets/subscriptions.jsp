@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_mam_subscriptions}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_subscriptions" value="#{pc_Subscriptions.subscriptions}" var="row"><f:facet name="header"><h:outputText value="Subscriptions"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Subscriptions size: "/><h:outputText id="b0_subscriptionsSize" value="#{pc_Subscriptions.subscriptionsSize}"/><br/>

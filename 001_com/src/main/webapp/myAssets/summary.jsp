@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_mam}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Page title: "/><h:outputText id="b0_pageTitle" value="#{pc_Summary.pageTitle}"/><br/>
   <h:outputText value="My assets viewlet title: "/><h:outputText id="b0_myAssetsViewletTitle" value="#{pc_Summary.myAssetsViewletTitle}"/><br/>

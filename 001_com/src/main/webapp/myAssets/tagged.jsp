@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_mam_tagged}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_tag" value="Tag"/> <h:inputText id="b0_tag" value="#{pc_Tagged.tag}"/><br/>
   <h:dataTable id="b0_taggedAssets" value="#{pc_Tagged.taggedAssets}" var="row"><f:facet name="header"><h:outputText value="Tagged assets"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>

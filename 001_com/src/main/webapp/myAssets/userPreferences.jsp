@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_mam_preferences}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_oauthTokens" value="#{pc_UserPreferences.oauthTokens}" var="row"><f:facet name="header"><h:outputText value="Oauth tokens"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_groupAndRoles" value="#{pc_UserPreferences.groupAndRoles}" var="row"><f:facet name="header"><h:outputText value="Group and roles"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

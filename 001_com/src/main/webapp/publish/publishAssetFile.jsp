@@ -7,6 +7,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.publish_wiz_attach}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_hiddenURL" value="Hidden url"/> <h:inputText id="b0_hiddenURL" value="#{publishAssetHandler.hiddenURL}"/><br/>
   <h:outputLabel for="b0_pageChanges" value="Page changes"/> <h:selectBooleanCheckbox id="b0_pageChanges" value="#{publishAssetHandler.pageChanges}"/><br/>

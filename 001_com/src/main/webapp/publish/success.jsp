@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.publish_wiz_success}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Display message: "/><h:outputText id="b0_displayMessage" value="#{pc_PublishSuccess.displayMessage}"/><br/>
   <h:outputText value="Name: "/><h:outputText id="b0_name" value="#{pc_PublishSuccess.name}"/><br/>

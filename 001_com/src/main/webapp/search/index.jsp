@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_search}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_allSelections" value="#{pc_Search.allSelections}" var="row"><f:facet name="header"><h:outputText value="All selections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_showNameColumn" value="Show name column"/> <h:selectBooleanCheckbox id="b0_showNameColumn" value="#{pc_Search.showNameColumn}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_bulk_operation}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_ribbonItem" value="Ribbon item"/> <h:inputText id="b0_ribbonItem" value="#{pc_BulkOperation.ribbonItem}"/><br/>
   <h:dataTable id="b0_assetsTable" binding="#{pc_BulkOperation.assetsTable}" value="#{pc_BulkOperation.uiAssets}" var="row"><h:column><h:selectBooleanCheckbox id="select"/></h:column><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

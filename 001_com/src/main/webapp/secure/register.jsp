@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Register</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLink id="b0_userImageURL" value="#{pc_Preferences.userImageURL}"><h:outputText value="User image url"/></h:outputLink><br/>
   <h:outputLabel for="b0_timeZone" value="Time zone"/> <h:inputText id="b0_timeZone" value="#{pc_Preferences.timeZone}"/><br/>

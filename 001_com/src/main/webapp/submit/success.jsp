@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.submit_wiz_success}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Success type: "/><h:outputText id="b0_successType" value="#{pc_Success.successType}"/><br/>
   <h:outputText value="Display message: "/><h:outputText id="b0_displayMessage" value="#{pc_Success.displayMessage}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Index</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b1" layout="block">
   <h:outputText value="Submit id: "/><h:outputText id="b1_submitId" value="#{submitAssetHandler.submitId}"/><br/>
   <h:outputText value="Comments required: "/><h:outputText id="b1_commentsRequired" value="#{submitAssetHandler.commentsRequired}"/><br/>

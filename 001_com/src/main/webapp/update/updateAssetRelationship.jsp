@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.submit_wiz_associate}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_hiddenSubmitId" value="Hidden submit id"/> <h:inputText id="b0_hiddenSubmitId" value="#{pc_Submission.hiddenSubmitId}"/><br/>
   <h:outputLabel for="b0_refererURL" value="Referer url"/> <h:inputText id="b0_refererURL" value="#{pc_Submission.refererURL}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_schemas_assettypes}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_typeList" value="#{pc_Types.typeList}" var="row"><f:facet name="header"><h:outputText value="Type list"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_typesTable" binding="#{pc_Types.typesTable}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_review_create}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Team space name: "/><h:outputText id="b0_teamSpaceName" value="#{pc_ConfigureLifecycle.teamSpaceName}"/><br/>
   <h:dataTable id="b0_aleLifeCycles" value="#{pc_ConfigureLifecycle.aleLifeCycles}" var="row"><f:facet name="header"><h:outputText value="Ale life cycles"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>

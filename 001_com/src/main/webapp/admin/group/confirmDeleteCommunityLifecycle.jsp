@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_review_create}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Lifecycle in use: "/><h:outputText id="b0_lifecycleInUse" value="#{pc_ConfirmDeleteCommunityLifecycle.lifecycleInUse}"/><br/>
   <h:outputLabel for="b0_selectedCommunityLifecycle" value="Selected community lifecycle"/> <h:selectOneMenu id="b0_selectedCommunityLifecycle" value="#{pc_ConfirmDeleteCommunityLifecycle.selectedCommunityLifecycle}"><f:selectItems value="#{pc_ConfirmDeleteCommunityLifecycle.communityLifecycleList}"/></h:selectOneMenu><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_custom_review_repos}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Selected config name: "/><h:outputText id="b0_selectedConfigName" value="#{pc_EditCustomReviewRepo.selectedConfigName}"/><br/>
   <h:dataTable id="b0_connectionDetails" value="#{pc_EditCustomReviewRepo.connectionDetails}" var="row"><f:facet name="header"><h:outputText value="Connection details"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_wsrr_connection}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_defectRepoConfigs" value="#{pc_Connections.defectRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="Defect repo configs"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Defect repos count: "/><h:outputText id="b0_defectReposCount" value="#{pc_Connections.defectReposCount}"/><br/>

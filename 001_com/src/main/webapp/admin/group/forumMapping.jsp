@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_problems}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_selectedConfigId" value="Selected config id"/> <h:inputText id="b0_selectedConfigId" value="#{pc_ForumMapping.selectedConfigId}"/><br/>
   <h:outputLabel for="b0_selectedRepoId" value="Selected repo id"/> <h:inputText id="b0_selectedRepoId" value="#{pc_ForumMapping.selectedRepoId}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_roles}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_roles" value="#{pc_GroupRoles.roles}" var="row"><f:facet name="header"><h:outputText value="Roles"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
 </h:panelGroup>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Repository admin: "/><h:outputText id="b0_repositoryAdmin" value="#{pc_AdminGroup.repositoryAdmin}"/><br/>
   <h:outputText value="Community admin: "/><h:outputText id="b0_communityAdmin" value="#{pc_AdminGroup.communityAdmin}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_review_create}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Master lifecycle id: "/><h:outputText id="b0_masterLifecycleId" value="#{pc_LifecycleEditor.masterLifecycleId}"/><br/>
   <h:outputText value="Lifecycle id: "/><h:outputText id="b0_lifecycleId" value="#{pc_LifecycleEditor.lifecycleId}"/><br/>

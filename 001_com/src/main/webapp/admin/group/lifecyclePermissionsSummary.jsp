@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_lifecycle_permissions}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_LifecyclePermissionsSummary.browserTitle}"/><br/>
   <h:outputLabel for="b0_selectedLifecycle" value="Selected lifecycle"/> <h:selectOneMenu id="b0_selectedLifecycle" value="#{pc_LifecyclePermissionsSummary.selectedLifecycle}"><f:selectItems value="#{pc_LifecyclePermissionsSummary.lifecycles}"/></h:selectOneMenu><br/>

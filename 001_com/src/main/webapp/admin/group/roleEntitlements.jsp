@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_roles_permissions}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_allEntitlements" value="#{pc_RoleEntitlements.allEntitlements}" var="row"><f:facet name="header"><h:outputText value="All entitlements"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_testEntries" value="#{pc_RoleEntitlements.testEntries}" var="row"><f:facet name="header"><h:outputText value="Test entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_review_create}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_selectedMasterLifecycle" value="Selected master lifecycle"/> <h:selectOneMenu id="b0_selectedMasterLifecycle" value="#{pc_SelectLifecycle.selectedMasterLifecycle}"><f:selectItems value="#{pc_SelectLifecycle.masterLifecycleList}"/></h:selectOneMenu><br/>
   <h:outputText value="Remaster section title: "/><h:outputText id="b0_remasterSectionTitle" value="#{pc_SelectLifecycle.remasterSectionTitle}"/><br/>

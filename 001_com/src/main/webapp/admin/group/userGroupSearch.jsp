@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_users_group_search}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_searchTerm" value="Search term"/> <h:inputText id="b0_searchTerm" value="#{pc_UserGroupSearch.searchTerm}"/><br/>
   <h:dataTable id="b0_groupUsers" value="#{pc_UserGroupSearch.groupUsers}" var="row"><f:facet name="header"><h:outputText value="Group users"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_user}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_allRoles" value="#{pc_UserRoles.allRoles}" var="row"><f:facet name="header"><h:outputText value="All roles"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_canAssign" value="Can assign"/> <h:selectBooleanCheckbox id="b0_canAssign" value="#{pc_UserRoles.canAssign}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_users}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_selectedRole" value="Selected role"/> <h:selectOneMenu id="b0_selectedRole" value="#{pc_Users.selectedRole}"><f:selectItems value="#{pc_Users.roles}"/></h:selectOneMenu><br/>
   <h:dataTable id="b0_tableEntries" value="#{pc_Users.tableEntries}" var="row"><f:facet name="header"><h:outputText value="Table entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_metrics}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_reportId" value="Report id"/> <h:inputText id="b0_reportId" value="#{pc_Dashboard.reportId}"/><br/>
   <h:outputLabel for="b0_dateRange" value="Date range"/> <h:selectOneMenu id="b0_dateRange" value="#{pc_Dashboard.dateRange}"><f:selectItems value="#{pc_Dashboard.dateRanges}"/></h:selectOneMenu><br/>

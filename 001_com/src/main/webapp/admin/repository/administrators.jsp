@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_administrators}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_administrators" value="#{pc_Administrators.administrators}" var="row"><f:facet name="header"><h:outputText value="Administrators"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_table" binding="#{pc_Administrators.table}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_attributes}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_clearAttributeValues" value="Clear attribute values"/> <h:inputText id="b0_clearAttributeValues" value="#{pc_Attributes.clearAttributeValues}"/><br/>
   <h:outputLabel for="b0_attributeIdToEdit" value="Attribute id to edit"/> <h:inputText id="b0_attributeIdToEdit" value="#{pc_Attributes.attributeIdToEdit}"/><br/>

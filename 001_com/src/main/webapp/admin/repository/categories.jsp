@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_category_schemas}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Category count: "/><h:outputText id="b0_categoryCount" value="#{pc_Categories.categoryCount}"/><br/>
   <h:dataTable id="b0_categoryEntries" value="#{pc_Categories.categoryEntries}" var="row"><f:facet name="header"><h:outputText value="Category entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Confirm delete lifecycle</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Lifecycle in use: "/><h:outputText id="b0_lifecycleInUse" value="#{pc_ConfirmDeleteLifecycle.lifecycleInUse}"/><br/>
   <h:outputLabel for="b0_selectedMasterLifecycle" value="Selected master lifecycle"/> <h:selectOneMenu id="b0_selectedMasterLifecycle" value="#{pc_ConfirmDeleteLifecycle.selectedMasterLifecycle}"><f:selectItems value="#{pc_ConfirmDeleteLifecycle.masterLifecycleList}"/></h:selectOneMenu><br/>

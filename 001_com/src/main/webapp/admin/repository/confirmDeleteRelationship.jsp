@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Confirm delete relationship</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_typeDependencies" value="#{pc_ConfirmDeleteRelationship.typeDependencies}" var="row"><f:facet name="header"><h:outputText value="Type dependencies"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:commandButton id="b0_doRemoveRelationship" value="Remove relationship" action="#{pc_ConfirmDeleteRelationship.doRemoveRelationship}"/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_delete_asset_type}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_roleDependencies" value="#{pc_ConfirmDeleteType.roleDependencies}" var="row"><f:facet name="header"><h:outputText value="Role dependencies"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_typeDependencies" value="#{pc_ConfirmDeleteType.typeDependencies}" var="row"><f:facet name="header"><h:outputText value="Type dependencies"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

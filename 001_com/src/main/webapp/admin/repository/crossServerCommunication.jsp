@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_cross_server_communication}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_consumerList" value="#{pc_CrossServerCommunication.consumerList}" var="row"><f:facet name="header"><h:outputText value="Consumer list"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Consumer count: "/><h:outputText id="b0_consumerCount" value="#{pc_CrossServerCommunication.consumerCount}"/><br/>

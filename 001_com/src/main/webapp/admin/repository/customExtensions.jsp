@@ -9,6 +9,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_custom_extensions}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Show dialog: "/><h:outputText id="b0_showDialog" value="#{pc_CustomExtensions.showDialog}"/><br/>
   <h:dataTable id="b0_reviewExtensions" value="#{pc_CustomExtensions.reviewExtensions}" var="row"><f:facet name="header"><h:outputText value="Review extensions"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_tools}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
 </f:view>

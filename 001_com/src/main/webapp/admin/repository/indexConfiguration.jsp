@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Index configuration</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_indexScoreAssetPopularity" value="Index score asset popularity"/> <h:inputText id="b0_indexScoreAssetPopularity" value="#{pc_IndexConfiguration.indexScoreAssetPopularity}"/><br/>
   <h:outputLabel for="b0_indexScoreAssetDate" value="Index score asset date"/> <h:inputText id="b0_indexScoreAssetDate" value="#{pc_IndexConfiguration.indexScoreAssetDate}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_license_management}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_floatingLicenses" value="#{pc_LicenseManagement.floatingLicenses}" var="row"><f:facet name="header"><h:outputText value="Floating licenses"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:dataTable id="b0_tokenLicenses" value="#{pc_LicenseManagement.tokenLicenses}" var="row"><f:facet name="header"><h:outputText value="Token licenses"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_master_lifecycles}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Workflow id: "/><h:outputText id="b0_workflowId" value="#{pc_MasterLifecycleEditor.workflowId}"/><br/>
   <h:outputText value="Lifecycle id: "/><h:outputText id="b0_lifecycleId" value="#{pc_MasterLifecycleEditor.lifecycleId}"/><br/>

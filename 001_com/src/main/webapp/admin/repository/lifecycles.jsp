@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_master_lifecycles}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_masterLifecycles" value="#{pc_Lifecycles.masterLifecycles}" var="row"><f:facet name="header"><h:outputText value="Master lifecycles"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
 </h:panelGroup>

@@ -9,6 +9,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_types_definition}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Type id: "/><h:outputText id="b0_typeID" value="#{pc_ModifyAssetType.typeID}"/><br/>
   <h:outputText value="Global: "/><h:outputText id="b0_global" value="#{pc_ModifyAssetType.global}"/><br/>

@@ -8,8 +8,11 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Modify attribute</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Edit: "/><h:outputText id="b0_edit" value="#{pc_ModifyAttribute.edit}"/><br/>
+  <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_ModifyAttribute.attribute.name}"/><br/>
+  <h:outputLabel for="b0_description" value="Description"/> <h:inputText id="b0_description" value="#{pc_ModifyAttribute.attribute.description}"/><br/>
   <h:outputLabel for="b0_doAddValue" value="Add value"/> <h:inputText id="b0_doAddValue" value="#{pc_ModifyAttribute.doAddValue}"/><br/>
   <h:outputLabel for="b0_doAddLinkLabelToAdd" value="Add link label to add"/> <h:inputText id="b0_doAddLinkLabelToAdd" value="#{pc_ModifyAttribute.doAddLinkLabelToAdd}"/><br/>
   <h:outputLabel for="b0_doAddLinkURLToAdd" value="Add link urlto add"/> <h:inputText id="b0_doAddLinkURLToAdd" value="#{pc_ModifyAttribute.doAddLinkURLToAdd}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_category_schema}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Schema name: "/><h:outputText id="b0_schemaName" value="#{pc_ModifyCategory.schemaName}"/><br/>
   <h:outputText value="Schema description: "/><h:outputText id="b0_schemaDescription" value="#{pc_ModifyCategory.schemaDescription}"/><br/>

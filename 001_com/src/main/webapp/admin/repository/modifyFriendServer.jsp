@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Modify friend server</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_create" value="Create"/> <h:selectBooleanCheckbox id="b0_create" value="#{pc_ModifyFriendServer.create}"/><br/>
   <h:outputLabel for="b0_cc" value="Cc"/> <h:inputText id="b0_cc" value="#{pc_ModifyFriendServer.cc}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Modify deployer connection</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_key" value="Key"/> <h:inputText id="b0_key" value="#{pc_ModifyIwdConnection.key}"/><br/>
   <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_ModifyIwdConnection.name}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_library}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Action: "/><h:outputText id="b0_action" value="#{pc_ModifyLibrary.action}"/><br/>
   <h:outputText value="Schema set id: "/><h:outputText id="b0_schemaSetID" value="#{pc_ModifyLibrary.schemaSetID}"/><br/>

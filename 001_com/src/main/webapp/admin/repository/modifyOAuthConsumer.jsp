@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Modify oauth consumer</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_ModifyOAuthConsumer.name}"/><br/>
   <h:outputLabel for="b0_description" value="Description"/> <h:inputText id="b0_description" value="#{pc_ModifyOAuthConsumer.description}"/><br/>

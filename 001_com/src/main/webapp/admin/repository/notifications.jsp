@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Notifications</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Default email notification prefs for collaborator: "/><h:outputText id="b0_defaultEmailNotificationPrefsForCollaborator" value="#{pc_Notifications.defaultEmailNotificationPrefsForCollaborator}"/><br/>
   <h:outputText value="Default email notification prefs for owner: "/><h:outputText id="b0_defaultEmailNotificationPrefsForOwner" value="#{pc_Notifications.defaultEmailNotificationPrefsForOwner}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_relationships}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_editRelationshipName" value="Edit relationship name"/> <h:inputText id="b0_editRelationshipName" value="#{pc_Relationships.editRelationshipName}"/><br/>
   <h:dataTable id="b0_relationshipList" value="#{pc_Relationships.relationshipList}" var="row"><f:facet name="header"><h:outputText value="Relationship list"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_status}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_webServices" value="Web services"/> <h:selectBooleanCheckbox id="b0_webServices" value="#{pc_SessionStatus.webServices}"/><br/>
   <h:dataTable id="b0_servers" value="#{pc_SessionStatus.servers}" var="row"><f:facet name="header"><h:outputText value="Servers"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

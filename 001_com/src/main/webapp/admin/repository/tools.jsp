@@ -9,6 +9,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_tools}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="User email message: "/><h:outputText id="b0_userEmailMessage" value="#{pc_Tools.userEmailMessage}"/><br/>
   <h:outputLabel for="b0_resetDBUserConfirm" value="Reset dbuser confirm"/> <h:inputText id="b0_resetDBUserConfirm" value="#{pc_Tools.resetDBUserConfirm}"/><br/>

@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_user_assignment}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Feature name: "/><h:outputText id="b0_featureName" value="#{pc_UserLicenseAssignment.featureName}"/><br/>
   <h:outputText value="License display name: "/><h:outputText id="b0_licenseDisplayName" value="#{pc_UserLicenseAssignment.licenseDisplayName}"/><br/>

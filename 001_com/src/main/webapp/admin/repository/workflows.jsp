@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_master_lifecycles}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_selectedWorkflow" value="Selected workflow"/> <h:selectOneMenu id="b0_selectedWorkflow" value="#{pc_Workflows.selectedWorkflow}"><f:selectItems value="#{pc_Workflows.workflowList}"/></h:selectOneMenu><br/>
   <h:commandButton id="b0_doCreateWorkflow" value="Create workflow" action="#{pc_Workflows.doCreateWorkflow}"/>

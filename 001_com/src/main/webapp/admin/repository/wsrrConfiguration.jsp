@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2>Service registry configuration</h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_email_warn_msg" value="Email warn msg"/> <h:inputText id="b0_email_warn_msg" value="#{pc_Configuration.email_warn_msg}"/><br/>
   <h:outputLabel for="b0_email_block_msg" value="Email block msg"/> <h:inputText id="b0_email_block_msg" value="#{pc_Configuration.email_block_msg}"/><br/>

@@ -7,6 +7,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.menu_tasks}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
 </f:view>

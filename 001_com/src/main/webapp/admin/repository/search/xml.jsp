@@ -8,6 +8,7 @@
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_index_rules_XML}"/></h2>
 <h:form id="form1">
+<%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_ruleEntries" value="#{pc_Xml.ruleEntries}" var="row"><f:facet name="header"><h:outputText value="Rule entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_editElement" value="Edit element"/> <h:inputText id="b0_editElement" value="#{pc_Xml.editElement}"/><br/>

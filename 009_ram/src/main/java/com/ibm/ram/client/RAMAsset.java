@@ -1019,7 +1019,11 @@ public class RAMAsset extends Asset implements IRAMSessionObject
         {
             try
             {
-                fManifestBuilder = createManifestBuilder(loadManifestFromAssetManifest(), fFullAsset);
+                com.ibm.ram.defaultprofile.Asset manifest = loadManifestFromAssetManifest();
+                // loading the asset from the server can build the manifest already (the refresh
+                // reads the revision count from it), and takes the manifest text with it
+                if (fManifestBuilder == null)
+                    fManifestBuilder = createManifestBuilder(manifest, fFullAsset);
 
                 if (super.getArtifactsRoot() instanceof RAMFolderArtifact)
                 {

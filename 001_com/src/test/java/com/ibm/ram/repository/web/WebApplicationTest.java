@@ -206,6 +206,21 @@ public class WebApplicationTest {
 		assertRenders(client, "/community/index.faces?gid=" + gid, "Tools"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertRenders(client, "/admin/group/groupRoles.faces?gid=" + gid, "form1"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertRenders(client, "/admin/repository/status.faces", "form1:b0_multiServer"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		// a page's form posts back the context it was opened with: the asset's publish wizard starts
+		Client.Page detail = client.get("/assetDetail/index.faces?guid=" + guid + "&v=1"); //$NON-NLS-1$ //$NON-NLS-2$
+		StringBuilder form = new StringBuilder("form1%3Ab0_doPublishAsset=x"); //$NON-NLS-1$
+		java.util.regex.Matcher hidden = java.util.regex.Pattern.compile("<input[^>]*type=\"hidden\"[^>]*>").matcher(detail.body); //$NON-NLS-1$
+		while (hidden.find()) {
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]+)\"").matcher(hidden.group()); //$NON-NLS-1$
+			java.util.regex.Matcher value = java.util.regex.Pattern.compile("value=\"([^\"]*)\"").matcher(hidden.group()); //$NON-NLS-1$
+			if (name.find() && value.find()) {
+				form.append('&').append(URLEncoder.encode(name.group(1), "UTF-8")).append('=').append(URLEncoder.encode(value.group(1), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+		Client.Page wizard = client.post("/assetDetail/index.faces", form.toString()); //$NON-NLS-1$
+		assertEquals(base + "/publish/index.faces?guid=" + guid + "&v=1", wizard.url); //$NON-NLS-1$ //$NON-NLS-2$
+		assertRenders(client, "/publish/publishAssetClassify.faces?guid=" + guid + "&v=1", "form1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test

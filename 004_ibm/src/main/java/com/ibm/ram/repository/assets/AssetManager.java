@@ -2623,8 +2623,10 @@ public class AssetManager {
 		if (assetVersion == null || assetVersion.indexOf("*") != -1) {
 			try {
 				String aID = SearchUtil.escapeLuceneCharacters(assetID);
+				// the query language's name of the GUID field: a wildcard in the query turns the
+				// underscores of field names into spaces, and only the language's names map back
 				StringBuffer query = new StringBuffer(
-						SearchUtil.getExactFieldQuery("_guid_", aID, false));//$NON-NLS-1$
+						SearchUtil.getExactFieldQuery(QUERY_GUID, aID, false));
 				query.append(' ');
 				query.append(SearchUtil.getExactFieldQuery("_submission_", //$NON-NLS-1$
 						String.valueOf(submissionAsset)));

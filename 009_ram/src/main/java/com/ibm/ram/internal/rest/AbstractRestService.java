@@ -27,9 +27,10 @@ public abstract class AbstractRestService implements RestService {
 	protected static final Logger logger = Logger.getLogger(AbstractRestService.class);
 
 	/**
-	 * The media types a service answers in unless it names its own.
+	 * The media types a service answers in unless it names its own; XML, the format of a request
+	 * without an Accept header, first, so that a client that accepts any type gets it too.
 	 */
-	public static final String[] SUPPORTED_MEDIA_TYPES = new String[] { "text/html", "application/json", "application/xml", "text/xml" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	public static final String[] SUPPORTED_MEDIA_TYPES = new String[] { "application/xml", "text/xml", "application/json", "text/html" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
 	/**
 	 * The request parameter holding a query.

@@ -18,6 +18,7 @@ import com.ibm.ram.wsrr.WSRRAdminTeamConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +26,7 @@ import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
 
 import org.apache.log4j.Logger;
+import org.eclipse.emf.common.util.URI;
 
 import pagecode.publish.Success;
 
@@ -62,6 +64,8 @@ public class PublishAssetHandler {
 		assertEntitlement(asset);
 		this.asset = asset;
 		manifestBuilder = asset.getManifestBuilder(0);
+		// the classify page reads and changes the builder's classifications
+		manifestBuilder.initializeClassifications(true, Collections.<URI> emptyList(), false);
 		hiddenURL = null;
 		pageChanges = false;
 		publishAssetDestination = null;

@@ -784,3 +784,19 @@ INSERT INTO RAMSCHEMA.ASSETTYPE_COMMUN (ATCM_ASSETTYPEID, ATCM_COMMUNID) VALUES 
 
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (9, 'Loaded', 'com.ibm.ram.legacy/Loaded');
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (10, 'Unloaded', 'com.ibm.ram.legacy/Unloaded');
+
+-- The standard dependency relationship, which publishing packages and getting them with their
+-- dependencies use, under the display names the code's 7.2 migration gives it.
+INSERT INTO RAMSCHEMA.ASSETRELATIONTYPE (NAME, DISPLAY_NAME, REVERSE_NAME) VALUES ('dependency', 'Depends on', 'dependent');
+INSERT INTO RAMSCHEMA.ASSETRELATIONTYPE (NAME, DISPLAY_NAME, REVERSE_NAME) VALUES ('dependent', 'Dependent', NULL);
+
+-- The states of the legacy review workflow, 1 to 8, that the review manager looks up by their
+-- workflow ids (com.ibm.ram.legacy/ and the name with '_' for blanks).
+INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (1, 'Draft', 'com.ibm.ram.legacy/Draft');
+INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (2, 'Plan review', 'com.ibm.ram.legacy/Plan_review');
+INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (3, 'Review', 'com.ibm.ram.legacy/Review');
+INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (4, 'Evaluate review', 'com.ibm.ram.legacy/Evaluate_review');
+INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (5, 'Approved', 'com.ibm.ram.legacy/Approved');
+INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (6, 'Retired', 'com.ibm.ram.legacy/Retired');
+INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (7, 'As is', 'com.ibm.ram.legacy/As_is');
+INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (8, 'Archived', 'com.ibm.ram.legacy/Archived');

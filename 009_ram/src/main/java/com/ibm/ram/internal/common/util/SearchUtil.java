@@ -128,12 +128,15 @@ public class SearchUtil {
 
 	/**
 	 * @param escape
-	 *            whether the value still needs to be escaped
-	 * @return the query of a field having exactly the value: <code>field:"value"</code>
+	 *            whether the value still needs to be escaped; an unescaped value is query syntax
+	 *            (e.g. a version "1.*")
+	 * @return the query of a field having the value: <code>field:("value")</code>, or
+	 *         <code>field:(value)</code> when not escaped here (the server's search takes a colon
+	 *         as a field's only before a parenthesis)
 	 */
 	public static String getExactFieldQuery(String field, String value, boolean escape) {
-		String v = escape ? escapeLuceneCharacters(value) : value;
-		return new StringBuilder(field).append(":\"").append(v).append('"').toString(); //$NON-NLS-1$
+		String v = escape ? '"' + escapeLuceneCharacters(value) + '"' : value;
+		return new StringBuilder(field).append(":(").append(v).append(')').toString(); //$NON-NLS-1$
 	}
 
 	/**
