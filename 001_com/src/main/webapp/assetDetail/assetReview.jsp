@@ -58,7 +58,7 @@
   <h:outputText value="M essage type error: "/><h:outputText id="b0_mESSAGE_TYPE_ERROR" value="#{pc_AssetReview.MESSAGE_TYPE_ERROR}"/><br/>
   <h:outputText value="Defect-tracker review: "/><h:outputText id="b0_clearQuestReview" value="#{pc_AssetReview.clearQuestReview}"/><br/>
   <h:outputText value="Custom review: "/><h:outputText id="b0_customReview" value="#{pc_AssetReview.customReview}"/><br/>
-  <h:outputText value="C qcurrent state: "/><h:outputText id="b0_cQCurrentState" value="#{pc_AssetReview.CQCurrentState}"/><br/>
+  <h:panelGroup rendered="#{pc_AssetReview.clearQuestReview}"><h:outputText value="C qcurrent state: "/><h:outputText id="b0_cQCurrentState" value="#{pc_AssetReview.CQCurrentState}"/><br/></h:panelGroup>
   <h:outputText value="Expiration date: "/><h:outputText id="b0_expirationDate" value="#{pc_AssetReview.expirationDate}"/><br/>
   <h:outputText value="Edit expiration date: "/><h:outputText id="b0_editExpirationDate" value="#{pc_AssetReview.editExpirationDate}"/><br/>
   <h:outputText value="Has expiration date: "/><h:outputText id="b0_hasExpirationDate" value="#{pc_AssetReview.hasExpirationDate}"/><br/>
@@ -76,7 +76,7 @@
   <h:commandButton id="b0_doStartReview" value="Start review" action="#{pc_AssetReview.doStartReview}"/>
   <h:commandButton id="b0_doAcceptReview" value="Accept review" action="#{pc_AssetReview.doAcceptReview}"/>
   <h:commandButton id="b0_doRejectReview" value="Reject review" action="#{pc_AssetReview.doRejectReview}"/>
-  <h:commandButton id="b0_doCQTryAgain" value="Cqtry again" action="#{pc_AssetReview.doCQTryAgain}"/>
+  <h:commandButton id="b0_doCQTryAgain" value="Cqtry again" action="#{pc_AssetReview.doCQTryAgain}" rendered="#{pc_AssetReview.clearQuestReview}"/>
   <h:commandButton id="b0_doRefreshState" value="Refresh state" action="#{pc_AssetReview.doRefreshState}"/>
 </h:panelGroup>
 </h:form>

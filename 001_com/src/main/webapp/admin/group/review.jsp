@@ -10,9 +10,9 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_reviews" value="#{pc_Review.reviews}" var="row"><f:facet name="header"><h:outputText value="Reviews"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_reviews" value="#{pc_Review.reviews}" var="row"><f:facet name="header"><h:outputText value="Reviews"/></f:facet><h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column><h:column><h:outputLink value="createReview.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="rpid" value="#{row.review.reviewProcessID}"/><h:outputText value="#{row.review.reviewConfiguration.name}"/></h:outputLink></h:column></h:dataTable>
   <h:outputText value="Reviews count: "/><h:outputText id="b0_reviewsCount" value="#{pc_Review.reviewsCount}"/><br/>
-  <h:dataTable id="b0_policyProcesses" value="#{pc_Review.policyProcesses}" var="row"><f:facet name="header"><h:outputText value="Policy processes"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_policyProcesses" value="#{pc_Review.policyProcesses}" var="row"><f:facet name="header"><h:outputText value="Policy processes"/></f:facet><h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column><h:column><h:outputLink value="createReview.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="rpid" value="#{row.review.reviewProcessID}"/><h:outputText value="#{row.review.reviewConfiguration.name}"/></h:outputLink></h:column></h:dataTable>
   <h:outputText value="Policy process count: "/><h:outputText id="b0_policyProcessCount" value="#{pc_Review.policyProcessCount}"/><br/>
   <h:outputLabel for="b0_newReviewType" value="New review type"/> <h:inputText id="b0_newReviewType" value="#{pc_Review.newReviewType}"/><br/>
   <h:dataTable id="b0_reviewTypes" value="#{pc_Review.reviewTypes}" var="row"><f:facet name="header"><h:outputText value="Review types"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>

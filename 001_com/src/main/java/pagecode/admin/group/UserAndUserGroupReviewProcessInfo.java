@@ -238,8 +238,18 @@ public class UserAndUserGroupReviewProcessInfo {
 
 	public class UsersReviewGroupEntry extends AbstractReviewerGroupEntry {
 
+		private final UsersReviewGroup reviewGroup;
+
 		UsersReviewGroupEntry(UsersReviewGroup reviewGroup) {
 			super(reviewGroup);
+			this.reviewGroup = reviewGroup;
+		}
+
+		/**
+		 * @return the uids of the reviewers, joined by ", "
+		 */
+		public String getUids() {
+			return String.join(", ", reviewGroup.getUids()); //$NON-NLS-1$
 		}
 
 		@Override

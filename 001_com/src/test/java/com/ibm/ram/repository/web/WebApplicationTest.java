@@ -177,16 +177,88 @@ public class WebApplicationTest {
 		return answer.body;
 	}
 
-	@Test
-	public void theScreensOfEachFamilyRender() throws Exception {
-		Client client = new Client();
-		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
-		String community = soap(client, "createCommunity", "<name xsi:type=\"xsd:string\">Tools</name>" //$NON-NLS-1$ //$NON-NLS-2$
+	/** The page's form as it posts back: the given fields and the form's hidden fields. */
+	private static String form(Client.Page page, String fields) throws IOException {
+		StringBuilder form = new StringBuilder(fields);
+		java.util.regex.Matcher hidden = java.util.regex.Pattern.compile("<input[^>]*type=\"hidden\"[^>]*>").matcher(page.body); //$NON-NLS-1$
+		while (hidden.find()) {
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]+)\"").matcher(hidden.group()); //$NON-NLS-1$
+			java.util.regex.Matcher value = java.util.regex.Pattern.compile("value=\"([^\"]*)\"").matcher(hidden.group()); //$NON-NLS-1$
+			if (name.find() && value.find()) {
+				form.append('&').append(URLEncoder.encode(name.group(1), "UTF-8")).append('=').append(URLEncoder.encode(value.group(1), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+		return form.toString();
+	}
+
+	/** Creates a community over SOAP and gives its id. */
+	private static String createCommunity(Client client, String name) throws IOException {
+		String community = soap(client, "createCommunity", "<name xsi:type=\"xsd:string\">" + name + "</name>" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "<description xsi:type=\"xsd:string\">Shared tools</description><adminUIDs xsi:type=\"soapenc:Array\"" //$NON-NLS-1$
 				+ " soapenc:arrayType=\"xsd:string[1]\"><item xsi:type=\"xsd:string\">admin</item></adminUIDs>"); //$NON-NLS-1$
 		java.util.regex.Matcher id = java.util.regex.Pattern.compile("<id xsi:type=\"xsd:int\">(\\d+)</id>").matcher(community); //$NON-NLS-1$
 		assertTrue(community, id.find());
-		String gid = id.group(1);
+		return id.group(1);
+	}
+
+	@Test
+	public void anAssetSubmittedToACommunityGoesIntoTheReviewDefinedOnItsPage() throws Exception {
+		Client client = new Client();
+		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		// the administrator migrates the shipped database to the current version, whose roles carry their relationship kinds
+		Client.Page migrate = client.get("/error/errorMigrate.faces"); //$NON-NLS-1$
+		client.post("/error/errorMigrate.faces", form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		String gid = createCommunity(client, "Checked"); //$NON-NLS-1$
+		Client.Page review = client.get("/admin/group/review.faces?gid=" + gid); //$NON-NLS-1$
+		Client.Page create = client.post("/admin/group/review.faces", form(review, "form1%3Ab0_doCreateReviewProcess=x&form1%3Ab0_newReviewType=form_built_in_review_choice")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(create.body, create.body.contains("form1:b0_reviewerUid")); //$NON-NLS-1$
+		Client.Page added = client.post("/admin/group/createReview.faces", form(create, "form1%3Ab0_doAddReviewer=x&form1%3Ab0_name=Check&form1%3Ab0_reviewerUid=admin")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(added.body, added.body.contains("<td>admin</td>")); //$NON-NLS-1$
+		Client.Page saved = client.post("/admin/group/createReview.faces", form(added, "form1%3Ab0_doSave=x&form1%3Ab0_name=Check&form1%3Ab0_reviewerGroups%3A0%3Athreshold=1")); //$NON-NLS-1$ //$NON-NLS-2$
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("createReview.faces\\?gid=" + gid + "&amp;rpid=(\\d+)\">Check<").matcher(saved.body); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(saved.body, link.find());
+		assertRenders(client, "/admin/group/createReview.faces?gid=" + gid + "&rpid=" + link.group(1), "value=\"Check\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		com.ibm.ram.client.RAMSession session = new com.ibm.ram.client.RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			session.put(session.createAssetType("Checked tool"), new org.eclipse.core.runtime.NullProgressMonitor()); //$NON-NLS-1$
+			com.ibm.ram.client.RAMAsset asset = session.createAsset("1.0"); //$NON-NLS-1$
+			asset.setName("Chisel"); //$NON-NLS-1$
+			asset.setShortDescription("A tool"); //$NON-NLS-1$
+			asset.setAssetType(session.getAssetType("Checked tool")); //$NON-NLS-1$
+			asset.setCommunity(session.getCommunity("Checked")); //$NON-NLS-1$
+			session.queueAssetForPut(asset);
+			org.eclipse.core.runtime.IStatus status = session.putAssets(new org.eclipse.core.runtime.NullProgressMonitor());
+			assertTrue(status.toString(), status.getSeverity() < org.eclipse.core.runtime.IStatus.WARNING);
+		} finally {
+			session.release();
+		}
+		try (Connection connection = database();
+				java.sql.PreparedStatement query = connection.prepareStatement("SELECT S.NAME FROM RAMSCHEMA.ASSET A, RAMSCHEMA.STATE S WHERE S.ID = A.STATEID AND A.NAME = ?")) { //$NON-NLS-1$
+			query.setString(1, "Chisel"); //$NON-NLS-1$
+			java.sql.ResultSet row = query.executeQuery();
+			assertTrue(row.next());
+			assertEquals("Review", row.getString(1)); //$NON-NLS-1$
+
+			// the reviewer opens the review and accepts: one vote meets the threshold
+			java.sql.PreparedStatement guid = connection.prepareStatement("SELECT EXTERNALID FROM RAMSCHEMA.ASSET WHERE NAME = ?"); //$NON-NLS-1$
+			guid.setString(1, "Chisel"); //$NON-NLS-1$
+			java.sql.ResultSet asset = guid.executeQuery();
+			assertTrue(asset.next());
+			Client.Page voting = client.get("/assetDetail/assetReview.faces?guid=" + asset.getString(1) + "&v=1.0"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(voting.body, voting.body.contains("id=\"form1:b0_reviewAllowed\">true<")); //$NON-NLS-1$
+			client.post("/assetDetail/assetReview.faces", form(voting, "form1%3Ab0_doAccept=x")); //$NON-NLS-1$ //$NON-NLS-2$
+			row = query.executeQuery();
+			assertTrue(row.next());
+			assertEquals("Approved", row.getString(1)); //$NON-NLS-1$
+		}
+	}
+
+	@Test
+	public void theScreensOfEachFamilyRender() throws Exception {
+		Client client = new Client();
+		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		String gid = createCommunity(client, "Tools"); //$NON-NLS-1$
 		// the community's home page is an asset of its own
 		String guid;
 		try (Connection connection = database();
@@ -209,16 +281,7 @@ public class WebApplicationTest {
 
 		// a page's form posts back the context it was opened with: the asset's publish wizard starts
 		Client.Page detail = client.get("/assetDetail/index.faces?guid=" + guid + "&v=1"); //$NON-NLS-1$ //$NON-NLS-2$
-		StringBuilder form = new StringBuilder("form1%3Ab0_doPublishAsset=x"); //$NON-NLS-1$
-		java.util.regex.Matcher hidden = java.util.regex.Pattern.compile("<input[^>]*type=\"hidden\"[^>]*>").matcher(detail.body); //$NON-NLS-1$
-		while (hidden.find()) {
-			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]+)\"").matcher(hidden.group()); //$NON-NLS-1$
-			java.util.regex.Matcher value = java.util.regex.Pattern.compile("value=\"([^\"]*)\"").matcher(hidden.group()); //$NON-NLS-1$
-			if (name.find() && value.find()) {
-				form.append('&').append(URLEncoder.encode(name.group(1), "UTF-8")).append('=').append(URLEncoder.encode(value.group(1), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
-			}
-		}
-		Client.Page wizard = client.post("/assetDetail/index.faces", form.toString()); //$NON-NLS-1$
+		Client.Page wizard = client.post("/assetDetail/index.faces", form(detail, "form1%3Ab0_doPublishAsset=x")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(base + "/publish/index.faces?guid=" + guid + "&v=1", wizard.url); //$NON-NLS-1$ //$NON-NLS-2$
 		assertRenders(client, "/publish/publishAssetClassify.faces?guid=" + guid + "&v=1", "form1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}

@@ -800,3 +800,11 @@ INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (5, 'Approved', 'com.
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (6, 'Retired', 'com.ibm.ram.legacy/Retired');
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (7, 'As is', 'com.ibm.ram.legacy/As_is');
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (8, 'Archived', 'com.ibm.ram.legacy/Archived');
+
+-- The reviewer role the code's 7.2 migration makes of a community's reviewer role: it grants the
+-- reviewers of an asset (relationship kind Reviewer) search, update, download, review, subscribe
+-- and read details; held by all signed-in users and copied into each new community. (Below the
+-- current version the code reads the kinds of every role as Owner, until the migration runs.)
+INSERT INTO RAMSCHEMA.REPOSITORYROLE (ID, NAME, RESOURCEGROUPID, ROLE_TYPE, DESCRIPTION, RR_RELATE_KIND, RR_ENTITLEMENT)
+	VALUES (11, 'Reviewer', 0, 14, 'Review the asset when it is in review.', 2, 8664);
+INSERT INTO RAMSCHEMA.GROUPUSERROLE (USERID, REPOSITORYROLEID) VALUES (1, 11);

@@ -131,8 +131,8 @@ public class SearchUtil {
 	 *            whether the value still needs to be escaped; an unescaped value is query syntax
 	 *            (e.g. a version "1.*")
 	 * @return the query of a field having the value: <code>field:("value")</code>, or
-	 *         <code>field:(value)</code> when not escaped here (the server's search takes a colon
-	 *         as a field's only before a parenthesis)
+	 *         <code>field:(value)</code> when not escaped here (the server's search escapes each
+	 *         colon that no parenthesis follows)
 	 */
 	public static String getExactFieldQuery(String field, String value, boolean escape) {
 		String v = escape ? '"' + escapeLuceneCharacters(value) + '"' : value;
