@@ -3,20 +3,15 @@ package com.ibm.ram.repository.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ibm.ram.repository.web.WebClient.createCommunity;
+import static com.ibm.ram.repository.web.WebClient.form;
+import static com.ibm.ram.repository.web.WebClient.soap;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,179 +40,48 @@ public class WebApplicationTest {
 		return RepositoryServer.database();
 	}
 
-	/** A browser: keeps the session cookie, follows redirects. */
-	static class Client {
-		final CookieManager cookies = new CookieManager();
-
-		/** an Authorization header sent with each request, or null */
-		String authorization;
-
-		static class Page {
-			int status;
-			String url;
-			String body;
-		}
-
-		Page get(String path) throws IOException {
-			return request(base + path, null, null);
-		}
-
-		Page post(String path, String form) throws IOException {
-			return request(base + path, form, "application/x-www-form-urlencoded"); //$NON-NLS-1$
-		}
-
-		Page soap(String path, String envelope) throws IOException {
-			return request(base + path, envelope, "text/xml; charset=utf-8"); //$NON-NLS-1$
-		}
-
-		Page request(String url, String form, String type) throws IOException {
-			for (int hop = 0; hop < 10; hop++) {
-				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-				c.setInstanceFollowRedirects(false);
-				c.setReadTimeout(120000);
-				if (authorization != null) {
-					c.setRequestProperty("Authorization", authorization); //$NON-NLS-1$
-				}
-				try {
-					List<String> sent = cookies.get(c.getURL().toURI(), Collections.<String, List<String>> emptyMap()).get("Cookie"); //$NON-NLS-1$
-					if (sent != null && !sent.isEmpty()) {
-						c.setRequestProperty("Cookie", String.join("; ", sent)); //$NON-NLS-1$ //$NON-NLS-2$
-					}
-				} catch (java.net.URISyntaxException e) {
-					throw new IOException(e);
-				}
-				if (form != null) {
-					c.setDoOutput(true);
-					c.setRequestMethod("POST"); //$NON-NLS-1$
-					c.setRequestProperty("Content-Type", type); //$NON-NLS-1$
-					if (type.startsWith("text/xml")) { //$NON-NLS-1$
-						c.setRequestProperty("SOAPAction", "\"\""); //$NON-NLS-1$ //$NON-NLS-2$
-					}
-					try (OutputStream out = c.getOutputStream()) {
-						out.write(form.getBytes(StandardCharsets.UTF_8));
-					}
-				}
-				int status = c.getResponseCode();
-				try {
-					cookies.put(c.getURL().toURI(), c.getHeaderFields());
-				} catch (java.net.URISyntaxException e) {
-					throw new IOException(e);
-				}
-				InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				if (in != null) {
-					try (InputStream i = in) {
-						i.transferTo(body);
-					}
-				}
-				if (status == 302 || status == 303) {
-					url = new URL(new URL(url), c.getHeaderField("Location")).toString(); //$NON-NLS-1$
-					form = null;
-					continue;
-				}
-				Page page = new Page();
-				page.status = status;
-				page.url = url;
-				page.body = body.toString("UTF-8"); //$NON-NLS-1$
-				return page;
-			}
-			throw new IOException("too many redirects: " + url); //$NON-NLS-1$
-		}
-
-		Page signIn(String user, String password) throws IOException {
-			Page login = get("/secure/loginProxy.faces"); //$NON-NLS-1$
-			assertTrue(login.body, login.body.contains("j_security_check")); //$NON-NLS-1$
-			return post("/j_security_check", "j_username=" + URLEncoder.encode(user, "UTF-8") + "&j_password=" + URLEncoder.encode(password, "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-		}
-	}
-
-	private static void assertRenders(Client client, String path, String text) throws IOException {
-		Client.Page page = client.get(path);
-		assertEquals(path, 200, page.status);
-		assertTrue(path + " went to " + page.url, page.url.startsWith(base + path.replaceAll("\\?.*", ""))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertTrue(path + " does not show " + text + ":\n" + page.body, page.body.contains(text)); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(path + " ends early:\n" + page.body, page.body.contains("</html>")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertFalse(path + " misses a message:\n" + page.body, page.body.matches("(?s).*![a-zA-Z_.]+!.*")); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
 	@Test
 	public void aUserSignsInThroughTheForm() throws Exception {
-		Client client = new Client();
-		Client.Page home = client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient client = new WebClient(base);
+		WebClient.Page home = client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(200, home.status);
 		assertTrue(home.url, home.url.startsWith(base + "/home.faces")); //$NON-NLS-1$
 		assertTrue(home.body, home.body.contains("/logout.jsp")); //$NON-NLS-1$
 
 		// the clients post the form as multipart, to j_security_check beside the page they asked for
-		Client program = new Client();
-		Client.Page asked = program.get("/RAMSecure/RAMAssetAccess.jsp"); //$NON-NLS-1$
+		WebClient program = new WebClient(base);
+		WebClient.Page asked = program.get("/RAMSecure/RAMAssetAccess.jsp"); //$NON-NLS-1$
 		assertTrue(asked.body, asked.body.contains("j_security_check")); //$NON-NLS-1$
 		String boundary = "----part"; //$NON-NLS-1$
 		String multipart = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"j_username\"\r\n\r\nuser\r\n--" + boundary //$NON-NLS-1$ //$NON-NLS-2$
 				+ "\r\nContent-Disposition: form-data; name=\"j_password\"\r\n\r\nuser\r\n--" + boundary + "--\r\n"; //$NON-NLS-1$ //$NON-NLS-2$
-		Client.Page signedIn = program.request(base + "/RAMSecure/j_security_check", multipart, "multipart/form-data; boundary=" + boundary); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page signedIn = program.request(base + "/RAMSecure/j_security_check", multipart, "multipart/form-data; boundary=" + boundary); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(signedIn.url, signedIn.url.contains("loginError")); //$NON-NLS-1$
 		assertTrue(program.get("/home.faces").body.contains("/logout.jsp")); //$NON-NLS-1$ //$NON-NLS-2$
 
-		Client stranger = new Client();
-		Client.Page refused = stranger.signIn("admin", "wrong"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient stranger = new WebClient(base);
+		WebClient.Page refused = stranger.signIn("admin", "wrong"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(refused.url, refused.url.contains("/login.jsp?loginError=true")); //$NON-NLS-1$
 		assertTrue(refused.body, refused.body.contains("id=\"loginError\"")); //$NON-NLS-1$
 	}
 
-	/** Calls an operation of the RAM1 web service with the client's session. */
-	private static String soap(Client client, String operation, String arguments) throws IOException {
-		String envelope = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"" //$NON-NLS-1$
-				+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"" //$NON-NLS-1$
-				+ " xmlns:soapenc=\"http://schemas.xmlsoap.org/soap/encoding/\"><soapenv:Body><ns1:" + operation //$NON-NLS-1$
-				+ " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:RAM1\">" + arguments + "</ns1:" + operation //$NON-NLS-1$ //$NON-NLS-2$
-				+ "></soapenv:Body></soapenv:Envelope>"; //$NON-NLS-1$
-		Client.Page answer = client.soap("/services/RAM1", envelope); //$NON-NLS-1$
-		assertEquals(answer.body, 200, answer.status);
-		return answer.body;
-	}
-
-	/** The page's form as it posts back: the given fields and the form's hidden fields. */
-	private static String form(Client.Page page, String fields) throws IOException {
-		StringBuilder form = new StringBuilder(fields);
-		java.util.regex.Matcher hidden = java.util.regex.Pattern.compile("<input[^>]*type=\"hidden\"[^>]*>").matcher(page.body); //$NON-NLS-1$
-		while (hidden.find()) {
-			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]+)\"").matcher(hidden.group()); //$NON-NLS-1$
-			java.util.regex.Matcher value = java.util.regex.Pattern.compile("value=\"([^\"]*)\"").matcher(hidden.group()); //$NON-NLS-1$
-			if (name.find() && value.find()) {
-				form.append('&').append(URLEncoder.encode(name.group(1), "UTF-8")).append('=').append(URLEncoder.encode(value.group(1), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
-			}
-		}
-		return form.toString();
-	}
-
-	/** Creates a community over SOAP and gives its id. */
-	private static String createCommunity(Client client, String name) throws IOException {
-		String community = soap(client, "createCommunity", "<name xsi:type=\"xsd:string\">" + name + "</name>" //$NON-NLS-1$ //$NON-NLS-2$
-				+ "<description xsi:type=\"xsd:string\">Shared tools</description><adminUIDs xsi:type=\"soapenc:Array\"" //$NON-NLS-1$
-				+ " soapenc:arrayType=\"xsd:string[1]\"><item xsi:type=\"xsd:string\">admin</item></adminUIDs>"); //$NON-NLS-1$
-		java.util.regex.Matcher id = java.util.regex.Pattern.compile("<id xsi:type=\"xsd:int\">(\\d+)</id>").matcher(community); //$NON-NLS-1$
-		assertTrue(community, id.find());
-		return id.group(1);
-	}
-
 	@Test
 	public void anAssetSubmittedToACommunityGoesIntoTheReviewDefinedOnItsPage() throws Exception {
-		Client client = new Client();
+		WebClient client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the administrator migrates the shipped database to the current version, whose roles carry their relationship kinds
-		Client.Page migrate = client.get("/error/errorMigrate.faces"); //$NON-NLS-1$
+		WebClient.Page migrate = client.get("/error/errorMigrate.faces"); //$NON-NLS-1$
 		client.post("/error/errorMigrate.faces", form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
 		String gid = createCommunity(client, "Checked"); //$NON-NLS-1$
-		Client.Page review = client.get("/admin/group/review.faces?gid=" + gid); //$NON-NLS-1$
-		Client.Page create = client.post("/admin/group/review.faces", form(review, "form1%3Ab0_doCreateReviewProcess=x&form1%3Ab0_newReviewType=form_built_in_review_choice")); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page review = client.get("/admin/group/review.faces?gid=" + gid); //$NON-NLS-1$
+		WebClient.Page create = client.post("/admin/group/review.faces", form(review, "form1%3Ab0_doCreateReviewProcess=x&form1%3Ab0_newReviewType=form_built_in_review_choice")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(create.body, create.body.contains("form1:b0_reviewerUid")); //$NON-NLS-1$
-		Client.Page added = client.post("/admin/group/createReview.faces", form(create, "form1%3Ab0_doAddReviewer=x&form1%3Ab0_name=Check&form1%3Ab0_reviewerUid=admin")); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page added = client.post("/admin/group/createReview.faces", form(create, "form1%3Ab0_doAddReviewer=x&form1%3Ab0_name=Check&form1%3Ab0_reviewerUid=admin")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(added.body, added.body.contains("<td>admin</td>")); //$NON-NLS-1$
-		Client.Page saved = client.post("/admin/group/createReview.faces", form(added, "form1%3Ab0_doSave=x&form1%3Ab0_name=Check&form1%3Ab0_reviewerGroups%3A0%3Athreshold=1")); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page saved = client.post("/admin/group/createReview.faces", form(added, "form1%3Ab0_doSave=x&form1%3Ab0_name=Check&form1%3Ab0_reviewerGroups%3A0%3Athreshold=1")); //$NON-NLS-1$ //$NON-NLS-2$
 		java.util.regex.Matcher link = java.util.regex.Pattern.compile("createReview.faces\\?gid=" + gid + "&amp;rpid=(\\d+)\">Check<").matcher(saved.body); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(saved.body, link.find());
-		assertRenders(client, "/admin/group/createReview.faces?gid=" + gid + "&rpid=" + link.group(1), "value=\"Check\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		client.assertRenders("/admin/group/createReview.faces?gid=" + gid + "&rpid=" + link.group(1), "value=\"Check\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		com.ibm.ram.client.RAMSession session = new com.ibm.ram.client.RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
@@ -245,7 +109,7 @@ public class WebApplicationTest {
 			guid.setString(1, "Chisel"); //$NON-NLS-1$
 			java.sql.ResultSet asset = guid.executeQuery();
 			assertTrue(asset.next());
-			Client.Page voting = client.get("/assetDetail/assetReview.faces?guid=" + asset.getString(1) + "&v=1.0"); //$NON-NLS-1$ //$NON-NLS-2$
+			WebClient.Page voting = client.get("/assetDetail/assetReview.faces?guid=" + asset.getString(1) + "&v=1.0"); //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue(voting.body, voting.body.contains("id=\"form1:b0_reviewAllowed\">true<")); //$NON-NLS-1$
 			client.post("/assetDetail/assetReview.faces", form(voting, "form1%3Ab0_doAccept=x")); //$NON-NLS-1$ //$NON-NLS-2$
 			row = query.executeQuery();
@@ -256,7 +120,7 @@ public class WebApplicationTest {
 
 	@Test
 	public void theScreensOfEachFamilyRender() throws Exception {
-		Client client = new Client();
+		WebClient client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		String gid = createCommunity(client, "Tools"); //$NON-NLS-1$
 		// the community's home page is an asset of its own
@@ -269,33 +133,33 @@ public class WebApplicationTest {
 			guid = row.getString(1);
 		}
 
-		assertRenders(client, "/home.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertRenders(client, "/search/index.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertRenders(client, "/assetDetail/generalDetails.faces?guid=" + guid + "&v=1", "form1:b0_owners"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertRenders(client, "/submit/index.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.assertRenders("/home.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.assertRenders("/search/index.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.assertRenders("/assetDetail/generalDetails.faces?guid=" + guid + "&v=1", "form1:b0_owners"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		client.assertRenders("/submit/index.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
 		// (the summary of my assets lists what the search index holds, which the job server builds)
-		assertRenders(client, "/myAssets/subscriptions.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertRenders(client, "/community/index.faces?gid=" + gid, "Tools"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertRenders(client, "/admin/group/groupRoles.faces?gid=" + gid, "form1"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertRenders(client, "/admin/repository/status.faces", "form1:b0_multiServer"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.assertRenders("/myAssets/subscriptions.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.assertRenders("/community/index.faces?gid=" + gid, "Tools"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.assertRenders("/admin/group/groupRoles.faces?gid=" + gid, "form1"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.assertRenders("/admin/repository/status.faces", "form1:b0_multiServer"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// a page's form posts back the context it was opened with: the asset's publish wizard starts
-		Client.Page detail = client.get("/assetDetail/index.faces?guid=" + guid + "&v=1"); //$NON-NLS-1$ //$NON-NLS-2$
-		Client.Page wizard = client.post("/assetDetail/index.faces", form(detail, "form1%3Ab0_doPublishAsset=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page detail = client.get("/assetDetail/index.faces?guid=" + guid + "&v=1"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page wizard = client.post("/assetDetail/index.faces", form(detail, "form1%3Ab0_doPublishAsset=x")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(base + "/publish/index.faces?guid=" + guid + "&v=1", wizard.url); //$NON-NLS-1$ //$NON-NLS-2$
-		assertRenders(client, "/publish/publishAssetClassify.faces?guid=" + guid + "&v=1", "form1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		client.assertRenders("/publish/publishAssetClassify.faces?guid=" + guid + "&v=1", "form1"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test
 	public void theScreensThatNeedNoContextRender() throws Exception {
-		Client client = new Client();
+		WebClient client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		for (String view : new String[] { "/about", "/feeds", "/feedback", "/help/index", "/communities/index", "/myAssets/downloaded", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				"/myAssets/myfeed", "/myAssets/tagged", "/myAssets/userPreferences", "/secure/tasks/index", "/secure/userDetail", "/submit/simple", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				"/publish/index", "/error/errorMigrate", "/admin/index", "/admin/repository/administrators", "/admin/repository/attributes", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"/admin/repository/categories", "/admin/repository/configuration", "/admin/repository/libraries", "/admin/repository/lifecycles", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				"/admin/repository/types", "/admin/repository/relationships", "/admin/repository/tools", "/admin/repository/notifications" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			assertRenders(client, view + ".faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
+			client.assertRenders(view + ".faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
@@ -309,8 +173,8 @@ public class WebApplicationTest {
 
 	@Test
 	public void anotherServerGetsAnAccessTokenThatAUserAuthorized() throws Exception {
-		Client server = new Client();
-		Client.Page key = server.request(base + "/oauth/request_consumer_key", "{\"name\":\"friend\",\"secret\":\"s3cret\",\"trusted\":true}", //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient server = new WebClient(base);
+		WebClient.Page key = server.request(base + "/oauth/request_consumer_key", "{\"name\":\"friend\",\"secret\":\"s3cret\",\"trusted\":true}", //$NON-NLS-1$ //$NON-NLS-2$
 				"application/json"); //$NON-NLS-1$
 		java.util.regex.Matcher consumer = java.util.regex.Pattern.compile("\"key\":\"(\\w+)\"").matcher(key.body); //$NON-NLS-1$
 		assertTrue(key.body, consumer.find());
@@ -321,7 +185,7 @@ public class WebApplicationTest {
 			approve.setString(1, consumer.group(1));
 			assertEquals(1, approve.executeUpdate());
 		}
-		Client.Page requestToken = server.post("/oauth/request_token", oauth(consumer.group(1), "s3cret", null, null)); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page requestToken = server.post("/oauth/request_token", oauth(consumer.group(1), "s3cret", null, null)); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(requestToken.body, 200, requestToken.status);
 		java.util.Map<String, String> token = new java.util.HashMap<String, String>();
 		for (String pair : requestToken.body.split("&")) { //$NON-NLS-1$
@@ -330,24 +194,24 @@ public class WebApplicationTest {
 		// not yet authorized by a user
 		assertEquals(401, server.post("/oauth/access_token", oauth(consumer.group(1), "s3cret", token.get("oauth_token"), token.get("oauth_token_secret"))).status); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
-		Client user = new Client();
+		WebClient user = new WebClient(base);
 		user.get("/oauth/login?oauth_token=" + token.get("oauth_token")); //$NON-NLS-1$ //$NON-NLS-2$
-		Client.Page authorized = user.post("/j_security_check", "j_username=user&j_password=user"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page authorized = user.post("/j_security_check", "j_username=user&j_password=user"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(authorized.body, authorized.body.contains("oauth_token=" + token.get("oauth_token"))); //$NON-NLS-1$ //$NON-NLS-2$
 
-		Client.Page accessToken = server.post("/oauth/access_token", oauth(consumer.group(1), "s3cret", token.get("oauth_token"), token.get("oauth_token_secret"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		WebClient.Page accessToken = server.post("/oauth/access_token", oauth(consumer.group(1), "s3cret", token.get("oauth_token"), token.get("oauth_token_secret"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertEquals(accessToken.body, 200, accessToken.status);
 		assertTrue(accessToken.body, accessToken.body.startsWith("oauth_token=")); //$NON-NLS-1$
 	}
 
 	@Test
 	public void theRestAndSoapServicesAnswer() throws Exception {
-		Client client = new Client();
-		Client.Page repository = client.get("/internal/repository"); //$NON-NLS-1$
+		WebClient client = new WebClient(base);
+		WebClient.Page repository = client.get("/internal/repository"); //$NON-NLS-1$
 		assertEquals(repository.body, 200, repository.status);
 		assertTrue(repository.body, repository.body.contains("<ram:repository")); //$NON-NLS-1$
 
-		Client.Page wsdl = client.get("/services/RAM1?wsdl"); //$NON-NLS-1$
+		WebClient.Page wsdl = client.get("/services/RAM1?wsdl"); //$NON-NLS-1$
 		assertEquals(wsdl.body, 200, wsdl.status);
 		assertTrue(wsdl.body, wsdl.body.contains("<wsdl:operation name=\"createCommunity\"")); //$NON-NLS-1$
 
@@ -355,12 +219,12 @@ public class WebApplicationTest {
 		String envelope = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">" //$NON-NLS-1$
 				+ "<soapenv:Body><ns1:isRepositoryAdministrator soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:RAM1\"/>" //$NON-NLS-1$
 				+ "</soapenv:Body></soapenv:Envelope>"; //$NON-NLS-1$
-		Client basic = new Client();
+		WebClient basic = new WebClient(base);
 		basic.authorization = "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
-		Client.Page administrator = basic.soap("/RAMSecure/services/RAM1", envelope); //$NON-NLS-1$
+		WebClient.Page administrator = basic.soap("/RAMSecure/services/RAM1", envelope); //$NON-NLS-1$
 		assertEquals(administrator.body, 200, administrator.status);
 		assertTrue(administrator.body, administrator.body.contains(">true</isRepositoryAdministratorReturn>")); //$NON-NLS-1$
-		Client wrong = new Client();
+		WebClient wrong = new WebClient(base);
 		wrong.authorization = "Basic " + java.util.Base64.getEncoder().encodeToString("admin:wrong".getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(401, wrong.soap("/RAMSecure/services/RAM1", envelope).status); //$NON-NLS-1$
 	}
