@@ -7,3 +7,10 @@ INSERT INTO RAMSCHEMA.GROUPUSERROLE (USERID, REPOSITORYROLEID) VALUES (3, 0);
 -- 8080, README); the administrator changes them on the configuration page.
 INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('ram.serverPath', 'http://localhost:8080/ram/');
 INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.ws.path', 'http://localhost:8080/ram');
+-- The team server the lifecycles run on: the stand-in kept in the folder all/target/ram/teamserver
+-- (relative to the working folder, the one Maven starts in), which the host's build sets up with
+-- the user "ram" (password "ram", stored encoded) and the project area "RAM Lifecycle".
+INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.rtc.path', 'file:all/target/ram/teamserver');
+INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.rtc.user', 'ram');
+INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.rtc.password', 'JfhCA8K+U27YRJsgJkwpRoVlXcE/sGA0e04weF/Rb7Q=');
+INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.rtc.parea', 'RAM Lifecycle');

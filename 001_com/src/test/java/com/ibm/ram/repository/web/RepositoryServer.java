@@ -72,6 +72,8 @@ public final class RepositoryServer {
 		System.setProperty("javax.el.ExpressionFactory", "org.apache.el.ExpressionFactoryImpl"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the database and the names of java:comp/env, then the host's settings
 		home = RepositoryDatabase.start();
+		// the folder of the team server's client that the build makes
+		System.setProperty("ram.pjclient", new File(PARTS, "all/target/rampjClient").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
 		System.setProperty("LOG_ROOT", new File(home, "logs").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
 		try (Connection connection = database(); InputStream in = new FileInputStream(new File(PARTS, "001_com/src/main/jetty/ram-host.sql"))) { //$NON-NLS-1$
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -93,6 +95,12 @@ public final class RepositoryServer {
 			update.executeUpdate();
 			update.setString(1, url);
 			update.setString(2, "com.ibm.ram.ws.path"); //$NON-NLS-1$
+			update.executeUpdate();
+			// the team server of the lifecycles in the test's folder, set up as the host's build does
+			File teamServer = new File(home, "teamserver"); //$NON-NLS-1$
+			com.ibm.team.teamserver.TeamServer.main(new String[] { teamServer.getPath(), "ram", "ram", "RAM Lifecycle" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			update.setString(1, "file:" + teamServer.getAbsolutePath()); //$NON-NLS-1$
+			update.setString(2, "com.ibm.ram.rtc.path"); //$NON-NLS-1$
 			update.executeUpdate();
 			// the indexes are built in the server itself: a job server process cannot reach this
 			// database, which no network server serves
