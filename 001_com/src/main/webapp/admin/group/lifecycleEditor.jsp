@@ -12,6 +12,7 @@
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Master lifecycle id: "/><h:outputText id="b0_masterLifecycleId" value="#{pc_LifecycleEditor.masterLifecycleId}"/><br/>
   <h:outputText value="Lifecycle id: "/><h:outputText id="b0_lifecycleId" value="#{pc_LifecycleEditor.lifecycleId}"/><br/>
+  <ram:lifecycleVisualization id="b0_visualLifecycle" value="#{pc_LifecycleEditor.visualLifecycle}" editable="true"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

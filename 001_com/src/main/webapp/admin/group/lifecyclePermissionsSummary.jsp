@@ -10,9 +10,19 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_LifecyclePermissionsSummary.browserTitle}"/><br/>
   <h:outputLabel for="b0_selectedLifecycle" value="Selected lifecycle"/> <h:selectOneMenu id="b0_selectedLifecycle" value="#{pc_LifecyclePermissionsSummary.selectedLifecycle}"><f:selectItems value="#{pc_LifecyclePermissionsSummary.lifecycles}"/></h:selectOneMenu><br/>
   <h:commandButton id="b0_doApplyPermissionFilter" value="Apply permission filter" action="#{pc_LifecyclePermissionsSummary.doApplyPermissionFilter}"/>
+  <h:panelGroup rendered="#{pc_LifecyclePermissionsSummary.lifecycle != null}">
+  <h3><h:outputText id="b0_browserTitle" value="#{pc_LifecyclePermissionsSummary.browserTitle}" escape="false"/></h3>
+  <h:dataTable id="b0_sections" value="#{pc_LifecyclePermissionsSummary.permissions.sections}" var="section">
+    <h:column><h:outputText value="#{section.name}"/>
+      <h:dataTable value="#{section.permissions}" var="entry">
+        <h:column><h:outputText value="#{entry.name}"/></h:column>
+        <h:column><h:dataTable value="#{entry.allCapabilities}" var="capability"><h:column><h:outputText value="#{capability.name}"/></h:column><h:column><h:outputText value="#{capability.conditions}"/></h:column></h:dataTable></h:column>
+      </h:dataTable>
+    </h:column>
+  </h:dataTable>
+  </h:panelGroup>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

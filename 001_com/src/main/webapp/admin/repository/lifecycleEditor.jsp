@@ -12,6 +12,7 @@
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Workflow id: "/><h:outputText id="b0_workflowId" value="#{pc_MasterLifecycleEditor.workflowId}"/><br/>
   <h:outputText value="Lifecycle id: "/><h:outputText id="b0_lifecycleId" value="#{pc_MasterLifecycleEditor.lifecycleId}"/><br/>
+  <ram:lifecycleVisualization id="b0_visualLifecycle" value="#{pc_MasterLifecycleEditor.visualLifecycle}" editable="true"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

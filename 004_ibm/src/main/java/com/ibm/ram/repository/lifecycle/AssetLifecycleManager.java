@@ -454,9 +454,9 @@ public class AssetLifecycleManager {
 			if (lifecycle == null || LifecycleManager.isImplicitLifecycle(link)) {
 				continue;
 			}
+			// a lifecycle without a selection condition takes every asset
 			Rule condition = lifecycle.getSelectionCondition();
-			if (condition != null
-					&& RestUserGroupRuleService.checkRule(asset, condition, Collections.<Integer, Integer> emptyMap())) {
+			if (RestUserGroupRuleService.checkRule(asset, condition, Collections.<Integer, Integer> emptyMap())) {
 				if (lifecycle.getHref() == null) {
 					lifecycle.setHref(link.getHref());
 				}

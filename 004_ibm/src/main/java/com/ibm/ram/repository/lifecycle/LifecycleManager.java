@@ -1594,6 +1594,21 @@ public class LifecycleManager {
 			 */
 			SessionHandler sh = RepositorySessionHandler.getSessionHandler();
 
+			// The links of a lifecycle read from the repository hold no values yet: they get the
+			// workflow's states and actions they name.
+			for (StateConfiguration sConfig : lifecycle.getStateConfigurations()) {
+				for (State state : workflow.getStates()) {
+					if (!sConfig.getState().isValueSet()
+							&& state.getIdentifier().equals(JAXBLinksUtil.getStateIdentifier(sConfig.getState()))) {
+						sConfig.getState().setValue(state);
+					}
+				}
+				for (ExitCondition ec : sConfig.getExitConditions()) {
+					if (!ec.getAction().isValueSet()) {
+						ec.getAction().setValue(LifecycleUtilities.getAction(workflow, ec.getAction()));
+					}
+				}
+			}
 			Map<State, StateConfiguration> state2StateConfig = new HashMap<State, StateConfiguration>(
 					lifecycle.getStateConfigurations().size());
 			// Only configurations whose state link is loaded are kept; the list is rebuilt from

@@ -258,15 +258,18 @@ public class AssetLifecycleManagerTest {
 				assetType(RuleOperator.ANY, null));
 
 		List<Link<Lifecycle>> ordered = new ArrayList<Link<Lifecycle>>();
-		ordered.add(noCondition);
 		ordered.add(otherType);
 		ordered.add(services);
 		ordered.add(any);
+		ordered.add(noCondition);
 		assertSame(services.getValue(), AssetLifecycleManager.selectBestMatch(ordered, asset));
 		ordered.remove(services);
 		assertSame(any.getValue(), AssetLifecycleManager.selectBestMatch(ordered, asset));
-		// the implicit lifecycle is never the best match
+		// a lifecycle without a condition takes every asset
 		ordered.remove(any);
+		assertSame(noCondition.getValue(), AssetLifecycleManager.selectBestMatch(ordered, asset));
+		// the implicit lifecycle is never the best match
+		ordered.remove(noCondition);
 		ordered.add(0, implicit);
 		assertNull(AssetLifecycleManager.selectBestMatch(ordered, asset));
 	}

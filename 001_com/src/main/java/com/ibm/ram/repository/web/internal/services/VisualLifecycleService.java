@@ -150,6 +150,22 @@ public class VisualLifecycleService {
 
 
 	/**
+	 * Stores the visual lifecycle the lifecycle applet posts (visual/lifecycle): a new lifecycle
+	 * is created, in its community or as a master, an existing one updated.
+	 * 
+	 * @return the stored lifecycle as the applet reads it back, with its identifier and etag:
+	 *         the URL-encoded JSON of its visual lifecycle
+	 */
+	@InternalServiceGet(defaultResponseType = InternalServiceGet.RESPONSE_TYPE.STRING)
+	public String saveVisualLifecycle(IUser user, Map parameters) {
+		User pojoUser = RestUtils.getUser(user, RestUtils.getServerBaseURL());
+		Lifecycle lifecycle = VisualLifecycleManager.getInstance().saveVisualLifecycle(
+				(String) parameters.get(InternalServiceServlet.POST_DATA), pojoUser);
+		return VisualLifecycleManager.getInstance().getJSONEncodedVisualLifecycle(
+				VisualLifecycleManager.getInstance().getVisualLifecycle(lifecycle, pojoUser));
+	}
+
+	/**
 	 * Returns the JSON-encoded default lifecycle, populated for the user. For a community
 	 * it is derived from the master lifecycle, otherwise from the workflow.
 	 * 

@@ -40,11 +40,10 @@ public class UILifecycleVisualization extends UIOutput {
 		ResponseWriter writer = context.getResponseWriter();
 
 		//start div	
-		writer.write("<div");
+		writer.startElement("div", this);
 		writer.writeAttribute("id", "_lifecycleVisualization", null);
 		//hide the div
 		writer.writeAttribute("style", "display:none", null);
-		writer.write(">");
 					
 		//write the serialized lifecycle into the markup
 		Object lifecycleVisualization=getVisualLifecycle();
