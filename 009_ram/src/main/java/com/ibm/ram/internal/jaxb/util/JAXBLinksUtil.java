@@ -720,7 +720,8 @@ public class JAXBLinksUtil {
 	}
 
 	/**
-	 * @return the workflow a workflow, state or action href names
+	 * @return the workflow a workflow, state or action href names; for another href, such as a
+	 *         master lifecycle's, the resource it names: its last segment
 	 */
 	public static String getWorkflowIdentifier(String href) {
 		List<String> segments = segments(href);
@@ -730,7 +731,7 @@ public class JAXBLinksUtil {
 				return i + 1 < segments.size() ? decode(removeExtension(segments.get(i + 1))) : null;
 			}
 		}
-		return null;
+		return lastSegment(href);
 	}
 
 	public static String getWorkflowIdentifier(Link<Workflow> link) {
