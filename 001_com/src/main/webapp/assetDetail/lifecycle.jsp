@@ -11,6 +11,13 @@
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_LifecycleDetails.browserTitle}"/><br/>
+  <h:panelGroup rendered="#{pc_LifecycleDetails.inLifecycle}">
+  <h:outputText value="Lifecycle: "/><h:outputText id="b0_lifecycleName" value="#{pc_LifecycleDetails.visualLifecycle.lifecycle.name}"/><br/>
+  <h:outputText value="State: "/><h:outputText id="b0_stateName" value="#{pc_LifecycleDetails.asset.stateStr}"/><br/>
+  </h:panelGroup>
+  <h:outputLabel for="b0_selectedAction" value="Action"/> <h:selectOneMenu id="b0_selectedAction" value="#{pc_LifecycleDetails.selectedAction}"><f:selectItems value="#{pc_LifecycleDetails.availableActions}"/></h:selectOneMenu>
+  <h:commandButton id="b0_save" value="Save" action="#{pc_LifecycleDetails.save}"/><br/>
+  <ram:lifecycleVisualization id="b0_visualLifecycle" value="#{pc_LifecycleDetails.visualLifecycle}" rendered="#{pc_LifecycleDetails.inLifecycle}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

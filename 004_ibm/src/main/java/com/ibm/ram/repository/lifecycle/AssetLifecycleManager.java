@@ -57,6 +57,7 @@ import com.ibm.ram.repository.assets.IInternalAsset;
 import com.ibm.ram.repository.assets.RAMAsset;
 import com.ibm.ram.repository.audit.ActivityManager;
 import com.ibm.ram.repository.audit.AssetCollaborationVoteActivity;
+import com.ibm.ram.repository.configuration.ConfigurationManager;
 import com.ibm.ram.repository.core.CoreMessages;
 import com.ibm.ram.repository.core.IRepositoryAccess;
 import com.ibm.ram.repository.core.JobQueueManager;
@@ -116,6 +117,11 @@ public class AssetLifecycleManager {
 	 * The user policies and lifecycle bookkeeping run as.
 	 */
 	private static final String REPOSITORY_PROCESS_USER = "ram.repositoryprocess"; //$NON-NLS-1$
+
+	/**
+	 * The workflow of the lifecycle an asset enters when it is phased out or retired.
+	 */
+	private static final String RETIREMENT_WORKFLOW_ID = "com.ibm.ram.internal.type.retirement"; //$NON-NLS-1$
 
 	/**
 	 * The job segment queue of the pending policies of an asset; the segment is the asset's
@@ -868,7 +874,47 @@ public class AssetLifecycleManager {
 			return new Action[0];
 		}
 		List<Action> actions = getStateActions(workflow, stateId);
+		actions.addAll(getRetirementActions(workflow));
 		return actions.toArray(new Action[actions.size()]);
+	}
+
+	/**
+	 * @return the actions that take an asset of another workflow into the retirement lifecycle,
+	 *         phasing it out or retiring it, when retirement is on; else none
+	 */
+	private List<Action> getRetirementActions(Workflow workflow) {
+		List<Action> actions = new ArrayList<Action>();
+		if (!RETIREMENT_WORKFLOW_ID.equals(workflow.getIdentifier())
+				&& ConfigurationManager.getInstance().getBooleanProperty(ConfigurationManager.RETIREMENT_ON_KEY)) {
+			try {
+				Workflow retirement = getLifecycleManager().getWorkflow(RETIREMENT_WORKFLOW_ID);
+				if (retirement != null) {
+					actions.addAll(retirement.getActions());
+				}
+			} catch (Exception e) {
+				logger.error("Failed to load the retirement workflow", e); //$NON-NLS-1$
+			}
+		}
+		return actions;
+	}
+
+	/**
+	 * Takes the asset out of its lifecycle into the retirement lifecycle of its community, in the
+	 * state the retirement action leads to.
+	 */
+	private EventResult retire(Asset asset, IAsset iasset, User user, Action action) throws LifecycleCollisionException {
+		EventResult result = new EventResult();
+		Lifecycle retirement = getLifecycleManager().getRetiredLifecycle(asset.getCommunity());
+		deleteAssetLifecycle(asset, user);
+		Lifecycle lifecycle = enterLifecycle(asset, iasset, retirement, user);
+		result.setStateChanged(lifecycle != null);
+		Workflow workflow = getWorkflow(lifecycle);
+		if (lifecycle != null && !JAXBLinksUtil.getStateIdentifier(action.getTargetState()).equals(
+				workflow.getInitialState().getValue().getIdentifier())) {
+			asset.setAction(JAXBLinksUtil.getLink(LifecycleUtilities.getAction(workflow, action.getIdentifier())));
+			triggerActionEvent(asset, user);
+		}
+		return result;
 	}
 
 	/**
@@ -1286,6 +1332,13 @@ public class AssetLifecycleManager {
 		StateHistory history = getActiveStateHistory(lifecycle);
 		Action action = asset.getAction() != null ? LifecycleUtilities.getAction(workflow, asset.getAction()) : null;
 		String stateId = getCurrentStateIdentifier(asset, user);
+		if (history != null && action == null && asset.getAction() != null) {
+			for (Action retire : getRetirementActions(workflow)) {
+				if (retire.getIdentifier().equals(JAXBLinksUtil.getActionIdentifier(asset.getAction()))) {
+					return retire(asset, getIAsset(user, asset), user, retire);
+				}
+			}
+		}
 		if (history == null || action == null || !containsAction(getStateActions(workflow, stateId), action)) {
 			return result;
 		}

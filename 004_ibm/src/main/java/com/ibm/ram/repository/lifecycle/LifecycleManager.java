@@ -276,6 +276,7 @@ public class LifecycleManager {
 					.append(wf.getValue().getIdentifier()).append("/").append(from.getIdentifier()).toString()); //$NON-NLS-1$
 			to.setWorkflow(wf);
 			Link<Action> actionRef = JAXBLinksUtil.getLink(to);
+			to.setHref(actionRef.getHref());
 			actions.put(from.getIdentifier(), actionRef);
 
 			to.setTargetState(getState(wf, from.getTargetState().getValue(), states, actions));
@@ -300,8 +301,10 @@ public class LifecycleManager {
 			to.setGroup(from.getGroup());
 			to.setIconUrl(new StringBuilder("internal/icons/states/").append( //$NON-NLS-1$
 					wf.getValue().getIdentifier()).append("/").append(from.getIdentifier()).toString()); //$NON-NLS-1$
+			setStateId(to, wf.getValue().getIdentifier());
 
 			Link<State> stateRef = JAXBLinksUtil.getLink(to);
+			to.setHref(stateRef.getHref());
 			// Registration must stay ahead of the action loop below. Moved after it, a cycle
 			// through this state would no longer stop.
 			states.put(from.getIdentifier(), stateRef);
@@ -396,7 +399,15 @@ public class LifecycleManager {
 			}
 		}
 
-		// GET THE STATE ID
+		setStateId(ret, wfId);
+		return ret;
+	}
+
+	/**
+	 * GET THE STATE ID: the database id of the workflow's state, when the repository has a record
+	 * of it.
+	 */
+	private static void setStateId(State ret, String wfId) {
 		try {
 			final IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
 
@@ -408,12 +419,10 @@ public class LifecycleManager {
 			}
 		} catch (IRepositoryAccess.StateNotFoundException e) {
 			if (logger.isDebugEnabled()) {
-				logger.debug(new StringBuilder("WARN: State ").append(wfId).append('/').append(identifier)
+				logger.debug(new StringBuilder("WARN: State ").append(wfId).append('/').append(ret.getIdentifier())
 						.append(" does not exist in the database").toString()); //$NON-NLS-1$
 			}
 		}
-
-		return ret;
 	}
 
 	/**

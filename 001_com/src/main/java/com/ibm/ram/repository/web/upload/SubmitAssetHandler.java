@@ -314,10 +314,7 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 			Lifecycle assetLifecycle = getAssetForUpdateLifeCycle();
 			commentsRequired = false;
 			
-			// This reads fBestMatchLifecycle directly and does not call getBestMatchLifecycle. If
-			// the best match has not been computed yet, the dereference throws and the catch below
-			// returns false.
-			if(fBestMatchLifecycle.getRestrictCommentRequired() == null){
+			if(getBestMatchLifecycle().getRestrictCommentRequired() == null){
 				commentsRequired = false;			
 			}
 			else{
@@ -1438,6 +1435,8 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 					if(getPojoAsset() != null && getPojoAsset().getCommunity() != null){
 						LifecycleManager lm = new LifecycleManager();
 						fBestMatchLifecycle = lm.getLifecycleWithoutPermissionCheck(getPojoAsset().getCommunity(), "com.ibm.ram.internal.lifecycle.implicit", getPojoUser()); //$NON-NLS-1$
+					}
+					if(fBestMatchLifecycle != null){
 						fBestMatchWorkflow = (Workflow) fBestMatchLifecycle.getWorkflow().getValue();
 					}
 					else{

@@ -710,13 +710,22 @@ public class JAXBLinksUtil {
 	}
 
 	public static Link<State> getLink(State state) {
-		String href = state.getHref() != null ? state.getHref() : INTERNAL_PATH + STATES + '/' + encodePath(state.getIdentifier());
+		String href = state.getHref() != null ? state.getHref() : INTERNAL_PATH + STATES + '/' + workflowSegment(state.getWorkflow()) + encodePath(state.getIdentifier());
 		return getLink(state.getName(), href, state);
 	}
 
 	public static Link<Action> getLink(Action action) {
-		String href = action.getHref() != null ? action.getHref() : INTERNAL_PATH + ACTIONS + '/' + encodePath(action.getIdentifier());
+		String href = action.getHref() != null ? action.getHref() : INTERNAL_PATH + ACTIONS + '/' + workflowSegment(action.getWorkflow()) + encodePath(action.getIdentifier());
 		return getLink(action.getName(), href, action);
+	}
+
+	/**
+	 * @return the identifier of the workflow a state or action belongs to and a slash, as their
+	 *         hrefs name it; nothing when the workflow is not known
+	 */
+	private static String workflowSegment(Link<Workflow> workflow) {
+		String id = workflow == null ? null : workflow.isValueSet() ? workflow.getValue().getIdentifier() : getWorkflowIdentifier(workflow);
+		return id == null ? "" : encode(id) + '/'; //$NON-NLS-1$
 	}
 
 	/**
