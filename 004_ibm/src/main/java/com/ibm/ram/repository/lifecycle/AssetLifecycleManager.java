@@ -1268,8 +1268,10 @@ public class AssetLifecycleManager {
 		iasset = changeAssetState(asset, iasset, lifecycle, target);
 		if (config != null && config.getLockOnStateEntry() != null && config.getLockOnStateEntry().getValue()) {
 			try {
-				AssetManager.getInstance().changeAssetLock(getRepositoryProcessUser(), iasset,
-						new com.ibm.ram.internal.common.bundles.StoredMessage(), true);
+				com.ibm.ram.internal.common.bundles.StoredMessage comment = new com.ibm.ram.internal.common.bundles.StoredMessage(
+						CoreMessages.class);
+				comment.addMessage("event.update.locked"); //$NON-NLS-1$
+				AssetManager.getInstance().changeAssetLock(getRepositoryProcessUser(), iasset, comment, true);
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Failed to lock asset ").append(asset.getId()).append(" on entering state ") //$NON-NLS-1$ //$NON-NLS-2$
 						.append(target.getIdentifier()).toString(), e);

@@ -461,10 +461,10 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 		if(isBlockedSubmit())
 			return true;
 		
-		else if (assetForUpdate.getState().getId()==7)
+		else if (assetForUpdate.getState() != null && assetForUpdate.getState().getId()==7)
 			return false;
 		
-		else if (assetForUpdate.getState().getId()==5){
+		else if (assetForUpdate.getState() != null && assetForUpdate.getState().getId()==5){
 			if(!isComplete() ||
 				getSubmitAssetRelationship().getRelationshipConstraintsErrors().size()!=0 )
 				return true;			

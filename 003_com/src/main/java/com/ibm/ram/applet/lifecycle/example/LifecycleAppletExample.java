@@ -3,6 +3,9 @@ package com.ibm.ram.applet.lifecycle.example;
 import com.ibm.ram.applet.common.example.AppletHost;
 import com.ibm.ram.applet.lifecycle.LifecycleApplet;
 
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -11,13 +14,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 /**
  * Shows the lifecycle applet in a window. Arguments: the URL of the repository server (saves go to
  * its <code>visual/lifecycle</code>), then parameters as name=value: <code>visualLifecycle</code>
  * (the URL-encoded JSON of a visual lifecycle, as the server writes it into its pages),
  * <code>editable=true</code> and <code>locale</code>. With <code>user</code> and
  * <code>password</code> it first signs in to the server, as the browser of the page holding the
- * applet has, and keeps the session for the applet's requests.
+ * applet has, and keeps the session for the applet's requests. The Save button below the applet
+ * does what the page's does: the applet saves the lifecycle.
  */
 public class LifecycleAppletExample {
 
@@ -44,6 +52,21 @@ public class LifecycleAppletExample {
 			signIn.getResponseCode();
 			signIn.disconnect();
 		}
-		AppletHost.open(new LifecycleApplet(), "Lifecycle", args); //$NON-NLS-1$
+		final LifecycleApplet applet = new LifecycleApplet();
+		AppletHost.open(applet, "Lifecycle", args); //$NON-NLS-1$
+		// the page's save button, below the applet
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JButton save = new JButton("Save"); //$NON-NLS-1$
+				save.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						applet.saveLifecycleToServer();
+					}
+				});
+				JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(applet);
+				frame.add(save, BorderLayout.SOUTH);
+				frame.validate();
+			}
+		});
 	}
 }
