@@ -1603,21 +1603,7 @@ public class LifecycleManager {
 			 */
 			SessionHandler sh = RepositorySessionHandler.getSessionHandler();
 
-			// The links of a lifecycle read from the repository hold no values yet: they get the
-			// workflow's states and actions they name.
-			for (StateConfiguration sConfig : lifecycle.getStateConfigurations()) {
-				for (State state : workflow.getStates()) {
-					if (!sConfig.getState().isValueSet()
-							&& state.getIdentifier().equals(JAXBLinksUtil.getStateIdentifier(sConfig.getState()))) {
-						sConfig.getState().setValue(state);
-					}
-				}
-				for (ExitCondition ec : sConfig.getExitConditions()) {
-					if (!ec.getAction().isValueSet()) {
-						ec.getAction().setValue(LifecycleUtilities.getAction(workflow, ec.getAction()));
-					}
-				}
-			}
+			resolveLinks(lifecycle, workflow);
 			Map<State, StateConfiguration> state2StateConfig = new HashMap<State, StateConfiguration>(
 					lifecycle.getStateConfigurations().size());
 			// Only configurations whose state link is loaded are kept; the list is rebuilt from
@@ -1971,7 +1957,39 @@ public class LifecycleManager {
 
 	private Lifecycle primGetLifecycle(String identifier) throws LifecycleNotFoundException {
 		Lifecycle lifecycle = IRepositoryAccess.FACTORY.getInstance().getLifecycle(identifier, true,  RequestStatus.ALWAYS_RETURN_STATUS);
+		if (lifecycle.getWorkflow() != null) {
+			try {
+				resolveLinks(lifecycle, lifecycle.getWorkflow().isValueSet() ? lifecycle.getWorkflow().getValue()
+						: getWorkflow(JAXBLinksUtil.getWorkflowIdentifier(lifecycle.getWorkflow())));
+			} catch (Exception e) {
+				logger.error(new StringBuilder("Failed to load the workflow of lifecycle ").append(identifier).toString(), e); //$NON-NLS-1$
+			}
+		}
 		return lifecycle;
+	}
+
+	/**
+	 * The links of a lifecycle read from the repository hold no values yet: they get the workflow
+	 * and the states and actions of it that they name.
+	 */
+	private static void resolveLinks(Lifecycle lifecycle, Workflow workflow) {
+		if (workflow == null) {
+			return;
+		}
+		lifecycle.getWorkflow().setValue(workflow);
+		for (StateConfiguration sConfig : lifecycle.getStateConfigurations()) {
+			for (State state : workflow.getStates()) {
+				if (!sConfig.getState().isValueSet()
+						&& state.getIdentifier().equals(JAXBLinksUtil.getStateIdentifier(sConfig.getState()))) {
+					sConfig.getState().setValue(state);
+				}
+			}
+			for (ExitCondition ec : sConfig.getExitConditions()) {
+				if (!ec.getAction().isValueSet()) {
+					ec.getAction().setValue(LifecycleUtilities.getAction(workflow, ec.getAction()));
+				}
+			}
+		}
 	}
 
 	public Lifecycle split(Lifecycle slave)
@@ -1995,6 +2013,10 @@ public class LifecycleManager {
 		// Works on a clone of slave. With no master, the clone comes back unmerged. An empty name
 		// or description falls back to the master's.
 		Lifecycle merged = slave.clone();
+		// the clone's links are without the values of the slave's
+		if (slave.getWorkflow() != null) {
+			resolveLinks(merged, slave.getWorkflow().getValue());
+		}
 		if(master == null)
 		{
 			logger.warn(new StringBuilder("No master found : ").append(slave).toString());
