@@ -158,4 +158,43 @@ public class WebClient {
 		assertTrue(community, id.find());
 		return id.group(1);
 	}
+
+	/**
+	 * Migrates the repository, which deploys the lifecycles' process to the team server, and gives
+	 * the community a lifecycle of the simple asset workflow (submitted, approved) as the
+	 * administrator does: a master lifecycle from the workflow, then the community's own from it
+	 * on the community's lifecycle page, each saved as the lifecycle applet saves it.
+	 * @return the identifier of the community's lifecycle
+	 */
+	public static String createCommunityLifecycle(WebClient client, String gid) throws IOException {
+		Page migrate = client.get("/error/errorMigrate.faces"); //$NON-NLS-1$
+		client.post("/error/errorMigrate.faces", form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle master = visualLifecycle(client.get(
+				"/service/VisualLifecycleService.getJSONVisualLifecycle?workflowId=com.ibm.ram.type.simpleAsset").body); //$NON-NLS-1$
+		master.getLifecycle().setName("Simple " + gid); //$NON-NLS-1$
+		String masterId = saveLifecycle(client, master).getLifecycle().getIdentifier();
+		Page select = client.get("/admin/group/selectLifecycle.faces?gid=" + gid); //$NON-NLS-1$
+		Page editor = client.post("/admin/group/selectLifecycle.faces", form(select, "form1%3Ab0_selectedMasterLifecycle=" + masterId //$NON-NLS-1$ //$NON-NLS-2$
+				+ "&form1%3Ab0_doCreateLifecycle=x")); //$NON-NLS-1$
+		java.util.regex.Matcher shown = java.util.regex.Pattern.compile("<div id=\"_lifecycleVisualization\"[^>]*>([^<]*)</div>").matcher(editor.body); //$NON-NLS-1$
+		assertTrue(editor.body, shown.find());
+		com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle lifecycle = visualLifecycle(shown.group(1));
+		lifecycle.getLifecycle().setName("Lifecycle " + gid); //$NON-NLS-1$
+		return saveLifecycle(client, lifecycle).getLifecycle().getIdentifier();
+	}
+
+	/** @return the visual lifecycle of the URL-encoded JSON that the server writes */
+	public static com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle visualLifecycle(String encoded) {
+		return com.ibm.ram.internal.json.JsonUtil.getGson().fromJson(com.ibm.ram.common.util.RAMURLDecoder.decode(encoded),
+				com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle.class);
+	}
+
+	/** Saves the lifecycle as the lifecycle applet does. @return the lifecycle the server answers */
+	public static com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle saveLifecycle(WebClient client,
+			com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle lifecycle) throws IOException {
+		Page saved = client.request(client.base + "/visual/lifecycle", com.ibm.ram.internal.json.JsonUtil.getGson().toJson(lifecycle), //$NON-NLS-1$
+				"application/json"); //$NON-NLS-1$
+		assertEquals(saved.body, 200, saved.status);
+		return visualLifecycle(saved.body);
+	}
 }
