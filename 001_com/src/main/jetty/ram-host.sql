@@ -7,3 +7,9 @@ INSERT INTO RAMSCHEMA.GROUPUSERROLE (USERID, REPOSITORYROLEID) VALUES (3, 0);
 -- 8080, README); the administrator changes them on the configuration page.
 INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('ram.serverPath', 'http://localhost:8080/ram/');
 INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.ws.path', 'http://localhost:8080/ram');
+-- The licence settings the server starts its licence manager with: the enterprise edition, the
+-- licence server on this machine (the stand-in of stubs/, which holds no licence) and the id of
+-- this repository.
+INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.license.type', 'enterprise');
+INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.license.info', '27000@localhost');
+INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('ram.repositoryId', '6F1C2A4E-3B7D-4E59-9A80-2D5C7B1E0F34');

@@ -10,9 +10,17 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_oauthTokens" value="#{pc_UserPreferences.oauthTokens}" var="row"><f:facet name="header"><h:outputText value="Oauth tokens"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_groupAndRoles" value="#{pc_UserPreferences.groupAndRoles}" var="row"><f:facet name="header"><h:outputText value="Group and roles"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Details: "/><h:outputText id="b0_detailsAction" value="#{pc_UserPreferences.detailsAction}"/><br/>
+  <h:dataTable id="b0_oauthTokens" value="#{pc_UserPreferences.oauthTokens}" var="row"><f:facet name="header"><h:outputText value="Oauth tokens"/></f:facet>
+    <h:column><h:outputText value="#{row.connectionName}" title="#{row.statusImageTitle}"/></h:column>
+    <h:column><h:outputText value="#{row.serverUrl}"/></h:column>
+    <h:column><h:outputText value="#{row.userId}"/></h:column>
+    <h:column><h:commandLink id="deleteToken" value="Delete" action="#{pc_UserPreferences.deleteToken}"><f:param name="cname" value="#{row.connectionName}"/><f:param name="furl" value="#{row.serverUrl}"/></h:commandLink></h:column>
+  </h:dataTable>
+  <h:dataTable id="b0_groupAndRoles" value="#{pc_UserPreferences.groupAndRoles}" var="row"><f:facet name="header"><h:outputText value="Group and roles"/></f:facet>
+    <h:column><h:outputLink value="#{facesContext.externalContext.requestContextPath}/community/index.faces"><f:param name="gid" value="#{row.groupId}"/><h:outputText value="#{row.groupName}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.groupDescription}"/></h:column>
+    <h:column><h:dataTable value="#{row.roles}" var="role"><h:column><h:selectBooleanCheckbox value="#{role.selected}" disabled="true"/><h:outputText value="#{role.roleName}"/></h:column></h:dataTable></h:column>
+  </h:dataTable>
   <h:outputText value="Action: "/><h:outputText id="b0_action" value="#{pc_UserPreferences.action}"/><br/>
   <h:outputLabel for="b0_assetCreationFeedUpdatesForSubscriber" value="Asset creation feed updates for subscriber"/> <h:selectBooleanCheckbox id="b0_assetCreationFeedUpdatesForSubscriber" value="#{pc_UserPreferences.assetCreationFeedUpdatesForSubscriber}"/><br/>
   <h:outputLabel for="b0_assetUpdatesFeedUpdatesForSubscriber" value="Asset updates feed updates for subscriber"/> <h:selectBooleanCheckbox id="b0_assetUpdatesFeedUpdatesForSubscriber" value="#{pc_UserPreferences.assetUpdatesFeedUpdatesForSubscriber}"/><br/>

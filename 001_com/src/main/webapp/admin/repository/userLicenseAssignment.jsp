@@ -13,10 +13,15 @@
   <h:outputText value="Feature name: "/><h:outputText id="b0_featureName" value="#{pc_UserLicenseAssignment.featureName}"/><br/>
   <h:outputText value="License display name: "/><h:outputText id="b0_licenseDisplayName" value="#{pc_UserLicenseAssignment.licenseDisplayName}"/><br/>
   <h:outputText value="Remaining licenses: "/><h:outputText id="b0_remainingLicenses" value="#{pc_UserLicenseAssignment.remainingLicenses}"/><br/>
-  <h:dataTable id="b0_assignments" value="#{pc_UserLicenseAssignment.assignments}" var="row"><f:facet name="header"><h:outputText value="Assignments"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText id="b0_addUsersHelpSectionInstructions" value="#{pc_UserLicenseAssignment.addUsersHelpSectionInstructions}"/><br/>
   <h:outputText value="User count: "/><h:outputText id="b0_userCount" value="#{pc_UserLicenseAssignment.userCount}"/><br/>
-  <h:outputText value="Rows per page: "/><h:outputText id="b0_rowsPerPage" value="#{pc_UserLicenseAssignment.rowsPerPage}"/><br/>
-  <h:dataTable id="b0_assignmentsTable" binding="#{pc_UserLicenseAssignment.assignmentsTable}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_assignmentsTable" binding="#{pc_UserLicenseAssignment.assignmentsTable}" value="#{pc_UserLicenseAssignment.assignments}" var="row" rows="#{pc_UserLicenseAssignment.rowsPerPage}"><f:facet name="header"><h:outputText value="Assignments"/></f:facet>
+    <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column>
+    <h:column><h:outputText value="#{row.userName}"/></h:column>
+    <h:column><h:outputText value="#{row.userId}"/></h:column>
+    <h:column><h:outputText value="#{row.email}"/></h:column>
+    <h:column><h:outputText value="#{row.lastAllocation}"/></h:column>
+  </h:dataTable>
   <h:outputLabel for="b0_searchTerm" value="Search term"/> <h:inputText id="b0_searchTerm" value="#{pc_UserLicenseAssignment.searchTerm}"/><br/>
   <h:outputLabel for="b0_users" value="Users"/> <h:inputText id="b0_users" value="#{pc_UserLicenseAssignment.users}"/><br/>
   <h:commandButton id="b0_doRemoveSelectedUsers" value="Remove selected users" action="#{pc_UserLicenseAssignment.doRemoveSelectedUsers}"/>

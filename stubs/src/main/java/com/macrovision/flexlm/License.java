@@ -1,4 +1,4 @@
-// Stand-in for the licence-server client library: a licence of a feature checked out from the licence server. This stand-in always refuses the checkout.
+// Stand-in for the licence-server client library: a licence of a feature checked out from the licence server. The licence server holds no feature, so the checkout is always refused.
 package com.macrovision.flexlm;
 
 public class License {
@@ -17,10 +17,10 @@ public class License {
 	}
 
 	/**
-	 * Always refuses: there is no licence server to grant the licences.
+	 * Always refuses: the licence server holds no licence of the feature.
 	 */
 	public void checkout(int count) throws FlexlmException {
-		throw new FlexlmException(LicenseSource.NO_SERVER, 0, "Cannot connect to license server for feature " + feature.getName() + '.'); //$NON-NLS-1$
+		throw new FlexlmException(LicenseSource.NO_FEATURE, 0, "No such feature exists: " + feature.getName() + '.'); //$NON-NLS-1$
 	}
 
 	public void checkin() throws FlexlmException {

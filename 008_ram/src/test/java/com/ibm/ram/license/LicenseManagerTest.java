@@ -47,6 +47,32 @@ public class LicenseManagerTest {
 		}
 	}
 
+	/**
+	 * A licence server on this machine that holds no licence of the product: the manager connects,
+	 * then finds no licence to count and checks none out.
+	 */
+	@Test
+	public void licenceServerWithoutLicencesRefusesEachRequest() throws Exception {
+		LicenseManager lm = LicenseManager.createTestManager("27000@localhost");
+		try {
+			assertTrue(lm.isInitialized());
+			try {
+				lm.getAvailableLicenses(LicenseManager.Feature.standard);
+				fail("licences counted");
+			} catch (LicenseKey.FeatureNotFoundException e) {
+				// refused
+			}
+			try {
+				lm.checkout(LicenseManager.Feature.authorizedPublisherCAL, 1, false, "user");
+				fail("a licence checked out");
+			} catch (LicenseKey.FeatureNotFoundException e) {
+				// refused
+			}
+		} finally {
+			LicenseManager.releaseTestManager(lm);
+		}
+	}
+
 	/** The manager used when no licence library is there never starts and never grants a licence. */
 	@Test
 	public void emptyManagerRefuses() throws Exception {
