@@ -5,20 +5,19 @@
 <%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
 <%@ taglib uri="http://www.ibm.com/jsf/html_extended" prefix="hx" %>
 <f:view>
-<h:outputText value="#{pc_DiscussionTopic.checkRender()}"/>
+<h:outputText value="#{pc_Forums.checkRender()}"/>
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_discuss}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_DiscussionTopic.jazzConnectionsAvailable}"/><br/>
-  <h:dataTable id="b0_discussionPosts" value="#{pc_DiscussionTopic.discussionPosts}" var="row"><f:facet name="header"><h:outputText value="Discussion posts"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_discussionPosts" value="#{pc_DiscussionTopic.discussionPosts}" var="row"><f:facet name="header"><h:outputText value="Discussion posts"/></f:facet><h:column><h:outputText value="#{row.index}"/></h:column><h:column><h:outputText value="#{row.discussionPost.user.userid}"/></h:column><h:column><h:outputText value="#{row.discussionPost.description}"/></h:column><h:column><h:outputText value="#{row.discussionPost.replyToPost.ID}"/></h:column><h:column><h:outputText id="postID" value="#{row.discussionPost.ID}"/></h:column></h:dataTable>
   <h:outputText value="Num posts: "/><h:outputText id="b0_numPosts" value="#{pc_DiscussionTopic.numPosts}"/><br/>
   <h:outputLabel for="b0_message" value="Message"/> <h:inputText id="b0_message" value="#{pc_DiscussionTopic.message}"/><br/>
   <h:outputText value="Delete dialog title: "/><h:outputText id="b0_deleteDialogTitle" value="#{pc_DiscussionTopic.deleteDialogTitle}"/><br/>
   <h:outputText value="Topic label: "/><h:outputText id="b0_topicLabel" value="#{pc_DiscussionTopic.topicLabel}"/><br/>
-  <h:dataTable id="b0_sortSelections" value="#{pc_DiscussionTopic.sortSelections}" var="row"><f:facet name="header"><h:outputText value="Sort selections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_selectedSort" value="Selected sort"/> <h:inputText id="b0_selectedSort" value="#{pc_DiscussionTopic.selectedSort}"/><br/>
+  <h:outputLabel for="b0_selectedSort" value="Selected sort"/> <h:selectOneMenu id="b0_selectedSort" value="#{pc_DiscussionTopic.selectedSort}"><f:selectItems value="#{pc_DiscussionTopic.sortSelections}"/></h:selectOneMenu><br/>
   <h:outputLabel for="b0_replyPostID" value="Reply post id"/> <h:inputText id="b0_replyPostID" value="#{pc_DiscussionTopic.replyPostID}"/><br/>
   <h:outputLabel for="b0_editPostID" value="Edit post id"/> <h:inputText id="b0_editPostID" value="#{pc_DiscussionTopic.editPostID}"/><br/>
   <h:outputText value="M essage type none: "/><h:outputText id="b0_mESSAGE_TYPE_NONE" value="#{pc_DiscussionTopic.MESSAGE_TYPE_NONE}"/><br/>
@@ -42,9 +41,9 @@
   <h:outputText value="Date default sort order: "/><h:outputText id="b1_dateDefaultSortOrder" value="#{pc_Forums.dateDefaultSortOrder}"/><br/>
   <h:outputLabel for="b1_forumName" value="Forum name"/> <h:inputText id="b1_forumName" value="#{pc_Forums.forumName}"/><br/>
   <h:outputLabel for="b1_forumPrivate" value="Forum private"/> <h:selectBooleanCheckbox id="b1_forumPrivate" value="#{pc_Forums.forumPrivate}"/><br/>
-  <h:dataTable id="b1_forums" value="#{pc_Forums.forums}" var="row"><f:facet name="header"><h:outputText value="Forums"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b1_forums" value="#{pc_Forums.forums}" var="row"><f:facet name="header"><h:outputText value="Forums"/></f:facet><h:column><h:outputLink value="discussionForum.faces"><f:param name="guid" value="#{param.guid}"/><f:param name="v" value="#{param.v}"/><f:param name="fid" value="#{row.ID}"/><h:outputText value="#{row.title}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.numTopics}"/></h:column></h:dataTable>
   <h:outputText value="Forums count: "/><h:outputText id="b1_forumsCount" value="#{pc_Forums.forumsCount}"/><br/>
-  <h:dataTable id="b1_searchResults" value="#{pc_Forums.searchResults}" var="row"><f:facet name="header"><h:outputText value="Search results"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b1_searchResults" value="#{pc_Forums.searchResults}" var="row"><f:facet name="header"><h:outputText value="Search results"/></f:facet><h:column><h:outputText value="#{row.forumName}"/></h:column><h:column><h:outputText value="#{row.topicName}"/></h:column><h:column><h:outputText value="#{row.message}"/></h:column></h:dataTable>
   <h:outputText value="Results count: "/><h:outputText id="b1_resultsCount" value="#{pc_Forums.resultsCount}"/><br/>
   <h:outputLabel for="b1_forumDialogVisible" value="Forum dialog visible"/> <h:selectBooleanCheckbox id="b1_forumDialogVisible" value="#{pc_Forums.forumDialogVisible}"/><br/>
   <h:outputLabel for="b1_editForumDialogVisible" value="Edit forum dialog visible"/> <h:selectBooleanCheckbox id="b1_editForumDialogVisible" value="#{pc_Forums.editForumDialogVisible}"/><br/>

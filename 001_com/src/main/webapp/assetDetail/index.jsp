@@ -19,7 +19,11 @@
   <h:outputText value="Delete confirmation message: "/><h:outputText id="b0_deleteConfirmationMessage" value="#{pc_AssetDetail.deleteConfirmationMessage}"/><br/>
   <h:outputLink id="b0_feedUrl" value="#{pc_AssetDetail.feedUrl}"><h:outputText value="Feed url"/></h:outputLink><br/>
   <h:outputLink id="b0_visualBrowseUrl" value="#{pc_AssetDetail.visualBrowseUrl}"><h:outputText value="Visual browse url"/></h:outputLink><br/>
-  <h:dataTable id="b0_tags" value="#{pc_AssetDetail.tags}" var="row"><f:facet name="header"><h:outputText value="Tags"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_tags" value="#{pc_AssetDetail.tags}" var="row"><f:facet name="header"><h:outputText value="Tags"/></f:facet><h:column><h:outputLink value="../search/index.faces"><f:param name="n" value="#{row.searchNode}"/><h:outputText value="#{row.tag}"/></h:outputLink></h:column><h:column><h:commandLink id="deleteTag" value="Remove" action="#{pc_AssetDetail.deleteTag}" rendered="#{row.canDelete}"><f:param name="tag" value="#{row.tag}"/></h:commandLink></h:column></h:dataTable>
+  <h:panelGroup rendered="#{pc_AssetDetail.canAddTags}"><h:outputLabel for="b0_newTag" value="New tag"/> <h:inputText id="b0_newTag" value="#{pc_AssetDetail.newTag}" validator="#{pc_AssetDetail.validateNewTag}"/> <h:commandButton id="b0_addTag" value="Add tag" action="#{pc_AssetDetail.addTag}"/><br/></h:panelGroup>
+  <h:panelGroup rendered="#{pc_AssetDetail.subscribeAllowed}"><h:outputLabel for="b0_subscriptionName" value="Subscription name"/> <h:inputText id="b0_subscriptionName" value="#{pc_AssetDetail.subscriptionName}"/>
+  <h:outputLabel for="b0_subscriptionFrequency" value="Frequency"/> <h:selectOneMenu id="b0_subscriptionFrequency" value="#{pc_AssetDetail.subscriptionFrequency}" converter="StandardConverter"><f:selectItems value="#{pc_AssetDetail.subscriptionFrequencies}"/></h:selectOneMenu>
+  <h:outputText id="b0_subscriptionFrequencyName" value="#{pc_AssetDetail.subscriptionFrequencyName}" rendered="#{pc_AssetDetail.alreadySubscribed}"/><br/></h:panelGroup>
   <h:outputLink id="b0_downloadRelatedLink" value="#{pc_AssetDetail.downloadRelatedLink}"><h:outputText value="Download related link"/></h:outputLink><br/>
   <h:commandButton id="b0_doChangeLockState" value="Change lock state" action="#{pc_AssetDetail.doChangeLockState}"/>
   <h:commandButton id="b0_doRateAction" value="Rate" action="#{pc_AssetDetail.doRateAction}"/>
@@ -28,8 +32,8 @@
   <h:commandButton id="b0_doRemoveRating" value="Remove rating" action="#{pc_AssetDetail.doRemoveRating}"/>
   <h:commandButton id="b0_doRequestDownloadPermission" value="Request download permission" action="#{pc_AssetDetail.doRequestDownloadPermission}"/>
   <h:commandButton id="b0_doDeleteAction" value="Delete" action="#{pc_AssetDetail.doDeleteAction}"/>
-  <h:commandButton id="b0_doEditSubscription" value="Edit subscription" action="#{pc_AssetDetail.doEditSubscription}"/>
-  <h:commandButton id="b0_doDeleteSubscription" value="Delete subscription" action="#{pc_AssetDetail.doDeleteSubscription}"/>
+  <h:commandButton id="b0_doEditSubscription" value="Edit subscription" action="#{pc_AssetDetail.doEditSubscription}" rendered="#{pc_AssetDetail.alreadySubscribed}"/>
+  <h:commandButton id="b0_doDeleteSubscription" value="Delete subscription" action="#{pc_AssetDetail.doDeleteSubscription}" rendered="#{pc_AssetDetail.alreadySubscribed}"/>
   <h:commandButton id="b0_doEditSubscriptionForum" value="Edit subscription forum" action="#{pc_AssetDetail.doEditSubscriptionForum}"/>
   <h:commandButton id="b0_doDeleteSubscriptionToForum" value="Delete subscription to forum" action="#{pc_AssetDetail.doDeleteSubscriptionToForum}"/>
   <h:commandButton id="b0_doEditSubscriptionTopic" value="Edit subscription topic" action="#{pc_AssetDetail.doEditSubscriptionTopic}"/>
@@ -45,7 +49,7 @@
   <h:commandButton id="b0_doRetireAsset" value="Retire asset" action="#{pc_AssetDetail.doRetireAsset}"/>
   <h:commandButton id="b0_doArchiveAsset" value="Archive asset" action="#{pc_AssetDetail.doArchiveAsset}"/>
   <h:commandButton id="b0_doEmailAction" value="Email" action="#{pc_AssetDetail.doEmailAction}"/>
-  <h:commandButton id="b0_doSubscribeAction" value="Subscribe" action="#{pc_AssetDetail.doSubscribeAction}"/>
+  <h:commandButton id="b0_doSubscribeAction" value="Subscribe" action="#{pc_AssetDetail.doSubscribeAction}" rendered="#{pc_AssetDetail.subscribeAllowed and !pc_AssetDetail.alreadySubscribed}"/>
   <h:commandButton id="b0_doSubscribeForumAction" value="Subscribe forum" action="#{pc_AssetDetail.doSubscribeForumAction}"/>
   <h:commandButton id="b0_doSubscribeTopicAction" value="Subscribe topic" action="#{pc_AssetDetail.doSubscribeTopicAction}"/>
   <h:commandButton id="b0_doPublishAsset" value="Publish asset" action="#{pc_AssetDetail.doPublishAsset}"/>

@@ -9,8 +9,9 @@
 <h2><h:outputText value="#{msg.navigation_search}"/></h2>
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
+<ram:context name="n" defaultValue="#{pc_Search.fullNode}" rendered="#{empty param['n']}"/>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_allSelections" value="#{pc_Search.allSelections}" var="row"><f:facet name="header"><h:outputText value="All selections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_allSelections" value="#{pc_Search.allSelections}" var="row"><f:facet name="header"><h:outputText value="All selections"/></f:facet><h:column><h:outputText value="#{row.facetName}"/></h:column><h:column><h:outputText value="#{row.item}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_showNameColumn" value="Show name column"/> <h:selectBooleanCheckbox id="b0_showNameColumn" value="#{pc_Search.showNameColumn}"/><br/>
   <h:outputLabel for="b0_showVersionColumn" value="Show version column"/> <h:selectBooleanCheckbox id="b0_showVersionColumn" value="#{pc_Search.showVersionColumn}"/><br/>
   <h:outputLabel for="b0_showStateColumn" value="Show state column"/> <h:selectBooleanCheckbox id="b0_showStateColumn" value="#{pc_Search.showStateColumn}"/><br/>
@@ -30,7 +31,9 @@
   <h:outputLabel for="b0_showPlanReviewDateColumn" value="Show plan review date column"/> <h:selectBooleanCheckbox id="b0_showPlanReviewDateColumn" value="#{pc_Search.showPlanReviewDateColumn}"/><br/>
   <h:outputLabel for="b0_showRetireDateColumn" value="Show retire date column"/> <h:selectBooleanCheckbox id="b0_showRetireDateColumn" value="#{pc_Search.showRetireDateColumn}"/><br/>
   <h:outputLabel for="b0_showReviewDateColumn" value="Show review date column"/> <h:selectBooleanCheckbox id="b0_showReviewDateColumn" value="#{pc_Search.showReviewDateColumn}"/><br/>
-  <h:dataTable id="b0_facetSelections" value="#{pc_Search.facetSelections}" var="row"><f:facet name="header"><h:outputText value="Facet selections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_facetSelections" value="#{pc_Search.facetSelections}" var="row"><f:facet name="header"><h:outputText value="Facet selections"/></f:facet><h:column><h:outputText value="#{row.facetName}"/></h:column><h:column><h:outputText value="#{row.item}"/></h:column><h:column><h:outputLink value="index.faces"><f:param name="n" value="#{pc_Search.fullNode}"/><f:param name="r" value="#{row.facetName},#{row.item}"/><h:outputText value="Remove"/></h:outputLink></h:column></h:dataTable>
+  <ram:facetCounts2 id="b0_facetResults" value="#{pc_Search.facetResults}" var="item" mapping="itemName"><h:outputLink value="index.faces"><f:param name="n" value="#{pc_Search.fullNode}"/><f:param name="a" value="#{item.facetName},#{item.itemName}"/><h:outputText value="#{itemName} (#{item.count})"/></h:outputLink></ram:facetCounts2>
+  <ram:tagCloud id="b0_tags" value="#{pc_Search.results.tags}" tagVar="tag" tagCountVar="tagCount"><h:outputLink value="index.faces"><f:param name="n" value="#{pc_Search.fullNode}"/><f:param name="a" value="fTag,#{tag}"/><h:outputText value="#{tag}"/></h:outputLink></ram:tagCloud>
   <h:outputText value="Render results: "/><h:outputText id="b0_renderResults" value="#{pc_Search.renderResults}"/><br/>
   <h:outputText value="Repository admin: "/><h:outputText id="b0_repositoryAdmin" value="#{pc_Search.repositoryAdmin}"/><br/>
   <h:outputLabel for="b0_sort" value="Sort"/> <h:inputText id="b0_sort" value="#{pc_Search.sort}"/><br/>
@@ -45,10 +48,10 @@
   <h:outputText value="Crumb node: "/><h:outputText id="b0_crumbNode" value="#{pc_Search.crumbNode}"/><br/>
   <h:outputLabel for="b0_fullNode" value="Full node"/> <h:inputText id="b0_fullNode" value="#{pc_Search.fullNode}"/><br/>
   <h:outputLabel for="b0_facetNode" value="Facet node"/> <h:inputText id="b0_facetNode" value="#{pc_Search.facetNode}"/><br/>
-  <h:dataTable id="b0_currentFacets" value="#{pc_Search.currentFacets}" var="row"><f:facet name="header"><h:outputText value="Current facets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_currentAndFacets" value="#{pc_Search.currentAndFacets}" var="row"><f:facet name="header"><h:outputText value="Current and facets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_currentOrFacets" value="#{pc_Search.currentOrFacets}" var="row"><f:facet name="header"><h:outputText value="Current or facets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_currentNotFacets" value="#{pc_Search.currentNotFacets}" var="row"><f:facet name="header"><h:outputText value="Current not facets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_currentFacets" value="#{pc_Search.currentFacets}" var="row"><f:facet name="header"><h:outputText value="Current facets"/></f:facet><h:column><h:outputText value="#{row.facetNameMapping}"/></h:column><h:column><h:outputText value="#{row.itemList}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_currentAndFacets" value="#{pc_Search.currentAndFacets}" var="row"><f:facet name="header"><h:outputText value="Current and facets"/></f:facet><h:column><h:outputText value="#{row.facetNameMapping}"/></h:column><h:column><h:outputText value="#{row.itemList}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_currentOrFacets" value="#{pc_Search.currentOrFacets}" var="row"><f:facet name="header"><h:outputText value="Current or facets"/></f:facet><h:column><h:outputText value="#{row.facetNameMapping}"/></h:column><h:column><h:outputText value="#{row.itemList}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_currentNotFacets" value="#{pc_Search.currentNotFacets}" var="row"><f:facet name="header"><h:outputText value="Current not facets"/></f:facet><h:column><h:outputText value="#{row.facetNameMapping}"/></h:column><h:column><h:outputText value="#{row.itemList}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_sortDirection" value="Sort direction"/> <h:inputText id="b0_sortDirection" value="#{pc_Search.sortDirection}"/><br/>
   <h:outputLink id="b0_feedUrl" value="#{pc_Search.feedUrl}"><h:outputText value="Feed url"/></h:outputLink><br/>
   <h:outputLabel for="b0_artifactSearch" value="Artifact search"/> <h:inputText id="b0_artifactSearch" value="#{pc_Search.artifactSearch}"/><br/>
@@ -65,7 +68,7 @@
   <h:outputText value="From date submitted: "/><h:outputText id="b0_fromDateSubmitted" value="#{pc_Search.fromDateSubmitted}"/><br/>
   <h:outputText value="To date submitted: "/><h:outputText id="b0_toDateSubmitted" value="#{pc_Search.toDateSubmitted}"/><br/>
   <h:outputLabel for="b0_ratingSearch" value="Rating search"/> <h:inputText id="b0_ratingSearch" value="#{pc_Search.ratingSearch}"/><br/>
-  <h:dataTable id="b0_searchResults" rendered="#{pc_Search.renderResults}" binding="#{pc_Search.searchResults}" value="#{pc_Search.results.assets}" var="row"><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.version}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_searchResults" rendered="#{pc_Search.renderResults}" binding="#{pc_Search.searchResults}" value="#{pc_Search.results.assets}" var="row"><h:column><h:outputLink value="../assetDetail/generalDetails.faces"><f:param name="guid" value="#{row.assetIdentification.GUID}"/><f:param name="v" value="#{row.version}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.version}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_searchArtifacts" value="Search artifacts"/> <h:selectBooleanCheckbox id="b0_searchArtifacts" value="#{pc_Search.searchArtifacts}"/><br/>
   <h:outputText value="Artifact id: "/><h:outputText id="b0_artifactId" value="#{pc_Search.artifactId}"/><br/>
   <h:outputText value="Artifact version: "/><h:outputText id="b0_artifactVersion" value="#{pc_Search.artifactVersion}"/><br/>

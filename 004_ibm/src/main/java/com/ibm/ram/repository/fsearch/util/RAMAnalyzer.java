@@ -75,6 +75,10 @@ public class RAMAnalyzer extends StandardAnalyzer
 			if fieldName: ""ibm_downloadUrl_67fb465f-67b9-4d9a-82cc-87b076caec4f_dwn0_downloadRoles_"*/ 
 			stream = new LowerCaseFilter(new WhitespaceTokenizer(reader));
 		} 
+		else if (fieldName.endsWith(SearchUtil.getDenormalizedField(""))) {
+			// the item paths of a facet, each one term as the searches and facet counts name it
+			stream = new WhitespaceTokenizer(reader);
+		}
 		else if (fieldName.equals("_roles_") || fieldName.equals(SearchUtil.getSearchableField("_downloadRoles_"))) {
 			//handle security roles, user input should be tokenized for case-insensitive search with wildcard(*)
 			stream = new LowerCaseFilter(new WhitespaceTokenizer(reader));

@@ -12,7 +12,7 @@ public class SearchUtil {
 	private static final String SPECIAL_CHARACTERS = "\\+-!():^[]\"{}~*?|&/"; //$NON-NLS-1$
 
 	private static final String SORTABLE_SUFFIX = "_sort"; //$NON-NLS-1$
-	private static final String SEARCHABLE_SUFFIX = "_search"; //$NON-NLS-1$
+	private static final String SEARCHABLE_PREFIX = "{"; //$NON-NLS-1$
 	private static final String DENORMALIZED_SUFFIX = "_denorm"; //$NON-NLS-1$
 
 	private SearchUtil() {
@@ -26,10 +26,11 @@ public class SearchUtil {
 	}
 
 	/**
-	 * @return the name of the tokenized field of a stored field that text is searched in
+	 * @return the name of the tokenized field of a stored field that text is searched in, as the
+	 *         queries name it (<code>\{_name_:(...)</code>)
 	 */
 	public static String getSearchableField(String field) {
-		return field + SEARCHABLE_SUFFIX;
+		return SEARCHABLE_PREFIX + field;
 	}
 
 	/**
@@ -180,7 +181,7 @@ public class SearchUtil {
 	}
 
 	/**
-	 * @return the words of plain search text each marked to match similar spellings
+	 * @return the words of plain search text each to match as typed or with a similar spelling
 	 */
 	public static String getFuzzySearch(String text) {
 		return join(text.trim().split("\\s+"), " ", true); //$NON-NLS-1$ //$NON-NLS-2$
@@ -204,9 +205,11 @@ public class SearchUtil {
 			if (sb.length() > 0) {
 				sb.append(separator);
 			}
-			sb.append(w);
 			if (fuzzy && !"OR".equals(w)) { //$NON-NLS-1$
-				sb.append('~');
+				// a fuzzy term is not analyzed: the word as typed (e.g. a name with '_') matches too
+				sb.append('(').append(w).append(" OR ").append(w).append("~)"); //$NON-NLS-1$ //$NON-NLS-2$
+			} else {
+				sb.append(w);
 			}
 		}
 		return sb.toString();
