@@ -10,9 +10,10 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_categoryFeeds" value="#{pc_Feeds.categoryFeeds}" var="row"><f:facet name="header"><h:outputText value="Category feeds"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_groupFeeds" value="#{pc_Feeds.groupFeeds}" var="row"><f:facet name="header"><h:outputText value="Group feeds"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_typeFeeds" value="#{pc_Feeds.typeFeeds}" var="row"><f:facet name="header"><h:outputText value="Type feeds"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLink id="b0_allAssetsFeed" value="#{pc_Feeds.allAssetsFeed.url}"><h:outputText value="#{pc_Feeds.allAssetsFeed.name}"/></h:outputLink><br/>
+  <h:dataTable id="b0_categoryFeeds" value="#{pc_Feeds.categoryFeeds}" var="row"><f:facet name="header"><h:outputText value="Category feeds"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
+  <h:dataTable id="b0_groupFeeds" value="#{pc_Feeds.groupFeeds}" var="row"><f:facet name="header"><h:outputText value="Group feeds"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
+  <h:dataTable id="b0_typeFeeds" value="#{pc_Feeds.typeFeeds}" var="row"><f:facet name="header"><h:outputText value="Type feeds"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -20,7 +20,7 @@
   <h:outputLabel for="b0_numberOfMyFeedActivitiesToShowPreference" value="Number of my feed activities to show preference"/> <h:inputText id="b0_numberOfMyFeedActivitiesToShowPreference" value="#{pc_Myfeed.numberOfMyFeedActivitiesToShowPreference}"/><br/>
   <h:outputLabel for="b0_numberOfDaysToShowMyFeed" value="Number of days to show my feed"/> <h:inputText id="b0_numberOfDaysToShowMyFeed" value="#{pc_Myfeed.numberOfDaysToShowMyFeed}"/><br/>
   <h:outputLabel for="b0_numberOfDaysToShowMyFeedPreference" value="Number of days to show my feed preference"/> <h:inputText id="b0_numberOfDaysToShowMyFeedPreference" value="#{pc_Myfeed.numberOfDaysToShowMyFeedPreference}"/><br/>
-  <h:dataTable id="b0_myFeedActivity" value="#{pc_Myfeed.myFeedActivity}" var="row"><f:facet name="header"><h:outputText value="My feed activity"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_myFeedActivity" value="#{pc_Myfeed.myFeedActivity}" var="row"><f:facet name="header"><h:outputText value="My feed activity"/></f:facet><h:column><h:outputText value="#{row.timestampString}"/></h:column><h:column><h:outputText value="#{row.sentenceDescription}" escape="false"/></h:column></h:dataTable>
   <h:commandButton id="b0_doSavePreferences" value="Save preferences" action="#{pc_Myfeed.doSavePreferences}"/>
   <h:commandButton id="b0_doPostLifecycleReviewComment" value="Post lifecycle review comment" action="#{pc_Myfeed.doPostLifecycleReviewComment}"/>
 </h:panelGroup>

@@ -1048,4 +1048,11 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 	public String[] getSupportedMediaTypes() {
 		return SUPPORTED_MEDIA_TYPES;
 	}
+
+	@Override
+	public String getQueryParam() {
+		// the OSLC asset 1.0 simple query parameter, else the parent's query parameter
+		String p = getParameterValue("oslc_asset.query"); //$NON-NLS-1$
+		return p != null ? p : super.getQueryParam();
+	}
 }

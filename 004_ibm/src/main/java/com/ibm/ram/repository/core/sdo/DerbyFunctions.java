@@ -6,6 +6,7 @@ import java.sql.Clob;
 import java.sql.SQLException;
 
 import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpression;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
@@ -28,12 +29,16 @@ public final class DerbyFunctions {
 	}
 
 	/**
-	 * RAMSCHEMA.XPATH_EXISTS: 1 if the XML document has a node the XPath selects, else 0.
+	 * RAMSCHEMA.XPATH_EXISTS: 1 if the XML document has a node the XPath selects, else 0 (also for
+	 * data that is not XML, such as the text other metrics keep in the same column).
 	 */
 	public static int xpathExists(Clob document, String xpath) throws SQLException, IOException, XPathExpressionException {
+		XPathExpression expression = XPathFactory.newInstance().newXPath().compile(xpath);
 		Reader reader = document.getCharacterStream();
 		try {
-			return XPathFactory.newInstance().newXPath().evaluate(xpath, new InputSource(reader), XPathConstants.NODE) != null ? 1 : 0;
+			return expression.evaluate(new InputSource(reader), XPathConstants.NODE) != null ? 1 : 0;
+		} catch (XPathExpressionException e) {
+			return 0;
 		} finally {
 			reader.close();
 		}

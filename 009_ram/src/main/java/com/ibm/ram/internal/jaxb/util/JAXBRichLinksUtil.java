@@ -1,7 +1,9 @@
 package com.ibm.ram.internal.jaxb.util;
 
 import com.ibm.ram.common.data.AssetIdentification;
+import com.ibm.ram.common.emf.ArtifactDetail;
 import com.ibm.ram.common.emf.Attribute;
+import com.ibm.ram.common.emf.util.ArtifactAdapter;
 import com.ibm.ram.common.util.AttributeConstants;
 import com.ibm.ram.common.util.ManifestAccessor;
 import com.ibm.ram.defaultprofile.util.Utilities;
@@ -34,13 +36,13 @@ public class JAXBRichLinksUtil {
 		List<Link<Artifact>> links = new ArrayList<Link<Artifact>>();
 		if (manifest != null && manifest.getSolution() != null) {
 			Link<Asset> assetRef = JAXBLinksUtil.getAssetLink(new AssetIdentification(manifest.getId(), manifest.getVersion()));
-			addArtifactLinks(assetRef, manifest.getSolution().getArtifact(), "", options, baseURL, links); //$NON-NLS-1$
+			addArtifactLinks(assetRef, ArtifactAdapter.getAdapter(manifest), manifest.getSolution().getArtifact(), "", options, baseURL, links); //$NON-NLS-1$
 		}
 		return links;
 	}
 
-	private static void addArtifactLinks(Link<Asset> assetRef, List<com.ibm.ram.defaultprofile.Artifact> artifacts, String path, ArtifactPropOptions options,
-			String baseURL, List<Link<Artifact>> links) {
+	private static void addArtifactLinks(Link<Asset> assetRef, ArtifactAdapter adapter, List<com.ibm.ram.defaultprofile.Artifact> artifacts, String path,
+			ArtifactPropOptions options, String baseURL, List<Link<Artifact>> links) {
 		for (com.ibm.ram.defaultprofile.Artifact emfArtifact : artifacts) {
 			Artifact artifact = new Artifact();
 			artifact.setBase(baseURL);
@@ -65,6 +67,14 @@ public class JAXBRichLinksUtil {
 			if (options.shouldLoadDescription() && emfArtifact.getDescription() != null) {
 				artifact.setDescription(emfArtifact.getDescription().getValue());
 			}
+			// the size and dates of a stored file, which the manifest's artifact details hold
+			ArtifactDetail detail = adapter.getArtifactDetail(emfArtifact);
+			if (detail != null && options.shouldLoadSize()) {
+				artifact.setSize(detail.getSize());
+			}
+			if (detail != null && options.shouldLoadModified()) {
+				artifact.setLastModified(JAXButil.getXMLCalendar(detail.getLastModifiedDate()));
+			}
 			if (options.shouldLoadReference() && emfArtifact.getReference() != null) {
 				Reference reference = new Reference();
 				reference.setValue(emfArtifact.getReference().getValue());
@@ -79,7 +89,7 @@ public class JAXBRichLinksUtil {
 			links.add(link);
 			if (folder) {
 				String folderPath = path.length() == 0 ? emfArtifact.getName() : path + '/' + emfArtifact.getName();
-				addArtifactLinks(assetRef, emfArtifact.getArtifact(), folderPath, options, baseURL, links);
+				addArtifactLinks(assetRef, adapter, emfArtifact.getArtifact(), folderPath, options, baseURL, links);
 			}
 		}
 	}

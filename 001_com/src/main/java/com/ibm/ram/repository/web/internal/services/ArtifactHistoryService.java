@@ -223,6 +223,12 @@ public class ArtifactHistoryService
 			if (isRelevant(activity, path))
 				relevantActivities.add(activity);
 		}
+		// the submission, whose data names no artifact path, produced the content the first change archived
+		for (IAssetActivity assetActivity : ActivityManager.getInstance().getActivityAudit(user, asset, null, null, 675))
+		{
+			if (!relevantActivities.contains(assetActivity))
+				relevantActivities.add((IActivity) assetActivity);
+		}
 		// Newest first, so index 0 is the latest activity.
 		Collections.sort(relevantActivities, new Comparator<IActivity>()
 		{

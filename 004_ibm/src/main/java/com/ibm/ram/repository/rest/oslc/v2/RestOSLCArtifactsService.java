@@ -22,7 +22,7 @@ import javax.xml.bind.JAXBException;
 import org.melmezo.asset.internal.Artifact;
 
 /**
- * OSLC v2 artifact collection that only supports POST. GET, PUT and DELETE always throw.
+ * OSLC v2 artifact collection: GET and POST. PUT and DELETE always throw.
  */
 public class RestOSLCArtifactsService extends com.ibm.ram.repository.rest.RestOSLCArtifactsService
 {
@@ -32,7 +32,14 @@ public class RestOSLCArtifactsService extends com.ibm.ram.repository.rest.RestOS
 
 	@Override
 	public Response doGet() throws RAMRestException {
-		throw new RAMRestException("Method not supported");
+		Response r = super.doGet();
+		// Only XML, RDF and ATOM responses are post-processed for v2.
+		if (r.getSerializationFormat() == RestContext.SerializationFormat.XML
+				|| r.getSerializationFormat() == RestContext.SerializationFormat.RDF
+				|| r.getSerializationFormat() == RestContext.SerializationFormat.ATOM) {
+			RestUtils.handleOSLCv2Response(r, getRequest());
+		}
+		return r;
 	}
 
 	@Override
