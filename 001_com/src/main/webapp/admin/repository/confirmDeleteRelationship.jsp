@@ -10,8 +10,10 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_typeDependencies" value="#{pc_ConfirmDeleteRelationship.typeDependencies}" var="row"><f:facet name="header"><h:outputText value="Type dependencies"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText id="b0_relationship" value="#{pc_ConfirmDeleteRelationship.relationship.displayName}"/> / <h:outputText value="#{pc_ConfirmDeleteRelationship.relationship.reverse.displayName}"/><br/>
+  <h:dataTable id="b0_typeDependencies" value="#{pc_ConfirmDeleteRelationship.typeDependencies}" var="row"><f:facet name="header"><h:outputText value="Asset types that use it"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:commandButton id="b0_doRemoveRelationship" value="Remove relationship" action="#{pc_ConfirmDeleteRelationship.doRemoveRelationship}"/>
+  <h:outputLink value="relationships.faces"><h:outputText value="Cancel"/></h:outputLink>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -10,21 +10,19 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_editRelationshipName" value="Edit relationship name"/> <h:inputText id="b0_editRelationshipName" value="#{pc_Relationships.editRelationshipName}"/><br/>
-  <h:dataTable id="b0_relationshipList" value="#{pc_Relationships.relationshipList}" var="row"><f:facet name="header"><h:outputText value="Relationship list"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Rows per page: "/><h:outputText id="b0_rowsPerPage" value="#{pc_Relationships.rowsPerPage}"/><br/>
+  <h:dataTable id="b0_relationshipList" value="#{pc_Relationships.relationshipList}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_admin_repos_relationships}"/></f:facet>
+    <h:column><h:outputText value="#{row.relationship.displayName}"/></h:column>
+    <h:column><h:outputText value="#{row.relationship.reverse.displayName}"/></h:column>
+    <h:column><h:dataTable value="#{row.libraries}" var="lib"><h:column><h:outputLink value="#{lib.link}" rendered="#{!empty lib.link}"><h:outputText value="#{lib.displayName}"/></h:outputLink><h:outputText value="#{lib.displayName}" rendered="#{empty lib.link}"/></h:column></h:dataTable></h:column>
+    <h:column><h:commandButton id="rename" value="Rename" action="#{pc_Relationships.doUpdateRelationship}"><f:setPropertyActionListener target="#{pc_Relationships.editRelationshipName}" value="#{row.relationship.name}"/></h:commandButton>
+      <h:outputLink value="confirmDeleteRelationship.faces" rendered="#{row.canDelete}"><f:param name="rid" value="#{row.relationship.name}"/><h:outputText value="Delete"/></h:outputLink></h:column>
+  </h:dataTable>
   <h:outputText value="Relationship count: "/><h:outputText id="b0_relationshipCount" value="#{pc_Relationships.relationshipCount}"/><br/>
-  <h:outputLabel for="b0_newRelationshipPname" value="New relationship pname"/> <h:inputText id="b0_newRelationshipPname" value="#{pc_Relationships.newRelationshipPname}"/><br/>
-  <h:outputLabel for="b0_newRelationshipSname" value="New relationship sname"/> <h:inputText id="b0_newRelationshipSname" value="#{pc_Relationships.newRelationshipSname}"/><br/>
-  <h:outputLabel for="b0_deleteDialogVisible" value="Delete dialog visible"/> <h:selectBooleanCheckbox id="b0_deleteDialogVisible" value="#{pc_Relationships.deleteDialogVisible}"/><br/>
-  <h:outputLabel for="b0_showDialog" value="Show dialog"/> <h:selectBooleanCheckbox id="b0_showDialog" value="#{pc_Relationships.showDialog}"/><br/>
-  <h:outputText value="Edit dialog help text: "/><h:outputText id="b0_editDialogHelpText" value="#{pc_Relationships.editDialogHelpText}"/><br/>
-  <h:outputText value="Edit dialog infopop context id: "/><h:outputText id="b0_editDialogInfopopContextId" value="#{pc_Relationships.editDialogInfopopContextId}"/><br/>
-  <h:outputText value="Relation type info text: "/><h:outputText id="b0_relationTypeInfoText" value="#{pc_Relationships.relationTypeInfoText}"/><br/>
-  <h:outputText value="Reverse type info text: "/><h:outputText id="b0_reverseTypeInfoText" value="#{pc_Relationships.reverseTypeInfoText}"/><br/>
-  <h:commandButton id="b0_doCreateRelationship" value="Create relationship" action="#{pc_Relationships.doCreateRelationship}"/>
-  <h:commandButton id="b0_doEditRelationship" value="Edit relationship" action="#{pc_Relationships.doEditRelationship}"/>
-  <h:commandButton id="b0_doUpdateRelationship" value="Update relationship" action="#{pc_Relationships.doUpdateRelationship}"/>
+  <h:inputHidden id="b0_editRelationshipName" value="#{pc_Relationships.editRelationshipName}"/>
+  <h:outputText value="#{pc_Relationships.editDialogHelpText}"/><br/>
+  <h:outputLabel for="b0_newRelationshipPname" value="Relationship name"/> <h:inputText id="b0_newRelationshipPname" value="#{pc_Relationships.newRelationshipPname}"/> <h:outputText id="b0_relationTypeInfoText" value="#{pc_Relationships.relationTypeInfoText}"/><br/>
+  <h:outputLabel for="b0_newRelationshipSname" value="Reverse name"/> <h:inputText id="b0_newRelationshipSname" value="#{pc_Relationships.newRelationshipSname}"/> <h:outputText id="b0_reverseTypeInfoText" value="#{pc_Relationships.reverseTypeInfoText}"/><br/>
+  <h:commandButton id="b0_doCreateRelationship" value="Save relationship" action="#{pc_Relationships.doCreateRelationship}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
