@@ -245,7 +245,7 @@ public class PageCodeBase {
 		String rid = getRAMContext("rid"); //$NON-NLS-1$
 		if (rid != null && group != null) {
 			int id = Integer.parseInt(rid);
-			for (RepositoryRole role : group.getRepositoryRoles()) {
+			for (RepositoryRole role : SecurityManager.getManager().getRoles(group)) {
 				if (role.getId() == id) {
 					return role;
 				}

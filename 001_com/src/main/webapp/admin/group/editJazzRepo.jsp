@@ -10,23 +10,7 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_defectRepoConfigs" value="#{pc_Connections.defectRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="Defect repo configs"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Defect repos count: "/><h:outputText id="b0_defectReposCount" value="#{pc_Connections.defectReposCount}"/><br/>
-  <h:outputLabel for="b0_newRepoDestination" value="New repo destination"/> <h:inputText id="b0_newRepoDestination" value="#{pc_Connections.newRepoDestination}"/><br/>
-  <h:dataTable id="b0_connectionTypes" value="#{pc_Connections.connectionTypes}" var="row"><f:facet name="header"><h:outputText value="Connection types"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_wSRRRepoConfigs" value="#{pc_Connections.WSRRRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="Service registry repo configs"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Service registry repos count: "/><h:outputText id="b0_wSRRReposCount" value="#{pc_Connections.WSRRReposCount}"/><br/>
-  <h:dataTable id="b0_cCMDBRepoConfigs" value="#{pc_Connections.CCMDBRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="Configuration database repo configs"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Configuration database repos count: "/><h:outputText id="b0_cCMDBReposCount" value="#{pc_Connections.CCMDBReposCount}"/><br/>
-  <h:commandButton id="b0_doCreateNewRepo" value="Create new repo" action="#{pc_Connections.doCreateNewRepo}"/>
-  <h:commandButton id="b0_doDeleteProblemTrackingConnections" value="Delete problem tracking connections" action="#{pc_Connections.doDeleteProblemTrackingConnections}"/>
-  <h:commandButton id="b0_doDeleteProblemTrackingConnection" value="Delete problem tracking connection" action="#{pc_Connections.doDeleteProblemTrackingConnection}"/>
-  <h:commandButton id="b0_doDeleteWSRRConnections" value="Delete service registry connections" action="#{pc_Connections.doDeleteWSRRConnections}"/>
-  <h:commandButton id="b0_doDeleteWSRRConnection" value="Delete service registry connection" action="#{pc_Connections.doDeleteWSRRConnection}"/>
-  <h:commandButton id="b0_doAddConnectionAction" value="Add connection" action="#{pc_Connections.doAddConnectionAction}"/>
-  <h:commandButton id="b0_doDeleteCCMDBConnections" value="Delete configuration database connections" action="#{pc_Connections.doDeleteCCMDBConnections}"/>
-  <h:commandButton id="b0_doDeleteCCMDBConnection" value="Delete configuration database connection" action="#{pc_Connections.doDeleteCCMDBConnection}"/>
-  <h:commandButton id="b0_doAddCCMDBConnectionAction" value="Add configuration database connection" action="#{pc_Connections.doAddCCMDBConnectionAction}"/>
+  <h:outputText value="Team server connections are the friend servers of the repository."/><br/>
   <h:commandButton id="b0_doAddJazzConnectionAction" value="Add team server connection" action="#{pc_Connections.doAddJazzConnectionAction}"/>
 </h:panelGroup>
 </h:form>

@@ -10,39 +10,36 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_reviews" value="#{pc_Review.reviews}" var="row"><f:facet name="header"><h:outputText value="Reviews"/></f:facet><h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column><h:column><h:outputLink value="createReview.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="rpid" value="#{row.review.reviewProcessID}"/><h:outputText value="#{row.review.reviewConfiguration.name}"/></h:outputLink></h:column></h:dataTable>
+  <h:dataTable id="b0_reviews" value="#{pc_Review.reviews}" var="row"><f:facet name="header"><h:outputText value="Review processes"/></f:facet><h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column><h:column><h:outputLink value="createReview.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="rpid" value="#{row.review.reviewProcessID}"/><h:outputText value="#{row.review.reviewConfiguration.name}"/></h:outputLink></h:column></h:dataTable>
   <h:outputText value="Reviews count: "/><h:outputText id="b0_reviewsCount" value="#{pc_Review.reviewsCount}"/><br/>
-  <h:dataTable id="b0_policyProcesses" value="#{pc_Review.policyProcesses}" var="row"><f:facet name="header"><h:outputText value="Policy processes"/></f:facet><h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column><h:column><h:outputLink value="createReview.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="rpid" value="#{row.review.reviewProcessID}"/><h:outputText value="#{row.review.reviewConfiguration.name}"/></h:outputLink></h:column></h:dataTable>
-  <h:outputText value="Policy process count: "/><h:outputText id="b0_policyProcessCount" value="#{pc_Review.policyProcessCount}"/><br/>
-  <h:outputLabel for="b0_newReviewType" value="New review type"/> <h:inputText id="b0_newReviewType" value="#{pc_Review.newReviewType}"/><br/>
-  <h:dataTable id="b0_reviewTypes" value="#{pc_Review.reviewTypes}" var="row"><f:facet name="header"><h:outputText value="Review types"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_lifecycles" value="#{pc_Review.lifecycles}" var="row"><f:facet name="header"><h:outputText value="Lifecycles"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Lifecycle table size: "/><h:outputText id="b0_lifecycleTableSize" value="#{pc_Review.lifecycleTableSize}"/><br/>
-  <h:outputLabel for="b0_lifecycleTableAjax" value="Lifecycle table ajax"/> <h:inputText id="b0_lifecycleTableAjax" value="#{pc_Review.lifecycleTableAjax}"/><br/>
-  <h:outputLabel for="b0_importBuiltInLifecycle" value="Import built in lifecycle"/> <h:inputText id="b0_importBuiltInLifecycle" value="#{pc_Review.importBuiltInLifecycle}"/><br/>
-  <h:outputText value="Sample library loaded: "/><h:outputText id="b0_sampleLibraryLoaded" value="#{pc_Review.sampleLibraryLoaded}"/><br/>
-  <h:outputText value="O sgi library loaded: "/><h:outputText id="b0_oSGiLibraryLoaded" value="#{pc_Review.OSGiLibraryLoaded}"/><br/>
-  <h:outputText value="R pmlibrary loaded: "/><h:outputText id="b0_rPMLibraryLoaded" value="#{pc_Review.RPMLibraryLoaded}"/><br/>
-  <h:outputText value="Configure soabutton needed: "/><h:outputText id="b0_configureSOAButtonNeeded" value="#{pc_Review.configureSOAButtonNeeded}"/><br/>
-  <h:outputText value="Configure osgi button needed: "/><h:outputText id="b0_configureOSGiButtonNeeded" value="#{pc_Review.configureOSGiButtonNeeded}"/><br/>
-  <h:outputText value="Configure rpmbutton needed: "/><h:outputText id="b0_configureRPMButtonNeeded" value="#{pc_Review.configureRPMButtonNeeded}"/><br/>
-  <h:outputText value="Configure dev ops button needed: "/><h:outputText id="b0_configureDevOpsButtonNeeded" value="#{pc_Review.configureDevOpsButtonNeeded}"/><br/>
-  <h:outputText value="Dev ops library loaded: "/><h:outputText id="b0_devOpsLibraryLoaded" value="#{pc_Review.devOpsLibraryLoaded}"/><br/>
   <h:commandButton id="b0_doMoveUp" value="Move up" action="#{pc_Review.doMoveUp}"/>
   <h:commandButton id="b0_doMoveDown" value="Move down" action="#{pc_Review.doMoveDown}"/>
-  <h:commandButton id="b0_doDeleteReviews" value="Delete reviews" action="#{pc_Review.doDeleteReviews}"/>
-  <h:commandButton id="b0_doCreateReviewProcess" value="Create review process" action="#{pc_Review.doCreateReviewProcess}"/>
+  <h:commandButton id="b0_doDeleteReviews" value="Delete reviews" action="#{pc_Review.doDeleteReviews}"/><br/>
+  <h:panelGroup rendered="#{!empty pc_Review.reviewTypes}"><h:outputLabel for="b0_newReviewType" value="New review type"/> <h:selectOneMenu id="b0_newReviewType" value="#{pc_Review.newReviewType}"><f:selectItems value="#{pc_Review.reviewTypes}"/></h:selectOneMenu></h:panelGroup>
+  <h:commandButton id="b0_doCreateReviewProcess" value="Create review process" action="#{pc_Review.doCreateReviewProcess}"/><br/>
+  <h:dataTable id="b0_policyProcesses" value="#{pc_Review.policyProcesses}" var="row"><f:facet name="header"><h:outputText value="Policy processes"/></f:facet><h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column><h:column><h:outputLink value="createReview.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="rpid" value="#{row.review.reviewProcessID}"/><h:outputText value="#{row.review.reviewConfiguration.name}"/></h:outputLink></h:column></h:dataTable>
+  <h:outputText value="Policy process count: "/><h:outputText id="b0_policyProcessCount" value="#{pc_Review.policyProcessCount}"/><br/>
   <h:commandButton id="b0_doCreatePolicyProcess" value="Create policy process" action="#{pc_Review.doCreatePolicyProcess}"/>
   <h:commandButton id="b0_doMovePolicyProcessUp" value="Move policy process up" action="#{pc_Review.doMovePolicyProcessUp}"/>
   <h:commandButton id="b0_doMovePolicyProcessDown" value="Move policy process down" action="#{pc_Review.doMovePolicyProcessDown}"/>
-  <h:commandButton id="b0_doDeletePolicyProcesses" value="Delete policy processes" action="#{pc_Review.doDeletePolicyProcesses}"/>
+  <h:commandButton id="b0_doDeletePolicyProcesses" value="Delete policy processes" action="#{pc_Review.doDeletePolicyProcesses}"/><br/>
+  <h:dataTable id="b0_asIsReviewers" value="#{pc_Review.asIsProcessInfo.reviewerGroups}" var="row"><f:facet name="header"><h:outputText value="As-is reviewers"/></f:facet><h:column><h:outputText value="#{row.displayID}"/></h:column><h:column><h:outputText value="#{row.selectedThreshold}"/></h:column></h:dataTable>
   <h:commandButton id="b0_doSaveAsIs" value="Save as is" action="#{pc_Review.doSaveAsIs}"/>
-  <h:commandButton id="b0_doCancelAsIs" value="Cancel as is" action="#{pc_Review.doCancelAsIs}"/>
-  <h:commandButton id="b0_doImportLifecycle" value="Import lifecycle" action="#{pc_Review.doImportLifecycle}"/>
-  <h:commandButton id="b0_doConfigureSOALifeCycle" value="Configure soalife cycle" action="#{pc_Review.doConfigureSOALifeCycle}"/>
-  <h:commandButton id="b0_doConfigureOSGiLifeCycle" value="Configure osgi life cycle" action="#{pc_Review.doConfigureOSGiLifeCycle}"/>
-  <h:commandButton id="b0_doConfigureRPMLifeCycle" value="Configure rpmlife cycle" action="#{pc_Review.doConfigureRPMLifeCycle}"/>
-  <h:commandButton id="b0_doConfigureDevOpsLifeCycle" value="Configure dev ops life cycle" action="#{pc_Review.doConfigureDevOpsLifeCycle}"/>
+  <h:commandButton id="b0_doCancelAsIs" value="Cancel as is" action="#{pc_Review.doCancelAsIs}"/><br/>
+  <h:dataTable id="b0_lifecycles" value="#{pc_Review.lifecycles}" var="row"><f:facet name="header"><h:outputText value="Lifecycles"/></f:facet>
+    <h:column><h:outputText value="#{row.name}" rendered="#{!row.SOALifecycleEntry and !row.devOpsLifecycleEntry}"/>
+      <h:dataTable value="#{row.SOALifeCycleTableEntries}" var="child" rendered="#{row.SOALifecycleEntry}"><h:column><h:outputText value="#{child.name}"/></h:column></h:dataTable>
+      <h:dataTable value="#{row.devOpsLifeCycleTableEntries}" var="child" rendered="#{row.devOpsLifecycleEntry}"><h:column><h:outputText value="#{child.name}"/></h:column></h:dataTable></h:column>
+    <h:column><h:commandButton id="up" value="Up"><f:setPropertyActionListener target="#{pc_Review.lifecycleTableAjax}" value="u#{row.position}"/></h:commandButton>
+      <h:commandButton id="down" value="Down"><f:setPropertyActionListener target="#{pc_Review.lifecycleTableAjax}" value="d#{row.position}"/></h:commandButton>
+      <h:commandButton id="top" value="Top"><f:setPropertyActionListener target="#{pc_Review.lifecycleTableAjax}" value="t#{row.position}"/></h:commandButton></h:column>
+  </h:dataTable>
+  <h:outputLabel for="b0_importBuiltInLifecycle" value="Import built in lifecycle"/> <h:selectOneMenu id="b0_importBuiltInLifecycle" value="#{pc_Review.importBuiltInLifecycle}"><f:selectItems value="#{pc_Review.builtInLifecycle}"/></h:selectOneMenu>
+  <h:commandButton id="b0_doImportLifecycle" value="Import lifecycle" action="#{pc_Review.doImportLifecycle}"/><br/>
+  <h:commandButton id="b0_doConfigureSOALifeCycle" value="Configure SOA lifecycle" action="#{pc_Review.doConfigureSOALifeCycle}" rendered="#{pc_Review.configureSOAButtonNeeded}"/>
+  <h:commandButton id="b0_doConfigureOSGiLifeCycle" value="Configure OSGi lifecycle" action="#{pc_Review.doConfigureOSGiLifeCycle}" rendered="#{pc_Review.configureOSGiButtonNeeded}"/>
+  <h:commandButton id="b0_doConfigureRPMLifeCycle" value="Configure RPM lifecycle" action="#{pc_Review.doConfigureRPMLifeCycle}" rendered="#{pc_Review.configureRPMButtonNeeded}"/>
+  <h:commandButton id="b0_doConfigureDevOpsLifeCycle" value="Configure DevOps lifecycle" action="#{pc_Review.doConfigureDevOpsLifeCycle}" rendered="#{pc_Review.configureDevOpsButtonNeeded}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

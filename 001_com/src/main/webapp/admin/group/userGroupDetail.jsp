@@ -10,12 +10,14 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_userGroups" value="#{pc_UserGroupDetail.userGroups}" var="row"><f:facet name="header"><h:outputText value="User groups"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_table" binding="#{pc_UserGroupDetail.table}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_searchTerm" value="Search term"/> <h:inputText id="b0_searchTerm" value="#{pc_UserGroupDetail.searchTerm}"/><br/>
-  <h:commandButton id="b0_doUpdateGroup" value="Update group" action="#{pc_UserGroupDetail.doUpdateGroup}"/>
-  <h:commandButton id="b0_doDelete" value="Delete" action="#{pc_UserGroupDetail.doDelete}"/>
-  <h:commandButton id="b0_doSearchUserGroups" value="Search user groups" action="#{pc_UserGroupDetail.doSearchUserGroups}"/>
+  <h:dataTable id="b0_table" binding="#{pc_UserGroupDetail.table}" value="#{pc_UserGroupDetail.userGroups}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_admin_teamspace_users_group}"/></f:facet>
+    <h:column><h:graphicImage value="#{row.image}" title="#{row.imageHoverText}"/> <h:outputLink value="../../community/userGroup.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="ugid" value="#{row.groupId}"/><h:outputText value="#{row.groupName}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.groupDescription}"/></h:column>
+    <h:column><h:dataTable value="#{row.roles}" var="role"><h:column><h:outputText value="#{role.roleName}"/></h:column></h:dataTable></h:column>
+    <h:column><h:commandButton id="b0_doDelete" value="Delete" action="#{pc_UserGroupDetail.doDelete}"/></h:column>
+  </h:dataTable>
+  <h:outputLabel for="b0_searchTerm" value="Find user groups"/> <h:inputText id="b0_searchTerm" value="#{pc_UserGroupDetail.searchTerm}"/>
+  <h:commandButton id="b0_doSearchUserGroups" value="Search" action="#{pc_UserGroupDetail.doSearchUserGroups}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -10,12 +10,18 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_searchTerm" value="Search term"/> <h:inputText id="b0_searchTerm" value="#{pc_UserGroupSearch.searchTerm}"/><br/>
-  <h:dataTable id="b0_groupUsers" value="#{pc_UserGroupSearch.groupUsers}" var="row"><f:facet name="header"><h:outputText value="Group users"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_userGroups" value="#{pc_UserGroupSearch.userGroups}" var="row"><f:facet name="header"><h:outputText value="User groups"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Max display users exceeded: "/><h:outputText id="b0_maxDisplayUsersExceeded" value="#{pc_UserGroupSearch.maxDisplayUsersExceeded}"/><br/>
-  <h:dataTable id="b0_maxDisplayUsersExceededMessage" value="#{pc_UserGroupSearch.maxDisplayUsersExceededMessage}" var="row"><f:facet name="header"><h:outputText value="Max display users exceeded message"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:commandButton id="b0_doSearchUserGroups" value="Search user groups" action="#{pc_UserGroupSearch.doSearchUserGroups}"/>
+  <h:outputLabel for="b0_searchTerm" value="Find users"/> <h:inputText id="b0_searchTerm" value="#{pc_UserGroupSearch.searchTerm}"/>
+  <h:commandButton id="b0_doSearchUserGroups" value="Search" action="#{pc_UserGroupSearch.doSearchUserGroups}"/><br/>
+  <h:dataTable id="b0_maxDisplayUsersExceededMessage" value="#{pc_UserGroupSearch.maxDisplayUsersExceededMessage}" var="row" rendered="#{pc_UserGroupSearch.maxDisplayUsersExceeded}"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_groupUsers" value="#{pc_UserGroupSearch.groupUsers}" var="row"><f:facet name="header"><h:outputText value="Users"/></f:facet>
+    <h:column><h:outputLink value="../../secure/userDetail.faces"><f:param name="uid" value="#{row.info.uid}"/><h:outputText value="#{row.info.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.info.email}"/></h:column>
+    <h:column><h:dataTable value="#{row.groups}" var="group"><h:column><h:graphicImage value="#{group.image}" title="#{group.hoverText}"/> <h:outputLink value="../../community/userGroup.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="ugid" value="#{group.group.id}"/><h:outputText value="#{group.group.name}"/></h:outputLink></h:column></h:dataTable></h:column>
+  </h:dataTable>
+  <h:dataTable id="b0_userGroups" value="#{pc_UserGroupSearch.userGroups}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_admin_teamspace_users_group}"/></f:facet>
+    <h:column><h:graphicImage value="#{row.image}" title="#{row.hoverText}"/> <h:outputLink value="../../community/userGroup.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="ugid" value="#{row.group.id}"/><h:outputText value="#{row.group.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.group.description}"/></h:column>
+  </h:dataTable>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

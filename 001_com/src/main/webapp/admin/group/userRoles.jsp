@@ -10,11 +10,17 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_allRoles" value="#{pc_UserRoles.allRoles}" var="row"><f:facet name="header"><h:outputText value="All roles"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_canAssign" value="Can assign"/> <h:selectBooleanCheckbox id="b0_canAssign" value="#{pc_UserRoles.canAssign}"/><br/>
-  <h:outputLabel for="b0_canUnAssign" value="Can un assign"/> <h:selectBooleanCheckbox id="b0_canUnAssign" value="#{pc_UserRoles.canUnAssign}"/><br/>
-  <h:outputLabel for="b0_displayName" value="Display name"/> <h:inputText id="b0_displayName" value="#{pc_UserRoles.displayName}"/><br/>
-  <h:outputText value="User image alt: "/><h:outputText id="b0_userImageAlt" value="#{pc_UserRoles.userImageAlt}"/><br/>
+  <h:graphicImage value="#{pc_UserRoles.userImage}" title="#{pc_UserRoles.userImageAlt}"/> <h:outputText id="b0_displayName" value="#{pc_UserRoles.displayName}"/><br/>
+  <h:dataTable id="b0_allRoles" value="#{pc_UserRoles.allRoles}" var="row"><f:facet name="header"><h:outputText value="Roles"/></f:facet>
+    <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}" disabled="#{row.inherited or row.assetRelationshipRole}"/></h:column>
+    <h:column><h:outputText value="#{row.roleName}"/></h:column>
+    <h:column><h:outputText value="#{row.hoverText}"/></h:column>
+  </h:dataTable>
+  <h:commandButton id="b0_selectAssigned" value="Select assigned" action="#{pc_UserRoles.selectAssigned}" rendered="#{pc_UserRoles.canUnAssign}"/>
+  <h:commandButton id="b0_clearAssigned" value="Clear assigned" action="#{pc_UserRoles.clearAssigned}" rendered="#{pc_UserRoles.canUnAssign}"/>
+  <h:commandButton id="b0_selectNotAssigned" value="Select not assigned" action="#{pc_UserRoles.selectNotAssigned}" rendered="#{pc_UserRoles.canAssign}"/>
+  <h:commandButton id="b0_clearNotAssigned" value="Clear not assigned" action="#{pc_UserRoles.clearNotAssigned}" rendered="#{pc_UserRoles.canAssign}"/><br/>
+  <h:commandButton id="b0_updateRoles" value="Save roles" action="#{pc_UserRoles.updateRoles}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

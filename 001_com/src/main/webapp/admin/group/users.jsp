@@ -10,22 +10,41 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_selectedRole" value="Selected role"/> <h:selectOneMenu id="b0_selectedRole" value="#{pc_Users.selectedRole}"><f:selectItems value="#{pc_Users.roles}"/></h:selectOneMenu><br/>
-  <h:dataTable id="b0_tableEntries" value="#{pc_Users.tableEntries}" var="row"><f:facet name="header"><h:outputText value="Table entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_txtFilter" value="Txt filter"/> <h:inputText id="b0_txtFilter" value="#{pc_Users.txtFilter}"/><br/>
-  <h:dataTable id="b0_searchResults" value="#{pc_Users.searchResults}" var="row"><f:facet name="header"><h:outputText value="Search results"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_searchText" value="Search text"/> <h:inputTextarea id="b0_searchText" value="#{pc_Users.searchText}" rows="3" cols="60"/><br/>
-  <h:outputLabel for="b0_searchLDAP" value="Search ldap"/> <h:selectBooleanCheckbox id="b0_searchLDAP" value="#{pc_Users.searchLDAP}"/><br/>
-  <h:outputText value="Show search scope option: "/><h:outputText id="b0_showSearchScopeOption" value="#{pc_Users.showSearchScopeOption}"/><br/>
-  <h:outputText value="Anonymous msg: "/><h:outputText id="b0_anonymousMsg" value="#{pc_Users.anonymousMsg}"/><br/>
-  <h:outputText value="Show find users panel: "/><h:outputText id="b0_showFindUsersPanel" value="#{pc_Users.showFindUsersPanel}"/><br/>
-  <h:outputText value="Anonymous user: "/><h:outputText id="b0_anonymousUser" value="#{pc_Users.anonymousUser}"/><br/>
-  <h:dataTable id="b0_targetUsers" value="#{pc_Users.targetUsers}" var="row"><f:facet name="header"><h:outputText value="Target users"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Selected users string: "/><h:outputText id="b0_selectedUsersString" value="#{pc_Users.selectedUsersString}"/><br/>
-  <h:dataTable id="b0_allRoles" value="#{pc_Users.allRoles}" var="row"><f:facet name="header"><h:outputText value="All roles"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_clearWizard" value="Clear wizard"/> <h:inputText id="b0_clearWizard" value="#{pc_Users.clearWizard}"/><br/>
-  <h:outputText value="Max results exceeded: "/><h:outputText id="b0_maxResultsExceeded" value="#{pc_Users.maxResultsExceeded}"/><br/>
-  <h:dataTable id="b0_resultsExceededMessage" value="#{pc_Users.resultsExceededMessage}" var="row"><f:facet name="header"><h:outputText value="Results exceeded message"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_selectedRole" value="Role"/> <h:selectOneMenu id="b0_selectedRole" value="#{pc_Users.selectedRole}" converter="RepositoryRoleConverter"><f:selectItems value="#{pc_Users.roles}"/></h:selectOneMenu>
+  <h:outputLabel for="b0_txtFilter" value="Name"/> <h:inputText id="b0_txtFilter" value="#{pc_Users.txtFilter}"/>
+  <h:commandButton id="b0_filter" value="Filter"/><br/>
+  <h:dataTable id="b0_tableEntries" value="#{pc_Users.tableEntries}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_admin_teamspace_users}"/></f:facet>
+    <h:column><h:graphicImage value="#{row.image}" title="#{row.imageHoverText}"/> <h:outputLink value="../../secure/userDetail.faces"><f:param name="uid" value="#{row.uid}"/><h:outputText value="#{row.userName}"/></h:outputLink></h:column>
+    <h:column><h:dataTable value="#{row.roles}" var="role"><h:column><h:outputText value="#{role.roleName}"/></h:column></h:dataTable></h:column>
+    <h:column><h:dataTable value="#{row.groups}" var="group"><h:column><h:outputText value="#{group.groupName}"/></h:column></h:dataTable></h:column>
+    <h:column><h:commandButton id="editRoles" value="Roles"><f:setPropertyActionListener target="#{pc_Users.clearWizard}" value="#{row.uid}"/></h:commandButton>
+      <h:commandLink id="remove" action="#{pc_Users.removeUser}" rendered="#{row.canSelect}"><f:param name="userId" value="#{row.uid}"/><h:outputText value="Remove"/></h:commandLink></h:column>
+  </h:dataTable>
+  <h:panelGroup rendered="#{empty pc_Users.searchResults}">
+    <h:outputLabel for="b0_searchText" value="Find users"/> <h:inputText id="b0_searchText" value="#{pc_Users.searchText}"/>
+    <h:panelGroup rendered="#{pc_Users.showSearchScopeOption}"><h:selectBooleanCheckbox id="b0_searchLDAP" value="#{pc_Users.searchLDAP}"/> <h:outputLabel for="b0_searchLDAP" value="Search the user directory"/></h:panelGroup>
+    <h:commandButton id="b0_search" value="Search"/><br/>
+  </h:panelGroup>
+  <h:panelGroup rendered="#{!empty pc_Users.searchResults}">
+    <h:dataTable id="b0_resultsExceededMessage" value="#{pc_Users.resultsExceededMessage}" var="row" rendered="#{pc_Users.maxResultsExceeded}"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
+    <h:dataTable id="b0_searchResults" value="#{pc_Users.searchResults}" var="row" rendered="#{pc_Users.showFindUsersPanel}"><f:facet name="header"><h:outputText value="Found users"/></f:facet>
+      <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column>
+      <h:column><h:outputText value="#{row.name}"/></h:column>
+      <h:column><h:outputText value="#{row.description}"/></h:column>
+    </h:dataTable>
+    <h:commandButton id="b0_chooseRoles" value="Choose roles" rendered="#{pc_Users.showFindUsersPanel}"/>
+    <h:panelGroup rendered="#{!pc_Users.showFindUsersPanel}">
+      <h:outputText id="b0_selectedUsersString" value="#{pc_Users.selectedUsersString}"/><br/>
+      <h:outputText id="b0_anonymousMsg" value="#{pc_Users.anonymousMsg}" rendered="#{pc_Users.anonymousUser}"/>
+      <h:dataTable id="b0_allRoles" value="#{pc_Users.allRoles}" var="row"><f:facet name="header"><h:outputText value="Roles"/></f:facet>
+        <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}" disabled="#{row.inherited or row.userGroup}"/></h:column>
+        <h:column><h:outputText value="#{row.roleName}"/></h:column>
+        <h:column><h:outputText value="#{row.hoverText}"/></h:column>
+      </h:dataTable>
+      <h:commandButton id="b0_updateRoles" value="Save roles" action="#{pc_Users.updateRoles}"/>
+    </h:panelGroup>
+    <h:commandButton id="b0_newSearch" value="New search"><f:setPropertyActionListener target="#{pc_Users.clearWizard}" value="true"/></h:commandButton>
+  </h:panelGroup>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

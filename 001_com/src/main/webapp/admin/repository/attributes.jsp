@@ -7,18 +7,35 @@
 <h:outputText value="#{pc_Attributes.checkRender()}"/>
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_attributes}"/></h2>
-<h:form id="form1">
+<h:form id="createForm">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_clearAttributeValues" value="Clear attribute values"/> <h:inputText id="b0_clearAttributeValues" value="#{pc_Attributes.clearAttributeValues}"/><br/>
-  <h:outputLabel for="b0_attributeIdToEdit" value="Attribute id to edit"/> <h:inputText id="b0_attributeIdToEdit" value="#{pc_Attributes.attributeIdToEdit}"/><br/>
-  <h:outputText value="Edit create dialog infopop id: "/><h:outputText id="b0_editCreateDialogInfopopId" value="#{pc_Attributes.editCreateDialogInfopopId}"/><br/>
-  <h:outputText value="Edit attribute: "/><h:outputText id="b0_editAttribute" value="#{pc_Attributes.editAttribute}"/><br/>
-  <h:outputLabel for="b0_hiddenMultiSelect" value="Hidden multi select"/> <h:inputText id="b0_hiddenMultiSelect" value="#{pc_Attributes.hiddenMultiSelect}"/><br/>
-  <h:outputText value="Show dialog: "/><h:outputText id="b0_showDialog" value="#{pc_Attributes.showDialog}"/><br/>
-  <h:outputLabel for="b0_newAttributeType" value="New attribute type"/> <h:inputText id="b0_newAttributeType" value="#{pc_Attributes.newAttributeType}"/><br/>
-  <h:commandButton id="b0_doUpdateAttribute" value="Update attribute" action="#{pc_Attributes.doUpdateAttribute}"/>
+  <h:outputLabel for="attributeType" value="Type of the new attribute"/> <h:selectOneMenu id="attributeType" value="#{pc_Attributes.newAttributeType}"><f:selectItems value="#{pc_Attributes.attributeTypes}"/></h:selectOneMenu>
+  <h:commandButton id="b0_doUpdateAttribute" value="Create attribute" action="#{pc_Attributes.doUpdateAttribute}"/><br/>
 </h:panelGroup>
+<%-- The attributes, as the repository's internal REST service lists them for this page --%>
+<table id="attributeList"></table>
+<script type="text/javascript">
+(function() {
+	var request = new XMLHttpRequest();
+	request.open("GET", "../../internal/attributes");
+	request.setRequestHeader("Accept", "application/json");
+	request.onload = function() {
+		var table = document.getElementById("attributeList");
+		JSON.parse(request.responseText).forEach(function(attribute) {
+			var row = table.insertRow(-1), name = document.createElement(attribute.canModify ? "a" : "span");
+			name.textContent = attribute.name;
+			if (attribute.canModify) {
+				name.href = "modifyAttribute.faces?auri=" + encodeURIComponent(attribute.identifier);
+			}
+			row.insertCell(-1).appendChild(name);
+			row.insertCell(-1).textContent = attribute.description || "";
+			row.insertCell(-1).textContent = attribute.type;
+		});
+	};
+	request.send();
+})();
+</script>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
 </f:view>

@@ -11,24 +11,24 @@
 <h:form id="form1" enctype="multipart/form-data">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Show dialog: "/><h:outputText id="b0_showDialog" value="#{pc_CustomExtensions.showDialog}"/><br/>
-  <h:dataTable id="b0_reviewExtensions" value="#{pc_CustomExtensions.reviewExtensions}" var="row"><f:facet name="header"><h:outputText value="Review extensions"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_reviewExtensions" value="#{pc_CustomExtensions.reviewExtensions}" var="row"><f:facet name="header"><h:outputText value="Review extensions"/></f:facet>
+    <h:column><h:outputText value="#{row.name}"/></h:column>
+    <h:column><h:commandButton id="update" value="Update from the file" action="#{pc_CustomExtensions.doUpdateExtension}"><f:setPropertyActionListener target="#{pc_CustomExtensions.extensionUpdateID}" value="#{row.id}"/></h:commandButton>
+      <h:commandButton id="delete" value="Delete" action="#{pc_CustomExtensions.doDeleteExtension}"><f:setPropertyActionListener target="#{pc_CustomExtensions.extensionDeleteID}" value="#{row.id}"/></h:commandButton></h:column>
+  </h:dataTable>
   <h:outputText value="Review extensions count: "/><h:outputText id="b0_reviewExtensionsCount" value="#{pc_CustomExtensions.reviewExtensionsCount}"/><br/>
-  <h:dataTable id="b0_policyExtensions" value="#{pc_CustomExtensions.policyExtensions}" var="row"><f:facet name="header"><h:outputText value="Policy extensions"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_policyExtensions" value="#{pc_CustomExtensions.policyExtensions}" var="row"><f:facet name="header"><h:outputText value="Policy extensions"/></f:facet>
+    <h:column><h:outputLink value="#{row.downloadURL}" rendered="#{!empty row.downloadURL}"><h:outputText value="#{row.name}"/></h:outputLink><h:outputText value="#{row.name}" rendered="#{empty row.downloadURL}"/></h:column>
+    <h:column><h:commandButton id="update" value="Update from the file" action="#{pc_CustomExtensions.doUpdateExtension}"><f:setPropertyActionListener target="#{pc_CustomExtensions.extensionUpdateID}" value="#{row.id}"/></h:commandButton>
+      <h:commandButton id="delete" value="Delete" action="#{pc_CustomExtensions.doDeleteExtension}"><f:setPropertyActionListener target="#{pc_CustomExtensions.extensionDeleteID}" value="#{row.id}"/></h:commandButton></h:column>
+  </h:dataTable>
   <h:outputText value="Policy extensions count: "/><h:outputText id="b0_policyExtensionsCount" value="#{pc_CustomExtensions.policyExtensionsCount}"/><br/>
-  <h:outputLabel for="b0_extensionClassName" value="Extension class name"/> <h:inputText id="b0_extensionClassName" value="#{pc_CustomExtensions.extensionClassName}"/><br/>
+  <h:outputLabel for="extensionUpdateFile" value="Update file"/> <hx:fileupload id="extensionUpdateFile" binding="#{pc_CustomExtensions.extensionUpdateFile}"/><br/>
+  <h:outputLabel for="b0_extensionType" value="Extension type"/> <h:selectOneMenu id="b0_extensionType" value="#{pc_CustomExtensions.extensionType}"><f:converter converterId="javax.faces.Integer"/><f:selectItem itemValue="0" itemLabel="Review"/><f:selectItem itemValue="1" itemLabel="Policy"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b0_extensionClassName" value="Extension class name"/> <h:inputText id="b0_extensionClassName" value="#{pc_CustomExtensions.extensionClassName}" size="60"/><br/>
   <h:outputLabel for="extensionFile" value="Extension file"/> <hx:fileupload id="extensionFile" binding="#{pc_CustomExtensions.extensionFile}"/><br/>
-  <h:outputLabel for="extensionUpdateFile" value="Extension update file"/> <hx:fileupload id="extensionUpdateFile" binding="#{pc_CustomExtensions.extensionUpdateFile}"/><br/>
-  <h:outputLabel for="b0_extensionUpdateID" value="Extension update id"/> <h:inputText id="b0_extensionUpdateID" value="#{pc_CustomExtensions.extensionUpdateID}"/><br/>
-  <h:outputLabel for="b0_extensionDeleteID" value="Extension delete id"/> <h:inputText id="b0_extensionDeleteID" value="#{pc_CustomExtensions.extensionDeleteID}"/><br/>
-  <h:outputLabel for="b0_extensionType" value="Extension type"/> <h:inputText id="b0_extensionType" value="#{pc_CustomExtensions.extensionType}"/><br/>
-  <h:outputText value="Default policy name: "/><h:outputText id="b0_defaultPolicyName" value="#{pc_CustomExtensions.defaultPolicyName}"/><br/>
-  <h:outputLabel for="b0_runPending" value="Run pending"/> <h:selectBooleanCheckbox id="b0_runPending" value="#{pc_CustomExtensions.runPending}"/><br/>
-  <h:outputText value="Policy governor extension: "/><h:outputText id="b0_policyGovernorExtension" value="#{pc_CustomExtensions.policyGovernorExtension}"/><br/>
-  <h:outputText value="Default policy: "/><h:outputText id="b0_defaultPolicy" value="#{pc_CustomExtensions.defaultPolicy}"/><br/>
+  <h:outputLabel for="b0_runPending" value="Run the policies on pending assets"/> <h:selectBooleanCheckbox id="b0_runPending" value="#{pc_CustomExtensions.runPending}"/><br/>
   <h:commandButton id="b0_doCreateExtension" value="Create extension" action="#{pc_CustomExtensions.doCreateExtension}"/>
-  <h:commandButton id="b0_doUpdateExtension" value="Update extension" action="#{pc_CustomExtensions.doUpdateExtension}"/>
-  <h:commandButton id="b0_doDeleteExtension" value="Delete extension" action="#{pc_CustomExtensions.doDeleteExtension}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

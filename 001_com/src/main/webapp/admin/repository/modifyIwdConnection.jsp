@@ -10,13 +10,13 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_key" value="Key"/> <h:inputText id="b0_key" value="#{pc_ModifyIwdConnection.key}"/><br/>
   <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_ModifyIwdConnection.name}"/><br/>
   <h:outputLabel for="b0_description" value="Description"/> <h:inputText id="b0_description" value="#{pc_ModifyIwdConnection.description}"/><br/>
-  <h:outputLabel for="b0_url" value="Url"/> <h:inputText id="b0_url" value="#{pc_ModifyIwdConnection.url}"/><br/>
+  <h:outputLabel for="b0_url" value="URL"/> <h:inputText id="b0_url" value="#{pc_ModifyIwdConnection.url}" size="60"/><br/>
   <h:outputLabel for="b0_user" value="User"/> <h:inputText id="b0_user" value="#{pc_ModifyIwdConnection.user}"/><br/>
-  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_ModifyIwdConnection.doCancel}"/>
-  <h:commandButton id="b0_doUpdate" value="Update" action="#{pc_ModifyIwdConnection.doUpdate}"/>
+  <h:outputLabel for="b0_password" value="Password"/> <h:inputText id="b0_password" value="#{pc_ModifyIwdConnection.password.value}" autocomplete="off"/><br/>
+  <h:commandButton id="b0_doUpdate" value="Save" action="#{pc_ModifyIwdConnection.doUpdate}"/>
+  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_ModifyIwdConnection.doCancel}" immediate="true"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

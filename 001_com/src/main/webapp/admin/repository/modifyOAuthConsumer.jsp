@@ -10,15 +10,15 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
+  <h:inputHidden id="b0_cc" value="#{pc_ModifyOAuthConsumer.cc}"/>
   <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_ModifyOAuthConsumer.name}"/><br/>
   <h:outputLabel for="b0_description" value="Description"/> <h:inputText id="b0_description" value="#{pc_ModifyOAuthConsumer.description}"/><br/>
-  <h:outputLabel for="b0_consumerKey" value="Consumer key"/> <h:inputText id="b0_consumerKey" value="#{pc_ModifyOAuthConsumer.consumerKey}"/><br/>
-  <h:outputLabel for="b0_functionalUserId" value="Functional user id"/> <h:inputText id="b0_functionalUserId" value="#{pc_ModifyOAuthConsumer.functionalUserId}"/><br/>
-  <h:outputText value="Functional user name: "/><h:outputText id="b0_functionalUserName" value="#{pc_ModifyOAuthConsumer.functionalUserName}"/><br/>
-  <h:outputLabel for="b0_cc" value="Cc"/> <h:inputText id="b0_cc" value="#{pc_ModifyOAuthConsumer.cc}"/><br/>
-  <h:outputText value="Repository process link text: "/><h:outputText id="b0_repositoryProcessLinkText" value="#{pc_ModifyOAuthConsumer.repositoryProcessLinkText}"/><br/>
-  <h:commandButton id="b0_doUpdate" value="Update" action="#{pc_ModifyOAuthConsumer.doUpdate}"/>
-  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_ModifyOAuthConsumer.doCancel}"/>
+  <h:panelGroup rendered="#{!empty pc_ModifyOAuthConsumer.consumerKey}"><h:outputText value="Consumer key: "/><h:outputText id="b0_consumerKey" value="#{pc_ModifyOAuthConsumer.consumerKey}"/><br/></h:panelGroup>
+  <h:outputLabel for="b0_consumerSecret" value="Consumer secret"/> <h:inputText id="b0_consumerSecret" value="#{pc_ModifyOAuthConsumer.consumerSecret.value}" autocomplete="off"/><br/>
+  <h:outputLabel for="b0_functionalUserId" value="Functional user ID"/> <h:inputText id="b0_functionalUserId" value="#{pc_ModifyOAuthConsumer.functionalUserId}"/> <h:outputText id="b0_functionalUserName" value="#{pc_ModifyOAuthConsumer.functionalUserName}"/>
+  <h:commandLink id="b0_useRepositoryProcess"><f:setPropertyActionListener target="#{pc_ModifyOAuthConsumer.functionalUserId}" value="#{pc_ModifyOAuthConsumer.repositoryProcessUser.uid}"/><h:outputText value="#{pc_ModifyOAuthConsumer.repositoryProcessLinkText}"/></h:commandLink><br/>
+  <h:commandButton id="b0_doUpdate" value="Save" action="#{pc_ModifyOAuthConsumer.doUpdate}"/>
+  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_ModifyOAuthConsumer.doCancel}" immediate="true"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -673,13 +673,13 @@ public class Review extends AdminGroupBase {
 	}
 
 	public String getNewReviewType() {
-		return Integer.toString(fNewReviewType);
+		return fNewReviewType == 3 ? fReviewKey : fNewReviewType == 1 ? "form_clear_quest_review_choice" : "form_built_in_review_choice";
 	}
 	
 	/**
 	 * null maps to -1. The two fixed choice keys map to 0 and 1. Any other value is taken as a
 	 * custom process key and maps to 3. Type 2 is never set here. getNewReviewType returns the
-	 * number, not the choice key.
+	 * choice key.
 	 */
 	public void setNewReviewType(String newReviewType) {
 		if (newReviewType == null) {

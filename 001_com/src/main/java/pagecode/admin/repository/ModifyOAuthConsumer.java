@@ -118,7 +118,7 @@ public class ModifyOAuthConsumer extends    RepositoryAdministrationPageCodeBase
      * Resolved once from the user ID and cached for later renders.
      */
     public String getFunctionalUserName(){
-        if(functionalUserName==null && getFunctionalUserId()!=null){
+        if(functionalUserName==null && !isEmpty(getFunctionalUserId())){
             IUserInformation userInfo = SecurityManager.getManager().getUserInfo(getFunctionalUserId());
             functionalUserName = userInfo.getName();
         }

@@ -238,7 +238,8 @@ public class IWDConnectionManager {
 			// The int repository id is kept as its decimal string, e.g. 12 becomes "12".
 			this.key = String.valueOf(key);
 			this.name = name.trim();
-			this.description = description.trim();
+			// the description is optional: an empty one is stored as null
+			this.description = description == null ? null : description.trim();
 			this.url = url.trim();
 			this.user = user;
 			this.password = password;
