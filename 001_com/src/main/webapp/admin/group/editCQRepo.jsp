@@ -11,6 +11,13 @@
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Selected config name: "/><h:outputText id="b0_selectedConfigName" value="#{pc_EditCQRepo.selectedConfigName}"/><br/>
+  <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_EditCQRepo.cqConnection.selectedName}"/><br/>
+  <h:outputLabel for="b0_description" value="Description"/> <h:inputTextarea id="b0_description" value="#{pc_EditCQRepo.cqConnection.selectedDescription}"/><br/>
+  <h:outputLabel for="b0_url" value="Web client URL"/> <h:inputText id="b0_url" value="#{pc_EditCQRepo.cqConnection.selectedURL}"/><br/>
+  <h:outputLabel for="b0_userName" value="User"/> <h:inputText id="b0_userName" value="#{pc_EditCQRepo.cqConnection.userName}"/><br/>
+  <h:outputLabel for="b0_password" value="Password"/> <h:inputSecret id="b0_password" value="#{pc_EditCQRepo.cqConnection.password}" redisplay="true"/><br/>
+  <h:outputLabel for="b0_schema" value="Schema"/> <h:inputText id="b0_schema" value="#{pc_EditCQRepo.cqConnection.selectedSchema}" valueChangeListener="#{pc_EditCQRepo.cqConnection.handleSchemaComboValueChange}"/><br/>
+  <h:outputLabel for="b0_database" value="Database"/> <h:inputText id="b0_database" value="#{pc_EditCQRepo.cqConnection.selectedDatabase}"/><br/>
   <h:commandButton id="b0_doCreateConnectionAction" value="Create connection" action="#{pc_EditCQRepo.doCreateConnectionAction}"/>
   <h:commandButton id="b0_doCancelConnection" value="Cancel connection" action="#{pc_EditCQRepo.doCancelConnection}"/>
 </h:panelGroup>

@@ -148,9 +148,8 @@ public class PolicyConfigurationDetailsWrapper extends ConfigurationDetails {
 	
 	
 	/**
-	 * Value is a ';'-separated list: "a;b;" gives [a, b]. String.split drops trailing empty
-	 * strings, so the trailing ';' the setter writes adds no empty entry. Cached after the first
-	 * read.
+	 * Value is a ';'-separated list: "a;b" gives [a, b]. String.split drops trailing empty
+	 * strings, so a trailing ';' adds no empty entry. Cached after the first read.
 	 */
 	public List getSelectedMultiValues() {
 		if (selectedMultiValuesList==null) {
@@ -166,15 +165,15 @@ public class PolicyConfigurationDetailsWrapper extends ConfigurationDetails {
 	}
 	
 	/**
-	 * Each item is written followed by ';': [a, b] gives "a;b;" and an empty list gives "". Items
-	 * must be Strings and must not contain ';'.
+	 * The items are written separated by ';': [a, b] gives "a;b", a lone checkbox "true" as the
+	 * policies read it, and an empty list gives "". Items must be Strings and must not contain ';'.
 	 */
 	public void setSelectedMultiValues(List selectedMultiValuesList) {
 		StringBuffer selectedMultiValues = new StringBuffer();
 		Iterator itr = selectedMultiValuesList.iterator();
 		while(itr.hasNext()) {
 			selectedMultiValues.append((String)itr.next());
-			selectedMultiValues.append(";");
+			if (itr.hasNext()) selectedMultiValues.append(";");
 		}
 		setValue(selectedMultiValues.toString());
 	}

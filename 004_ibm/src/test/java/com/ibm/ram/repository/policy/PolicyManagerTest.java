@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import com.ibm.ram.cache.Cache;
 import com.ibm.ram.cache.NotificationManager;
+import com.ibm.ram.devops.policy.Governor;
 import com.ibm.ram.extension.PolicyGovernor;
 import com.ibm.ram.repository.core.RepositorySessionHandler;
 import com.ibm.ram.repository.core.sdo.RepositoryDatabase;
@@ -13,8 +14,9 @@ import com.ibm.ram.repository.core.sdo.RepositoryDatabase;
 public class PolicyManagerTest {
 
 	/**
-	 * A repository created from the shipped schema offers the governor of the server's own
-	 * policies, whose class its extension point's configuration names.
+	 * A repository created from the shipped schema offers the governors of the server's own
+	 * policies and of the DevOps policies, whose classes their extension points' configurations
+	 * name.
 	 */
 	@Test
 	public void aNewRepositoryOffersTheServersOwnPolicies() throws Exception {
@@ -24,7 +26,8 @@ public class PolicyManagerTest {
 		RepositorySessionHandler.getRepositorySessionHandler(RepositorySessionHandler.WEB_WARID).startForThread();
 
 		PolicyGovernor[] governors = PolicyManager.SOLE_INSTANCE.createExternalPolicyGovernors();
-		assertEquals(1, governors.length);
+		assertEquals(2, governors.length);
 		assertEquals(RAMPolicyGovernor.class, governors[0].getClass());
+		assertEquals(Governor.class, governors[1].getClass());
 	}
 }

@@ -395,6 +395,7 @@ public class JobServerManager {
 		// JAR file which
 		// contains the Activation
 		// library
+		"javax.xml.bind.JAXBContext",// The JAXB API, which the JVM no longer holds
 		"com.ibm.ram.cache.Cache",// The
 		// JAR file which
 		// contains the

@@ -262,6 +262,16 @@ public class UserAndUserGroupConfiguration {
 	}
 
 	/**
+	 * @param policies the policies the review runs, kept by their keys
+	 */
+	public void setPolicies(Policy[] policies) {
+		policyKeys = new ArrayList<String>();
+		for (Policy policy : policies) {
+			policyKeys.add(PolicyUtil.constructPolicyKey(policy));
+		}
+	}
+
+	/**
 	 * @return the map from policy id to the map of the values the policy is configured with
 	 */
 	public Map getPolicyConfigs() {
@@ -273,9 +283,17 @@ public class UserAndUserGroupConfiguration {
 		return runPoliciesSubmit;
 	}
 
+	public void setRunPoliciesSubmit(boolean runPoliciesSubmit) {
+		this.runPoliciesSubmit = runPoliciesSubmit;
+	}
+
 	/** @return whether the policies run when an asset is approved */
 	public boolean getRunPoliciesApprove() {
 		return runPoliciesApprove;
+	}
+
+	public void setRunPoliciesApprove(boolean runPoliciesApprove) {
+		this.runPoliciesApprove = runPoliciesApprove;
 	}
 
 	/** @return whether the policies run when an asset is published */
@@ -283,9 +301,17 @@ public class UserAndUserGroupConfiguration {
 		return runPoliciesPublish;
 	}
 
+	public void setRunPoliciesPublish(boolean runPoliciesPublish) {
+		this.runPoliciesPublish = runPoliciesPublish;
+	}
+
 	/** @return whether the policies run on a timer, see {@link #getPolicyTimerCalendarField()} */
 	public boolean getRunPoliciesTimer() {
 		return runPoliciesTimer;
+	}
+
+	public void setRunPoliciesTimer(boolean runPoliciesTimer) {
+		this.runPoliciesTimer = runPoliciesTimer;
 	}
 
 	/** @return whether the policies run when an asset is retired */
@@ -293,14 +319,26 @@ public class UserAndUserGroupConfiguration {
 		return runPoliciesRetire;
 	}
 
+	public void setRunPoliciesRetire(boolean runPoliciesRetire) {
+		this.runPoliciesRetire = runPoliciesRetire;
+	}
+
 	/** @return whether the policies run when an asset is archived */
 	public boolean getRunPoliciesArchive() {
 		return runPoliciesArchive;
 	}
 
+	public void setRunPoliciesArchive(boolean runPoliciesArchive) {
+		this.runPoliciesArchive = runPoliciesArchive;
+	}
+
 	/** @return whether the policies run when an asset is deleted */
 	public boolean getRunPoliciesDelete() {
 		return runPoliciesDelete;
+	}
+
+	public void setRunPoliciesDelete(boolean runPoliciesDelete) {
+		this.runPoliciesDelete = runPoliciesDelete;
 	}
 
 	/**
@@ -310,11 +348,19 @@ public class UserAndUserGroupConfiguration {
 		return policyTimerCalendarField;
 	}
 
+	public void setPolicyTimerCalendarField(int policyTimerCalendarField) {
+		this.policyTimerCalendarField = policyTimerCalendarField;
+	}
+
 	/**
 	 * @return the amount of the {@link Calendar} field after which the timer runs the policies
 	 */
 	public int getPolicyTimerCalendarAmount() {
 		return policyTimerCalendarAmount;
+	}
+
+	public void setPolicyTimerCalendarAmount(int policyTimerCalendarAmount) {
+		this.policyTimerCalendarAmount = policyTimerCalendarAmount;
 	}
 
 	/**

@@ -752,6 +752,7 @@ INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (104, 'Approved', 'co
 INSERT INTO RAMSCHEMA.STATE (ID, NAME, STATE_WF_ID) VALUES (105, 'Retired', 'com.ibm.ram.internal.type.retirement/com.ibm.ram.internal.retire.state.retired');
 
 INSERT INTO RAMSCHEMA.EXTENSION_POINT (ID, TYPE, NAME, CONFIGURATION, COLLISION) VALUES (1, 1, 'Default Policies', 'com.ibm.ram.repository.policy.RAMPolicyGovernor', 0);
+INSERT INTO RAMSCHEMA.EXTENSION_POINT (ID, TYPE, NAME, CONFIGURATION, COLLISION) VALUES (2, 1, 'DevOps Policies', 'com.ibm.ram.devops.policy.Governor', 0);
 
 -- The built-in asset types as the code's 7.1.1 and 7.5.1.0 migrations leave them: 20 the global
 -- attributes, 21 custom extensions, 22 libraries and 23 custom e-mails (the last three in the
