@@ -13,13 +13,11 @@ import com.ibm.ram.repository.assets.AssetManager;
 import com.ibm.ram.repository.assets.IAsset;
 import com.ibm.ram.repository.assets.SearchResults;
 import com.ibm.ram.repository.configuration.ConfigurationManager;
-import com.ibm.ram.repository.configuration.SimplePasswordConfiguration;
 import com.ibm.ram.repository.core.AssetTypeManager;
 import com.ibm.ram.repository.core.IRepositoryAccess;
 import com.ibm.ram.repository.core.RepositorySessionHandler;
-import com.ibm.ram.repository.core.sdo.RAMSchemaAccess;
+import com.ibm.ram.repository.core.sdo.NetworkDatabase;
 import com.ibm.ram.repository.jobs.server.JobServerManager;
-import com.ibm.ram.repository.jobs.server.db.DBConnectionUtil;
 import com.ibm.ram.repository.sdo.AssetType;
 import com.ibm.ram.repository.sdo.AssetTypeCommunityRelationship;
 import com.ibm.ram.repository.sdo.RAMDataRoot;
@@ -31,22 +29,10 @@ import com.ibm.ram.repository.security.IUser;
 import com.ibm.ram.repository.security.SecurityManager;
 import com.ibm.ram.repository.util.DataUtilities;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import javax.naming.InitialContext;
-
-import org.apache.derby.drda.NetworkServerControl;
-import org.apache.derby.jdbc.ClientDataSource;
-import org.apache.derby.tools.ij;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -87,62 +73,11 @@ public class TimedJobsTest {
 	 */
 	@Test
 	public void timedAssetIndexJobMakesASubmittedAssetSearchable() throws Exception {
-		Process networkServer = null;
-		NetworkServerControl control = null;
+		NetworkDatabase database = null;
 		try {
 			File home = folder.getRoot();
-			ServerSocket free = new ServerSocket(0);
-			int port = free.getLocalPort();
-			free.close();
 			// the network server as the README starts it, on a database created from the shipped schema
-			networkServer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), //$NON-NLS-1$ //$NON-NLS-2$
-					"-Dderby.system.home=" + home, "-cp", System.getProperty("java.class.path"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					NetworkServerControl.class.getName(), "start", "-p", String.valueOf(port)).inheritIO().start(); //$NON-NLS-1$ //$NON-NLS-2$
-			control = new NetworkServerControl(InetAddress.getByName("localhost"), port); //$NON-NLS-1$
-			for (int i = 0;; i++) {
-				try {
-					control.ping();
-					break;
-				} catch (Exception notYet) {
-					if (i == 100)
-						throw notYet;
-					Thread.sleep(200);
-				}
-			}
-			Connection connection = DriverManager.getConnection("jdbc:derby://localhost:" + port + "/ramdb;create=true", "ram", "ram"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			InputStream schema = RAMSchemaAccess.class.getResourceAsStream("ramschema-derby.sql"); //$NON-NLS-1$
-			try {
-				assertEquals(0, ij.runScript(connection, schema, "UTF-8", new ByteArrayOutputStream(), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
-				// the credentials the job server connects with
-				PreparedStatement insert = connection.prepareStatement("INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES (?, ?)"); //$NON-NLS-1$
-				insert.setString(1, "com.ibm.ram.db.user"); //$NON-NLS-1$
-				insert.setString(2, "ram"); //$NON-NLS-1$
-				insert.executeUpdate();
-				insert.setString(1, "com.ibm.ram.db.password"); //$NON-NLS-1$
-				insert.setString(2, SimplePasswordConfiguration.encode("ram")); //$NON-NLS-1$
-				insert.executeUpdate();
-				connection.commit();
-			} finally {
-				schema.close();
-				connection.close();
-			}
-
-			// the names the web application's container binds
-			DBConnectionUtil.init();
-			ClientDataSource dataSource = new ClientDataSource();
-			dataSource.setServerName("localhost"); //$NON-NLS-1$
-			dataSource.setPortNumber(port);
-			dataSource.setDatabaseName("ramdb"); //$NON-NLS-1$
-			dataSource.setUser("ram"); //$NON-NLS-1$
-			dataSource.setPassword("ram"); //$NON-NLS-1$
-			DBConnectionUtil.registerDataSource(RAMSchemaAccess.SDO_CONNECTION_ID, dataSource);
-			InitialContext context = new InitialContext();
-			for (String name : new String[] { "RAM_Persist", "RAM_Local", "RAM_Index" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				File named = new File(home, name);
-				named.mkdirs();
-				context.rebind("java:comp/env/url/" + name, named.getPath()); //$NON-NLS-1$
-			}
-			System.setProperty("LOG_ROOT", home.getPath()); //$NON-NLS-1$
+			database = new NetworkDatabase(home);
 
 			// the web application's start
 			RepositorySessionHandler.getRepositorySessionHandler(RepositorySessionHandler.WEB_WARID).startForThread();
@@ -200,10 +135,8 @@ public class TimedJobsTest {
 			assertTrue(JobServerManager.getInstance().isServerOn(JobServerManager.JOB_SERVER));
 		} finally {
 			JobServerManager.getInstance().stopServers();
-			if (control != null)
-				control.shutdown();
-			if (networkServer != null)
-				networkServer.waitFor();
+			if (database != null)
+				database.stop();
 		}
 	}
 }
