@@ -60,6 +60,16 @@ public class VisualBrowseApplet extends JApplet {
 	}
 
 	/**
+	 * Ends the applet's session on the server, as its page goes.
+	 */
+	@Override
+	public void destroy() {
+		if (getContentPane() instanceof NavigationPanel) {
+			((NavigationPanel) getContentPane()).getController().logout();
+		}
+	}
+
+	/**
 	 * @return the page's JavaScript window, <code>null</code> when there is no page
 	 */
 	public static JSObject getJsWin() {

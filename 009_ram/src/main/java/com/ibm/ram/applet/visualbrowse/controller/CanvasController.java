@@ -222,6 +222,13 @@ public class CanvasController extends AbstractCanvasController implements
 	}
 
 	public void logout() {
+		if (creds != null && getRamURL() != null) {
+			try {
+				new RAMClientDelegate(getRamURL(), creds).logout();
+			} catch (Exception e) {
+				System.out.println("Sign-out failed: " + e.getMessage()); //$NON-NLS-1$
+			}
+		}
 		searchPanel.restart();
 	}
 
@@ -293,6 +300,7 @@ public class CanvasController extends AbstractCanvasController implements
 		HttpGet urlGet = new HttpGet(repositoryInfo);
 		JNLPRAMClient jnlpClient = new JNLPRAMClient(repositoryInfoURL, creds,
 				null);
+		RAMClientDelegate.share(jnlpClient, repositoryInfoURL);
 		CloseableHttpClient hcClient = jnlpClient.getHTTPClient();
 		Repository repo = null;
 

@@ -13,6 +13,14 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpHost;
+import org.apache.http.client.AuthCache;
+import org.apache.http.client.CookieStore;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.impl.auth.BasicScheme;
+import org.apache.http.impl.client.BasicAuthCache;
+import org.apache.http.impl.client.BasicCookieStore;
+
 public class RAMClientDelegate {
 
     private static boolean isDebug = false;
@@ -26,6 +34,12 @@ public class RAMClientDelegate {
         DEFAULT_HEADER.put("Accept", "application/json"); //$NON-NLS-1$ //$NON-NLS-2$  
         DEFAULT_HEADER.put("accept-encoding", "gzip"); //$NON-NLS-1$ //$NON-NLS-2$
     }
+
+    /**
+     * The applet's session with the server: the cookies its requests share, as a browser's share
+     * those of the page that holds the applet.
+     */
+    private static final CookieStore SESSION = new BasicCookieStore();
 
     private AbstractRAMClient client = null;
     private URL serverPath;
@@ -50,6 +64,7 @@ public class RAMClientDelegate {
             serverPath = new URL(urlStr.substring(0, urlStr.indexOf(path)).concat(path));
             this.creds = creds;
             client = primCreateClient(serverPath, creds, null);
+            share(client, serverPath);
         } catch (Exception e) {
             System.out.println(new StringBuilder("Error initializing ram client for applet:").append(e.getMessage()).toString()); //$NON-NLS-1$
             throw new RAMRuntimeException("Could not initialize RAM Client object"); //$NON-NLS-1$
@@ -63,6 +78,27 @@ public class RAMClientDelegate {
     protected AbstractRAMClient primCreateClient(URL ramLocation, RAMCredentials creds, String onBehalfOfUserId) throws SecurityException, NoSuchMethodException, IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException, ClassNotFoundException {
         return new JNLPRAMClient(ramLocation, creds, onBehalfOfUserId);
 
+    }
+
+    /**
+     * Makes the client's requests go in the applet's session and carry the user's credentials from
+     * the first one on, as the server asks for none on the paths of the applet.
+     */
+    public static void share(AbstractRAMClient client, URL url) {
+        HttpClientContext context = (HttpClientContext) client.getHttpClientContext();
+        context.setCookieStore(SESSION);
+        AuthCache authCache = new BasicAuthCache();
+        authCache.put(new HttpHost(url.getHost(), url.getPort(), url.getProtocol()), new BasicScheme());
+        context.setAuthCache(authCache);
+    }
+
+    /**
+     * Ends the applet's session on the server. The request carries no credentials, which would
+     * sign in the session that the server's answer opens.
+     */
+    public void logout() throws IOException, RAMServiceException {
+        ((HttpClientContext) client.getHttpClientContext()).setAuthCache(null);
+        request(new URL(serverPath, "logout.jsp?clientLogout=true"), null).close(); //$NON-NLS-1$
     }
 
     /**

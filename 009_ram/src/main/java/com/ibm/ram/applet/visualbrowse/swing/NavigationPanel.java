@@ -415,6 +415,10 @@ public class NavigationPanel extends JPanel {
 		urlTextField.setEnabled(enabled);
 	}
 
+	public CanvasController getController() {
+		return controller;
+	}
+
 	public SearchModel getSearchModel() {
 		return searchModel;
 	}
