@@ -121,16 +121,21 @@ public class WebApplicationFilesTest {
 		}
 		Set<String> beans = new HashSet<String>(texts(faces, "managed-bean-name")); //$NON-NLS-1$
 		beans.add("msg"); //$NON-NLS-1$
-		beans.add("row"); //$NON-NLS-1$
-		beans.add("role"); //$NON-NLS-1$
 		beans.add("facesContext"); //$NON-NLS-1$
 		beans.add("param"); //$NON-NLS-1$
 		Pattern reference = Pattern.compile("#\\{(?:!|not\\s+|empty\\s+)*(\\w+)"); //$NON-NLS-1$
+		Pattern variable = Pattern.compile("\\svar=\"(\\w+)\""); //$NON-NLS-1$
 		try (Stream<Path> files = Files.walk(WEBAPP.toPath())) {
 			for (Path page : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".jsp") || p.toString().endsWith(".jspf"))::iterator) { //$NON-NLS-1$ //$NON-NLS-2$
-				Matcher m = reference.matcher(read(page));
+				String text = read(page);
+				// the beans, and the variables of the page's own tables
+				Set<String> known = new HashSet<String>(beans);
+				for (Matcher v = variable.matcher(text); v.find();) {
+					known.add(v.group(1));
+				}
+				Matcher m = reference.matcher(text);
 				while (m.find()) {
-					if (!beans.contains(m.group(1))) {
+					if (!known.contains(m.group(1))) {
 						missing.add(WEBAPP.toPath().relativize(page) + ": " + m.group(1)); //$NON-NLS-1$
 					}
 				}
