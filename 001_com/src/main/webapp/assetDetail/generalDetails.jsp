@@ -27,9 +27,9 @@
   <h:outputLabel for="b0_newState" value="New state"/> <h:inputText id="b0_newState" value="#{pc_GeneralDetails.newState}"/><br/>
   <h:dataTable id="b0_contentsWrappers" value="#{pc_GeneralDetails.contentsWrappers}" var="row"><f:facet name="header"><h:outputText value="Contents wrappers"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Show asset contents: "/><h:outputText id="b0_showAssetContents" value="#{pc_GeneralDetails.showAssetContents}"/><br/>
-  <h:dataTable id="b0_submitMessages" value="#{pc_GeneralDetails.submitMessages}" var="row"><f:facet name="header"><h:outputText value="Submit messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_licenseNotFoundMessages" value="#{pc_GeneralDetails.licenseNotFoundMessages}" var="row"><f:facet name="header"><h:outputText value="License not found messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_busyMessages" value="#{pc_GeneralDetails.busyMessages}" var="row"><f:facet name="header"><h:outputText value="Busy messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_submitMessages" value="#{pc_GeneralDetails.submitMessages}" var="row"><f:facet name="header"><h:outputText value="Submit messages"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_licenseNotFoundMessages" value="#{pc_GeneralDetails.licenseNotFoundMessages}" var="row"><f:facet name="header"><h:outputText value="License not found messages"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_busyMessages" value="#{pc_GeneralDetails.busyMessages}" var="row"><f:facet name="header"><h:outputText value="Busy messages"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h:outputText value="Busy flag: "/><h:outputText id="b0_busyFlag" value="#{pc_GeneralDetails.busyFlag}"/><br/>
   <h:outputText value="Update allowed: "/><h:outputText id="b0_updateAllowed" value="#{pc_GeneralDetails.updateAllowed}"/><br/>
   <h:outputText value="Success type: "/><h:outputText id="b0_successType" value="#{pc_GeneralDetails.successType}"/><br/>

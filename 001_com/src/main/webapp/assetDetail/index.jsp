@@ -40,6 +40,7 @@
   <h:commandButton id="b0_doUpdateAction" value="Update" action="#{pc_AssetDetail.doUpdateAction}"/>
   <h:commandButton id="b0_doDuplicateAction" value="Duplicate" action="#{pc_AssetDetail.doDuplicateAction}"/>
   <h:commandButton id="b0_doCreateNewVersionAction" value="Create new version" action="#{pc_AssetDetail.doCreateNewVersionAction}"/>
+  <h:outputText value="Update editor busy dialog visible: "/><h:outputText id="b0_updateEditorBusyDialogVisible" value="#{pc_AssetDetail.updateEditorBusyDialogVisible}"/><br/>
   <h:commandButton id="b0_doUpdateActionForce" value="Update action force" action="#{pc_AssetDetail.doUpdateActionForce}"/>
   <h:commandButton id="b0_doCancelUpdateEditorBusyAction" value="Cancel update editor busy" action="#{pc_AssetDetail.doCancelUpdateEditorBusyAction}"/>
   <h:commandButton id="b0_doRetireAsset" value="Retire asset" action="#{pc_AssetDetail.doRetireAsset}"/>

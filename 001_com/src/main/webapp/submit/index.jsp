@@ -19,8 +19,8 @@
   <h:outputText value="Complete: "/><h:outputText id="b1_complete" value="#{submitAssetHandler.complete}"/><br/>
   <h:outputText value="Submit no review disabled: "/><h:outputText id="b1_submitNoReviewDisabled" value="#{submitAssetHandler.submitNoReviewDisabled}"/><br/>
   <h:outputText value="Submit for review disabled: "/><h:outputText id="b1_submitForReviewDisabled" value="#{submitAssetHandler.submitForReviewDisabled}"/><br/>
-  <h:outputText value="Update no review disabled: "/><h:outputText id="b1_updateNoReviewDisabled" value="#{submitAssetHandler.updateNoReviewDisabled}"/><br/>
-  <h:outputText value="Update for review disabled: "/><h:outputText id="b1_updateForReviewDisabled" value="#{submitAssetHandler.updateForReviewDisabled}"/><br/>
+  <h:panelGroup rendered="#{submitAssetHandler.updateMode}"><h:outputText value="Update no review disabled: "/><h:outputText id="b1_updateNoReviewDisabled" value="#{submitAssetHandler.updateNoReviewDisabled}"/><br/></h:panelGroup>
+  <h:panelGroup rendered="#{submitAssetHandler.updateMode}"><h:outputText value="Update for review disabled: "/><h:outputText id="b1_updateForReviewDisabled" value="#{submitAssetHandler.updateForReviewDisabled}"/><br/></h:panelGroup>
   <h:outputText value="Save as draft disabled: "/><h:outputText id="b1_saveAsDraftDisabled" value="#{submitAssetHandler.saveAsDraftDisabled}"/><br/>
   <h:outputText value="Save as is disabled: "/><h:outputText id="b1_saveAsIsDisabled" value="#{submitAssetHandler.saveAsIsDisabled}"/><br/>
   <h:outputText value="Active: "/><h:outputText id="b1_active" value="#{submitAssetHandler.active}"/><br/>
@@ -31,7 +31,7 @@
   <h:outputText value="Submit or update button name: "/><h:outputText id="b1_submitOrUpdateButtonName" value="#{submitAssetHandler.submitOrUpdateButtonName}"/><br/>
   <h:outputText value="Update mode: "/><h:outputText id="b1_updateMode" value="#{submitAssetHandler.updateMode}"/><br/>
   <h:outputText value="Show review process dialog: "/><h:outputText id="b1_showReviewProcessDialog" value="#{submitAssetHandler.showReviewProcessDialog}"/><br/>
-  <h:dataTable id="b1_reviewOptions" value="#{submitAssetHandler.reviewOptions}" var="row"><f:facet name="header"><h:outputText value="Review options"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b1_reviewOptions" value="#{submitAssetHandler.reviewOptions}" var="row"><f:facet name="header"><h:outputText value="Review options"/></f:facet><h:column><h:outputText value="#{row.label}"/></h:column></h:dataTable>
   <h:outputText value="Review option as is name: "/><h:outputText id="b1_reviewOptionAsIsName" value="#{submitAssetHandler.reviewOptionAsIsName}"/><br/>
   <h:outputText value="Review option submit review process name: "/><h:outputText id="b1_reviewOptionSubmitReviewProcessName" value="#{submitAssetHandler.reviewOptionSubmitReviewProcessName}"/><br/>
   <h:outputText value="Duplicate mode: "/><h:outputText id="b1_duplicateMode" value="#{submitAssetHandler.duplicateMode}"/><br/>
@@ -52,6 +52,11 @@
   <h:commandButton id="b1_doSubmitForReviewFinishAction" value="Submit for review finish" action="#{submitAssetHandler.doSubmitForReviewFinishAction}"/>
   <h:commandButton id="b1_doCreateNewVersionAction" value="Create new version" action="#{submitAssetHandler.doCreateNewVersionAction}"/>
   <h:commandButton id="b1_doSubmitLikeThisAction" value="Submit like this" action="#{submitAssetHandler.doSubmitLikeThisAction}"/>
+  <h:commandButton id="b1_goToAssetInfoPage" value="#{msg.submit_wiz_describe}" action="#{submitAssetHandler.goToAssetInfoPage}"/>
+  <h:commandButton id="b1_goToAssetFilePage" value="#{msg.submit_wiz_attach}" action="#{submitAssetHandler.goToAssetFilePage}"/>
+  <h:commandButton id="b1_goToAssetClassifyPage" value="#{msg.submit_wiz_categorize}" action="#{submitAssetHandler.goToAssetClassifyPage}"/>
+  <h:commandButton id="b1_goToAssetRelationshipPage" value="#{msg.submit_wiz_associate}" action="#{submitAssetHandler.goToAssetRelationshipPage}"/>
+  <h:commandButton id="b1_goToAssetConfirmPage" value="#{msg.submit_wiz_confirm}" action="#{submitAssetHandler.goToAssetConfirmPage}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -2058,6 +2058,22 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 	}
 
     /**
+     * @return the page that referred to this one, or this page of the asset when the request names
+     *         none
+     */
+    @Override
+    protected String getReferrerPath() {
+        String referrer = super.getReferrerPath();
+        if (referrer == null) {
+            String view = getFacesContext().getViewRoot().getViewId();
+            StringBuilder page = new StringBuilder(view.substring(0, view.lastIndexOf('.'))).append(".faces");
+            CoreUtilities.appendAssetQueryParms(getAsset(), true, page);
+            referrer = page.toString();
+        }
+        return referrer;
+    }
+
+    /**
      * Update Asset, Force this action
      * 
      */

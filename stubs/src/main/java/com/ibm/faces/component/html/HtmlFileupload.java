@@ -21,7 +21,7 @@ import javax.servlet.http.Part;
 
 /**
  * A file input. On submit the uploaded part named by the client id is copied to a temporary file
- * and becomes the value, a {@link ContentElement}; the file name and content type are kept.
+ * of the same name and becomes the value, a {@link ContentElement}; the file name and content type are kept.
  */
 public class HtmlFileupload extends HtmlInputText {
 
@@ -61,7 +61,11 @@ public class HtmlFileupload extends HtmlInputText {
 			if (part == null || part.getSubmittedFileName() == null || part.getSubmittedFileName().length() == 0) {
 				return;
 			}
-			File file = File.createTempFile("upload", null);
+			filename = new File(part.getSubmittedFileName()).getName();
+			// kept under the name it was sent with, which the pages give the artifact made from it
+			File folder = Files.createTempDirectory("upload").toFile();
+			folder.deleteOnExit();
+			File file = new File(folder, filename);
 			file.deleteOnExit();
 			InputStream in = part.getInputStream();
 			try {
@@ -69,7 +73,6 @@ public class HtmlFileupload extends HtmlInputText {
 			} finally {
 				in.close();
 			}
-			filename = new File(part.getSubmittedFileName()).getName();
 			contentType = part.getContentType();
 			setSubmittedValue(new ContentElement(file, filename, contentType));
 		} catch (Exception e) {

@@ -26,8 +26,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.faces.context.FacesContext;
-
 import org.apache.log4j.Logger;
 
 /**
@@ -83,7 +81,7 @@ public class SubmitAssetClassify extends SubmitAssetPageBase {
 					}
 				}
 			}
-			final Collator collator = Collator.getInstance(FacesContext.getCurrentInstance().getExternalContext().getRequestLocale());
+			final Collator collator = Collator.getInstance(handler.getLocale());
 			Collections.sort(schemas, new Comparator<WebCategorySchema>() {
 				public int compare(WebCategorySchema s1, WebCategorySchema s2) {
 					return collator.compare(s1.getName(), s2.getName());

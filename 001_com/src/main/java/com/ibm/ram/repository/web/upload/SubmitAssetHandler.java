@@ -589,9 +589,8 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 		// add the contents as artifact. Do not need to check if they actually modified the files, that will be cleared
 		// in the add method
 		try {
-			// This uses the field directly, so the file page bean must already exist. If adding
-			// the artifact fails, the error is shown and null keeps the user on the page.
-			submitAssetFile.doAddArtifactFile();
+			// If adding the artifact fails, the error is shown and null keeps the user on the page.
+			getSubmitAssetFile().doAddArtifactFile();
 		} catch ( RAMmessageException e ) {
 			FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, e.getMessage(), null);
 			getFacesContext().addMessage(null, msg);
@@ -601,9 +600,7 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 		getSubmitAssetInfo().setDisplayErrors(true);
 		getSubmitAssetFile().setDisplayErrors(true);
 		getSubmitAssetClassify().doFinishAction();
-		// This also uses the field directly and requires the relationship bean to have been
-		// created.
-		submitAssetRelationship.doFinishAction();
+		getSubmitAssetRelationship().doFinishAction();
 		//  Verify that required data has been set (e.g. classification, etc.).
 		boolean complete = getSubmitAssetInfo().isCompleted() && 
 			getSubmitAssetInfo().isValidCustomAttributes() && 

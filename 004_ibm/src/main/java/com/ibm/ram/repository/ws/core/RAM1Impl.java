@@ -787,13 +787,7 @@ public class RAM1Impl implements RAM1 {
 	private AssetFeedback rateAsset(String assetId, String assetVersion, boolean submissionAsset, String feedback, int rating, boolean rateAnonymously, String asUserID, long ratingTime) throws com.ibm.ram.common.data.exception.AssetNotFoundException,InvalidRatingException, InvalidTextLengthException, RAMException {
 		AssetManager assetManager = AssetManager.getInstance();
 		try {
-			IUser user = null;
-			if(asUserID != null){
-				user = com.ibm.ram.repository.security.SecurityManager.getManager().getUser(asUserID);
-			}
-			if(user == null){
-				user = getCurrentUser();
-			}
+			IUser user = getAsUserID(asUserID);
 			Timestamp ratingTimestamp = null;
 			// When ratingTime > -1 it is used as the creation time stamp of the rating
 			if(ratingTime > -1)
@@ -912,7 +906,7 @@ public class RAM1Impl implements RAM1 {
 	}
 	
 	private void addTag(String assetId, String assetVersion, boolean submissionAsset, String tagLabels, String asUserID) throws com.ibm.ram.common.data.exception.AssetNotFoundException, EntitlementException, RAMException {
-		IUser user = (asUserID != null ? com.ibm.ram.repository.security.SecurityManager.getManager().getUser(asUserID) : getCurrentUser());
+		IUser user = getAsUserID(asUserID);
 		IAsset asset = null;
 		asset = getAsset(assetId, assetVersion, submissionAsset, getCurrentUser());
 		if(asset != null){

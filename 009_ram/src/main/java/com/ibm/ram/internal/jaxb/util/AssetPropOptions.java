@@ -33,9 +33,11 @@ public class AssetPropOptions extends PropOptions {
 	public static final AssetPropOptions MINIMUM = new AssetPropOptions(TITLE, TYPE, COMMUNITY, STATE, MODIFIED);
 
 	/**
-	 * What a list of assets shows.
+	 * The asset's own properties, which a plain GET of an asset shows and its PUT updates: all but
+	 * artifacts, forums, lifecycle, workflow and state histories.
 	 */
-	public static final AssetPropOptions AVERAGE = new AssetPropOptions(TITLE, SUBJECT, DESCRIPTION, TYPE, COMMUNITY, STATE, MODIFIED, RATINGS, OWNERS, CATEGORIES, TAGS);
+	public static final AssetPropOptions AVERAGE = new AssetPropOptions(TITLE, SUBJECT, DESCRIPTION, TYPE, COMMUNITY, STATE, MODIFIED, RATINGS, OWNERS, CATEGORIES, TAGS,
+			ATTRIBUTES, RELATIONSHIPS);
 
 	/**
 	 * Everything.

@@ -206,7 +206,7 @@ public class AssetArtifactsService {
 	@InternalServiceGet(defaultResponseType=InternalServiceGet.RESPONSE_TYPE.STRING)
 	public String uploadArtifacts (IUser user, Map parameters) {
 		List<FileItem> items = (List<FileItem>) parameters.get("uploadedFiles");
-		if (!items.isEmpty()) {
+		if (items != null) {
 			HttpSession session = (HttpSession) parameters.get("session");
 			SubmitAssetHandler handler = (SubmitAssetHandler) session.getAttribute("submitAssetHandler");
 			if (handler != null) {
@@ -295,7 +295,7 @@ public class AssetArtifactsService {
 			UtilitiesCommon.copyStreams(item.getInputStream(), new FileOutputStream(file), null, true, true);
 
 			handler.getSubmitAssetFile().addArtifactFile(file, fileName, false);
-			handler.getManifestBuilder().getArtifact(path, fileName).setType(item.getContentType());
+			handler.getManifestBuilder().getArtifact(path + '/' + fileName).setType(item.getContentType());
 		} catch (IOException e) {
 			logger.error(e.getLocalizedMessage(), e);
 		}
