@@ -10,13 +10,18 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Category count: "/><h:outputText id="b0_categoryCount" value="#{pc_Categories.categoryCount}"/><br/>
-  <h:dataTable id="b0_categoryEntries" value="#{pc_Categories.categoryEntries}" var="row"><f:facet name="header"><h:outputText value="Category entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_deleteDialogVisible" value="Delete dialog visible"/> <h:selectBooleanCheckbox id="b0_deleteDialogVisible" value="#{pc_Categories.deleteDialogVisible}"/><br/>
-  <h:dataTable id="b0_typeDependenciesNames" value="#{pc_Categories.typeDependenciesNames}" var="row"><f:facet name="header"><h:outputText value="Type dependencies names"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Create allowed: "/><h:outputText id="b0_createAllowed" value="#{pc_Categories.createAllowed}"/><br/>
-  <h:outputText value="Community id: "/><h:outputText id="b0_communityId" value="#{pc_Categories.communityId}"/><br/>
-  <h:commandButton id="b0_doRemoveSchema" value="Remove schema" action="#{pc_Categories.doRemoveSchema}"/>
+  <h:dataTable id="b0_categoryEntries" value="#{pc_Categories.categoryEntries}" var="row"><f:facet name="header"><h:outputText value="#{pc_Categories.categoryCount} category schemas"/></f:facet>
+    <h:column><h:graphicImage value="#{row.image}" title="#{row.imageHoverText}"/> <h:outputLink value="modifyCategory.faces"><f:param name="suri" value="#{row.URI}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.description}"/></h:column>
+    <h:column><h:commandLink id="delete" value="Delete" action="#{pc_Categories.checkDeleteSchema}" rendered="#{row.deleteAllowed}"><f:param name="suri" value="#{row.URI}"/></h:commandLink></h:column>
+  </h:dataTable>
+  <h:outputLink id="b0_create" value="modifyCategory.faces" rendered="#{pc_Categories.createAllowed}"><h:outputText value="Create a category schema"/></h:outputLink><br/>
+  <h:panelGroup id="b0_deleteDialog" rendered="#{pc_Categories.deleteDialogVisible or (!empty param.suri and pc_Categories.categorySchema != null)}" layout="block">
+    <h:outputText value="Delete #{pc_Categories.categorySchema.name}?"/>
+    <h:dataTable id="b0_typeDependenciesNames" value="#{pc_Categories.typeDependenciesNames}" var="row"><f:facet name="header"><h:outputText value="Asset types that use the schema"/></f:facet><h:column><h:outputLink value="modifyAssetType.faces"><f:param name="atid" value="#{row.id}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
+    <h:commandButton id="b0_doRemoveSchema" value="Delete" action="#{pc_Categories.doRemoveSchema}"/>
+    <h:outputLink id="b0_cancelDelete" value="categories.faces"><h:outputText value="Cancel"/></h:outputLink>
+  </h:panelGroup>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -9,6 +9,8 @@
 <h2><h:outputText value="#{msg.navigation_admin_repos_tools}"/></h2>
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
+<h:outputText value="#{pc_ImportLibrary.importInput.name} #{pc_ImportLibrary.importInput.version} was imported." rendered="#{pc_ImportLibrary.importInput != null}"/><br/>
+<h:outputLink id="b0_libraries" value="libraries.faces"><h:outputText value="Libraries"/></h:outputLink>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
 </f:view>

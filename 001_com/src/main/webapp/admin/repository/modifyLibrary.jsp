@@ -9,55 +9,95 @@
 <h2><h:outputText value="#{msg.navigation_admin_repos_library}"/></h2>
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
-<h:panelGroup id="b0" layout="block">
-  <h:outputText value="Action: "/><h:outputText id="b0_action" value="#{pc_ModifyLibrary.action}"/><br/>
-  <h:outputText value="Schema set id: "/><h:outputText id="b0_schemaSetID" value="#{pc_ModifyLibrary.schemaSetID}"/><br/>
-  <h:outputText value="Schema set version: "/><h:outputText id="b0_schemaSetVersion" value="#{pc_ModifyLibrary.schemaSetVersion}"/><br/>
-  <h:outputText value="Tab id: "/><h:outputText id="b0_tabID" value="#{pc_ModifyLibrary.tabID}"/><br/>
-  <h:outputText value="Disassociate library: "/><h:outputText id="b0_disassociateLibrary" value="#{pc_ModifyLibrary.disassociateLibrary}"/><br/>
-  <h:outputLabel for="b0_create" value="Create"/> <h:selectBooleanCheckbox id="b0_create" value="#{pc_ModifyLibrary.create}"/><br/>
-  <h:outputText value="View or import: "/><h:outputText id="b0_viewOrImport" value="#{pc_ModifyLibrary.viewOrImport}"/><br/>
-  <h:outputText value="Asset types tab label: "/><h:outputText id="b0_assetTypesTabLabel" value="#{pc_ModifyLibrary.assetTypesTabLabel}"/><br/>
-  <h:outputText value="Assets tab label: "/><h:outputText id="b0_assetsTabLabel" value="#{pc_ModifyLibrary.assetsTabLabel}"/><br/>
-  <h:outputText value="Category schemas tab label: "/><h:outputText id="b0_categorySchemasTabLabel" value="#{pc_ModifyLibrary.categorySchemasTabLabel}"/><br/>
-  <h:outputText value="Asset attributes tab label: "/><h:outputText id="b0_assetAttributesTabLabel" value="#{pc_ModifyLibrary.assetAttributesTabLabel}"/><br/>
-  <h:outputText value="Relationships tab label: "/><h:outputText id="b0_relationshipsTabLabel" value="#{pc_ModifyLibrary.relationshipsTabLabel}"/><br/>
-  <h:outputText value="Pending library: "/><h:outputText id="b0_pendingLibrary" value="#{pc_ModifyLibrary.pendingLibrary}"/><br/>
-  <h:outputLink id="b0_exportLink" value="#{pc_ModifyLibrary.exportLink}" rendered="#{pc_ModifyLibrary.viewOrImport}"><h:outputText value="Export link"/></h:outputLink><br/>
-  <h:dataTable id="b0_availableRelationships" value="#{pc_ModifyLibrary.availableRelationships}" var="row"><f:facet name="header"><h:outputText value="Available relationships"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_availableAttributes" value="#{pc_ModifyLibrary.availableAttributes}" var="row"><f:facet name="header"><h:outputText value="Available attributes"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_availableCategorySchemas" value="#{pc_ModifyLibrary.availableCategorySchemas}" var="row"><f:facet name="header"><h:outputText value="Available category schemas"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_availableAssetTypes" value="#{pc_ModifyLibrary.availableAssetTypes}" var="row"><f:facet name="header"><h:outputText value="Available asset types"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Create load enabled: "/><h:outputText id="b0_createLoadEnabled" value="#{pc_ModifyLibrary.createLoadEnabled}"/><br/>
-  <h:outputText value="Page title: "/><h:outputText id="b0_pageTitle" value="#{pc_ModifyLibrary.pageTitle}"/><br/>
-  <h:outputText value="Page description: "/><h:outputText id="b0_pageDescription" value="#{pc_ModifyLibrary.pageDescription}"/><br/>
-  <h:commandButton id="b0_doExportSchemaSet" value="Export schema set" action="#{pc_ModifyLibrary.doExportSchemaSet}"/>
-  <h:commandButton id="b0_doAddSelectedAssetTypes" value="Add selected asset types" action="#{pc_ModifyLibrary.doAddSelectedAssetTypes}"/>
-  <h:commandButton id="b0_doCreateSchemaSet" value="Create schema set" action="#{pc_ModifyLibrary.doCreateSchemaSet}"/>
-  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_ModifyLibrary.doCancel}"/>
-  <h:commandButton id="b0_doAddSelectedCategorySchemas" value="Add selected category schemas" action="#{pc_ModifyLibrary.doAddSelectedCategorySchemas}"/>
-  <h:commandButton id="b0_doAddSelectedAttributes" value="Add selected attributes" action="#{pc_ModifyLibrary.doAddSelectedAttributes}"/>
-  <h:commandButton id="b0_doAddSelectedRelationships" value="Add selected relationships" action="#{pc_ModifyLibrary.doAddSelectedRelationships}"/>
-  <h:commandButton id="b0_doUnloadLibrary" value="Unload library" action="#{pc_ModifyLibrary.doUnloadLibrary}"/>
-  <h:commandButton id="b0_doGotoLoadLibrary" value="Goto load library" action="#{pc_ModifyLibrary.doGotoLoadLibrary}"/>
-  <h:commandButton id="b0_doGotoEnableDisassociateLibrary" value="Goto enable disassociate library" action="#{pc_ModifyLibrary.doGotoEnableDisassociateLibrary}"/>
-  <h:commandButton id="b0_doGotoDisassociateEnabledLibrary" value="Goto disassociate enabled library" action="#{pc_ModifyLibrary.doGotoDisassociateEnabledLibrary}"/>
-  <h:commandButton id="b0_doGotoUnloadLibrary" value="Goto unload library" action="#{pc_ModifyLibrary.doGotoUnloadLibrary}"/>
-  <h:commandButton id="b0_doGotoRevertLibrary" value="Goto revert library" action="#{pc_ModifyLibrary.doGotoRevertLibrary}"/>
-  <h:commandButton id="b0_doImportUploadedLibrary" value="Import uploaded library" action="#{pc_ModifyLibrary.doImportUploadedLibrary}"/>
-  <h:commandButton id="b0_doDisassociateLibrary" value="Disassociate library" action="#{pc_ModifyLibrary.doDisassociateLibrary}"/>
-  <h:commandButton id="b0_doLoadLibrary" value="Load library" action="#{pc_ModifyLibrary.doLoadLibrary}"/>
-  <h:commandButton id="b0_doLoadConflictLibrary" value="Load conflict library" action="#{pc_ModifyLibrary.doLoadConflictLibrary}"/>
-  <h:commandButton id="b0_doRevertLibrary" value="Revert library" action="#{pc_ModifyLibrary.doRevertLibrary}"/>
-  <h:commandButton id="b0_doGotoCreateNewVersion" value="Goto create new version" action="#{pc_ModifyLibrary.doGotoCreateNewVersion}"/>
-  <h:commandButton id="b0_doDeleteLibrary" value="Delete library" action="#{pc_ModifyLibrary.doDeleteLibrary}"/>
-  <h:commandButton id="b0_doEditAssets" value="Edit assets" action="#{pc_ModifyLibrary.doEditAssets}"/>
-  <h:commandButton id="b0_doRemoveAssetType" value="Remove asset type" action="#{pc_ModifyLibrary.doRemoveAssetType}"/>
-  <h:commandButton id="b0_doRemoveCategorySchema" value="Remove category schema" action="#{pc_ModifyLibrary.doRemoveCategorySchema}"/>
-  <h:commandButton id="b0_doRemoveAssetAttribute" value="Remove asset attribute" action="#{pc_ModifyLibrary.doRemoveAssetAttribute}"/>
-  <h:commandButton id="b0_doRemoveAssetRelationship" value="Remove asset relationship" action="#{pc_ModifyLibrary.doRemoveAssetRelationship}"/>
-  <h:commandButton id="b0_doRemoveAsset" value="Remove asset" action="#{pc_ModifyLibrary.doRemoveAsset}"/>
-  <h:commandButton id="b0_doRemoveSelected" value="Remove selected" action="#{pc_ModifyLibrary.doRemoveSelected}"/>
+<h:panelGroup id="b0" layout="block" rendered="#{pc_ModifyLibrary.schemaSetWrapper != null}">
+  <h3><h:outputText value="#{pc_ModifyLibrary.pageTitle}"/></h3>
+  <h:outputText value="#{pc_ModifyLibrary.pageDescription}" escape="false"/><br/>
+  <h:panelGroup rendered="#{pc_ModifyLibrary.pendingLibrary}">
+    <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_ModifyLibrary.schemaSetWrapper.name}"/><br/>
+    <h:outputLabel for="b0_version" value="Version"/> <h:inputText id="b0_version" value="#{pc_ModifyLibrary.schemaSetWrapper.version}"/><br/>
+    <h:outputLabel for="b0_description" value="Description"/> <h:inputTextarea id="b0_description" value="#{pc_ModifyLibrary.schemaSetWrapper.description}" rows="3" cols="60"/><br/>
+  </h:panelGroup>
+  <h:panelGroup rendered="#{!pc_ModifyLibrary.pendingLibrary}">
+    <h:outputText value="#{pc_ModifyLibrary.schemaSetWrapper.libraryTitle}"/><br/>
+    <h:outputText value="#{pc_ModifyLibrary.schemaSetWrapper.description}"/><br/>
+    <h:outputText value="Enabled" rendered="#{pc_ModifyLibrary.schemaSetWrapper.loaded}"/><h:outputText value=" (changed since it was enabled)" rendered="#{pc_ModifyLibrary.schemaSetWrapper.modified}"/><br/>
+    <h:outputLink id="b0_exportLink" value="#{pc_ModifyLibrary.exportLink}" rendered="#{pc_ModifyLibrary.viewOrImport}"><h:outputText value="Download the library"/></h:outputLink><br/>
+  </h:panelGroup>
+  <h:outputText value="Library id: #{pc_ModifyLibrary.schemaSetWrapper.id}"/><br/>
+  <h:dataTable id="b0_loadSummaryMessages" value="#{pc_ModifyLibrary.schemaSetWrapper.loadSummaryMessages}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_types" value="#{pc_ModifyLibrary.schemaSetWrapper.types}" var="row"><f:facet name="header"><h:outputText value="#{pc_ModifyLibrary.assetTypesTabLabel}"/></f:facet>
+    <h:column rendered="#{pc_ModifyLibrary.pendingLibrary}"><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column>
+    <h:column><h:graphicImage value="#{row.image}" rendered="#{row.image != null}"/> <h:outputLink value="#{row.link}" rendered="#{row.link != null}"><h:outputText value="#{row.name}"/></h:outputLink><h:outputText value="#{row.name}" rendered="#{row.link == null}"/></h:column>
+    <h:column><h:dataTable id="colliding" value="#{row.collidingLibraries}" var="library" rendered="#{row.colliding}"><h:column><h:outputText value="also in #{library.name}"/></h:column></h:dataTable></h:column>
+    <h:column><h:commandLink id="remove" value="Remove" action="#{pc_ModifyLibrary.doRemoveAssetType}" rendered="#{pc_ModifyLibrary.pendingLibrary or pc_ModifyLibrary.viewOrImport}"><f:param name="tid" value="#{row.typeID}"/></h:commandLink></h:column>
+  </h:dataTable>
+  <h:dataTable id="b0_categorySchemas" value="#{pc_ModifyLibrary.schemaSetWrapper.categorySchemas}" var="row"><f:facet name="header"><h:outputText value="#{pc_ModifyLibrary.categorySchemasTabLabel}"/></f:facet>
+    <h:column rendered="#{pc_ModifyLibrary.pendingLibrary}"><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column>
+    <h:column><h:graphicImage value="#{row.image}" rendered="#{row.image != null}"/> <h:outputLink value="#{row.link}" rendered="#{row.link != null}"><h:outputText value="#{row.name}"/></h:outputLink><h:outputText value="#{row.name}" rendered="#{row.link == null}"/></h:column>
+    <h:column><h:dataTable id="colliding" value="#{row.collidingLibraries}" var="library" rendered="#{row.colliding}"><h:column><h:outputText value="also in #{library.name}"/></h:column></h:dataTable></h:column>
+    <h:column><h:commandLink id="remove" value="Remove" action="#{pc_ModifyLibrary.doRemoveCategorySchema}" rendered="#{pc_ModifyLibrary.pendingLibrary or pc_ModifyLibrary.viewOrImport}"><f:param name="uri" value="#{row.uri}"/></h:commandLink></h:column>
+  </h:dataTable>
+  <h:dataTable id="b0_attributes" value="#{pc_ModifyLibrary.schemaSetWrapper.attributes}" var="row"><f:facet name="header"><h:outputText value="#{pc_ModifyLibrary.assetAttributesTabLabel}"/></f:facet>
+    <h:column rendered="#{pc_ModifyLibrary.pendingLibrary}"><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column>
+    <h:column><h:graphicImage value="#{row.image}" rendered="#{row.image != null}"/> <h:outputLink value="#{row.link}" rendered="#{row.link != null}"><h:outputText value="#{row.name}"/></h:outputLink><h:outputText value="#{row.name}" rendered="#{row.link == null}"/></h:column>
+    <h:column><h:dataTable id="colliding" value="#{row.collidingLibraries}" var="library" rendered="#{row.colliding}"><h:column><h:outputText value="also in #{library.name}"/></h:column></h:dataTable></h:column>
+    <h:column><h:commandLink id="remove" value="Remove" action="#{pc_ModifyLibrary.doRemoveAssetAttribute}" rendered="#{pc_ModifyLibrary.pendingLibrary or pc_ModifyLibrary.viewOrImport}"><f:param name="uri" value="#{row.uri}"/></h:commandLink></h:column>
+  </h:dataTable>
+  <h:dataTable id="b0_relationships" value="#{pc_ModifyLibrary.schemaSetWrapper.relationships}" var="row"><f:facet name="header"><h:outputText value="#{pc_ModifyLibrary.relationshipsTabLabel}"/></f:facet>
+    <h:column rendered="#{pc_ModifyLibrary.pendingLibrary}"><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column>
+    <h:column><h:graphicImage value="#{row.image}" rendered="#{row.image != null}"/> <h:outputLink value="#{row.link}" rendered="#{row.link != null}"><h:outputText value="#{row.displayName}"/></h:outputLink><h:outputText value="#{row.displayName}" rendered="#{row.link == null}"/></h:column>
+    <h:column><h:dataTable id="colliding" value="#{row.collidingLibraries}" var="library" rendered="#{row.colliding}"><h:column><h:outputText value="also in #{library.name}"/></h:column></h:dataTable></h:column>
+    <h:column><h:commandLink id="remove" value="Remove" action="#{pc_ModifyLibrary.doRemoveAssetRelationship}" rendered="#{pc_ModifyLibrary.pendingLibrary or pc_ModifyLibrary.viewOrImport}"><f:param name="name" value="#{row.name}"/></h:commandLink></h:column>
+  </h:dataTable>
+  <h:dataTable id="b0_assets" value="#{pc_ModifyLibrary.schemaSetWrapper.assets}" var="row"><f:facet name="header"><h:outputText value="#{pc_ModifyLibrary.assetsTabLabel}"/></f:facet>
+    <h:column rendered="#{pc_ModifyLibrary.pendingLibrary}"><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column>
+    <h:column><h:graphicImage value="#{row.image}" rendered="#{row.image != null}"/> <h:outputLink value="#{row.link}" rendered="#{row.link != null}"><h:outputText value="#{row.name} #{row.version}"/></h:outputLink><h:outputText value="#{row.name} #{row.version}" rendered="#{row.link == null}"/></h:column>
+    <h:column><h:dataTable id="colliding" value="#{row.collidingLibraries}" var="library" rendered="#{row.colliding}"><h:column><h:outputText value="also in #{library.name}"/></h:column></h:dataTable></h:column>
+    <h:column><h:commandLink id="remove" value="Remove" action="#{pc_ModifyLibrary.doRemoveAsset}" rendered="#{pc_ModifyLibrary.pendingLibrary or pc_ModifyLibrary.viewOrImport}"><f:param name="removeId" value="#{row.id}"/><f:param name="removeVersion" value="#{row.version}"/></h:commandLink></h:column>
+  </h:dataTable>
+  <h:commandButton id="b0_doRemoveSelected" value="Remove the checked" action="#{pc_ModifyLibrary.doRemoveSelected}" rendered="#{pc_ModifyLibrary.pendingLibrary}"/><br/>
+  <h:dataTable id="b0_allConflicts" value="#{pc_ModifyLibrary.schemaSetWrapper.allConflicts}" var="row" rendered="#{!empty pc_ModifyLibrary.schemaSetWrapper.allConflicts}"><f:facet name="header"><h:outputText value="Held by other libraries too"/></f:facet>
+    <h:column><h:outputText value="#{row.name}: #{row.typesCount} asset types, #{row.categoriesCount} category schemas, #{row.attributesCount} attributes, #{row.relationshipsCount} relationship types, #{row.assetsCount} assets"/></h:column></h:dataTable>
+  <h:dataTable id="b0_availableAssetTypes" value="#{pc_ModifyLibrary.availableAssetTypes}" var="row" rendered="#{pc_ModifyLibrary.pendingLibrary}"><f:facet name="header"><h:outputText value="Asset types"/></f:facet>
+    <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/> <h:graphicImage value="#{row.image}"/> <h:outputText value="#{row.name}"/></h:column>
+  </h:dataTable>
+  <h:commandButton id="b0_doAddSelectedAssetTypes" value="Add the checked" action="#{pc_ModifyLibrary.doAddSelectedAssetTypes}" rendered="#{pc_ModifyLibrary.pendingLibrary}"/><br/>
+  <h:dataTable id="b0_availableCategorySchemas" value="#{pc_ModifyLibrary.availableCategorySchemas}" var="row" rendered="#{pc_ModifyLibrary.pendingLibrary}"><f:facet name="header"><h:outputText value="Category schemas"/></f:facet>
+    <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/> <h:graphicImage value="#{row.image}"/> <h:outputText value="#{row.name}"/></h:column>
+  </h:dataTable>
+  <h:commandButton id="b0_doAddSelectedCategorySchemas" value="Add the checked" action="#{pc_ModifyLibrary.doAddSelectedCategorySchemas}" rendered="#{pc_ModifyLibrary.pendingLibrary}"/><br/>
+  <h:dataTable id="b0_availableAttributes" value="#{pc_ModifyLibrary.availableAttributes}" var="row" rendered="#{pc_ModifyLibrary.pendingLibrary}"><f:facet name="header"><h:outputText value="Attributes"/></f:facet>
+    <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/> <h:graphicImage value="#{row.image}"/> <h:outputText value="#{row.name}"/></h:column>
+  </h:dataTable>
+  <h:commandButton id="b0_doAddSelectedAttributes" value="Add the checked" action="#{pc_ModifyLibrary.doAddSelectedAttributes}" rendered="#{pc_ModifyLibrary.pendingLibrary}"/><br/>
+  <h:dataTable id="b0_availableRelationships" value="#{pc_ModifyLibrary.availableRelationships}" var="row" rendered="#{pc_ModifyLibrary.pendingLibrary}"><f:facet name="header"><h:outputText value="Relationship types"/></f:facet>
+    <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/> <h:graphicImage value="#{row.image}"/> <h:outputText value="#{row.displayName}"/></h:column>
+  </h:dataTable>
+  <h:commandButton id="b0_doAddSelectedRelationships" value="Add the checked" action="#{pc_ModifyLibrary.doAddSelectedRelationships}" rendered="#{pc_ModifyLibrary.pendingLibrary}"/><br/>
+  <h:commandButton id="b0_doEditAssets" value="Add assets" action="#{pc_ModifyLibrary.doEditAssets}" rendered="#{pc_ModifyLibrary.pendingLibrary}"/><br/>
+  <h:panelGroup rendered="#{pc_ModifyLibrary.create}">
+    <h:commandButton id="b0_doCreateSchemaSet" value="Create the library" action="#{pc_ModifyLibrary.doCreateSchemaSet}" disabled="#{!pc_ModifyLibrary.createLoadEnabled}"/>
+    <h:commandButton id="b0_doExportSchemaSet" value="Export" action="#{pc_ModifyLibrary.doExportSchemaSet}"/>
+  </h:panelGroup>
+  <h:panelGroup rendered="#{pc_ModifyLibrary.viewOrImport}">
+    <h:commandButton id="b0_doGotoLoadLibrary" value="Enable" action="#{pc_ModifyLibrary.doGotoLoadLibrary}" rendered="#{!pc_ModifyLibrary.schemaSetWrapper.loaded}"/>
+    <h:commandButton id="b0_doGotoEnableDisassociateLibrary" value="Enable without a link to the library" action="#{pc_ModifyLibrary.doGotoEnableDisassociateLibrary}" rendered="#{!pc_ModifyLibrary.schemaSetWrapper.loaded}"/>
+    <h:commandButton id="b0_doGotoDisassociateEnabledLibrary" value="Remove the link to the library" action="#{pc_ModifyLibrary.doGotoDisassociateEnabledLibrary}" rendered="#{pc_ModifyLibrary.schemaSetWrapper.loaded}"/>
+    <h:commandButton id="b0_doGotoUnloadLibrary" value="Disable" action="#{pc_ModifyLibrary.doGotoUnloadLibrary}" rendered="#{pc_ModifyLibrary.schemaSetWrapper.loaded}"/>
+    <h:commandButton id="b0_doGotoRevertLibrary" value="Revert" action="#{pc_ModifyLibrary.doGotoRevertLibrary}" rendered="#{pc_ModifyLibrary.schemaSetWrapper.loaded and pc_ModifyLibrary.schemaSetWrapper.modified}"/>
+    <h:commandButton id="b0_doGotoCreateNewVersion" value="New version" action="#{pc_ModifyLibrary.doGotoCreateNewVersion}" rendered="#{pc_ModifyLibrary.schemaSetWrapper.loaded}"/>
+    <h:commandButton id="b0_doImportUploadedLibrary" value="Done" action="#{pc_ModifyLibrary.doImportUploadedLibrary}" rendered="#{pc_ModifyLibrary.action == 'import'}"/>
+  </h:panelGroup>
+  <h:panelGroup rendered="#{pc_ModifyLibrary.action == 'load'}">
+    <h:commandButton id="b0_doLoadLibrary" value="Enable" action="#{pc_ModifyLibrary.doLoadLibrary}" rendered="#{!pc_ModifyLibrary.schemaSetWrapper.colliding and !pc_ModifyLibrary.disassociateLibrary}"/>
+    <h:commandButton id="b0_doLoadConflictLibrary" value="Enable and replace what other libraries hold" action="#{pc_ModifyLibrary.doLoadConflictLibrary}" rendered="#{pc_ModifyLibrary.schemaSetWrapper.colliding and !pc_ModifyLibrary.disassociateLibrary}"/>
+    <h:commandButton id="b0_doDisassociateLibrary" value="Enable without a link to the library" action="#{pc_ModifyLibrary.doDisassociateLibrary}" rendered="#{pc_ModifyLibrary.disassociateLibrary}"/>
+  </h:panelGroup>
+  <h:commandButton id="b0_doDisassociateEnabledLibrary" value="Remove the link to the library" action="#{pc_ModifyLibrary.doDisassociateLibrary}" rendered="#{pc_ModifyLibrary.action == 'disassociateEnabled'}"/>
+  <h:commandButton id="b0_doUnloadLibrary" value="Disable" action="#{pc_ModifyLibrary.doUnloadLibrary}" rendered="#{pc_ModifyLibrary.action == 'unload'}"/>
+  <h:commandButton id="b0_doRevertLibrary" value="Revert" action="#{pc_ModifyLibrary.doRevertLibrary}" rendered="#{pc_ModifyLibrary.action == 'revert'}"/>
+  <h:commandButton id="b0_doDeleteLibrary" value="Delete" action="#{pc_ModifyLibrary.doDeleteLibrary}" rendered="#{pc_ModifyLibrary.action == 'delete'}"/>
+  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_ModifyLibrary.doCancel}" immediate="true"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

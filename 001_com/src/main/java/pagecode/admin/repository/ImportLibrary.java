@@ -1,6 +1,10 @@
 package pagecode.admin.repository;
 
+import com.ibm.ram.repository.core.ImportExportManager;
 import com.ibm.ram.repository.core.ImportExportManager.ImportInput;
+import com.ibm.ram.repository.core.ImportModelException;
+
+import javax.faces.application.FacesMessage;
 
 /**
  * Backing bean of the page that imports a library stored by the tools page. The tools page hands
@@ -21,6 +25,27 @@ public class ImportLibrary extends RepositoryAdministrationPageCodeBase {
 
 		public ImportInput getImportInput() {
 			return importInput;
+		}
+	}
+
+	/**
+	 * @return the library the tools page stored, or null when none waits
+	 */
+	public ImportInput getImportInput() {
+		ImportLibraryInput input = (ImportLibraryInput) getSessionScope().get("import_lib_import_input"); //$NON-NLS-1$
+		return input == null ? null : input.getImportInput();
+	}
+
+	/**
+	 * Loads the stored library into the repository.
+	 */
+	public String doImport() {
+		try {
+			new ImportExportManager(getRAMUser()).loadLibrary(getImportInput());
+			return "importLibrarySuccess"; //$NON-NLS-1$
+		} catch (ImportModelException e) {
+			getFacesContext().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, e.getLocalizedMessage(), null));
+			return null;
 		}
 	}
 }

@@ -601,11 +601,12 @@ public class ModifyCategory extends PageCodeBase {
     public CommunityTableEntry[] getCommunityTableEntries() {
         // Memoized in the persist data, so the checkbox values bound into these entries are the
         // ones doUpdateCommunities() reads back.
+        // The schema is loaded first, so that persist holds it when the table is built.
+        final ClassificationSchema_sdo category = getSchemaSDO();
         if (restorePersist().communityTableEntries==null) {
             
             // First, create the mappings for existing schema/community
             // relationships so they'll be rendered as defaults.
-            final ClassificationSchema_sdo category = getSchemaSDO();
             // Keyed by community id. If two relationships share an id, the later one wins.
             final Map<Integer,ClassificationSchemaCommunity> catCommuns = new HashMap<Integer,ClassificationSchemaCommunity>(category.getCommunities().size());
             final List<ClassificationSchemaCommunity> commRels = category.getCommunities();

@@ -943,7 +943,11 @@ public class JDBCMediatorImpl implements JDBCMediator {
 		appendKeyCondition(sql, table, object, changeSummary, values, types);
 		int keyValues = values.size();
 		Column collision = table.getCollisionColumn();
-		Object oldCollision = collision == null ? null : columnValue(table, collision, object, changeSummary, true);
+		// a row deleted through a stub whose collision property was never set is not checked
+		EStructuralFeature collisionFeature = collision == null ? null : feature(object.eClass(), collision);
+		ChangeSummary.Setting oldSetting = collisionFeature == null ? null : changeSummary.getOldValue((DataObject) object, SDOUtil.adaptProperty(collisionFeature));
+		boolean collisionSet = oldSetting != null ? oldSetting.isSet() : collisionFeature != null && object.eIsSet(collisionFeature);
+		Object oldCollision = !collisionSet ? null : columnValue(table, collision, object, changeSummary, true);
 		if (oldCollision != null) {
 			sql.append(" AND ").append(collision.getName()).append(" = ?"); //$NON-NLS-1$ //$NON-NLS-2$
 			values.add(oldCollision);
