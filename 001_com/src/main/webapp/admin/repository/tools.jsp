@@ -11,37 +11,40 @@
 <h:form id="form1" enctype="multipart/form-data">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="User email message: "/><h:outputText id="b0_userEmailMessage" value="#{pc_Tools.userEmailMessage}"/><br/>
-  <h:outputLabel for="b0_resetDBUserConfirm" value="Reset dbuser confirm"/> <h:inputText id="b0_resetDBUserConfirm" value="#{pc_Tools.resetDBUserConfirm}"/><br/>
-  <h:outputLabel for="importModel" value="Import model"/> <hx:fileupload id="importModel" binding="#{pc_Tools.importModel}"/><br/>
-  <h:outputLabel for="importLibary" value="Import library"/> <hx:fileupload id="importLibary" binding="#{pc_Tools.importLibrary}"/><br/>
-  <h:outputLabel for="themeZipUpload" value="Theme zip upload"/> <hx:fileupload id="themeZipUpload" binding="#{pc_Tools.themeZipUpload}"/><br/>
-  <h:outputText value="Status link action string: "/><h:outputText id="b0_statusLinkActionString" value="#{pc_Tools.statusLinkActionString}"/><br/>
-  <h:outputText value="Send mail disabled: "/><h:outputText id="b0_sendMailDisabled" value="#{pc_Tools.sendMailDisabled}"/><br/>
-  <h:outputText value="Cluster: "/><h:outputText id="b0_cluster" value="#{pc_Tools.cluster}"/><br/>
-  <h:outputText value="Cluster support log help: "/><h:outputText id="b0_clusterSupportLogHelp" value="#{pc_Tools.clusterSupportLogHelp}"/><br/>
-  <h:outputLabel for="emailJarUpload" value="Email jar upload"/> <hx:fileupload id="emailJarUpload" binding="#{pc_Tools.emailJarUpload}"/><br/>
-  <h:outputLabel for="osgiMappingFileUpload" value="Osgi mapping file upload"/> <hx:fileupload id="osgiMappingFileUpload" binding="#{pc_Tools.osgiMappingFileUpload}"/><br/>
-  <h:commandButton id="b0_doSendMail" value="Send mail" action="#{pc_Tools.doSendMail}"/>
-  <h:commandButton id="b0_doBuildSearchIndex" value="Build search index" action="#{pc_Tools.doBuildSearchIndex}"/>
-  <h:commandButton id="b0_doUpdateCustomUserInfo" value="Update custom user info" action="#{pc_Tools.doUpdateCustomUserInfo}"/>
-  <h:commandButton id="b0_doSynchronizeCQ" value="Synchronize defect tracker" action="#{pc_Tools.doSynchronizeCQ}"/>
+  <h3>Mail</h3>
+  <h:outputText value="#{pc_Tools.userEmailMessage}"/> <h:commandButton id="b0_doSendMail" value="Send a test message" action="#{pc_Tools.doSendMail}" disabled="#{pc_Tools.sendMailDisabled}"/><br/>
+  <h:outputLabel for="emailJarUpload" value="Custom email templates (jar)"/> <hx:fileupload id="emailJarUpload" binding="#{pc_Tools.emailJarUpload}"/>
+  <h:commandButton id="b0_doUploadCustomEmail" value="Upload" action="#{pc_Tools.doUploadCustomEmail}"/>
+  <h:commandButton id="b0_doDownloadCurrentEmail" value="Download the current templates" action="#{pc_Tools.doDownloadCurrentEmail}"/>
+  <h:commandButton id="b0_doRestoreDefaultEmail" value="Restore the default templates" action="#{pc_Tools.doRestoreDefaultEmail}"/><br/>
+  <h3>Repository</h3>
+  <h:commandButton id="b0_doBuildSearchIndex" value="Build the search index" action="#{pc_Tools.doBuildSearchIndex}"/>
+  <h:commandButton id="b0_doUpdateCustomUserInfo" value="Update the user information" action="#{pc_Tools.doUpdateCustomUserInfo}"/>
+  <h:commandButton id="b0_doSynchronizeCQ" value="Synchronize the defect tracker" action="#{pc_Tools.doSynchronizeCQ}"/>
   <h:commandButton id="b0_doExpireOldAssets" value="Expire old assets" action="#{pc_Tools.doExpireOldAssets}"/>
-  <h:commandButton id="b0_doImportModel" value="Import model" action="#{pc_Tools.doImportModel}"/>
-  <h:commandButton id="b0_doImportLibrary" value="Import library" action="#{pc_Tools.doImportLibrary}"/>
-  <h:commandButton id="b0_doImportSampleLibrary" value="Import sample library" action="#{pc_Tools.doImportSampleLibrary}"/>
-  <h:commandButton id="b0_doExportModel" value="Export model" action="#{pc_Tools.doExportModel}"/>
-  <h:commandButton id="b0_doUploadTheme" value="Upload theme" action="#{pc_Tools.doUploadTheme}"/>
-  <h:commandButton id="b0_doDownloadCurrentTheme" value="Download current theme" action="#{pc_Tools.doDownloadCurrentTheme}"/>
-  <h:commandButton id="b0_doRestoreDefaultTheme" value="Restore default theme" action="#{pc_Tools.doRestoreDefaultTheme}"/>
-  <h:commandButton id="b0_doResetCaches" value="Reset caches" action="#{pc_Tools.doResetCaches}"/>
-  <h:commandButton id="b0_doUploadCustomEmail" value="Upload custom email" action="#{pc_Tools.doUploadCustomEmail}"/>
-  <h:commandButton id="b0_doDownloadCurrentEmail" value="Download current email" action="#{pc_Tools.doDownloadCurrentEmail}"/>
-  <h:commandButton id="b0_doRestoreDefaultEmail" value="Restore default email" action="#{pc_Tools.doRestoreDefaultEmail}"/>
-  <h:commandButton id="b0_doDownloadCurrentOSGiMapping" value="Download current osgi mapping" action="#{pc_Tools.doDownloadCurrentOSGiMapping}"/>
-  <h:commandButton id="b0_doUploadOSGiMappingFile" value="Upload osgi mapping file" action="#{pc_Tools.doUploadOSGiMappingFile}"/>
-  <h:commandButton id="b0_doRestoreDefaultOSGiMappingFile" value="Restore default osgi mapping file" action="#{pc_Tools.doRestoreDefaultOSGiMappingFile}"/>
-  <h:commandButton id="b0_doDownloadNFSPropertiesFile" value="Download nfsproperties file" action="#{pc_Tools.doDownloadNFSPropertiesFile}"/>
+  <h:commandButton id="b0_doResetCaches" value="Reset the caches" action="#{pc_Tools.doResetCaches}"/>
+  <h:outputLink id="b0_status" value="status.faces"><h:outputText value="Status"/></h:outputLink><br/>
+  <h:outputLabel for="b0_resetDBUserConfirm" value="Confirm the database user reset"/> <h:inputText id="b0_resetDBUserConfirm" value="#{pc_Tools.resetDBUserConfirm}"/><br/>
+  <h:outputText value="#{pc_Tools.clusterSupportLogHelp}" rendered="#{pc_Tools.cluster}"/>
+  <h3>Libraries and models</h3>
+  <h:outputLabel for="importLibary" value="Library"/> <hx:fileupload id="importLibary" binding="#{pc_Tools.importLibrary}"/>
+  <h:commandButton id="b0_doImportLibrary" value="Import the library" action="#{pc_Tools.doImportLibrary}"/><br/>
+  <h:outputLabel for="importModel" value="Model"/> <hx:fileupload id="importModel" binding="#{pc_Tools.importModel}"/>
+  <h:commandButton id="b0_doImportModel" value="Import the model" action="#{pc_Tools.doImportModel}"/>
+  <h:commandButton id="b0_doExportModel" value="Export the model" action="#{pc_Tools.doExportModel}"/><br/>
+  <h:commandButton id="b0_doImportSampleLibrary" value="Import the sample library" action="#{pc_Tools.doImportSampleLibrary}"/><br/>
+  <h3>Theme</h3>
+  <h:outputLabel for="themeZipUpload" value="Theme (zip)"/> <hx:fileupload id="themeZipUpload" binding="#{pc_Tools.themeZipUpload}"/>
+  <h:commandButton id="b0_doUploadTheme" value="Upload" action="#{pc_Tools.doUploadTheme}"/>
+  <h:commandButton id="b0_doDownloadCurrentTheme" value="Download the current theme" action="#{pc_Tools.doDownloadCurrentTheme}"/>
+  <h:commandButton id="b0_doRestoreDefaultTheme" value="Restore the default theme" action="#{pc_Tools.doRestoreDefaultTheme}"/><br/>
+  <h3>OSGi mapping</h3>
+  <h:outputLabel for="osgiMappingFileUpload" value="Mapping file"/> <hx:fileupload id="osgiMappingFileUpload" binding="#{pc_Tools.osgiMappingFileUpload}"/>
+  <h:commandButton id="b0_doUploadOSGiMappingFile" value="Upload" action="#{pc_Tools.doUploadOSGiMappingFile}"/>
+  <h:commandButton id="b0_doDownloadCurrentOSGiMapping" value="Download the current mapping" action="#{pc_Tools.doDownloadCurrentOSGiMapping}"/>
+  <h:commandButton id="b0_doRestoreDefaultOSGiMappingFile" value="Restore the default mapping" action="#{pc_Tools.doRestoreDefaultOSGiMappingFile}"/><br/>
+  <h3>NFS server</h3>
+  <h:commandButton id="b0_doDownloadNFSPropertiesFile" value="Download the NFS server settings" action="#{pc_Tools.doDownloadNFSPropertiesFile}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
