@@ -10,19 +10,23 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_reportId" value="Report id"/> <h:inputText id="b0_reportId" value="#{pc_CommunityAudit.reportId}"/><br/>
-  <h:outputText value="From date: "/><h:outputText id="b0_fromDate" value="#{pc_CommunityAudit.fromDate}"/><br/>
-  <h:outputText value="To date: "/><h:outputText id="b0_toDate" value="#{pc_CommunityAudit.toDate}"/><br/>
-  <h:outputText value="From date param: "/><h:outputText id="b0_fromDateParam" value="#{pc_CommunityAudit.fromDateParam}"/><br/>
-  <h:outputText value="To date param: "/><h:outputText id="b0_toDateParam" value="#{pc_CommunityAudit.toDateParam}"/><br/>
-  <h:outputText value="Number of audit results: "/><h:outputText id="b0_numberOfAuditResults" value="#{pc_CommunityAudit.numberOfAuditResults}"/><br/>
-  <h:dataTable id="b0_activityTypes" value="#{pc_CommunityAudit.activityTypes}" var="row"><f:facet name="header"><h:outputText value="Activity types"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_tableEntries" value="#{pc_CommunityAudit.tableEntries}" var="row"><f:facet name="header"><h:outputText value="Table entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Header sorted: "/><h:outputText id="b0_headerSorted" value="#{pc_CommunityAudit.headerSorted}"/><br/>
-  <h:outputText value="Name default sort order: "/><h:outputText id="b0_nameDefaultSortOrder" value="#{pc_CommunityAudit.nameDefaultSortOrder}"/><br/>
-  <h:outputText value="Total audit results: "/><h:outputText id="b0_totalAuditResults" value="#{pc_CommunityAudit.totalAuditResults}"/><br/>
-  <h:commandButton id="b0_doSort" value="Sort" action="#{pc_CommunityAudit.doSort}"/>
-  <h:commandButton id="b0_doExportToCSV" value="Export to csv" action="#{pc_CommunityAudit.doExportToCSV}"/>
+  <input type="hidden" name="reportId" value="activityAuditReset"/>
+  <h:outputLabel for="b0_fromDate" value="From"/> <h:inputText id="b0_fromDate" value="#{pc_CommunityAudit.fromDate}"><f:convertDateTime pattern="yyyy-MM-dd"/></h:inputText>
+  <h:outputLabel for="b0_toDate" value="To"/> <h:inputText id="b0_toDate" value="#{pc_CommunityAudit.toDate}"><f:convertDateTime pattern="yyyy-MM-dd"/></h:inputText><br/>
+  <h:dataTable id="b0_tableEntries" value="#{pc_CommunityAudit.tableEntries}" var="row"><f:facet name="header"><h:outputText value="Activities"/></f:facet>
+    <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column>
+    <h:column><h:outputText value="#{row.name}"/></h:column>
+    <h:column><h:outputText value="#{row.description}"/></h:column>
+  </h:dataTable>
+  <h:commandButton id="b0_generateAudit" value="Show the activities" action="#{pc_CommunityAudit.generateAudit}"/><br/>
+  <h:dataTable id="b0_audit" value="#{pc_CommunityAudit.audit.results}" var="row" rendered="#{pc_CommunityAudit.audit != null}"><f:facet name="header"><h:outputText id="b0_totalAuditResults" value="#{pc_CommunityAudit.totalAuditResults}"/></f:facet>
+    <h:column><h:outputText value="#{row.timestamp}"/></h:column>
+    <h:column><h:outputText value="#{row.user.name}"/></h:column>
+    <h:column><h:outputText value="#{row.name}"/></h:column>
+    <h:column><h:outputLink value="#{row.link}" rendered="#{!empty row.link}"><h:outputText value="#{row.target}"/></h:outputLink><h:outputText value="#{row.target}" rendered="#{empty row.link}"/></h:column>
+    <h:column><h:outputText value="#{row.description}"/></h:column>
+  </h:dataTable>
+  <h:commandButton id="b0_doExportToCSV" value="Export to CSV" action="#{pc_CommunityAudit.doExportToCSV}" rendered="#{pc_CommunityAudit.audit != null}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

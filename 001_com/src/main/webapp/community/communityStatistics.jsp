@@ -10,17 +10,12 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Max collapsed: "/><h:outputText id="b0_maxCollapsed" value="#{pc_CommunityStatistics.maxCollapsed}"/><br/>
-  <h:outputText value="Number of assets: "/><h:outputText id="b0_numberOfAssets" value="#{pc_CommunityStatistics.numberOfAssets}"/><br/>
-  <h:outputText value="Usage count: "/><h:outputText id="b0_usageCount" value="#{pc_CommunityStatistics.usageCount}"/><br/>
-  <h:outputText value="Subscriptions count: "/><h:outputText id="b0_subscriptionsCount" value="#{pc_CommunityStatistics.subscriptionsCount}"/><br/>
-  <h:dataTable id="b0_topTenUsed" value="#{pc_CommunityStatistics.topTenUsed}" var="row"><f:facet name="header"><h:outputText value="Top ten used"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Top ten used size: "/><h:outputText id="b0_topTenUsedSize" value="#{pc_CommunityStatistics.topTenUsedSize}"/><br/>
-  <h:dataTable id="b0_topTenRated" value="#{pc_CommunityStatistics.topTenRated}" var="row"><f:facet name="header"><h:outputText value="Top ten rated"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Top ten rated size: "/><h:outputText id="b0_topTenRatedSize" value="#{pc_CommunityStatistics.topTenRatedSize}"/><br/>
-  <h:dataTable id="b0_topTenViewed" value="#{pc_CommunityStatistics.topTenViewed}" var="row"><f:facet name="header"><h:outputText value="Top ten viewed"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Top ten viewed size: "/><h:outputText id="b0_topTenViewedSize" value="#{pc_CommunityStatistics.topTenViewedSize}"/><br/>
-  <h:outputText value="Encoded comm name: "/><h:outputText id="b0_encodedCommName" value="#{pc_CommunityStatistics.encodedCommName}"/><br/>
+  <h:outputText value="Assets: "/><h:outputText id="b0_numberOfAssets" value="#{pc_CommunityStatistics.numberOfAssets}"/><br/>
+  <h:outputText value="Downloads: "/><h:outputText id="b0_usageCount" value="#{pc_CommunityStatistics.usageCount}"/><br/>
+  <h:outputText value="Subscriptions: "/><h:outputText id="b0_subscriptionsCount" value="#{pc_CommunityStatistics.subscriptionsCount}"/><br/>
+  <h:dataTable id="b0_topTenUsed" value="#{pc_CommunityStatistics.topTenUsed}" var="row"><f:facet name="header"><h:outputText value="Most used"/></f:facet><h:column><h:outputLink value="../assetDetail/index.faces"><f:param name="guid" value="#{row.id}"/><f:param name="v" value="#{row.version}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.version}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_topTenRated" value="#{pc_CommunityStatistics.topTenRated}" var="row"><f:facet name="header"><h:outputText value="Best rated"/></f:facet><h:column><h:outputLink value="../assetDetail/index.faces"><f:param name="guid" value="#{row.id}"/><f:param name="v" value="#{row.version}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.version}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_topTenViewed" value="#{pc_CommunityStatistics.topTenViewed}" var="row"><f:facet name="header"><h:outputText value="Most viewed"/></f:facet><h:column><h:outputLink value="../assetDetail/index.faces"><f:param name="guid" value="#{row.id}"/><f:param name="v" value="#{row.version}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.version}"/></h:column></h:dataTable>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -10,14 +10,12 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Page id: "/><h:outputText id="b0_pageId" value="#{pc_EditSection.pageId}"/><br/>
-  <h:outputText value="Widget id: "/><h:outputText id="b0_widgetId" value="#{pc_EditSection.widgetId}"/><br/>
-  <h:outputLabel for="b0_title" value="Title"/> <h:inputText id="b0_title" value="#{pc_EditSection.title}"/><br/>
-  <h:outputLabel for="b0_freeFormContent" value="Free form content"/> <h:inputTextarea id="b0_freeFormContent" value="#{pc_EditSection.freeFormContent}" rows="3" cols="60"/><br/>
-  <h:outputLabel for="b0_newWidgetType" value="New widget type"/> <h:inputText id="b0_newWidgetType" value="#{pc_EditSection.newWidgetType}"/><br/>
-  <h:outputLabel for="b0_newWidgetLocation" value="New widget location"/> <h:inputText id="b0_newWidgetLocation" value="#{pc_EditSection.newWidgetLocation}"/><br/>
+  <h:outputLabel for="b0_title" value="Title"/> <h:inputText id="b0_title" value="#{pc_EditSection.title}" size="60"/><br/>
+  <h:outputLabel for="b0_freeFormContent" value="Content"/> <h:inputTextarea id="b0_freeFormContent" value="#{pc_EditSection.freeFormContent}" rows="10" cols="80"/><br/>
+  <h:panelGroup rendered="#{empty pc_EditSection.widgetId}"><h:outputLabel for="b0_newWidgetType" value="Section type"/> <h:selectOneMenu id="b0_newWidgetType" value="#{pc_EditSection.newWidgetType}"><f:selectItems value="#{pc_EditSection.widgetTypeChoices}"/></h:selectOneMenu>
+    <h:outputLabel for="b0_newWidgetLocation" value="Column"/> <h:inputText id="b0_newWidgetLocation" value="#{pc_EditSection.newWidgetLocation}" size="3"/><br/></h:panelGroup>
   <h:commandButton id="b0_doSave" value="Save" action="#{pc_EditSection.doSave}"/>
-  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_EditSection.doCancel}"/>
+  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_EditSection.doCancel}" immediate="true"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -10,22 +10,26 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_Overview.browserTitle}"/><br/>
-  <h:outputText value="Page title: "/><h:outputText id="b0_pageTitle" value="#{pc_Overview.pageTitle}"/><br/>
-  <h:outputText value="Community admin: "/><h:outputText id="b0_communityAdmin" value="#{pc_Overview.communityAdmin}"/><br/>
-  <h:outputText value="Forum admin: "/><h:outputText id="b0_forumAdmin" value="#{pc_Overview.forumAdmin}"/><br/>
-  <h:outputLink id="b0_feedUrl" value="#{pc_Overview.feedUrl}"><h:outputText value="Feed url"/></h:outputLink><br/>
-  <h:outputText value="Can edit: "/><h:outputText id="b0_canEdit" value="#{pc_Overview.canEdit}"/><br/>
-  <h:outputText value="Full node: "/><h:outputText id="b0_fullNode" value="#{pc_Overview.fullNode}"/><br/>
-  <h:outputText value="Submitter: "/><h:outputText id="b0_submitter" value="#{pc_Overview.submitter}"/><br/>
-  <h:outputText value="Submit editor busy dialog visible: "/><h:outputText id="b0_submitEditorBusyDialogVisible" value="#{pc_Overview.submitEditorBusyDialogVisible}"/><br/>
-  <h:outputLabel for="b0_permissionJustification" value="Permission justification"/> <h:inputText id="b0_permissionJustification" value="#{pc_Overview.permissionJustification}"/><br/>
-  <h:outputText value="In forums: "/><h:outputText id="b0_inForums" value="#{pc_Overview.inForums}"/><br/>
-  <h:outputText value="In topics: "/><h:outputText id="b0_inTopics" value="#{pc_Overview.inTopics}"/><br/>
-  <h:commandButton id="b0_doSubmitAssetAction" value="Submit asset" action="#{pc_Overview.doSubmitAssetAction}"/>
-  <h:commandButton id="b0_doSubmitActionForce" value="Submit action force" action="#{pc_Overview.doSubmitActionForce}"/>
-  <h:commandButton id="b0_doCancelSubmitEditorBusyAction" value="Cancel submit editor busy" action="#{pc_Overview.doCancelSubmitEditorBusyAction}"/>
-  <h:commandButton id="b0_doRequestPermission" value="Request permission" action="#{pc_Overview.doRequestPermission}"/>
+  <h3><h:outputText id="b0_pageTitle" value="#{pc_Overview.community.name}"/></h3>
+  <h:outputText id="b0_description" value="#{pc_Overview.community.description}"/><br/>
+  <h:outputLink id="b0_assets" value="../search/index.faces"><f:param name="n" value="#{pc_Overview.fullNode}"/><h:outputText value="#{msg.navigation_search}"/></h:outputLink>
+  <h:outputLink id="b0_feedUrl" value="#{pc_Overview.feedUrl}"><h:outputText value="Feed"/></h:outputLink>
+  <h:outputLink id="b0_admin" value="../admin/group/index.faces" rendered="#{pc_Overview.communityAdmin}"><f:param name="gid" value="#{pc_Overview.community.id}"/><h:outputText value="#{msg.navigation_administration}"/></h:outputLink><br/>
+  <h:dataTable id="b0_columns" value="#{pc_Overview.getWidgets('home')}" var="column"><h:column>
+    <h:dataTable id="widgets" value="#{column}" var="widget"><h:column>
+      <h4><h:outputText value="#{widget.title}"/></h4>
+      <h:outputText value="#{widget.contents}" escape="false"/>
+      <h:outputLink value="editSection.faces" rendered="#{pc_Overview.canEdit and widget.editable}"><f:param name="gid" value="#{pc_Overview.community.id}"/><f:param name="pid" value="home"/><f:param name="wid" value="#{widget.id}"/><h:outputText value="Edit"/></h:outputLink>
+    </h:column></h:dataTable>
+  </h:column></h:dataTable>
+  <h:outputLink value="editSection.faces" rendered="#{pc_Overview.canEdit}"><f:param name="gid" value="#{pc_Overview.community.id}"/><f:param name="pid" value="home"/><h:outputText value="New section"/></h:outputLink>
+  <h:commandButton id="b0_doSubmitAssetAction" value="Submit an asset" action="#{pc_Overview.doSubmitAssetAction}" rendered="#{pc_Overview.submitter}"/>
+  <h:panelGroup rendered="#{pc_Overview.submitEditorBusyDialogVisible}"><h:outputText value="Another submission is in progress."/>
+    <h:commandButton id="b0_doSubmitActionForce" value="Start a new one" action="#{pc_Overview.doSubmitActionForce}"/>
+    <h:commandButton id="b0_doCancelSubmitEditorBusyAction" value="Cancel" action="#{pc_Overview.doCancelSubmitEditorBusyAction}"/></h:panelGroup>
+  <h:panelGroup rendered="#{!pc_Overview.submitter and pc_Communities.canRequestPermission}">
+    <h:outputLabel for="b0_permissionJustification" value="Permission justification"/> <h:inputTextarea id="b0_permissionJustification" value="#{pc_Overview.permissionJustification}" rows="3" cols="60"/>
+    <h:commandButton id="b0_doRequestPermission" value="Request permission" action="#{pc_Overview.doRequestPermission}"/></h:panelGroup>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

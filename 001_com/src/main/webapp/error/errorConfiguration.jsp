@@ -10,14 +10,12 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_errorMessages" value="#{pc_ErrorConfiguration.errorMessages}" var="row"><f:facet name="header"><h:outputText value="Error messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Retry license: "/><h:outputText id="b0_retryLicense" value="#{pc_ErrorConfiguration.retryLicense}"/><br/>
-  <h:outputText value="Force persist sync: "/><h:outputText id="b0_forcePersistSync" value="#{pc_ErrorConfiguration.forcePersistSync}"/><br/>
-  <h:outputText value="Show login: "/><h:outputText id="b0_showLogin" value="#{pc_ErrorConfiguration.showLogin}"/><br/>
-  <h:outputText value="Show config link: "/><h:outputText id="b0_showConfigLink" value="#{pc_ErrorConfiguration.showConfigLink}"/><br/>
-  <h:outputText value="Show contact admin: "/><h:outputText id="b0_showContactAdmin" value="#{pc_ErrorConfiguration.showContactAdmin}"/><br/>
+  <h:dataTable id="b0_errorMessages" value="#{pc_ErrorConfiguration.errorMessages}" var="row"><h:column><h:outputText value="#{row.summary}"/> <h:outputText value="#{row.detail}"/></h:column></h:dataTable>
+  <h:outputLink value="../login.jsp" rendered="#{pc_ErrorConfiguration.showLogin}"><h:outputText value="Sign in"/></h:outputLink>
+  <h:outputLink value="../admin/repository/configuration.faces" rendered="#{pc_ErrorConfiguration.showConfigLink}"><h:outputText value="Configuration"/></h:outputLink>
+  <h:outputText value="Please contact the repository administrator." rendered="#{pc_ErrorConfiguration.showContactAdmin}"/><br/>
   <h:commandButton id="b0_doRetry" value="Retry" action="#{pc_ErrorConfiguration.doRetry}"/>
-  <h:commandButton id="b0_doSyncPersist" value="Sync persist" action="#{pc_ErrorConfiguration.doSyncPersist}"/>
+  <h:commandButton id="b0_doSyncPersist" value="Synchronize the stored files" action="#{pc_ErrorConfiguration.doSyncPersist}" rendered="#{pc_ErrorConfiguration.forcePersistSync}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

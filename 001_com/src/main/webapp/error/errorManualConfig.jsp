@@ -10,13 +10,10 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Admin: "/><h:outputText id="b0_admin" value="#{pc_ErrorManualConfig.admin}"/><br/>
+  <h:outputText id="b0_configNeededMessage" value="#{pc_ErrorManualConfig.configNeededMessage}"/><br/>
+  <h:dataTable id="b0_configurationMessages" value="#{pc_ErrorManualConfig.configurationMessages}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:outputText value="Software version: "/><h:outputText id="b0_softwareVersion" value="#{pc_ErrorManualConfig.softwareVersion}"/><br/>
-  <h:dataTable id="b0_configurationMessages" value="#{pc_ErrorManualConfig.configurationMessages}" var="row"><f:facet name="header"><h:outputText value="Configuration messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Good: "/><h:outputText id="b0_good" value="#{pc_ErrorManualConfig.good}"/><br/>
-  <h:outputText value="Missing bin: "/><h:outputText id="b0_missingBIN" value="#{pc_ErrorManualConfig.missingBIN}"/><br/>
-  <h:outputText value="Config needed message: "/><h:outputText id="b0_configNeededMessage" value="#{pc_ErrorManualConfig.configNeededMessage}"/><br/>
-  <h:commandButton id="b0_doAcceptMissingBIN" value="Accept missing bin" action="#{pc_ErrorManualConfig.doAcceptMissingBIN}"/>
+  <h:commandButton id="b0_doAcceptMissingBIN" value="Accept the missing binaries" action="#{pc_ErrorManualConfig.doAcceptMissingBIN}" rendered="#{pc_ErrorManualConfig.admin and pc_ErrorManualConfig.missingBIN}"/>
   <h:commandButton id="b0_doRetry" value="Retry" action="#{pc_ErrorManualConfig.doRetry}"/>
 </h:panelGroup>
 </h:form>

@@ -10,8 +10,12 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_downloadedAssets" value="#{pc_Downloaded.downloadedAssets}" var="row"><f:facet name="header"><h:outputText value="Downloaded assets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Downloaded assets size: "/><h:outputText id="b0_downloadedAssetsSize" value="#{pc_Downloaded.downloadedAssetsSize}"/><br/>
+  <h:dataTable id="b0_downloadedAssets" value="#{pc_Downloaded.downloadedAssets}" var="row"><f:facet name="header"><h:outputText value="Downloaded in the last four weeks"/></f:facet>
+    <h:column><h:outputLink value="../assetDetail/index.faces"><f:param name="guid" value="#{row.asset.id}"/><f:param name="v" value="#{row.asset.version}"/><h:outputText value="#{row.asset.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.asset.version}"/></h:column>
+    <h:column><h:outputText value="#{row.downloaded}"/></h:column>
+  </h:dataTable>
+  <h:outputText value="Downloaded assets: "/><h:outputText id="b0_downloadedAssetsSize" value="#{pc_Downloaded.downloadedAssetsSize}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

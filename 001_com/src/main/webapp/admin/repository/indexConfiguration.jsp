@@ -31,7 +31,7 @@
   <h:outputLabel for="b0_indexBoostAssetRelationshipTypes" value="Index boost asset relationship types"/> <h:inputText id="b0_indexBoostAssetRelationshipTypes" value="#{pc_IndexConfiguration.indexBoostAssetRelationshipTypes}"/><br/>
   <h:outputLabel for="b0_indexBoostAssetRelationshipNames" value="Index boost asset relationship names"/> <h:inputText id="b0_indexBoostAssetRelationshipNames" value="#{pc_IndexConfiguration.indexBoostAssetRelationshipNames}"/><br/>
   <h:outputLabel for="b0_indexBoostAssetArtifactNames" value="Index boost asset artifact names"/> <h:inputText id="b0_indexBoostAssetArtifactNames" value="#{pc_IndexConfiguration.indexBoostAssetArtifactNames}"/><br/>
-  <h:dataTable id="b0_statementMessage" value="#{pc_IndexConfiguration.statementMessage}" var="row"><f:facet name="header"><h:outputText value="Statement message"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_statementMessage" value="#{pc_IndexConfiguration.statementMessage}" var="row"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h:commandButton id="b0_doSaveConfiguration" value="Save configuration" action="#{pc_IndexConfiguration.doSaveConfiguration}"/>
   <h:commandButton id="b0_doRestoreDefaultConfiguration" value="Restore default configuration" action="#{pc_IndexConfiguration.doRestoreDefaultConfiguration}"/>
 </h:panelGroup>

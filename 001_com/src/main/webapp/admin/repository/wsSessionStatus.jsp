@@ -10,10 +10,14 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_webServices" value="Web services"/> <h:selectBooleanCheckbox id="b0_webServices" value="#{pc_SessionStatus.webServices}"/><br/>
-  <h:dataTable id="b0_servers" value="#{pc_SessionStatus.servers}" var="row"><f:facet name="header"><h:outputText value="Servers"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_transmittals" value="#{pc_SessionStatus.transmittals}" var="row"><f:facet name="header"><h:outputText value="Transmittals"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Multi server: "/><h:outputText id="b0_multiServer" value="#{pc_SessionStatus.multiServer}"/><br/>
+  <h:outputLabel for="b0_webServices" value="Web service sessions"/> <h:selectBooleanCheckbox id="b0_webServices" value="#{pc_SessionStatus.webServices}"/>
+  <h:commandButton id="b0_show" value="Show"/><br/>
+  <h:dataTable id="b0_transmittals" value="#{pc_SessionStatus.transmittals}" var="server"><f:facet name="header"><h:outputText value="Sessions"/></f:facet>
+    <h:column><h:outputText value="#{server.key}" rendered="#{pc_SessionStatus.multiServer}"/>
+      <h:outputText value=" Peak: "/><h:outputText value="#{server.value.peakSessionCount}"/> <h:outputText value="#{server.value.peakSessionTimeString}"/>
+      <h:dataTable value="#{server.value.userSessionCounts}" var="row"><h:column><h:outputText value="#{row.user}"/></h:column><h:column><h:outputText value="#{row.count}"/></h:column></h:dataTable>
+      <h:dataTable value="#{server.value.sessionDetails}" var="row"><h:column><h:outputText value="#{row.user}"/></h:column><h:column><h:outputText value="#{row.sessionId}"/></h:column></h:dataTable></h:column>
+  </h:dataTable>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -138,10 +138,6 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 		}
 		}
 		ret.setId(sdoRepo.getId());
-		// The lists load the repositories without their metadata: the name and the description
-		// come from their columns, which updateSDO keeps equal to the metadata's.
-		ret.setName(sdoRepo.getName());
-		ret.setDescription(sdoRepo.getDescription());
 
 		if (loadConfigs) {
 			List configs = sdoRepo.getConfigurations();

@@ -4061,10 +4061,10 @@ public class JDBCMetaData {
             
             final MetadataFactory mdf = MetadataFactory.eINSTANCE;
                     
-            // -2147474871 is 0x80002249 as an int. It selects PTREPO (0x1), configuration (0x8),
-            // query (0x40), configuration user (0x200) and configuration user group (0x2000). The
-            // high bit drops the PTR_METADATA CLOB.
-            PROBLEM_TRACKING_REPOSITORY_BY_TEAMSPACE_QUERY = createProblemTrackingMetaData(mdf, -2147474871);
+            // 8777 is 0x2249. It selects PTREPO (0x1), configuration (0x8), query (0x40),
+            // configuration user (0x200) and configuration user group (0x2000), with the
+            // PTR_METADATA CLOB, from which the callers build each repository's settings.
+            PROBLEM_TRACKING_REPOSITORY_BY_TEAMSPACE_QUERY = createProblemTrackingMetaData(mdf, 8777);
             Table ptrTable = PROBLEM_TRACKING_REPOSITORY_BY_TEAMSPACE_QUERY.getTable("PTREPO");            
             PROBLEM_TRACKING_REPOSITORY_BY_TEAMSPACE_QUERY.setRootTable(ptrTable);
  
