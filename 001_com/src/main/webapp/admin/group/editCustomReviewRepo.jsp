@@ -10,11 +10,16 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Selected config name: "/><h:outputText id="b0_selectedConfigName" value="#{pc_EditCustomReviewRepo.selectedConfigName}"/><br/>
-  <h:dataTable id="b0_connectionDetails" value="#{pc_EditCustomReviewRepo.connectionDetails}" var="row"><f:facet name="header"><h:outputText value="Connection details"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_customReviewVariables" value="#{pc_EditCustomReviewRepo.customReviewVariables}" var="row"><f:facet name="header"><h:outputText value="Custom review variables"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:commandButton id="b0_doCreateConnectionAction" value="Create connection" action="#{pc_EditCustomReviewRepo.doCreateConnectionAction}"/>
-  <h:commandButton id="b0_doCancelConnection" value="Cancel connection" action="#{pc_EditCustomReviewRepo.doCancelConnection}"/>
+  <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_EditCustomReviewRepo.adminTeamConfigWorkingCopy.name}"/><br/>
+  <h:outputLabel for="b0_description" value="Description"/> <h:inputText id="b0_description" value="#{pc_EditCustomReviewRepo.adminTeamConfigWorkingCopy.description}" size="60"/><br/>
+  <h:dataTable id="b0_connectionDetails" value="#{pc_EditCustomReviewRepo.connectionDetails}" var="row">
+    <h:column><h:outputText value="#{row.label}"/></h:column>
+    <h:column><h:inputText id="value" value="#{row.value}" rendered="#{!row.textArea}" autocomplete="off"/><h:inputTextarea id="area" value="#{row.value}" rendered="#{row.textArea}" rows="4" cols="60"/></h:column>
+    <h:column><h:outputText value="#{row.description}"/></h:column>
+  </h:dataTable>
+  <h:dataTable id="b0_customReviewVariables" value="#{pc_EditCustomReviewRepo.customReviewVariables}" var="row"><f:facet name="header"><h:outputText value="Variables"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:commandButton id="b0_doCreateConnectionAction" value="Save" action="#{pc_EditCustomReviewRepo.doCreateConnectionAction}"/>
+  <h:commandButton id="b0_doCancelConnection" value="Cancel" action="#{pc_EditCustomReviewRepo.doCancelConnection}" immediate="true"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -10,9 +10,15 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Repository admin: "/><h:outputText id="b0_repositoryAdmin" value="#{pc_AdminGroup.repositoryAdmin}"/><br/>
-  <h:outputText value="Community admin: "/><h:outputText id="b0_communityAdmin" value="#{pc_AdminGroup.communityAdmin}"/><br/>
-  <h:outputText value="Forum admin: "/><h:outputText id="b0_forumAdmin" value="#{pc_AdminGroup.forumAdmin}"/><br/>
+  <h3><h:outputLink value="../../community/index.faces"><f:param name="gid" value="#{pc_AdminGroup.RAMGroup.id}"/><h:outputText id="b0_name" value="#{pc_AdminGroup.RAMGroup.name}"/></h:outputLink></h3>
+  <h:outputText value="#{pc_AdminGroup.RAMGroup.description}"/><br/>
+  <h:panelGroup rendered="#{pc_AdminGroup.communityAdmin}">
+    <h:outputLink value="users.faces"><f:param name="gid" value="#{param.gid}"/><h:outputText value="#{msg.navigation_admin_teamspace_users}"/></h:outputLink>
+    <h:outputLink value="groupRoles.faces"><f:param name="gid" value="#{param.gid}"/><h:outputText value="Roles"/></h:outputLink>
+    <h:outputLink value="userGroupDetail.faces"><f:param name="gid" value="#{param.gid}"/><h:outputText value="#{msg.navigation_admin_teamspace_users_group}"/></h:outputLink>
+    <h:outputLink value="review.faces"><f:param name="gid" value="#{param.gid}"/><h:outputText value="#{msg.navigation_admin_teamspace_review}"/></h:outputLink>
+    <h:outputLink value="connections.faces"><f:param name="gid" value="#{param.gid}"/><h:outputText value="#{msg.navigation_admin_teamspace_connections}"/></h:outputLink>
+  </h:panelGroup>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

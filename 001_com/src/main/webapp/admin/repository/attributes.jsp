@@ -13,6 +13,8 @@
   <h:outputLabel for="attributeType" value="Type of the new attribute"/> <h:selectOneMenu id="attributeType" value="#{pc_Attributes.newAttributeType}"><f:selectItems value="#{pc_Attributes.attributeTypes}"/></h:selectOneMenu>
   <h:commandButton id="b0_doUpdateAttribute" value="Create attribute" action="#{pc_Attributes.doUpdateAttribute}"/><br/>
 </h:panelGroup>
+</h:form>
+<h:form id="form1">
 <%-- The attributes, as the repository's internal REST service lists them for this page --%>
 <table id="attributeList"></table>
 <script type="text/javascript">

@@ -9,6 +9,7 @@
 <h2><h:outputText value="#{msg.navigation_admin_index_rules}"/></h2>
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
+<h:outputLink id="xmlRule" value="xml.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="atid" value="#{param.atid}"/><h:outputText value="New XML rule"/></h:outputLink>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
 </f:view>

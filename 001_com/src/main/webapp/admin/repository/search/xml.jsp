@@ -10,17 +10,22 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_ruleEntries" value="#{pc_Xml.ruleEntries}" var="row"><f:facet name="header"><h:outputText value="Rule entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_editElement" value="Edit element"/> <h:inputText id="b0_editElement" value="#{pc_Xml.editElement}"/><br/>
-  <h:outputLabel for="b0_editAttribute" value="Edit attribute"/> <h:inputText id="b0_editAttribute" value="#{pc_Xml.editAttribute}"/><br/>
-  <h:outputLabel for="b0_editFieldType" value="Edit field type"/> <h:inputText id="b0_editFieldType" value="#{pc_Xml.editFieldType}"/><br/>
-  <h:outputLabel for="b0_editID" value="Edit id"/> <h:inputText id="b0_editID" value="#{pc_Xml.editID}"/><br/>
-  <h:outputLabel for="b0_editIncludeAllAttributes" value="Edit include all attributes"/> <h:selectBooleanCheckbox id="b0_editIncludeAllAttributes" value="#{pc_Xml.editIncludeAllAttributes}"/><br/>
-  <h:dataTable id="b0_rules" value="#{pc_Xml.rules}" var="row"><f:facet name="header"><h:outputText value="Rules"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:commandButton id="b0_doEdit" value="Edit" action="#{pc_Xml.doEdit}"/>
-  <h:commandButton id="b0_doRemove" value="Remove" action="#{pc_Xml.doRemove}"/>
-  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_Xml.doCancel}"/>
-  <h:commandButton id="b0_doUpdate" value="Update" action="#{pc_Xml.doUpdate}"/>
+  <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_Xml.name}"/><br/>
+  <h:outputLabel for="b0_description" value="Description"/> <h:inputText id="b0_description" value="#{pc_Xml.description}" size="60"/><br/>
+  <h:outputLabel for="b0_extensions" value="File extensions"/> <h:inputText id="b0_extensions" value="#{pc_Xml.extensions}"/><br/>
+  <h:dataTable id="categoryTable" binding="#{requestScope.ruleTable}" value="#{pc_Xml.ruleEntries}" var="row"><f:facet name="header"><h:outputText value="Elements"/></f:facet>
+    <h:column><h:outputText value="#{row.element}"/> <h:outputText value="(all attributes)" rendered="#{row.includeAllAttributes}"/>
+      <h:dataTable id="levelsTable" binding="#{requestScope.attributeTable}" value="#{row.children}" var="child"><h:column><h:outputText value="#{child.element}"/></h:column>
+        <h:column><h:commandButton id="remove" value="Remove" action="#{pc_Xml.doRemove}"><f:setPropertyActionListener target="#{pc_Xml.editID}" value="form1:categoryTable:#{requestScope.ruleTable.rowIndex}:levelsTable:#{requestScope.attributeTable.rowIndex}"/></h:commandButton></h:column></h:dataTable></h:column>
+    <h:column><h:commandButton id="addAttribute" value="Add the attribute" action="#{pc_Xml.doEdit}"><f:setPropertyActionListener target="#{pc_Xml.editFieldType}" value="insertAttribute"/><f:setPropertyActionListener target="#{pc_Xml.editID}" value="form1:categoryTable:#{requestScope.ruleTable.rowIndex}"/></h:commandButton>
+      <h:commandButton id="remove" value="Remove" action="#{pc_Xml.doRemove}"><f:setPropertyActionListener target="#{pc_Xml.editID}" value="form1:categoryTable:#{requestScope.ruleTable.rowIndex}"/></h:commandButton></h:column>
+  </h:dataTable>
+  <h:outputLabel for="b0_editElement" value="Element"/> <h:inputText id="b0_editElement" value="#{pc_Xml.editElement}"/>
+  <h:selectBooleanCheckbox id="b0_editIncludeAllAttributes" value="#{pc_Xml.editIncludeAllAttributes}"/> <h:outputLabel for="b0_editIncludeAllAttributes" value="with all its attributes"/>
+  <h:commandButton id="b0_addElement" value="Add the element" action="#{pc_Xml.doEdit}"><f:setPropertyActionListener target="#{pc_Xml.editFieldType}" value="insertElement"/></h:commandButton><br/>
+  <h:outputLabel for="b0_editAttribute" value="Attribute"/> <h:inputText id="b0_editAttribute" value="#{pc_Xml.editAttribute}"/><br/>
+  <h:commandButton id="b0_doUpdate" value="Save" action="#{pc_Xml.doUpdate}"/>
+  <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_Xml.doCancel}" immediate="true"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
