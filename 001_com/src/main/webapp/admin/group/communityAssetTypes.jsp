@@ -10,16 +10,14 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_typeList" value="#{pc_Types.typeList}" var="row"><f:facet name="header"><h:outputText value="Type list"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_typesTable" binding="#{pc_Types.typesTable}" var="row"><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Create allowed: "/><h:outputText id="b0_createAllowed" value="#{pc_Types.createAllowed}"/><br/>
-  <h:outputText value="Delete allowed: "/><h:outputText id="b0_deleteAllowed" value="#{pc_Types.deleteAllowed}"/><br/>
-  <h:outputText value="Rows per page: "/><h:outputText id="b0_rowsPerPage" value="#{pc_Types.rowsPerPage}"/><br/>
+  <h:dataTable id="b0_typesTable" binding="#{pc_Types.typesTable}" value="#{pc_Types.typeList}" var="row"><f:facet name="header"><h:outputText value="Asset types"/></f:facet>
+    <h:column><h:graphicImage value="#{row.image}" title="#{row.imageHoverText}"/> <h:outputLink value="communityModifyAssetType.faces"><f:param name="gid" value="#{pc_Types.communityId}"/><f:param name="atid" value="#{row.id}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.description}"/></h:column>
+    <h:column><h:commandLink id="b0_doDuplicateType" action="#{pc_Types.doDuplicateType}" rendered="#{pc_Types.createAllowed}"><f:param name="atiddup" value="#{row.id}"/><h:outputText value="Duplicate"/></h:commandLink>
+      <h:outputLink value="communityConfirmDeleteType.faces" rendered="#{row.deleteAllowed}"><f:param name="gid" value="#{pc_Types.communityId}"/><f:param name="atid" value="#{row.id}"/><h:outputText value="Delete"/></h:outputLink></h:column>
+  </h:dataTable>
   <h:outputText value="Type count: "/><h:outputText id="b0_typeCount" value="#{pc_Types.typeCount}"/><br/>
-  <h:outputText value="Community id: "/><h:outputText id="b0_communityId" value="#{pc_Types.communityId}"/><br/>
-  <h:outputText value="Administrator: "/><h:outputText id="b0_administrator" value="#{pc_Types.administrator}"/><br/>
-  <h:commandButton id="b0_doUpdateType" value="Update type" action="#{pc_Types.doUpdateType}"/>
-  <h:commandButton id="b0_doDuplicateType" value="Duplicate type" action="#{pc_Types.doDuplicateType}"/>
+  <h:commandButton id="b0_doUpdateType" value="New type" action="#{pc_Types.doUpdateType}" rendered="#{pc_Types.createAllowed}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -10,13 +10,12 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
+  <h:dataTable id="b0_categoryEntries" value="#{pc_Categories.categoryEntries}" var="row"><f:facet name="header"><h:outputText value="Category schemas"/></f:facet>
+    <h:column><h:graphicImage value="#{row.image}" title="#{row.imageHoverText}"/> <h:outputLink value="communityModifyCategory.faces"><f:param name="gid" value="#{pc_Categories.communityId}"/><f:param name="suri" value="#{row.URI}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.description}"/></h:column>
+  </h:dataTable>
   <h:outputText value="Category count: "/><h:outputText id="b0_categoryCount" value="#{pc_Categories.categoryCount}"/><br/>
-  <h:dataTable id="b0_categoryEntries" value="#{pc_Categories.categoryEntries}" var="row"><f:facet name="header"><h:outputText value="Category entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_deleteDialogVisible" value="Delete dialog visible"/> <h:selectBooleanCheckbox id="b0_deleteDialogVisible" value="#{pc_Categories.deleteDialogVisible}"/><br/>
-  <h:dataTable id="b0_typeDependenciesNames" value="#{pc_Categories.typeDependenciesNames}" var="row"><f:facet name="header"><h:outputText value="Type dependencies names"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Create allowed: "/><h:outputText id="b0_createAllowed" value="#{pc_Categories.createAllowed}"/><br/>
-  <h:outputText value="Community id: "/><h:outputText id="b0_communityId" value="#{pc_Categories.communityId}"/><br/>
-  <h:commandButton id="b0_doRemoveSchema" value="Remove schema" action="#{pc_Categories.doRemoveSchema}"/>
+  <h:outputLink value="communityModifyCategory.faces" rendered="#{pc_Categories.createAllowed}"><f:param name="gid" value="#{pc_Categories.communityId}"/><h:outputText value="New category schema"/></h:outputLink>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

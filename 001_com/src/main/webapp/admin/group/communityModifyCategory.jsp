@@ -21,7 +21,7 @@
   <h:outputText value="Community id: "/><h:outputText id="b0_communityId" value="#{pc_ModifyCategory.communityId}"/><br/>
   <h:outputLabel for="b0_editFieldType" value="Edit field type"/> <h:inputText id="b0_editFieldType" value="#{pc_ModifyCategory.editFieldType}"/><br/>
   <h:outputText value="Restricted: "/><h:outputText id="b0_restricted" value="#{pc_ModifyCategory.restricted}"/><br/>
-  <h:dataTable id="b0_communityTableEntries" value="#{pc_ModifyCategory.communityTableEntries}" var="row"><f:facet name="header"><h:outputText value="Community table entries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_communityTableEntries" value="#{pc_ModifyCategory.communityTableEntries}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_communities}"/></f:facet><h:column><h:selectBooleanCheckbox id="checked1" value="#{row.communityEntry1.communityChecked}" rendered="#{row.communityEntry1 != null}"/> <h:outputText value="#{row.communityEntry1.community.name}"/></h:column><h:column><h:selectBooleanCheckbox id="checked2" value="#{row.communityEntry2.communityChecked}" rendered="#{row.communityEntry2 != null}"/> <h:outputText value="#{row.communityEntry2.community.name}"/></h:column><h:column><h:selectBooleanCheckbox id="checked3" value="#{row.communityEntry3.communityChecked}" rendered="#{row.communityEntry3 != null}"/> <h:outputText value="#{row.communityEntry3.community.name}"/></h:column></h:dataTable>
   <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_ModifyCategory.doCancel}"/>
   <h:commandButton id="b0_doUpdate" value="Update" action="#{pc_ModifyCategory.doUpdate}"/>
 </h:panelGroup>

@@ -74,4 +74,12 @@ public class HtmlInputRowSelect extends HtmlSelectBooleanCheckbox {
 		}
 		writer.endElement("input"); //$NON-NLS-1$
 	}
+
+	/**
+	 * Nothing more: encodeBegin wrote the check box, which the check box renderer that the page's
+	 * tag sets would write a second time.
+	 */
+	@Override
+	public void encodeEnd(FacesContext context) throws IOException {
+	}
 }
