@@ -10,7 +10,7 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_defectRepoConfigs" value="#{pc_Connections.defectRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="Defect repo configs"/></f:facet><h:column><h:outputLink value="#{row.editURL}"><f:param name="gid" value="#{param['gid']}"/><f:param name="dtid" value="#{row.config.id}"/><h:outputText value="#{row.config.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.config.type}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_defectRepoConfigs" value="#{pc_Connections.defectRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="Defect repo configs"/></f:facet><h:column><h:outputLink value="#{row.editURL}"><f:param name="gid" value="#{param['gid']}"/><f:param name="dtid" value="#{row.config.id}"/><h:outputText value="#{empty row.config.name ? row.config.id : row.config.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.config.type}"/></h:column></h:dataTable>
   <h:outputText value="Defect repos count: "/><h:outputText id="b0_defectReposCount" value="#{pc_Connections.defectReposCount}"/><br/>
   <h:outputLabel for="b0_newRepoDestination" value="New repo destination"/> <h:selectOneMenu id="b0_newRepoDestination" value="#{pc_Connections.newRepoDestination}"><f:selectItem itemValue="EDIT_CQ_DEFECT_TRACKING_CONFIG" itemLabel="Defect tracker"/><f:selectItems value="#{pc_Connections.connectionTypes}"/></h:selectOneMenu><br/>
   <h:dataTable id="b0_connectionTypes" value="#{pc_Connections.connectionTypes}" var="row"><f:facet name="header"><h:outputText value="Connection types"/></f:facet><h:column><h:outputText value="#{row.label}"/></h:column></h:dataTable>
