@@ -122,6 +122,7 @@ public class WebApplicationFilesTest {
 		Set<String> beans = new HashSet<String>(texts(faces, "managed-bean-name")); //$NON-NLS-1$
 		beans.add("msg"); //$NON-NLS-1$
 		beans.add("row"); //$NON-NLS-1$
+		beans.add("detail"); //$NON-NLS-1$
 		beans.add("facesContext"); //$NON-NLS-1$
 		beans.add("param"); //$NON-NLS-1$
 		Pattern reference = Pattern.compile("#\\{(?:!|not\\s+|empty\\s+)*(\\w+)"); //$NON-NLS-1$

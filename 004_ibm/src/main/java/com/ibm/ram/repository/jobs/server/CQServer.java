@@ -263,9 +263,10 @@ public class CQServer extends RemoteProcessServerBase
 	{
 		try
 		{
-			init(args, SYSTEM_OUT_LOG_FILE, SYSTEM_ERR_LOG_FILE);
-
+			// taken before init, so that an error of init is logged below
 			logger = org.apache.log4j.Logger.getLogger(CQServer.class);
+
+			init(args, SYSTEM_OUT_LOG_FILE, SYSTEM_ERR_LOG_FILE);
 			
 			if (logger == null)
 			{
