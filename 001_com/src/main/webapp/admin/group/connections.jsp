@@ -11,7 +11,7 @@
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_defectRepoConfigs" value="#{pc_Connections.defectRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="Defect-tracker connections"/></f:facet>
-    <h:column><h:graphicImage value="#{row.icon}" rendered="#{!empty row.icon}"/> <h:outputLink value="#{row.editURL}"><f:param name="gid" value="#{param.gid}"/><f:param name="dtid" value="#{row.config.id}"/><h:outputText value="#{row.config.name}"/></h:outputLink></h:column>
+    <h:column><h:graphicImage value="#{row.icon}" rendered="#{!empty row.icon}"/> <h:outputLink value="#{row.editURL}"><f:param name="gid" value="#{param.gid}"/><f:param name="dtid" value="#{row.config.id}"/><h:outputText value="#{empty row.config.name ? row.config.id : row.config.name}"/></h:outputLink></h:column>
     <h:column><h:outputText value="#{row.config.description}"/></h:column>
     <h:column><h:commandLink id="delete" action="#{pc_Connections.doDeleteProblemTrackingConnection}"><f:param name="dtid" value="#{row.config.id}"/><h:outputText value="Delete"/></h:commandLink></h:column>
   </h:dataTable>
