@@ -1,5 +1,6 @@
 package com.ibm.war.updater.serlvets;
 
+import com.ibm.ccl.help.webapp.war.updater.operation.PropertyHandler;
 import com.ibm.war.updater.utils.ContentUpdateSite;
 import com.ibm.war.updater.utils.JSonHelper;
 import com.ibm.war.updater.utils.SiteUtility;
@@ -42,7 +43,7 @@ public class UpdateSiteRetriever extends HttpServlet{
 		HttpSession session = req.getSession();
 		
 		//get local sites
-		String localSiteList = (String)session.getAttribute("localSites");
+		String localSiteList = PropertyHandler.getProperty("localSites");
 		if (localSiteList == null){
 			localSiteList = "";
 			session.setAttribute("localSites", "");

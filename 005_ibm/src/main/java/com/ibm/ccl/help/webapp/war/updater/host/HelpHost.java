@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
@@ -18,6 +19,8 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 import org.eclipse.core.internal.runtime.InternalPlatform;
+import org.eclipse.update.internal.configurator.ConfigurationActivator;
+import org.eclipse.update.internal.core.UpdateCore;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
@@ -29,8 +32,9 @@ import org.osgi.framework.wiring.FrameworkWiring;
 /**
  * The help server's part for the updater and content filter plug-ins, for the example host of
  * web.xml: starts an OSGi framework, serves it with the Eclipse runtime of the class path
- * (preferences, extension registry, platform), installs the user admin bundle and the plug-in
- * (its plugin.xml and sites.rss) and starts the plug-in's Activator on it. Instance preferences
+ * (preferences, extension registry, platform), installs the user admin bundle, the plug-in (its
+ * plugin.xml and sites.rss) and the update engine's plug-in, and starts the plug-ins' activators on
+ * them. Instance preferences
  * are kept in memory; users and other configuration preferences in the given folder.
  */
 public class HelpHost implements ServletContextListener {
@@ -66,8 +70,9 @@ public class HelpHost implements ServletContextListener {
 		config.put("osgi.clean", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 		config.put("osgi.instance.area", "@none"); //$NON-NLS-1$ //$NON-NLS-2$
 		config.put("osgi.framework.activeThreadType", "daemon"); //$NON-NLS-1$ //$NON-NLS-2$
+		config.put("org.eclipse.update.reconcile", "false"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the bundles use these service interfaces from the class path
-		config.put(Constants.FRAMEWORK_SYSTEMPACKAGES_EXTRA, "org.osgi.service.prefs;version=1.1.2,org.osgi.service.useradmin;version=1.1.1"); //$NON-NLS-1$
+		config.put(Constants.FRAMEWORK_SYSTEMPACKAGES_EXTRA, "org.osgi.service.prefs;version=1.1.2,org.osgi.service.useradmin;version=1.1.1,org.eclipse.update.internal.core"); //$NON-NLS-1$
 		Framework started = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
 		started.start();
 		BundleContext system = started.getBundleContext();
@@ -76,11 +81,17 @@ public class HelpHost implements ServletContextListener {
 			activator.start(system);
 		InternalPlatform.getDefault().start(system);
 		system.installBundle("reference:" + jarOf("org/eclipse/equinox/internal/useradmin/Activator.class")); //$NON-NLS-1$ //$NON-NLS-2$
-		Bundle plugin = system.installBundle(Activator.PLUGIN_ID, pluginJar());
+		Bundle plugin = system.installBundle(Activator.PLUGIN_ID, bundleJar(Activator.PLUGIN_ID, null, HelpHost.class.getResource("plugin.xml"), HelpHost.class.getResource("sites.rss"))); //$NON-NLS-1$ //$NON-NLS-2$
+		// the update engine that the update-manager servlets call, its plugin.xml in a bundle whose classes come from the class path
+		String core = "jar:" + jarOf("org/eclipse/update/internal/core/UpdateCore.class") + "!/"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Bundle updateCore = system.installBundle("org.eclipse.update.core", bundleJar("org.eclipse.update.core", "org.eclipse.update.internal.core", new URL(core + "plugin.xml"), new URL(core + "plugin.properties"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		started.adapt(FrameworkWiring.class).resolveBundles(null);
 		plugin.start();
+		updateCore.start();
 		framework = started;
 		new Activator().start(plugin.getBundleContext());
+		new ConfigurationActivator().start(system);
+		new UpdateCore().start(updateCore.getBundleContext());
 	}
 
 	public static synchronized void stop() throws Exception {
@@ -104,20 +115,24 @@ public class HelpHost implements ServletContextListener {
 	}
 
 	/**
-	 * The plug-in as a bundle: a manifest naming it, its plugin.xml and sites.rss.
+	 * A plug-in as a bundle: a manifest naming it and the packages it takes from the class path, and
+	 * its files (plugin.xml, sites.rss, plugin.properties).
 	 */
-	private static InputStream pluginJar() throws Exception {
+	private static InputStream bundleJar(String name, String imports, URL... files) throws Exception {
 		Manifest manifest = new Manifest();
 		Attributes main = manifest.getMainAttributes();
 		main.put(Attributes.Name.MANIFEST_VERSION, "1.0"); //$NON-NLS-1$
 		main.putValue(Constants.BUNDLE_MANIFESTVERSION, "2"); //$NON-NLS-1$
-		main.putValue(Constants.BUNDLE_SYMBOLICNAME, Activator.PLUGIN_ID + ";singleton:=true"); //$NON-NLS-1$
+		main.putValue(Constants.BUNDLE_SYMBOLICNAME, name + ";singleton:=true"); //$NON-NLS-1$
 		main.putValue(Constants.BUNDLE_VERSION, "1.0.0"); //$NON-NLS-1$
+		main.putValue(Constants.BUNDLE_LOCALIZATION, "plugin"); //$NON-NLS-1$
+		if (imports != null)
+			main.putValue(Constants.IMPORT_PACKAGE, imports);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (JarOutputStream jar = new JarOutputStream(bytes, manifest)) {
-			for (String name : new String[] { "plugin.xml", "sites.rss" }) { //$NON-NLS-1$ //$NON-NLS-2$
-				jar.putNextEntry(new JarEntry(name));
-				try (InputStream in = HelpHost.class.getResourceAsStream(name)) {
+			for (URL file : files) {
+				jar.putNextEntry(new JarEntry(file.getPath().substring(file.getPath().lastIndexOf('/') + 1)));
+				try (InputStream in = file.openStream()) {
 					in.transferTo(jar);
 				}
 			}

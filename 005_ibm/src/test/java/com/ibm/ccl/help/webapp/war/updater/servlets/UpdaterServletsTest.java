@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ccl.help.webapp.war.updater.host.HelpHost;
 import com.ibm.ccl.help.webapp.war.updater.operation.PropertyHandler;
+import com.ibm.war.updater.serlvets.ListFeatures;
+import com.ibm.war.updater.serlvets.UpdateSiteRetriever;
 
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
@@ -13,9 +15,12 @@ import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,6 +88,42 @@ public class UpdaterServletsTest {
 
 		call(servlet, "DELETE", ACCESS_URL + "/" + alice.group(1), none, null);
 		assertFalse(call(servlet, "GET", ACCESS_URL, none, null).body.contains("alice"));
+	}
+
+	@Test
+	public void addedSiteIsListed() throws Exception {
+		Map<String, String> params = new HashMap<>();
+		params.put("op", "AddOrRemoveSite");
+		params.put("useraction", "add");
+		params.put("sitename", "Guides");
+		params.put("filepath", "/guides/site.xml");
+		call(new DelegatorServlet(), "POST", "http://localhost/help/updater", params, null);
+		try {
+			String sites = call(new UpdateSiteRetriever(), "GET", "http://localhost/help/UpdateSiteRetriever", new HashMap<>(), null).body;
+			assertTrue(sites, sites.contains("{siteId:'userSite0',label:'Guides',url:'/guides/site.xml'}"));
+		} finally {
+			params.put("useraction", "remove");
+			params.put("sitesToRemove", "/guides/site.xml");
+			call(new DelegatorServlet(), "POST", "http://localhost/help/updater", params, null);
+		}
+	}
+
+	@Test
+	public void featuresOfASiteAreListed() throws Exception {
+		// an update site: its site.xml and a feature in a category
+		Path site = Files.createTempDirectory("site");
+		Files.write(site.resolve("site.xml"), ("<site><feature url='features/org.example.docs_1.0.0.jar' id='org.example.docs' version='1.0.0'>"
+				+ "<category name='docs'/></feature><category-def name='docs' label='Documentation'/></site>").getBytes(StandardCharsets.UTF_8));
+		Files.createDirectory(site.resolve("features"));
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(site.resolve("features/org.example.docs_1.0.0.jar")))) {
+			jar.putNextEntry(new JarEntry("feature.xml"));
+			jar.write(("<feature id='org.example.docs' label='Docs' version='1.0.0'><plugin id='org.example.docs.doc' version='1.0.0' download-size='10'/></feature>")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		Map<String, String> params = new HashMap<>();
+		params.put("siteUrl", site.resolve("site.xml").toString());
+		String features = call(new ListFeatures(), "GET", "http://localhost/help/ListFeatures", params, null).body;
+		assertTrue(features, features.contains("label:'docs',identifier:'rolledup',version:'1 '"));
 	}
 
 	static class Response {
