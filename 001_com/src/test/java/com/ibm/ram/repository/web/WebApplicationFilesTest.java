@@ -123,8 +123,9 @@ public class WebApplicationFilesTest {
 		beans.add("msg"); //$NON-NLS-1$
 		beans.add("facesContext"); //$NON-NLS-1$
 		beans.add("param"); //$NON-NLS-1$
+		beans.add("requestScope"); //$NON-NLS-1$
 		Pattern reference = Pattern.compile("#\\{(?:!|not\\s+|empty\\s+)*(\\w+)"); //$NON-NLS-1$
-		Pattern variable = Pattern.compile("\\svar=\"(\\w+)\""); //$NON-NLS-1$
+		Pattern variable = Pattern.compile("\\s(?:var|mapping|tagVar|tagCountVar)=\"(\\w+)\""); //$NON-NLS-1$
 		try (Stream<Path> files = Files.walk(WEBAPP.toPath())) {
 			for (Path page : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".jsp") || p.toString().endsWith(".jspf"))::iterator) { //$NON-NLS-1$ //$NON-NLS-2$
 				String text = read(page);
