@@ -7,6 +7,7 @@ package org.eclipse.emf.ecore.sdo.impl;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -15,6 +16,8 @@ import java.util.Set;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.change.ChangeFactory;
 import org.eclipse.emf.ecore.change.FeatureChange;
 import org.eclipse.emf.ecore.change.impl.ChangeDescriptionImpl;
 import org.eclipse.emf.ecore.change.util.ChangeRecorder;
@@ -143,17 +146,31 @@ public class EChangeSummaryImpl extends ChangeDescriptionImpl implements EChange
 	}
 
 	/**
-	 * The old values of the changed properties of the object, as {@link ChangeSummary.Setting}s.
+	 * The old values of the changed properties of the object, as {@link ChangeSummary.Setting}s;
+	 * of a deleted object those of all its properties (which it keeps, detached).
 	 */
 	public List getOldValues(DataObject dataObject) {
 		summarize();
 		EList<FeatureChange> changes = getObjectChanges().get(dataObject);
-		if (changes == null) {
+		boolean deleted = isDeleted(dataObject);
+		if (changes == null && !deleted) {
 			return Collections.EMPTY_LIST;
 		}
-		List<ChangeSummary.Setting> result = new ArrayList<ChangeSummary.Setting>(changes.size());
-		for (FeatureChange change : changes) {
-			result.add(new OldValue(change));
+		List<ChangeSummary.Setting> result = new ArrayList<ChangeSummary.Setting>();
+		Set<EStructuralFeature> changed = new HashSet<EStructuralFeature>();
+		if (changes != null) {
+			for (FeatureChange change : changes) {
+				result.add(new OldValue(change));
+				changed.add(change.getFeature());
+			}
+		}
+		if (deleted) {
+			EObject eObject = (EObject) dataObject;
+			for (EStructuralFeature feature : eObject.eClass().getEAllStructuralFeatures()) {
+				if (!changed.contains(feature)) {
+					result.add(new OldValue(ChangeFactory.eINSTANCE.createFeatureChange(feature, eObject.eGet(feature), eObject.eIsSet(feature))));
+				}
+			}
 		}
 		return result;
 	}
