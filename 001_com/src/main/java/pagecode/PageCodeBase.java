@@ -344,13 +344,13 @@ public class PageCodeBase {
 
 	/**
 	 * @return the page that referred to this one: its path within the web application when it is
-	 *         one of its pages, else the whole URL; null without a referrer
+	 *         one of its pages, else the whole URL; this page without a referrer
 	 */
 	protected String getReferrerPath() {
 		HttpServletRequest request = (HttpServletRequest) getFacesContext().getExternalContext().getRequest();
 		String referrer = request.getHeader("Referer"); //$NON-NLS-1$
 		if (referrer == null) {
-			return null;
+			return getPagePath();
 		}
 		String contextPath = request.getContextPath();
 		int scheme = referrer.indexOf("://"); //$NON-NLS-1$
@@ -359,6 +359,13 @@ public class PageCodeBase {
 			return referrer.substring(path + contextPath.length());
 		}
 		return referrer;
+	}
+
+	/**
+	 * @return this page's path within the web application
+	 */
+	protected String getPagePath() {
+		return ((HttpServletRequest) getFacesContext().getExternalContext().getRequest()).getServletPath();
 	}
 
 	/**

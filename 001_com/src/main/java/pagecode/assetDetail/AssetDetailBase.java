@@ -2058,19 +2058,13 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 	}
 
     /**
-     * @return the page that referred to this one, or this page of the asset when the request names
-     *         none
+     * @return this page of the asset
      */
     @Override
-    protected String getReferrerPath() {
-        String referrer = super.getReferrerPath();
-        if (referrer == null) {
-            String view = getFacesContext().getViewRoot().getViewId();
-            StringBuilder page = new StringBuilder(view.substring(0, view.lastIndexOf('.'))).append(".faces");
-            CoreUtilities.appendAssetQueryParms(getAsset(), true, page);
-            referrer = page.toString();
-        }
-        return referrer;
+    protected String getPagePath() {
+        StringBuilder page = new StringBuilder(super.getPagePath());
+        CoreUtilities.appendAssetQueryParms(getAsset(), true, page);
+        return page.toString();
     }
 
     /**
