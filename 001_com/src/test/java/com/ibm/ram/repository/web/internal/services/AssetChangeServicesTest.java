@@ -1,0 +1,157 @@
+package com.ibm.ram.repository.web.internal.services;
+
+import static com.ibm.ram.repository.web.WebClient.createCommunity;
+import static com.ibm.ram.repository.web.WebClient.form;
+import static com.ibm.ram.repository.web.WebClient.soap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ibm.ram.client.RAMAsset;
+import com.ibm.ram.client.RAMSession;
+import com.ibm.ram.repository.web.RepositoryServer;
+import com.ibm.ram.repository.web.WebClient;
+
+/**
+ * The calls that change an asset beside the web's pages: the upload of artifacts into the asset
+ * being submitted, the REST PUT of an asset and the web service's tags and ratings.
+ */
+public class AssetChangeServicesTest {
+
+	private static String base;
+
+	private static WebClient client;
+
+	private static String rake;
+
+	private static String spade;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		base = RepositoryServer.start();
+		client = new WebClient(base);
+		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		createCommunity(client, "Shed"); //$NON-NLS-1$
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			session.put(session.createAssetType("Garden tool"), new NullProgressMonitor()); //$NON-NLS-1$
+			rake = asset(session, "Rake"); //$NON-NLS-1$
+			spade = asset(session, "Spade"); //$NON-NLS-1$
+			assertTrue(session.putAssets(new NullProgressMonitor()).getSeverity() < org.eclipse.core.runtime.IStatus.WARNING);
+		} finally {
+			session.release();
+		}
+	}
+
+	private static String asset(RAMSession session, String name) {
+		RAMAsset asset = session.createAsset("1.0"); //$NON-NLS-1$
+		asset.setName(name);
+		asset.setShortDescription("A tool"); //$NON-NLS-1$
+		asset.setAssetType(session.getAssetType("Garden tool")); //$NON-NLS-1$
+		asset.setCommunity(session.getCommunity("Shed")); //$NON-NLS-1$
+		session.queueAssetForPut(asset);
+		return asset.getIdentification().getGUID();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		RepositoryServer.stop();
+	}
+
+	/** A request in the client's session that sends and takes XML. */
+	private static String rest(String method, String path, String xml) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("Accept", "application/xml"); //$NON-NLS-1$ //$NON-NLS-2$
+		List<String> cookies = client.cookies.get(c.getURL().toURI(), Collections.<String, List<String>> emptyMap()).get("Cookie"); //$NON-NLS-1$
+		c.setRequestProperty("Cookie", String.join("; ", cookies)); //$NON-NLS-1$ //$NON-NLS-2$
+		if (xml != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/xml"); //$NON-NLS-1$ //$NON-NLS-2$
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(xml.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream()) {
+			in.transferTo(body);
+		}
+		assertEquals(body.toString("UTF-8"), 200, c.getResponseCode()); //$NON-NLS-1$
+		return body.toString("UTF-8"); //$NON-NLS-1$
+	}
+
+	/** Posts files (name, content, ...) to the upload service of the asset being submitted. */
+	private static WebClient.Page upload(String... files) throws IOException {
+		String boundary = "----files"; //$NON-NLS-1$
+		StringBuilder body = new StringBuilder("--" + boundary + "\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\n/\r\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		for (int i = 0; i < files.length; i += 2) {
+			body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file").append(i).append("\"; filename=\"").append(files[i]) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					.append("\"\r\nContent-Type: text/plain\r\n\r\n").append(files[i + 1]).append("\r\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		body.append("--").append(boundary).append("--\r\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		return client.request(base + "/service/AssetArtifactsService.uploadArtifacts", body.toString(), "multipart/form-data; boundary=" + boundary); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void theUploadServiceKeepsEveryFileOfTheAssetBeingSubmitted() throws Exception {
+		WebClient.Page wizard = client.post("/home.faces", form(client.get("/home.faces"), "form1%3Ab0_doSubmitAssetAction=x")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(base + "/submit/index.faces", wizard.url); //$NON-NLS-1$
+		WebClient.Page two = upload("a.txt", "first", "b.txt", "second"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertEquals(200, two.status);
+		assertEquals("{}", two.body); //$NON-NLS-1$
+		WebClient.Page none = upload();
+		assertEquals(200, none.status);
+		assertEquals("{}", none.body); //$NON-NLS-1$
+		WebClient.Page files = client.get("/submit/submitAssetFile.faces"); //$NON-NLS-1$
+		assertTrue(files.body, files.body.contains(">a.txt<") && files.body.contains(">b.txt<")); //$NON-NLS-1$ //$NON-NLS-2$
+
+		// the categories the wizard offers
+		WebClient.Page schemas = client.get("/submitServlet/schemas"); //$NON-NLS-1$
+		assertEquals(base + "/submitServlet/schemas", schemas.url); //$NON-NLS-1$
+		assertTrue(schemas.body, schemas.body.startsWith("[")); //$NON-NLS-1$
+		client.post("/submit/submitAssetFile.faces", form(files, "form1%3Ab1_doCancelAction=x")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void aPutOfAnAssetKeepsTheRelationshipItSends() throws Exception {
+		String path = "/oslc/assets/" + rake + "/1.0"; //$NON-NLS-1$ //$NON-NLS-2$
+		String asset = rest("GET", path, null); //$NON-NLS-1$
+		assertFalse(asset, asset.contains("oslc_asset:relationships")); //$NON-NLS-1$
+		String related = "<oslc_asset:relationships resource=\"oslc/assets/" + spade + "/1.0\"><oslc_asset:type resource=\"internal/relationshipTypes/dependency\">dependency</oslc_asset:type></oslc_asset:relationships>"; //$NON-NLS-1$ //$NON-NLS-2$
+		rest("PUT", path, asset.replace("</oslc_asset:asset>", related + "</oslc_asset:asset>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(rest("GET", path, null).contains("<oslc_asset:relationships resource=\"oslc/assets/" + spade + "/1.0\">")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	@Test
+	public void theOwnerTagsAndRatesHisAssetOverTheWebService() throws Exception {
+		String asset = "<assetId xsi:type=\"xsd:string\">" + spade + "</assetId><assetVersion xsi:type=\"xsd:string\">1.0</assetVersion>"; //$NON-NLS-1$ //$NON-NLS-2$
+		// an empty user id names no one else: the caller tags and rates
+		soap(client, "addTag", asset + "<tagLabels xsi:type=\"xsd:string\">sharp</tagLabels><asUserID xsi:type=\"xsd:string\"/>"); //$NON-NLS-1$ //$NON-NLS-2$
+		String rated = soap(client, "rateAsset", asset + "<feedback xsi:type=\"xsd:string\">Digs well</feedback><rating xsi:type=\"xsd:int\">4</rating>" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<rateAnonymously xsi:type=\"xsd:boolean\">false</rateAnonymously><asUserID xsi:type=\"xsd:string\"/><ratingTime xsi:type=\"xsd:long\">-1</ratingTime>"); //$NON-NLS-1$
+		assertTrue(rated, rated.contains("<rating xsi:type=\"xsd:int\">4</rating>")); //$NON-NLS-1$
+		try (java.sql.Connection connection = RepositoryServer.database();
+				java.sql.PreparedStatement query = connection.prepareStatement("SELECT T.LABEL FROM RAMSCHEMA.TAG T, RAMSCHEMA.ASSET A WHERE A.ID = T.ASSET_ID AND A.EXTERNALID = ?")) { //$NON-NLS-1$
+			query.setString(1, spade);
+			java.sql.ResultSet row = query.executeQuery();
+			assertTrue(row.next());
+			assertEquals("sharp", row.getString(1)); //$NON-NLS-1$
+		}
+
+	}
+}
