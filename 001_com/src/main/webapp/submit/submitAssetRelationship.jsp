@@ -60,10 +60,11 @@
 </h:panelGroup>
 <h:panelGroup id="b2" layout="block">
   <h:outputText value="Completed: "/><h:outputText id="b2_completed" value="#{submitAssetHandler.submitAssetRelationship.completed}"/><br/>
-  <h:dataTable id="b2_relationshipConstraintsErrors" value="#{submitAssetHandler.submitAssetRelationship.relationshipConstraintsErrors}" var="row"><f:facet name="header"><h:outputText value="Relationship constraints errors"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b2_suggestedRelationships" value="#{submitAssetHandler.submitAssetRelationship.suggestedRelationships}" var="row"><f:facet name="header"><h:outputText value="Suggested relationships"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b2_suggestedRelationshipMessages" value="#{submitAssetHandler.submitAssetRelationship.suggestedRelationshipMessages}" var="row"><f:facet name="header"><h:outputText value="Suggested relationship messages"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_relationshipConstraintsErrors" value="#{submitAssetHandler.submitAssetRelationship.relationshipConstraintsErrors}" var="row"><f:facet name="header"><h:outputText value="Relationship constraints errors"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_suggestedRelationships" value="#{submitAssetHandler.submitAssetRelationship.suggestedRelationships}" var="row"><f:facet name="header"><h:outputText value="Suggested relationships"/></f:facet><h:column><h:outputText value="#{row.assetName}"/></h:column><h:column><h:outputText value="#{row.assetVersion}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_suggestedRelationshipMessages" value="#{submitAssetHandler.submitAssetRelationship.suggestedRelationshipMessages}" var="row"><f:facet name="header"><h:outputText value="Suggested relationship messages"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h:outputText value="Enabled: "/><h:outputText id="b2_enabled" value="#{submitAssetHandler.submitAssetRelationship.enabled}"/><br/>
+  <h:outputLabel for="b2_relatedAssetsJson" value="Related assets"/> <h:inputTextarea id="b2_relatedAssetsJson" value="#{submitAssetHandler.submitAssetRelationship.relatedAssetsJson}" rows="3" cols="60"/><br/>
   <h:commandButton id="b2_doNextAction" value="Next" action="#{submitAssetHandler.submitAssetRelationship.doNextAction}"/>
   <h:commandButton id="b2_doFinishAction" value="Finish" action="#{submitAssetHandler.submitAssetRelationship.doFinishAction}"/>
 </h:panelGroup>

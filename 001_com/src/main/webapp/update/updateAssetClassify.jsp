@@ -61,8 +61,8 @@
 <h:panelGroup id="b2" layout="block">
   <h:outputText value="Completed: "/><h:outputText id="b2_completed" value="#{submitAssetHandler.submitAssetClassify.completed}"/><br/>
   <h:outputText value="Enabled: "/><h:outputText id="b2_enabled" value="#{submitAssetHandler.submitAssetClassify.enabled}"/><br/>
-  <h:dataTable id="b2_categoriationErrors" value="#{submitAssetHandler.submitAssetClassify.categoriationErrors}" var="row"><f:facet name="header"><h:outputText value="Categoriation errors"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b2_schemaWrappers" value="#{submitAssetHandler.submitAssetClassify.schemaWrappers}" var="row"><f:facet name="header"><h:outputText value="Schema wrappers"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_categoriationErrors" value="#{submitAssetHandler.submitAssetClassify.categoriationErrors}" var="row"><f:facet name="header"><h:outputText value="Categoriation errors"/></f:facet><h:column><h:outputText value="#{row.errorMessage}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_schemaWrappers" value="#{submitAssetHandler.submitAssetClassify.schemaWrappers}" var="row"><f:facet name="header"><h:outputText value="Schema wrappers"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:commandButton id="b2_doFinishAction" value="Finish" action="#{submitAssetHandler.submitAssetClassify.doFinishAction}"/>
 </h:panelGroup>
 </h:form>
