@@ -81,7 +81,11 @@
       <h:inputText id="b0_newPrefix" value="#{pc_ModifyAssetType.currentXMLCategoryConstaint.newNamespaceMapping.prefix}" size="8"/> <h:inputText id="b0_newURI" value="#{pc_ModifyAssetType.currentXMLCategoryConstaint.newNamespaceMapping.URI}" size="50"/> <h:commandButton id="b0_doAddNewNamespaceMapping" value="Add namespace" action="#{pc_ModifyAssetType.currentXMLCategoryConstaint.doAddNewNamespaceMapping}"/><br/>
       <h:dataTable id="b0_categories" value="#{pc_ModifyAssetType.currentXMLCategoryConstaint.categories}" var="row"><f:facet name="header"><h:outputText value="Categories given"/></f:facet><h:column><h:outputText value="#{row.displayName}"/></h:column>
         <h:column><h:commandLink id="delete" value="Delete"><f:setPropertyActionListener target="#{pc_ModifyAssetType.currentXMLCategoryConstaint.deleteCategory}" value="#{row.id}"/></h:commandLink></h:column></h:dataTable>
-      <h:dataTable id="b0_allCategories" value="#{pc_ModifyAssetType.allCategories}" var="row"><f:facet name="header"><h:outputText value="Categories"/></f:facet><h:column><ram:inputCategorizationTree id="tree" value="#{row.schema}"/></h:column></h:dataTable>
+      <h:dataTable id="b0_allCategories" value="#{pc_ModifyAssetType.allCategories}" var="row"><f:facet name="header"><h:outputText value="Categories"/></f:facet><h:column><h:outputText value="#{row.schema.name}"/>
+        <h:dataTable id="categories" value="#{row.schema.categories}" var="category"><h:column><h:outputText value="#{category.name}"/>
+          <h:dataTable id="subCategories" value="#{category.subCategories}" var="sub"><h:column><h:selectBooleanCheckbox id="set" value="#{sub.set}"/> <h:outputText value="#{sub.name}"/></h:column></h:dataTable>
+        </h:column></h:dataTable>
+      </h:column></h:dataTable>
       <h:commandButton id="b0_doAddCategoryCondition" value="Add the checked categories" action="#{pc_ModifyAssetType.doAddCategoryCondition}"/>
       <h:commandButton id="b0_doCommitEditXMLCategoryConstaint" value="Done" action="#{pc_ModifyAssetType.doCommitEditXMLCategoryConstaint}"/><br/>
       <h:outputLabel for="newSampleXMLFile" value="Sample XML document"/> <hx:fileupload id="newSampleXMLFile" binding="#{pc_ModifyAssetType.newSampleXMLFile}"/>
