@@ -121,6 +121,8 @@
   <h:dataTable id="b0_localPathMessages" value="#{pc_Configuration.localPathMessages}" var="row"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_cQJNDIVarName" value="JNDI variable"/> <h:inputText id="b0_cQJNDIVarName" value="#{pc_Configuration.CQJNDIVarName}"/><br/>
   <h:dataTable id="b0_jndiVariableMessage" value="#{pc_Configuration.JNDIVariableMessage}" var="row"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
+  <%-- the access lists live in a table the migration to the current database version makes --%>
+  <h:panelGroup id="b0_access" rendered="#{pc_Configuration.dbVersion == pc_Configuration.softwareVersion}">
   <h3>Download access</h3>
   <h:selectBooleanCheckbox id="b0_accessEnabled" value="#{pc_Configuration.accessEnabled}"/> <h:outputLabel for="b0_accessEnabled" value="Download limits on"/><br/>
   <h:selectBooleanCheckbox id="b0_autoResolved" value="#{pc_Configuration.autoResolved}"/> <h:outputLabel for="b0_autoResolved" value="Resolved automatically"/><br/>
@@ -151,6 +153,7 @@
   <h:outputLabel for="b0_sqlQuery" value="Filter"/> <h:inputText id="b0_sqlQuery" value="#{pc_Configuration.sqlQuery}"/>
   <h:outputLabel for="b0_reportType" value="Format"/> <h:selectOneMenu id="b0_reportType" value="#{pc_Configuration.reportType}"><f:selectItems value="#{pc_Configuration.reportTypes}"/></h:selectOneMenu>
   <h:commandButton id="b0_doDownloadReportsFile" value="Download report" action="#{pc_Configuration.doDownloadReportsFile}"/><br/>
+  </h:panelGroup>
   <h3>Service registry connections</h3>
   <h:dataTable id="b0_wsrrRepos" value="#{pc_Configuration.WSRRRepoTableEntries}" var="row"><f:facet name="header"><h:outputText value="#{pc_Configuration.WSRRReposCount} connections"/></f:facet>
     <h:column><h:graphicImage value="#{row.icon}"/> <h:outputLink value="#{row.editURL}"><h:outputText value="#{row.config.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.config.description}"/></h:column>

@@ -127,9 +127,16 @@ public class WebApplicationFilesTest {
 		Pattern reference = Pattern.compile("#\\{(?:!|not\\s+|empty\\s+)*(\\w+)"); //$NON-NLS-1$
 		try (Stream<Path> files = Files.walk(WEBAPP.toPath())) {
 			for (Path page : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".jsp") || p.toString().endsWith(".jspf"))::iterator) { //$NON-NLS-1$ //$NON-NLS-2$
-				Matcher m = reference.matcher(read(page));
+				String text = read(page);
+				// the rows of a page's nested tables go by the names their var gives
+				Set<String> names = new HashSet<String>(beans);
+				Matcher var = Pattern.compile("\\bvar=\"(\\w+)\"").matcher(text); //$NON-NLS-1$
+				while (var.find()) {
+					names.add(var.group(1));
+				}
+				Matcher m = reference.matcher(text);
 				while (m.find()) {
-					if (!beans.contains(m.group(1))) {
+					if (!names.contains(m.group(1))) {
 						missing.add(WEBAPP.toPath().relativize(page) + ": " + m.group(1)); //$NON-NLS-1$
 					}
 				}
