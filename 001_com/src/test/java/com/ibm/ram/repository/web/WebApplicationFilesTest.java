@@ -121,22 +121,21 @@ public class WebApplicationFilesTest {
 		}
 		Set<String> beans = new HashSet<String>(texts(faces, "managed-bean-name")); //$NON-NLS-1$
 		beans.add("msg"); //$NON-NLS-1$
-		beans.add("row"); //$NON-NLS-1$
 		beans.add("facesContext"); //$NON-NLS-1$
 		beans.add("param"); //$NON-NLS-1$
 		Pattern reference = Pattern.compile("#\\{(?:!|not\\s+|empty\\s+)*(\\w+)"); //$NON-NLS-1$
+		Pattern variable = Pattern.compile("\\svar=\"(\\w+)\""); //$NON-NLS-1$
 		try (Stream<Path> files = Files.walk(WEBAPP.toPath())) {
 			for (Path page : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".jsp") || p.toString().endsWith(".jspf"))::iterator) { //$NON-NLS-1$ //$NON-NLS-2$
 				String text = read(page);
-				// the rows of a page's nested tables go by the names their var gives
-				Set<String> names = new HashSet<String>(beans);
-				Matcher var = Pattern.compile("\\bvar=\"(\\w+)\"").matcher(text); //$NON-NLS-1$
-				while (var.find()) {
-					names.add(var.group(1));
+				// the beans, and the variables of the page's own tables
+				Set<String> known = new HashSet<String>(beans);
+				for (Matcher v = variable.matcher(text); v.find();) {
+					known.add(v.group(1));
 				}
 				Matcher m = reference.matcher(text);
 				while (m.find()) {
-					if (!names.contains(m.group(1))) {
+					if (!known.contains(m.group(1))) {
 						missing.add(WEBAPP.toPath().relativize(page) + ": " + m.group(1)); //$NON-NLS-1$
 					}
 				}
