@@ -10,8 +10,8 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_types" value="#{pc_CommunityConfiguration.types}" var="facet"><f:facet name="header"><h:outputText value="Asset types"/></f:facet><h:column>
-    <h:dataTable value="#{facet.items}" var="row"><h:column><h:outputText value="#{row.itemName}"/></h:column><h:column><h:outputText value="#{row.displayCount}"/></h:column></h:dataTable></h:column></h:dataTable>
+  <h:dataTable id="b0_types" value="#{pc_CommunityConfiguration.types}" var="row"><f:facet name="header"><h:outputText value="Asset types"/></f:facet><h:column>
+    <h:dataTable value="#{row.items}" var="row"><h:column><h:outputText value="#{row.itemName}"/></h:column><h:column><h:outputText value="#{row.displayCount}"/></h:column></h:dataTable></h:column></h:dataTable>
   <h:outputText value="Types count: "/><h:outputText id="b0_typesCount" value="#{pc_CommunityConfiguration.typesCount}"/><br/>
 </h:panelGroup>
 </h:form>

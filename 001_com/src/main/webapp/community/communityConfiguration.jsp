@@ -10,11 +10,11 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_types" value="#{pc_CommunityConfiguration.types}" var="facet"><f:facet name="header"><h:outputText value="Asset types"/></f:facet><h:column>
-    <h:dataTable value="#{facet.items}" var="row"><h:column><h:outputText value="#{row.itemName}"/></h:column><h:column><h:outputText value="#{row.displayCount}"/></h:column></h:dataTable></h:column></h:dataTable>
+  <h:dataTable id="b0_types" value="#{pc_CommunityConfiguration.types}" var="row"><f:facet name="header"><h:outputText value="Asset types"/></f:facet><h:column>
+    <h:dataTable value="#{row.items}" var="row"><h:column><h:outputText value="#{row.itemName}"/></h:column><h:column><h:outputText value="#{row.displayCount}"/></h:column></h:dataTable></h:column></h:dataTable>
   <h:outputText value="Types count: "/><h:outputText id="b0_typesCount" value="#{pc_CommunityConfiguration.typesCount}"/><br/>
-  <h:dataTable id="b0_schemas" value="#{pc_CommunityConfiguration.schemas}" var="facet"><f:facet name="header"><h:outputText value="Category schemas"/></f:facet><h:column>
-    <h:dataTable value="#{facet.items}" var="row"><h:column><h:outputLink value="communitySchema.faces"><f:param name="gid" value="#{pc_CommunityConfiguration.community.id}"/><f:param name="Classification" value="#{row.itemName}"/><h:outputText value="#{row.itemName}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.displayCount}"/></h:column></h:dataTable></h:column></h:dataTable>
+  <h:dataTable id="b0_schemas" value="#{pc_CommunityConfiguration.schemas}" var="row"><f:facet name="header"><h:outputText value="Category schemas"/></f:facet><h:column>
+    <h:dataTable value="#{row.items}" var="row"><h:column><h:outputLink value="communitySchema.faces"><f:param name="gid" value="#{pc_CommunityConfiguration.community.id}"/><f:param name="Classification" value="#{row.itemName}"/><h:outputText value="#{row.itemName}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.displayCount}"/></h:column></h:dataTable></h:column></h:dataTable>
   <h:outputText value="Schemas count: "/><h:outputText id="b0_schemasCount" value="#{pc_CommunityConfiguration.schemasCount}"/><br/>
   <h:dataTable id="b0_userGroups" value="#{pc_CommunityConfiguration.userGroups}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_admin_teamspace_users_group}"/></f:facet>
     <h:column><h:outputLink value="userGroup.faces" rendered="#{row != null}"><f:param name="gid" value="#{pc_CommunityConfiguration.community.id}"/><f:param name="ugid" value="#{row.groupId}"/><h:outputText value="#{row.groupName}"/></h:outputLink></h:column>

@@ -12,11 +12,11 @@
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_webServices" value="Web service sessions"/> <h:selectBooleanCheckbox id="b0_webServices" value="#{pc_SessionStatus.webServices}"/>
   <h:commandButton id="b0_show" value="Show"/><br/>
-  <h:dataTable id="b0_transmittals" value="#{pc_SessionStatus.transmittals}" var="server"><f:facet name="header"><h:outputText value="Sessions"/></f:facet>
-    <h:column><h:outputText value="#{server.key}" rendered="#{pc_SessionStatus.multiServer}"/>
-      <h:outputText value=" Peak: "/><h:outputText value="#{server.value.peakSessionCount}"/> <h:outputText value="#{server.value.peakSessionTimeString}"/>
-      <h:dataTable value="#{server.value.userSessionCounts}" var="row"><h:column><h:outputText value="#{row.user}"/></h:column><h:column><h:outputText value="#{row.count}"/></h:column></h:dataTable>
-      <h:dataTable value="#{server.value.sessionDetails}" var="row"><h:column><h:outputText value="#{row.user}"/></h:column><h:column><h:outputText value="#{row.sessionId}"/></h:column></h:dataTable></h:column>
+  <h:dataTable id="b0_transmittals" value="#{pc_SessionStatus.transmittals}" var="row"><f:facet name="header"><h:outputText value="Sessions"/></f:facet>
+    <h:column><h:outputText value="#{row.key}" rendered="#{pc_SessionStatus.multiServer}"/>
+      <h:outputText value=" Peak: "/><h:outputText value="#{row.value.peakSessionCount}"/> <h:outputText value="#{row.value.peakSessionTimeString}"/>
+      <h:dataTable value="#{row.value.userSessionCounts}" var="row"><h:column><h:outputText value="#{row.user}"/></h:column><h:column><h:outputText value="#{row.count}"/></h:column></h:dataTable>
+      <h:dataTable value="#{row.value.sessionDetails}" var="row"><h:column><h:outputText value="#{row.user}"/></h:column><h:column><h:outputText value="#{row.sessionId}"/></h:column></h:dataTable></h:column>
   </h:dataTable>
 </h:panelGroup>
 </h:form>

@@ -124,6 +124,7 @@ public class WebApplicationFilesTest {
 		beans.add("row"); //$NON-NLS-1$
 		beans.add("facesContext"); //$NON-NLS-1$
 		beans.add("param"); //$NON-NLS-1$
+		beans.add("requestScope"); //$NON-NLS-1$
 		Pattern reference = Pattern.compile("#\\{(?:!|not\\s+|empty\\s+)*(\\w+)"); //$NON-NLS-1$
 		try (Stream<Path> files = Files.walk(WEBAPP.toPath())) {
 			for (Path page : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".jsp") || p.toString().endsWith(".jspf"))::iterator) { //$NON-NLS-1$ //$NON-NLS-2$
