@@ -14,11 +14,11 @@
   <h:outputLabel for="b0_description" value="Description"/> <h:inputText id="b0_description" value="#{pc_EditCCMDBRepo.config.description}" size="60"/><br/>
   <h:outputLabel for="b0_url" value="URL"/> <h:inputText id="b0_url" value="#{pc_EditCCMDBRepo.config.URL}" size="60"/><br/>
   <h:outputLabel for="b0_login" value="User"/> <h:inputText id="b0_login" value="#{pc_EditCCMDBRepo.config.login}"/><br/>
-  <h:outputLabel for="b0_password" value="Password"/> <h:inputText id="b0_password" value="#{pc_EditCCMDBRepo.password.value}" autocomplete="off"/><br/>
+  <h:outputLabel for="b0_password" value="Password"/> <h:inputSecret id="b0_password" value="#{pc_EditCCMDBRepo.password.value}" autocomplete="off" redisplay="true"/><br/>
   <h:outputLabel for="b0_timerInterval" value="Synchronization interval"/> <h:inputText id="b0_timerInterval" value="#{pc_EditCCMDBRepo.config.timerInterval}"/><br/>
   <h:outputLabel for="b0_ftpServerName" value="FTP server"/> <h:inputText id="b0_ftpServerName" value="#{pc_EditCCMDBRepo.config.ftpServerName}"/><br/>
   <h:outputLabel for="b0_ftpUser" value="FTP user"/> <h:inputText id="b0_ftpUser" value="#{pc_EditCCMDBRepo.config.ftpUser}"/><br/>
-  <h:outputLabel for="b0_ftpPassword" value="FTP password"/> <h:inputText id="b0_ftpPassword" value="#{pc_EditCCMDBRepo.ftpPassword.value}" autocomplete="off"/><br/>
+  <h:outputLabel for="b0_ftpPassword" value="FTP password"/> <h:inputSecret id="b0_ftpPassword" value="#{pc_EditCCMDBRepo.ftpPassword.value}" autocomplete="off" redisplay="true"/><br/>
   <h:outputLabel for="b0_ftpTargetDir" value="FTP folder"/> <h:inputText id="b0_ftpTargetDir" value="#{pc_EditCCMDBRepo.config.ftpTargetDir}"/><br/>
   <h:outputLabel for="b0_searchQuery" value="Search query"/> <h:inputText id="b0_searchQuery" value="#{pc_EditCCMDBRepo.config.searchQuery}" size="60"/><br/>
   <h:commandButton id="b0_doUpdateRepo" value="Save" action="#{pc_EditCCMDBRepo.doUpdateRepo}"/>

@@ -14,7 +14,7 @@
   <h:outputLabel for="b0_description" value="Description"/> <h:inputText id="b0_description" value="#{pc_EditWSRRRepo.config.description}" size="60"/><br/>
   <h:outputLabel for="b0_url" value="URL"/> <h:inputText id="b0_url" value="#{pc_EditWSRRRepo.config.URL}" size="60"/><br/>
   <h:outputLabel for="b0_login" value="User"/> <h:inputText id="b0_login" value="#{pc_EditWSRRRepo.config.login}"/><br/>
-  <h:outputLabel for="b0_password" value="Password"/> <h:inputText id="b0_password" value="#{pc_EditWSRRRepo.password.value}" autocomplete="off"/><br/>
+  <h:outputLabel for="b0_password" value="Password"/> <h:inputSecret id="b0_password" value="#{pc_EditWSRRRepo.password.value}" autocomplete="off" redisplay="true"/><br/>
   <h:outputLabel for="b0_timerInterval" value="Synchronization interval"/> <h:inputText id="b0_timerInterval" value="#{pc_EditWSRRRepo.config.timerInterval}"/><br/>
   <h:outputLabel for="b0_connectionType" value="Connection type"/> <h:selectOneMenu id="b0_connectionType" value="#{pc_EditWSRRRepo.config.connectionType}"><f:selectItems value="#{pc_EditWSRRRepo.connectionTypes}"/></h:selectOneMenu><br/>
   <h:commandButton id="b0_doUpdateRepo" value="Save" action="#{pc_EditWSRRRepo.doUpdateRepo}"/>

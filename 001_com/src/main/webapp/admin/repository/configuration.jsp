@@ -46,7 +46,7 @@
   <h3>Database</h3>
   <h:dataTable id="b0_databaseConnectionErrorMessage" value="#{pc_Configuration.databaseConnectionErrorMessage}" var="row" rendered="#{!pc_Configuration.databaseConnectionSuccesful}"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_dbUser" value="Database user"/> <h:inputText id="b0_dbUser" value="#{pc_Configuration.dbUser}" readonly="#{pc_Configuration.DBCrendentialReadOnly}"/><br/>
-  <h:outputLabel for="b0_dbPassword" value="Database password"/> <h:inputText id="b0_dbPassword" value="#{pc_Configuration.dbPassword.value}" readonly="#{pc_Configuration.DBCrendentialReadOnly}"/><br/>
+  <h:outputLabel for="b0_dbPassword" value="Database password"/> <h:inputSecret id="b0_dbPassword" value="#{pc_Configuration.dbPassword.value}" readonly="#{pc_Configuration.DBCrendentialReadOnly}" redisplay="true"/><br/>
   <h:panelGroup rendered="#{pc_Configuration.mappingInfoAvailable}"><h:outputText value="Database mapping: #{pc_Configuration.dbMapping}"/><br/></h:panelGroup>
   <h:panelGroup rendered="#{pc_Configuration.userMappingAvailable}"><h:outputText value="Database user mapping: #{pc_Configuration.dbUserMapping}"/><br/></h:panelGroup>
   <h3>Mail</h3>
@@ -98,7 +98,7 @@
   <h:outputLabel for="b0_rTCPath" value="Path"/> <h:inputText id="b0_rTCPath" value="#{pc_Configuration.RTCPath}" disabled="#{pc_Configuration.RTCDisabled}"/>
   <h:selectBooleanCheckbox id="b0_checkedRTC" value="#{pc_Configuration.checkedRTC}"/> <h:outputLabel for="b0_checkedRTC" value="#{pc_Configuration.suggestedRTCPath}"/><br/>
   <h:outputLabel for="b0_rTCUser" value="User"/> <h:inputText id="b0_rTCUser" value="#{pc_Configuration.RTCUser}"/><br/>
-  <h:outputLabel for="b0_rTCPassword" value="Password"/> <h:inputText id="b0_rTCPassword" value="#{pc_Configuration.RTCPassword.value}"/><br/>
+  <h:outputLabel for="b0_rTCPassword" value="Password"/> <h:inputSecret id="b0_rTCPassword" value="#{pc_Configuration.RTCPassword.value}" redisplay="true"/><br/>
   <h:outputLabel for="b0_rTCTimeout" value="Timeout (seconds)"/> <h:inputText id="b0_rTCTimeout" value="#{pc_Configuration.RTCTimeout}"/><br/>
   <h:selectBooleanCheckbox id="b0_rTCOverrideEnabled" value="#{pc_Configuration.RTCOverrideEnabled}"/> <h:outputLabel for="b0_rTCOverrideEnabled" value="Allow a new lifecycle server"/><br/>
   <h:selectBooleanCheckbox id="b0_rTCDisabled" value="#{pc_Configuration.RTCDisabled}"/> <h:outputLabel for="b0_rTCDisabled" value="Lifecycle server disabled"/><br/>
@@ -107,13 +107,13 @@
   <h:outputLabel for="b0_lCPath" value="Path"/> <h:inputText id="b0_lCPath" value="#{pc_Configuration.LCPath}"/>
   <h:selectBooleanCheckbox id="b0_checkedLC" value="#{pc_Configuration.checkedLC}"/> <h:outputLabel for="b0_checkedLC" value="#{pc_Configuration.suggestedLCPath}"/><br/>
   <h:outputLabel for="b0_lCUser" value="User"/> <h:inputText id="b0_lCUser" value="#{pc_Configuration.LCUser}"/><br/>
-  <h:outputLabel for="b0_lCPassword" value="Password"/> <h:inputText id="b0_lCPassword" value="#{pc_Configuration.LCPassword.value}"/><br/>
+  <h:outputLabel for="b0_lCPassword" value="Password"/> <h:inputSecret id="b0_lCPassword" value="#{pc_Configuration.LCPassword.value}" redisplay="true"/><br/>
   <h3>Custom user information</h3>
   <h:selectBooleanCheckbox id="b0_ramCustomUserSet" value="#{pc_Configuration.ramCustomUserSet}"/> <h:outputLabel for="b0_ramCustomUserSet" value="Custom user information on"/><br/>
   <h:outputLabel for="b0_ramCustomUserInfoClass" value="Class"/> <h:inputText id="b0_ramCustomUserInfoClass" value="#{pc_Configuration.ramCustomUserInfoClass}" size="60"/><br/>
   <h:outputLabel for="b0_ramCustomAdminUserID" value="Administrator user id"/> <h:inputText id="b0_ramCustomAdminUserID" value="#{pc_Configuration.ramCustomAdminUserID}"/><br/>
   <h:dataTable id="b0_classConfiguration" value="#{pc_Configuration.classConfiguration}" var="row"><h:column><h:outputText value="#{row.configInfo.label}" title="#{row.configInfo.description}"/></h:column>
-    <h:column><h:inputText id="value" value="#{row.value}" rendered="#{!row.passwordConfig}"/><h:inputText id="password" value="#{row.password.value}" rendered="#{row.passwordConfig}"/></h:column></h:dataTable>
+    <h:column><h:inputText id="value" value="#{row.value}" rendered="#{!row.passwordConfig}"/><h:inputSecret id="password" value="#{row.password.value}" rendered="#{row.passwordConfig}" redisplay="true"/></h:column></h:dataTable>
   <h:commandButton id="b0_doUpdateCustomUserClassConfiguration" value="Update custom user settings" action="#{pc_Configuration.doUpdateCustomUserClassConfiguration}"/><br/>
   <h3>Defect-tracker server</h3>
   <h:selectOneRadio id="b0_cQJREStyle" value="#{pc_Configuration.CQJREStyle}"><f:selectItem itemValue="0" itemLabel="This server's Java"/><f:selectItem itemValue="1" itemLabel="Java in a folder"/><f:selectItem itemValue="2" itemLabel="Java named by a JNDI variable"/></h:selectOneRadio>

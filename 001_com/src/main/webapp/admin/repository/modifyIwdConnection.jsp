@@ -14,7 +14,7 @@
   <h:outputLabel for="b0_description" value="Description"/> <h:inputText id="b0_description" value="#{pc_ModifyIwdConnection.description}"/><br/>
   <h:outputLabel for="b0_url" value="URL"/> <h:inputText id="b0_url" value="#{pc_ModifyIwdConnection.url}" size="60"/><br/>
   <h:outputLabel for="b0_user" value="User"/> <h:inputText id="b0_user" value="#{pc_ModifyIwdConnection.user}"/><br/>
-  <h:outputLabel for="b0_password" value="Password"/> <h:inputText id="b0_password" value="#{pc_ModifyIwdConnection.password.value}" autocomplete="off"/><br/>
+  <h:outputLabel for="b0_password" value="Password"/> <h:inputSecret id="b0_password" value="#{pc_ModifyIwdConnection.password.value}" autocomplete="off" redisplay="true"/><br/>
   <h:commandButton id="b0_doUpdate" value="Save" action="#{pc_ModifyIwdConnection.doUpdate}"/>
   <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_ModifyIwdConnection.doCancel}" immediate="true"/>
 </h:panelGroup>

@@ -25,6 +25,8 @@ import javax.servlet.http.Part;
  */
 public class HtmlFileupload extends HtmlInputText {
 
+	public static final String COMPONENT_TYPE = "com.ibm.faces.HtmlFileupload"; //$NON-NLS-1$
+
 	private String filename;
 
 	private String contentType;
