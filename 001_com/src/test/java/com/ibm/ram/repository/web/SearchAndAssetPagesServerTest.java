@@ -134,6 +134,7 @@ public class SearchAndAssetPagesServerTest {
 		assertEquals(List.of("SV_AntAlpha"), results(admin.get("/search/index.faces?txt=SV&a=fType,Service"))); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page group = admin.get("/search/index.faces?txt=CL&a=fGroup,Dev"); //$NON-NLS-1$
 		assertEquals(2, results(group).size());
+		assertTrue(group.body, group.body.contains("a=fTag%2Cnightly\">nightly (1)</a>")); //$NON-NLS-1$
 		assertEquals(0, results(admin.get("/search/index.faces?txt=CL&a=fGroup,Ops")).size()); //$NON-NLS-1$
 		// the rows-per-page post shows the same search a page at a time
 		WebClient.Page paged = admin.post("/search/index.faces", form(group, "form1=form1&form1%3Ab0_rowsPerPage=1")); //$NON-NLS-1$ //$NON-NLS-2$

@@ -128,8 +128,14 @@ public class WebApplicationFilesTest {
 		try (Stream<Path> files = Files.walk(WEBAPP.toPath())) {
 			for (Path page : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".jsp") || p.toString().endsWith(".jspf"))::iterator) { //$NON-NLS-1$ //$NON-NLS-2$
 				Matcher m = reference.matcher(read(page));
+				// and the variables the page's own components declare
+				Set<String> declared = new HashSet<String>();
+				Matcher variable = Pattern.compile("\\b(?:var|mapping|tagVar|tagCountVar)=\"(\\w+)\"").matcher(read(page)); //$NON-NLS-1$
+				while (variable.find()) {
+					declared.add(variable.group(1));
+				}
 				while (m.find()) {
-					if (!beans.contains(m.group(1))) {
+					if (!beans.contains(m.group(1)) && !declared.contains(m.group(1))) {
 						missing.add(WEBAPP.toPath().relativize(page) + ": " + m.group(1)); //$NON-NLS-1$
 					}
 				}
