@@ -2058,6 +2058,16 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 	}
 
     /**
+     * @return this page of the asset
+     */
+    @Override
+    protected String getPagePath() {
+        StringBuilder page = new StringBuilder(super.getPagePath());
+        CoreUtilities.appendAssetQueryParms(getAsset(), true, page);
+        return page.toString();
+    }
+
+    /**
      * Update Asset, Force this action
      * 
      */

@@ -121,21 +121,22 @@ public class WebApplicationFilesTest {
 		}
 		Set<String> beans = new HashSet<String>(texts(faces, "managed-bean-name")); //$NON-NLS-1$
 		beans.add("msg"); //$NON-NLS-1$
-		beans.add("row"); //$NON-NLS-1$
 		beans.add("facesContext"); //$NON-NLS-1$
 		beans.add("param"); //$NON-NLS-1$
+		beans.add("requestScope"); //$NON-NLS-1$
 		Pattern reference = Pattern.compile("#\\{(?:!|not\\s+|empty\\s+)*(\\w+)"); //$NON-NLS-1$
+		Pattern variable = Pattern.compile("\\s(?:var|mapping|tagVar|tagCountVar)=\"(\\w+)\""); //$NON-NLS-1$
 		try (Stream<Path> files = Files.walk(WEBAPP.toPath())) {
 			for (Path page : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".jsp") || p.toString().endsWith(".jspf"))::iterator) { //$NON-NLS-1$ //$NON-NLS-2$
-				Matcher m = reference.matcher(read(page));
-				// and the variables the page's own components declare
-				Set<String> declared = new HashSet<String>();
-				Matcher variable = Pattern.compile("\\b(?:var|mapping|tagVar|tagCountVar)=\"(\\w+)\"").matcher(read(page)); //$NON-NLS-1$
-				while (variable.find()) {
-					declared.add(variable.group(1));
+				String text = read(page);
+				// the beans, and the variables of the page's own tables
+				Set<String> known = new HashSet<String>(beans);
+				for (Matcher v = variable.matcher(text); v.find();) {
+					known.add(v.group(1));
 				}
+				Matcher m = reference.matcher(text);
 				while (m.find()) {
-					if (!beans.contains(m.group(1)) && !declared.contains(m.group(1))) {
+					if (!known.contains(m.group(1))) {
 						missing.add(WEBAPP.toPath().relativize(page) + ": " + m.group(1)); //$NON-NLS-1$
 					}
 				}
