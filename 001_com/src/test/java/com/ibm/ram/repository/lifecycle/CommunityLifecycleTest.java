@@ -164,10 +164,6 @@ public class CommunityLifecycleTest {
 	public void theDevOpsLifecyclesComeFromTheirTemplates() throws Exception {
 		String gid = createCommunity(client, "DevOps"); //$NON-NLS-1$
 		createCommunityLifecycle(client, gid);
-		// the administrator has registered the DevOps policy governor as a policy extension
-		try (Connection connection = RepositoryServer.database()) {
-			connection.createStatement().executeUpdate("INSERT INTO RAMSCHEMA.EXTENSION_POINT (ID, TYPE, NAME, CONFIGURATION, COLLISION) VALUES (900, 1, 'DevOps Policies', 'com.ibm.ram.devops.policy.Governor', 0)"); //$NON-NLS-1$
-		}
 		WebClient.Page review = client.get("/admin/group/review.faces?gid=" + gid); //$NON-NLS-1$
 		client.post("/admin/group/review.faces", form(review, "form1%3Ab0_doConfigureDevOpsLifeCycle=x")); //$NON-NLS-1$ //$NON-NLS-2$
 		try (Connection connection = RepositoryServer.database()) {
