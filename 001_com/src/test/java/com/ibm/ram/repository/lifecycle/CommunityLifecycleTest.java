@@ -164,6 +164,9 @@ public class CommunityLifecycleTest {
 	public void theDevOpsLifecyclesComeFromTheirTemplates() throws Exception {
 		String gid = createCommunity(client, "DevOps"); //$NON-NLS-1$
 		createCommunityLifecycle(client, gid);
+		// the review page offers the DevOps lifecycles once the DevOps library is imported
+		WebClient.Page libraries = client.get("/admin/repository/libraries.faces"); //$NON-NLS-1$
+		client.post("/admin/repository/libraries.faces", form(libraries, "form1%3Ab0_doImportDevOpsLibrary=Import")); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page review = client.get("/admin/group/review.faces?gid=" + gid); //$NON-NLS-1$
 		client.post("/admin/group/review.faces", form(review, "form1%3Ab0_doConfigureDevOpsLifeCycle=x")); //$NON-NLS-1$ //$NON-NLS-2$
 		try (Connection connection = RepositoryServer.database()) {
