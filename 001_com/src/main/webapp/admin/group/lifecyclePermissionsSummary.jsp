@@ -14,12 +14,11 @@
   <h:commandButton id="b0_doApplyPermissionFilter" value="Apply permission filter" action="#{pc_LifecyclePermissionsSummary.doApplyPermissionFilter}"/>
   <h:panelGroup rendered="#{pc_LifecyclePermissionsSummary.lifecycle != null}">
   <h3><h:outputText id="b0_browserTitle" value="#{pc_LifecyclePermissionsSummary.browserTitle}" escape="false"/></h3>
-  <%-- each table's row: a section (state), a user or group of it, a capability of them --%>
-  <h:dataTable id="b0_sections" value="#{pc_LifecyclePermissionsSummary.permissions.sections}" var="row">
-    <h:column><h:outputText value="#{row.name}"/>
-      <h:dataTable value="#{row.permissions}" var="row">
-        <h:column><h:outputText value="#{row.name}"/></h:column>
-        <h:column><h:dataTable value="#{row.allCapabilities}" var="row"><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.conditions}"/></h:column></h:dataTable></h:column>
+  <h:dataTable id="b0_sections" value="#{pc_LifecyclePermissionsSummary.permissions.sections}" var="section">
+    <h:column><h:outputText value="#{section.name}"/>
+      <h:dataTable value="#{section.permissions}" var="entry">
+        <h:column><h:outputText value="#{entry.name}"/></h:column>
+        <h:column><h:dataTable value="#{entry.allCapabilities}" var="capability"><h:column><h:outputText value="#{capability.name}"/></h:column><h:column><h:outputText value="#{capability.conditions}"/></h:column></h:dataTable></h:column>
       </h:dataTable>
     </h:column>
   </h:dataTable>

@@ -93,7 +93,7 @@ public class CommunityLifecycleTest {
 		client.post("/assetDetail/lifecycle.faces", form(details, "form1%3Ab0_selectedAction=com.ibm.ram.internal.retire.action.retire&form1%3Ab0_save=Save")); //$NON-NLS-1$ //$NON-NLS-2$
 		client.assertRenders(page, "<span id=\"form1:b0_stateName\">Retired</span>"); //$NON-NLS-1$
 
-		client.assertRenders("/admin/group/lifecyclePermissionsSummary.faces?gid=" + gid, "Approved"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.assertRenders("/admin/group/lifecyclePermissionsSummary.faces?gid=" + gid, "Community Administrator"); //$NON-NLS-1$ //$NON-NLS-2$
 		client.assertRenders("/admin/group/configureLifecycle.faces?gid=" + gid, "Business case"); //$NON-NLS-1$ //$NON-NLS-2$
 		client.assertRenders("/admin/repository/lifecycles.faces", "Simple " + gid); //$NON-NLS-1$ //$NON-NLS-2$
 		client.assertRenders("/admin/repository/confirmDeleteLifecycle.faces?rpid=mc_Simple_" + gid, "Simple " + gid); //$NON-NLS-1$ //$NON-NLS-2$
