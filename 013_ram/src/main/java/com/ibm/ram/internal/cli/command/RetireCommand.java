@@ -133,7 +133,8 @@ public class RetireCommand extends Command {
 			
 			List<String> ignoreStateList = Arrays.asList(ignoreStates);
 			for (RAMAsset anAsset : assetList) {
-				String currentState = anAsset.getState().getIdentifier();
+				// an asset in no lifecycle and no review process has no state
+				String currentState = anAsset.getState() != null ? anAsset.getState().getIdentifier() : null;
 				
 				//don't queue assets for put if their in the ignoreStates list.
 				if (ignoreStateList.contains(currentState)) {
