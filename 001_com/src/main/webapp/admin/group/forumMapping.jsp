@@ -10,24 +10,33 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_selectedConfigId" value="Selected config id"/> <h:inputText id="b0_selectedConfigId" value="#{pc_ForumMapping.selectedConfigId}"/><br/>
-  <h:outputLabel for="b0_selectedRepoId" value="Selected repo id"/> <h:inputText id="b0_selectedRepoId" value="#{pc_ForumMapping.selectedRepoId}"/><br/>
-  <h:dataTable id="b0_defectRepoConfigs" value="#{pc_ForumMapping.defectRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="Defect repo configs"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_problemsConfigsSelecctItems" value="#{pc_ForumMapping.problemsConfigsSelecctItems}" var="row"><f:facet name="header"><h:outputText value="Problems configs selecct items"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_repoSelectItems" value="#{pc_ForumMapping.repoSelectItems}" var="row"><f:facet name="header"><h:outputText value="Repo select items"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_problemsConfigs" value="#{pc_ForumMapping.problemsConfigs}" var="row"><f:facet name="header"><h:outputText value="Problems configs"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Defect repos count: "/><h:outputText id="b0_defectReposCount" value="#{pc_ForumMapping.defectReposCount}"/><br/>
-  <h:outputText value="Problems configs count: "/><h:outputText id="b0_problemsConfigsCount" value="#{pc_ForumMapping.problemsConfigsCount}"/><br/>
-  <h:outputText value="Query count: "/><h:outputText id="b0_queryCount" value="#{pc_ForumMapping.queryCount}"/><br/>
-  <h:dataTable id="b0_allQueries" value="#{pc_ForumMapping.allQueries}" var="row"><f:facet name="header"><h:outputText value="All queries"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="User count: "/><h:outputText id="b0_userCount" value="#{pc_ForumMapping.userCount}"/><br/>
-  <h:dataTable id="b0_allUsers" value="#{pc_ForumMapping.allUsers}" var="row"><f:facet name="header"><h:outputText value="All users"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:commandButton id="b0_doAddProblemsConfigAction" value="Add problems config" action="#{pc_ForumMapping.doAddProblemsConfigAction}"/>
-  <h:commandButton id="b0_doDeleteProblemsConfigs" value="Delete problems configs" action="#{pc_ForumMapping.doDeleteProblemsConfigs}"/>
-  <h:commandButton id="b0_doDeleteProblemsConfig" value="Delete problems config" action="#{pc_ForumMapping.doDeleteProblemsConfig}"/>
-  <h:commandButton id="b0_doCreateNewQuery" value="Create new query" action="#{pc_ForumMapping.doCreateNewQuery}"/>
-  <h:commandButton id="b0_doDeleteQueryConfigs" value="Delete query configs" action="#{pc_ForumMapping.doDeleteQueryConfigs}"/>
-  <h:commandButton id="b0_doDeleteQueryConfig" value="Delete query config" action="#{pc_ForumMapping.doDeleteQueryConfig}"/>
+  <h:dataTable id="b0_defectRepoConfigs" value="#{pc_ForumMapping.defectRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="Defect-tracker connections"/></f:facet>
+    <h:column><h:graphicImage value="#{row.icon}"/> <h:outputLink value="#{row.editURL}"><f:param name="gid" value="#{param.gid}"/><f:param name="dtid" value="#{row.config.id}"/><h:outputText value="#{row.config.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.config.description}"/></h:column>
+  </h:dataTable>
+  <h:outputText value="#{pc_ForumMapping.defectReposCount} connections"/><br/>
+  <h:panelGroup rendered="#{pc_ForumMapping.defectReposCount > 0}"><h:outputLabel for="b0_selectedRepoId" value="Connection"/> <h:selectOneMenu id="b0_selectedRepoId" value="#{pc_ForumMapping.selectedRepoId}"><f:selectItems value="#{pc_ForumMapping.repoSelectItems}"/></h:selectOneMenu>
+  <h:commandButton id="b0_doAddProblemsConfigAction" value="Add problems configuration" action="#{pc_ForumMapping.doAddProblemsConfigAction}"/><br/></h:panelGroup>
+  <h:dataTable id="b0_problemsConfigs" value="#{pc_ForumMapping.problemsConfigs}" var="row"><f:facet name="header"><h:outputText value="Problems configurations"/></f:facet>
+    <h:column><h:outputLink value="configureProblems.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="pcid" value="#{row.config.id}"/><h:outputText value="#{row.config.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.config.description}"/></h:column>
+    <h:column><h:commandLink id="delete" action="#{pc_ForumMapping.doDeleteProblemsConfig}"><f:param name="pcid" value="#{row.config.id}"/><h:outputText value="Delete"/></h:commandLink></h:column>
+  </h:dataTable>
+  <h:outputText value="#{pc_ForumMapping.problemsConfigsCount} problems configurations"/><br/>
+  <h:panelGroup rendered="#{pc_ForumMapping.problemsConfigsCount > 0}"><h:commandButton id="b0_doDeleteProblemsConfigs" value="Delete all problems configurations" action="#{pc_ForumMapping.doDeleteProblemsConfigs}"/><br/>
+  <h:outputLabel for="b0_selectedConfigId" value="Problems configuration"/> <h:selectOneMenu id="b0_selectedConfigId" value="#{pc_ForumMapping.selectedConfigId}"><f:selectItems value="#{pc_ForumMapping.problemsConfigsSelecctItems}"/></h:selectOneMenu>
+  <h:commandButton id="b0_doCreateNewQuery" value="Create a query" action="#{pc_ForumMapping.doCreateNewQuery}"/><br/></h:panelGroup>
+  <h:dataTable id="b0_allQueries" value="#{pc_ForumMapping.allQueries}" var="row"><f:facet name="header"><h:outputText value="Queries"/></f:facet>
+    <h:column><h:graphicImage value="#{row.icon}"/> <h:outputLink value="editProblemsQuery.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="qid" value="#{row.config.id}"/><h:outputText value="#{row.config.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.config.description}"/></h:column>
+    <h:column><h:commandLink id="delete" action="#{pc_ForumMapping.doDeleteQueryConfig}"><f:param name="qid" value="#{row.config.id}"/><h:outputText value="Delete"/></h:commandLink></h:column>
+  </h:dataTable>
+  <h:outputText value="#{pc_ForumMapping.queryCount} queries"/><br/>
+  <h:commandButton id="b0_doDeleteQueryConfigs" value="Delete all queries" action="#{pc_ForumMapping.doDeleteQueryConfigs}" rendered="#{pc_ForumMapping.queryCount > 0}"/>
+  <h:dataTable id="b0_allUsers" value="#{pc_ForumMapping.allUsers}" var="row"><f:facet name="header"><h:outputText value="#{pc_ForumMapping.userCount} users of the community"/></f:facet>
+    <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column>
+    <h:column><h:graphicImage value="#{row.icon}"/> <h:outputText value="#{row.name}"/></h:column>
+  </h:dataTable>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
