@@ -449,7 +449,7 @@ public class DiscussionPost extends AssetDetailBase {
 		File uploadedFile = null;
 		try {
 			// Edit permission is checked against the post already cached in the field.
-			if (ForumManager.getInstance().canUpdatePost(getUser(), getForumAsset(), post)) {
+			if (ForumManager.getInstance().canUpdatePost(getUser(), getForumAsset(), getDiscussionPost())) {
 				
 				if (!validatePost()) {
 					if (resourceLinks != null) {
