@@ -583,10 +583,13 @@ public class RoleEntitlements extends PageCodeBase {
 		}
 		else {
 			// A new role gets id -1 and is stored under "role-1" until it is saved.
-			role =
-					SecurityManager.getManager().createGroupRole(getRAMUser(), getGroup());
-			role.setId(-1);
-			storeRole(role);
+			role = (RepositoryRole) getSessionScope().get(REPOSITORY_ROLE_KEY + -1);
+			if (role == null || role.getResourceGroup().getId() != getGroup().getId()) {
+				role =
+						SecurityManager.getManager().createGroupRole(getRAMUser(), getGroup());
+				role.setId(-1);
+				storeRole(role);
+			}
 		}
 
 		return role;
@@ -624,6 +627,8 @@ public class RoleEntitlements extends PageCodeBase {
 	// before navigating away clear the stored role
 	private void resetContext() {
 		clearRole(role.getId());
+		// a new role saved has its id now, and leaves the new role's place empty
+		clearRole(-1);
 		group = null;
 		role = null;
 		repositoryEntitlements = null;
