@@ -15,14 +15,14 @@
   <h:outputLink id="b0_assets" value="../search/index.faces"><f:param name="n" value="#{pc_Overview.fullNode}"/><h:outputText value="#{msg.navigation_search}"/></h:outputLink>
   <h:outputLink id="b0_feedUrl" value="#{pc_Overview.feedUrl}"><h:outputText value="Feed"/></h:outputLink>
   <h:outputLink id="b0_admin" value="../admin/group/index.faces" rendered="#{pc_Overview.communityAdmin}"><f:param name="gid" value="#{pc_Overview.community.id}"/><h:outputText value="#{msg.navigation_administration}"/></h:outputLink><br/>
-  <h:dataTable id="b0_columns" value="#{pc_Overview.getWidgets('home')}" var="row"><h:column>
-    <h:dataTable id="widgets" value="#{row}" var="row"><h:column>
-      <h4><h:outputText value="#{row.title}"/></h4>
-      <h:outputText value="#{row.contents}" escape="false"/>
-      <h:outputLink value="editSection.faces" rendered="#{pc_Overview.canEdit and widget.editable}"><f:param name="gid" value="#{pc_Overview.community.id}"/><f:param name="pid" value="home"/><f:param name="wid" value="#{row.id}"/><h:outputText value="Edit"/></h:outputLink>
+  <h:dataTable id="b0_columns" value="#{pc_Overview.getWidgets('overview')}" var="row"><h:column>
+    <h:dataTable id="widgets" value="#{row}" var="widget"><h:column>
+      <h4><h:outputText value="#{widget.title}"/></h4>
+      <h:outputText value="#{widget.contents}" escape="false"/>
+      <h:outputLink value="editSection.faces" rendered="#{pc_Overview.canEdit and widget.editable}"><f:param name="gid" value="#{pc_Overview.community.id}"/><f:param name="pid" value="overview"/><f:param name="wid" value="#{widget.id}"/><h:outputText value="Edit"/></h:outputLink>
     </h:column></h:dataTable>
   </h:column></h:dataTable>
-  <h:outputLink value="editSection.faces" rendered="#{pc_Overview.canEdit}"><f:param name="gid" value="#{pc_Overview.community.id}"/><f:param name="pid" value="home"/><h:outputText value="New section"/></h:outputLink>
+  <h:outputLink value="editSection.faces" rendered="#{pc_Overview.canEdit}"><f:param name="gid" value="#{pc_Overview.community.id}"/><f:param name="pid" value="overview"/><h:outputText value="New section"/></h:outputLink>
   <h:commandButton id="b0_doSubmitAssetAction" value="Submit an asset" action="#{pc_Overview.doSubmitAssetAction}" rendered="#{pc_Overview.submitter}"/>
   <h:panelGroup rendered="#{pc_Overview.submitEditorBusyDialogVisible}"><h:outputText value="Another submission is in progress."/>
     <h:commandButton id="b0_doSubmitActionForce" value="Start a new one" action="#{pc_Overview.doSubmitActionForce}"/>

@@ -1,7 +1,9 @@
 package com.ibm.ram.repository.web.upload.community;
 
 import com.ibm.ram.common.util.InputStreamInformation;
+import com.ibm.ram.common.util.ManifestBuilder;
 import com.ibm.ram.common.util.RAMmessageException;
+import com.ibm.ram.defaultprofile.Artifact;
 import com.ibm.ram.repository.assets.CommunityAssetManager;
 import com.ibm.ram.repository.assets.IArtifact;
 import com.ibm.ram.repository.assets.IAsset;
@@ -20,7 +22,7 @@ import pagecode.community.WidgetFactory;
 
 /**
  * Edits the pages of a community (its home page widgets) in the working area of an update of the
- * community asset; submitting the update stores them.
+ * community asset, and submits the update, which stores them.
  */
 public class CommunityResourcesManager {
 
@@ -57,7 +59,7 @@ public class CommunityResourcesManager {
 	}
 
 	/**
-	 * @return the widgets of the page as edited so far, all editable; none if the community has no
+	 * @return the widgets of the page as edited so far; none if the community has no
 	 *         such page
 	 */
 	public CommunityHomePageWidget[][] getUpdateableWidgets(String pageId) {
@@ -73,7 +75,7 @@ public class CommunityResourcesManager {
 				}
 				is = CommunityAssetManager.getInstance().downloadArtifact(user, communityAsset, artifact.getPath(), artifact.getName()).getIs();
 			}
-			return WidgetFactory.createWidgets(user, communityAsset, is, Boolean.TRUE);
+			return WidgetFactory.createWidgets(user, communityAsset, is, null);
 		} catch (IOException e) {
 			throw new RAMmessageException(e.getLocalizedMessage());
 		} catch (IRepositoryAccess.AssetNotFoundException e) {
@@ -83,7 +85,8 @@ public class CommunityResourcesManager {
 
 	/**
 	 * Puts the widget into the page in the working area: it replaces the widget of the same id, and
-	 * a widget without an id is added to the first column with a new one.
+	 * a widget without an id is added to the first column with a new one. Then the page is stored
+	 * in the community asset, and the next edit starts a new update of it.
 	 */
 	public void updateWidgetInWorkingArea(String pageId, CommunityHomePageWidget widget) {
 		CommunityHomePageWidget[][] columns = getUpdateableWidgets(pageId);
@@ -119,7 +122,23 @@ public class CommunityResourcesManager {
 				out.close();
 			}
 			submitAssetHandler.getDeltaAssetBuilder().addFileToDelta(file);
+			ManifestBuilder builder = submitAssetHandler.getManifestBuilder();
+			Artifact stored = builder.getArtifact("", artifactName(pageId)); //$NON-NLS-1$
+			if (stored != null) {
+				builder.removeArtifact(stored);
+			}
+			builder.addArtifact(file, "", artifactName(pageId)); //$NON-NLS-1$
+			CommunityAssetManager.getInstance().updateAsset(user, communityAsset, builder, true, submitAssetHandler.getDeltaAssetBuilder());
+			submitAssetHandler.initializeForUpdate(communityAsset);
 		} catch (IOException e) {
+			throw new RAMmessageException(e.getLocalizedMessage());
+		} catch (IRepositoryAccess.RepositoryException e) {
+			throw new RAMmessageException(e.getLocalizedMessage());
+		} catch (IRepositoryAccess.AssetNotFoundException e) {
+			throw new RAMmessageException(e.getLocalizedMessage());
+		} catch (IRepositoryAccess.AssetAlreadyExistsException e) {
+			throw new RAMmessageException(e.getLocalizedMessage());
+		} catch (IRepositoryAccess.CollisionDetectedException e) {
 			throw new RAMmessageException(e.getLocalizedMessage());
 		}
 	}
