@@ -11,7 +11,7 @@
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_types" value="#{pc_CommunityConfiguration.types}" var="row"><f:facet name="header"><h:outputText value="Asset types"/></f:facet><h:column>
-    <h:dataTable value="#{row.items}" var="row"><h:column><h:outputText value="#{row.itemName}"/></h:column><h:column><h:outputText value="#{row.displayCount}"/></h:column></h:dataTable></h:column></h:dataTable>
+    <h:dataTable value="#{row.items}" var="item"><h:column><h:outputLink value="communityModifyAssetType.faces"><f:param name="gid" value="#{pc_CommunityConfiguration.community.id}"/><f:param name="fType" value="#{item.itemName}"/><h:outputText value="#{item.itemName}"/></h:outputLink></h:column><h:column><h:outputText value="#{item.displayCount}"/></h:column></h:dataTable></h:column></h:dataTable>
   <h:outputText value="Types count: "/><h:outputText id="b0_typesCount" value="#{pc_CommunityConfiguration.typesCount}"/><br/>
 </h:panelGroup>
 </h:form>

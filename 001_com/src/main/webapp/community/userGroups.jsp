@@ -13,7 +13,7 @@
   <h:dataTable id="b0_userGroups" value="#{pc_UserGroups.userGroups}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_admin_teamspace_users_group}"/></f:facet>
     <h:column><h:outputText value="#{row.groupName}" styleClass="#{param.ugid == row.groupId ? 'selected' : ''}"/></h:column>
     <h:column><h:outputText value="#{row.groupDescription}"/></h:column>
-    <h:column><h:dataTable value="#{row.roles}" var="row"><h:column><h:outputText value="#{row.roleName}"/></h:column></h:dataTable></h:column></h:dataTable>
+    <h:column><h:dataTable value="#{row.roles}" var="role"><h:column><h:outputText value="#{role.roleName}"/></h:column></h:dataTable></h:column></h:dataTable>
   <h:outputText value="Group count: "/><h:outputText id="b0_groupCount" value="#{pc_UserGroups.groupCount}"/><br/>
 </h:panelGroup>
 </h:form>

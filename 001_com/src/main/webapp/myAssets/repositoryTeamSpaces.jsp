@@ -12,7 +12,7 @@
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_teamSpaceTable" binding="#{requestScope.teamSpaceTable}" value="#{pc_RepositoryTeamSpaces.teamSpaceTable}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_communities}"/></f:facet>
     <h:column><h:outputLink value="../community/index.faces"><f:param name="gid" value="#{row.teamSpace.id}"/><h:outputText value="#{row.teamSpace.name}"/></h:outputLink></h:column>
-    <h:column><h:dataTable value="#{row.roles}" var="row"><h:column><h:outputText value="#{row.roleName}"/></h:column></h:dataTable></h:column>
+    <h:column><h:dataTable value="#{row.roles}" var="item"><h:column><h:outputText value="#{item.roleName}"/></h:column></h:dataTable></h:column>
     <h:column><h:outputLink value="../admin/group/index.faces" rendered="#{row.admin}"><f:param name="gid" value="#{row.teamSpace.id}"/><h:outputText value="#{msg.navigation_administration}"/></h:outputLink>
       <h:commandButton id="request" value="Request permission" action="#{pc_RepositoryTeamSpaces.doRequestPermission}" rendered="#{empty row.roles and pc_Communities.canRequestPermission}"><f:setPropertyActionListener target="#{pc_RepositoryTeamSpaces.permissionRequestID}" value="form1:b0_teamSpaceTable:#{requestScope.teamSpaceTable.rowIndex}"/></h:commandButton></h:column>
   </h:dataTable>

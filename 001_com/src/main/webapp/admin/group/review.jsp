@@ -28,8 +28,8 @@
   <h:commandButton id="b0_doCancelAsIs" value="Cancel as is" action="#{pc_Review.doCancelAsIs}"/><br/>
   <h:dataTable id="b0_lifecycles" value="#{pc_Review.lifecycles}" var="row"><f:facet name="header"><h:outputText value="Lifecycles"/></f:facet>
     <h:column><h:outputText value="#{row.name}" rendered="#{!row.SOALifecycleEntry and !row.devOpsLifecycleEntry}"/>
-      <h:dataTable value="#{row.SOALifeCycleTableEntries}" var="row" rendered="#{row.SOALifecycleEntry}"><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-      <h:dataTable value="#{row.devOpsLifeCycleTableEntries}" var="row" rendered="#{row.devOpsLifecycleEntry}"><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable></h:column>
+      <h:dataTable value="#{row.SOALifeCycleTableEntries}" var="item" rendered="#{row.SOALifecycleEntry}"><h:column><h:outputText value="#{item.name}"/></h:column></h:dataTable>
+      <h:dataTable value="#{row.devOpsLifeCycleTableEntries}" var="item" rendered="#{row.devOpsLifecycleEntry}"><h:column><h:outputText value="#{item.name}"/></h:column></h:dataTable></h:column>
     <h:column><h:commandButton id="up" value="Up"><f:setPropertyActionListener target="#{pc_Review.lifecycleTableAjax}" value="u#{row.position}"/></h:commandButton>
       <h:commandButton id="down" value="Down"><f:setPropertyActionListener target="#{pc_Review.lifecycleTableAjax}" value="d#{row.position}"/></h:commandButton>
       <h:commandButton id="top" value="Top"><f:setPropertyActionListener target="#{pc_Review.lifecycleTableAjax}" value="t#{row.position}"/></h:commandButton></h:column>

@@ -16,7 +16,7 @@
   <h:dataTable id="b0_groupUsers" value="#{pc_UserGroupSearch.groupUsers}" var="row"><f:facet name="header"><h:outputText value="Users"/></f:facet>
     <h:column><h:outputLink value="../../secure/userDetail.faces"><f:param name="uid" value="#{row.info.uid}"/><h:outputText value="#{row.info.name}"/></h:outputLink></h:column>
     <h:column><h:outputText value="#{row.info.email}"/></h:column>
-    <h:column><h:dataTable value="#{row.groups}" var="row"><h:column><h:graphicImage value="#{row.image}" title="#{row.hoverText}"/> <h:outputLink value="../../community/userGroup.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="ugid" value="#{row.group.id}"/><h:outputText value="#{row.group.name}"/></h:outputLink></h:column></h:dataTable></h:column>
+    <h:column><h:dataTable value="#{row.groups}" var="item"><h:column><h:graphicImage value="#{item.image}" title="#{item.hoverText}"/> <h:outputLink value="../../community/userGroup.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="ugid" value="#{item.group.id}"/><h:outputText value="#{item.group.name}"/></h:outputLink></h:column></h:dataTable></h:column>
   </h:dataTable>
   <h:dataTable id="b0_userGroups" value="#{pc_UserGroupSearch.userGroups}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_admin_teamspace_users_group}"/></f:facet>
     <h:column><h:graphicImage value="#{row.image}" title="#{row.hoverText}"/> <h:outputLink value="../../community/userGroup.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="ugid" value="#{row.group.id}"/><h:outputText value="#{row.group.name}"/></h:outputLink></h:column>

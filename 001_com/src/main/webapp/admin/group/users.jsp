@@ -15,8 +15,8 @@
   <h:commandButton id="b0_filter" value="Filter"/><br/>
   <h:dataTable id="b0_tableEntries" value="#{pc_Users.tableEntries}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_admin_teamspace_users}"/></f:facet>
     <h:column><h:graphicImage value="#{row.image}" title="#{row.imageHoverText}"/> <h:outputLink value="../../secure/userDetail.faces"><f:param name="uid" value="#{row.uid}"/><h:outputText value="#{row.userName}"/></h:outputLink></h:column>
-    <h:column><h:dataTable value="#{row.roles}" var="row"><h:column><h:outputText value="#{row.roleName}"/></h:column></h:dataTable></h:column>
-    <h:column><h:dataTable value="#{row.groups}" var="row"><h:column><h:outputText value="#{row.groupName}"/></h:column></h:dataTable></h:column>
+    <h:column><h:dataTable value="#{row.roles}" var="item"><h:column><h:outputText value="#{item.roleName}"/></h:column></h:dataTable></h:column>
+    <h:column><h:dataTable value="#{row.groups}" var="item"><h:column><h:outputText value="#{item.groupName}"/></h:column></h:dataTable></h:column>
     <h:column><h:commandButton id="editRoles" value="Roles"><f:setPropertyActionListener target="#{pc_Users.clearWizard}" value="#{row.uid}"/></h:commandButton>
       <h:commandLink id="remove" action="#{pc_Users.removeUser}" rendered="#{row.canSelect}"><f:param name="userId" value="#{row.uid}"/><h:outputText value="Remove"/></h:commandLink></h:column>
   </h:dataTable>

@@ -13,7 +13,7 @@
   <h:dataTable id="b0_relationshipList" value="#{pc_Relationships.relationshipList}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_admin_repos_relationships}"/></f:facet>
     <h:column><h:outputText value="#{row.relationship.displayName}"/></h:column>
     <h:column><h:outputText value="#{row.relationship.reverse.displayName}"/></h:column>
-    <h:column><h:dataTable value="#{row.libraries}" var="row"><h:column><h:outputLink value="#{row.link}" rendered="#{!empty row.link}"><h:outputText value="#{row.displayName}"/></h:outputLink><h:outputText value="#{row.displayName}" rendered="#{empty row.link}"/></h:column></h:dataTable></h:column>
+    <h:column><h:dataTable value="#{row.libraries}" var="item"><h:column><h:outputLink value="#{item.link}" rendered="#{!empty item.link}"><h:outputText value="#{item.displayName}"/></h:outputLink><h:outputText value="#{item.displayName}" rendered="#{empty item.link}"/></h:column></h:dataTable></h:column>
     <h:column><h:commandButton id="rename" value="Rename" action="#{pc_Relationships.doUpdateRelationship}"><f:setPropertyActionListener target="#{pc_Relationships.editRelationshipName}" value="#{row.relationship.name}"/></h:commandButton>
       <h:outputLink value="confirmDeleteRelationship.faces" rendered="#{row.canDelete}"><f:param name="rid" value="#{row.relationship.name}"/><h:outputText value="Delete"/></h:outputLink></h:column>
   </h:dataTable>

@@ -15,8 +15,8 @@
   <h:dataTable id="b0_transmittals" value="#{pc_SessionStatus.transmittals}" var="row"><f:facet name="header"><h:outputText value="Sessions"/></f:facet>
     <h:column><h:outputText value="#{row.key}" rendered="#{pc_SessionStatus.multiServer}"/>
       <h:outputText value=" Peak: "/><h:outputText value="#{row.value.peakSessionCount}"/> <h:outputText value="#{row.value.peakSessionTimeString}"/>
-      <h:dataTable value="#{row.value.userSessionCounts}" var="row"><h:column><h:outputText value="#{row.user}"/></h:column><h:column><h:outputText value="#{row.count}"/></h:column></h:dataTable>
-      <h:dataTable value="#{row.value.sessionDetails}" var="row"><h:column><h:outputText value="#{row.user}"/></h:column><h:column><h:outputText value="#{row.sessionId}"/></h:column></h:dataTable></h:column>
+      <h:dataTable value="#{row.value.userSessionCounts}" var="item"><h:column><h:outputText value="#{item.user}"/></h:column><h:column><h:outputText value="#{item.count}"/></h:column></h:dataTable>
+      <h:dataTable value="#{row.value.sessionDetails}" var="item"><h:column><h:outputText value="#{item.user}"/></h:column><h:column><h:outputText value="#{item.sessionId}"/></h:column></h:dataTable></h:column>
   </h:dataTable>
 </h:panelGroup>
 </h:form>

@@ -15,7 +15,7 @@
   <h:outputLabel for="b0_extensions" value="File extensions"/> <h:inputText id="b0_extensions" value="#{pc_Xml.extensions}"/><br/>
   <h:dataTable id="categoryTable" binding="#{requestScope.ruleTable}" value="#{pc_Xml.ruleEntries}" var="row"><f:facet name="header"><h:outputText value="Elements"/></f:facet>
     <h:column><h:outputText value="#{row.element}"/> <h:outputText value="(all attributes)" rendered="#{row.includeAllAttributes}"/>
-      <h:dataTable id="levelsTable" binding="#{requestScope.attributeTable}" value="#{row.children}" var="row"><h:column><h:outputText value="#{row.element}"/></h:column>
+      <h:dataTable id="levelsTable" binding="#{requestScope.attributeTable}" value="#{row.children}" var="item"><h:column><h:outputText value="#{item.element}"/></h:column>
         <h:column><h:commandButton id="remove" value="Remove" action="#{pc_Xml.doRemove}"><f:setPropertyActionListener target="#{pc_Xml.editID}" value="form1:categoryTable:#{requestScope.ruleTable.rowIndex}:levelsTable:#{requestScope.attributeTable.rowIndex}"/></h:commandButton></h:column></h:dataTable></h:column>
     <h:column><h:commandButton id="addAttribute" value="Add the attribute" action="#{pc_Xml.doEdit}"><f:setPropertyActionListener target="#{pc_Xml.editFieldType}" value="insertAttribute"/><f:setPropertyActionListener target="#{pc_Xml.editID}" value="form1:categoryTable:#{requestScope.ruleTable.rowIndex}"/></h:commandButton>
       <h:commandButton id="remove" value="Remove" action="#{pc_Xml.doRemove}"><f:setPropertyActionListener target="#{pc_Xml.editID}" value="form1:categoryTable:#{requestScope.ruleTable.rowIndex}"/></h:commandButton></h:column>
