@@ -10,7 +10,7 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_typeDependenciesNames" value="#{pc_ConfirmDeleteSchema.typeDependenciesNames}" var="row"><f:facet name="header"><h:outputText value="Type dependencies names"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_typeDependenciesNames" value="#{pc_ConfirmDeleteSchema.typeDependenciesNames}" var="row"><f:facet name="header"><h:outputText value="Asset types that use the schema"/></f:facet><h:column><h:outputLink value="modifyAssetType.faces"><f:param name="atid" value="#{row.id}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
   <h:commandButton id="b0_doRemoveSchema" value="Remove schema" action="#{pc_ConfirmDeleteSchema.doRemoveSchema}"/>
 </h:panelGroup>
 </h:form>
