@@ -13,9 +13,16 @@
   <h:dataTable id="b0_categoryEntries" value="#{pc_Categories.categoryEntries}" var="row"><f:facet name="header"><h:outputText value="Category schemas"/></f:facet>
     <h:column><h:graphicImage value="#{row.image}" title="#{row.imageHoverText}"/> <h:outputLink value="communityModifyCategory.faces"><f:param name="gid" value="#{pc_Categories.communityId}"/><f:param name="suri" value="#{row.URI}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column>
     <h:column><h:outputText value="#{row.description}"/></h:column>
+    <h:column><h:commandLink id="delete" value="Delete" action="#{pc_Categories.checkDeleteSchema}" rendered="#{row.deleteAllowed}"><f:param name="suri" value="#{row.URI}"/><f:param name="confirmDelete" value="true"/></h:commandLink></h:column>
   </h:dataTable>
   <h:outputText value="Category count: "/><h:outputText id="b0_categoryCount" value="#{pc_Categories.categoryCount}"/><br/>
   <h:outputLink value="communityModifyCategory.faces" rendered="#{pc_Categories.createAllowed}"><f:param name="gid" value="#{pc_Categories.communityId}"/><h:outputText value="New category schema"/></h:outputLink>
+  <h:panelGroup id="b0_deleteDialog" rendered="#{pc_Categories.deleteDialogVisible or (!empty param.confirmDelete and pc_Categories.categorySchema != null)}" layout="block">
+    <f:verbatim><input type="hidden" name="confirmDelete" value="true"/></f:verbatim>
+    <h:outputText value="Delete #{pc_Categories.categorySchema.name}?"/>
+    <h:commandButton id="b0_doRemoveSchema" value="Delete" action="#{pc_Categories.doRemoveSchema}"/>
+    <h:outputLink id="b0_cancelDelete" value="communityCategories.faces"><f:param name="gid" value="#{pc_Categories.communityId}"/><h:outputText value="Cancel"/></h:outputLink>
+  </h:panelGroup>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
