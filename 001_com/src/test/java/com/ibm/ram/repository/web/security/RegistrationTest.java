@@ -83,7 +83,9 @@ public class RegistrationTest {
 		}
 		String details = "/assetDetail/generalDetails.faces?guid=" + guid + "&v=1.0"; //$NON-NLS-1$ //$NON-NLS-2$
 		admin.assertRenders(details, "<h2>General</h2>"); //$NON-NLS-1$
-		user.signIn("user", "user"); //$NON-NLS-1$ //$NON-NLS-2$
+		// registered: the next sign-in no longer asks for the profile
+		WebClient.Page again = user.signIn("user", "user"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(again.url, again.url.startsWith(base + "/home.faces")); //$NON-NLS-1$
 		WebClient.Page refused = user.get(details);
 		assertTrue(refused.url, refused.url.startsWith(base + "/error/error.faces")); //$NON-NLS-1$
 		assertTrue(refused.body, refused.body.contains("No licenses are installed.")); //$NON-NLS-1$
