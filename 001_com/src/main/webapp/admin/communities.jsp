@@ -5,7 +5,7 @@
 <%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
 <%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
 <f:view>
-<h:outputText value="#{pc_Communities.checkRender()}"/>
+<h:outputText value="#{pc_Communities.checkRender()}" converter="RenderCheckConverter"/>
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_teamspaces}"/></h2>
 <h:form id="form1">

@@ -5,7 +5,7 @@
 <%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
 <%@ taglib uri="http://www.ibm.com/jsf/html_extended" prefix="hx" %>
 <f:view>
-<h:outputText value="#{pc_DiscussionTopic.checkRender()}"/>
+<h:outputText value="#{pc_DiscussionTopic.checkRender()}" converter="RenderCheckConverter"/>
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_asset_details_discussion}"/></h2>
 <h:form id="form1" enctype="multipart/form-data">

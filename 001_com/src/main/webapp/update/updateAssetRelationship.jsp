@@ -4,7 +4,7 @@
 <%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
 <%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
 <f:view>
-<h:outputText value="#{pc_Submission.checkRender()}"/>
+<h:outputText value="#{pc_Submission.checkRender()}" converter="RenderCheckConverter"/>
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.submit_wiz_associate}"/></h2>
 <h:form id="form1">

@@ -4,7 +4,7 @@
 <%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
 <%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
 <f:view>
-<h:outputText value="#{pc_EditBugzillaRepo.checkRender()}"/>
+<h:outputText value="#{pc_EditBugzillaRepo.checkRender()}" converter="RenderCheckConverter"/>
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_teamspace_cq_connection}"/></h2>
 <h:form id="form1">

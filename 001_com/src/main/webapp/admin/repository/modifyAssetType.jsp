@@ -5,7 +5,7 @@
 <%@ taglib uri="http://www.ibm.com/ram/jsf" prefix="ram" %>
 <%@ taglib uri="http://www.ibm.com/jsf/html_extended" prefix="hx" %>
 <f:view>
-<h:outputText value="#{pc_ModifyAssetType.checkRender()}"/>
+<h:outputText value="#{pc_ModifyAssetType.checkRender()}" converter="RenderCheckConverter"/>
 <%@ include file="/includes/header.jspf" %>
 <h2><h:outputText value="#{msg.navigation_admin_repos_types_definition}"/></h2>
 <%@ include file="/admin/repository/modifyAssetTypeForm.jspf" %>

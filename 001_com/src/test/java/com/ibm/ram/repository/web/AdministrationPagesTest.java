@@ -140,8 +140,11 @@ public class AdministrationPagesTest {
 		assertListed(communities, "Tools", "Parts"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(communities.body, communities.body.contains("community/index.faces?gid=" + tools)); //$NON-NLS-1$
 
-		// and is not offered the migration
+		// and is not offered the migration, nor a community's connections, which its check refuses
 		assertFalse(user.get("/error/errorMigrate.faces").body.contains("b0_doMigrate")); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page refused = user.get("/admin/group/connections.faces?gid=" + tools); //$NON-NLS-1$
+		assertTrue(refused.url, refused.url.startsWith(base + "/error/error.faces")); //$NON-NLS-1$
+		assertFalse(refused.body, refused.body.contains("entitlementError")); //$NON-NLS-1$
 		user.get("/logout.jsp"); //$NON-NLS-1$
 	}
 }

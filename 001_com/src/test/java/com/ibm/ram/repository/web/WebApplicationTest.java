@@ -137,6 +137,8 @@ public class WebApplicationTest {
 		client.assertRenders("/search/index.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
 		client.assertRenders("/assetDetail/generalDetails.faces?guid=" + guid + "&v=1", "form1:b0_owners"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		client.assertRenders("/submit/index.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
+		// (a user of no community is sent to the error page instead)
+		client.assertRenders("/submit/simple.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
 		// (the summary of my assets lists what the search index holds, which the job server builds)
 		client.assertRenders("/myAssets/subscriptions.faces", "form1"); //$NON-NLS-1$ //$NON-NLS-2$
 		client.assertRenders("/community/index.faces?gid=" + gid, "Tools"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -155,7 +157,7 @@ public class WebApplicationTest {
 		WebClient client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		for (String view : new String[] { "/about", "/feeds", "/feedback", "/help/index", "/communities/index", "/myAssets/downloaded", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
-				"/myAssets/myfeed", "/myAssets/tagged", "/myAssets/userPreferences", "/secure/tasks/index", "/secure/userDetail", "/submit/simple", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+				"/myAssets/myfeed", "/myAssets/tagged", "/myAssets/userPreferences", "/secure/tasks/index", "/secure/userDetail", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"/publish/index", "/error/errorMigrate", "/admin/index", "/admin/repository/administrators", "/admin/repository/attributes", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				"/admin/repository/categories", "/admin/repository/configuration", "/admin/repository/libraries", "/admin/repository/lifecycles", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				"/admin/repository/types", "/admin/repository/relationships", "/admin/repository/tools", "/admin/repository/notifications" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
