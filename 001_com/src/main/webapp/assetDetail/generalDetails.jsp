@@ -10,13 +10,14 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_owners" value="#{pc_GeneralDetails.owners}" var="row"><f:facet name="header"><h:outputText value="Owners"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_owners" value="#{pc_GeneralDetails.owners}" var="row"><f:facet name="header"><h:outputText value="Owners"/></f:facet><h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.uid}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
   <h:outputText value="Average rating text: "/><h:outputText id="b0_averageRatingText" value="#{pc_GeneralDetails.averageRatingText}"/><br/>
   <h:outputText value="Show categorization section: "/><h:outputText id="b0_showCategorizationSection" value="#{pc_GeneralDetails.showCategorizationSection}"/><br/>
   <h:outputText value="Classification: "/><h:outputText id="b0_classification" value="#{pc_GeneralDetails.classification}"/><br/>
   <h:outputLink id="b0_searchRelatedAssetLink" value="#{pc_GeneralDetails.searchRelatedAssetLink}"><h:outputText value="Search related asset link"/></h:outputLink><br/>
   <h:outputText value="Description: "/><h:outputText id="b0_description" value="#{pc_GeneralDetails.description}"/><br/>
-  <h:dataTable id="b0_relatedAssets" value="#{pc_GeneralDetails.relatedAssets}" var="row"><f:facet name="header"><h:outputText value="Related assets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_relatedAssets" value="#{pc_GeneralDetails.relatedAssets}" var="row"><f:facet name="header"><h:outputText value="Related assets"/></f:facet><h:column><h:outputText value="#{row.relationshipName}"/></h:column>
+    <h:column><h:dataTable value="#{row.relatedAssetEntries}" var="ra"><h:column><h:outputLink value="generalDetails.faces" rendered="#{!ra.remote}"><f:param name="guid" value="#{ra.id}"/><f:param name="v" value="#{ra.version}"/><h:outputText value="#{ra.displayName}"/></h:outputLink><h:outputText value="#{ra.displayName}" rendered="#{ra.remote}"/></h:column></h:dataTable></h:column></h:dataTable>
   <h:outputText value="Display related asset section: "/><h:outputText id="b0_displayRelatedAssetSection" value="#{pc_GeneralDetails.displayRelatedAssetSection}"/><br/>
   <h:outputText value="Type: "/><h:outputText id="b0_type" value="#{pc_GeneralDetails.type}"/><br/>
   <h:dataTable id="b0_customAttributesWithValues" value="#{pc_GeneralDetails.customAttributesWithValues}" var="row"><f:facet name="header"><h:outputText value="Custom attributes with values"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
@@ -25,7 +26,7 @@
   <h:dataTable id="b0_columnTwoAttributes" value="#{pc_GeneralDetails.columnTwoAttributes}" var="row"><f:facet name="header"><h:outputText value="Column two attributes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:outputText value="Number of columns: "/><h:outputText id="b0_numberOfColumns" value="#{pc_GeneralDetails.numberOfColumns}"/><br/>
   <h:outputLabel for="b0_newState" value="New state"/> <h:inputText id="b0_newState" value="#{pc_GeneralDetails.newState}"/><br/>
-  <h:dataTable id="b0_contentsWrappers" value="#{pc_GeneralDetails.contentsWrappers}" var="row"><f:facet name="header"><h:outputText value="Contents wrappers"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_contentsWrappers" value="#{pc_GeneralDetails.contentsWrappers}" var="row"><f:facet name="header"><h:outputText value="Contents wrappers"/></f:facet><h:column><h:outputLink value="#{row.link}"><h:graphicImage value="#{row.imageURL}" alt="#{row.title}"/><h:outputText value="#{row.title}"/></h:outputLink></h:column></h:dataTable>
   <h:outputText value="Show asset contents: "/><h:outputText id="b0_showAssetContents" value="#{pc_GeneralDetails.showAssetContents}"/><br/>
   <h:dataTable id="b0_submitMessages" value="#{pc_GeneralDetails.submitMessages}" var="row"><f:facet name="header"><h:outputText value="Submit messages"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h:dataTable id="b0_licenseNotFoundMessages" value="#{pc_GeneralDetails.licenseNotFoundMessages}" var="row"><f:facet name="header"><h:outputText value="License not found messages"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
@@ -35,7 +36,7 @@
   <h:outputText value="Success type: "/><h:outputText id="b0_successType" value="#{pc_GeneralDetails.successType}"/><br/>
   <h:outputText value="Submission policy failures: "/><h:outputText id="b0_submissionPolicyFailures" value="#{pc_GeneralDetails.submissionPolicyFailures}"/><br/>
   <h:outputText value="Submission policy warnings: "/><h:outputText id="b0_submissionPolicyWarnings" value="#{pc_GeneralDetails.submissionPolicyWarnings}"/><br/>
-  <h:dataTable id="b0_gadgets" value="#{pc_GeneralDetails.gadgets}" var="row"><f:facet name="header"><h:outputText value="Gadgets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_gadgets" value="#{pc_GeneralDetails.gadgets}" var="row"><f:facet name="header"><h:outputText value="Gadgets"/></f:facet><h:column><h:outputText value="#{row}" escape="false"/></h:column></h:dataTable>
   <h:outputText value="Load related asset: "/><h:outputText id="b0_loadRelatedAsset" value="#{pc_GeneralDetails.loadRelatedAsset}"/><br/>
   <h:outputText value="Deployer type: "/><h:outputText id="b0_iwdType" value="#{pc_GeneralDetails.iwdType}"/><br/>
   <h:outputText value="Show content section: "/><h:outputText id="b0_showContentSection" value="#{pc_GeneralDetails.showContentSection}"/><br/>

@@ -12,7 +12,11 @@
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_versions" value="#{pc_Metrics.versions}" var="row"><f:facet name="header"><h:outputText value="Versions"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:outputText value="Asset title: "/><h:outputText id="b0_assetTitle" value="#{pc_Metrics.assetTitle}"/><br/>
-  <h:dataTable id="b0_events" value="#{pc_Metrics.events}" var="row"><f:facet name="header"><h:outputText value="Events"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_events" value="#{pc_Metrics.events}" var="row"><f:facet name="header"><h:outputText value="Events"/></f:facet>
+    <h:column><h:outputLink value="../secure/userDetail.faces" rendered="#{!empty row.user}"><f:param name="uid" value="#{row.user.uid}"/><h:outputText value="#{row.user.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.sentenceDescription}" escape="false" rendered="#{!empty row.sentenceDescription}"/><h:outputLink value="#{row.link}" rendered="#{empty row.sentenceDescription}"><h:outputText value="#{empty row.title ? row.name : row.title}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.timestampString}"/></h:column>
+  </h:dataTable>
   <h:outputText value="Number of events: "/><h:outputText id="b0_numberOfEvents" value="#{pc_Metrics.numberOfEvents}"/><br/>
   <h:outputText value="Last download activity message: "/><h:outputText id="b0_lastDownloadActivityMessage" value="#{pc_Metrics.lastDownloadActivityMessage}"/><br/>
   <h:commandButton id="b0_doChangeLockState" value="Change lock state" action="#{pc_Metrics.doChangeLockState}"/>
