@@ -12,13 +12,16 @@
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_DiscussionTopic.jazzConnectionsAvailable}"/><br/>
-  <h:dataTable id="b0_discussionPosts" value="#{pc_DiscussionTopic.discussionPosts}" var="row"><f:facet name="header"><h:outputText value="Discussion posts"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h3><h:outputText id="b0_topicTitle" value="#{pc_DiscussionTopic.topic.title}"/></h3>
+  <h:dataTable id="b0_discussionPosts" value="#{pc_DiscussionTopic.discussionPosts}" var="row"><f:facet name="header"><h:outputText value="Discussion posts"/></f:facet><h:column><h:outputText value="#{row.index}"/></h:column>
+    <h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.discussionPost.user.userid}"/><h:outputText value="#{row.discussionPost.user.name}"/></h:outputLink></h:column>
+    <h:column><h:outputText value="#{row.discussionPost.description}"/></h:column><h:column><h:outputText value="#{row.discussionPost.replyToPost.ID}"/></h:column><h:column><h:outputText id="postID" value="#{row.discussionPost.ID}"/></h:column>
+    <h:column><h:outputText value="#{row.discussionPost.submissionDate}"/></h:column></h:dataTable>
   <h:outputText value="Num posts: "/><h:outputText id="b0_numPosts" value="#{pc_DiscussionTopic.numPosts}"/><br/>
   <h:outputLabel for="b0_message" value="Message"/> <h:inputText id="b0_message" value="#{pc_DiscussionTopic.message}"/><br/>
   <h:outputText value="Delete dialog title: "/><h:outputText id="b0_deleteDialogTitle" value="#{pc_DiscussionTopic.deleteDialogTitle}"/><br/>
   <h:outputText value="Topic label: "/><h:outputText id="b0_topicLabel" value="#{pc_DiscussionTopic.topicLabel}"/><br/>
-  <h:dataTable id="b0_sortSelections" value="#{pc_DiscussionTopic.sortSelections}" var="row"><f:facet name="header"><h:outputText value="Sort selections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_selectedSort" value="Selected sort"/> <h:inputText id="b0_selectedSort" value="#{pc_DiscussionTopic.selectedSort}"/><br/>
+  <h:outputLabel for="b0_selectedSort" value="Selected sort"/> <h:selectOneMenu id="b0_selectedSort" value="#{pc_DiscussionTopic.selectedSort}"><f:selectItems value="#{pc_DiscussionTopic.sortSelections}"/></h:selectOneMenu><br/>
   <h:outputLabel for="b0_replyPostID" value="Reply post id"/> <h:inputText id="b0_replyPostID" value="#{pc_DiscussionTopic.replyPostID}"/><br/>
   <h:outputLabel for="b0_editPostID" value="Edit post id"/> <h:inputText id="b0_editPostID" value="#{pc_DiscussionTopic.editPostID}"/><br/>
   <h:outputText value="M essage type none: "/><h:outputText id="b0_mESSAGE_TYPE_NONE" value="#{pc_DiscussionTopic.MESSAGE_TYPE_NONE}"/><br/>
