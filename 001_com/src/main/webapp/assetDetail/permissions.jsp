@@ -43,7 +43,7 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_filterPermissions" value="Show"/> <h:selectOneMenu id="b0_filterPermissions" converter="StandardConverter" onchange="var t=this.options[this.selectedIndex].text, r=document.getElementById('form1:b0_tableEntries').tBodies[0].rows; for (var i=0; i &lt; r.length; i++) r[i].style.display=(t=='' || r[i].cells[1].textContent==t) ? '' : 'none';"><f:selectItems value="#{pc_Permissions.filterPermissions}"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b0_filterPermissions" value="Show"/> <h:selectOneMenu id="b0_filterPermissions" converter="StandardConverter" onchange="var t=this.options[this.selectedIndex].text, r=document.getElementById('form1:b0_tableEntries').tBodies[0].rows; for (var i=0; r[i]; i++) r[i].style.display=(t=='' || r[i].cells[1].textContent==t) ? '' : 'none';"><f:selectItems value="#{pc_Permissions.filterPermissions}"/></h:selectOneMenu><br/>
   <h:dataTable id="b0_tableEntries" value="#{pc_Permissions.tableEntries}" var="row"><f:facet name="header"><h:outputText value="Permissions"/></f:facet>
     <h:column><h:graphicImage value="#{row.image}" title="#{row.imageHoverText}"/> <h:outputLink value="#{row.link}"><h:outputText value="#{row.name}"/></h:outputLink></h:column>
     <h:column><h:outputText value="#{row.permission}" title="#{row.permissionHoverText}"/></h:column>
