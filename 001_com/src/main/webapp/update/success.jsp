@@ -17,10 +17,10 @@
   <h:outputText value="Guid: "/><h:outputText id="b0_guid" value="#{pc_Success.guid}"/><br/>
   <h:outputText value="Submission asset: "/><h:outputText id="b0_submissionAsset" value="#{pc_Success.submissionAsset}"/><br/>
   <h:outputText value="Link name: "/><h:outputText id="b0_linkName" value="#{pc_Success.linkName}"/><br/>
-  <h:dataTable id="b0_forums" value="#{pc_Success.forums}" var="row"><f:facet name="header"><h:outputText value="Forums"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_forums" value="#{pc_Success.forums}" var="row"><f:facet name="header"><h:outputText value="Forums"/></f:facet><h:column><h:commandLink id="forum" value="#{row.title}" action="#{pc_Success.doDiscussionForum}"><f:param name="fid" value="#{row.ID}"/></h:commandLink></h:column></h:dataTable>
   <h:outputLabel for="b0_subscriptionName" value="Subscription name"/> <h:inputText id="b0_subscriptionName" value="#{pc_Success.subscriptionName}"/><br/>
   <h:panelGroup rendered="#{pc_Success.currentlySubscribed}"><h:outputText value="Frequency name: "/><h:outputText id="b0_frequencyName" value="#{pc_Success.frequencyName}"/><br/></h:panelGroup>
-  <h:dataTable id="b0_subscriptionFrequencies" value="#{pc_Success.subscriptionFrequencies}" var="row"><f:facet name="header"><h:outputText value="Subscription frequencies"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:panelGroup rendered="#{!pc_Success.currentlySubscribed}"><h:outputLabel for="b0_subscriptionFrequency" value="Frequency"/> <h:selectOneMenu id="b0_subscriptionFrequency" value="#{pc_Success.subscriptionFrequency}" converter="StandardConverter"><f:selectItems value="#{pc_Success.subscriptionFrequencies}"/></h:selectOneMenu><br/></h:panelGroup>
   <h:outputText value="Currently subscribed: "/><h:outputText id="b0_currentlySubscribed" value="#{pc_Success.currentlySubscribed}"/><br/>
   <h:outputLabel for="b0_copySender" value="Copy sender"/> <h:selectBooleanCheckbox id="b0_copySender" value="#{pc_Success.copySender}"/><br/>
   <h:outputLabel for="b0_emailMessage" value="Email message"/> <h:inputTextarea id="b0_emailMessage" value="#{pc_Success.emailMessage}" rows="3" cols="60"/><br/>
@@ -30,6 +30,9 @@
   <h:commandButton id="b0_doSubscribe" value="Subscribe" action="#{pc_Success.doSubscribe}"/>
   <h:commandButton id="b0_doUnSubscribe" value="Un subscribe" action="#{pc_Success.doUnSubscribe}"/>
   <h:commandButton id="b0_doEmailAction" value="Email" action="#{pc_Success.doEmailAction}"/>
+  <h:commandButton id="b0_doAssetDetails" value="Asset details" action="#{pc_Success.doAssetDetails}"/>
+  <h:commandButton id="b0_doAssetForums" value="Forums" action="#{pc_Success.doAssetForums}"/>
+  <h:commandButton id="b0_doAssetReview" value="Review" action="#{pc_Success.doAssetReview}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
