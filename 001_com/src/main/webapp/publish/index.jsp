@@ -13,6 +13,11 @@
   <h:outputLabel for="b0_pageChanges" value="Page changes"/> <h:selectBooleanCheckbox id="b0_pageChanges" value="#{publishAssetHandler.pageChanges}"/><br/>
   <h:commandButton id="b0_doCancelAction" value="Cancel" action="#{publishAssetHandler.doCancelAction}"/>
   <h:commandButton id="b0_doFinishAction" value="Finish" action="#{publishAssetHandler.doFinishAction}"/>
+  <h:commandButton id="b0_publishAssetFile" value="#{msg.publish_wiz_attach}" action="publishAssetFile"/>
+  <h:commandButton id="b0_publishAssetDestination" value="#{msg.publish_wiz_destination}" action="publishAssetDestination"/>
+  <h:commandButton id="b0_publishAssetClassify" value="#{msg.publish_wiz_categorize}" action="publishAssetClassify"/>
+  <h:commandButton id="b0_publishAssetRelationship" value="#{msg.publish_wiz_associate}" action="publishAssetRelationship"/>
+  <h:commandButton id="b0_publishAssetConfirm" value="#{msg.publish_wiz_confirm}" action="publishAssetConfirm"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -19,9 +19,10 @@
   <h:outputText value="Help text: "/><h:outputText id="b1_helpText" value="#{publishAssetHandler.publishAssetDestination.helpText}"/><br/>
   <h:outputText value="Display errors: "/><h:outputText id="b1_displayErrors" value="#{publishAssetHandler.publishAssetDestination.displayErrors}"/><br/>
   <h:outputText value="Completed: "/><h:outputText id="b1_completed" value="#{publishAssetHandler.publishAssetDestination.completed}"/><br/>
-  <h:dataTable id="b1_wsrrServers" value="#{publishAssetHandler.publishAssetDestination.wsrrServers}" var="row"><f:facet name="header"><h:outputText value="Service registry servers"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b1_selectedServer" value="Service registry server"/> <h:selectOneMenu id="b1_selectedServer" value="#{publishAssetHandler.publishAssetDestination.selectedServer}" converter="WSRRServerConfigConverter" valueChangeListener="#{publishAssetHandler.publishAssetDestination.handleWsrrServerListValueChange}"><f:selectItems value="#{publishAssetHandler.publishAssetDestination.wsrrServers}"/></h:selectOneMenu><br/>
   <h:outputLabel for="b1_saveCredentials" value="Save credentials"/> <h:selectBooleanCheckbox id="b1_saveCredentials" value="#{publishAssetHandler.publishAssetDestination.saveCredentials}"/><br/>
   <h:outputLabel for="b1_userName" value="User name"/> <h:inputText id="b1_userName" value="#{publishAssetHandler.publishAssetDestination.userName}"/><br/>
+  <h:outputLabel for="b1_password" value="Password"/> <h:inputSecret id="b1_password" value="#{publishAssetHandler.publishAssetDestination.password.value}" autocomplete="off" redisplay="true"/><br/>
   <h:commandButton id="b1_doNextAction" value="Next" action="#{publishAssetHandler.publishAssetDestination.doNextAction}"/>
   <h:commandButton id="b1_doBackAction" value="Back" action="#{publishAssetHandler.publishAssetDestination.doBackAction}"/>
   <h:commandButton id="b1_doTestConnection" value="Test connection" action="#{publishAssetHandler.publishAssetDestination.doTestConnection}"/>
