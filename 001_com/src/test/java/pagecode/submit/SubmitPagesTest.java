@@ -1,0 +1,121 @@
+package pagecode.submit;
+
+import static com.ibm.ram.repository.web.WebClient.createCommunity;
+import static com.ibm.ram.repository.web.WebClient.form;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ibm.ram.client.LocalFileArtifact;
+import com.ibm.ram.client.RAMAsset;
+import com.ibm.ram.client.RAMFolderArtifact;
+import com.ibm.ram.client.RAMSession;
+import com.ibm.ram.repository.web.RepositoryServer;
+import com.ibm.ram.repository.web.WebClient;
+
+/**
+ * The pages an asset's submit and publish lead to: the success page's subscription, and the
+ * publish wizard that an asset's page starts, step by step.
+ */
+public class SubmitPagesTest {
+
+	private static String base;
+
+	private static WebClient client;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		base = RepositoryServer.start();
+		client = new WebClient(base);
+		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		RepositoryServer.stop();
+	}
+
+	/** Presses a button of the page's form, with the given fields, on the view the form posts to. */
+	private static WebClient.Page press(WebClient.Page page, String fields) throws IOException {
+		Matcher action = Pattern.compile("<form id=\"form1\"[^>]* action=\"/ram([^\";?]*)").matcher(page.body); //$NON-NLS-1$
+		assertTrue(page.body, action.find());
+		return client.post(action.group(1), form(page, fields));
+	}
+
+	/** Submits an asset with a WSDL file to the community and gives its GUID. */
+	private static String submit(String community, String name) throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			if (session.getAssetType("Service") == null) { //$NON-NLS-1$
+				session.put(session.createAssetType("Service"), new NullProgressMonitor()); //$NON-NLS-1$
+			}
+			RAMAsset asset = session.createAsset("1.0"); //$NON-NLS-1$
+			asset.setName(name);
+			asset.setShortDescription("A service"); //$NON-NLS-1$
+			asset.setAssetType(session.getAssetType("Service")); //$NON-NLS-1$
+			asset.setCommunity(session.getCommunity(community));
+			File file = new File(Files.createTempDirectory("asset").toFile(), "echo.wsdl"); //$NON-NLS-1$ //$NON-NLS-2$
+			Files.write(file.toPath(), "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'/>".getBytes("UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
+			((RAMFolderArtifact) asset.getArtifactsRoot()).addArtifact(new LocalFileArtifact(file));
+			session.queueAssetForPut(asset);
+			IStatus status = session.putAssets(new NullProgressMonitor());
+			assertTrue(status.toString(), status.getSeverity() < IStatus.WARNING);
+			return asset.getIdentification().getGUID();
+		} finally {
+			session.release();
+		}
+	}
+
+	@Test
+	public void theSuccessPageSubscribesWithTheChosenFrequency() throws Exception {
+		createCommunity(client, "Pantry"); //$NON-NLS-1$
+		String page = "/submit/success.faces?type=submit&v=1.0&guid=" + submit("Pantry", "Echo"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page success = client.get(page);
+		if (success.body.contains("id=\"form1:b0_currentlySubscribed\">true<")) { //$NON-NLS-1$
+			success = press(success, "form1%3Ab0_doUnSubscribe=x"); //$NON-NLS-1$
+		}
+		assertTrue(success.body, success.body.contains("<option value=\"Daily\">Daily</option>")); //$NON-NLS-1$
+		press(success, "form1%3Ab0_subscriptionFrequency=Daily&form1%3Ab0_doSubscribe=x"); //$NON-NLS-1$
+		WebClient.Page reloaded = client.get(page);
+		assertTrue(reloaded.body, reloaded.body.contains("id=\"form1:b0_frequencyName\">Daily<")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void thePublishWizardPublishesTheTickedFileToTheCommunitysRegistry() throws Exception {
+		String gid = createCommunity(client, "Registry shelf"); //$NON-NLS-1$
+		String guid = submit("Registry shelf", "Echo service"); //$NON-NLS-1$ //$NON-NLS-2$
+		// a service registry connection of the community that publishes
+		WebClient.Page connections = client.get("/admin/group/connections.faces?gid=" + gid); //$NON-NLS-1$
+		WebClient.Page edit = press(connections, "form1%3Ab0_doAddConnectionAction=x"); //$NON-NLS-1$
+		WebClient.Page saved = press(edit, "form1%3Ab0_name=Shelf&form1%3Ab0_description=&form1%3Ab0_url=http%3A%2F%2Flocalhost%3A9%2FWSRR&form1%3Ab0_login=u&form1%3Ab0_password=p" //$NON-NLS-1$
+				+ "&form1%3Ab0_timerInterval=60&form1%3Ab0_connectionType=publish&form1%3Ab0_doUpdateRepo=x"); //$NON-NLS-1$
+		assertTrue(saved.body, saved.body.contains(">Shelf<")); //$NON-NLS-1$
+
+		WebClient.Page start = press(client.get("/assetDetail/index.faces?v=1.0&guid=" + guid), "form1%3Ab0_doPublishAsset=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(start.url, start.url.startsWith(base + "/publish/index.faces")); //$NON-NLS-1$
+		WebClient.Page files = press(start, "form1%3Ab0_publishAssetFile=x"); //$NON-NLS-1$
+		assertTrue(files.body, files.body.contains(">echo.wsdl<")); //$NON-NLS-1$
+		WebClient.Page destination = press(files, "form1%3Ab1_artifacts%3A0%3Aselected__hidden_sel=true&form1%3Ab1_doNextAction=x"); //$NON-NLS-1$
+		Matcher server = Pattern.compile("<option value=\"(\\d+)\" selected=\"selected\">Shelf</option>").matcher(destination.body); //$NON-NLS-1$
+		assertTrue(destination.body, server.find());
+		// back on the files page the ticked file is the one chosen
+		WebClient.Page back = press(destination, "form1%3Ab1_selectedServer=" + server.group(1) + "&form1%3Ab1_userName=me&form1%3Ab1_doBackAction=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(back.body, back.body.matches("(?s).*id=\"form1:b1_selectedArtifacts\".*>echo.wsdl<.*")); //$NON-NLS-1$
+		WebClient.Page classify = press(press(back, "form1%3Ab1_artifacts%3A0%3Aselected__hidden_sel=true&form1%3Ab1_doNextAction=x"), //$NON-NLS-1$
+				"form1%3Ab1_selectedServer=" + server.group(1) + "&form1%3Ab1_userName=me&form1%3Ab1_password=secret&form1%3Ab1_doNextAction=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page confirm = press(press(classify, "form1%3Ab1_doNextAction=x"), "form1%3Ab1_doNextAction=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		// Finish publishes to the chosen server, which this host does not run
+		WebClient.Page finished = press(confirm, "form1%3Ab0_doFinishAction=x"); //$NON-NLS-1$
+		assertTrue(finished.body, finished.body.contains("The service registry at http://localhost:9/WSRR/")); //$NON-NLS-1$
+	}
+}
