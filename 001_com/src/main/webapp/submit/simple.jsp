@@ -47,11 +47,11 @@
   <h:outputText value="Referer: "/><h:outputText id="b1_referer" value="#{submitAssetHandler.referer}"/><br/>
   <h:commandButton id="b1_doCancelAction" value="Cancel" action="#{submitAssetHandler.doCancelAction}"/>
   <h:commandButton id="b1_doFinishAction" value="Finish" action="#{submitAssetHandler.doFinishAction}"/>
-  <h:commandButton id="b1_doFinishCreateNewAction" value="Finish create new" action="#{submitAssetHandler.doFinishCreateNewAction}"/>
+  <h:commandButton id="b1_doFinishCreateNewAction" value="Finish create new" action="#{submitAssetHandler.doFinishCreateNewAction}" rendered="#{submitAssetHandler.updateMode}"/>
   <h:commandButton id="b1_doSubmitAsIsFinishAction" value="Submit as is finish" action="#{submitAssetHandler.doSubmitAsIsFinishAction}"/>
   <h:commandButton id="b1_doSubmitForReviewFinishAction" value="Submit for review finish" action="#{submitAssetHandler.doSubmitForReviewFinishAction}"/>
-  <h:commandButton id="b1_doCreateNewVersionAction" value="Create new version" action="#{submitAssetHandler.doCreateNewVersionAction}"/>
-  <h:commandButton id="b1_doSubmitLikeThisAction" value="Submit like this" action="#{submitAssetHandler.doSubmitLikeThisAction}"/>
+  <h:commandButton id="b1_doCreateNewVersionAction" value="Create new version" action="#{submitAssetHandler.doCreateNewVersionAction}" rendered="#{!empty param.guid}"/>
+  <h:commandButton id="b1_doSubmitLikeThisAction" value="Submit like this" action="#{submitAssetHandler.doSubmitLikeThisAction}" rendered="#{!empty param.guid}"/>
   <h:commandButton id="b1_goToAssetInfoPage" value="#{msg.submit_wiz_describe}" action="#{submitAssetHandler.goToAssetInfoPage}"/>
   <h:commandButton id="b1_goToAssetFilePage" value="#{msg.submit_wiz_attach}" action="#{submitAssetHandler.goToAssetFilePage}"/>
   <h:commandButton id="b1_goToAssetClassifyPage" value="#{msg.submit_wiz_categorize}" action="#{submitAssetHandler.goToAssetClassifyPage}"/>
