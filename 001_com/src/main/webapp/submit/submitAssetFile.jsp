@@ -71,7 +71,7 @@
   <h:outputText value="Completed: "/><h:outputText id="b2_completed" value="#{submitAssetHandler.submitAssetFile.completed}"/><br/>
   <h:outputText value="Enabled: "/><h:outputText id="b2_enabled" value="#{submitAssetHandler.submitAssetFile.enabled}"/><br/>
   <h:outputText value="Submit mode: "/><h:outputText id="b2_submitMode" value="#{submitAssetHandler.submitAssetFile.submitMode}"/><br/>
-  <h:dataTable id="b2_artifacts" value="#{submitAssetHandler.submitAssetFile.artifacts}" var="row"><f:facet name="header"><h:outputText value="Artifacts"/></f:facet><h:column><h:outputText value="#{row.path}"/></h:column><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.size}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_artifacts" value="#{submitAssetHandler.submitAssetFile.artifacts}" var="row"><f:facet name="header"><h:outputText value="Artifacts"/></f:facet><h:column><h:outputText value="#{row.path}"/></h:column><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.size}"/></h:column><h:column><h:commandLink id="remove" value="Remove" action="#{submitAssetHandler.submitAssetFile.removeArtifact(row.name, row.path)}"/></h:column></h:dataTable>
   <h:outputText value="Artifact param1: "/><h:outputText id="b2_artifactParam1" value="#{submitAssetHandler.submitAssetFile.artifactParam1}"/><br/>
   <h:outputText value="Artifact param2: "/><h:outputText id="b2_artifactParam2" value="#{submitAssetHandler.submitAssetFile.artifactParam2}"/><br/>
   <h:outputText value="Searchable contents: "/><h:outputText id="b2_searchableContents" value="#{submitAssetHandler.submitAssetFile.searchableContents}"/><br/>
