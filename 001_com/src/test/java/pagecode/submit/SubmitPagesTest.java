@@ -1,12 +1,16 @@
 package pagecode.submit;
 
 import static com.ibm.ram.repository.web.WebClient.createCommunity;
-import static com.ibm.ram.repository.web.WebClient.form;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,8 +28,8 @@ import com.ibm.ram.repository.web.RepositoryServer;
 import com.ibm.ram.repository.web.WebClient;
 
 /**
- * The pages an asset's submit and publish lead to: the success page's subscription, and the
- * publish wizard that an asset's page starts, step by step.
+ * The pages an asset's submit, update and publish lead to: the success page's subscription, the
+ * update's files step, and the publish wizard that an asset's page starts, step by step.
  */
 public class SubmitPagesTest {
 
@@ -45,11 +49,36 @@ public class SubmitPagesTest {
 		RepositoryServer.stop();
 	}
 
-	/** Presses a button of the page's form, with the given fields, on the view the form posts to. */
+	/**
+	 * Presses a button of the page's form as a browser does: it posts the form's fields, text, checked
+	 * boxes and chosen options, with the given ones changed, to the view the form posts to.
+	 */
 	private static WebClient.Page press(WebClient.Page page, String fields) throws IOException {
 		Matcher action = Pattern.compile("<form id=\"form1\"[^>]* action=\"/ram([^\";?]*)").matcher(page.body); //$NON-NLS-1$
 		assertTrue(page.body, action.find());
-		return client.post(action.group(1), form(page, fields));
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		String body = page.body.substring(action.start(), page.body.indexOf("</form>", action.start())); //$NON-NLS-1$
+		Matcher input = Pattern.compile("(?s)<input [^>]*>|<textarea [^>]*>([^<]*)</textarea>|<select [^>]*>(.*?)</select>").matcher(body); //$NON-NLS-1$
+		while (input.find()) {
+			Matcher name = Pattern.compile("name=\"([^\"]+)\"").matcher(input.group()); //$NON-NLS-1$
+			boolean sent = !input.group().matches("(?s)<input [^>]*type=\"(submit|file|checkbox)\".*") || input.group().contains("checked"); //$NON-NLS-1$ //$NON-NLS-2$
+			if (!name.find() || !sent) {
+				continue;
+			}
+			String tag = input.group(2) == null ? input.group().replaceAll("(?s)^(<input [^>]*>).*", "$1") //$NON-NLS-1$ //$NON-NLS-2$
+					: input.group(2).replaceAll("(?s)^.*?(<option [^>]*selected[^>]*>).*|^.*?(<option [^>]*>).*", "$1$2"); //$NON-NLS-1$ //$NON-NLS-2$
+			Matcher value = Pattern.compile("value=\"([^\"]*)\"").matcher(tag); //$NON-NLS-1$
+			form.put(name.group(1), input.group(1) != null ? input.group(1) : value.find() ? value.group(1).replace("&amp;", "&") : ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		for (String field : fields.split("&")) { //$NON-NLS-1$
+			String[] pair = field.split("=", 2); //$NON-NLS-1$
+			form.put(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		StringBuilder posted = new StringBuilder();
+		for (Map.Entry<String, String> field : form.entrySet()) {
+			posted.append(posted.length() == 0 ? "" : "&").append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		return client.post(action.group(1), posted.toString());
 	}
 
 	/** Submits an asset with a WSDL file to the community and gives its GUID. */
@@ -88,6 +117,20 @@ public class SubmitPagesTest {
 		press(success, "form1%3Ab0_subscriptionFrequency=Daily&form1%3Ab0_doSubscribe=x"); //$NON-NLS-1$
 		WebClient.Page reloaded = client.get(page);
 		assertTrue(reloaded.body, reloaded.body.contains("id=\"form1:b0_frequencyName\">Daily<")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void anUpdateRemovesTheFileItsFilesStepRemoves() throws Exception {
+		createCommunity(client, "Cellar"); //$NON-NLS-1$
+		String guid = submit("Cellar", "Old service"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page simple = press(client.get("/assetDetail/index.faces?v=1.0&guid=" + guid), "form1%3Ab0_doUpdateAction=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page files = press(simple, "form1%3Ab1_goToAssetFilePage=x"); //$NON-NLS-1$
+		assertTrue(files.body, files.body.contains("<td>echo.wsdl</td>")); //$NON-NLS-1$
+		WebClient.Page removed = press(files, "form1%3Ab2_artifacts%3A0%3Aremove=form1%3Ab2_artifacts%3A0%3Aremove"); //$NON-NLS-1$
+		assertTrue(removed.body, !removed.body.contains("<td>echo.wsdl</td>")); //$NON-NLS-1$
+		WebClient.Page done = press(removed, "form1%3Ab1_doFinishAction=x"); //$NON-NLS-1$
+		assertTrue(done.url + done.body, done.url.startsWith(base + "/assetDetail/generalDetails.faces")); //$NON-NLS-1$
+		assertEquals(404, client.get("/oslc/assets/" + guid + "/1.0/artifactContents/echo.wsdl").status); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
