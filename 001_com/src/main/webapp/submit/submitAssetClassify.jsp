@@ -47,11 +47,11 @@
   <h:outputText value="Referer: "/><h:outputText id="b1_referer" value="#{submitAssetHandler.referer}"/><br/>
   <h:commandButton id="b1_doCancelAction" value="Cancel" action="#{submitAssetHandler.doCancelAction}"/>
   <h:commandButton id="b1_doFinishAction" value="Finish" action="#{submitAssetHandler.doFinishAction}"/>
-  <h:commandButton id="b1_doFinishCreateNewAction" value="Finish create new" action="#{submitAssetHandler.doFinishCreateNewAction}"/>
+  <h:commandButton id="b1_doFinishCreateNewAction" value="Finish create new" action="#{submitAssetHandler.doFinishCreateNewAction}" rendered="#{submitAssetHandler.updateMode}"/>
   <h:commandButton id="b1_doSubmitAsIsFinishAction" value="Submit as is finish" action="#{submitAssetHandler.doSubmitAsIsFinishAction}"/>
   <h:commandButton id="b1_doSubmitForReviewFinishAction" value="Submit for review finish" action="#{submitAssetHandler.doSubmitForReviewFinishAction}"/>
-  <h:commandButton id="b1_doCreateNewVersionAction" value="Create new version" action="#{submitAssetHandler.doCreateNewVersionAction}"/>
-  <h:commandButton id="b1_doSubmitLikeThisAction" value="Submit like this" action="#{submitAssetHandler.doSubmitLikeThisAction}"/>
+  <h:commandButton id="b1_doCreateNewVersionAction" value="Create new version" action="#{submitAssetHandler.doCreateNewVersionAction}" rendered="#{!empty param.guid}"/>
+  <h:commandButton id="b1_doSubmitLikeThisAction" value="Submit like this" action="#{submitAssetHandler.doSubmitLikeThisAction}" rendered="#{!empty param.guid}"/>
   <h:commandButton id="b1_goToAssetInfoPage" value="#{msg.submit_wiz_describe}" action="#{submitAssetHandler.goToAssetInfoPage}"/>
   <h:commandButton id="b1_goToAssetFilePage" value="#{msg.submit_wiz_attach}" action="#{submitAssetHandler.goToAssetFilePage}"/>
   <h:commandButton id="b1_goToAssetClassifyPage" value="#{msg.submit_wiz_categorize}" action="#{submitAssetHandler.goToAssetClassifyPage}"/>
@@ -62,7 +62,7 @@
   <h:outputText value="Completed: "/><h:outputText id="b2_completed" value="#{submitAssetHandler.submitAssetClassify.completed}"/><br/>
   <h:outputText value="Enabled: "/><h:outputText id="b2_enabled" value="#{submitAssetHandler.submitAssetClassify.enabled}"/><br/>
   <h:dataTable id="b2_categoriationErrors" value="#{submitAssetHandler.submitAssetClassify.categoriationErrors}" var="row"><f:facet name="header"><h:outputText value="Categoriation errors"/></f:facet><h:column><h:outputText value="#{row.errorMessage}"/></h:column></h:dataTable>
-  <h:dataTable id="b2_schemaWrappers" value="#{submitAssetHandler.submitAssetClassify.schemaWrappers}" var="row"><f:facet name="header"><h:outputText value="Schema wrappers"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_schemaWrappers" value="#{submitAssetHandler.submitAssetClassify.schemaWrappers}" var="row"><f:facet name="header"><h:outputText value="Schema wrappers"/></f:facet><h:column><h:outputText value="#{row.name}"/><h:dataTable id="categories" value="#{row.categories}" var="category"><h:column><h:outputText value="#{category.name}"/><h:dataTable id="sub1" value="#{category.subCategories}" var="sub1"><h:column><h:selectBooleanCheckbox id="set" value="#{sub1.set}"/> <h:outputText value="#{sub1.name}"/><h:dataTable id="sub2" value="#{sub1.subCategories}" var="sub2"><h:column><h:selectBooleanCheckbox id="set" value="#{sub2.set}"/> <h:outputText value="#{sub2.name}"/><h:dataTable id="sub3" value="#{sub2.subCategories}" var="sub3"><h:column><h:selectBooleanCheckbox id="set" value="#{sub3.set}"/> <h:outputText value="#{sub3.name}"/></h:column></h:dataTable></h:column></h:dataTable></h:column></h:dataTable></h:column></h:dataTable></h:column></h:dataTable>
   <h:commandButton id="b2_doFinishAction" value="Finish" action="#{submitAssetHandler.submitAssetClassify.doFinishAction}"/>
 </h:panelGroup>
 </h:form>

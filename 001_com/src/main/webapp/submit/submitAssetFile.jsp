@@ -48,11 +48,11 @@
   <h:outputText value="Referer: "/><h:outputText id="b1_referer" value="#{submitAssetHandler.referer}"/><br/>
   <h:commandButton id="b1_doCancelAction" value="Cancel" action="#{submitAssetHandler.doCancelAction}"/>
   <h:commandButton id="b1_doFinishAction" value="Finish" action="#{submitAssetHandler.doFinishAction}"/>
-  <h:commandButton id="b1_doFinishCreateNewAction" value="Finish create new" action="#{submitAssetHandler.doFinishCreateNewAction}"/>
+  <h:commandButton id="b1_doFinishCreateNewAction" value="Finish create new" action="#{submitAssetHandler.doFinishCreateNewAction}" rendered="#{submitAssetHandler.updateMode}"/>
   <h:commandButton id="b1_doSubmitAsIsFinishAction" value="Submit as is finish" action="#{submitAssetHandler.doSubmitAsIsFinishAction}"/>
   <h:commandButton id="b1_doSubmitForReviewFinishAction" value="Submit for review finish" action="#{submitAssetHandler.doSubmitForReviewFinishAction}"/>
-  <h:commandButton id="b1_doCreateNewVersionAction" value="Create new version" action="#{submitAssetHandler.doCreateNewVersionAction}"/>
-  <h:commandButton id="b1_doSubmitLikeThisAction" value="Submit like this" action="#{submitAssetHandler.doSubmitLikeThisAction}"/>
+  <h:commandButton id="b1_doCreateNewVersionAction" value="Create new version" action="#{submitAssetHandler.doCreateNewVersionAction}" rendered="#{!empty param.guid}"/>
+  <h:commandButton id="b1_doSubmitLikeThisAction" value="Submit like this" action="#{submitAssetHandler.doSubmitLikeThisAction}" rendered="#{!empty param.guid}"/>
   <h:commandButton id="b1_goToAssetInfoPage" value="#{msg.submit_wiz_describe}" action="#{submitAssetHandler.goToAssetInfoPage}"/>
   <h:commandButton id="b1_goToAssetFilePage" value="#{msg.submit_wiz_attach}" action="#{submitAssetHandler.goToAssetFilePage}"/>
   <h:commandButton id="b1_goToAssetClassifyPage" value="#{msg.submit_wiz_categorize}" action="#{submitAssetHandler.goToAssetClassifyPage}"/>
@@ -71,7 +71,7 @@
   <h:outputText value="Completed: "/><h:outputText id="b2_completed" value="#{submitAssetHandler.submitAssetFile.completed}"/><br/>
   <h:outputText value="Enabled: "/><h:outputText id="b2_enabled" value="#{submitAssetHandler.submitAssetFile.enabled}"/><br/>
   <h:outputText value="Submit mode: "/><h:outputText id="b2_submitMode" value="#{submitAssetHandler.submitAssetFile.submitMode}"/><br/>
-  <h:dataTable id="b2_artifacts" value="#{submitAssetHandler.submitAssetFile.artifacts}" var="row"><f:facet name="header"><h:outputText value="Artifacts"/></f:facet><h:column><h:outputText value="#{row.path}"/></h:column><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.size}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_artifacts" value="#{submitAssetHandler.submitAssetFile.artifacts}" var="row"><f:facet name="header"><h:outputText value="Artifacts"/></f:facet><h:column><h:outputText value="#{row.path}"/></h:column><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.size}"/></h:column><h:column><h:commandLink id="remove" value="Remove" action="#{submitAssetHandler.submitAssetFile.removeArtifact(row.name, row.path)}"/></h:column></h:dataTable>
   <h:outputText value="Artifact param1: "/><h:outputText id="b2_artifactParam1" value="#{submitAssetHandler.submitAssetFile.artifactParam1}"/><br/>
   <h:outputText value="Artifact param2: "/><h:outputText id="b2_artifactParam2" value="#{submitAssetHandler.submitAssetFile.artifactParam2}"/><br/>
   <h:outputText value="Searchable contents: "/><h:outputText id="b2_searchableContents" value="#{submitAssetHandler.submitAssetFile.searchableContents}"/><br/>
