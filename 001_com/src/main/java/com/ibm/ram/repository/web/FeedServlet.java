@@ -78,7 +78,7 @@ public class FeedServlet extends HttpServlet {
 				title = asset.getName();
 				if ("asset".equals(segments[0])) { //$NON-NLS-1$
 					addAll(entries, ActivityManager.getInstance().getMemorySortedActivityAudit(user, asset, null, null, MAX_ENTRIES,
-							ActivityManager.DEFAULT_ASSET_ACTIVITIES));
+							ActivityManager.DEFAULT_ASSET_FEED));
 				} else if ("forum".equals(segments[0]) && segments.length == 4) { //$NON-NLS-1$
 					for (Topic topic : ForumManager.getInstance().getForum(user, Integer.parseInt(segments[3]), true).getTopics()) {
 						addAll(entries, ForumManager.getInstance().getTopic(user, topic.getID(), true).getPosts());
