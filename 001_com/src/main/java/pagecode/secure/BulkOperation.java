@@ -854,6 +854,8 @@ public class BulkOperation extends PageCodeBase {
         response.setContentType("application/zip");
         response.setHeader("Cache-Control", "no-cache");
         response.setHeader("Pragma", "no-cache");
+        // the zip is the whole response: no page is rendered after it
+        facesContext.responseComplete();
 
         ServletOutputStream sos = null;
         try {
