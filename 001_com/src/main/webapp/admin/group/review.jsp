@@ -27,13 +27,15 @@
   <h:commandButton id="b0_doSaveAsIs" value="Save as is" action="#{pc_Review.doSaveAsIs}"/>
   <h:commandButton id="b0_doCancelAsIs" value="Cancel as is" action="#{pc_Review.doCancelAsIs}"/><br/>
   <h:dataTable id="b0_lifecycles" value="#{pc_Review.lifecycles}" var="row"><f:facet name="header"><h:outputText value="Lifecycles"/></f:facet>
-    <h:column><h:outputText value="#{row.name}" rendered="#{!row.SOALifecycleEntry and !row.devOpsLifecycleEntry}"/>
-      <h:dataTable value="#{row.SOALifeCycleTableEntries}" var="item" rendered="#{row.SOALifecycleEntry}"><h:column><h:outputText value="#{item.name}"/></h:column></h:dataTable>
-      <h:dataTable value="#{row.devOpsLifeCycleTableEntries}" var="item" rendered="#{row.devOpsLifecycleEntry}"><h:column><h:outputText value="#{item.name}"/></h:column></h:dataTable></h:column>
+    <h:column><h:outputLink value="lifecycleEditor.faces" rendered="#{!row.SOALifecycleEntry and !row.devOpsLifecycleEntry}"><f:param name="gid" value="#{param.gid}"/><f:param name="rpid" value="#{row.identifier}"/><h:outputText value="#{row.name}"/></h:outputLink>
+      <h:dataTable value="#{row.SOALifeCycleTableEntries}" var="item" rendered="#{row.SOALifecycleEntry}"><h:column><h:outputLink value="lifecycleEditor.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="rpid" value="#{item.identifier}"/><h:outputText value="#{item.name}"/></h:outputLink></h:column></h:dataTable>
+      <h:dataTable value="#{row.devOpsLifeCycleTableEntries}" var="item" rendered="#{row.devOpsLifecycleEntry}"><h:column><h:outputLink value="lifecycleEditor.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="rpid" value="#{item.identifier}"/><h:outputText value="#{item.name}"/></h:outputLink></h:column></h:dataTable></h:column>
+    <h:column><h:outputLink value="confirmDeleteCommunityLifecycle.faces" rendered="#{!row.implict}"><f:param name="gid" value="#{param.gid}"/><f:param name="rpid" value="#{row.identifier}"/><h:outputText value="Delete"/></h:outputLink></h:column>
     <h:column><h:commandButton id="up" value="Up"><f:setPropertyActionListener target="#{pc_Review.lifecycleTableAjax}" value="u#{row.position}"/></h:commandButton>
       <h:commandButton id="down" value="Down"><f:setPropertyActionListener target="#{pc_Review.lifecycleTableAjax}" value="d#{row.position}"/></h:commandButton>
       <h:commandButton id="top" value="Top"><f:setPropertyActionListener target="#{pc_Review.lifecycleTableAjax}" value="t#{row.position}"/></h:commandButton></h:column>
   </h:dataTable>
+  <h:outputLink value="selectLifecycle.faces"><f:param name="gid" value="#{param.gid}"/><h:outputText value="Create a lifecycle"/></h:outputLink><br/>
   <h:outputLabel for="b0_importBuiltInLifecycle" value="Import built in lifecycle"/> <h:selectOneMenu id="b0_importBuiltInLifecycle" value="#{pc_Review.importBuiltInLifecycle}"><f:selectItems value="#{pc_Review.builtInLifecycle}"/></h:selectOneMenu>
   <h:commandButton id="b0_doImportLifecycle" value="Import lifecycle" action="#{pc_Review.doImportLifecycle}"/><br/>
   <h:commandButton id="b0_doConfigureSOALifeCycle" value="Configure SOA lifecycle" action="#{pc_Review.doConfigureSOALifeCycle}" rendered="#{pc_Review.configureSOAButtonNeeded}"/>
