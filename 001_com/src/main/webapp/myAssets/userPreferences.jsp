@@ -167,8 +167,8 @@
 </h:panelGroup>
 <h:panelGroup id="b1" layout="block">
   <h:outputLink id="b1_userImageURL" value="#{pc_Preferences.userImageURL}"><h:outputText value="User image url"/></h:outputLink><br/>
-  <h:outputLabel for="b1_timeZone" value="Time zone"/> <h:inputText id="b1_timeZone" value="#{pc_Preferences.timeZone}"/><br/>
-  <h:outputLabel for="b1_userLocaleName" value="User locale name"/> <h:inputText id="b1_userLocaleName" value="#{pc_Preferences.userLocaleName}"/><br/>
+  <h:outputLabel for="b1_timeZone" value="Time zone"/> <h:selectOneMenu id="b1_timeZone" value="#{pc_Preferences.timeZone}"><f:selectItems value="#{pc_Preferences.availableTimeZones}"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b1_userLocale" value="Locale"/> <h:selectOneMenu id="b1_userLocale" value="#{pc_Preferences.userLocale}" converter="StandardConverter" disabled="#{!pc_Preferences.editableEmailLocale}"><f:selectItems value="#{pc_Preferences.emailLocales}"/></h:selectOneMenu><br/>
   <h:outputLabel for="b1_userAutoSubscribe" value="User auto subscribe"/> <h:selectBooleanCheckbox id="b1_userAutoSubscribe" value="#{pc_Preferences.userAutoSubscribe}"/><br/>
   <h:outputLabel for="b1_notifyUserOfOwnChanges" value="Notify user of own changes"/> <h:selectBooleanCheckbox id="b1_notifyUserOfOwnChanges" value="#{pc_Preferences.notifyUserOfOwnChanges}"/><br/>
   <h:outputLabel for="b1_showArtifactDownloadWarningDialog" value="Show artifact download warning dialog"/> <h:selectBooleanCheckbox id="b1_showArtifactDownloadWarningDialog" value="#{pc_Preferences.showArtifactDownloadWarningDialog}"/><br/>
