@@ -142,10 +142,12 @@ public class LifecyclePermissionsSummary extends AdminGroupBase {
 	}
 
 	/**
-	 * Drops the cached summary so the next getPermissions rebuilds it with the current filter.
+	 * Drops the cached summary and lifecycle so the next getPermissions rebuilds them with the
+	 * current filter and the chosen lifecycle.
 	 */
 	public void doApplyPermissionFilter() {
 		permissions = null;
+		lifecycle = null;
 	}
 
 	/**
