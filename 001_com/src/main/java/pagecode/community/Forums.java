@@ -225,7 +225,8 @@ public class Forums extends CommunityProfileBase {
 	}
 
 	/**
-	 * Loaded once per bean. Users who cannot discuss get an empty array, so callers never see
+	 * Loaded once per bean, and again once a forum is created, renamed or deleted. Users who
+	 * cannot discuss get an empty array, so callers never see
 	 * null.
 	 */
 	public Forum[] getForums() {
@@ -303,6 +304,7 @@ public class Forums extends CommunityProfileBase {
 
 				// Cached search results in the session would not include the new forum.
 				clearSearchResults();
+				forums = null;
 			} catch (Exception e) {
 				logger.error("Error creating forum: ", e); //$NON-NLS-1$
 				setForumDialogVisible(true);
@@ -340,6 +342,7 @@ public class Forums extends CommunityProfileBase {
 			try {
 				ForumManager.getInstance().deleteForum(getRAMUser(), forum,
 						getCommunityAsset());
+				forums = null;
 			} catch (Exception e) {
 				logger.error("Error deleting forum: ", e); //$NON-NLS-1$
 				FacesMessage msg = new FacesMessage(
@@ -379,6 +382,7 @@ public class Forums extends CommunityProfileBase {
 					forum.setOpenToEveryone(!isForumPrivate());
 					forum.setLastUpdatedDate(null);
 					ForumManager.getInstance().updateForum(getRAMUser(), forum, getCommunityAsset());
+					forums = null;
 					
 					setForumDialogVisible(false);
 					

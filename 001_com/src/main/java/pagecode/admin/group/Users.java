@@ -868,6 +868,7 @@ public class Users extends AdminGroupBase {
 			logger.debug("Finish updateRoles() in: " + (System.currentTimeMillis() - start) + " ms");
 		}
 		
+		setTableEntries(null);
 		resetWizard();	
 		return "success";
 	}
