@@ -868,6 +868,8 @@ public class Users extends AdminGroupBase {
 			logger.debug("Finish updateRoles() in: " + (System.currentTimeMillis() - start) + " ms");
 		}
 		
+		// the users of the group are read again, with the roles just saved
+		groupHelper = null;
 		setTableEntries(null);
 		resetWizard();	
 		return "success";
