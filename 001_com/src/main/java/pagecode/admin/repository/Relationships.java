@@ -288,6 +288,7 @@ public class Relationships extends RepositoryAdministrationPageCodeBase {
         		relationship.getReverse().setDisplayName(newRelationshipSname);
         	}
         	AssetRelationshipManager.getInstance().updateRelationshipType(relationship, getRAMUser());
+        	relationshipList = null;
         	return "relationships";
         } 
 
