@@ -83,7 +83,7 @@ public class AdministrationListsTest {
 	}
 
 	@Test
-	public void aNewForumAndASavedRoleShowOnThePageTheyEndOn() throws Exception {
+	public void aNewForumASavedRoleAndARenamedRelationshipShowOnThePageTheyEndOn() throws Exception {
 		String gid = createCommunity(admin, "Shown"); //$NON-NLS-1$
 		WebClient.Page forums = post(admin.get("/community/forums.faces?gid=" + gid), "form1%3Ab0_forumName=Kits&form1%3Ab0_doCreateForum=x"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(forums.body, forums.body.contains(">Kits</a>")); //$NON-NLS-1$
@@ -92,6 +92,12 @@ public class AdministrationListsTest {
 		String role = find(roles, "name=\"(form1:b0_allRoles:\\d+:selected__hidden_sel)\""); //$NON-NLS-1$
 		WebClient.Page saved = post(roles, role.replace(":", "%3A") + "=true&form1%3Ab0_selectedRole=-1&form1%3Ab0_updateRoles=x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(saved.body, saved.body.contains("userDetail.faces?uid=user\"")); //$NON-NLS-1$
+		WebClient.Page types = post(admin.get("/admin/repository/relationships.faces"), //$NON-NLS-1$
+				"form1%3Ab0_newRelationshipPname=Documents&form1%3Ab0_newRelationshipSname=Documented+by&form1%3Ab0_doCreateRelationship=x"); //$NON-NLS-1$
+		String row = find(types, "<td>Documents</td>.*?id=\"form1:b0_relationshipList:(\\d+):rename\""); //$NON-NLS-1$
+		WebClient.Page rename = post(types, "form1%3Ab0_relationshipList%3A" + row + "%3Arename=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page renamed = post(rename, "form1%3Ab0_newRelationshipPname=Describes&form1%3Ab0_newRelationshipSname=Described+by&form1%3Ab0_doCreateRelationship=x"); //$NON-NLS-1$
+		assertTrue(renamed.body, renamed.body.contains("<td>Described by</td>")); //$NON-NLS-1$
 	}
 
 	@Test
