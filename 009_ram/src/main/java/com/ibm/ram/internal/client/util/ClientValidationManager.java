@@ -151,7 +151,8 @@ public class ClientValidationManager extends ValidationManager {
 		if (allCategoryURIs == null) {
 			allCategoryURIs = new ArrayList<URI>();
 			for (RAMCategorySchema schema : session.getAllCategorySchemas()) {
-				allCategoryURIs.add(Utilities.createClassificationSchemaURI(schema.getURI(), resourceSet));
+				// the schema is the root of its file, whose URI getURI() gives
+				allCategoryURIs.add(Utilities.createClassificationSchemaURI(schema.getURI(), resourceSet).appendFragment("/")); //$NON-NLS-1$
 			}
 		}
 		return allCategoryURIs;
