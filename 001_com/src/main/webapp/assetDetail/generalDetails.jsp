@@ -13,7 +13,7 @@
   <h:dataTable id="b0_owners" value="#{pc_GeneralDetails.owners}" var="row"><f:facet name="header"><h:outputText value="Owners"/></f:facet><h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.uid}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
   <h:outputText value="Average rating text: "/><h:outputText id="b0_averageRatingText" value="#{pc_GeneralDetails.averageRatingText}"/><br/>
   <h:outputText value="Show categorization section: "/><h:outputText id="b0_showCategorizationSection" value="#{pc_GeneralDetails.showCategorizationSection}"/><br/>
-  <h:outputText value="Classification: "/><h:outputText id="b0_classification" value="#{pc_GeneralDetails.classification}"/><br/>
+  <h:outputText value="Classification: "/><h:outputText id="b0_classification" value="#{pc_GeneralDetails.classification}" escape="false"/><br/>
   <h:outputLink id="b0_searchRelatedAssetLink" value="#{pc_GeneralDetails.searchRelatedAssetLink}"><h:outputText value="Search related asset link"/></h:outputLink><br/>
   <h:outputText value="Description: "/><h:outputText id="b0_description" value="#{pc_GeneralDetails.description}"/><br/>
   <h:dataTable id="b0_relatedAssets" value="#{pc_GeneralDetails.relatedAssets}" var="row"><f:facet name="header"><h:outputText value="Related assets"/></f:facet><h:column><h:outputText value="#{row.relationshipName}"/></h:column>
