@@ -2951,7 +2951,7 @@ public class Configuration extends PageCodeBase {
     
     private String getTime(String prop) {
         // Minute and hour schedules have no time of day, so they show midnight.
-        String time = "00:00";        
+        String time = "0:00";        
         String intv = determineInterval(prop);        
         // Weekly: "wmon:9:30" gives "9:30". The hour and minute text is passed through as stored.
         if ("w".equals(intv)) {        

@@ -324,7 +324,7 @@ public class ConfigurationManager {
 	public static final String QUARTZ_WSRR_SYNCH_JOB_DEFAULT = "d22:30";
 	public static final String QUARTZ_ASSET_EXPIRE_JOB_DEFAULT = "d23:30";
 	public static final String QUARTZ_POLICY_TIMER_JOB_DEFAULT = "d3:00";
-	public static final String QUARTZ_ARTIFACT_CACHE_REFRESH_JOB_DEFAULT = "d00:30";
+	public static final String QUARTZ_ARTIFACT_CACHE_REFRESH_JOB_DEFAULT = "d0:30";
 	public static final String QUARTZ_SPELL_CHECKER_INDEX_JOB_DEFAULT = "d3:30";
 	public static final String QUARTZ_PERSIST_AREA_CLEANUP_JOB_DEFAULT = "h1";
 	public static final String QUARTZ_MAILMAN_JOB_DEFAULT = "m1";
