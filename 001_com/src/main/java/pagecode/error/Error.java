@@ -464,12 +464,19 @@ public class Error extends PageCodeBase {
 	}
 	
 	public String doRequestAccess() {
-		if (exception instanceof RAMAssetEntitlementException) {
-			RAMAssetEntitlementException entitlementExc = (RAMAssetEntitlementException) exception;
-			PermissionRequestManager.requestAssetAccess(entitlementExc, getComments());
-		} else {
-			RAMEntitlementException entitlementExc = (RAMEntitlementException) exception;
-			PermissionRequestManager.requestTeamSpaceAccess(entitlementExc, getComments());
+		try {
+			if (exception instanceof RAMAssetEntitlementException) {
+				RAMAssetEntitlementException entitlementExc = (RAMAssetEntitlementException) exception;
+				PermissionRequestManager.requestAssetAccess(entitlementExc, getComments());
+			} else {
+				RAMEntitlementException entitlementExc = (RAMEntitlementException) exception;
+				PermissionRequestManager.requestTeamSpaceAccess(entitlementExc, getComments());
+			}
+		} catch (RAMLicenseException e) {
+			// The licence refuses the request; the page shows the refusal as its message, as it
+			// shows a licence exception it was opened with.
+			getFacesContext().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, e.getMessage(), null));
+			return null;
 		}
 		return "home";
 	}
