@@ -195,7 +195,7 @@ public abstract class ValidationManager {
 					addAttribute((AttributeConstraint) constraint, attributes, requiredAttributes, authorizedUsers);
 				}
 			} else if (grouping instanceof Attribute751Grouping) {
-				for (AttributeConstraint constraint : ((Attribute751Grouping) grouping).getConstraintsIterator(true)) {
+				for (AttributeConstraint constraint : ((Attribute751Grouping) grouping).getConstraintsIterator(false)) {
 					addAttribute(constraint, attributes, requiredAttributes, authorizedUsers);
 				}
 			}

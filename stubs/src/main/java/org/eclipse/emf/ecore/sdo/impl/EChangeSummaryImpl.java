@@ -77,8 +77,17 @@ public class EChangeSummaryImpl extends ChangeDescriptionImpl implements EChange
 		}
 	}
 
+	/**
+	 * A property set to the value it holds stays logged as a change, as with the change recorder
+	 * of EMF-SDO's time, which kept such changes: the server marks an object changed that way (a
+	 * classification schema whose XMI it edited sets its shared id again).
+	 */
 	private void record() {
-		recorder = new ChangeRecorder();
+		recorder = new ChangeRecorder() {
+			@Override
+			protected void eliminateEmptyChanges() {
+			}
+		};
 		if (dataGraph.getERootObject() != null) {
 			recorder.beginRecording(this, Collections.singleton(dataGraph.getERootObject()));
 		}
