@@ -1553,10 +1553,10 @@ public class BulkOperation extends PageCodeBase {
 
             AssetManager assetManager = AssetManager.getInstance();
 
-            // Custom attribute updates in the builder are keyed by the attribute URI, as the asset
-            // type's attribute constraints name it. An asset whose builder has no such key is
-            // skipped and not counted.
-            String uri = attribute.getURIString();
+            // Custom attribute updates in the builder are keyed by the server context path
+            // followed by the attribute URI. An asset whose builder has no such key is skipped and
+            // not counted.
+            String uri = getServerContextPath() + attribute.getURIString();
             for (AssetSelectTableEntry asset : getAssets()) {
     			if (asset.isSelected() && assetManager.canUpdate(getRAMUser(), asset) && attribute.isEditable(getRAMUser().getUid())) {
                         ManifestBuilder builder = asset.getManifestBuilder(0);

@@ -208,11 +208,15 @@ public abstract class ValidationManager {
 		builder.validationManagerReinit(classifications, allClassifications, attributes, requiredAttributes, authorizedUsers);
 	}
 
-	private static void addAttribute(AttributeConstraint constraint, Set<String> attributes, Set<String> requiredAttributes,
+	/**
+	 * The builder keys an attribute by its full URI (the server path before a "classif/" one), as
+	 * it keys the values of the manifest.
+	 */
+	private void addAttribute(AttributeConstraint constraint, Set<String> attributes, Set<String> requiredAttributes,
 			Map<String, List<String>> authorizedUsers) {
-		String uri = constraint.getAttributeName();
-		if (uri == null)
+		if (constraint.getAttributeName() == null)
 			return;
+		String uri = Utilities.createClassificationSchemaURIString(constraint.getAttributeName(), builder.getManifestResourceSet());
 		attributes.add(uri);
 		if (constraint.isRequired())
 			requiredAttributes.add(uri);
