@@ -25,7 +25,7 @@ import com.ibm.ram.repository.web.WebClient;
 
 /**
  * An attribute that the administrator adds to an asset type on its administration page is one that
- * an asset of the type takes in an Ant submit, and the asset's page names it.
+ * an asset of the type takes in an Ant submit, and the asset's page names it with its value.
  */
 public class TypeAttributeServerTest {
 
@@ -106,7 +106,7 @@ public class TypeAttributeServerTest {
 				session.release();
 			}
 			page = admin.get("/assetDetail/generalDetails.faces?guid=" + guid + "&v=1.0"); //$NON-NLS-1$ //$NON-NLS-2$
-			assertTrue(page.body, page.body.contains("<td>Team</td>")); //$NON-NLS-1$
+			assertTrue(page.body, page.body.contains("<td>Team</td>") && page.body.contains("<td>A</td>")); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally {
 			admin.get("/logout.jsp"); //$NON-NLS-1$
 		}
