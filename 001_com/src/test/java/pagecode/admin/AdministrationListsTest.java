@@ -33,7 +33,7 @@ public class AdministrationListsTest {
 		admin = new WebClient(base);
 		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		// a user registers once the database is current
-		admin.post("/error/errorMigrate.faces", form(admin.get("/error/errorMigrate.faces"), "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		admin.migrate();
 		WebClient user = new WebClient(base);
 		user.signIn("user", "user"); //$NON-NLS-1$ //$NON-NLS-2$
 		user.post("/secure/register.faces", form(user.get("/secure/register.faces"), "form1%3Ab0_modifyUser=x&form1%3Ab0_name=Plain+User" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

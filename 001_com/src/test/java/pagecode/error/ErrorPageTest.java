@@ -37,8 +37,7 @@ public class ErrorPageTest {
 	public void anAccessRequestThatTheLicenceRefusesShowsTheRefusalOnTheErrorPage() throws Exception {
 		WebClient admin = new WebClient(base);
 		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
-		WebClient.Page migrate = admin.get("/error/errorMigrate.faces"); //$NON-NLS-1$
-		admin.post("/error/errorMigrate.faces", form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		admin.migrate();
 		WebClient.createCommunity(admin, "Closed"); //$NON-NLS-1$
 		admin.get("/logout.jsp"); //$NON-NLS-1$
 		String guid;

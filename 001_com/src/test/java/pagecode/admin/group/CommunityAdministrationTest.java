@@ -36,8 +36,7 @@ public class CommunityAdministrationTest {
 		admin = new WebClient(base);
 		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		// a user registers once the database is current
-		WebClient.Page migrate = admin.get("/error/errorMigrate.faces"); //$NON-NLS-1$
-		admin.post("/error/errorMigrate.faces", form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		admin.migrate();
 	}
 
 	@AfterClass

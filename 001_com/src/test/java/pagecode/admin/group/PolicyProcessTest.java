@@ -44,8 +44,7 @@ public class PolicyProcessTest {
 		base = RepositoryServer.start();
 		client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
-		WebClient.Page migrate = client.get("/error/errorMigrate.faces"); //$NON-NLS-1$
-		client.post("/error/errorMigrate.faces", form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		client.migrate();
 	}
 
 	@AfterClass

@@ -43,8 +43,7 @@ public class RepositoryAdministrationTest {
 		admin = new WebClient(base);
 		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the download controls of the configuration page need the current database version
-		WebClient.Page migrate = admin.get("/error/errorMigrate.faces"); //$NON-NLS-1$
-		admin.post("/error/errorMigrate.faces", WebClient.form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		admin.migrate();
 	}
 
 	@AfterClass

@@ -40,8 +40,7 @@ public class ScheduleConfigurationTest {
 		WebClient admin = new WebClient(base);
 		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the page saves once the database is current
-		WebClient.Page migrate = admin.get("/error/errorMigrate.faces"); //$NON-NLS-1$
-		admin.post("/error/errorMigrate.faces", WebClient.form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		admin.migrate();
 		WebClient.Page page = admin.get("/admin/repository/configuration.faces"); //$NON-NLS-1$
 		// the artifact cache refresh runs each day at 0:30 unless set; the metric index every 10 minutes
 		assertEquals("0:30", selected(page, "form1:b0_artifactCacheRefreshIntTime")); //$NON-NLS-1$ //$NON-NLS-2$

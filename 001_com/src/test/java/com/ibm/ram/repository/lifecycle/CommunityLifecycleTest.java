@@ -47,8 +47,7 @@ public class CommunityLifecycleTest {
 		client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the migration deploys the lifecycles' process to the team server
-		WebClient.Page migrate = client.get("/error/errorMigrate.faces"); //$NON-NLS-1$
-		client.post("/error/errorMigrate.faces", form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		client.migrate();
 	}
 
 	@AfterClass

@@ -70,8 +70,7 @@ public class WebApplicationTest {
 		WebClient client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the administrator migrates the shipped database to the current version, whose roles carry their relationship kinds
-		WebClient.Page migrate = client.get("/error/errorMigrate.faces"); //$NON-NLS-1$
-		client.post("/error/errorMigrate.faces", form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		client.migrate();
 		String gid = createCommunity(client, "Checked"); //$NON-NLS-1$
 		WebClient.Page review = client.get("/admin/group/review.faces?gid=" + gid); //$NON-NLS-1$
 		WebClient.Page create = client.post("/admin/group/review.faces", form(review, "form1%3Ab0_doCreateReviewProcess=x&form1%3Ab0_newReviewType=form_built_in_review_choice")); //$NON-NLS-1$ //$NON-NLS-2$

@@ -149,6 +149,11 @@ public class WebClient {
 		return form.toString();
 	}
 
+	/** Runs the repository's migration as the administrator does on its page (Migrate). */
+	public Page migrate() throws IOException {
+		return post("/error/errorMigrate.faces", form(get("/error/errorMigrate.faces"), "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
 	/** Creates a community over SOAP and gives its id. */
 	public static String createCommunity(WebClient client, String name) throws IOException {
 		String community = soap(client, "createCommunity", "<name xsi:type=\"xsd:string\">" + name + "</name>" //$NON-NLS-1$ //$NON-NLS-2$
@@ -167,8 +172,7 @@ public class WebClient {
 	 * @return the identifier of the community's lifecycle
 	 */
 	public static String createCommunityLifecycle(WebClient client, String gid) throws IOException {
-		Page migrate = client.get("/error/errorMigrate.faces"); //$NON-NLS-1$
-		client.post("/error/errorMigrate.faces", form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		client.migrate();
 		com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle master = visualLifecycle(client.get(
 				"/service/VisualLifecycleService.getJSONVisualLifecycle?workflowId=com.ibm.ram.type.simpleAsset").body); //$NON-NLS-1$
 		master.getLifecycle().setName("Simple " + gid); //$NON-NLS-1$

@@ -42,8 +42,7 @@ public class RegistrationTest {
 	public void aRegisteredUserIsRefusedWhatTheConsumerLicenceGates() throws Exception {
 		WebClient admin = new WebClient(base);
 		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
-		WebClient.Page migrate = admin.get("/error/errorMigrate.faces"); //$NON-NLS-1$
-		admin.post("/error/errorMigrate.faces", form(migrate, "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$
+		admin.migrate();
 		admin.assertRenders("/admin/repository/userLicenseAssignment.faces?license=eeConsumerCAL", "form1:b0_remainingLicenses\">0<"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		WebClient user = new WebClient(base);

@@ -147,7 +147,7 @@ public class SubmitWizardTest {
 	@Test
 	public void theAssetPageUpdatesTheAssetAndMakesItsNewVersion() throws Exception {
 		// an asset in a state: submitted to a community with a review process, it is a draft
-		client.post("/error/errorMigrate.faces", form(client.get("/error/errorMigrate.faces"), "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		client.migrate();
 		String gid = createCommunity(client, "Workshop"); //$NON-NLS-1$
 		WebClient.Page review = client.get("/admin/group/review.faces?gid=" + gid); //$NON-NLS-1$
 		WebClient.Page create = client.post("/admin/group/review.faces", form(review, "form1%3Ab0_doCreateReviewProcess=x&form1%3Ab0_newReviewType=form_built_in_review_choice")); //$NON-NLS-1$ //$NON-NLS-2$
