@@ -86,6 +86,11 @@ public class OSLCDecoder {
 			if (node.isURIResource()) {
 				Relation relation = new Relation();
 				relation.setResource(relative(node.asResource().getURI()));
+				// the type stands on the reification of the link, as OSLCEncoder writes it
+				for (ResIterator r = model.listSubjectsWithProperty(RDF.object, node); r.hasNext() && relation.getType() == null;) {
+					Resource reified = r.nextResource();
+					relation.setType(reified.hasProperty(RDF.subject, resource) ? getRef(reified, OSLCVocabulary.Asset.relationshipType) : null);
+				}
 				asset.getRelationships().add(relation);
 			}
 		}

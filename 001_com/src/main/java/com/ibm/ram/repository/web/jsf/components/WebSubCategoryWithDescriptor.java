@@ -6,7 +6,7 @@ import com.ibm.ram.defaultprofile.NodeDescriptor;
  * A WebSubCategory that also holds a NodeDescriptor.
  */
 public class WebSubCategoryWithDescriptor extends WebSubCategory {
-	private NodeDescriptor fNodeDescriptor;
+	private transient NodeDescriptor fNodeDescriptor;
 
 	/**
 	 * @return the fNodeDescriptor

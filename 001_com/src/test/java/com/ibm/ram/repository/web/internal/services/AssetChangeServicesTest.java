@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ibm.ram.client.RAMAsset;
+import com.ibm.ram.client.RAMCategorySchema;
 import com.ibm.ram.client.RAMSession;
 import com.ibm.ram.repository.web.RepositoryServer;
 import com.ibm.ram.repository.web.WebClient;
@@ -41,6 +42,8 @@ public class AssetChangeServicesTest {
 
 	private static String spade;
 
+	private static String hoe;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		base = RepositoryServer.start();
@@ -52,6 +55,10 @@ public class AssetChangeServicesTest {
 			session.put(session.createAssetType("Garden tool"), new NullProgressMonitor()); //$NON-NLS-1$
 			rake = asset(session, "Rake"); //$NON-NLS-1$
 			spade = asset(session, "Spade"); //$NON-NLS-1$
+			hoe = asset(session, "Hoe"); //$NON-NLS-1$
+			RAMCategorySchema schema = session.createCategorySchema("Garden"); //$NON-NLS-1$
+			schema.createCategory("Soil").createSubCategory("Clay"); //$NON-NLS-1$ //$NON-NLS-2$
+			session.put(schema, new NullProgressMonitor());
 			assertTrue(session.putAssets(new NullProgressMonitor()).getSeverity() < org.eclipse.core.runtime.IStatus.WARNING);
 		} finally {
 			session.release();
@@ -75,14 +82,19 @@ public class AssetChangeServicesTest {
 
 	/** A request in the client's session that sends and takes XML. */
 	private static String rest(String method, String path, String xml) throws Exception {
+		return rest(method, path, xml, "application/xml"); //$NON-NLS-1$
+	}
+
+	/** A request in the client's session that sends and takes the type given. */
+	private static String rest(String method, String path, String xml, String type) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setRequestMethod(method);
-		c.setRequestProperty("Accept", "application/xml"); //$NON-NLS-1$ //$NON-NLS-2$
+		c.setRequestProperty("Accept", type); //$NON-NLS-1$
 		List<String> cookies = client.cookies.get(c.getURL().toURI(), Collections.<String, List<String>> emptyMap()).get("Cookie"); //$NON-NLS-1$
 		c.setRequestProperty("Cookie", String.join("; ", cookies)); //$NON-NLS-1$ //$NON-NLS-2$
 		if (xml != null) {
 			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/xml"); //$NON-NLS-1$ //$NON-NLS-2$
+			c.setRequestProperty("Content-Type", type); //$NON-NLS-1$
 			try (OutputStream out = c.getOutputStream()) {
 				out.write(xml.getBytes(StandardCharsets.UTF_8));
 			}
@@ -123,7 +135,7 @@ public class AssetChangeServicesTest {
 		// the categories the wizard offers
 		WebClient.Page schemas = client.get("/submitServlet/schemas"); //$NON-NLS-1$
 		assertEquals(base + "/submitServlet/schemas", schemas.url); //$NON-NLS-1$
-		assertTrue(schemas.body, schemas.body.startsWith("[")); //$NON-NLS-1$
+		assertTrue(schemas.body, schemas.body.startsWith("[") && schemas.body.contains("\"name\":\"Clay\"")); //$NON-NLS-1$ //$NON-NLS-2$
 		client.post("/submit/submitAssetFile.faces", form(files, "form1%3Ab1_doCancelAction=x")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
@@ -135,6 +147,18 @@ public class AssetChangeServicesTest {
 		String related = "<oslc_asset:relationships resource=\"oslc/assets/" + spade + "/1.0\"><oslc_asset:type resource=\"internal/relationshipTypes/dependency\">dependency</oslc_asset:type></oslc_asset:relationships>"; //$NON-NLS-1$ //$NON-NLS-2$
 		rest("PUT", path, asset.replace("</oslc_asset:asset>", related + "</oslc_asset:asset>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(rest("GET", path, null).contains("<oslc_asset:relationships resource=\"oslc/assets/" + spade + "/1.0\">")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	@Test
+	public void anRDFPutOfTheAssetAsTheServerWritesItKeepsTheRelationshipItAdds() throws Exception {
+		String path = "/oslc/assets/" + hoe + "/1.0"; //$NON-NLS-1$ //$NON-NLS-2$
+		String about = "rdf:resource=\"" + base + path + "\"/>"; //$NON-NLS-1$ //$NON-NLS-2$
+		String target = "rdf:resource=\"" + base + "/oslc/assets/" + spade + "/1.0\"/>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String related = "<rdf:Description rdf:about=\"" + base + path + "\"><dcterms:relation " + target + "</rdf:Description><rdf:Statement><rdf:subject " + about //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ "<rdf:object " + target + "<oslc_asset:relationshipType rdf:resource=\"" + base + "/internal/relationshipTypes/dependency\"/></rdf:Statement></rdf:RDF>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		rest("PUT", path, rest("GET", path, null, "application/rdf+xml").replace("</rdf:RDF>", related), "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		String read = rest("GET", path, null, "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(read, read.contains("<dcterms:relation " + target) && read.contains("/internal/relationshipTypes/dependency\"/>")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
