@@ -79,6 +79,7 @@ public class AntServerTest {
 			RAMAsset asset = session.getAsset(new AssetIdentification(project.getProperty("guid"), "1.0")); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals("Hammer", asset.getName()); //$NON-NLS-1$
 			assertEquals("Tool", asset.getAssetType().getName()); //$NON-NLS-1$
+			assertEquals("A tool", session.getAssetType("Tool").getDescription()); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals("readme.txt", asset.getArtifactsRoot().getChildren()[0].getName()); //$NON-NLS-1$
 			assertEquals("[EPL, MIT]", Arrays.toString(session.getAssetAttribute("License").getValidValues())); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals("Used by", session.getRelationshipType("Uses").getReverseName()); //$NON-NLS-1$ //$NON-NLS-2$

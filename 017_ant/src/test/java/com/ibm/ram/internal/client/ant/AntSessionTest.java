@@ -22,7 +22,8 @@ import com.ibm.ram.repository.web.RepositoryServer;
 /**
  * Builds against the running repository, each ending as Ant ends a build: the server's session of
  * each is released (else ten builds would lock the user out for the sessions' 30 minutes); an
- * existing relationship type of another reverse name is reported by its name.
+ * existing relationship type of another reverse name is reported once by its name, and the build
+ * goes on.
  */
 public class AntSessionTest {
 
@@ -45,6 +46,7 @@ public class AntSessionTest {
 	public void buildEndReleasesSession() throws Exception {
 		int held = sessions();
 		BuildException failure = null;
+		final StringBuilder reported = new StringBuilder();
 		// the first build creates the type; the second, with another reverse name, is told of it
 		for (int i = 0; i < 2; i++) {
 			File build = new File(folder.getRoot(), "build" + i + ".xml"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -58,6 +60,17 @@ public class AntSessionTest {
 			project.init();
 			project.setUserProperty("ant.file", build.getAbsolutePath()); //$NON-NLS-1$
 			ProjectHelper.configureProject(project, build);
+			project.addBuildListener(new org.apache.tools.ant.DefaultLogger() {
+				@Override
+				public void messageLogged(org.apache.tools.ant.BuildEvent event) {
+					if (event.getMessage().contains("already exists")) //$NON-NLS-1$
+						reported.append(event.getMessage()).append(';');
+				}
+
+				@Override
+				public void buildFinished(org.apache.tools.ant.BuildEvent event) {
+				}
+			});
 			failure = null;
 			try {
 				project.executeTarget("go"); //$NON-NLS-1$
@@ -67,11 +80,11 @@ public class AntSessionTest {
 			// Ant's end of a build
 			project.fireBuildFinished(failure);
 			assertEquals("sessions of admin on the server after build " + i, held, sessions()); //$NON-NLS-1$
-			if (i == 0 && failure != null) {
+			if (failure != null) {
 				throw failure;
 			}
 		}
-		assertEquals("The relationship type Holds (reverse Piece of) already exists as Holds (reverse Part of).", failure.getMessage()); //$NON-NLS-1$
+		assertEquals("The relationship type Holds (reverse Piece of) already exists as Holds (reverse Part of).;", reported.toString()); //$NON-NLS-1$
 	}
 
 	/**

@@ -182,7 +182,7 @@ public class CreateTask extends RAMTask {
 				// An existing type with a different reverse name is reported but still linked and
 				// put. Its reverse name is not changed.
 				if (!relationshipType.getReverseName().equals(antRelatType.getNewReverseName())) {
-					LoggingUtil.error(this, MessageFormat.format(ClientMessages.getString("Ant.CreateTask.RelationshipTypeExists"), antRelatType.getNewName(), antRelatType.getNewReverseName(), relationshipType.getName(), relationshipType.getReverseName())); //$NON-NLS-1$
+					LoggingUtil.warn(this, MessageFormat.format(ClientMessages.getString("Ant.CreateTask.RelationshipTypeExists"), antRelatType.getNewName(), antRelatType.getNewReverseName(), relationshipType.getName(), relationshipType.getReverseName())); //$NON-NLS-1$
 				}
 			}
 			

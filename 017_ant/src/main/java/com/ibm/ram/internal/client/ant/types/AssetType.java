@@ -96,8 +96,8 @@ public class AssetType extends RAMDataType {
 	public String getDescription() {
 		if (isReference())
 			return getRef().getDescription();
-		else if (this.description != null)
-			return this.description.getValue();
+		else if (this.newDescription != null)
+			return this.newDescription.getValue();
 		else {
 			try {
 				if (getAssetType() == null)
