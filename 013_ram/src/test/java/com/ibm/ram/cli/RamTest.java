@@ -24,6 +24,7 @@ import com.ibm.ram.internal.cli.command.GetCommand;
 import com.ibm.ram.internal.cli.command.PublishCommand;
 import com.ibm.ram.internal.cli.command.SearchCommand;
 import com.ibm.ram.internal.cli.command.SetCommand;
+import com.ibm.ram.internal.cli.configuration.BuildEnvironment;
 
 /**
  * Parsing and dispatch of the repository command line: help, unknown commands and the validation of each
@@ -194,6 +195,17 @@ public class RamTest {
 				"-u", "admin", "-p", "secret", "-config", config.getPath() }), 1);
 		assertEquals("[Unable to connect to the repository at http://127.0.0.1:1/ram.]", messages.toString());
 		assertTrue(!config.exists());
+	}
+
+	@Test
+	public void theLabelOfABuildIsTheBuildLabelAttribute() {
+		BuildEnvironment build = new BuildEnvironment() {
+			@Override
+			public String get(String name) {
+				return "buildLabel".equals(name) ? "I20240102" : null; //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		};
+		assertEquals("I20240102", build.getAssetAttributes().get("Build Label")[0]); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class BuildEnvironment {
         // Build type is recorded only for runs from a build. It is Personal whenever personalBuild
         // is set, whatever its value, and Integration otherwise.
         if (fromBuild) {
+        	buildProperties.setProperty(BuildEnvironment.BUILD_ID, getSnapshotID());
         	String buildType = (personalBuild == null ? BUILD_TYPE_INTEGRATION: BUILD_TYPE_PERSONAL);
         	buildProperties.setProperty(BuildEnvironment.BUILD_TYPE, buildType);
         }
