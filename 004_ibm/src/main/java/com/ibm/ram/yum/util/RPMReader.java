@@ -117,7 +117,7 @@ public class RPMReader {
 			long end = start+reader.getHeader().getSize();
 			System.out.println("Header end="+end);
 			System.out.println("Name="+rpmHeader.getName());
-			System.out.println("Version="+rpmHeader.getVersion());
+			System.out.println("Version="+rpmHeader.getRPMVersion());
 			System.out.println("Release="+rpmHeader.getRelease());
 			System.out.println("Architecture="+rpmHeader.getArchitecture());
 			System.out.println("Summary="+rpmHeader.getSummary());

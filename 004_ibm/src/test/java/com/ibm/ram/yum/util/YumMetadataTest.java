@@ -3,6 +3,7 @@ package com.ibm.ram.yum.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.ram.yum.repomd.jaxb.Data;
 import com.ibm.ram.yum.repomd.jaxb.Repomd;
@@ -15,7 +16,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.xml.bind.JAXBContext;
 
@@ -73,6 +76,34 @@ public class YumMetadataTest {
 		assertArrayEquals(new Object[] { "a", "b" }, header.getValueById(1001));
 		assertArrayEquals(new Object[] { 7 }, header.getValueById(1002));
 		assertNull(header.getValueById(1003));
+	}
+
+	@Test
+	public void theReaderPrintsThePackagesVersion() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		// the lead, an empty signature, then a header of name and version
+		out.write(new byte[] { (byte) 0xed, (byte) 0xab, (byte) 0xee, (byte) 0xdb });
+		out.write(new byte[92]);
+		out.write(new byte[] { (byte) 0x8e, (byte) 0xad, (byte) 0xe8, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+		out.write(new byte[] { (byte) 0x8e, (byte) 0xad, (byte) 0xe8, 1, 0, 0, 0, 0 });
+		out.writeInt(2);
+		out.writeInt(10);
+		for (int value : new int[] { 1000, 6, 0, 1, 1001, 6, 6, 1 }) {
+			out.writeInt(value);
+		}
+		out.write("tool\0 2.5\0".getBytes(StandardCharsets.US_ASCII));
+		File rpm = folder.newFile("tool.rpm");
+		Files.write(rpm.toPath(), bytes.toByteArray());
+		PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			RPMReader.main(new String[] { rpm.getPath() });
+		} finally {
+			System.setOut(console);
+		}
+		assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").contains("Name=tool\nVersion=2.5\n"));
 	}
 
 	private static void write(File file, String text) throws IOException {
