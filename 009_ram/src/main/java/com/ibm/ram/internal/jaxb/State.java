@@ -10,6 +10,8 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+import com.ibm.ram.internal.jaxb.util.JAXBLinksUtil;
+
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "state")
 @XmlRootElement(name = "state")
@@ -107,5 +109,19 @@ public class State {
 			actions = new ArrayList<Link<Action>>();
 		}
 		return this.actions;
+	}
+
+	/**
+	 * States are equal when their links are: the same href, or for a state without one the same
+	 * workflow and identifier, so a state read twice from its workflow is one state.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof State && JAXBLinksUtil.getLink(this).equals(JAXBLinksUtil.getLink((State) obj));
+	}
+
+	@Override
+	public int hashCode() {
+		return JAXBLinksUtil.getLink(this).hashCode();
 	}
 }
