@@ -523,6 +523,8 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
                         }
                     }
 
+                    // The comment given with the action stays in the history of the state it leaves.
+                    doPostLifecycleReviewComment();
                     // Perform Action!
                     EventResult eventResult = AssetManager.getInstance().assetAction(asset, getRAMUser(),action);
 
@@ -2460,6 +2462,8 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
         stateConfiguration = null;
         assetLifecycleManager = null;
         lifecycle = null;
+        reviewHistory = null;
+        lifecycleReviewComment = null;
 
         // The request-scope entries and RequestScopeData are reset as well. Otherwise they would
         // keep the old asset's values for the rest of this request.

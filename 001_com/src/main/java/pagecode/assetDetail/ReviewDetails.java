@@ -1252,6 +1252,13 @@ public class ReviewDetails extends AssetDetailBase {
 		return stateHistory;
 	}
 
+	protected void refreshAsset() {
+		super.refreshAsset();
+		// the histories are read again, with the state an action entered
+		currentHistory = null;
+		assetHistory = null;
+	}
+
 	public void setAssetHistory() {
 	}
 

@@ -18,8 +18,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.ram.client.RAMAction;
 import com.ibm.ram.client.RAMAsset;
 import com.ibm.ram.client.RAMSession;
+import com.ibm.ram.common.data.AssetIdentification;
 import com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle;
 import com.ibm.ram.internal.jaxb.Coordinates;
 import com.ibm.ram.internal.jaxb.StateConfiguration;
@@ -103,6 +105,46 @@ public class CommunityLifecycleTest {
 			confirm = client.get(delete);
 		}
 		client.assertRenders(delete, "Lifecycle " + gid); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aCommunityLifecycleHoldsEachStateOnce() throws Exception {
+		String gid = createCommunity(client, "Once"); //$NON-NLS-1$
+		String lifecycle = createCommunityLifecycle(client, gid);
+		VisualLifecycle read = WebClient.visualLifecycle(client.get("/service/VisualLifecycleService.getJSONVisualLifecycle?lifecycleId=" //$NON-NLS-1$
+				+ lifecycle + "&resourceGroupId=" + gid).body); //$NON-NLS-1$
+		java.util.Set<String> states = new java.util.HashSet<String>();
+		for (StateConfiguration config : read.getLifecycle().getStateConfigurations()) {
+			assertTrue(config.getState().getHref(), states.add(config.getState().getHref()));
+		}
+		assertEquals(2, states.size());
+	}
+
+	@Test
+	public void anActionKeepsItsCommentInTheStateHistory() throws Exception {
+		String gid = createCommunity(client, "Commented"); //$NON-NLS-1$
+		createCommunityLifecycle(client, gid);
+		String page = "/assetDetail/lifecycle.faces?guid=" + submit("Commented", "Chisel") + "&v=1.0"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		client.post("/assetDetail/lifecycle.faces", form(client.get(page), "form1%3Ab0_lifecycleReviewComment=Sharp+enough" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "&form1%3Ab0_selectedAction=simpleAssetWorkflow.action.approve&form1%3Ab0_save=Save")); //$NON-NLS-1$
+		assertTrue(client.get(page).body.matches("(?s).*Approved.*State history.*Submitted.*Sharp enough.*Entered the state Submitted.*")); //$NON-NLS-1$
+		// the client's comment goes with its action
+		String guid = submit("Commented", "File"); //$NON-NLS-1$ //$NON-NLS-2$
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			RAMAsset asset = session.getAsset(new AssetIdentification(guid, "1.0")); //$NON-NLS-1$
+			for (RAMAction action : asset.getAvailableActions()) {
+				if (action.getIdentifier().equals("simpleAssetWorkflow.action.approve")) { //$NON-NLS-1$
+					asset.setAction(action);
+				}
+			}
+			asset.setUpdateComments("Rough enough"); //$NON-NLS-1$
+			session.queueAssetForPut(asset);
+			assertTrue(session.putAssets(new NullProgressMonitor()).getSeverity() < IStatus.WARNING);
+		} finally {
+			session.release();
+		}
+		client.assertRenders("/assetDetail/lifecycle.faces?guid=" + guid + "&v=1.0", "Rough enough"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test

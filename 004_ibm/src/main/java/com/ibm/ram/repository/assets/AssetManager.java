@@ -5492,6 +5492,15 @@ public class AssetManager {
 	 * @return the event result, or null if the action is not available for the asset
 	 */
 	public EventResult assetAction(IAsset iasset, IUser user, String saction) throws LifecycleCollisionException, JazzClientException, NotFoundException, AssetNotFoundException {
+		return assetAction(iasset, user, saction, null);
+	}
+
+	/**
+	 * Post a life cycle action event with the comment given with it, which the history of the
+	 * state the action is taken in keeps; null for none.
+	 * @return the event result, or null if the action is not available for the asset
+	 */
+	public EventResult assetAction(IAsset iasset, IUser user, String saction, String comment) throws LifecycleCollisionException, JazzClientException, NotFoundException, AssetNotFoundException {
 		
 		try {
 			// Statistics run only when the static flag is set. Their exceptions are ignored so
@@ -5513,6 +5522,11 @@ public class AssetManager {
 				if (identifier.equals(saction)) {
 					com.ibm.ram.internal.jaxb.Link<com.ibm.ram.internal.jaxb.Action> actionRef = com.ibm.ram.internal.jaxb.util.JAXBLinksUtil.getLink(action);
 					asset.setAction(actionRef);
+					if (comment != null) {
+						com.ibm.ram.internal.jaxb.Comment post = new com.ibm.ram.internal.jaxb.Comment();
+						post.setBody(comment);
+						alm.comment(asset, pojoUser, post);
+					}
 					return alm.triggerActionEvent(asset, pojoUser);
 				}
 			}

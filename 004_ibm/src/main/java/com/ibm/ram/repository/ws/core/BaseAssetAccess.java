@@ -486,7 +486,7 @@ public abstract class BaseAssetAccess {
 					// returns 500 without undoing the submit.
 					if (lifecycleAction != null && newAsset != null) {
 						try {
-							AssetManager.getInstance().assetAction(newAsset, user, lifecycleAction);
+							AssetManager.getInstance().assetAction(newAsset, user, lifecycleAction, updateComment);
 						} catch (LifecycleCollisionException e) {
 							throw new RAMAssetAccessException(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage(), e);
 						} catch (JazzClientException e) {
