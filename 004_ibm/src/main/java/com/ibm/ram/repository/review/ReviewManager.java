@@ -417,6 +417,10 @@ public class ReviewManager {
 					asset = new RAMAsset(assetSDO);
 				}
 
+				// A published asset keeps its expiration date, such as the one an expiration policy
+				// gave it; a review process with an expiration date of its own sets it below.
+				deleteExpirationMetric = !goingToPublished;
+
 				if(goingToPublished) {
 					restrictionsToPublished(assetSDO);
 				} else {
@@ -522,10 +526,6 @@ public class ReviewManager {
 						cal.add(field, amount);
 
 						Timestamp expirationDate = new Timestamp(cal.getTimeInMillis());
-						// This is the only place that keeps the expiration metric. Every other
-						// path through this method reaches the deletion block at the end for
-						// non-submission assets.
-						deleteExpirationMetric = false;
 						// 150 is the expiration date metric
 						ClosableIterator<IRepositoryAccess.MetricsQueryResult> itr = repAccess.getMetricsQueryIterator(null, null, assetSDO.getId(), false, new int[]{150});
 						try {
@@ -561,10 +561,10 @@ public class ReviewManager {
 			if(logger.isDebugEnabled()) logger.debug("Ignoring state change request for Asset[id="+asset.getId()+", version="+asset.getVersion()+"] from "+oldState+" to "+newState);
 		}
 
-		// This runs whenever the approved branch above did not set deleteExpirationMetric to
-		// false. That includes a request ignored because the state did not change, and a caught
-		// exception. In those cases an existing expiration metric is removed. Only the first
-		// metric returned is deleted.
+		// This runs whenever the asset did not go to a published state above. That includes a
+		// request ignored because the state did not change, and a caught exception in the state
+		// change. In those cases an existing expiration metric is removed. Only the first metric
+		// returned is deleted.
 		if(!asset.isSubmissionAsset() && deleteExpirationMetric) {
 			// delete the expiration date metric - should only one
 			ClosableIterator<IRepositoryAccess.MetricsQueryResult> itr = repAccess.getMetricsQueryIterator(null, null, assetSDO.getId(), false, new int[]{150});
