@@ -29,7 +29,7 @@
   <h:commandButton id="b0_doSelectPolicies" value="Show their settings" action="#{pc_CreateReview.doSelectPolicies}"/><br/>
   <h:dataTable id="b0_policySettings" value="#{pc_CreateReview.policySettings}" var="row">
     <f:facet name="header"><h:outputText value="Policy settings"/></f:facet>
-    <h:column><h:outputText value="#{row.policyID}"/></h:column>
+    <h:column><h:outputText value="#{pc_CreateReview.policyNames[row.policyID]}"/></h:column>
     <h:column><h:outputText value="#{row.label}" title="#{row.description}"/></h:column>
     <h:column>
       <h:inputText id="text" value="#{row.value}" rendered="#{row.textbox && !row.password}"/>

@@ -128,6 +128,17 @@ public class CreateReview extends AdminGroupBase {
 	}
 
 	/**
+	 * @return the names of the policies of {@link #getPolicies()} by their ids
+	 */
+	public Map<String, String> getPolicyNames() {
+		Map<String, String> names = new HashMap<String, String>();
+		for (SelectItem item : getPolicies()) {
+			names.put(((Policy) item.getValue()).getID(), ((Policy) item.getValue()).getName(getLocale()));
+		}
+		return names;
+	}
+
+	/**
 	 * @return the policies the process runs, as the items of {@link #getPolicies()} hold them
 	 */
 	public Policy[] getSelectedPolicies() throws IRepositoryAccess.UserNotFoundException {
@@ -220,7 +231,10 @@ public class CreateReview extends AdminGroupBase {
 		ReviewDefinitionInfo info = getReviewInfo();
 		double order = info.getOrder();
 		if (info.getReviewProcessID() == -1) {
-			order = getRAMRepositoryAccess().getReviewProcesses(getSelectedGroup()).getReviewProcesses().size();
+			order = 0;
+			for (ReviewProcess rp : getRAMRepositoryAccess().getReviewProcesses(getSelectedGroup()).getReviewProcesses()) {
+				order = Math.max(order, rp.getOrder() + 1);
+			}
 		}
 		createReviewProcess(getRAMUser(), getRAMRepositoryAccess(), getSelectedGroup(), order,
 				Utilities.encodeToXML(info.getConfiguration().serialize()), info.getReviewProcessID());

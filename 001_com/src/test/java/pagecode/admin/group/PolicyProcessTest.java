@@ -39,6 +39,8 @@ public class PolicyProcessTest {
 
 	private static WebClient client;
 
+	private static final String EXPIRATION = "Expiration policy"; //$NON-NLS-1$
+
 	@BeforeClass
 	public static void start() throws Exception {
 		base = RepositoryServer.start();
@@ -53,19 +55,19 @@ public class PolicyProcessTest {
 	}
 
 	/**
-	 * Defines, in a new community, a policy process that runs the policy when an asset is
-	 * submitted: the policy is chosen, its settings shown and set, and the process saved.
+	 * Defines, in the community, a policy process that runs the policy when an asset is
+	 * submitted: the policy is chosen, its settings shown by its name and set, and the process
+	 * saved.
 	 */
-	private static void policyProcess(String community, String policy, String settings) throws Exception {
-		String gid = createCommunity(client, community);
+	private static void policyProcess(String gid, String name, String policy, String policyName, String settings) throws Exception {
 		WebClient.Page review = client.get("/admin/group/review.faces?gid=" + gid); //$NON-NLS-1$
 		WebClient.Page create = client.post("/admin/group/review.faces", form(review, "form1%3Ab0_doCreatePolicyProcess=x")); //$NON-NLS-1$ //$NON-NLS-2$
-		String chosen = "form1%3Ab0_name=" + community + "&form1%3Ab0_policies=" + policy; //$NON-NLS-1$ //$NON-NLS-2$
+		String chosen = "form1%3Ab0_name=" + name + "&form1%3Ab0_policies=" + policy; //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page shown = client.post("/admin/group/createReview.faces", form(create, chosen + "&form1%3Ab0_doSelectPolicies=x")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(shown.body, shown.body.contains("<td>" + policy + "</td>")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(shown.body, shown.body.contains("<td>" + policyName + "</td>")); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page saved = client.post("/admin/group/createReview.faces", form(shown, chosen + settings //$NON-NLS-1$
 				+ "&form1%3Ab0_runSubmit__hidden_sel=true&form1%3Ab0_doSave=x")); //$NON-NLS-1$
-		Matcher link = Pattern.compile("rpid=(\\d+)\">" + community + "<").matcher(saved.body); //$NON-NLS-1$ //$NON-NLS-2$
+		Matcher link = Pattern.compile("rpid=(\\d+)\">" + name + "<").matcher(saved.body); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(saved.body, link.find());
 		// stored: the page shows the process with its policy and settings again
 		WebClient.Page stored = client.get("/admin/group/createReview.faces?gid=" + gid + "&rpid=" + link.group(1)); //$NON-NLS-1$ //$NON-NLS-2$
@@ -113,7 +115,7 @@ public class PolicyProcessTest {
 
 	@Test
 	public void theServiceValidationPolicyPassesAGoodWsdlAndFailsABadOne() throws Exception {
-		policyProcess("Services", "SERVICE_VALIDATION_POLICY", //$NON-NLS-1$ //$NON-NLS-2$
+		policyProcess(createCommunity(client, "Services"), "Services", "SERVICE_VALIDATION_POLICY", "Service validation", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				"&form1%3Ab0_policySettings%3A0%3Acheckboxes=true&form1%3Ab0_policySettings%3A1%3Acheckboxes=true&form1%3Ab0_policySettings%3A2%3Atext=xml"); //$NON-NLS-1$
 		WebClient.Page good = submit("Services", "Echo", "echo.wsdl", wsdl("EchoPort")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertTrue(good.body, good.body.matches("(?s).*<td>Service validation</td>\\s*<td>Passed</td>.*echo.wsdl is a valid WSDL document.*")); //$NON-NLS-1$
@@ -124,10 +126,11 @@ public class PolicyProcessTest {
 	@Test
 	public void theExpirationPolicyRunsFromItsTimerAndTheToolsPageExpiresTheAsset() throws Exception {
 		// the policies run again every 0 minutes on an approved asset
-		policyProcess("Expiring", "RAM_EXPIRATION_POLICY", "&form1%3Ab0_policySettings%3A0%3Atext=0" //$NON-NLS-1$ //$NON-NLS-2$
+		policyProcess(createCommunity(client, "Expiring"), "Expiring", "RAM_EXPIRATION_POLICY", EXPIRATION, "&form1%3Ab0_policySettings%3A0%3Atext=0" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "&form1%3Ab0_runTimer__hidden_sel=true&form1%3Ab0_timerAmount=0&form1%3Ab0_timerField=12"); //$NON-NLS-1$
 		WebClient.Page review = submit("Expiring", "Old echo", "echo.wsdl", wsdl("EchoPort")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		assertEquals("Approved, expires 0", state("Old echo")); //$NON-NLS-1$ //$NON-NLS-2$
+		// the date that the policy gave on submit stays with the approved asset
+		assertEquals("Approved, expires 1", state("Old echo")); //$NON-NLS-1$ //$NON-NLS-2$
 		// the policy timer job, due each day at 3:00, runs the policy on the approved asset
 		runPolicyTimer();
 		assertEquals("Approved, expires 1", state("Old echo")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -137,6 +140,22 @@ public class PolicyProcessTest {
 		WebClient.Page tools = client.get("/admin/repository/tools.faces"); //$NON-NLS-1$
 		client.post("/admin/repository/tools.faces", form(tools, "form1%3Ab0_doExpireOldAssets=x")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Draft, expires 0", state("Old echo")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void aNewPolicyProcessGoesAfterTheOthers() throws Exception {
+		String gid = createCommunity(client, "Ordered"); //$NON-NLS-1$
+		policyProcess(gid, "First", "RAM_EXPIRATION_POLICY", EXPIRATION, "&form1%3Ab0_policySettings%3A0%3Atext=30"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		policyProcess(gid, "Second", "RAM_EXPIRATION_POLICY", EXPIRATION, "&form1%3Ab0_policySettings%3A0%3Atext=30"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// deleting looks up the assets under review in the search index, which the server builds within a minute or so
+		WebClient.Page deleted = null;
+		for (long end = System.currentTimeMillis() + 180000; (deleted == null || deleted.url.contains("/error/")) && System.currentTimeMillis() < end; Thread.sleep(3000)) { //$NON-NLS-1$
+			deleted = client.post("/admin/group/review.faces", form(client.get("/admin/group/review.faces?gid=" + gid), //$NON-NLS-1$ //$NON-NLS-2$
+					"form1%3Ab0_policyProcesses%3A0%3Aselected__hidden_sel=true&form1%3Ab0_doDeletePolicyProcesses=x")); //$NON-NLS-1$
+		}
+		policyProcess(gid, "Third", "RAM_EXPIRATION_POLICY", EXPIRATION, "&form1%3Ab0_policySettings%3A0%3Atext=30"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		WebClient.Page review = client.get("/admin/group/review.faces?gid=" + gid); //$NON-NLS-1$
+		assertTrue(review.body, review.body.matches("(?s).*>Second<.*>Third<.*") && !review.body.contains(">First<")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** Runs the timer job of the policies as the timed jobs run it, as the repository's process user. */
