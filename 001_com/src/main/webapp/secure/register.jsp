@@ -9,6 +9,8 @@
 <h2>Register</h2>
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
+<ram:context name="origin" rendered="#{!empty param['origin']}"/>
+<ram:context name="originParms" rendered="#{!empty param['originParms']}"/>
 <h:panelGroup id="b0" layout="block">
   <h:outputLink id="b0_userImageURL" value="#{pc_Preferences.userImageURL}"><h:outputText value="User image url"/></h:outputLink><br/>
   <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_Preferences.user.definedName}" disabled="#{!pc_Preferences.editableDisplayName}"/><br/>
@@ -37,7 +39,7 @@
   <h:outputText value="Se authorized license allowed: "/><h:outputText id="b0_seAuthorizedLicenseAllowed" value="#{pc_Preferences.seAuthorizedLicenseAllowed}"/><br/>
   <h:outputLabel for="b0_mobileNumber" value="Mobile number"/> <h:inputText id="b0_mobileNumber" value="#{pc_Preferences.mobileNumber}"/><br/>
   <h:outputLabel for="b0_mobileCarrier" value="Mobile carrier"/> <h:selectOneMenu id="b0_mobileCarrier" value="#{pc_Preferences.mobileCarrier}"><f:selectItems value="#{pc_Preferences.mobileCarriers}"/></h:selectOneMenu><br/>
-  <h:commandButton id="b0_modifyUser" value="Save" action="#{pc_Preferences.modifyUser}"/>
+  <h:commandButton id="b0_modifyUser" value="Save" action="#{pc_Preferences.register}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

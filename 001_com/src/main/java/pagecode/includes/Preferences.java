@@ -1,5 +1,6 @@
 package pagecode.includes;
 
+import com.ibm.ram.common.emf.UserStatus;
 import com.ibm.ram.common.util.UtilitiesCommon;
 import com.ibm.ram.internal.common.bundles.AbstractMessages;
 import com.ibm.ram.internal.common.util.SessionHandler;
@@ -103,6 +104,17 @@ public class Preferences extends PageCodeBase {
 		addAccessControlRecord();
 	}
 	 
+	/**
+	 * Save of the registration page: the profile counts as set up from now on, so a later sign-in
+	 * goes on without it, and the user goes on to the page the sign-in started from.
+	 */
+	public void register() throws IRepositoryAccess.CollisionDetectedException, UserSynchronizeWarningException, IOException {
+		getUser().setUserStatus(UserStatus.CUSTOMIZED_LITERAL);
+		modifyUser();
+		String origin = Login.getOriginPath();
+		getFacesContext().getExternalContext().redirect(getFacesContext().getExternalContext().getRequestContextPath() + (origin.length() > 0 ? origin : "/home.faces")); //$NON-NLS-1$
+	}
+
 	/**
 	 * Only the session's own login is refreshed, and an admin editing another user leaves it
 	 * unchanged.

@@ -21,8 +21,9 @@ import com.ibm.ram.repository.web.RepositoryServer;
 import com.ibm.ram.repository.web.WebClient;
 
 /**
- * A user registers, signs out, and is refused what the consumer licence gates: the licence manager
- * runs against the host's licence server, which holds no licence.
+ * A user registers on signing in and goes on to the page he signed in from, signs out, and is
+ * refused what the consumer licence gates: the licence manager runs against the host's licence
+ * server, which holds no licence.
  */
 public class RegistrationTest {
 
@@ -45,13 +46,14 @@ public class RegistrationTest {
 		admin.migrate();
 		admin.assertRenders("/admin/repository/userLicenseAssignment.faces?license=eeConsumerCAL", "form1:b0_remainingLicenses\">0<"); //$NON-NLS-1$ //$NON-NLS-2$
 
+		// signed in from the feeds page, a new user registers first, and Save goes on to the feeds
 		WebClient user = new WebClient(base);
-		user.signIn("user", "user"); //$NON-NLS-1$ //$NON-NLS-2$
-		WebClient.Page register = user.get("/secure/register.faces"); //$NON-NLS-1$
+		user.get("/secure/loginProxy.faces?origin=/feeds.faces"); //$NON-NLS-1$
+		WebClient.Page register = user.post("/j_security_check", "j_username=user&j_password=user"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(register.url, register.url.startsWith(base + "/secure/register.faces?origin=/feeds.faces")); //$NON-NLS-1$
 		WebClient.Page saved = user.post("/secure/register.faces", form(register, "form1%3Ab0_modifyUser=x&form1%3Ab0_name=Plain+User&form1%3Ab0_email=user%40example.com" //$NON-NLS-1$
 				+ "&form1%3Ab0_emailFormat=HTML&form1%3Ab0_subscriptionFrequency=Weekly&form1%3Ab0_timeZone=UTC&form1%3Ab0_userLocale=English&form1%3Ab0_mobileCarrier=-1")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(saved.url, saved.url.startsWith(base + "/secure/register.faces")); //$NON-NLS-1$
-		assertTrue(saved.body, saved.body.contains("value=\"Plain User\"")); //$NON-NLS-1$
+		assertTrue(saved.url, saved.url.startsWith(base + "/feeds.faces")); //$NON-NLS-1$
 		try (Connection connection = RepositoryServer.database();
 				PreparedStatement query = connection.prepareStatement("SELECT EMAIL FROM RAMSCHEMA.USERID WHERE USERID = ?")) { //$NON-NLS-1$
 			query.setString(1, "user"); //$NON-NLS-1$
@@ -82,9 +84,10 @@ public class RegistrationTest {
 		}
 		String details = "/assetDetail/generalDetails.faces?guid=" + guid + "&v=1.0"; //$NON-NLS-1$ //$NON-NLS-2$
 		admin.assertRenders(details, "<h2>General</h2>"); //$NON-NLS-1$
-		// registered: the next sign-in no longer asks for the profile
-		WebClient.Page again = user.signIn("user", "user"); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(again.url, again.url.startsWith(base + "/home.faces")); //$NON-NLS-1$
+		// registered: the next sign-in goes on to where it started, no longer to the profile
+		user.get("/secure/loginProxy.faces?origin=/feeds.faces"); //$NON-NLS-1$
+		WebClient.Page again = user.post("/j_security_check", "j_username=user&j_password=user"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(again.url, again.url.startsWith(base + "/feeds.faces")); //$NON-NLS-1$
 		WebClient.Page refused = user.get(details);
 		assertTrue(refused.url, refused.url.startsWith(base + "/error/error.faces")); //$NON-NLS-1$
 		assertTrue(refused.body, refused.body.contains("No licenses are installed.")); //$NON-NLS-1$
