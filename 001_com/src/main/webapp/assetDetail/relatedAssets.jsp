@@ -10,15 +10,9 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_versions" value="#{pc_Metrics.versions}" var="row"><f:facet name="header"><h:outputText value="Versions"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:outputText value="Asset title: "/><h:outputText id="b0_assetTitle" value="#{pc_Metrics.assetTitle}"/><br/>
-  <h:dataTable id="b0_events" value="#{pc_Metrics.events}" var="row"><f:facet name="header"><h:outputText value="Events"/></f:facet>
-    <h:column><h:outputLink value="../secure/userDetail.faces" rendered="#{!empty row.user}"><f:param name="uid" value="#{row.user.uid}"/><h:outputText value="#{row.user.name}"/></h:outputLink></h:column>
-    <h:column><h:outputText value="#{row.sentenceDescription}" escape="false" rendered="#{!empty row.sentenceDescription}"/><h:outputLink value="#{row.link}" rendered="#{empty row.sentenceDescription}"><h:outputText value="#{empty row.title ? row.name : row.title}"/></h:outputLink></h:column>
-    <h:column><h:outputText value="#{row.timestampString}"/></h:column>
-  </h:dataTable>
-  <h:outputText value="Number of events: "/><h:outputText id="b0_numberOfEvents" value="#{pc_Metrics.numberOfEvents}"/><br/>
-  <h:outputText value="Last download activity message: "/><h:outputText id="b0_lastDownloadActivityMessage" value="#{pc_Metrics.lastDownloadActivityMessage}"/><br/>
+  <h:dataTable id="b0_relatedAssets" value="#{pc_GeneralDetails.relatedAssets}" var="row"><f:facet name="header"><h:outputText value="Related assets"/></f:facet><h:column><h:outputText value="#{row.relationshipName}"/></h:column>
+    <h:column><h:dataTable value="#{row.relatedAssetEntries}" var="ra"><h:column><h:outputLink value="generalDetails.faces" rendered="#{!ra.remote}"><f:param name="guid" value="#{ra.id}"/><f:param name="v" value="#{ra.version}"/><h:outputText value="#{ra.displayName}"/></h:outputLink><h:outputText value="#{ra.displayName}" rendered="#{ra.remote}"/></h:column></h:dataTable></h:column></h:dataTable>
   <h:commandButton id="b0_doChangeLockState" value="Change lock state" action="#{pc_Metrics.doChangeLockState}"/>
   <h:commandButton id="b0_doRateAction" value="Rate" action="#{pc_Metrics.doRateAction}"/>
   <h:commandButton id="b0_doReviewAction" value="Review" action="#{pc_Metrics.doReviewAction}"/>

@@ -628,7 +628,7 @@ public class GeneralDetails extends AssetDetailBase {
 		// The result stays null when there are no related assets or no asset, and it is rebuilt on
 		// each call until a list exists.
 		if (relatedAssetsList == null) {
-			if (asset != null) {
+			if (getAsset() != null) {
 				if (!getManifestAccessor().getRelatedAssets().isEmpty()) {
 					for (Iterator iter = getManifestAccessor().getRelatedAssets().iterator(); iter.hasNext();) {
 						RelatedAsset ra = (RelatedAsset) iter.next();

@@ -69,7 +69,7 @@ public class AssetDetailPagesTest {
 			if (object.find()) {
 				fail(view + " shows " + object.group()); //$NON-NLS-1$
 			}
-			assertTrue(view + ":\n" + shown.body, view.equals("permissions") || shown.body.contains(user)); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(view + ":\n" + shown.body, view.equals("permissions") || view.equals("relatedAssets") || shown.body.contains(user)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		String audit = admin.get("/assetDetail/audit.faces" + page).body; //$NON-NLS-1$
 		assertTrue(audit, audit.contains(guid + "/1.0\">Anvil (1.0)</a>")); //$NON-NLS-1$

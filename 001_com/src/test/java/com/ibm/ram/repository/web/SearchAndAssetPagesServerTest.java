@@ -33,9 +33,9 @@ import com.ibm.ram.common.data.AssetInformation;
 import com.ibm.ram.internal.cli.command.SearchCommand;
 
 /**
- * Search, the home page, an asset's page (tags, subscription, discussion), the subscriptions page,
- * feeds and the REST resources of artifacts, on assets in two communities of two types, once the
- * server's index job has taken them in.
+ * Search, the home page, an asset's page (tags, subscription, discussion, related assets), the
+ * subscriptions page, feeds and the REST resources of artifacts, on assets in two communities of
+ * two types, once the server's index job has taken them in.
  */
 public class SearchAndAssetPagesServerTest {
 
@@ -185,6 +185,26 @@ public class SearchAndAssetPagesServerTest {
 			Matcher forum = Pattern.compile("discussionForum.faces\\?guid=[^\"]*fid=(\\d+)\">Usage<").matcher(forums.body); //$NON-NLS-1$
 			assertTrue(forums.body, forum.find());
 			admin.assertRenders("/assetDetail/discussionForum.faces" + page(name) + "&fid=" + forum.group(1), "Topics"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+	}
+
+	@Test
+	public void theRelatedAssetsPageListsTheRelatedAssetsByTypeWithLinks() throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			session.put(session.createRelationshipType("uses", "usedBy"), new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
+			RAMAsset asset = session.getAsset(new AssetIdentification(guids.get("CL_Hello"), "1.0"), true); //$NON-NLS-1$ //$NON-NLS-2$
+			for (String name : new String[] { "SV_AntAlpha", "SV_AntBeta" }) { //$NON-NLS-1$ //$NON-NLS-2$
+				asset.addRelatedAsset(session.getAsset(new AssetIdentification(guids.get(name), "1.0")), session.getRelationshipType("uses")); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			session.put(asset, new NullProgressMonitor());
+		} finally {
+			session.release();
+		}
+		String related = admin.get("/assetDetail/relatedAssets.faces" + page("CL_Hello")).body; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(related, related.contains("<td>uses</td>")); //$NON-NLS-1$
+		for (String name : new String[] { "SV_AntAlpha", "SV_AntBeta" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(related, Pattern.compile("generalDetails.faces\\?guid=" + guids.get(name) + "&amp;v=1.0\">[^<]*" + name).matcher(related).find()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
