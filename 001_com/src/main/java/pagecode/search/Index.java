@@ -3021,7 +3021,13 @@ public class Index extends PageCodeBase {
         return page;
     }
 
+    /**
+     * A page posted with the form drops the results read before it, so they are searched again at it.
+     */
     public void setPage(int i) {
+        if (i != page) {
+            results = null;
+        }
         page = i;
     }
     

@@ -139,6 +139,10 @@ public class SearchAndAssetPagesServerTest {
 		// the rows-per-page post shows the same search a page at a time
 		WebClient.Page paged = admin.post("/search/index.faces", form(group, "form1=form1&form1%3Ab0_rowsPerPage=1")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(paged.body, 1, results(paged).size());
+		// and the posted page moves to the next one
+		WebClient.Page next = admin.post("/search/index.faces", form(paged, "form1=form1&form1%3Ab0_rowsPerPage=1&form1%3Ab0_page=1")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(next.body, 1, results(next).size());
+		assertFalse(next.body, results(next).equals(results(paged)));
 	}
 
 	@Test
