@@ -13,6 +13,7 @@
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_DiscussionTopic.jazzConnectionsAvailable}"/><br/>
   <h3><h:outputText id="b0_topicTitle" value="#{pc_DiscussionTopic.topic.title}"/></h3>
+  <h:outputText id="b0_topicDescription" value="#{pc_DiscussionTopic.topic.description}"/><br/>
   <h:dataTable id="b0_discussionPosts" value="#{pc_DiscussionTopic.discussionPosts}" var="row"><f:facet name="header"><h:outputText value="Discussion posts"/></f:facet><h:column><h:outputText value="#{row.index}"/></h:column>
     <h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.discussionPost.user.userid}"/><h:outputText value="#{row.discussionPost.user.name}"/></h:outputLink></h:column>
     <h:column><h:outputText value="#{row.discussionPost.description}"/></h:column><h:column><h:outputText value="#{row.discussionPost.replyToPost.ID}"/></h:column><h:column><h:outputText id="postID" value="#{row.discussionPost.ID}"/></h:column>

@@ -174,7 +174,7 @@ public class SearchAndAssetPagesServerTest {
 	}
 
 	@Test
-	public void aPostAndAReplyAreMadeOnTheDiscussTab() throws Exception {
+	public void aPostAReplyAndATopicAreMadeOnTheDiscussTab() throws Exception {
 		for (String name : new String[] { "CL_Hello", "SV_AntBeta" }) { //$NON-NLS-1$ //$NON-NLS-2$
 			WebClient.Page forums = admin.get("/assetDetail/forums.faces" + page(name)); //$NON-NLS-1$
 			assertEquals(forums.body, 200, forums.status);
@@ -188,7 +188,15 @@ public class SearchAndAssetPagesServerTest {
 			assertTrue(forums.body, forums.body.contains("<td>A reply</td>\n<td>" + post.group(1) + "</td>")); //$NON-NLS-1$ //$NON-NLS-2$
 			Matcher forum = Pattern.compile("discussionForum.faces\\?guid=[^\"]*fid=(\\d+)\">Usage<").matcher(forums.body); //$NON-NLS-1$
 			assertTrue(forums.body, forum.find());
-			admin.assertRenders("/assetDetail/discussionForum.faces" + page(name) + "&fid=" + forum.group(1), "Topics"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			String topics = "/assetDetail/discussionForum.faces" + page(name) + "&fid=" + forum.group(1); //$NON-NLS-1$ //$NON-NLS-2$
+			admin.assertRenders(topics, "Topics"); //$NON-NLS-1$
+			// a new topic shows its message with it
+			WebClient.Page create = admin.post("/assetDetail/discussionForum.faces", form(admin.get(topics), "form1=form1&form1%3Ab0_doCreateTopic=x")); //$NON-NLS-1$ //$NON-NLS-2$
+			admin.post("/assetDetail/createTopic.faces", form(create, "form1=form1&form1%3Ab0_title=Setup&form1%3Ab0_message=Run+it+once.&form1%3Ab0_doCreateTopic=x")); //$NON-NLS-1$ //$NON-NLS-2$
+			Matcher topic = Pattern.compile("href=\"(discussionTopic.faces[^\"]*)\">Setup<").matcher(admin.get(topics).body); //$NON-NLS-1$
+			assertTrue(topic.find());
+			String shown = admin.get("/assetDetail/" + topic.group(1).replace("&amp;", "&")).body; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertTrue(shown, shown.contains(">Setup<") && shown.contains(">Run it once.<")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
