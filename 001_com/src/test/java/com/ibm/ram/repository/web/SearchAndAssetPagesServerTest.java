@@ -33,9 +33,9 @@ import com.ibm.ram.common.data.AssetInformation;
 import com.ibm.ram.internal.cli.command.SearchCommand;
 
 /**
- * Search, the home page, an asset's page (tags, subscription, discussion), the subscriptions page,
- * feeds and the REST resources of artifacts, on assets in two communities of two types, once the
- * server's index job has taken them in.
+ * Search, the home page, an asset's page (tags, subscription, discussion, related assets), the
+ * subscriptions page, feeds and the REST resources of artifacts, on assets in two communities of
+ * two types, once the server's index job has taken them in.
  */
 public class SearchAndAssetPagesServerTest {
 
@@ -139,6 +139,10 @@ public class SearchAndAssetPagesServerTest {
 		// the rows-per-page post shows the same search a page at a time
 		WebClient.Page paged = admin.post("/search/index.faces", form(group, "form1=form1&form1%3Ab0_rowsPerPage=1")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(paged.body, 1, results(paged).size());
+		// and the posted page moves to the next one
+		WebClient.Page next = admin.post("/search/index.faces", form(paged, "form1=form1&form1%3Ab0_rowsPerPage=1&form1%3Ab0_page=1")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(next.body, 1, results(next).size());
+		assertFalse(next.body, results(next).equals(results(paged)));
 	}
 
 	@Test
@@ -170,7 +174,7 @@ public class SearchAndAssetPagesServerTest {
 	}
 
 	@Test
-	public void aPostAndAReplyAreMadeOnTheDiscussTab() throws Exception {
+	public void aPostAReplyAndATopicAreMadeOnTheDiscussTab() throws Exception {
 		for (String name : new String[] { "CL_Hello", "SV_AntBeta" }) { //$NON-NLS-1$ //$NON-NLS-2$
 			WebClient.Page forums = admin.get("/assetDetail/forums.faces" + page(name)); //$NON-NLS-1$
 			assertEquals(forums.body, 200, forums.status);
@@ -184,7 +188,35 @@ public class SearchAndAssetPagesServerTest {
 			assertTrue(forums.body, forums.body.contains("<td>A reply</td>\n<td>" + post.group(1) + "</td>")); //$NON-NLS-1$ //$NON-NLS-2$
 			Matcher forum = Pattern.compile("discussionForum.faces\\?guid=[^\"]*fid=(\\d+)\">Usage<").matcher(forums.body); //$NON-NLS-1$
 			assertTrue(forums.body, forum.find());
-			admin.assertRenders("/assetDetail/discussionForum.faces" + page(name) + "&fid=" + forum.group(1), "Topics"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			String topics = "/assetDetail/discussionForum.faces" + page(name) + "&fid=" + forum.group(1); //$NON-NLS-1$ //$NON-NLS-2$
+			admin.assertRenders(topics, "Topics"); //$NON-NLS-1$
+			// a new topic shows its message with it
+			WebClient.Page create = admin.post("/assetDetail/discussionForum.faces", form(admin.get(topics), "form1=form1&form1%3Ab0_doCreateTopic=x")); //$NON-NLS-1$ //$NON-NLS-2$
+			admin.post("/assetDetail/createTopic.faces", form(create, "form1=form1&form1%3Ab0_title=Setup&form1%3Ab0_message=Run+it+once.&form1%3Ab0_doCreateTopic=x")); //$NON-NLS-1$ //$NON-NLS-2$
+			Matcher topic = Pattern.compile("href=\"(discussionTopic.faces[^\"]*)\">Setup<").matcher(admin.get(topics).body); //$NON-NLS-1$
+			assertTrue(topic.find());
+			String shown = admin.get("/assetDetail/" + topic.group(1).replace("&amp;", "&")).body; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertTrue(shown, shown.contains(">Setup<") && shown.contains(">Run it once.<")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
+	@Test
+	public void theRelatedAssetsPageListsTheRelatedAssetsByTypeWithLinks() throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			session.put(session.createRelationshipType("uses", "usedBy"), new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
+			RAMAsset asset = session.getAsset(new AssetIdentification(guids.get("CL_Hello"), "1.0"), true); //$NON-NLS-1$ //$NON-NLS-2$
+			for (String name : new String[] { "SV_AntAlpha", "SV_AntBeta" }) { //$NON-NLS-1$ //$NON-NLS-2$
+				asset.addRelatedAsset(session.getAsset(new AssetIdentification(guids.get(name), "1.0")), session.getRelationshipType("uses")); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			session.put(asset, new NullProgressMonitor());
+		} finally {
+			session.release();
+		}
+		String related = admin.get("/assetDetail/relatedAssets.faces" + page("CL_Hello")).body; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(related, related.contains("<td>uses</td>")); //$NON-NLS-1$
+		for (String name : new String[] { "SV_AntAlpha", "SV_AntBeta" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(related, Pattern.compile("generalDetails.faces\\?guid=" + guids.get(name) + "&amp;v=1.0\">[^<]*" + name).matcher(related).find()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
