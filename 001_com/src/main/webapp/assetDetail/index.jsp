@@ -13,7 +13,7 @@
   <h:outputText value="Current state name: "/><h:outputText id="b0_currentStateName" value="#{pc_AssetDetail.currentStateName}"/><br/>
   <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_AssetDetail.browserTitle}"/><br/>
   <h:dataTable id="b0_versions" value="#{pc_AssetDetail.versions}" var="row"><f:facet name="header"><h:outputText value="Versions"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_rating" value="Rating"/> <h:inputText id="b0_rating" value="#{pc_AssetDetail.rating}"/><br/>
+  <h:outputLabel for="b0_rating" value="Rating"/> <h:selectOneRadio id="b0_rating" value="#{pc_AssetDetail.rating}"><f:selectItem itemValue="1" itemLabel="1"/><f:selectItem itemValue="2" itemLabel="2"/><f:selectItem itemValue="3" itemLabel="3"/><f:selectItem itemValue="4" itemLabel="4"/><f:selectItem itemValue="5" itemLabel="5"/></h:selectOneRadio>
   <h:outputText value="Download button text: "/><h:outputText id="b0_downloadButtonText" value="#{pc_AssetDetail.downloadButtonText}"/><br/>
   <h:outputText value="Asset title: "/><h:outputText id="b0_assetTitle" value="#{pc_AssetDetail.assetTitle}"/><br/>
   <h:outputText value="Delete confirmation message: "/><h:outputText id="b0_deleteConfirmationMessage" value="#{pc_AssetDetail.deleteConfirmationMessage}"/><br/>
