@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -103,6 +108,47 @@ public class SubmitPagesTest {
 		} finally {
 			session.release();
 		}
+	}
+
+	/** A request of the schema page's script to the REST service, with the client's session. @return the answer's body */
+	private static String rest(String method, String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("Accept", "application/json"); //$NON-NLS-1$ //$NON-NLS-2$
+		c.setRequestProperty("Cookie", String.join("; ", client.cookies.get(c.getURL().toURI(), Collections.<String, List<String>> emptyMap()).get("Cookie"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		if (json != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json"); //$NON-NLS-1$ //$NON-NLS-2$
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(json.getBytes("UTF-8")); //$NON-NLS-1$
+			}
+		}
+		assertEquals(method + " " + path, 200, c.getResponseCode()); //$NON-NLS-1$
+		return new String(c.getInputStream().readAllBytes(), "UTF-8"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aSchemasCategoriesAddedOnItsPageAreOfferedByTheWizardsCategorizeStep() throws Exception {
+		createCommunity(client, "Workshop"); //$NON-NLS-1$
+		WebClient.Page schemas = press(client.get("/admin/repository/modifyCategory.faces"), "form1%3Ab0_name=Workbench&form1%3Ab0_doUpdate=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		Matcher link = Pattern.compile("modifyCategory.faces\\?suri=([^\"]+)\">Workbench<").matcher(schemas.body); //$NON-NLS-1$
+		assertTrue(schemas.body, link.find());
+		// the schema's page adds a category and a subcategory as its script does: it reads the schema and saves it back
+		String page = "/admin/repository/modifyCategory.faces?suri=" + link.group(1); //$NON-NLS-1$
+		String uri = URLDecoder.decode(link.group(1), "UTF-8"); //$NON-NLS-1$
+		assertTrue(client.get(page).body.contains("\"../../internal/categorySchemas/\" + encodeURIComponent(\"" + uri + "\")")); //$NON-NLS-1$ //$NON-NLS-2$
+		String path = "/internal/categorySchemas/" + URLEncoder.encode(uri, "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
+		String schema = rest("GET", path, null); //$NON-NLS-1$
+		rest("PUT", path, schema.replaceFirst("}$", ",\"categories\":[{\"name\":\"Hand tools\",\"subCategories\":[{\"name\":\"Saws\"}]},{\"name\":\"Power tools\"}]}")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		assertTrue(client.get(page).body.matches("(?s).*<td>Hand tools</td>.*<td>Power tools</td>.*")); //$NON-NLS-1$
+
+		// the submit wizard's own Next buttons lead from Describe through Attach files to Categorize
+		WebClient.Page wizard = press(press(client.get("/home.faces"), "form1%3Ab0_doSubmitAssetAction=x"), "form1%3Ab1_goToAssetInfoPage=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page files = press(wizard, "form1%3Ab2_assetName=Bench&form1%3Ab2_doNextAction=x"); //$NON-NLS-1$
+		assertTrue(files.body, files.body.contains("id=\"form1:b2_doUpload\"")); //$NON-NLS-1$
+		WebClient.Page categorize = press(files, "form1%3Ab2_doNextAction=x"); //$NON-NLS-1$
+		assertTrue(categorize.body, categorize.body.matches("(?s).*>Workbench<.*>Hand tools<.*type=\"checkbox\"[^>]*>Saws<.*>Power tools<.*")); //$NON-NLS-1$
+		press(categorize, "form1%3Ab1_doCancelAction=x"); //$NON-NLS-1$
 	}
 
 	@Test
