@@ -8,6 +8,7 @@ import com.ibm.ram.repository.core.CoreMessages;
 import com.ibm.ram.repository.sdo.State;
 import com.ibm.ram.repository.sdo.User;
 import com.ibm.ram.repository.sdo.UserGroup;
+import com.ibm.ram.repository.status.JobStatusLocal;
 import com.ibm.ram.rtc.access.Handle;
 import com.ibm.ram.rtc.access.JCProjectArea;
 import com.ibm.ram.rtc.access.JazzClient;
@@ -50,8 +51,7 @@ public class SDOUtility {
 	 *         if untranslated
 	 */
 	public static AbstractMessages.Translate getTranslateForUserName(User user) {
-		return AbstractMessages.getTranslateForString(user.getName(),
-				CoreMessages.class);
+		return getTranslateForName(user.getName());
 	}
 	
 	/**
@@ -60,6 +60,10 @@ public class SDOUtility {
 	 * @return a translate object for the name, or <code>null</code>
 	 */
 	public static AbstractMessages.Translate getTranslateForName(String name) {
+		// A seeded name "%nls.<key> <name>" reads as the core message <key>, as JobStatusLocal reads a status.
+		if (name != null && name.startsWith(JobStatusLocal.STATUS_MSG_KEY_PREFIX)) {
+			name = name.substring(JobStatusLocal.STATUS_MSG_KEY_PREFIX.length()).split(" ")[0]; //$NON-NLS-1$
+		}
 		return AbstractMessages.getTranslateForString(name, CoreMessages.class);
 	
 	}
