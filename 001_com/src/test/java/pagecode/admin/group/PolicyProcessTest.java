@@ -116,9 +116,12 @@ public class PolicyProcessTest {
 		policyProcess("Services", "SERVICE_VALIDATION_POLICY", //$NON-NLS-1$ //$NON-NLS-2$
 				"&form1%3Ab0_policySettings%3A0%3Acheckboxes=true&form1%3Ab0_policySettings%3A1%3Acheckboxes=true&form1%3Ab0_policySettings%3A2%3Atext=xml"); //$NON-NLS-1$
 		WebClient.Page good = submit("Services", "Echo", "echo.wsdl", wsdl("EchoPort")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		assertTrue(good.body, good.body.matches("(?s).*<td>Service validation</td>\\s*<td>Passed</td>.*echo.wsdl is a valid WSDL document.*")); //$NON-NLS-1$
+		assertTrue(good.body, good.body.matches("(?s).*<td>Service validation</td>\\s*<td>Passed</td>.*echo.wsdl is a valid WSDL document.*1 of 1 policies passed\\..*")); //$NON-NLS-1$
+		// the policy read the artifact as the repository's process user, named as such in the asset's history
+		WebClient.Page history = client.get(good.url.substring(base.length()).replace("assetReview", "audit")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(history.body, history.body.contains("uid=ram.repositoryprocess\">Repository Process</a>")); //$NON-NLS-1$
 		WebClient.Page bad = submit("Services", "Broken echo", "broken.wsdl", wsdl("Missing")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		assertTrue(bad.body, bad.body.matches("(?s).*<td>Service validation</td>\\s*<td>Failed</td>.*The port type of the binding EchoBinding is not defined.*")); //$NON-NLS-1$
+		assertTrue(bad.body, bad.body.matches("(?s).*<td>Service validation</td>\\s*<td>Failed</td>.*The port type of the binding EchoBinding is not defined.*1 of 1 policies failed\\..*")); //$NON-NLS-1$
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class RepositoryAdministrationTest {
 		again.put("form1:b0_metricIndexInterval", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		again.put("form1:b0_doSaveConfiguration", "Save"); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page refused = post("/admin/repository/configuration.faces", again); //$NON-NLS-1$
-		assertTrue(refused.body, refused.body.contains("Configuration: validate property.")); //$NON-NLS-1$
+		assertTrue(refused.body, refused.body.contains("The number of minutes is not valid.")); //$NON-NLS-1$
 		assertEquals(interval, fields(admin.get("/admin/repository/configuration.faces")).get("form1:b0_metricIndexInterval")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
@@ -108,7 +108,7 @@ public class RepositoryAdministrationTest {
 		fields.put("form1:b0_version", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		fields.put("form1:b0_doCreateSchemaSet", "Create"); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page noVersion = post(create, fields);
-		assertTrue(noVersion.body, noVersion.body.contains("Modify library create version is empty")); //$NON-NLS-1$
+		assertTrue(noVersion.body, noVersion.body.contains("Enter a version for the library.")); //$NON-NLS-1$
 		fields = fields(noVersion);
 		fields.put("form1:b0_version", "1.0"); //$NON-NLS-1$ //$NON-NLS-2$
 		fields.put(row(noVersion, "availableAssetTypes", "Exported tool"), "true"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -85,7 +85,7 @@ public class BulkOperationAndFeedServerTest {
 
 		WebClient.Page moved = admin.post("/secure/bulkOperation.faces", form(bulk, "form=form&form%3Ab0_assetsTable%3A" + row.group(1) //$NON-NLS-1$ //$NON-NLS-2$
 				+ "%3Aselect__hidden_sel=true&form%3Ab0_selectedCommunity=" + ops.group(1) + "&form%3Ab0_doSetSelectedCommunity=x")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(moved.body, moved.body.contains("Bulk assets modified: 1")); //$NON-NLS-1$
+		assertTrue(moved.body, moved.body.contains("1 assets were updated.")); //$NON-NLS-1$
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
 			assertEquals("Ops", session.getAsset(new AssetIdentification(guids.get(1), "1.0")).getCommunity().getName()); //$NON-NLS-1$ //$NON-NLS-2$

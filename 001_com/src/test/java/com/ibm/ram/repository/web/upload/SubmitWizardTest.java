@@ -130,7 +130,7 @@ public class SubmitWizardTest {
 		createCommunity(client, "Yard"); //$NON-NLS-1$
 		WebClient.Page done = submit("Bench", "Hammer"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(done.url, done.url.startsWith(base + "/assetDetail/generalDetails.faces")); //$NON-NLS-1$
-		assertTrue(done.body, done.body.contains("Asset submit successful: Hammer")); //$NON-NLS-1$
+		assertTrue(done.body, done.body.contains("The asset Hammer was submitted")); //$NON-NLS-1$
 		String asset = "/oslc/assets/" + guid(done) + "/1.0"; //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("first", client.get(asset + "/artifactContents/a.txt").body); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("second", client.get(asset + "/artifactContents/b.txt").body); //$NON-NLS-1$ //$NON-NLS-2$
@@ -160,7 +160,7 @@ public class SubmitWizardTest {
 		assertEquals(base + "/submit/simple.faces?guid=" + guid + "&v=1.0", simple.url); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page files = post(simple, "form1%3Ab2_description=With+a+handle&form1%3Ab1_goToAssetFilePage=x"); //$NON-NLS-1$
 		WebClient.Page updated = post(upload(files, "a.txt", "first, sharpened"), "form1%3Ab1_doFinishAction=x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertTrue(updated.body, updated.body.contains("Asset modify successful: Chisel")); //$NON-NLS-1$
+		assertTrue(updated.body, updated.body.contains("The asset Chisel was updated.")); //$NON-NLS-1$
 		assertTrue(client.get("/assetDetail/generalDetails.faces?guid=" + guid + "&v=1.0").body.contains("With a handle")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals("first, sharpened", client.get("/oslc/assets/" + guid + "/1.0/artifactContents/a.txt").body); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
