@@ -1,14 +1,17 @@
 /*
- * Stand-in for the defect-tracker Java client (its JNI classes). The client needs the defect-tracker
- * native libraries, which are not installed here: creating a session fails as it does when the
- * libraries are missing, so the server reports that the defect-tracker client is not installed.
- * Only the members the server core calls are here.
+ * Stand-in for the defect tracker's Java client (see CQSession): a database of a schema repository.
  */
 package com.bravoria.clearquest.cqjni;
 
 public class CQDatabaseDesc {
 
-	public String GetDatabaseName() throws CQException {
-		throw new CQException(CQException.NOT_INSTALLED);
+	private final String name;
+
+	CQDatabaseDesc(String name) {
+		this.name = name;
+	}
+
+	public String GetDatabaseName() {
+		return name;
 	}
 }

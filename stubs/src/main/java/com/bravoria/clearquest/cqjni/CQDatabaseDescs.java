@@ -1,18 +1,22 @@
 /*
- * Stand-in for the defect-tracker Java client (its JNI classes). The client needs the defect-tracker
- * native libraries, which are not installed here: creating a session fails as it does when the
- * libraries are missing, so the server reports that the defect-tracker client is not installed.
- * Only the members the server core calls are here.
+ * Stand-in for the defect tracker's Java client (see CQSession): the databases of a schema
+ * repository.
  */
 package com.bravoria.clearquest.cqjni;
 
 public class CQDatabaseDescs {
 
-	public long Count() throws CQException {
-		throw new CQException(CQException.NOT_INSTALLED);
+	private final String[] names;
+
+	CQDatabaseDescs(String[] names) {
+		this.names = names;
 	}
 
-	public Object Item(long index) throws CQException {
-		throw new CQException(CQException.NOT_INSTALLED);
+	public long Count() {
+		return names.length;
+	}
+
+	public Object Item(long index) {
+		return new CQDatabaseDesc(names[(int) index]);
 	}
 }

@@ -1,16 +1,12 @@
 /*
- * Stand-in for the defect-tracker Java client (its JNI classes). The client needs the defect-tracker
- * native libraries, which are not installed here: creating a session fails as it does when the
- * libraries are missing, so the server reports that the defect-tracker client is not installed.
- * Only the members the server core calls are here.
+ * Stand-in for the defect tracker's Java client (see CQSession): a call the defect tracker refuses,
+ * with its message.
  */
 package com.bravoria.clearquest.cqjni;
 
 public class CQException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	static final String NOT_INSTALLED = "The defect-tracker client is not installed"; //$NON-NLS-1$
 
 	public CQException(String message) {
 		super(message);

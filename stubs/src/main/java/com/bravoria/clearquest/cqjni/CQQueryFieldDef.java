@@ -1,14 +1,24 @@
 /*
- * Stand-in for the defect-tracker Java client (its JNI classes). The client needs the defect-tracker
- * native libraries, which are not installed here: creating a session fails as it does when the
- * libraries are missing, so the server reports that the defect-tracker client is not installed.
- * Only the members the server core calls are here.
+ * Stand-in for the defect tracker's Java client (see CQSession): a field a query shows.
  */
 package com.bravoria.clearquest.cqjni;
 
 public class CQQueryFieldDef {
 
-	public long GetFieldType() throws CQException {
-		throw new CQException(CQException.NOT_INSTALLED);
+	private final String label;
+
+	private final long type;
+
+	CQQueryFieldDef(String label, long type) {
+		this.label = label;
+		this.type = type;
+	}
+
+	public String GetLabel() {
+		return label;
+	}
+
+	public long GetFieldType() {
+		return type;
 	}
 }

@@ -26,6 +26,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
+import com.ibm.ram.repository.core.sdo.NetworkDatabase;
 import com.ibm.ram.repository.core.sdo.RepositoryDatabase;
 import com.ibm.ram.repository.web.security.FormAndBasicAuthenticator;
 import com.sun.faces.config.ConfigureListener;
@@ -47,6 +48,9 @@ public final class RepositoryServer {
 
 	private static File home;
 
+	/** the database that Derby's network server serves, when startServed started the server */
+	private static NetworkDatabase network;
+
 	private RepositoryServer() {
 	}
 
@@ -57,6 +61,27 @@ public final class RepositoryServer {
 			}
 		}
 		throw new IllegalStateException("no parts folder above the working directory"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Starts the server as start() does, on a database that Derby's network server serves, as the
+	 * host's is, so that the server's child programs (the defect-tracker server) reach it.
+	 * @param settings configuration keys and their values, added to the host's settings
+	 */
+	public static synchronized String startServed(String... settings) throws Exception {
+		if (server == null) {
+			home = java.nio.file.Files.createTempDirectory("ramdb").toFile(); //$NON-NLS-1$
+			network = new NetworkDatabase(home);
+			try (Connection connection = database();
+					java.sql.PreparedStatement insert = connection.prepareStatement("INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES (?, ?)")) { //$NON-NLS-1$
+				for (int i = 0; i < settings.length; i += 2) {
+					insert.setString(1, settings[i]);
+					insert.setString(2, settings[i + 1]);
+					insert.executeUpdate();
+				}
+			}
+		}
+		return start();
 	}
 
 	/**
@@ -71,7 +96,9 @@ public final class RepositoryServer {
 		// the EL of the JSP engine, as in the host; the EL API on the class path names another
 		System.setProperty("javax.el.ExpressionFactory", "org.apache.el.ExpressionFactoryImpl"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the database and the names of java:comp/env, then the host's settings
-		home = RepositoryDatabase.start();
+		if (network == null) {
+			home = RepositoryDatabase.start();
+		}
 		// the folder of the team server's client that the build makes
 		System.setProperty("ram.pjclient", new File(PARTS, "all/target/rampjClient").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
 		System.setProperty("LOG_ROOT", new File(home, "logs").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
@@ -102,6 +129,10 @@ public final class RepositoryServer {
 			update.setString(1, "file:" + teamServer.getAbsolutePath()); //$NON-NLS-1$
 			update.setString(2, "com.ibm.ram.rtc.path"); //$NON-NLS-1$
 			update.executeUpdate();
+			// the defect tracker in the folder of the stored files, with the host's settings
+			File defectTracker = new File(home, "RAM_Persist/defecttracker"); //$NON-NLS-1$
+			defectTracker.mkdirs();
+			java.nio.file.Files.copy(new File(PARTS, "001_com/src/main/jetty/defecttracker.properties").toPath(), new File(defectTracker, "defecttracker.properties").toPath()); //$NON-NLS-1$ //$NON-NLS-2$
 			// the indexes are built in the server itself: a job server process cannot reach this
 			// database, which no network server serves
 			connection.createStatement().executeUpdate("INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.job.server.status', 'false')"); //$NON-NLS-1$
@@ -151,6 +182,10 @@ public final class RepositoryServer {
 			server.stop();
 			server = null;
 		}
+		if (network != null) {
+			network.stop();
+			network = null;
+		}
 	}
 
 	/** @return the folder of the database and the repository's folders */
@@ -160,6 +195,9 @@ public final class RepositoryServer {
 
 	/** @return a connection to the repository's database */
 	public static Connection database() throws SQLException {
+		if (network != null) {
+			return DriverManager.getConnection(network.url, "ram", "ram"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 		return DriverManager.getConnection("jdbc:derby:" + new File(home, "db").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

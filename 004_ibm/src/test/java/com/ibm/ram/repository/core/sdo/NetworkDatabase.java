@@ -33,6 +33,9 @@ public final class NetworkDatabase {
 
 	private final NetworkServerControl control;
 
+	/** the URL of the database, with the user and password ram */
+	public final String url;
+
 	/**
 	 * @param home the folder of the database and the repository's folders
 	 */
@@ -54,7 +57,8 @@ public final class NetworkDatabase {
 				Thread.sleep(200);
 			}
 		}
-		Connection connection = DriverManager.getConnection("jdbc:derby://localhost:" + port + "/ramdb;create=true", "ram", "ram"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		url = "jdbc:derby://localhost:" + port + "/ramdb"; //$NON-NLS-1$ //$NON-NLS-2$
+		Connection connection = DriverManager.getConnection(url + ";create=true", "ram", "ram"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		InputStream schema = RAMSchemaAccess.class.getResourceAsStream("ramschema-derby.sql"); //$NON-NLS-1$
 		try {
 			assertEquals(0, ij.runScript(connection, schema, "UTF-8", new ByteArrayOutputStream(), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
