@@ -29,9 +29,9 @@
   <h:outputLabel for="b0_selectedProblemsConfigId" value="Selected problems config id"/> <h:inputText id="b0_selectedProblemsConfigId" value="#{pc_DiscussionForum.selectedProblemsConfigId}"/><br/>
   <h:outputLabel for="b0_deleteTopicID" value="Delete topic id"/> <h:inputText id="b0_deleteTopicID" value="#{pc_DiscussionForum.deleteTopicID}"/><br/>
   <h:dataTable id="b0_allProblemTrackingConfigErrors" value="#{pc_DiscussionForum.allProblemTrackingConfigErrors}" var="row"><f:facet name="header"><h:outputText value="All problem tracking config errors"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_allProblemTrackingConfigs" value="#{pc_DiscussionForum.allProblemTrackingConfigs}" var="row"><f:facet name="header"><h:outputText value="All problem tracking configs"/></f:facet><h:column><h:outputText value="#{row.config.name}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_allQueries" value="#{pc_DiscussionForum.allQueries}" var="row"><f:facet name="header"><h:outputText value="All queries"/></f:facet><h:column><h:outputText value="#{row.config.name}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_allQueriesInConfig" value="#{pc_DiscussionForum.allQueriesInConfig}" var="row"><f:facet name="header"><h:outputText value="All queries in config"/></f:facet><h:column><h:outputText value="#{row.config.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_allProblemTrackingConfigs" value="#{pc_DiscussionForum.allProblemTrackingConfigs}" var="row"><f:facet name="header"><h:outputText value="All problem tracking configs"/></f:facet><h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column><h:column><h:outputText value="#{row.config.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_allQueries" value="#{pc_DiscussionForum.allQueries}" var="row"><f:facet name="header"><h:outputText value="All queries"/></f:facet><h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column><h:column><h:outputLink value="queryResults.faces"><f:param name="guid" value="#{param.guid}"/><f:param name="v" value="#{param.v}"/><f:param name="qid" value="#{row.config.id}"/><f:param name="runQuery" value="true"/><h:graphicImage value="#{row.icon}"/> <h:outputText value="#{row.config.name}"/></h:outputLink></h:column></h:dataTable>
+  <h:dataTable id="b0_allQueriesInConfig" value="#{pc_DiscussionForum.allQueriesInConfig}" var="row"><f:facet name="header"><h:outputText value="All queries in config"/></f:facet><h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column><h:column><h:outputText value="#{row.config.name}"/></h:column></h:dataTable>
   <h:outputText value="Header sorted: "/><h:outputText id="b0_headerSorted" value="#{pc_DiscussionForum.headerSorted}"/><br/>
   <h:outputText value="Date default sort order: "/><h:outputText id="b0_dateDefaultSortOrder" value="#{pc_DiscussionForum.dateDefaultSortOrder}"/><br/>
   <h:outputLabel for="b0_searchText" value="Search text"/> <h:inputTextarea id="b0_searchText" value="#{pc_DiscussionForum.searchText}" rows="3" cols="60"/><br/>
@@ -55,8 +55,8 @@
   <h:commandButton id="b0_doAddQueriesAction" value="Add queries" action="#{pc_DiscussionForum.doAddQueriesAction}"/>
   <h:commandButton id="b0_doDeleteQueryConfig" value="Delete query config" action="#{pc_DiscussionForum.doDeleteQueryConfig}"/>
   <h:commandButton id="b0_doDeleteTopic" value="Delete topic" action="#{pc_DiscussionForum.doDeleteTopic}"/>
-  <h:commandButton id="b0_doUpdateConfig" value="Update config" action="#{pc_DiscussionForum.doUpdateConfig}"/>
-  <h:commandButton id="b0_doUpdateConfigAction" value="Update config" action="#{pc_DiscussionForum.doUpdateConfigAction}"/>
+  <h:commandButton id="b0_doUpdateConfig" value="Turn problem tracking on or off" action="#{pc_DiscussionForum.doUpdateConfig}"/>
+  <h:commandButton id="b0_doUpdateConfigAction" value="Use the selected problems config" action="#{pc_DiscussionForum.doUpdateConfigAction}"/>
   <h:commandButton id="b0_doSortDiscussion" value="Sort discussion" action="#{pc_DiscussionForum.doSortDiscussion}"/>
   <h:commandButton id="b0_doDiscussionTopic" value="Discussion topic" action="#{pc_DiscussionForum.doDiscussionTopic}"/>
   <h:commandButton id="b0_doUserDetail" value="User detail" action="#{pc_DiscussionForum.doUserDetail}"/>

@@ -8,6 +8,8 @@ import com.ibm.ram.defects.DefectService;
 import com.ibm.ram.defects.DefectServiceFactory;
 import com.ibm.ram.problems.ProblemConstants;
 import com.ibm.ram.problems.ProblemException;
+import com.ibm.ram.problems.admin.ProblemTrackingAdminServiceFactory;
+import com.ibm.ram.problems.admin.ProblemTrackingAdminServiceImpl;
 import com.ibm.ram.problems.admin.ProblemTrackingQueryConfig;
 import com.ibm.ram.repository.web.RAMImageRegistry;
 
@@ -182,6 +184,8 @@ public class QueryResults extends AssetDetailBase implements ProblemConstants
     	throws FileNotFoundException, IOException, ClassNotFoundException
     {
     	ProblemTrackingQueryConfig ret = null;
+    	ret = ((ProblemTrackingAdminServiceImpl) ProblemTrackingAdminServiceFactory.soleInstance.createDefectTackingAdminService())
+    			.fetchProblemTrackingQueryConfigById(getMainAsset(), Integer.parseInt(getSelectedQueryConfigId()));
         return ret;
     }
     

@@ -16,8 +16,10 @@
   <h:outputLabel for="b0_url" value="Web client URL"/> <h:inputText id="b0_url" value="#{pc_EditCQRepo.cqConnection.selectedURL}"/><br/>
   <h:outputLabel for="b0_userName" value="User"/> <h:inputText id="b0_userName" value="#{pc_EditCQRepo.cqConnection.userName}"/><br/>
   <h:outputLabel for="b0_password" value="Password"/> <h:inputSecret id="b0_password" value="#{pc_EditCQRepo.cqConnection.password}" redisplay="true"/><br/>
-  <h:outputLabel for="b0_schema" value="Schema"/> <h:inputText id="b0_schema" value="#{pc_EditCQRepo.cqConnection.selectedSchema}" valueChangeListener="#{pc_EditCQRepo.cqConnection.handleSchemaComboValueChange}"/><br/>
-  <h:outputLabel for="b0_database" value="Database"/> <h:inputText id="b0_database" value="#{pc_EditCQRepo.cqConnection.selectedDatabase}"/><br/>
+  <h:outputLabel for="b0_schema" value="Schema"/> <h:inputText id="b0_schema" value="#{pc_EditCQRepo.cqConnection.selectedSchema}" valueChangeListener="#{pc_EditCQRepo.cqConnection.handleSchemaComboValueChange}"/>
+    <h:dataTable id="b0_allSchemas" value="#{pc_EditCQRepo.cqConnection.allSchemas}" var="schema"><f:facet name="header"><h:outputText value="Schema repositories"/></f:facet><h:column><h:outputText value="#{schema}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_database" value="Database"/> <h:inputText id="b0_database" value="#{pc_EditCQRepo.cqConnection.selectedDatabase}"/>
+    <h:dataTable id="b0_allDatabases" value="#{pc_EditCQRepo.cqConnection.allDatabases}" var="database"><f:facet name="header"><h:outputText value="Databases of the schema repository"/></f:facet><h:column><h:outputText value="#{database}"/></h:column></h:dataTable>
   <h:commandButton id="b0_doCreateConnectionAction" value="Create connection" action="#{pc_EditCQRepo.doCreateConnectionAction}"/>
   <h:commandButton id="b0_doCancelConnection" value="Cancel connection" action="#{pc_EditCQRepo.doCancelConnection}"/>
 </h:panelGroup>

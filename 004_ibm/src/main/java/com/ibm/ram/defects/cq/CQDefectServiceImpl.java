@@ -1,15 +1,32 @@
 package com.ibm.ram.defects.cq;
 
+import com.ibm.ram.defects.Defect;
 import com.ibm.ram.defects.DefectFieldDefImpl;
+import com.ibm.ram.defects.DefectFieldImpl;
+import com.ibm.ram.defects.DefectImpl;
 import com.ibm.ram.defects.DefectQueryResults;
+import com.ibm.ram.defects.DefectQueryResultsImpl;
 import com.ibm.ram.defects.DefectService;
+import com.ibm.ram.problems.Forum;
 import com.ibm.ram.problems.ProblemConstants;
 import com.ibm.ram.problems.ProblemException;
+import com.ibm.ram.problems.ProblemService;
+import com.ibm.ram.problems.ProblemServiceFactory;
+import com.ibm.ram.problems.admin.ProblemTrackingAdminServiceFactory;
+import com.ibm.ram.problems.admin.ProblemTrackingAdminServiceImpl;
+import com.ibm.ram.problems.admin.ProblemTrackingQueryConfig;
+import com.ibm.ram.problems.cq.CQAdminTeamConfig;
 import com.ibm.ram.problems.cq.CQServiceBase;
 import com.ibm.ram.problems.cq.CQUtil;
 import com.ibm.ram.repository.assets.IAsset;
 import com.bravoria.clearquest.cqjni.CQException;
+import com.bravoria.clearquest.cqjni.CQQueryDef;
 import com.bravoria.clearquest.cqjni.CQQueryFieldDef;
+import com.bravoria.clearquest.cqjni.CQResultSet;
+import com.bravoria.clearquest.cqjni.CQSession;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Impl of DefectService
@@ -30,10 +47,63 @@ public class CQDefectServiceImpl extends CQServiceBase implements DefectService,
    */
   public static final CQDefectServiceImpl SOLE_INSTANCE = new CQDefectServiceImpl();
   
+  /**
+   * Runs the workspace query of the defect tracker that the asset's query configuration names, on
+   * the connection of its problems configuration: a column for each field of the query, a defect
+   * for each record found, whose URL opens the record (dbid column) in the web client.
+   */
   @Override
   public DefectQueryResults executeQuery(IAsset asset, int queryid) throws ProblemException
   {
-  	return null;
+    ProblemTrackingQueryConfig queryConfig = ((ProblemTrackingAdminServiceImpl) ProblemTrackingAdminServiceFactory.soleInstance
+        .createDefectTackingAdminService()).fetchProblemTrackingQueryConfigById(asset, queryid);
+    CQAdminTeamConfig config = (CQAdminTeamConfig) queryConfig.getProblemsConfig().getDefectRepoConfig();
+    CQSession session = null;
+    try
+    {
+      session = getCQSession(config);
+      CQQueryDef query = session.GetWorkSpace().GetQueryDef(queryConfig.getName());
+      CQQueryFieldDef[] fields = query.GetQueryFieldDefs();
+      DefectQueryResultsImpl ret = new DefectQueryResultsImpl();
+      DefectFieldDefImpl[] defs = new DefectFieldDefImpl[fields.length];
+      for (int i = 0; i < fields.length; i++)
+      {
+        defs[i] = new DefectFieldDefImpl();
+        defs[i].setHeaderName(fields[i].GetLabel());
+        mapType(fields[i], defs[i]);
+      }
+      ret.setDefectFieldDefs(defs);
+      ret.setNewDefectURL(CQUtil.createNewDefectURL(config, query.GetPrimaryEntityDefName()));
+      CQResultSet results = session.BuildResultSet(query);
+      results.Execute();
+      List<Defect> defects = new ArrayList<Defect>();
+      while (results.MoveNext())
+      {
+        DefectImpl defect = (DefectImpl) ret.createDefect();
+        for (int i = 0; i < fields.length; i++)
+        {
+          String value = results.GetColumnValue(i + 1);
+          ((DefectFieldImpl) defect.getFields()[i]).setValue(value);
+          if ("dbid".equals(defs[i].getHeaderName())) //$NON-NLS-1$
+            defect.setURL(CQUtil.createRecordURL(config, value, query.GetPrimaryEntityDefName()));
+        }
+        defects.add(defect);
+      }
+      ret.setDefects(defects.toArray(new Defect[defects.size()]));
+      return ret;
+    }
+    catch (CQException e)
+    {
+      throw new ProblemException(e);
+    }
+    catch (InterruptedException e)
+    {
+      throw new ProblemException(e);
+    }
+    finally
+    {
+      checkIn(session);
+    }
   }
 
   
@@ -56,6 +126,10 @@ public class CQDefectServiceImpl extends CQServiceBase implements DefectService,
   {
     boolean ret = false;
   	int numQueries = 0;
+  	ProblemService service = ProblemServiceFactory.soleInstance.createProblemService();
+  	Forum[] forums = service.fetchAllForums(asset);
+  	for (int i = 0; i < forums.length; i++)
+  		numQueries += service.fetchForumById(forums[i].getID()).getProblemTrackingQueryConfigs().length;
   			
   	ret = (numQueries > 0);
 		return ret;

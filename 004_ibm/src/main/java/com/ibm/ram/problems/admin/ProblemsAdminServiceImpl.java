@@ -236,7 +236,9 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 	) throws ProblemException {
 		ProblemsConfigImpl ret = new ProblemsConfigImpl(sdoConfig.getMetadata());
 
-		if (setRepo && sdoConfig.getProblemRepository() != null) {
+		// A repository read without its settings (a query that leaves its metadata out) is not
+		// kept, so that getDefectRepoConfig loads the whole one.
+		if (setRepo && sdoConfig.getProblemRepository() != null && sdoConfig.getProblemRepository().getMetadata() != null) {
 			ProblemTrackingRepoConfig repo = createRepoConfig(
 					sdoConfig.getProblemRepository(), false);
 			ret.setProblemTrackingRepoConfig(repo);

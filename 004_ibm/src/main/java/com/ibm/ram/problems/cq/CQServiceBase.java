@@ -23,7 +23,12 @@ public abstract class CQServiceBase {
 		return getCQSession(CQSessionPool.UNAUTHORIZED_CONFIG);
 	}
 
+	/**
+	 * Gives a session back to the pool; null, the session of a call that got none (a refused
+	 * login), is no session of the pool.
+	 */
 	protected void checkIn(CQSession session) {
-		CQSessionPool.soleInstance.checkIn(session);
+		if (session != null)
+			CQSessionPool.soleInstance.checkIn(session);
 	}
 }

@@ -2,6 +2,9 @@ package com.ibm.ram.repository.jobs;
 
 import com.ibm.ram.cache.NotificationManager;
 import com.ibm.ram.lc.activity.LCActivityManager;
+import com.ibm.ram.problems.cq.CQNotificationManager;
+import com.ibm.ram.problems.cq.CQNotifyRequest;
+import com.ibm.ram.problems.util.ProblemsUtil;
 import com.ibm.ram.repository.assets.AssetManager;
 import com.ibm.ram.repository.configuration.ConfigurationManager;
 import com.ibm.ram.repository.core.IRepositoryAccess;
@@ -76,7 +79,7 @@ public class TimedJobs implements Runnable {
 			ConfigurationManager.QUARTZ_MAILMAN_JOB_KEY, ConfigurationManager.QUARTZ_LCACTIVITY_JOB_KEY,
 			ConfigurationManager.QUARTZ_ASSET_INDEX_HEALTH_MONITOR_JOB_KEY, ConfigurationManager.QUARTZ_SYNC_ARCHIVEDUSERASSET_JOB_KEY,
 			ConfigurationManager.QUARTZ_ASSET_EXPIRE_JOB_KEY, ConfigurationManager.QUARTZ_POLICY_TIMER_JOB_KEY,
-			ConfigurationManager.QUARTZ_SPELL_CHECKER_INDEX_JOB_KEY};
+			ConfigurationManager.QUARTZ_SPELL_CHECKER_INDEX_JOB_KEY, ConfigurationManager.QUARTZ_CQ_SYNCH_JOB_KEY};
 
 	/** The next run of each timed job, in milliseconds */
 	private final Map<String, Long> nextRuns = new HashMap<String, Long>();
@@ -212,6 +215,16 @@ public class TimedJobs implements Runnable {
 			ReviewManager.getInstance().runTimerPolicies(RepositoryStatus.getInstance().addJob(RepositoryStatus.TIMER_POLICY_KEY), 0, logger);
 		} else if (key.equals(ConfigurationManager.QUARTZ_SPELL_CHECKER_INDEX_JOB_KEY)) {
 			new SpellCheckerIndexJob().run();
+		} else if (key.equals(ConfigurationManager.QUARTZ_CQ_SYNCH_JOB_KEY)) {
+			// the requests queued for the defect tracker (new problems, responses, reviews), in
+			// order, to the defect-tracker server, which records a failure on what it concerns
+			for (Job request; (request = jobs.getNextWaitingJob("com.ibm.ram.CQNotifier", STALE, true)) != null; request.completeJob()) { //$NON-NLS-1$
+				try {
+					CQNotificationManager.SOLE_INSTANCE.handleRemoteRequest((CQNotifyRequest) ProblemsUtil.decodeXML(request.getLongData(), new CQNotifyRequest()));
+				} catch (Exception e) {
+					logger.error("The defect-tracker server failed a request", e); //$NON-NLS-1$
+				}
+			}
 		}
 	}
 

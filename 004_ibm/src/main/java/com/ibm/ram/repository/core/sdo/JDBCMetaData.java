@@ -4328,10 +4328,11 @@ public class JDBCMetaData {
 		if (PROBLEM_TRACKING_CONFIGURATION_BY_ID_QUERY == null) {
 			MetadataFactory mdf = MetadataFactory.eINSTANCE;
 			
-			// The subset key is negative, so its high bit is set. Where this key reaches
-			// createProblemTrackingConfigurationTable or createProblemTrackingQueryTable, that bit
-			// leaves the metadata clob column out of the cached query.
-			PROBLEM_TRACKING_CONFIGURATION_BY_ID_QUERY = createProblemTrackingMetaData(mdf, -2147458551);
+			// 25161 is 0x6249: PTREPO (0x1), configuration (0x8), query (0x40), configuration user
+			// (0x200), configuration user group (0x2000) and user group (0x4000), with their
+			// metadata clobs, from which the callers build the configuration with its queries and
+			// its repository's settings.
+			PROBLEM_TRACKING_CONFIGURATION_BY_ID_QUERY = createProblemTrackingMetaData(mdf, 25161);
 			// The name must match the one set in createProblemTrackingConfigurationTable,
 			// "PTCONFIG".
 			Table configTable = PROBLEM_TRACKING_CONFIGURATION_BY_ID_QUERY.getTable("PTCONFIG"); //$NON-NLS-1$
@@ -4362,9 +4363,9 @@ public class JDBCMetaData {
 		if (PTR_QUERY_BY_ID_QUERY == null) {
 			MetadataFactory mdf = MetadataFactory.eINSTANCE;
 			
-			// This key is also negative, so its high bit is set, with the same effect on the
-			// metadata clob as in getProblemTrackingConfigurationByIdQuery.
-			PTR_QUERY_BY_ID_QUERY = createProblemTrackingMetaData(mdf, -2147483576);
+			// 72 is 0x48: configuration (0x8) and query (0x40), with the query's metadata clob, from
+			// which the callers build the query.
+			PTR_QUERY_BY_ID_QUERY = createProblemTrackingMetaData(mdf, 72);
 			// The name must match the one set in createProblemTrackingQueryTable, "PTQUERY".
 			Table queryTable = PTR_QUERY_BY_ID_QUERY.getTable("PTQUERY"); //$NON-NLS-1$
 			PTR_QUERY_BY_ID_QUERY.setRootTable(queryTable);

@@ -1319,6 +1319,17 @@ public class JobServerManager {
 								}
 							}
 						}
+						// Wait (up to 10 s) until the server takes no more connections, so that
+						// the next request starts a new server instead of reaching this one as it
+						// exits.
+						for (int i = 0; i < 100; i++) {
+							try {
+								new Socket(InetAddress.getByName(null), port).close();
+							} catch (IOException stopped) {
+								break;
+							}
+							Thread.sleep(100);
+						}
 					}
 				}
 				/*
