@@ -20,3 +20,6 @@ INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.rtc
 INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.rtc.user', 'ram');
 INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.rtc.password', 'JfhCA8K+U27YRJsgJkwpRoVlXcE/sGA0e04weF/Rb7Q=');
 INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.rtc.parea', 'RAM Lifecycle');
+-- The defect tracker's timed job sends the requests queued for it (the problems and replies of the
+-- forums mapped to a defect tracker) to the defect-tracker server every minute.
+INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.quartz.cq.synch.time', 'm1');

@@ -21,8 +21,9 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * The pages of a community as its administrator and its users fill them in: its asset types and
- * category schemas, its defect-tracker connections, its forums, its roles and its own page; and a
- * user's request for access, which the administrator's to-do list takes.
+ * category schemas, its bug-tracker connections and their problems configurations, its forums, its
+ * roles and its own page; and a user's request for access, which the administrator's to-do list
+ * takes.
  */
 public class CommunityAdministrationTest {
 
@@ -86,10 +87,18 @@ public class CommunityAdministrationTest {
 
 	@Test
 	public void defectTrackerConnectionsAreSavedAndListedByName() throws Exception {
-		// a defect tracker that answers every page
+		// a defect tracker that answers every page, and whose configuration document names two fields
 		HttpServer tracker = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); //$NON-NLS-1$
 		tracker.createContext("/", exchange -> { //$NON-NLS-1$
 			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		tracker.createContext("/config.cgi", exchange -> { //$NON-NLS-1$
+			byte[] rdf = ("<RDF xmlns=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:bz=\"http://www.bugzilla.org/rdf#\"><bz:installation><bz:fields>" //$NON-NLS-1$
+					+ "<bz:field><bz:name>short_desc</bz:name><bz:type>1</bz:type></bz:field><bz:field><bz:name>longdesc</bz:name></bz:field>" //$NON-NLS-1$
+					+ "</bz:fields></bz:installation></RDF>").getBytes("UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
+			exchange.sendResponseHeaders(200, rdf.length);
+			exchange.getResponseBody().write(rdf);
 			exchange.close();
 		});
 		tracker.start();
@@ -105,6 +114,11 @@ public class CommunityAdministrationTest {
 			assertTrue(mapping.body, mapping.body.contains(">More bugs<") && mapping.body.contains("/>admin<")); //$NON-NLS-1$ //$NON-NLS-2$
 			assertFalse(mapping.body, mapping.body.matches("(?s).*\\$\\w+@[0-9a-f]{6,8}.*")); //$NON-NLS-1$
 			assertTrue(admin.get("/admin/group/editBugzillaRepo.faces?gid=" + gid + "&dtid=" + dtid).body.contains("value=\"bz\"")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			// a problems configuration of it maps the topics to the fields the tracker names
+			WebClient.Page config = post(admin, mapping, "form1%3Ab0_selectedRepoId=" + dtid + "&form1%3Ab0_doAddProblemsConfigAction=x"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(config.body, config.body.contains(">short_desc</option>") && config.body.contains(">longdesc</option>")); //$NON-NLS-1$ //$NON-NLS-2$
+			WebClient.Page saved = post(admin, config, "form1%3Ab0_name=Kit+bugs&form1%3Ab0_description=&form1%3Ab0_title=short_desc&form1%3Ab0_descriptionField=longdesc&form1%3Ab0_response=longdesc&form1%3Ab0_doSave=x"); //$NON-NLS-1$
+			assertTrue(saved.body, saved.body.contains(">Kit bugs</a>")); //$NON-NLS-1$
 		} finally {
 			tracker.stop(0);
 		}

@@ -51,6 +51,9 @@ public final class RepositoryServer {
 	/** the database that Derby's network server serves, when startServed started the server */
 	private static NetworkDatabase network;
 
+	/** configuration keys and their values that replace the host's, when startServed started it */
+	private static String[] served = new String[0];
+
 	private RepositoryServer() {
 	}
 
@@ -66,20 +69,13 @@ public final class RepositoryServer {
 	/**
 	 * Starts the server as start() does, on a database that Derby's network server serves, as the
 	 * host's is, so that the server's child programs (the defect-tracker server) reach it.
-	 * @param settings configuration keys and their values, added to the host's settings
+	 * @param settings configuration keys and their values, which replace the host's settings
 	 */
 	public static synchronized String startServed(String... settings) throws Exception {
 		if (server == null) {
 			home = java.nio.file.Files.createTempDirectory("ramdb").toFile(); //$NON-NLS-1$
 			network = new NetworkDatabase(home);
-			try (Connection connection = database();
-					java.sql.PreparedStatement insert = connection.prepareStatement("INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES (?, ?)")) { //$NON-NLS-1$
-				for (int i = 0; i < settings.length; i += 2) {
-					insert.setString(1, settings[i]);
-					insert.setString(2, settings[i + 1]);
-					insert.executeUpdate();
-				}
-			}
+			served = settings;
 		}
 		return start();
 	}
@@ -133,6 +129,11 @@ public final class RepositoryServer {
 			File defectTracker = new File(home, "RAM_Persist/defecttracker"); //$NON-NLS-1$
 			defectTracker.mkdirs();
 			java.nio.file.Files.copy(new File(PARTS, "001_com/src/main/jetty/defecttracker.properties").toPath(), new File(defectTracker, "defecttracker.properties").toPath()); //$NON-NLS-1$ //$NON-NLS-2$
+			for (int i = 0; i < served.length; i += 2) {
+				update.setString(1, served[i + 1]);
+				update.setString(2, served[i]);
+				update.executeUpdate();
+			}
 			// the indexes are built in the server itself: a job server process cannot reach this
 			// database, which no network server serves
 			connection.createStatement().executeUpdate("INSERT INTO RAMSCHEMA.CONFIGURATION (CONFIG_KEY, VALUE) VALUES ('com.ibm.ram.job.server.status', 'false')"); //$NON-NLS-1$

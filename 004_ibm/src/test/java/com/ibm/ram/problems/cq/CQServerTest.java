@@ -4,6 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.Socket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,7 +27,9 @@ public class CQServerTest {
 	 * The service of the defect-tracker pages starts the defect-tracker server as a child program
 	 * (JobServerManager) on the database that Derby's network server serves, and the server answers
 	 * the connection test and the install check with the failure of the defect tracker's client
-	 * (here its stand-in), whose native libraries are missing; the install check then stops it.
+	 * (here its stand-in, whose settings are missing, as when the native libraries are); the
+	 * install check then stops it and waits until it takes no more connections, so that the next
+	 * request starts a new server rather than reaching the one that exits.
 	 */
 	@Test
 	public void theDefectTrackerServerStartsAndAnswersThatItsNativeLibrariesAreMissing() throws Exception {
@@ -47,6 +53,7 @@ public class CQServerTest {
 				// the answer of the defect-tracker server
 			}
 			assertTrue(JobServerManager.getInstance().isServerOn(JobServerManager.CQ_SERVER));
+			int port = JobServerManager.SERVER_PORTS[JobServerManager.CQ_SERVER.intValue()];
 
 			try {
 				service.validateCQInstall();
@@ -55,6 +62,12 @@ public class CQServerTest {
 				// the answer of the defect-tracker server
 			}
 			assertFalse(JobServerManager.getInstance().isServerOn(JobServerManager.CQ_SERVER));
+			try {
+				new Socket(InetAddress.getByName(null), port).close();
+				fail("the stopped defect-tracker server still takes connections"); //$NON-NLS-1$
+			} catch (ConnectException e) {
+				// the next request starts a new server
+			}
 		} finally {
 			JobServerManager.getInstance().stopServers();
 			database.stop();
