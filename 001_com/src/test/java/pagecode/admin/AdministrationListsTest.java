@@ -1,13 +1,11 @@
 package pagecode.admin;
 
 import static com.ibm.ram.repository.web.WebClient.createCommunity;
+import static com.ibm.ram.repository.web.WebClient.find;
 import static com.ibm.ram.repository.web.WebClient.form;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.IOException;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,19 +45,6 @@ public class AdministrationListsTest {
 		RepositoryServer.stop();
 	}
 
-	/** Posts the page's form to its own view with the given fields and the form's hidden fields. */
-	private static WebClient.Page post(WebClient.Page page, String fields) throws IOException {
-		Matcher action = Pattern.compile("<form id=\"form1\"[^>]* action=\"[^\"]*?/ram([^\";?]*)").matcher(page.body); //$NON-NLS-1$
-		assertTrue(page.body, action.find());
-		return admin.post(action.group(1), form(page, fields));
-	}
-
-	private static String find(WebClient.Page page, String pattern) {
-		Matcher found = Pattern.compile(pattern, Pattern.DOTALL).matcher(page.body);
-		assertTrue(pattern + " is not in:\n" + page.body, found.find());
-		return found.group(1);
-	}
-
 	@Test
 	public void aCommunitysLifecyclesAreOpenedFromItsReviewPage() throws Exception {
 		String gid = createCommunity(admin, "Cycles"); //$NON-NLS-1$
@@ -72,31 +57,31 @@ public class AdministrationListsTest {
 
 		// a second lifecycle of the same master, whose permissions the summary shows once chosen
 		WebClient.Page select = admin.get("/admin/group/selectLifecycle.faces?gid=" + gid); //$NON-NLS-1$
-		WebClient.Page editor = post(select, "form1%3Ab0_selectedMasterLifecycle=" + find(select, "<option value=\"([^\"]+)\"") //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page editor = admin.postForm(select, "form1%3Ab0_selectedMasterLifecycle=" + find(select, "<option value=\"([^\"]+)\"") //$NON-NLS-1$ //$NON-NLS-2$
 				+ "&form1%3Ab0_doCreateLifecycle=x"); //$NON-NLS-1$
 		com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle second = WebClient.visualLifecycle(find(editor, "<div id=\"_lifecycleVisualization\"[^>]*>([^<]*)</div>")); //$NON-NLS-1$
 		second.getLifecycle().setName("Second"); //$NON-NLS-1$
 		String secondId = WebClient.saveLifecycle(admin, second).getLifecycle().getIdentifier();
 		WebClient.Page summary = admin.get("/admin/group/lifecyclePermissionsSummary.faces?gid=" + gid); //$NON-NLS-1$
-		WebClient.Page chosen = post(summary, "form1%3Ab0_selectedLifecycle=" + secondId + "&form1%3Ab0_doApplyPermissionFilter=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page chosen = admin.postForm(summary, "form1%3Ab0_selectedLifecycle=" + secondId + "&form1%3Ab0_doApplyPermissionFilter=x"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(chosen.body, chosen.body.contains("Permissions of lifecycle Second")); //$NON-NLS-1$
 	}
 
 	@Test
 	public void aNewForumASavedRoleAndARenamedRelationshipShowOnThePageTheyEndOn() throws Exception {
 		String gid = createCommunity(admin, "Shown"); //$NON-NLS-1$
-		WebClient.Page forums = post(admin.get("/community/forums.faces?gid=" + gid), "form1%3Ab0_forumName=Kits&form1%3Ab0_doCreateForum=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page forums = admin.postForm(admin.get("/community/forums.faces?gid=" + gid), "form1%3Ab0_forumName=Kits&form1%3Ab0_doCreateForum=x"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(forums.body, forums.body.contains(">Kits</a>")); //$NON-NLS-1$
-		WebClient.Page found = post(admin.get("/admin/group/users.faces?gid=" + gid), "form1%3Ab0_selectedRole=-1&form1%3Ab0_searchText=user&form1%3Ab0_search=x"); //$NON-NLS-1$ //$NON-NLS-2$
-		WebClient.Page roles = post(found, "form1%3Ab0_selectedRole=-1&form1%3Ab0_searchResults%3A0%3Aselected__hidden_sel=true&form1%3Ab0_chooseRoles=x"); //$NON-NLS-1$
+		WebClient.Page found = admin.postForm(admin.get("/admin/group/users.faces?gid=" + gid), "form1%3Ab0_selectedRole=-1&form1%3Ab0_searchText=user&form1%3Ab0_search=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page roles = admin.postForm(found, "form1%3Ab0_selectedRole=-1&form1%3Ab0_searchResults%3A0%3Aselected__hidden_sel=true&form1%3Ab0_chooseRoles=x"); //$NON-NLS-1$
 		String role = find(roles, "name=\"(form1:b0_allRoles:\\d+:selected__hidden_sel)\""); //$NON-NLS-1$
-		WebClient.Page saved = post(roles, role.replace(":", "%3A") + "=true&form1%3Ab0_selectedRole=-1&form1%3Ab0_updateRoles=x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		WebClient.Page saved = admin.postForm(roles, role.replace(":", "%3A") + "=true&form1%3Ab0_selectedRole=-1&form1%3Ab0_updateRoles=x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(saved.body, saved.body.contains("userDetail.faces?uid=user\"")); //$NON-NLS-1$
-		WebClient.Page types = post(admin.get("/admin/repository/relationships.faces"), //$NON-NLS-1$
+		WebClient.Page types = admin.postForm(admin.get("/admin/repository/relationships.faces"), //$NON-NLS-1$
 				"form1%3Ab0_newRelationshipPname=Documents&form1%3Ab0_newRelationshipSname=Documented+by&form1%3Ab0_doCreateRelationship=x"); //$NON-NLS-1$
 		String row = find(types, "<td>Documents</td>.*?id=\"form1:b0_relationshipList:(\\d+):rename\""); //$NON-NLS-1$
-		WebClient.Page rename = post(types, "form1%3Ab0_relationshipList%3A" + row + "%3Arename=x"); //$NON-NLS-1$ //$NON-NLS-2$
-		WebClient.Page renamed = post(rename, "form1%3Ab0_newRelationshipPname=Describes&form1%3Ab0_newRelationshipSname=Described+by&form1%3Ab0_doCreateRelationship=x"); //$NON-NLS-1$
+		WebClient.Page rename = admin.postForm(types, "form1%3Ab0_relationshipList%3A" + row + "%3Arename=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page renamed = admin.postForm(rename, "form1%3Ab0_newRelationshipPname=Describes&form1%3Ab0_newRelationshipSname=Described+by&form1%3Ab0_doCreateRelationship=x"); //$NON-NLS-1$
 		assertTrue(renamed.body, renamed.body.contains("<td>Described by</td>")); //$NON-NLS-1$
 	}
 
@@ -104,12 +89,12 @@ public class AdministrationListsTest {
 	public void thePreferencesTakeTheLocaleAndTimeZoneFromTheirLists() throws Exception {
 		String path = "/myAssets/userPreferences.faces"; //$NON-NLS-1$
 		try {
-			post(admin.get(path), "form1%3Ab1_timeZone=Europe%2FParis&form1%3Ab1_userLocale=French&form1%3Ab0_doModify=x"); //$NON-NLS-1$
+			admin.postForm(admin.get(path), "form1%3Ab1_timeZone=Europe%2FParis&form1%3Ab1_userLocale=French&form1%3Ab0_doModify=x"); //$NON-NLS-1$
 			WebClient.Page shown = admin.get(path);
 			assertTrue(shown.body, shown.body.contains("<option value=\"Europe/Paris\" selected=\"selected\"") //$NON-NLS-1$
 					&& shown.body.contains("<option value=\"French\" selected=\"selected\"")); //$NON-NLS-1$
 		} finally {
-			post(admin.get(path), "form1%3Ab1_timeZone=UTC&form1%3Ab1_userLocale=English&form1%3Ab0_doModify=x"); //$NON-NLS-1$
+			admin.postForm(admin.get(path), "form1%3Ab1_timeZone=UTC&form1%3Ab1_userLocale=English&form1%3Ab0_doModify=x"); //$NON-NLS-1$
 		}
 		assertFalse(admin.get(path).body.contains("<option value=\"French\" selected=\"selected\"")); //$NON-NLS-1$
 	}

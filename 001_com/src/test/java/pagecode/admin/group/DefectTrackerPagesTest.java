@@ -1,15 +1,13 @@
 package pagecode.admin.group;
 
 import static com.ibm.ram.repository.web.WebClient.createCommunity;
-import static com.ibm.ram.repository.web.WebClient.form;
+import static com.ibm.ram.repository.web.WebClient.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.AfterClass;
@@ -67,19 +65,6 @@ public class DefectTrackerPagesTest {
 		RepositoryServer.stop();
 	}
 
-	/** Posts the page's form to its own view with the given fields and the form's hidden fields. */
-	private static WebClient.Page post(WebClient.Page page, String fields) throws IOException {
-		Matcher action = Pattern.compile("<form id=\"form1\"[^>]* action=\"[^\"]*?/ram([^\";?]*)").matcher(page.body); //$NON-NLS-1$
-		assertTrue(page.body, action.find());
-		return admin.post(action.group(1), form(page, fields));
-	}
-
-	private static String find(WebClient.Page page, String pattern) {
-		Matcher found = Pattern.compile(pattern, Pattern.DOTALL).matcher(page.body);
-		assertTrue(pattern + " is not in:\n" + page.body, found.find()); //$NON-NLS-1$
-		return found.group(1);
-	}
-
 	/** @return the fields of the connection form: the host's tracker, its user admin, the password */
 	private static String connection(String password, String database) throws IOException {
 		return "form1%3Ab0_name=Tracker&form1%3Ab0_description=&form1%3Ab0_url=" //$NON-NLS-1$
@@ -93,10 +78,10 @@ public class DefectTrackerPagesTest {
 		String gid = createCommunity(admin, "Tracked tools"); //$NON-NLS-1$
 		WebClient.Page form = admin.get("/admin/group/editCQRepo.faces?gid=" + gid); //$NON-NLS-1$
 		assertTrue(form.body, form.body.contains("<td>Defects</td>")); //$NON-NLS-1$
-		WebClient.Page refused = post(form, connection("wrong", "SAMPL")); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page refused = admin.postForm(form, connection("wrong", "SAMPL")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(refused.body, refused.body.contains("The connection settings are not valid: The user name or the password is not valid.")); //$NON-NLS-1$
-		post(refused, "form1%3Ab0_doCancelConnection=x"); //$NON-NLS-1$
-		WebClient.Page saved = post(admin.get("/admin/group/editCQRepo.faces?gid=" + gid), connection("admin", "SAMPL")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		admin.postForm(refused, "form1%3Ab0_doCancelConnection=x"); //$NON-NLS-1$
+		WebClient.Page saved = admin.postForm(admin.get("/admin/group/editCQRepo.faces?gid=" + gid), connection("admin", "SAMPL")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		String dtid = find(saved, "editCQRepo.faces\\?gid=" + gid + "&amp;dtid=(\\d+)\">Tracker<"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(admin.get("/admin/group/editCQRepo.faces?gid=" + gid + "&dtid=" + dtid).body.contains("value=\"SAMPL\"")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
@@ -109,14 +94,14 @@ public class DefectTrackerPagesTest {
 	 */
 	private static String[] mappedForum(String community, String database) throws Exception {
 		String gid = createCommunity(admin, community);
-		String dtid = find(post(admin.get("/admin/group/editCQRepo.faces?gid=" + gid), connection("admin", database)), //$NON-NLS-1$ //$NON-NLS-2$
+		String dtid = find(admin.postForm(admin.get("/admin/group/editCQRepo.faces?gid=" + gid), connection("admin", database)), //$NON-NLS-1$ //$NON-NLS-2$
 				"dtid=(\\d+)\">Tracker<"); //$NON-NLS-1$
-		WebClient.Page config = post(admin.get("/admin/group/forumMapping.faces?gid=" + gid), "form1%3Ab0_selectedRepoId=" + dtid //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page config = admin.postForm(admin.get("/admin/group/forumMapping.faces?gid=" + gid), "form1%3Ab0_selectedRepoId=" + dtid //$NON-NLS-1$ //$NON-NLS-2$
 				+ "&form1%3Ab0_doAddProblemsConfigAction=x"); //$NON-NLS-1$
 		String fields = "form1%3Ab0_name=Kit+defects&form1%3Ab0_description=&form1%3Ab0_entityName=Defect"; //$NON-NLS-1$
-		WebClient.Page shown = post(config, fields + "&form1%3Ab0_showFields=x"); //$NON-NLS-1$
+		WebClient.Page shown = admin.postForm(config, fields + "&form1%3Ab0_showFields=x"); //$NON-NLS-1$
 		assertTrue(shown.body, shown.body.contains(">Notes_Log</option>")); //$NON-NLS-1$
-		post(shown, fields + "&form1%3Ab0_title=Headline&form1%3Ab0_descriptionField=Description&form1%3Ab0_response=Notes_Log&form1%3Ab0_doSave=x"); //$NON-NLS-1$
+		admin.postForm(shown, fields + "&form1%3Ab0_title=Headline&form1%3Ab0_descriptionField=Description&form1%3Ab0_response=Notes_Log&form1%3Ab0_doSave=x"); //$NON-NLS-1$
 
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		String guid;
@@ -132,9 +117,9 @@ public class DefectTrackerPagesTest {
 			session.release();
 		}
 		String forums = "/assetDetail/forums.faces?guid=" + guid + "&v=1.0"; //$NON-NLS-1$ //$NON-NLS-2$
-		post(admin.get(forums), "form1%3Ab1_forumName=Problems&form1%3Ab1_doCreateForum=x"); //$NON-NLS-1$
+		admin.postForm(admin.get(forums), "form1%3Ab1_forumName=Problems&form1%3Ab1_doCreateForum=x"); //$NON-NLS-1$
 		String forum = "/assetDetail/discussionForum.faces?guid=" + guid + "&v=1.0&fid=" + find(admin.get(forums), "fid=(\\d+)\">Problems<"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		post(admin.get(forum), "form1%3Ab0_allProblemTrackingConfigs%3A0%3Aselected__hidden_sel=true&form1%3Ab0_doUpdateConfigAction=x"); //$NON-NLS-1$
+		admin.postForm(admin.get(forum), "form1%3Ab0_allProblemTrackingConfigs%3A0%3Aselected__hidden_sel=true&form1%3Ab0_doUpdateConfigAction=x"); //$NON-NLS-1$
 		return new String[] { forum, gid };
 	}
 
@@ -149,8 +134,8 @@ public class DefectTrackerPagesTest {
 	public void theTopicsOfAForumMappedToTheDefectTrackerBecomeItsRecords() throws Exception {
 		String forum = mappedForum("Drill makers", "SAMPL")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		for (String title : new String[] { "A+screw+is+missing", "The+lid+is+bent" }) { //$NON-NLS-1$ //$NON-NLS-2$
-			WebClient.Page create = post(admin.get(forum), "form1%3Ab0_doCreateTopic=x"); //$NON-NLS-1$
-			post(create, "form1%3Ab0_title=" + title + "&form1%3Ab0_message=Seen+in+the+box.&form1%3Ab0_doCreateTopic=x"); //$NON-NLS-1$ //$NON-NLS-2$
+			WebClient.Page create = admin.postForm(admin.get(forum), "form1%3Ab0_doCreateTopic=x"); //$NON-NLS-1$
+			admin.postForm(create, "form1%3Ab0_title=" + title + "&form1%3Ab0_message=Seen+in+the+box.&form1%3Ab0_doCreateTopic=x"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		// the timed job sends the new problems to the defect-tracker server, which files them
 		CQSession tracker = tracker("SAMPL"); //$NON-NLS-1$
@@ -172,9 +157,9 @@ public class DefectTrackerPagesTest {
 	public void anAssetsDefectQueryShowsTheRecordsItFinds() throws Exception {
 		String[] forum = mappedForum("Saw makers", "TEST"); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page mapping = admin.get("/admin/group/forumMapping.faces?gid=" + forum[1]); //$NON-NLS-1$
-		WebClient.Page query = post(mapping, "form1%3Ab0_selectedConfigId=" + find(mapping, "pcid=(\\d+)") + "&form1%3Ab0_doCreateNewQuery=x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		WebClient.Page query = admin.postForm(mapping, "form1%3Ab0_selectedConfigId=" + find(mapping, "pcid=(\\d+)") + "&form1%3Ab0_doCreateNewQuery=x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(query.body, query.body.contains(">Submitted defects</option>")); //$NON-NLS-1$
-		post(query, "form1%3Ab0_type=Query&form1%3Ab0_name=All+defects&form1%3Ab0_description=Every+defect&form1%3Ab0_doSave=x"); //$NON-NLS-1$
+		admin.postForm(query, "form1%3Ab0_type=Query&form1%3Ab0_name=All+defects&form1%3Ab0_description=Every+defect&form1%3Ab0_doSave=x"); //$NON-NLS-1$
 		// two records that the tracker's users filed
 		CQSession tracker = tracker("TEST"); //$NON-NLS-1$
 		for (String headline : new String[] { "Blade is dull", "Handle is loose" }) { //$NON-NLS-1$ //$NON-NLS-2$
@@ -182,7 +167,7 @@ public class DefectTrackerPagesTest {
 			record.SetFieldValue("Headline", headline); //$NON-NLS-1$
 			assertEquals("", record.Commit()); //$NON-NLS-1$
 		}
-		post(admin.get(forum[0]), "form1%3Ab0_allQueriesInConfig%3A0%3Aselected__hidden_sel=true&form1%3Ab0_doAddQueriesAction=x"); //$NON-NLS-1$
+		admin.postForm(admin.get(forum[0]), "form1%3Ab0_allQueriesInConfig%3A0%3Aselected__hidden_sel=true&form1%3Ab0_doAddQueriesAction=x"); //$NON-NLS-1$
 		String results = find(admin.get(forum[0]), "href=\"(queryResults.faces[^\"]*)\"").replace("&amp;", "&"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		WebClient.Page shown = admin.get("/assetDetail/" + results); //$NON-NLS-1$
 		assertTrue(shown.body, shown.body.contains("<th><span title=\"ID\">dbid</span></th><th><span title=\"String\">Headline</span></th>")); //$NON-NLS-1$

@@ -149,6 +149,20 @@ public class WebClient {
 		return form.toString();
 	}
 
+	/** Posts the page's form to its own view: the given fields and the form's hidden fields. */
+	public Page postForm(Page page, String fields) throws IOException {
+		java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form id=\"form1\"[^>]* action=\"[^\"]*?/ram([^\";?]*)").matcher(page.body); //$NON-NLS-1$
+		assertTrue(page.body, action.find());
+		return post(action.group(1), form(page, fields));
+	}
+
+	/** @return the first group of the pattern (across lines) in the page, which must hold it */
+	public static String find(Page page, String pattern) {
+		java.util.regex.Matcher found = java.util.regex.Pattern.compile(pattern, java.util.regex.Pattern.DOTALL).matcher(page.body);
+		assertTrue(pattern + " is not in:\n" + page.body, found.find()); //$NON-NLS-1$
+		return found.group(1);
+	}
+
 	/** Runs the repository's migration as the administrator does on its page (Migrate). */
 	public Page migrate() throws IOException {
 		return post("/error/errorMigrate.faces", form(get("/error/errorMigrate.faces"), "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
