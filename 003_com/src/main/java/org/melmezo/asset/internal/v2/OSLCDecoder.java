@@ -89,7 +89,9 @@ public class OSLCDecoder {
 				// the type stands on the reification of the link, as OSLCEncoder writes it
 				for (ResIterator r = model.listSubjectsWithProperty(RDF.object, node); r.hasNext() && relation.getType() == null;) {
 					Resource reified = r.nextResource();
-					relation.setType(reified.hasProperty(RDF.subject, resource) ? getRef(reified, OSLCVocabulary.Asset.relationshipType) : null);
+					if (reified.hasProperty(RDF.subject, resource)) {
+						relation.setType(getRef(reified, OSLCVocabulary.Asset.relationshipType));
+					}
 				}
 				asset.getRelationships().add(relation);
 			}
