@@ -128,6 +128,10 @@ public class CommunityLifecycleTest {
 		client.post("/assetDetail/lifecycle.faces", form(client.get(page), "form1%3Ab0_lifecycleReviewComment=Sharp+enough" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "&form1%3Ab0_selectedAction=simpleAssetWorkflow.action.approve&form1%3Ab0_save=Save")); //$NON-NLS-1$
 		assertTrue(client.get(page).body.matches("(?s).*Approved.*State history.*Submitted.*Sharp enough.*Entered the state Submitted.*")); //$NON-NLS-1$
+		// so does the comment given with phasing out, which leaves the lifecycle
+		client.post("/assetDetail/lifecycle.faces", form(client.get(page), "form1%3Ab0_lifecycleReviewComment=Worn+out" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "&form1%3Ab0_selectedAction=com.ibm.ram.internal.retire.action.phaseOut&form1%3Ab0_save=Save")); //$NON-NLS-1$
+		assertTrue(client.get(page).body.matches("(?s).*Phased out.*State history.*Approved.*Worn out.*Submitted.*Sharp enough.*")); //$NON-NLS-1$
 		// the client's comment goes with its action
 		String guid = submit("Commented", "File"); //$NON-NLS-1$ //$NON-NLS-2$
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -905,8 +905,18 @@ public class AssetLifecycleManager {
 	private EventResult retire(Asset asset, IAsset iasset, User user, Action action) throws LifecycleCollisionException {
 		EventResult result = new EventResult();
 		Lifecycle retirement = getLifecycleManager().getRetiredLifecycle(asset.getCommunity());
+		Lifecycle left = getStoredLifecycle(asset, user);
 		deleteAssetLifecycle(asset, user);
 		Lifecycle lifecycle = enterLifecycle(asset, iasset, retirement, user);
+		// the histories of the lifecycle left, with their comments, stay in the asset's history
+		if (lifecycle != null && left != null) {
+			for (StateHistory history : left.getStateHistories()) {
+				history.setActive(false);
+			}
+			lifecycle.getStateHistories().addAll(left.getStateHistories());
+			lifecycle.getComments().addAll(left.getComments());
+			store(lifecycle);
+		}
 		result.setStateChanged(lifecycle != null);
 		Workflow workflow = getWorkflow(lifecycle);
 		if (lifecycle != null && !JAXBLinksUtil.getStateIdentifier(action.getTargetState()).equals(
