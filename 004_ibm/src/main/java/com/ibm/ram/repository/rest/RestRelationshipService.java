@@ -76,12 +76,8 @@ public class RestRelationshipService extends AbstractRestService {
 				throw new ResourceNotFoundException("relationship type with name or display name  " + relationshipName + " not found");
 		}
 		
-        // JSON returns the repository object as is. Every other format is switched to XML and
-        // returned as a JAXB copy.
-        if (RestContext.SerializationFormat.JSON.equals(response.getSerializationFormat())){
-        	response.setValue(relType);
-        } else {
-            response.setSerializationFormat(RestContext.SerializationFormat.XML);
+        // JSON returns the JAXB copy itself. Every other format is switched to XML and returns the
+        // copy as its element.
     		com.ibm.ram.internal.jaxb.AssetRelationType aRelType = new com.ibm.ram.internal.jaxb.AssetRelationType();
     		aRelType.setName(relType.getName());
     		aRelType.setDisplayName(relType.getDisplayName());
@@ -93,6 +89,10 @@ public class RestRelationshipService extends AbstractRestService {
     		
     		String href = RELATIONSHIPTYPES_BASE + relType.getName();
     		aRelType.setHref(href);
+        if (RestContext.SerializationFormat.JSON.equals(response.getSerializationFormat())){
+        	response.setValue(aRelType);
+        } else {
+            response.setSerializationFormat(RestContext.SerializationFormat.XML);
     		response.setValue(new ObjectFactory().createAssetRelationType(aRelType));
 
         }

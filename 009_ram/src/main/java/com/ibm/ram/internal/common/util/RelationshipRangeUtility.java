@@ -281,7 +281,9 @@ public class RelationshipRangeUtility {
 				return false;
 			}
 			if (info == null || k.info == null) {
-				return info == k.info;
+				// no information (a relationship sent over REST) is a plain one to the version
+				RelationshipInfo i = info != null ? info : k.info;
+				return i == null || (i.getRange() == null && !i.isSource() && !i.isReverseRange());
 			}
 			return same(info.getRange(), k.info.getRange()) && info.isSource() == k.info.isSource()
 					&& info.isReverseRange() == k.info.isReverseRange();

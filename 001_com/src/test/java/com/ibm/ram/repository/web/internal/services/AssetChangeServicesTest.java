@@ -44,6 +44,8 @@ public class AssetChangeServicesTest {
 
 	private static String hoe;
 
+	private static String trowel;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		base = RepositoryServer.start();
@@ -56,6 +58,7 @@ public class AssetChangeServicesTest {
 			rake = asset(session, "Rake"); //$NON-NLS-1$
 			spade = asset(session, "Spade"); //$NON-NLS-1$
 			hoe = asset(session, "Hoe"); //$NON-NLS-1$
+			trowel = asset(session, "Trowel"); //$NON-NLS-1$
 			RAMCategorySchema schema = session.createCategorySchema("Garden"); //$NON-NLS-1$
 			schema.createCategory("Soil").createSubCategory("Clay"); //$NON-NLS-1$ //$NON-NLS-2$
 			session.put(schema, new NullProgressMonitor());
@@ -147,6 +150,25 @@ public class AssetChangeServicesTest {
 		String related = "<oslc_asset:relationships resource=\"oslc/assets/" + spade + "/1.0\"><oslc_asset:type resource=\"internal/relationshipTypes/dependency\">dependency</oslc_asset:type></oslc_asset:relationships>"; //$NON-NLS-1$ //$NON-NLS-2$
 		rest("PUT", path, asset.replace("</oslc_asset:asset>", related + "</oslc_asset:asset>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(rest("GET", path, null).contains("<oslc_asset:relationships resource=\"oslc/assets/" + spade + "/1.0\">")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	@Test
+	public void aPutOfTheAssetAsReadKeepsItsRelationshipsAndOneWithoutOneRemovesJustIt() throws Exception {
+		String path = "/oslc/assets/" + trowel + "/1.0"; //$NON-NLS-1$ //$NON-NLS-2$
+		String related = "<oslc_asset:relationships resource=\"oslc/assets/%s/1.0\"><oslc_asset:type resource=\"internal/relationshipTypes/dependency\">dependency</oslc_asset:type></oslc_asset:relationships>"; //$NON-NLS-1$
+		rest("PUT", path, rest("GET", path, null).replace("</oslc_asset:asset>", String.format(related, rake) + String.format(related, spade) + "</oslc_asset:asset>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		for (String drop : new String[] { "", spade }) { //$NON-NLS-1$
+			String read = rest("GET", path, null); //$NON-NLS-1$
+			rest("PUT", path, read.replaceAll("<oslc_asset:relationships resource=\"oslc/assets/" + drop + "/1.0\">.*?</oslc_asset:relationships>", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			read = rest("GET", path, null); //$NON-NLS-1$
+			assertTrue(read, read.contains("resource=\"oslc/assets/" + rake + "/1.0\">") && read.contains("resource=\"oslc/assets/" + spade + "/1.0\">") == drop.isEmpty()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+	}
+
+	@Test
+	public void aRelationshipTypeAsJSONCarriesItsNameAndReverse() throws Exception {
+		String type = rest("GET", "/internal/relationshipTypes/dependency", null, "application/json"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(type, type.contains("\"name\":\"dependency\"") && type.contains("\"isReverse\":")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
