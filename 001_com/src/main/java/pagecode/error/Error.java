@@ -30,6 +30,7 @@ import com.ibm.ram.repository.web.bundles.WebMessages;
 import com.ibm.ram.repository.web.security.Login;
 import com.ibm.ram.was.ServerAccess;
 
+import java.net.URI;
 import java.text.MessageFormat;
 import java.util.Iterator;
 import java.util.logging.Level;
@@ -252,8 +253,8 @@ public class Error extends PageCodeBase {
 				}
 				break;
 			case entitlementException:
+				showErrorMessageWithID = false;
 				if (!getRAMUser().isAnonymous()) {
-					showErrorMessageWithID = false;
 					String m = exception.getLocalizedMessage();
 					if (m != null) {
 						errorMessage.setSummary(m);
@@ -261,8 +262,9 @@ public class Error extends PageCodeBase {
 						errorMessage.setSummary(WebMessages.getString("error_permission"));
 					}
 				} else {
-					RAMEntitlementException entitlementExp = (RAMEntitlementException) exception;
-					redirectToPage(Login.getRedirectAction("/secure/loginProxy.faces", entitlementExp.getOrigin(), entitlementExp.getOriginParams()));
+					// back to the page the user asked for once he has signed in
+					URI asked = URI.create(getURL());
+					redirectToPage(Login.getRedirectAction(Login.LOGIN_PAGE_FACES, asked.getRawPath().substring(getFacesContext().getExternalContext().getRequestContextPath().length()), asked.getRawQuery()));
 					return;
 				}
 				break;
@@ -504,7 +506,6 @@ public class Error extends PageCodeBase {
 	    }
 		if (exceptionType == ExceptionType.entitlementException) {
 			 if  (getRAMUser().isAnonymous()) {
-                 redirectToPage("/secure/loginProxy.jsp?origin=/home.faces");
                  return null;
              } else {
                   return WebMessages.getString("Error.nopermission");

@@ -17,7 +17,8 @@ import com.ibm.ram.repository.web.WebClient;
 
 /**
  * The error page as a refused user meets it: the access request it offers, which the licence
- * server of the host (it holds no licence) refuses for a plain user.
+ * server of the host (it holds no licence) refuses for a plain user; the sign-in it sends a user
+ * without a session to.
  */
 public class ErrorPageTest {
 
@@ -71,5 +72,16 @@ public class ErrorPageTest {
 		assertTrue(requested.body, requested.body.contains("<div class=\"message\">No licenses are installed.</div>")); //$NON-NLS-1$
 		assertTrue(requested.body, requested.body.contains("</html>")); //$NON-NLS-1$
 		user.get("/logout.jsp"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aProtectedPageOpenedWithoutASessionSignsInAndThenShowsThatPage() throws Exception {
+		WebClient browser = new WebClient(base);
+		WebClient.Page signIn = browser.get("/admin/repository/configuration.faces"); //$NON-NLS-1$
+		assertTrue(signIn.url + "\n" + signIn.body, signIn.body.contains("j_security_check")); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page asked = browser.post("/j_security_check", "j_username=admin&j_password=admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(base + "/admin/repository/configuration.faces", asked.url); //$NON-NLS-1$
+		assertTrue(asked.body, asked.body.contains("</html>")); //$NON-NLS-1$
+		browser.get("/logout.jsp"); //$NON-NLS-1$
 	}
 }

@@ -660,7 +660,7 @@ public class RAMServletFilter implements Filter, JSPToFacesURLConverter {
 	        	   try {
 	        	          // A request without cookies cannot carry a session cookie, so a session
 	        	          // it leaves behind is invalidated. This is skipped after the
-	        	          // client-logout forward, when forwardToError returned false.
+	        	          // error page redirect and the client-logout forward, whose pages need it.
 	        	          if (handleSession && notNested && (httpReq.getCookies()==null || httpReq.getCookies().length ==0)) {
 	        	              HttpSession session = httpReq.getSession(false);
 	        	                if (session != null) {
@@ -801,8 +801,8 @@ public class RAMServletFilter implements Filter, JSPToFacesURLConverter {
   
   /**
    * The generic throws clause lets callers rethrow the original exception type unchanged. It
-   * returns true after redirecting to the error page and false after the client-logout forward;
-   * otherwise it throws e.
+   * returns false after redirecting to the error page, which reads the exception from the session,
+   * and after the client-logout forward, so that the session stays; otherwise it throws e.
    */
   private <E extends Throwable>boolean forwardToError(final HttpServletRequest httpReq, final HttpServletResponse httpResp, final E e) throws E{
     if( httpReq.getServletPath().equals("/error/error.faces")){
@@ -834,7 +834,7 @@ public class RAMServletFilter implements Filter, JSPToFacesURLConverter {
       try {
         httpResp.sendRedirect(httpReq.getContextPath()+"/error/error.faces");
         /* exception has been "eaten" , no need to throw again because this is "intended" */
-        return true;
+        return false;
       }
       catch (IOException e2) {
           logger.debug("Error trying to forward error", e2);
