@@ -515,7 +515,7 @@ public class DownloadArtifact extends HttpServlet {
     					suggestedExt = "";
     				} else {
     					suggestedFN = suggest.substring(0, ndx);
-    					suggestedExt = suggest.substring(ndx + 1);
+    					suggestedExt = suggest.substring(ndx);
     				}
     			}
     		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,9 +34,9 @@ import com.ibm.ram.common.data.AssetInformation;
 import com.ibm.ram.internal.cli.command.SearchCommand;
 
 /**
- * Search, the home page, an asset's page (tags, subscription, discussion, related assets), the
- * subscriptions page, feeds and the REST resources of artifacts, on assets in two communities of
- * two types, once the server's index job has taken them in.
+ * Search, the home page, an asset's page (tags, subscription, discussion, related assets and their
+ * download), the subscriptions page, feeds and the REST resources of artifacts, on assets in two
+ * communities of two types, once the server's index job has taken them in.
  */
 public class SearchAndAssetPagesServerTest {
 
@@ -217,6 +218,37 @@ public class SearchAndAssetPagesServerTest {
 		assertTrue(related, related.contains("<td>uses</td>")); //$NON-NLS-1$
 		for (String name : new String[] { "SV_AntAlpha", "SV_AntBeta" }) { //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue(related, Pattern.compile("generalDetails.faces\\?guid=" + guids.get(name) + "&amp;v=1.0\">[^<]*" + name).matcher(related).find()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
+	@Test
+	public void theDownloadRelatedPageListsTheRelatedAssetsAndGivesThem() throws Exception {
+		// assets of their own: a relationship puts the other end's name in an asset's search text
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		RAMAsset forge = session.createAsset("1.0"); //$NON-NLS-1$
+		try {
+			for (String name : new String[] { "Hammer", "Tongs", "Forge" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				RAMAsset asset = name.equals("Forge") ? forge : session.createAsset("1.0"); //$NON-NLS-1$ //$NON-NLS-2$
+				asset.setName(name);
+				asset.setShortDescription("A tool"); //$NON-NLS-1$
+				asset.setCommunity(session.getCommunity("Dev")); //$NON-NLS-1$
+				asset.setAssetType(session.getAssetType("Implementation")); //$NON-NLS-1$
+				File file = new File(folder.newFolder(name), name + ".txt"); //$NON-NLS-1$
+				Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+				((RAMFolderArtifact) asset.getArtifactsRoot()).addArtifact(new LocalFileArtifact(file));
+				session.put(asset, new NullProgressMonitor());
+				if (asset != forge) {
+					forge.addRelatedAsset(asset, session.getRelationshipType("dependency")); //$NON-NLS-1$
+				}
+			}
+		} finally {
+			session.release();
+		}
+		WebClient.Page related = admin.get("/assetDetail/downloadRelated.faces?guid=" + forge.getIdentification().getGUID() + "&v=1.0"); //$NON-NLS-1$ //$NON-NLS-2$
+		for (String name : new String[] { "Hammer", "Tongs" }) { //$NON-NLS-1$ //$NON-NLS-2$
+			String link = WebClient.find(related, "href=\"([^\"]*)\">" + name + " 1.0</a></td>\\s*<td>Depends on</td>"); //$NON-NLS-1$ //$NON-NLS-2$
+			WebClient.Page zip = admin.request(new URL(new URL(base), link.replace("&amp;", "&")).toString(), null, null); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(zip.body, zip.body.startsWith("PK") && zip.body.contains(name + ".txt")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
