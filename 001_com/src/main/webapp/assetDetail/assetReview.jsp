@@ -54,11 +54,9 @@
   <h:dataTable id="b0_stateAccessTableEntries" value="#{pc_AssetReview.stateAccessTableEntries}" var="row"><f:facet name="header"><h:outputText value="State access table entries"/></f:facet><h:column><h:selectBooleanCheckbox id="checked" value="#{row.checked}"/></h:column><h:column><h:outputText value="#{row.stateName}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_selectedUserGroupForStateAccessId" value="Selected user group for state access id"/> <h:inputText id="b0_selectedUserGroupForStateAccessId" value="#{pc_AssetReview.selectedUserGroupForStateAccessId}"/><br/>
   <h:outputLabel for="b0_reviewBoardMemberComment" value="Review board member comment"/> <h:inputTextarea id="b0_reviewBoardMemberComment" value="#{pc_AssetReview.reviewBoardMemberComment}" rows="3" cols="60"/><br/>
-  <h:outputText value="M essage type none: "/><h:outputText id="b0_mESSAGE_TYPE_NONE" value="#{pc_AssetReview.MESSAGE_TYPE_NONE}"/><br/>
-  <h:outputText value="M essage type error: "/><h:outputText id="b0_mESSAGE_TYPE_ERROR" value="#{pc_AssetReview.MESSAGE_TYPE_ERROR}"/><br/>
   <h:outputText value="Defect-tracker review: "/><h:outputText id="b0_clearQuestReview" value="#{pc_AssetReview.clearQuestReview}"/><br/>
   <h:outputText value="Custom review: "/><h:outputText id="b0_customReview" value="#{pc_AssetReview.customReview}"/><br/>
-  <h:panelGroup rendered="#{pc_AssetReview.clearQuestReview}"><h:outputText value="C qcurrent state: "/><h:outputText id="b0_cQCurrentState" value="#{pc_AssetReview.CQCurrentState}"/><br/></h:panelGroup>
+  <h:panelGroup rendered="#{pc_AssetReview.clearQuestReview}"><h:outputText value="Defect-tracker state: "/><h:outputText id="b0_cQCurrentState" value="#{pc_AssetReview.CQCurrentState}"/><br/></h:panelGroup>
   <h:outputText value="Expiration date: "/><h:outputText id="b0_expirationDate" value="#{pc_AssetReview.expirationDate}"/><br/>
   <h:outputText value="Edit expiration date: "/><h:outputText id="b0_editExpirationDate" value="#{pc_AssetReview.editExpirationDate}"/><br/>
   <h:outputText value="Has expiration date: "/><h:outputText id="b0_hasExpirationDate" value="#{pc_AssetReview.hasExpirationDate}"/><br/>

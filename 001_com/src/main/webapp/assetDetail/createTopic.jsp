@@ -13,11 +13,10 @@
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_CreateTopic.jazzConnectionsAvailable}"/><br/>
   <h:outputLabel for="b0_message" value="Message"/> <h:inputText id="b0_message" value="#{pc_CreateTopic.message}"/><br/>
-  <h:outputLabel for="b0_title" value="Title"/> <h:inputText id="b0_title" value="#{pc_CreateTopic.title}"/><br/>
+  <h:outputLabel for="b0_title" value="Title"/> <h:inputText id="b0_title" value="#{pc_CreateTopic.title}" maxlength="#{pc_CreateTopic.MAX_TITLE_LENGTH}"/><br/>
   <h:outputText value="Create headline: "/><h:outputText id="b0_createHeadline" value="#{pc_CreateTopic.createHeadline}"/><br/>
   <h:outputText value="Edit headline: "/><h:outputText id="b0_editHeadline" value="#{pc_CreateTopic.editHeadline}"/><br/>
   <h:outputLabel for="feedbackUpload" value="Feedback upload"/> <hx:fileupload id="feedbackUpload" binding="#{pc_CreateTopic.feedbackUpload}"/><br/>
-  <h:outputText value="M ax title length: "/><h:outputText id="b0_mAX_TITLE_LENGTH" value="#{pc_CreateTopic.MAX_TITLE_LENGTH}"/><br/>
   <h:outputLabel for="b0_deleteAttachment" value="Delete attachment"/> <h:inputText id="b0_deleteAttachment" value="#{pc_CreateTopic.deleteAttachment}"/><br/>
   <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_CreateTopic.doCancel}"/>
   <h:commandButton id="b0_doCancelEdit" value="Cancel edit" action="#{pc_CreateTopic.doCancelEdit}"/>

@@ -20,9 +20,7 @@
   <h:outputLabel for="b0_selectedSort" value="Selected sort"/> <h:selectOneMenu id="b0_selectedSort" value="#{pc_DiscussionTopic.selectedSort}"><f:selectItems value="#{pc_DiscussionTopic.sortSelections}"/></h:selectOneMenu><br/>
   <h:outputLabel for="b0_replyPostID" value="Reply post id"/> <h:inputText id="b0_replyPostID" value="#{pc_DiscussionTopic.replyPostID}"/><br/>
   <h:outputLabel for="b0_editPostID" value="Edit post id"/> <h:inputText id="b0_editPostID" value="#{pc_DiscussionTopic.editPostID}"/><br/>
-  <h:outputText value="M essage type none: "/><h:outputText id="b0_mESSAGE_TYPE_NONE" value="#{pc_DiscussionTopic.MESSAGE_TYPE_NONE}"/><br/>
-  <h:outputText value="M essage type error: "/><h:outputText id="b0_mESSAGE_TYPE_ERROR" value="#{pc_DiscussionTopic.MESSAGE_TYPE_ERROR}"/><br/>
-  <h:outputText value="Pending message: "/><h:outputText id="b0_pendingMessage" value="#{pc_DiscussionTopic.pendingMessage}"/><br/>
+  <h:panelGroup rendered="#{!empty pc_DiscussionTopic.topic.backendType and pc_DiscussionTopic.topic.state == 'Pending'}"><h:outputText id="b0_pendingMessage" value="#{pc_DiscussionTopic.pendingMessage}"/><br/></h:panelGroup>
   <h:outputLabel for="b0_editOCC" value="Edit occ"/> <h:inputText id="b0_editOCC" value="#{pc_DiscussionTopic.editOCC}"/><br/>
   <h:outputLabel for="feedbackUpload" value="Feedback upload"/> <hx:fileupload id="feedbackUpload" binding="#{pc_DiscussionTopic.feedbackUpload}"/><br/>
   <h:outputText value="Last updated id: "/><h:outputText id="b0_lastUpdatedID" value="#{pc_DiscussionTopic.lastUpdatedID}"/><br/>

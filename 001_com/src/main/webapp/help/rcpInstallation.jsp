@@ -22,11 +22,11 @@
   <h:outputLink id="b0_brinonixURL" value="#{pc_RcpInstallation.brinonixURL}"><h:outputText value="Brinonix url"/></h:outputLink><br/>
   <h:outputLink id="b0_ccmdbDlaURL" value="#{pc_RcpInstallation.ccmdbDlaURL}"><h:outputText value="Configuration database dla url"/></h:outputLink><br/>
   <h:outputLink id="b0_zipToolURL" value="#{pc_RcpInstallation.zipToolURL}"><h:outputText value="Zip tool url"/></h:outputLink><br/>
-  <h:dataTable id="b0_iWidgets" value="#{pc_RcpInstallation.IWidgets}" var="row"><f:facet name="header"><h:outputText value="I widgets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_gadgets" value="#{pc_RcpInstallation.gadgets}" var="row"><f:facet name="header"><h:outputText value="Gadgets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_iWidgets" value="#{pc_RcpInstallation.IWidgets}" var="row"><f:facet name="header"><h:outputText value="Widgets"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
+  <h:dataTable id="b0_gadgets" value="#{pc_RcpInstallation.gadgets}" var="row"><f:facet name="header"><h:outputText value="Gadgets"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
   <h:outputLink id="b0_nfsServerURL" value="#{pc_RcpInstallation.nfsServerURL}"><h:outputText value="Nfs server url"/></h:outputLink><br/>
   <h:outputLink id="b0_toolsURL" value="#{pc_RcpInstallation.toolsURL}"><h:outputText value="Tools url"/></h:outputLink><br/>
-  <h:outputLink id="b0_uDeployURL" value="#{pc_RcpInstallation.uDeployURL}"><h:outputText value="U deploy url"/></h:outputLink><br/>
+  <h:outputLink id="b0_uDeployURL" value="#{pc_RcpInstallation.uDeployURL}"><h:outputText value="Deployment tool plug-in"/></h:outputLink><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -1800,6 +1800,13 @@ public class Index extends PageCodeBase {
     }
 
     /**
+     * @return the display names of the facets and their items, for the page's facet selections
+     */
+    public FacetMappings getMappings() {
+        return mappings;
+    }
+
+    /**
      * Saves the node, sort and scope flags in the view root so a postback can rebuild the same
      * search in restoreResults. setFirst(0) puts the results table back on its first row after
      * every search.

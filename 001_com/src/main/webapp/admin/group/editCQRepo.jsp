@@ -10,7 +10,6 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Selected config name: "/><h:outputText id="b0_selectedConfigName" value="#{pc_EditCQRepo.selectedConfigName}"/><br/>
   <h:outputLabel for="b0_name" value="Name"/> <h:inputText id="b0_name" value="#{pc_EditCQRepo.cqConnection.selectedName}"/><br/>
   <h:outputLabel for="b0_description" value="Description"/> <h:inputTextarea id="b0_description" value="#{pc_EditCQRepo.cqConnection.selectedDescription}"/><br/>
   <h:outputLabel for="b0_url" value="Web client URL"/> <h:inputText id="b0_url" value="#{pc_EditCQRepo.cqConnection.selectedURL}"/><br/>

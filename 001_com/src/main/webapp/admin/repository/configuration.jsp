@@ -207,15 +207,15 @@
   <h:outputLabel for="b1_artifactBuilderMenu" value="Artifact builder menu"/> <h:inputText id="b1_artifactBuilderMenu" value="#{pc_AdvancedConfiguration.artifactBuilderMenu}"/><br/>
   <h:outputLabel for="b1_immediateNotificationBuilderMenu" value="Immediate notification builder menu"/> <h:inputText id="b1_immediateNotificationBuilderMenu" value="#{pc_AdvancedConfiguration.immediateNotificationBuilderMenu}"/><br/>
   <h:outputLabel for="b1_forumBuilderMenu" value="Forum builder menu"/> <h:inputText id="b1_forumBuilderMenu" value="#{pc_AdvancedConfiguration.forumBuilderMenu}"/><br/>
-  <h:outputLabel for="b1_cQServerEnabled" value="C qserver enabled"/> <h:selectBooleanCheckbox id="b1_cQServerEnabled" value="#{pc_AdvancedConfiguration.CQServerEnabled}"/><br/>
+  <h:outputLabel for="b1_cQServerEnabled" value="Defect-tracker server enabled"/> <h:selectBooleanCheckbox id="b1_cQServerEnabled" value="#{pc_AdvancedConfiguration.CQServerEnabled}"/><br/>
   <h:outputLabel for="b1_fuzzySearchEnabled" value="Fuzzy search enabled"/> <h:selectBooleanCheckbox id="b1_fuzzySearchEnabled" value="#{pc_AdvancedConfiguration.fuzzySearchEnabled}"/><br/>
   <h:outputLabel for="b1_groupVersions" value="Group versions"/> <h:selectBooleanCheckbox id="b1_groupVersions" value="#{pc_AdvancedConfiguration.groupVersions}"/><br/>
-  <h:outputLabel for="b1_rTCOverrideEnabled" value="R tcoverride enabled"/> <h:selectBooleanCheckbox id="b1_rTCOverrideEnabled" value="#{pc_AdvancedConfiguration.RTCOverrideEnabled}"/><br/>
-  <h:outputLabel for="b1_rTCProjectAreaOverride" value="R tcproject area override"/> <h:inputText id="b1_rTCProjectAreaOverride" value="#{pc_AdvancedConfiguration.RTCProjectAreaOverride}"/><br/>
+  <h:outputLabel for="b1_rTCOverrideEnabled" value="Allow a new lifecycle server"/> <h:selectBooleanCheckbox id="b1_rTCOverrideEnabled" value="#{pc_AdvancedConfiguration.RTCOverrideEnabled}"/><br/>
+  <h:outputLabel for="b1_rTCProjectAreaOverride" value="Lifecycle server project area"/> <h:inputText id="b1_rTCProjectAreaOverride" value="#{pc_AdvancedConfiguration.RTCProjectAreaOverride}"/><br/>
   <h:outputLabel for="b1_searchRoleCache" value="Search role cache"/> <h:selectBooleanCheckbox id="b1_searchRoleCache" value="#{pc_AdvancedConfiguration.searchRoleCache}"/><br/>
   <h:outputLabel for="b1_showStackTraceOnErrorPage" value="Show stack trace on error page"/> <h:selectBooleanCheckbox id="b1_showStackTraceOnErrorPage" value="#{pc_AdvancedConfiguration.showStackTraceOnErrorPage}"/><br/>
   <h:outputLabel for="b1_showUnknownErrorMessagesOnErrorPage" value="Show unknown error messages on error page"/> <h:selectBooleanCheckbox id="b1_showUnknownErrorMessagesOnErrorPage" value="#{pc_AdvancedConfiguration.showUnknownErrorMessagesOnErrorPage}"/><br/>
-  <h:outputLabel for="b1_xssFilterEnabled" value="Xss filter enabled"/> <h:selectBooleanCheckbox id="b1_xssFilterEnabled" value="#{pc_AdvancedConfiguration.xssFilterEnabled}"/><br/>
+  <h:outputLabel for="b1_xssFilterEnabled" value="Cross-site scripting filter enabled"/> <h:selectBooleanCheckbox id="b1_xssFilterEnabled" value="#{pc_AdvancedConfiguration.xssFilterEnabled}"/><br/>
   <h:outputLabel for="b1_downloadArtifactWarningEnabled" value="Download artifact warning enabled"/> <h:selectBooleanCheckbox id="b1_downloadArtifactWarningEnabled" value="#{pc_AdvancedConfiguration.downloadArtifactWarningEnabled}"/><br/>
   <h:outputLabel for="b1_downloadContentLengthOverTwoGigabytesEnabled" value="Download content length over two gigabytes enabled"/> <h:selectBooleanCheckbox id="b1_downloadContentLengthOverTwoGigabytesEnabled" value="#{pc_AdvancedConfiguration.downloadContentLengthOverTwoGigabytesEnabled}"/><br/>
   <h:outputLabel for="b1_communitiesPageHideNoaccess" value="Communities page hide noaccess"/> <h:inputText id="b1_communitiesPageHideNoaccess" value="#{pc_AdvancedConfiguration.communitiesPageHideNoaccess}"/><br/>

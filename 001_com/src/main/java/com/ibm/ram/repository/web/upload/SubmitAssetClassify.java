@@ -151,6 +151,7 @@ public class SubmitAssetClassify extends SubmitAssetPageBase {
 		}
 		for (WebCategorySchema schema : schemas) {
 			for (WebCategory category : schema.getCategories()) {
+				setNode(category.isSet(), category.getInternalNodeDescriptor());
 				setSubCategories(category.getSubCategories());
 			}
 		}
@@ -162,12 +163,16 @@ public class SubmitAssetClassify extends SubmitAssetPageBase {
 		}
 		for (SubCategory subCategory : subCategories) {
 			WebSubCategoryWithDescriptor sub = (WebSubCategoryWithDescriptor) subCategory;
-			if (sub.isSet()) {
-				handler.getManifestBuilder().addNodeDescriptorToManifest(sub.getInternalNodeDescriptor());
-			} else {
-				handler.getManifestBuilder().removeNodeDescriptorFromManifest(sub.getInternalNodeDescriptor());
-			}
+			setNode(sub.isSet(), sub.getInternalNodeDescriptor());
 			setSubCategories(sub.getSubCategories());
+		}
+	}
+
+	private void setNode(boolean set, NodeDescriptor node) {
+		if (set) {
+			handler.getManifestBuilder().addNodeDescriptorToManifest(node);
+		} else {
+			handler.getManifestBuilder().removeNodeDescriptorFromManifest(node);
 		}
 	}
 

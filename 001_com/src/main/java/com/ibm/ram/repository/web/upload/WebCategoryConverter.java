@@ -134,6 +134,10 @@ public class WebCategoryConverter {
 				if ( descriptor.getDescription()!=null )
 					category.setDescription(descriptor.getDescription().getValue()); 
 				category.setExclusiveChildren(d.isExclusive());
+				if ( includeDescriptor ) {
+					category.setInternalNodeDescriptor(d);
+				}
+				category.setSet(isNodeSelected(((ClassificationSchema) d.eContainer()).getName(), d));
 
 				category.setId(ram.getLocalClassificationSchemaURIString(EcoreUtil.getURI(d)));
 

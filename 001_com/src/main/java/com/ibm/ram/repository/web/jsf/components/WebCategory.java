@@ -1,6 +1,7 @@
 package com.ibm.ram.repository.web.jsf.components;
 
 import com.ibm.ram.common.data.Category;
+import com.ibm.ram.defaultprofile.NodeDescriptor;
 
 /**
  * A Category with web-side fields whose sub-categories are typed as WebSubCategory.
@@ -10,6 +11,8 @@ public class WebCategory extends Category {
 	private String id;
 
 	private String description;
+	private boolean set;
+	private transient NodeDescriptor fNodeDescriptor;
 
 	public boolean isExclusiveChildren() {
 		return this.exclusiveChildren;
@@ -33,6 +36,22 @@ public class WebCategory extends Category {
 
 	public String getDescription() {
 		return this.description;
+	}
+
+	public boolean isSet() {
+		return this.set;
+	}
+
+	public void setSet(boolean set) {
+		this.set = set;
+	}
+
+	public NodeDescriptor getInternalNodeDescriptor() {
+		return fNodeDescriptor;
+	}
+
+	public void setInternalNodeDescriptor(NodeDescriptor descriptor) {
+		fNodeDescriptor = descriptor;
 	}
 
 	@Override
