@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -23,7 +24,9 @@ import com.ibm.ram.internal.cli.command.GetCommand;
 import com.ibm.ram.internal.cli.command.PublishCommand;
 import com.ibm.ram.internal.cli.command.SearchCommand;
 import com.ibm.ram.internal.cli.command.SetCommand;
+import com.ibm.ram.internal.cli.configuration.BuildEnvironment;
 import com.ibm.ram.repository.web.RepositoryServer;
+import com.ibm.ram.repository.web.WebClient;
 
 /**
  * The command line against the running repository: config, publish of a folder with a package.json,
@@ -110,5 +113,45 @@ public class RamServerTest {
 		}
 		// a package the repository does not hold
 		assertEquals(1, Ram.execute(new GetCommand(new String[] { "get", "nolib", "1.0", "-d", out.getPath(), "-config", config }))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	@Test
+	public void aBuildIdIsTheBuildLabelOfAPackageOfADevOpsType() throws Exception {
+		// the administrator imports the DevOps sample library on the Libraries page and enables it
+		WebClient admin = new WebClient(base);
+		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			WebClient.Page library = admin.postForm(admin.get("/admin/repository/libraries.faces"), "form1%3Ab0_doImportDevOpsLibrary=Import"); //$NON-NLS-1$ //$NON-NLS-2$
+			WebClient.Page load = admin.post(library.url.substring(base.length()), WebClient.form(library, "form1%3Ab0_doGotoLoadLibrary=Enable")); //$NON-NLS-1$
+			// the page that enables a library offers to replace what other libraries hold
+			admin.post(load.url.substring(base.length()), WebClient.form(load, "form1%3Ab0_doLoadConflictLibrary=Enable")); //$NON-NLS-1$
+
+			// a build publishes an environment with its id in BUILD_ID
+			String config = new File(folder.getRoot(), "ram.properties").getPath(); //$NON-NLS-1$
+			assertEquals(0, Ram.execute(new ConfigCommand(new String[] { "config", "-url", base, "-u", "admin", "-p", "admin", "-c", "Dev", "-config", config }))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
+			File pkg = folder.newFolder("stage"); //$NON-NLS-1$
+			Files.write(new File(pkg, "package.json").toPath(), "{\"name\": \"stage\", \"version\": \"1.0\", \"type\": \"Environment\"}".getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
+			Field instance = BuildEnvironment.class.getDeclaredField("instance"); //$NON-NLS-1$
+			instance.setAccessible(true);
+			instance.set(null, new BuildEnvironment() {
+				@Override
+				public String get(String name) {
+					return BUILD_ID.equals(name) ? "I20240102" : null; //$NON-NLS-1$
+				}
+			});
+			try {
+				assertEquals(0, Ram.execute(new PublishCommand(new String[] { "publish", pkg.getPath(), "-config", config }))); //$NON-NLS-1$ //$NON-NLS-2$
+			} finally {
+				instance.set(null, null);
+			}
+
+			// the DevOps detail (REST) and the General page show it
+			String detail = admin.get("/service/PackageService.getDetail?guid=stage&version=1.0").body; //$NON-NLS-1$
+			assertTrue(detail, detail.contains("\"buildLabel\":\"I20240102\"")); //$NON-NLS-1$
+			String general = admin.get("/assetDetail/generalDetails.faces?guid=stage&v=1.0").body; //$NON-NLS-1$
+			assertTrue(general, general.contains("<td>Build Label</td>") && general.contains("<td>I20240102</td>")); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally {
+			admin.get("/logout.jsp"); //$NON-NLS-1$
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.ibm.ram.wsdl.validation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,12 @@ public class WSDLValidatorTest {
 	public void undefinedPortTypeIsAnError() {
 		IValidationReport report = validate(wsdl("Missing"));
 		assertTrue(report.hasErrors());
+	}
+
+	@Test
+	public void undefinedBindingIsOneError() {
+		IValidationReport report = validate(wsdl("EchoPort").replace("binding='tns:EchoBinding'", "binding='tns:UndefinedBinding'"));
+		assertEquals(Arrays.toString(messages(report)), 1, messages(report).length);
 	}
 
 	@Test

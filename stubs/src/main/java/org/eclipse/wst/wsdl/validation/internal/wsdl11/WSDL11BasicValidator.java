@@ -29,7 +29,7 @@ public class WSDL11BasicValidator implements IWSDL11Validator {
 		}
 		for (Iterator bindings = definition.getBindings().values().iterator(); bindings.hasNext();) {
 			Binding binding = (Binding) bindings.next();
-			if (binding.getPortType() == null || binding.getPortType().isUndefined()) {
+			if (!binding.isUndefined() && (binding.getPortType() == null || binding.getPortType().isUndefined())) {
 				info.addError("The port type of the binding " + binding.getQName().getLocalPart() + " is not defined.", uri);
 			}
 		}
