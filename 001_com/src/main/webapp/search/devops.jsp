@@ -10,7 +10,7 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:dataTable id="b0_allSelections" value="#{pc_DevSearch.allSelections}" var="row"><f:facet name="header"><h:outputText value="All selections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_allSelections" value="#{pc_DevSearch.allSelections}" var="row"><f:facet name="header"><h:outputText value="All selections"/></f:facet><h:column><h:outputText value="#{pc_DevSearch.mappings.getMapping(row.facetName, row.facetName)}"/></h:column><h:column><h:outputText value="#{pc_DevSearch.mappings.getMapping(row.facetName, row.item)}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_showNameColumn" value="Show name column"/> <h:selectBooleanCheckbox id="b0_showNameColumn" value="#{pc_DevSearch.showNameColumn}"/><br/>
   <h:outputLabel for="b0_showVersionColumn" value="Show version column"/> <h:selectBooleanCheckbox id="b0_showVersionColumn" value="#{pc_DevSearch.showVersionColumn}"/><br/>
   <h:outputLabel for="b0_showStateColumn" value="Show state column"/> <h:selectBooleanCheckbox id="b0_showStateColumn" value="#{pc_DevSearch.showStateColumn}"/><br/>
@@ -30,7 +30,7 @@
   <h:outputLabel for="b0_showPlanReviewDateColumn" value="Show plan review date column"/> <h:selectBooleanCheckbox id="b0_showPlanReviewDateColumn" value="#{pc_DevSearch.showPlanReviewDateColumn}"/><br/>
   <h:outputLabel for="b0_showRetireDateColumn" value="Show retire date column"/> <h:selectBooleanCheckbox id="b0_showRetireDateColumn" value="#{pc_DevSearch.showRetireDateColumn}"/><br/>
   <h:outputLabel for="b0_showReviewDateColumn" value="Show review date column"/> <h:selectBooleanCheckbox id="b0_showReviewDateColumn" value="#{pc_DevSearch.showReviewDateColumn}"/><br/>
-  <h:dataTable id="b0_facetSelections" value="#{pc_DevSearch.facetSelections}" var="row"><f:facet name="header"><h:outputText value="Facet selections"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_facetSelections" value="#{pc_DevSearch.facetSelections}" var="row"><f:facet name="header"><h:outputText value="Facet selections"/></f:facet><h:column><h:outputText value="#{pc_DevSearch.mappings.getMapping(row.facetName, row.facetName)}"/></h:column><h:column><h:outputText value="#{pc_DevSearch.mappings.getMapping(row.facetName, row.item)}"/></h:column></h:dataTable>
   <h:outputText value="Render results: "/><h:outputText id="b0_renderResults" value="#{pc_DevSearch.renderResults}"/><br/>
   <h:outputLabel for="b0_sort" value="Sort"/> <h:inputText id="b0_sort" value="#{pc_DevSearch.sort}"/><br/>
   <h:outputText value="Sort label: "/><h:outputText id="b0_sortLabel" value="#{pc_DevSearch.sortLabel}"/><br/>
@@ -44,10 +44,10 @@
   <h:outputText value="Crumb node: "/><h:outputText id="b0_crumbNode" value="#{pc_DevSearch.crumbNode}"/><br/>
   <h:outputLabel for="b0_fullNode" value="Full node"/> <h:inputText id="b0_fullNode" value="#{pc_DevSearch.fullNode}"/><br/>
   <h:outputText value="Facet node: "/><h:outputText id="b0_facetNode" value="#{pc_DevSearch.facetNode}"/><br/>
-  <h:dataTable id="b0_currentFacets" value="#{pc_DevSearch.currentFacets}" var="row"><f:facet name="header"><h:outputText value="Current facets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_currentAndFacets" value="#{pc_DevSearch.currentAndFacets}" var="row"><f:facet name="header"><h:outputText value="Current and facets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_currentOrFacets" value="#{pc_DevSearch.currentOrFacets}" var="row"><f:facet name="header"><h:outputText value="Current or facets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_currentNotFacets" value="#{pc_DevSearch.currentNotFacets}" var="row"><f:facet name="header"><h:outputText value="Current not facets"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_currentFacets" value="#{pc_DevSearch.currentFacets}" var="row"><f:facet name="header"><h:outputText value="Current facets"/></f:facet><h:column><h:outputText value="#{row.facetNameMapping}"/></h:column><h:column><h:outputText value="#{row.itemList}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_currentAndFacets" value="#{pc_DevSearch.currentAndFacets}" var="row"><f:facet name="header"><h:outputText value="Current and facets"/></f:facet><h:column><h:outputText value="#{row.facetNameMapping}"/></h:column><h:column><h:outputText value="#{row.itemList}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_currentOrFacets" value="#{pc_DevSearch.currentOrFacets}" var="row"><f:facet name="header"><h:outputText value="Current or facets"/></f:facet><h:column><h:outputText value="#{row.facetNameMapping}"/></h:column><h:column><h:outputText value="#{row.itemList}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_currentNotFacets" value="#{pc_DevSearch.currentNotFacets}" var="row"><f:facet name="header"><h:outputText value="Current not facets"/></f:facet><h:column><h:outputText value="#{row.facetNameMapping}"/></h:column><h:column><h:outputText value="#{row.itemList}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_sortDirection" value="Sort direction"/> <h:inputText id="b0_sortDirection" value="#{pc_DevSearch.sortDirection}"/><br/>
   <h:outputLink id="b0_feedUrl" value="#{pc_DevSearch.feedUrl}"><h:outputText value="Feed url"/></h:outputLink><br/>
   <h:outputLabel for="b0_artifactSearch" value="Artifact search"/> <h:inputText id="b0_artifactSearch" value="#{pc_DevSearch.artifactSearch}"/><br/>
@@ -72,7 +72,7 @@
   <h:outputLabel for="b0_modifierSearch" value="Modifier search"/> <h:inputText id="b0_modifierSearch" value="#{pc_DevSearch.modifierSearch}"/><br/>
   <h:outputLabel for="b0_attributeNameSearch" value="Attribute name search"/> <h:inputText id="b0_attributeNameSearch" value="#{pc_DevSearch.attributeNameSearch}"/><br/>
   <h:outputLabel for="b0_attributeValueSearch" value="Attribute value search"/> <h:inputText id="b0_attributeValueSearch" value="#{pc_DevSearch.attributeValueSearch}"/><br/>
-  <h:dataTable id="b0_subscriptionFrequencies" value="#{pc_DevSearch.subscriptionFrequencies}" var="row"><f:facet name="header"><h:outputText value="Subscription frequencies"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_subscriptionFrequencies" value="#{pc_DevSearch.subscriptionFrequencies}" var="row"><f:facet name="header"><h:outputText value="Subscription frequencies"/></f:facet><h:column><h:outputText value="#{row.label}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_searchShadowAssets" value="Search shadow assets"/> <h:selectBooleanCheckbox id="b0_searchShadowAssets" value="#{pc_DevSearch.searchShadowAssets}"/><br/>
   <h:outputLabel for="b0_searchForums" value="Search forums"/> <h:selectBooleanCheckbox id="b0_searchForums" value="#{pc_DevSearch.searchForums}"/><br/>
   <h:outputText value="Discussion topic string: "/><h:outputText id="b0_discussionTopicString" value="#{pc_DevSearch.discussionTopicString}"/><br/>

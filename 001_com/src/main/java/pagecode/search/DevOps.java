@@ -1300,6 +1300,13 @@ public class DevOps extends PageCodeBase {
         return getNode().getFacetSelections();
     }
 
+    /**
+     * @return the display names of the facets and their items, for the page's facet selections
+     */
+    public FacetMappings getMappings() {
+        return mappings;
+    }
+
     
     /**
      * Stores the node, sort and flags in the view root under the keys that restoreResults reads.
