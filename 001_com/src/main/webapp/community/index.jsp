@@ -1,4 +1,4 @@
-<%-- The /community/index page. --%>
+<%-- The /community/index page: links to the community's pages (the tree items of its navigation link) and its sections. --%>
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
 <%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
@@ -15,6 +15,9 @@
   <h:outputLink id="b0_assets" value="../search/index.faces"><f:param name="n" value="#{pc_Overview.fullNode}"/><h:outputText value="#{msg.navigation_search}"/></h:outputLink>
   <h:outputLink id="b0_feedUrl" value="#{pc_Overview.feedUrl}"><h:outputText value="Feed"/></h:outputLink>
   <h:outputLink id="b0_admin" value="../admin/group/index.faces" rendered="#{pc_Overview.communityAdmin}"><f:param name="gid" value="#{pc_Overview.community.id}"/><h:outputText value="#{msg.navigation_administration}"/></h:outputLink><br/>
+  <h:dataTable id="b0_pages" value="#{breadcrumbsManager.contentTreeItems}" var="item">
+    <h:column><h:outputLink value="#{item.URL}"><h:outputText value="#{item.label}"/></h:outputLink></h:column>
+  </h:dataTable>
   <h:dataTable id="b0_columns" value="#{pc_Overview.getWidgets('overview')}" var="row"><h:column>
     <h:dataTable id="widgets" value="#{row}" var="widget"><h:column>
       <h4><h:outputText value="#{widget.title}"/></h4>

@@ -103,6 +103,16 @@ public class AdministrationPagesTest {
 	}
 
 	@Test
+	public void administrationLinksToItsPages() throws Exception {
+		WebClient client = new WebClient(base);
+		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page administration = client.get("/admin/index.faces"); //$NON-NLS-1$
+		assertListed(administration, "Libraries", "Configuration"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.assertRenders(WebClient.find(administration, "href=\"[^\"]*?(/admin/[^\"]*)\">Libraries<"), "<h2>Libraries</h2>"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.get("/logout.jsp"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void aReviewProcessIsMadeFromThePagesDefault() throws Exception {
 		WebClient client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
