@@ -5642,11 +5642,14 @@ public class AssetManager {
 		Map<RelatedAsset,RelationshipInfo> befores = new HashMap<RelatedAsset, RelationshipInfo>(beforeRelated.size());
 		for (RelatedAsset before: beforeRelated){
 			RelationshipInfo info = RelationshipRangeUtility.getInfo(before);
-			// Entries without an id, and reverse-range entries, are never indexed, so they can
-			// neither be matched nor removed here.
+			// Entries without an id are never indexed, so they can neither be matched nor removed
+			// here; reverse-range entries are matched by a relationship sent without its
+			// information, but never removed.
+			if ((info != null) && (info.getId() != 0)) {
+				beforeRelationsWOId.put(new RelatedInfoKey(before, info), before);
+			}
 			if ((info != null) && (info.getId() != 0) && (info.isReverseRange() == false)) {
 				beforeRelationsWId.put(new RelatedIdKey(before, info), before);
-				beforeRelationsWOId.put(new RelatedInfoKey(before, info), before);
 				befores.put(before,info);
 			}
 		}

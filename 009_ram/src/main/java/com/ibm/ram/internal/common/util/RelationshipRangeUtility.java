@@ -281,9 +281,8 @@ public class RelationshipRangeUtility {
 				return false;
 			}
 			if (info == null || k.info == null) {
-				// no information (a relationship sent over REST) is a plain one to the version
-				RelationshipInfo i = info != null ? info : k.info;
-				return i == null || (i.getRange() == null && !i.isSource() && !i.isReverseRange());
+				// no information (a relationship sent over REST): the stored one to the same version
+				return true;
 			}
 			return same(info.getRange(), k.info.getRange()) && info.isSource() == k.info.isSource()
 					&& info.isReverseRange() == k.info.isReverseRange();

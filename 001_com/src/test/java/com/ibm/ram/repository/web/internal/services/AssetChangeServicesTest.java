@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,7 +25,13 @@ import org.junit.Test;
 
 import com.ibm.ram.client.RAMAsset;
 import com.ibm.ram.client.RAMCategorySchema;
+import com.ibm.ram.client.RAMRelationship;
 import com.ibm.ram.client.RAMSession;
+import com.ibm.ram.common.data.AssetIdentification;
+import com.ibm.ram.common.data.Relationship;
+import com.ibm.ram.common.data.RelationshipRange;
+import com.ibm.ram.common.data.exception.RAMRuntimeException;
+import com.ibm.ram.internal.common.util.RelationshipRangeUtility.RangeInfo;
 import com.ibm.ram.repository.web.RepositoryServer;
 import com.ibm.ram.repository.web.WebClient;
 
@@ -155,13 +162,33 @@ public class AssetChangeServicesTest {
 	@Test
 	public void aPutOfTheAssetAsReadKeepsItsRelationshipsAndOneWithoutOneRemovesJustIt() throws Exception {
 		String path = "/oslc/assets/" + trowel + "/1.0"; //$NON-NLS-1$ //$NON-NLS-2$
-		String related = "<oslc_asset:relationships resource=\"oslc/assets/%s/1.0\"><oslc_asset:type resource=\"internal/relationshipTypes/dependency\">dependency</oslc_asset:type></oslc_asset:relationships>"; //$NON-NLS-1$
-		rest("PUT", path, rest("GET", path, null).replace("</oslc_asset:asset>", String.format(related, rake) + String.format(related, spade) + "</oslc_asset:asset>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		for (String drop : new String[] { "", spade }) { //$NON-NLS-1$
-			String read = rest("GET", path, null); //$NON-NLS-1$
-			rest("PUT", path, read.replaceAll("<oslc_asset:relationships resource=\"oslc/assets/" + drop + "/1.0\">.*?</oslc_asset:relationships>", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			read = rest("GET", path, null); //$NON-NLS-1$
-			assertTrue(read, read.contains("resource=\"oslc/assets/" + rake + "/1.0\">") && read.contains("resource=\"oslc/assets/" + spade + "/1.0\">") == drop.isEmpty()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// the client relates it to the highest version of the hoe from 1.0
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			RAMAsset asset = session.getAsset(trowel, "1.0"); //$NON-NLS-1$
+			// it looks up the hoe's versions in the search index, which the server's index job builds
+			for (long end = System.currentTimeMillis() + 180000; asset.getRelationships().length == 0; Thread.sleep(2000)) {
+				try {
+					asset.setRelationshipRange(session.getAsset(hoe, "1.0"), session.getRelationshipType("dependency"), new RelationshipRange(new RangeInfo("1.0"), true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				} catch (RAMRuntimeException e) {
+					assertTrue(e.toString(), System.currentTimeMillis() < end);
+				}
+			}
+			session.put(asset, new NullProgressMonitor());
+			String related = "<oslc_asset:relationships resource=\"oslc/assets/%s/1.0\"><oslc_asset:type resource=\"internal/relationshipTypes/dependency\">dependency</oslc_asset:type></oslc_asset:relationships>"; //$NON-NLS-1$
+			rest("PUT", path, rest("GET", path, null).replace("</oslc_asset:asset>", String.format(related, rake) + String.format(related, spade) + "</oslc_asset:asset>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			for (String drop : new String[] { "", spade }) { //$NON-NLS-1$
+				String read = rest("GET", path, null); //$NON-NLS-1$
+				rest("PUT", path, read.replaceAll("<oslc_asset:relationships resource=\"oslc/assets/" + drop + "/1.0\">.*?</oslc_asset:relationships>", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				read = rest("GET", path, null); //$NON-NLS-1$
+				assertTrue(read, read.contains("resource=\"oslc/assets/" + rake + "/1.0\">") && read.contains("resource=\"oslc/assets/" + spade + "/1.0\">") == drop.isEmpty()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			}
+			// the range stays a range
+			Relationship[] kept = session.getAsset(new AssetIdentification(trowel, "1.0"), true).getRelationships(); //$NON-NLS-1$
+			assertEquals(Arrays.toString(kept), 2, kept.length);
+			assertTrue(Arrays.toString(kept), ((RAMRelationship) kept[0]).getRelationshipRange() != null || ((RAMRelationship) kept[1]).getRelationshipRange() != null);
+		} finally {
+			session.release();
 		}
 	}
 
