@@ -189,11 +189,10 @@ public class RestCategoriesSchemaService extends AbstractRestService {
 			                          RestContext context,
 			                          String requestURI) throws JAXBException, IOException {
 
-		if (response.getSerializationFormat() == RestContext.SerializationFormat.XML
-				|| response.getSerializationFormat() == RestContext.SerializationFormat.ATOM) {
+		if (response.getSerializationFormat() != RestContext.SerializationFormat.JSON) {
 
-			// XML requests are answered as an Atom feed, so the format is switched to ATOM before
-			// the value is set.
+			// Requests other than JSON (XML, or HTML through a community) are answered as an Atom
+			// feed, so the format is switched to ATOM before the value is set.
 			response.setSerializationFormat(RestContext.SerializationFormat.ATOM);
 
 			EntryType[] aEntries = new EntryType[schemas.length];
@@ -221,7 +220,7 @@ public class RestCategoriesSchemaService extends AbstractRestService {
 
 		} else {
 
-			// Non-XML formats, such as JSON, get the sorted array itself.
+			// JSON gets the sorted array itself.
 			response.setValue(schemas);
 		}
 	}

@@ -51,7 +51,7 @@ public class RestCommunityTypesService extends RestCommunitesService {
 			if (fId == null)
 				throw new RAMRestException ("No communiy was provided");
 			
-			List<AssetType> pojoTypeList = RestUtils.getAssetTypesForACommunity(Integer.parseInt(fId), getContext().getUser(), getContext().toString());
+			List<AssetType> pojoTypeList = RestUtils.getAssetTypesForACommunity(Integer.parseInt(fId), getContext().getUser(), getContext().getBaseURI().toString());
 			AssetType[] typeArray = pojoTypeList.toArray(new AssetType[pojoTypeList.size()]);
 			
 			// Sort the Asset Type list
@@ -83,15 +83,14 @@ public class RestCommunityTypesService extends RestCommunitesService {
 	}
 	
 	/**
-	 * XML and ATOM both produce an Atom feed titled "Asset Types", with entries in the order given
-	 * and a feed date of the current time. Other formats get the array itself.
+	 * Every format but JSON produces an Atom feed titled "Asset Types", with entries in the order
+	 * given and a feed date of the current time. JSON gets the array itself.
 	 */
 	private void storeAssetTypes(Response response, AssetType[] types)
 	throws  JAXBException,
 	        IOException,
 	        UnsupportedEncodingException {
-		if (response.getSerializationFormat() == RestContext.SerializationFormat.XML ||
-			response.getSerializationFormat() == RestContext.SerializationFormat.ATOM) {
+		if (response.getSerializationFormat() != RestContext.SerializationFormat.JSON) {
 			response.setSerializationFormat(RestContext.SerializationFormat.ATOM);
 			EntryType[] aEntries = new EntryType[types.length];
 			String baseURI = getContext().getBaseURI().toString();

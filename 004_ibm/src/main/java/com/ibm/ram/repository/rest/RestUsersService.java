@@ -132,7 +132,7 @@ public class RestUsersService extends AbstractRestService
                             userPojos.add(user);
 
                             // convert pojos to atom entries as required
-                            if(getContext().getSerializationFormat() == SerializationFormat.XML){
+                            if(getContext().getSerializationFormat() != SerializationFormat.JSON){
                                     EntryType entry = JAXButil.createAtomEntry(user, getContext().getBaseURI().toString());
                                     userAtomEntries.add(entry);
                             }
@@ -155,7 +155,7 @@ public class RestUsersService extends AbstractRestService
                 }
 
                 // format output as atom if required
-                if (response.getSerializationFormat() == SerializationFormat.XML)
+                if (response.getSerializationFormat() != SerializationFormat.JSON)
                 {
                     // package up atom feed
                     response.setSerializationFormat(SerializationFormat.ATOM);

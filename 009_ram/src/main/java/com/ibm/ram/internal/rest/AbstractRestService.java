@@ -28,9 +28,10 @@ public abstract class AbstractRestService implements RestService {
 
 	/**
 	 * The media types a service answers in unless it names its own; XML, the format of a request
-	 * without an Accept header, first, so that a client that accepts any type gets it too.
+	 * without an Accept header, first, so that a client that accepts any type gets it too. A
+	 * service that answers HTML names text/html in its own list.
 	 */
-	public static final String[] SUPPORTED_MEDIA_TYPES = new String[] { "application/xml", "text/xml", "application/json", "text/html" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	public static final String[] SUPPORTED_MEDIA_TYPES = new String[] { "application/xml", "text/xml", "application/json" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 	/**
 	 * The request parameter holding a query.

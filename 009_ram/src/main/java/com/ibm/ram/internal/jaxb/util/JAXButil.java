@@ -429,7 +429,7 @@ public class JAXButil {
 	}
 
 	/**
-	 * @return an empty feed for the resource at requestURI
+	 * @return an empty feed for the resource at requestURI, updated now if updated is null
 	 */
 	public static FeedType createFeedType(String requestURI, String title, XMLGregorianCalendar updated, String base) {
 		FeedType feed = new FeedType();
@@ -437,7 +437,7 @@ public class JAXButil {
 		id.setValue(requestURI);
 		feed.setId(id);
 		feed.setTitle(getText(title));
-		feed.setUpdated(getDateTime(updated));
+		feed.setUpdated(getDateTime(updated != null ? updated : getXMLCalendar(new Date())));
 		feed.setBase(base);
 		feed.getLink().add(getLinkType("self", "application/atom+xml", requestURI)); //$NON-NLS-1$ //$NON-NLS-2$
 		return feed;

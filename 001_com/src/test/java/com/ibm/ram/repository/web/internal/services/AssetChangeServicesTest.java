@@ -46,12 +46,14 @@ public class AssetChangeServicesTest {
 
 	private static String trowel;
 
+	private static String shed;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		base = RepositoryServer.start();
 		client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
-		createCommunity(client, "Shed"); //$NON-NLS-1$
+		shed = createCommunity(client, "Shed"); //$NON-NLS-1$
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
 			session.put(session.createAssetType("Garden tool"), new NullProgressMonitor()); //$NON-NLS-1$
@@ -169,6 +171,14 @@ public class AssetChangeServicesTest {
 	public void aRelationshipTypeAsJSONCarriesItsNameAndReverse() throws Exception {
 		String type = rest("GET", "/internal/relationshipTypes/dependency", null, "application/json"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(type, type.contains("\"name\":\"dependency\"") && type.contains("\"isReverse\":")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void aBrowserGetsTheCategorySchemasAndACommunitysAsAnXMLFeed() throws Exception {
+		for (String path : new String[] { "/internal/categorySchemas", "/internal/communities/" + shed + "/categorySchemas" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			String feed = rest("GET", path, null, "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(feed, feed.contains("<atom:feed") && feed.contains("<ram:name>Garden</ram:name>")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 
 	@Test
