@@ -10,17 +10,14 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Submit editor busy dialog visible: "/><h:outputText id="b0_submitEditorBusyDialogVisible" value="#{pc_Home.submitEditorBusyDialogVisible}"/><br/>
+  <h:panelGroup rendered="#{pc_Home.submitEditorBusyDialogVisible}"><h:outputText id="b0_submitEditorBusyDialogVisible" value="Another submission is in progress."/><br/></h:panelGroup>
   <h:dataTable id="b0_popularAssets" value="#{pc_Home.popularAssets}" var="row"><f:facet name="header"><h:outputText value="Popular assets"/></f:facet><h:column><h:outputLink value="assetDetail/generalDetails.faces"><f:param name="guid" value="#{row.identification.GUID}"/><f:param name="v" value="#{row.identification.version}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.identification.version}"/></h:column></h:dataTable>
   <h:dataTable id="b0_recentUpdates" value="#{pc_Home.recentUpdates}" var="row"><f:facet name="header"><h:outputText value="Recent updates"/></f:facet><h:column><h:outputLink value="assetDetail/generalDetails.faces"><f:param name="guid" value="#{row.identification.GUID}"/><f:param name="v" value="#{row.identification.version}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.identification.version}"/></h:column></h:dataTable>
-  <h:outputText value="Admin: "/><h:outputText id="b0_admin" value="#{pc_Home.admin}"/><br/>
-  <h:outputText value="Community admin: "/><h:outputText id="b0_communityAdmin" value="#{pc_Home.communityAdmin}"/><br/>
-  <h:outputText value="Community id: "/><h:outputText id="b0_communityID" value="#{pc_Home.communityID}"/><br/>
-  <h:outputLink id="b0_abdLink" value="#{pc_Home.abdLink}"><h:outputText value="Abd link"/></h:outputLink><br/>
-  <h:outputText value="My assets viewlet title: "/><h:outputText id="b0_myAssetsViewletTitle" value="#{pc_Home.myAssetsViewletTitle}" escape="false"/><br/>
+  <h:outputLink id="b0_abdLink" value="#{pc_Home.abdLink}"><h:outputText value="Process"/></h:outputLink><br/>
+  <h:outputText id="b0_myAssetsViewletTitle" value="#{pc_Home.myAssetsViewletTitle}" escape="false"/><br/>
   <h:commandButton id="b0_doSubmitAssetAction" value="Submit asset" action="#{pc_Home.doSubmitAssetAction}"/>
-  <h:commandButton id="b0_doSubmitActionForce" value="Submit action force" action="#{pc_Home.doSubmitActionForce}"/>
-  <h:commandButton id="b0_doCancelSubmitEditorBusyAction" value="Cancel submit editor busy" action="#{pc_Home.doCancelSubmitEditorBusyAction}"/>
+  <h:commandButton id="b0_doSubmitActionForce" value="Submit anyway" action="#{pc_Home.doSubmitActionForce}"/>
+  <h:commandButton id="b0_doCancelSubmitEditorBusyAction" value="Do not submit" action="#{pc_Home.doCancelSubmitEditorBusyAction}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -124,7 +124,7 @@ public class Success extends PageCodeBase {
 				//message success, with message that asset is now in a different lifecycle state
 				if (TYPE_SUBMIT.equals(getSuccessType())) {
 					getFacesContext().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, MessageFormat.format(
-							WebMessages.getString("message_asset_submit_successful"), //$NON-ASAP
+							WebMessages.getString(UtilitiesCommon.isEmptyString(getAsset().getStateStr()) ? "success_submit" : "message_asset_submit_successful"), //$NON-ASAP
 							getName(), getAsset().getStateStr()), null));
 				} else if (TYPE_UPDATE.equals(getSuccessType())){
 					getFacesContext().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, MessageFormat.format(

@@ -16,7 +16,7 @@
     <h:column><h:outputText value="#{row.description}"/></h:column>
     <h:column><h:outputLink value="../community/index.faces"><f:param name="gid" value="#{row.id}"/><h:outputText value="#{msg.navigation_communities}"/></h:outputLink></h:column>
   </h:dataTable>
-  <h:outputText value="Admin communities count: "/><h:outputText id="b0_adminCommunitiesCount" value="#{pc_Communities.adminCommunitiesCount}"/><br/>
+  <h:outputText value="Number of communities you administer: "/><h:outputText id="b0_adminCommunitiesCount" value="#{pc_Communities.adminCommunitiesCount}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -11,55 +11,30 @@
 <h:form id="form1" enctype="multipart/form-data">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Header message: "/><h:outputText id="b0_headerMessage" value="#{pc_AssetReview.headerMessage}"/><br/>
-  <h:outputText value="Current review: "/><h:outputText id="b0_currentReview" value="#{pc_AssetReview.currentReview}"/><br/>
-  <h:outputText value="Most recent review instance: "/><h:outputText id="b0_mostRecentReviewInstance" value="#{pc_AssetReview.mostRecentReviewInstance}"/><br/>
-  <h:outputText value="Plan review allowed: "/><h:outputText id="b0_planReviewAllowed" value="#{pc_AssetReview.planReviewAllowed}"/><br/>
-  <h:outputText value="Review status allowed: "/><h:outputText id="b0_reviewStatusAllowed" value="#{pc_AssetReview.reviewStatusAllowed}"/><br/>
-  <h:outputText value="Review allowed: "/><h:outputText id="b0_reviewAllowed" value="#{pc_AssetReview.reviewAllowed}"/><br/>
-  <h:outputText value="Review private: "/><h:outputText id="b0_reviewPrivate" value="#{pc_AssetReview.reviewPrivate}"/><br/>
-  <h:outputText value="Show private review: "/><h:outputText id="b0_showPrivateReview" value="#{pc_AssetReview.showPrivateReview}"/><br/>
-  <h:outputText value="Reviewer actions allowed: "/><h:outputText id="b0_reviewerActionsAllowed" value="#{pc_AssetReview.reviewerActionsAllowed}"/><br/>
-  <h:outputText value="Using review claims: "/><h:outputText id="b0_usingReviewClaims" value="#{pc_AssetReview.usingReviewClaims}"/><br/>
-  <h:outputText value="Claim review allowed: "/><h:outputText id="b0_claimReviewAllowed" value="#{pc_AssetReview.claimReviewAllowed}"/><br/>
-  <h:outputText value="Claim review with group allowed: "/><h:outputText id="b0_claimReviewWithGroupAllowed" value="#{pc_AssetReview.claimReviewWithGroupAllowed}"/><br/>
-  <h:outputText value="Release claim allowed: "/><h:outputText id="b0_releaseClaimAllowed" value="#{pc_AssetReview.releaseClaimAllowed}"/><br/>
-  <h:outputText value="Claim or release allowed: "/><h:outputText id="b0_claimOrReleaseAllowed" value="#{pc_AssetReview.claimOrReleaseAllowed}"/><br/>
-  <h:outputText value="Show claim dialog: "/><h:outputText id="b0_showClaimDialog" value="#{pc_AssetReview.showClaimDialog}"/><br/>
-  <h:outputText value="Evaluate reviews allowed: "/><h:outputText id="b0_evaluateReviewsAllowed" value="#{pc_AssetReview.evaluateReviewsAllowed}"/><br/>
-  <h:outputText value="Show default state: "/><h:outputText id="b0_showDefaultState" value="#{pc_AssetReview.showDefaultState}"/><br/>
-  <h:outputText value="Show default state with: "/><h:outputText id="b0_showDefaultStateWithAction" value="#{pc_AssetReview.showDefaultStateWithAction}"/><br/>
-  <h:outputText value="Show cqstate: "/><h:outputText id="b0_showCQState" value="#{pc_AssetReview.showCQState}"/><br/>
-  <h:outputText value="Show custom state: "/><h:outputText id="b0_showCustomState" value="#{pc_AssetReview.showCustomState}"/><br/>
+  <h:outputText id="b0_headerMessage" value="#{pc_AssetReview.headerMessage}"/><br/>
+  <h:panelGroup rendered="#{pc_AssetReview.reviewAllowed}"><h:outputText id="b0_reviewAllowed" value="You can review this asset."/><br/></h:panelGroup>
   <h:dataTable id="b0_reviews" value="#{pc_AssetReview.reviews}" var="row"><f:facet name="header"><h:outputText value="Reviews"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_nonWaitingReviews" value="#{pc_AssetReview.nonWaitingReviews}" var="row"><f:facet name="header"><h:outputText value="Non waiting reviews"/></f:facet><h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.reviewer.uid}"/><h:outputText value="#{row.reviewer.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.statusDisplayName}"/></h:column><h:column><h:outputText value="#{row.timestamp}"/></h:column><h:column><h:outputText value="#{row.commentInHTML}" escape="false"/></h:column></h:dataTable>
-  <h:dataTable id="b0_policyComplianceResults" value="#{pc_AssetReview.policyComplianceResults}" var="row"><f:facet name="header"><h:outputText value="Policy compliance results"/></f:facet><h:column><h:outputText value="#{row.policy.name}"/></h:column><h:column><h:outputText value="#{row.statusName}"/></h:column><h:column><h:outputText value="#{row.message}"/></h:column><h:column><h:outputText value="#{row.timestampMessage}"/></h:column><h:column><h:dataTable value="#{row.details}" var="detail"><h:column><h:outputText value="#{detail.statusName}: "/><h:outputText value="#{detail.message}" escape="false"/></h:column></h:dataTable></h:column></h:dataTable>
-  <h:outputText value="Policy compliance overall icon title: "/><h:outputText id="b0_policyComplianceOverallIconTitle" value="#{pc_AssetReview.policyComplianceOverallIconTitle}"/><br/>
-  <h:outputText value="Policy compliance overall status message: "/><h:outputText id="b0_policyComplianceOverallStatusMessage" value="#{pc_AssetReview.policyComplianceOverallStatusMessage}"/><br/>
-  <h:dataTable id="b0_boardMembersReviews" value="#{pc_AssetReview.boardMembersReviews}" var="row"><f:facet name="header"><h:outputText value="Board members reviews"/></f:facet><h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.reviewer.uid}"/><h:outputText value="#{row.reviewer.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.statusDisplayName}"/></h:column><h:column><h:outputText value="#{row.timestamp}"/></h:column><h:column><h:outputText value="#{row.commentInHTML}" escape="false"/></h:column></h:dataTable>
-  <h:outputText value="Show individual review group: "/><h:outputText id="b0_showIndividualReviewGroup" value="#{pc_AssetReview.showIndividualReviewGroup}"/><br/>
-  <h:dataTable id="b0_userGroupReviewGroupWrapper" value="#{pc_AssetReview.userGroupReviewGroupWrapper}" var="row"><f:facet name="header"><h:outputText value="User group review group wrapper"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.reviewsCount}/#{row.thresholdCount}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_userGroupReviewGroup" value="#{pc_AssetReview.userGroupReviewGroup}" var="row"><f:facet name="header"><h:outputText value="User group review group"/></f:facet><h:column><h:outputText value="#{row.displayID}"/></h:column><h:column><h:outputText value="#{row.selectedThreshold}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_nonWaitingReviews" value="#{pc_AssetReview.nonWaitingReviews}" var="row"><f:facet name="header"><h:outputText value="Reviews that are done"/></f:facet><h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.reviewer.uid}"/><h:outputText value="#{row.reviewer.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.statusDisplayName}"/></h:column><h:column><h:outputText value="#{row.timestamp}"/></h:column><h:column><h:outputText value="#{row.commentInHTML}" escape="false"/></h:column></h:dataTable>
+  <h:dataTable id="b0_policyComplianceResults" value="#{pc_AssetReview.policyComplianceResults}" var="row"><f:facet name="header"><h:outputText value="Policy results"/></f:facet><h:column><h:outputText value="#{row.policy.name}"/></h:column><h:column><h:outputText value="#{row.statusName}"/></h:column><h:column><h:outputText value="#{row.message}"/></h:column><h:column><h:outputText value="#{row.timestampMessage}"/></h:column><h:column><h:dataTable value="#{row.details}" var="detail"><h:column><h:outputText value="#{detail.statusName}: "/><h:outputText value="#{detail.message}" escape="false"/></h:column></h:dataTable></h:column></h:dataTable>
+  <h:outputText id="b0_policyComplianceOverallIconTitle" value="#{pc_AssetReview.policyComplianceOverallIconTitle}"/><br/>
+  <h:outputText id="b0_policyComplianceOverallStatusMessage" value="#{pc_AssetReview.policyComplianceOverallStatusMessage}"/><br/>
+  <h:dataTable id="b0_boardMembersReviews" value="#{pc_AssetReview.boardMembersReviews}" var="row"><f:facet name="header"><h:outputText value="Reviews of the review board members"/></f:facet><h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.reviewer.uid}"/><h:outputText value="#{row.reviewer.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.statusDisplayName}"/></h:column><h:column><h:outputText value="#{row.timestamp}"/></h:column><h:column><h:outputText value="#{row.commentInHTML}" escape="false"/></h:column></h:dataTable>
+  <h:dataTable id="b0_userGroupReviewGroupWrapper" value="#{pc_AssetReview.userGroupReviewGroupWrapper}" var="row"><f:facet name="header"><h:outputText value="Reviewer groups"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.reviewsCount}/#{row.thresholdCount}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_userGroupReviewGroup" value="#{pc_AssetReview.userGroupReviewGroup}" var="row"><f:facet name="header"><h:outputText value="Reviewers of the groups"/></f:facet><h:column><h:outputText value="#{row.displayID}"/></h:column><h:column><h:outputText value="#{row.selectedThreshold}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_selectedReviewerGroup" value="Reviewer group"/> <h:selectOneMenu id="b0_selectedReviewerGroup" value="#{pc_AssetReview.selectedReviewerGroup}" converter="StandardConverter"><f:selectItems value="#{pc_AssetReview.reviewerGroups}"/></h:selectOneMenu><br/>
-  <h:outputText value="Cancel review allowed: "/><h:outputText id="b0_cancelReviewAllowed" value="#{pc_AssetReview.cancelReviewAllowed}"/><br/>
-  <h:outputLabel for="feedbackUpload" value="Feedback upload"/> <hx:fileupload id="feedbackUpload" binding="#{pc_AssetReview.feedbackUpload}"/><br/>
-  <h:outputLabel for="b0_reviewInstanceId" value="Review instance id"/> <h:inputText id="b0_reviewInstanceId" value="#{pc_AssetReview.reviewInstanceId}"/><br/>
-  <h:outputText value="Selected review instance id: "/><h:outputText id="b0_selectedReviewInstanceId" value="#{pc_AssetReview.selectedReviewInstanceId}"/><br/>
-  <h:outputText value="Review instance title: "/><h:outputText id="b0_reviewInstanceTitle" value="#{pc_AssetReview.reviewInstanceTitle}"/><br/>
-  <h:outputText value="Review instance timestamp: "/><h:outputText id="b0_reviewInstanceTimestamp" value="#{pc_AssetReview.reviewInstanceTimestamp}"/><br/>
-  <h:dataTable id="b0_reviewInstances" value="#{pc_AssetReview.reviewInstances}" var="row"><f:facet name="header"><h:outputText value="Review instances"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_newReviewUserGroup" value="New review user group"/> <h:selectOneMenu id="b0_newReviewUserGroup" value="#{pc_AssetReview.reviewInstanceInfo.selectedReviewUserGroup}" converter="StandardConverter"><f:selectItems value="#{pc_AssetReview.newReviewUserGroupsList}"/></h:selectOneMenu><br/>
-  <h:dataTable id="b0_allAvailableStateNames" value="#{pc_AssetReview.allAvailableStateNames}" var="row"><f:facet name="header"><h:outputText value="All available state names"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_groupThresholds" value="Group thresholds"/> <h:inputText id="b0_groupThresholds" value="#{pc_AssetReview.groupThresholds}"/><br/>
-  <h:dataTable id="b0_stateAccessTableEntries" value="#{pc_AssetReview.stateAccessTableEntries}" var="row"><f:facet name="header"><h:outputText value="State access table entries"/></f:facet><h:column><h:selectBooleanCheckbox id="checked" value="#{row.checked}"/></h:column><h:column><h:outputText value="#{row.stateName}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_selectedUserGroupForStateAccessId" value="Selected user group for state access id"/> <h:inputText id="b0_selectedUserGroupForStateAccessId" value="#{pc_AssetReview.selectedUserGroupForStateAccessId}"/><br/>
+  <h:outputLabel for="feedbackUpload" value="Attachment"/> <hx:fileupload id="feedbackUpload" binding="#{pc_AssetReview.feedbackUpload}"/><br/>
+  <h:outputLabel for="b0_reviewInstanceId" value="Review ID"/> <h:inputText id="b0_reviewInstanceId" value="#{pc_AssetReview.reviewInstanceId}"/><br/>
+  <h:outputText value="Review: "/><h:outputText id="b0_reviewInstanceTitle" value="#{pc_AssetReview.reviewInstanceTitle}"/><br/>
+  <h:outputText value="Review started: "/><h:outputText id="b0_reviewInstanceTimestamp" value="#{pc_AssetReview.reviewInstanceTimestamp}"/><br/>
+  <h:dataTable id="b0_reviewInstances" value="#{pc_AssetReview.reviewInstances}" var="row"><f:facet name="header"><h:outputText value="Reviews of the asset"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_newReviewUserGroup" value="Reviewer group to add"/> <h:selectOneMenu id="b0_newReviewUserGroup" value="#{pc_AssetReview.reviewInstanceInfo.selectedReviewUserGroup}" converter="StandardConverter"><f:selectItems value="#{pc_AssetReview.newReviewUserGroupsList}"/></h:selectOneMenu><br/>
+  <h:dataTable id="b0_allAvailableStateNames" value="#{pc_AssetReview.allAvailableStateNames}" var="row"><f:facet name="header"><h:outputText value="States"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_groupThresholds" value="Votes each group needs"/> <h:inputText id="b0_groupThresholds" value="#{pc_AssetReview.groupThresholds}"/><br/>
+  <h:dataTable id="b0_stateAccessTableEntries" value="#{pc_AssetReview.stateAccessTableEntries}" var="row"><f:facet name="header"><h:outputText value="Access in each state"/></f:facet><h:column><h:selectBooleanCheckbox id="checked" value="#{row.checked}"/></h:column><h:column><h:outputText value="#{row.stateName}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_selectedUserGroupForStateAccessId" value="ID of the user group whose access is set"/> <h:inputText id="b0_selectedUserGroupForStateAccessId" value="#{pc_AssetReview.selectedUserGroupForStateAccessId}"/><br/>
   <h:outputLabel for="b0_reviewBoardMemberComment" value="Review board member comment"/> <h:inputTextarea id="b0_reviewBoardMemberComment" value="#{pc_AssetReview.reviewBoardMemberComment}" rows="3" cols="60"/><br/>
-  <h:outputText value="Defect-tracker review: "/><h:outputText id="b0_clearQuestReview" value="#{pc_AssetReview.clearQuestReview}"/><br/>
-  <h:outputText value="Custom review: "/><h:outputText id="b0_customReview" value="#{pc_AssetReview.customReview}"/><br/>
   <h:panelGroup rendered="#{pc_AssetReview.clearQuestReview}"><h:outputText value="Defect-tracker state: "/><h:outputText id="b0_cQCurrentState" value="#{pc_AssetReview.CQCurrentState}"/><br/></h:panelGroup>
   <h:outputText value="Expiration date: "/><h:outputText id="b0_expirationDate" value="#{pc_AssetReview.expirationDate}"/><br/>
-  <h:outputText value="Edit expiration date: "/><h:outputText id="b0_editExpirationDate" value="#{pc_AssetReview.editExpirationDate}"/><br/>
-  <h:outputText value="Has expiration date: "/><h:outputText id="b0_hasExpirationDate" value="#{pc_AssetReview.hasExpirationDate}"/><br/>
   <h:panelGroup rendered="#{pc_AssetReview.reviewerActionsAllowed and !empty pc_AssetReview.reviewForSelectedGroup}"><h:outputLabel for="b0_reviewComment" value="Review comment"/> <h:inputTextarea id="b0_reviewComment" value="#{pc_AssetReview.reviewForSelectedGroup.comment}" rows="3" cols="60"/><br/></h:panelGroup>
   <h:commandButton id="b0_doDownloadMaterial" value="Download material" action="#{pc_AssetReview.doDownloadMaterial}"/>
   <h:commandButton id="b0_doClaimReview" value="Claim review" action="#{pc_AssetReview.doClaimReview}"/>
@@ -75,7 +50,7 @@
   <h:commandButton id="b0_doStartReview" value="Start review" action="#{pc_AssetReview.doStartReview}"/>
   <h:commandButton id="b0_doAcceptReview" value="Accept review" action="#{pc_AssetReview.doAcceptReview}"/>
   <h:commandButton id="b0_doRejectReview" value="Reject review" action="#{pc_AssetReview.doRejectReview}"/>
-  <h:commandButton id="b0_doCQTryAgain" value="Cqtry again" action="#{pc_AssetReview.doCQTryAgain}" rendered="#{pc_AssetReview.clearQuestReview}"/>
+  <h:commandButton id="b0_doCQTryAgain" value="Try the defect tracker again" action="#{pc_AssetReview.doCQTryAgain}" rendered="#{pc_AssetReview.clearQuestReview}"/>
   <h:commandButton id="b0_doRefreshState" value="Refresh state" action="#{pc_AssetReview.doRefreshState}"/>
 </h:panelGroup>
 </h:form>

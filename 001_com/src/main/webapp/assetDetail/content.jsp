@@ -11,16 +11,12 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Artifact count: "/><h:outputText id="b0_artifactCount" value="#{pc_Content.artifactCount}"/><br/>
-  <h:outputText value="Last update date: "/><h:outputText id="b0_lastUpdateDate" value="#{pc_Content.lastUpdateDate}"/><br/>
+  <h:outputText value="Number of artifacts: "/><h:outputText id="b0_artifactCount" value="#{pc_Content.artifactCount}"/><br/>
+  <h:outputText value="Last updated: "/><h:outputText id="b0_lastUpdateDate" value="#{pc_Content.lastUpdateDate}"/><br/>
 </h:panelGroup>
 <h:panelGroup id="b1" layout="block">
-  <h:outputLabel for="b1_currentPath" value="Current path"/> <h:inputText id="b1_currentPath" value="#{pc_BrowseArtifacts.currentPath}"/><br/>
-  <h:outputText value="Guid param: "/><h:outputText id="b1_guidParam" value="#{pc_BrowseArtifacts.guidParam}"/><br/>
-  <h:outputText value="Version param: "/><h:outputText id="b1_versionParam" value="#{pc_BrowseArtifacts.versionParam}"/><br/>
-  <h:outputText value="Submission param: "/><h:outputText id="b1_submissionParam" value="#{pc_BrowseArtifacts.submissionParam}"/><br/>
-  <h:outputLabel for="b1_nameFilter" value="Name filter"/> <h:inputText id="b1_nameFilter" value="#{pc_BrowseArtifacts.nameFilter}"/><br/>
-  <h:outputText value="Show remove filter: "/><h:outputText id="b1_showRemoveFilter" value="#{pc_BrowseArtifacts.showRemoveFilter}"/><br/>
+  <h:outputLabel for="b1_currentPath" value="Folder"/> <h:inputText id="b1_currentPath" value="#{pc_BrowseArtifacts.currentPath}"/><br/>
+  <h:outputLabel for="b1_nameFilter" value="Filter by name"/> <h:inputText id="b1_nameFilter" value="#{pc_BrowseArtifacts.nameFilter}"/><br/>
   <hx:dataIterator id="b1_breadcrumbs" value="#{pc_BrowseArtifacts.breadcrumbs}" var="row" binding="#{pc_BrowseArtifacts.breadcrumbIterator}">
     <h:outputLink value="content.faces" rendered="#{pc_BrowseArtifacts.renderBreadcrumbLink}"><f:param name="guid" value="#{pc_BrowseArtifacts.guidParam}"/><f:param name="v" value="#{pc_BrowseArtifacts.versionParam}"/><f:param name="currentPath" value="#{row.escapedPath}"/><h:outputText value="#{row.name}"/></h:outputLink>
     <h:outputText value="#{row.name}" rendered="#{!pc_BrowseArtifacts.renderBreadcrumbLink}"/>
@@ -31,9 +27,9 @@
     <h:outputText value="#{row.name}" rendered="#{!pc_BrowseArtifacts.renderOffscreenBreadcrumbLink}"/>
     <h:outputText value="#{pc_BrowseArtifacts.breadcrumbSlash}" rendered="#{pc_BrowseArtifacts.renderOffscreenSeparator}"/>
   </hx:dataIterator><br/>
-  <h:dataTable id="b1_filteredNodes" value="#{pc_BrowseArtifacts.filteredNodes}" var="row"><f:facet name="header"><h:outputText value="Filtered nodes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-  <h:dataTable id="b1_currentNodes" value="#{pc_BrowseArtifacts.currentNodes}" var="row"><f:facet name="header"><h:outputText value="Current nodes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-  <h:outputLink id="b1_translationsLink" value="#{pc_BrowseArtifacts.translationsLink}"><h:outputText value="Translations link"/></h:outputLink><br/>
+  <h:dataTable id="b1_filteredNodes" value="#{pc_BrowseArtifacts.filteredNodes}" var="row"><f:facet name="header"><h:outputText value="Artifacts found"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b1_currentNodes" value="#{pc_BrowseArtifacts.currentNodes}" var="row"><f:facet name="header"><h:outputText value="Artifacts in the folder"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:outputLink id="b1_translationsLink" value="#{pc_BrowseArtifacts.translationsLink}"><h:outputText value="Translations"/></h:outputLink><br/>
   <h:commandButton id="b1_doSort" value="Sort" action="#{pc_BrowseArtifacts.doSort}"/>
 </h:panelGroup>
 </h:form>

@@ -11,15 +11,14 @@
 <h:form id="form1" enctype="multipart/form-data">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_CreateTopic.jazzConnectionsAvailable}"/><br/>
   <h:outputLabel for="b0_message" value="Message"/> <h:inputText id="b0_message" value="#{pc_CreateTopic.message}"/><br/>
   <h:outputLabel for="b0_title" value="Title"/> <h:inputText id="b0_title" value="#{pc_CreateTopic.title}" maxlength="#{pc_CreateTopic.MAX_TITLE_LENGTH}"/><br/>
-  <h:outputText value="Create headline: "/><h:outputText id="b0_createHeadline" value="#{pc_CreateTopic.createHeadline}"/><br/>
-  <h:outputText value="Edit headline: "/><h:outputText id="b0_editHeadline" value="#{pc_CreateTopic.editHeadline}"/><br/>
-  <h:outputLabel for="feedbackUpload" value="Feedback upload"/> <hx:fileupload id="feedbackUpload" binding="#{pc_CreateTopic.feedbackUpload}"/><br/>
-  <h:outputLabel for="b0_deleteAttachment" value="Delete attachment"/> <h:inputText id="b0_deleteAttachment" value="#{pc_CreateTopic.deleteAttachment}"/><br/>
+  <h:outputText id="b0_createHeadline" value="#{pc_CreateTopic.createHeadline}"/><br/>
+  <h:outputText id="b0_editHeadline" value="#{pc_CreateTopic.editHeadline}"/><br/>
+  <h:outputLabel for="feedbackUpload" value="Attachment"/> <hx:fileupload id="feedbackUpload" binding="#{pc_CreateTopic.feedbackUpload}"/><br/>
+  <h:outputLabel for="b0_deleteAttachment" value="Attachment to delete"/> <h:inputText id="b0_deleteAttachment" value="#{pc_CreateTopic.deleteAttachment}"/><br/>
   <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_CreateTopic.doCancel}"/>
-  <h:commandButton id="b0_doCancelEdit" value="Cancel edit" action="#{pc_CreateTopic.doCancelEdit}"/>
+  <h:commandButton id="b0_doCancelEdit" value="Cancel the edit" action="#{pc_CreateTopic.doCancelEdit}"/>
   <h:commandButton id="b0_doCreateTopic" value="Create topic" action="#{pc_CreateTopic.doCreateTopic}"/>
   <h:commandButton id="b0_doRefreshState" value="Refresh state" action="#{pc_CreateTopic.doRefreshState}"/>
   <h:commandButton id="b0_doEditTopic" value="Edit topic" action="#{pc_CreateTopic.doEditTopic}"/>

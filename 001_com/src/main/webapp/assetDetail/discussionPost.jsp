@@ -11,11 +11,10 @@
 <h:form id="form1" enctype="multipart/form-data">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_DiscussionPost.jazzConnectionsAvailable}"/><br/>
   <h:outputLabel for="b0_message" value="Message"/> <h:inputText id="b0_message" value="#{pc_DiscussionPost.message}"/><br/>
-  <h:outputLabel for="feedbackUpload" value="Feedback upload"/> <hx:fileupload id="feedbackUpload" binding="#{pc_DiscussionPost.feedbackUpload}"/><br/>
-  <h:outputLabel for="b0_deleteAttachment" value="Delete attachment"/> <h:inputText id="b0_deleteAttachment" value="#{pc_DiscussionPost.deleteAttachment}"/><br/>
-  <h:commandButton id="b0_doMakePost" value="Make post" action="#{pc_DiscussionPost.doMakePost}"/>
+  <h:outputLabel for="feedbackUpload" value="Attachment"/> <hx:fileupload id="feedbackUpload" binding="#{pc_DiscussionPost.feedbackUpload}"/><br/>
+  <h:outputLabel for="b0_deleteAttachment" value="Attachment to delete"/> <h:inputText id="b0_deleteAttachment" value="#{pc_DiscussionPost.deleteAttachment}"/><br/>
+  <h:commandButton id="b0_doMakePost" value="Post" action="#{pc_DiscussionPost.doMakePost}"/>
   <h:commandButton id="b0_doDeletePost" value="Delete post" action="#{pc_DiscussionPost.doDeletePost}"/>
   <h:commandButton id="b0_doEditPost" value="Edit post" action="#{pc_DiscussionPost.doEditPost}"/>
 </h:panelGroup>

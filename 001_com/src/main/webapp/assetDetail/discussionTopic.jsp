@@ -11,30 +11,28 @@
 <h:form id="form1" enctype="multipart/form-data">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Team server connections available: "/><h:outputText id="b0_jazzConnectionsAvailable" value="#{pc_DiscussionTopic.jazzConnectionsAvailable}"/><br/>
   <h3><h:outputText id="b0_topicTitle" value="#{pc_DiscussionTopic.topic.title}"/></h3>
   <h:outputText id="b0_topicDescription" value="#{pc_DiscussionTopic.topic.description}"/><br/>
-  <h:dataTable id="b0_discussionPosts" value="#{pc_DiscussionTopic.discussionPosts}" var="row"><f:facet name="header"><h:outputText value="Discussion posts"/></f:facet><h:column><h:outputText value="#{row.index}"/></h:column>
+  <h:dataTable id="b0_discussionPosts" value="#{pc_DiscussionTopic.discussionPosts}" var="row"><f:facet name="header"><h:outputText value="Posts"/></f:facet><h:column><h:outputText value="#{row.index}"/></h:column>
     <h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.discussionPost.user.userid}"/><h:outputText value="#{row.discussionPost.user.name}"/></h:outputLink></h:column>
     <h:column><h:outputText value="#{row.discussionPost.description}"/></h:column><h:column><h:outputText value="#{row.discussionPost.replyToPost.ID}"/></h:column><h:column><h:outputText id="postID" value="#{row.discussionPost.ID}"/></h:column>
     <h:column><h:outputText value="#{row.discussionPost.submissionDate}"/></h:column></h:dataTable>
-  <h:outputText value="Num posts: "/><h:outputText id="b0_numPosts" value="#{pc_DiscussionTopic.numPosts}"/><br/>
+  <h:outputText value="Number of posts: "/><h:outputText id="b0_numPosts" value="#{pc_DiscussionTopic.numPosts}"/><br/>
   <h:outputLabel for="b0_message" value="Message"/> <h:inputText id="b0_message" value="#{pc_DiscussionTopic.message}"/><br/>
-  <h:outputText value="Delete dialog title: "/><h:outputText id="b0_deleteDialogTitle" value="#{pc_DiscussionTopic.deleteDialogTitle}"/><br/>
-  <h:outputText value="Topic label: "/><h:outputText id="b0_topicLabel" value="#{pc_DiscussionTopic.topicLabel}"/><br/>
-  <h:outputLabel for="b0_selectedSort" value="Selected sort"/> <h:selectOneMenu id="b0_selectedSort" value="#{pc_DiscussionTopic.selectedSort}"><f:selectItems value="#{pc_DiscussionTopic.sortSelections}"/></h:selectOneMenu><br/>
-  <h:outputLabel for="b0_replyPostID" value="Reply post id"/> <h:inputText id="b0_replyPostID" value="#{pc_DiscussionTopic.replyPostID}"/><br/>
-  <h:outputLabel for="b0_editPostID" value="Edit post id"/> <h:inputText id="b0_editPostID" value="#{pc_DiscussionTopic.editPostID}"/><br/>
+  <h:outputText id="b0_deleteDialogTitle" value="#{pc_DiscussionTopic.deleteDialogTitle}"/><br/>
+  <h:outputText id="b0_topicLabel" value="#{pc_DiscussionTopic.topicLabel}"/><br/>
+  <h:outputLabel for="b0_selectedSort" value="Sort by"/> <h:selectOneMenu id="b0_selectedSort" value="#{pc_DiscussionTopic.selectedSort}"><f:selectItems value="#{pc_DiscussionTopic.sortSelections}"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b0_replyPostID" value="ID of the post to reply to"/> <h:inputText id="b0_replyPostID" value="#{pc_DiscussionTopic.replyPostID}"/><br/>
+  <h:outputLabel for="b0_editPostID" value="ID of the post to edit"/> <h:inputText id="b0_editPostID" value="#{pc_DiscussionTopic.editPostID}"/><br/>
   <h:panelGroup rendered="#{!empty pc_DiscussionTopic.topic.backendType and pc_DiscussionTopic.topic.state == 'Pending'}"><h:outputText id="b0_pendingMessage" value="#{pc_DiscussionTopic.pendingMessage}"/><br/></h:panelGroup>
-  <h:outputLabel for="b0_editOCC" value="Edit occ"/> <h:inputText id="b0_editOCC" value="#{pc_DiscussionTopic.editOCC}"/><br/>
-  <h:outputLabel for="feedbackUpload" value="Feedback upload"/> <hx:fileupload id="feedbackUpload" binding="#{pc_DiscussionTopic.feedbackUpload}"/><br/>
-  <h:outputText value="Last updated id: "/><h:outputText id="b0_lastUpdatedID" value="#{pc_DiscussionTopic.lastUpdatedID}"/><br/>
-  <h:outputLabel for="b0_deleteAttachment" value="Delete attachment"/> <h:inputText id="b0_deleteAttachment" value="#{pc_DiscussionTopic.deleteAttachment}"/><br/>
-  <h:commandButton id="b0_doMakePost" value="Make post" action="#{pc_DiscussionTopic.doMakePost}"/>
-  <h:commandButton id="b0_doIgnoreProblemError" value="Ignore problem error" action="#{pc_DiscussionTopic.doIgnoreProblemError}"/>
+  <h:outputLabel for="b0_editOCC" value="Change count of the post to edit"/> <h:inputText id="b0_editOCC" value="#{pc_DiscussionTopic.editOCC}"/><br/>
+  <h:outputLabel for="feedbackUpload" value="Attachment"/> <hx:fileupload id="feedbackUpload" binding="#{pc_DiscussionTopic.feedbackUpload}"/><br/>
+  <h:outputLabel for="b0_deleteAttachment" value="Attachment to delete"/> <h:inputText id="b0_deleteAttachment" value="#{pc_DiscussionTopic.deleteAttachment}"/><br/>
+  <h:commandButton id="b0_doMakePost" value="Post" action="#{pc_DiscussionTopic.doMakePost}"/>
+  <h:commandButton id="b0_doIgnoreProblemError" value="Ignore the defect-tracker error" action="#{pc_DiscussionTopic.doIgnoreProblemError}"/>
   <h:commandButton id="b0_doRefreshState" value="Refresh state" action="#{pc_DiscussionTopic.doRefreshState}"/>
-  <h:commandButton id="b0_doRetryProblemNotify" value="Retry problem notify" action="#{pc_DiscussionTopic.doRetryProblemNotify}"/>
-  <h:commandButton id="b0_doRetryProblemResponseNotify" value="Retry problem response notify" action="#{pc_DiscussionTopic.doRetryProblemResponseNotify}"/>
+  <h:commandButton id="b0_doRetryProblemNotify" value="Report to the defect tracker again" action="#{pc_DiscussionTopic.doRetryProblemNotify}"/>
+  <h:commandButton id="b0_doRetryProblemResponseNotify" value="Send the reply to the defect tracker again" action="#{pc_DiscussionTopic.doRetryProblemResponseNotify}"/>
   <h:commandButton id="b0_doDeleteTopic" value="Delete topic" action="#{pc_DiscussionTopic.doDeleteTopic}"/>
   <h:commandButton id="b0_doEditPost" value="Edit post" action="#{pc_DiscussionTopic.doEditPost}"/>
   <h:commandButton id="b0_doDeletePost" value="Delete post" action="#{pc_DiscussionTopic.doDeletePost}"/>

@@ -11,10 +11,7 @@
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_relatedAssets" value="#{pc_DownloadRelated.relatedAssets}" var="row"><f:facet name="header"><h:outputText value="Related assets"/></f:facet><h:column><h:outputLink value="#{row.downloadURL}"><h:outputText value="#{row.assetName} #{row.assetVersion}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.relationship}"/></h:column></h:dataTable>
-  <h:outputLink id="b0_downloadURL" value="#{pc_DownloadRelated.downloadURL}"><h:outputText value="Download url"/></h:outputLink><br/>
-  <h:outputText value="Contains artifacts: "/><h:outputText id="b0_containsArtifacts" value="#{pc_DownloadRelated.containsArtifacts}"/><br/>
-  <h:outputText value="Download option available: "/><h:outputText id="b0_downloadOptionAvailable" value="#{pc_DownloadRelated.downloadOptionAvailable}"/><br/>
-  <h:outputText value="Download client selected: "/><h:outputText id="b0_downloadClientSelected" value="#{pc_DownloadRelated.downloadClientSelected}"/><br/>
+  <h:outputLink id="b0_downloadURL" value="#{pc_DownloadRelated.downloadURL}"><h:outputText value="Download"/></h:outputLink><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

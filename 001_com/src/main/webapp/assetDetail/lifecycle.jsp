@@ -10,7 +10,7 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Browser title: "/><h:outputText id="b0_browserTitle" value="#{pc_LifecycleDetails.browserTitle}"/><br/>
+  <h:outputText id="b0_browserTitle" value="#{pc_LifecycleDetails.browserTitle}"/><br/>
   <h:panelGroup rendered="#{pc_LifecycleDetails.inLifecycle}">
   <h:outputText value="Lifecycle: "/><h:outputText id="b0_lifecycleName" value="#{pc_LifecycleDetails.visualLifecycle.lifecycle.name}"/><br/>
   <h:outputText value="State: "/><h:outputText id="b0_stateName" value="#{pc_LifecycleDetails.asset.stateStr}"/><br/>

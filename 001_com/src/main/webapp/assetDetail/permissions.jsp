@@ -37,7 +37,6 @@
   </h:dataTable>
   <h:commandButton id="b1_update" value="Update"><f:setPropertyActionListener target="#{pc_Permissions.nextPane}" value="updateUserPermissions"/></h:commandButton>
   <h:commandButton id="b1_close" value="Close"><f:setPropertyActionListener target="#{pc_Permissions.nextPane}" value="close"/></h:commandButton>
-  <h:outputText value="User search id: "/><h:outputText id="b1_userSearchId" value="#{pc_Permissions.userSearchId}"/><br/>
 </h:panelGroup>
 </h:form>
 <h:form id="form1">

@@ -10,12 +10,10 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Header sorted: "/><h:outputText id="b0_headerSorted" value="#{pc_Ratings.headerSorted}"/><br/>
-  <h:outputText value="Date default sort order: "/><h:outputText id="b0_dateDefaultSortOrder" value="#{pc_Ratings.dateDefaultSortOrder}"/><br/>
-  <h:dataTable id="b0_feedbackEntries" value="#{pc_Ratings.feedbackEntries}" var="row"><f:facet name="header"><h:outputText value="Feedback entries"/></f:facet><h:column><h:outputLink rendered="#{!row.anonymous}" value="../secure/userDetail.faces"><f:param name="uid" value="#{row.user.uid}"/><h:outputText value="#{row.user.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.rating}"/></h:column><h:column><h:outputText value="#{row.comment}"/></h:column><h:column><h:outputText value="#{row.timestamp}"/></h:column></h:dataTable>
-  <h:outputText value="Feedback entries size: "/><h:outputText id="b0_feedbackEntriesSize" value="#{pc_Ratings.feedbackEntriesSize}"/><br/>
-  <h:outputText value="Ratings text: "/><h:outputText id="b0_ratingsText" value="#{pc_Ratings.ratingsText}"/><br/>
-  <h:commandButton id="b0_doSortFeedback" value="Sort feedback" action="#{pc_Ratings.doSortFeedback}"/>
+  <h:dataTable id="b0_feedbackEntries" value="#{pc_Ratings.feedbackEntries}" var="row"><f:facet name="header"><h:outputText value="Ratings and comments"/></f:facet><h:column><h:outputLink rendered="#{!row.anonymous}" value="../secure/userDetail.faces"><f:param name="uid" value="#{row.user.uid}"/><h:outputText value="#{row.user.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.rating}"/></h:column><h:column><h:outputText value="#{row.comment}"/></h:column><h:column><h:outputText value="#{row.timestamp}"/></h:column></h:dataTable>
+  <h:outputText value="Number of ratings: "/><h:outputText id="b0_feedbackEntriesSize" value="#{pc_Ratings.feedbackEntriesSize}"/><br/>
+  <h:outputText id="b0_ratingsText" value="#{pc_Ratings.ratingsText}"/><br/>
+  <h:commandButton id="b0_doSortFeedback" value="Sort" action="#{pc_Ratings.doSortFeedback}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -11,13 +11,11 @@
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   
-  <h:dataTable id="b0_assetHistory" value="#{pc_ReviewDetails.assetHistory}" var="row"><f:facet name="header"><h:outputText value="Asset history"/></f:facet><h:column><h:outputText value="#{row.tableHeader}"/></h:column><h:column><h:outputText value="#{row.approvingUsersText}"/> <h:outputText value="#{row.rejectingUsersText}"/> <h:outputText value="#{row.awaitingUsersText}"/> <h:outputText value="#{row.policyResultsText}"/></h:column>
+  <h:dataTable id="b0_assetHistory" value="#{pc_ReviewDetails.assetHistory}" var="row"><f:facet name="header"><h:outputText value="History of the asset"/></f:facet><h:column><h:outputText value="#{row.tableHeader}"/></h:column><h:column><h:outputText value="#{row.approvingUsersText}"/> <h:outputText value="#{row.rejectingUsersText}"/> <h:outputText value="#{row.awaitingUsersText}"/> <h:outputText value="#{row.policyResultsText}"/></h:column>
     <h:column><h:dataTable value="#{row.stateEvent}" var="event"><h:column><h:outputText value="#{event.date}"/></h:column><h:column><h:outputText value="#{event.author}"/></h:column><h:column><h:outputText value="#{event.message}" escape="false"/></h:column></h:dataTable></h:column></h:dataTable>
-  <h:outputLabel for="b0_selectedLifecycleReviewGroup" value="Selected lifecycle review group"/> <h:selectOneMenu id="b0_selectedLifecycleReviewGroup" value="#{pc_ReviewDetails.selectedLifecycleReviewGroup}"><f:selectItems value="#{pc_ReviewDetails.lifecycleUserReviewGroups}"/></h:selectOneMenu><br/>
-  <h:dataTable id="b0_userVotes" value="#{pc_ReviewDetails.userVotes}" var="row"><f:facet name="header"><h:outputText value="User votes"/></f:facet><h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.uid}"/><h:outputText value="#{row.author}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.message}" escape="false"/></h:column><h:column><h:outputText value="#{row.date}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_shownFullHistory" value="Shown full history"/> <h:selectBooleanCheckbox id="b0_shownFullHistory" value="#{pc_ReviewDetails.shownFullHistory}"/><br/>
-  <h:outputText value="Legacy review history available: "/><h:outputText id="b0_legacyReviewHistoryAvailable" value="#{pc_ReviewDetails.legacyReviewHistoryAvailable}"/><br/>
-  <h:outputText value="Application server: "/><h:outputText id="b0_websphere" value="#{pc_ReviewDetails.websphere}"/><br/>
+  <h:outputLabel for="b0_selectedLifecycleReviewGroup" value="Review group"/> <h:selectOneMenu id="b0_selectedLifecycleReviewGroup" value="#{pc_ReviewDetails.selectedLifecycleReviewGroup}"><f:selectItems value="#{pc_ReviewDetails.lifecycleUserReviewGroups}"/></h:selectOneMenu><br/>
+  <h:dataTable id="b0_userVotes" value="#{pc_ReviewDetails.userVotes}" var="row"><f:facet name="header"><h:outputText value="Votes"/></f:facet><h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.uid}"/><h:outputText value="#{row.author}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.message}" escape="false"/></h:column><h:column><h:outputText value="#{row.date}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_shownFullHistory" value="Show the full history"/> <h:selectBooleanCheckbox id="b0_shownFullHistory" value="#{pc_ReviewDetails.shownFullHistory}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -14,9 +14,9 @@
     <h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.uid}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column>
     <h:column><h:outputLink value="mailto:#{row.email}" rendered="#{!empty row.email}"><h:outputText value="#{row.email}"/></h:outputLink></h:column>
   </h:dataTable>
-  <h:outputLabel for="b0_subscribersPage" value="Subscribers page"/> <h:inputText id="b0_subscribersPage" value="#{pc_Subscribers.subscribersPage}"/><br/>
-  <h:outputText value="Subscribers max page: "/><h:outputText id="b0_subscribersMaxPage" value="#{pc_Subscribers.subscribersMaxPage}"/><br/>
-  <h:outputLabel for="b0_subscribersSort" value="Subscribers sort"/> <h:selectOneMenu id="b0_subscribersSort" value="#{pc_Subscribers.subscribersSort}"><f:selectItem itemValue="nameAsc" itemLabel="Name, ascending"/><f:selectItem itemValue="nameDsc" itemLabel="Name, descending"/><f:selectItem itemValue="emailAsc" itemLabel="Email, ascending"/><f:selectItem itemValue="emailDsc" itemLabel="Email, descending"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b0_subscribersPage" value="Page"/> <h:inputText id="b0_subscribersPage" value="#{pc_Subscribers.subscribersPage}"/><br/>
+  <h:outputText value="Number of pages: "/><h:outputText id="b0_subscribersMaxPage" value="#{pc_Subscribers.subscribersMaxPage}"/><br/>
+  <h:outputLabel for="b0_subscribersSort" value="Sort by"/> <h:selectOneMenu id="b0_subscribersSort" value="#{pc_Subscribers.subscribersSort}"><f:selectItem itemValue="nameAsc" itemLabel="Name, ascending"/><f:selectItem itemValue="nameDsc" itemLabel="Name, descending"/><f:selectItem itemValue="emailAsc" itemLabel="Email, ascending"/><f:selectItem itemValue="emailDsc" itemLabel="Email, descending"/></h:selectOneMenu><br/>
   <h:outputText value="Subscribers per page: "/><h:outputText id="b0_subscribersPerPage" value="#{pc_Subscribers.subscribersPerPage}"/><br/>
   <h:commandButton id="b0_show" value="Show"/>
 </h:panelGroup>

@@ -11,11 +11,10 @@
 <h:form id="form1" enctype="multipart/form-data">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="newFileArtifact" value="New file artifact"/> <hx:fileupload id="newFileArtifact" binding="#{pc_Translation.newFileArtifact}"/><br/>
-  <h:outputLabel for="b0_currentPath" value="Current path"/> <h:inputText id="b0_currentPath" value="#{pc_Translation.currentPath}"/><br/>
+  <h:outputLabel for="newFileArtifact" value="New file"/> <hx:fileupload id="newFileArtifact" binding="#{pc_Translation.newFileArtifact}"/><br/>
+  <h:outputLabel for="b0_currentPath" value="Folder"/> <h:inputText id="b0_currentPath" value="#{pc_Translation.currentPath}"/><br/>
   <h:dataTable id="b0_translationFiles" value="#{pc_Translation.translationFiles}" var="row"><f:facet name="header"><h:outputText value="Translation files"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Can remove file: "/><h:outputText id="b0_canRemoveFile" value="#{pc_Translation.canRemoveFile}"/><br/>
-  <h:outputLabel for="b0_charset" value="Charset"/> <h:inputText id="b0_charset" value="#{pc_Translation.charset}"/><br/>
+  <h:outputLabel for="b0_charset" value="Character set"/> <h:inputText id="b0_charset" value="#{pc_Translation.charset}"/><br/>
   <h:commandButton id="b0_doFinishAction" value="Finish" action="#{pc_Translation.doFinishAction}"/>
 </h:panelGroup>
 </h:form>

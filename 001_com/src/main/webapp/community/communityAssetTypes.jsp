@@ -12,7 +12,7 @@
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_types" value="#{pc_CommunityConfiguration.types}" var="row"><f:facet name="header"><h:outputText value="Asset types"/></f:facet><h:column>
     <h:dataTable value="#{row.items}" var="item"><h:column><h:outputLink value="communityModifyAssetType.faces"><f:param name="gid" value="#{pc_CommunityConfiguration.community.id}"/><f:param name="fType" value="#{item.itemName}"/><h:outputText value="#{item.itemName}"/></h:outputLink></h:column><h:column><h:outputText value="#{item.displayCount}"/></h:column></h:dataTable></h:column></h:dataTable>
-  <h:outputText value="Types count: "/><h:outputText id="b0_typesCount" value="#{pc_CommunityConfiguration.typesCount}"/><br/>
+  <h:outputText value="Number of asset types: "/><h:outputText id="b0_typesCount" value="#{pc_CommunityConfiguration.typesCount}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -14,7 +14,7 @@
   <h:dataTable id="b0_categories" value="#{pc_ModifyCategory.schema.descriptor}" var="row" rendered="#{!empty pc_CommunitySchema.schemaUri}"><f:facet name="header"><h:outputText value="Categories"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:dataTable id="b0_schemas" value="#{pc_CommunityConfiguration.schemas}" var="row"><f:facet name="header"><h:outputText value="Category schemas"/></f:facet><h:column>
     <h:dataTable value="#{row.items}" var="item"><h:column><h:outputLink value="communitySchema.faces"><f:param name="gid" value="#{pc_CommunityConfiguration.community.id}"/><f:param name="Classification" value="#{item.itemName}"/><h:outputText value="#{item.itemName}"/></h:outputLink></h:column><h:column><h:outputText value="#{item.displayCount}"/></h:column></h:dataTable></h:column></h:dataTable>
-  <h:outputText value="Schemas count: "/><h:outputText id="b0_schemasCount" value="#{pc_CommunityConfiguration.schemasCount}"/><br/>
+  <h:outputText value="Number of category schemas: "/><h:outputText id="b0_schemasCount" value="#{pc_CommunityConfiguration.schemasCount}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -10,8 +10,8 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Master lifecycle id: "/><h:outputText id="b0_masterLifecycleId" value="#{pc_CommunityLifecycle.masterLifecycleId}"/><br/>
-  <h:outputText value="Lifecycle id: "/><h:outputText id="b0_lifecycleId" value="#{pc_CommunityLifecycle.lifecycleId}"/><br/>
+  <h:outputText value="Master lifecycle ID: "/><h:outputText id="b0_masterLifecycleId" value="#{pc_CommunityLifecycle.masterLifecycleId}"/><br/>
+  <h:outputText value="Lifecycle ID: "/><h:outputText id="b0_lifecycleId" value="#{pc_CommunityLifecycle.lifecycleId}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

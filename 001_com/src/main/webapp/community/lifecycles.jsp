@@ -12,7 +12,7 @@
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_lifecycles" value="#{pc_CommunityConfiguration.lifecycles}" var="row"><f:facet name="header"><h:outputText value="Lifecycles"/></f:facet>
     <h:column><h:outputLink value="lifecycle.faces"><f:param name="gid" value="#{pc_CommunityConfiguration.community.id}"/><f:param name="rpid" value="#{row.identifier}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
-  <h:outputText value="Lifecycles count: "/><h:outputText id="b0_lifecyclesCount" value="#{pc_CommunityConfiguration.lifecyclesCount}"/><br/>
+  <h:outputText value="Number of lifecycles: "/><h:outputText id="b0_lifecyclesCount" value="#{pc_CommunityConfiguration.lifecyclesCount}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -28,7 +28,7 @@
     <h:commandButton id="b0_doSubmitActionForce" value="Start a new one" action="#{pc_Overview.doSubmitActionForce}"/>
     <h:commandButton id="b0_doCancelSubmitEditorBusyAction" value="Cancel" action="#{pc_Overview.doCancelSubmitEditorBusyAction}"/></h:panelGroup>
   <h:panelGroup rendered="#{!pc_Overview.submitter and pc_Communities.canRequestPermission}">
-    <h:outputLabel for="b0_permissionJustification" value="Permission justification"/> <h:inputTextarea id="b0_permissionJustification" value="#{pc_Overview.permissionJustification}" rows="3" cols="60"/>
+    <h:outputLabel for="b0_permissionJustification" value="Why you need the permission"/> <h:inputTextarea id="b0_permissionJustification" value="#{pc_Overview.permissionJustification}" rows="3" cols="60"/>
     <h:commandButton id="b0_doRequestPermission" value="Request permission" action="#{pc_Overview.doRequestPermission}"/></h:panelGroup>
 </h:panelGroup>
 </h:form>

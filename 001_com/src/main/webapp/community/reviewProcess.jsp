@@ -12,7 +12,7 @@
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_reviewProcesses" value="#{pc_CommunityConfiguration.reviewProcesses}" var="row"><f:facet name="header"><h:outputText value="Review processes"/></f:facet>
     <h:column><h:outputText value="#{row.reviewConfiguration.name}"/></h:column></h:dataTable>
-  <h:outputText value="Reviews count: "/><h:outputText id="b0_reviewsCount" value="#{pc_CommunityConfiguration.reviewsCount}"/><br/>
+  <h:outputText value="Number of review processes: "/><h:outputText id="b0_reviewsCount" value="#{pc_CommunityConfiguration.reviewsCount}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -14,7 +14,7 @@
     <h:column><h:outputText value="#{row.groupName}" styleClass="#{param.ugid == row.groupId ? 'selected' : ''}"/></h:column>
     <h:column><h:outputText value="#{row.groupDescription}"/></h:column>
     <h:column><h:dataTable value="#{row.roles}" var="role"><h:column><h:outputText value="#{role.roleName}"/></h:column></h:dataTable></h:column></h:dataTable>
-  <h:outputText value="Group count: "/><h:outputText id="b0_groupCount" value="#{pc_UserGroups.groupCount}"/><br/>
+  <h:outputText value="Number of groups: "/><h:outputText id="b0_groupCount" value="#{pc_UserGroups.groupCount}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

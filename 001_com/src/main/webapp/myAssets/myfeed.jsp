@@ -10,19 +10,18 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="User preferences action string: "/><h:outputText id="b0_userPreferencesActionString" value="#{pc_Myfeed.userPreferencesActionString}"/><br/>
-  <h:outputLink id="b0_userImageURL" value="#{pc_Myfeed.userImageURL}"><h:outputText value="User image url"/></h:outputLink><br/>
-  <h:outputLink id="b0_feedUrl" value="#{pc_Myfeed.feedUrl}"><h:outputText value="Feed url"/></h:outputLink><br/>
-  <h:outputLabel for="b0_oldestActivityId" value="Oldest activity id"/> <h:inputText id="b0_oldestActivityId" value="#{pc_Myfeed.oldestActivityId}"/><br/>
-  <h:outputLabel for="b0_myFeedStartTime" value="My feed start time"/> <h:inputText id="b0_myFeedStartTime" value="#{pc_Myfeed.myFeedStartTime}"/><br/>
-  <h:outputLabel for="b0_oldestActivityDate" value="Oldest activity date"/> <h:inputText id="b0_oldestActivityDate" value="#{pc_Myfeed.oldestActivityDate}"/><br/>
+  <h:outputLink id="b0_userImageURL" value="#{pc_Myfeed.userImageURL}"><h:outputText value="User image"/></h:outputLink><br/>
+  <h:outputLink id="b0_feedUrl" value="#{pc_Myfeed.feedUrl}"><h:outputText value="Feed"/></h:outputLink><br/>
+  <h:outputLabel for="b0_oldestActivityId" value="ID of the oldest activity"/> <h:inputText id="b0_oldestActivityId" value="#{pc_Myfeed.oldestActivityId}"/><br/>
+  <h:outputLabel for="b0_myFeedStartTime" value="Start of my feed"/> <h:inputText id="b0_myFeedStartTime" value="#{pc_Myfeed.myFeedStartTime}"/><br/>
+  <h:outputLabel for="b0_oldestActivityDate" value="Date of the oldest activity"/> <h:inputText id="b0_oldestActivityDate" value="#{pc_Myfeed.oldestActivityDate}"/><br/>
   <h:outputText value="Number of my feed activities to show: "/><h:outputText id="b0_numberOfMyFeedActivitiesToShow" value="#{pc_Myfeed.numberOfMyFeedActivitiesToShow}"/><br/>
-  <h:outputLabel for="b0_numberOfMyFeedActivitiesToShowPreference" value="Number of my feed activities to show preference"/> <h:inputText id="b0_numberOfMyFeedActivitiesToShowPreference" value="#{pc_Myfeed.numberOfMyFeedActivitiesToShowPreference}"/><br/>
+  <h:outputLabel for="b0_numberOfMyFeedActivitiesToShowPreference" value="Number of my feed activities to show (preference)"/> <h:inputText id="b0_numberOfMyFeedActivitiesToShowPreference" value="#{pc_Myfeed.numberOfMyFeedActivitiesToShowPreference}"/><br/>
   <h:outputLabel for="b0_numberOfDaysToShowMyFeed" value="Number of days to show my feed"/> <h:inputText id="b0_numberOfDaysToShowMyFeed" value="#{pc_Myfeed.numberOfDaysToShowMyFeed}"/><br/>
-  <h:outputLabel for="b0_numberOfDaysToShowMyFeedPreference" value="Number of days to show my feed preference"/> <h:inputText id="b0_numberOfDaysToShowMyFeedPreference" value="#{pc_Myfeed.numberOfDaysToShowMyFeedPreference}"/><br/>
-  <h:dataTable id="b0_myFeedActivity" value="#{pc_Myfeed.myFeedActivity}" var="row"><f:facet name="header"><h:outputText value="My feed activity"/></f:facet><h:column><h:outputText value="#{row.timestampString}"/></h:column><h:column><h:outputText value="#{row.sentenceDescription}" escape="false"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_numberOfDaysToShowMyFeedPreference" value="Number of days to show my feed (preference)"/> <h:inputText id="b0_numberOfDaysToShowMyFeedPreference" value="#{pc_Myfeed.numberOfDaysToShowMyFeedPreference}"/><br/>
+  <h:dataTable id="b0_myFeedActivity" value="#{pc_Myfeed.myFeedActivity}" var="row"><f:facet name="header"><h:outputText value="Activity in my feed"/></f:facet><h:column><h:outputText value="#{row.timestampString}"/></h:column><h:column><h:outputText value="#{row.sentenceDescription}" escape="false"/></h:column></h:dataTable>
   <h:commandButton id="b0_doSavePreferences" value="Save preferences" action="#{pc_Myfeed.doSavePreferences}"/>
-  <h:commandButton id="b0_doPostLifecycleReviewComment" value="Post lifecycle review comment" action="#{pc_Myfeed.doPostLifecycleReviewComment}"/>
+  <h:commandButton id="b0_doPostLifecycleReviewComment" value="Post a lifecycle review comment" action="#{pc_Myfeed.doPostLifecycleReviewComment}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

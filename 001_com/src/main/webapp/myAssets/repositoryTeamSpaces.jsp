@@ -16,7 +16,7 @@
     <h:column><h:outputLink value="../admin/group/index.faces" rendered="#{row.admin}"><f:param name="gid" value="#{row.teamSpace.id}"/><h:outputText value="#{msg.navigation_administration}"/></h:outputLink>
       <h:commandButton id="request" value="Request permission" action="#{pc_RepositoryTeamSpaces.doRequestPermission}" rendered="#{empty row.roles and pc_Communities.canRequestPermission}"><f:setPropertyActionListener target="#{pc_RepositoryTeamSpaces.permissionRequestID}" value="form1:b0_teamSpaceTable:#{requestScope.teamSpaceTable.rowIndex}"/></h:commandButton></h:column>
   </h:dataTable>
-  <h:outputLabel for="b0_permissionJustification" value="Permission justification"/> <h:inputTextarea id="b0_permissionJustification" value="#{pc_RepositoryTeamSpaces.permissionJustification}" rows="3" cols="60"/><br/>
+  <h:outputLabel for="b0_permissionJustification" value="Why you need the permission"/> <h:inputTextarea id="b0_permissionJustification" value="#{pc_RepositoryTeamSpaces.permissionJustification}" rows="3" cols="60"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -12,8 +12,8 @@
 <h:panelGroup id="b0" layout="block">
   <h:outputLabel for="b0_tag" value="Tag"/> <h:inputText id="b0_tag" value="#{pc_Tagged.tag}"/><br/>
   <h:dataTable id="b0_taggedAssets" value="#{pc_Tagged.taggedAssets}" var="row"><f:facet name="header"><h:outputText value="Tagged assets"/></f:facet><h:column><h:outputLink value="../assetDetail/generalDetails.faces"><f:param name="guid" value="#{row.id}"/><f:param name="v" value="#{row.version}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
-  <h:outputText value="Tagged header text: "/><h:outputText id="b0_taggedHeaderText" value="#{pc_Tagged.taggedHeaderText}"/><br/>
-  <h:outputText value="Tagged description: "/><h:outputText id="b0_taggedDescription" value="#{pc_Tagged.taggedDescription}" escape="false"/><br/>
+  <h:outputText id="b0_taggedHeaderText" value="#{pc_Tagged.taggedHeaderText}"/><br/>
+  <h:outputText id="b0_taggedDescription" value="#{pc_Tagged.taggedDescription}" escape="false"/><br/>
   <h:dataTable id="b0_allTaggedAssets" value="#{pc_Tagged.allTaggedAssets.assets}" var="row" rendered="#{!empty pc_Tagged.tag}"><f:facet name="header"><h:outputText id="b0_allTaggedDescription" value="#{pc_Tagged.allTaggedDescription}" escape="false"/></f:facet><h:column><h:outputLink value="../assetDetail/generalDetails.faces"><f:param name="guid" value="#{row.id}"/><f:param name="v" value="#{row.version}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
 </h:panelGroup>
 </h:form>

@@ -9,19 +9,17 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_hiddenURL" value="Hidden url"/> <h:inputText id="b0_hiddenURL" value="#{publishAssetHandler.hiddenURL}"/><br/>
-  <h:outputLabel for="b0_pageChanges" value="Page changes"/> <h:selectBooleanCheckbox id="b0_pageChanges" value="#{publishAssetHandler.pageChanges}"/><br/>
+  <h:outputLabel for="b0_hiddenURL" value="Address to go to"/> <h:inputText id="b0_hiddenURL" value="#{publishAssetHandler.hiddenURL}"/><br/>
+  <h:outputLabel for="b0_pageChanges" value="Changes on the page"/> <h:selectBooleanCheckbox id="b0_pageChanges" value="#{publishAssetHandler.pageChanges}"/><br/>
   <h:commandButton id="b0_doCancelAction" value="Cancel" action="#{publishAssetHandler.doCancelAction}"/>
   <h:commandButton id="b0_doFinishAction" value="Finish" action="#{publishAssetHandler.doFinishAction}"/>
 </h:panelGroup>
 <h:panelGroup id="b1" layout="block">
-  <h:outputText value="Help text: "/><h:outputText id="b1_helpText" value="#{publishAssetHandler.publishAssetClassify.helpText}"/><br/>
-  <h:outputText value="Completed: "/><h:outputText id="b1_completed" value="#{publishAssetHandler.publishAssetClassify.completed}"/><br/>
-  <h:outputText value="Enabled: "/><h:outputText id="b1_enabled" value="#{publishAssetHandler.publishAssetClassify.enabled}"/><br/>
-  <h:dataTable id="b1_schemaWrappers" value="#{publishAssetHandler.publishAssetClassify.schemaWrappers}" var="row"><f:facet name="header"><h:outputText value="Schema wrappers"/></f:facet><h:column><h:outputText value="#{row.schema.name}"/></h:column></h:dataTable>
+  <h:outputText id="b1_helpText" value="#{publishAssetHandler.publishAssetClassify.helpText}"/><br/>
+  <h:dataTable id="b1_schemaWrappers" value="#{publishAssetHandler.publishAssetClassify.schemaWrappers}" var="row"><f:facet name="header"><h:outputText value="Category schemas"/></f:facet><h:column><h:outputText value="#{row.schema.name}"/></h:column></h:dataTable>
   <h:dataTable id="b1_confirmedCategories" value="#{publishAssetHandler.publishAssetClassify.confirmedCategories}" var="row"><f:facet name="header"><h:outputText value="Confirmed categories"/></f:facet><h:column><h:outputText value="#{row.schema}"/></h:column><h:column><h:dataTable id="categories" value="#{row.categories}" var="category"><h:column><h:outputText value="#{category}"/></h:column></h:dataTable></h:column></h:dataTable>
-  <h:dataTable id="b1_appliedSchemas" value="#{publishAssetHandler.publishAssetClassify.appliedSchemas}" var="row"><f:facet name="header"><h:outputText value="Applied schemas"/></f:facet><h:column><h:outputText value="#{row.schema.name}"/></h:column></h:dataTable>
-  <h:dataTable id="b1_selectedClassifications" value="#{publishAssetHandler.publishAssetClassify.selectedClassifications}" var="row"><f:facet name="header"><h:outputText value="Selected classifications"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:dataTable id="b1_appliedSchemas" value="#{publishAssetHandler.publishAssetClassify.appliedSchemas}" var="row"><f:facet name="header"><h:outputText value="Category schemas applied"/></f:facet><h:column><h:outputText value="#{row.schema.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b1_selectedClassifications" value="#{publishAssetHandler.publishAssetClassify.selectedClassifications}" var="row"><f:facet name="header"><h:outputText value="Selected categories"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
   <h:commandButton id="b1_doNextAction" value="Next" action="#{publishAssetHandler.publishAssetClassify.doNextAction}"/>
   <h:commandButton id="b1_doBackAction" value="Back" action="#{publishAssetHandler.publishAssetClassify.doBackAction}"/>
 </h:panelGroup>

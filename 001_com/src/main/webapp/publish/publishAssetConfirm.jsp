@@ -9,16 +9,13 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_hiddenURL" value="Hidden url"/> <h:inputText id="b0_hiddenURL" value="#{publishAssetHandler.hiddenURL}"/><br/>
-  <h:outputLabel for="b0_pageChanges" value="Page changes"/> <h:selectBooleanCheckbox id="b0_pageChanges" value="#{publishAssetHandler.pageChanges}"/><br/>
+  <h:outputLabel for="b0_hiddenURL" value="Address to go to"/> <h:inputText id="b0_hiddenURL" value="#{publishAssetHandler.hiddenURL}"/><br/>
+  <h:outputLabel for="b0_pageChanges" value="Changes on the page"/> <h:selectBooleanCheckbox id="b0_pageChanges" value="#{publishAssetHandler.pageChanges}"/><br/>
   <h:commandButton id="b0_doCancelAction" value="Cancel" action="#{publishAssetHandler.doCancelAction}"/>
   <h:commandButton id="b0_doFinishAction" value="Finish" action="#{publishAssetHandler.doFinishAction}"/>
 </h:panelGroup>
 <h:panelGroup id="b1" layout="block">
-  <h:outputText value="Completed: "/><h:outputText id="b1_completed" value="#{publishAssetHandler.publishAssetConfirm.completed}"/><br/>
-  <h:outputText value="Enabled: "/><h:outputText id="b1_enabled" value="#{publishAssetHandler.publishAssetConfirm.enabled}"/><br/>
-  <h:outputLabel for="b1_dummyHiddenField" value="Dummy hidden field"/> <h:inputText id="b1_dummyHiddenField" value="#{publishAssetHandler.publishAssetConfirm.dummyHiddenField}"/><br/>
-  <h:outputText value="Valid info page input: "/><h:outputText id="b1_validInfoPageInput" value="#{publishAssetHandler.publishAssetConfirm.validInfoPageInput}"/><br/>
+  <h:outputLabel for="b1_dummyHiddenField" value="Hidden field"/> <h:inputText id="b1_dummyHiddenField" value="#{publishAssetHandler.publishAssetConfirm.dummyHiddenField}"/><br/>
   <h:commandButton id="b1_doNextAction" value="Next" action="#{publishAssetHandler.publishAssetConfirm.doNextAction}"/>
 </h:panelGroup>
 </h:form>

@@ -9,21 +9,15 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_hiddenURL" value="Hidden url"/> <h:inputText id="b0_hiddenURL" value="#{publishAssetHandler.hiddenURL}"/><br/>
-  <h:outputLabel for="b0_pageChanges" value="Page changes"/> <h:selectBooleanCheckbox id="b0_pageChanges" value="#{publishAssetHandler.pageChanges}"/><br/>
+  <h:outputLabel for="b0_hiddenURL" value="Address to go to"/> <h:inputText id="b0_hiddenURL" value="#{publishAssetHandler.hiddenURL}"/><br/>
+  <h:outputLabel for="b0_pageChanges" value="Changes on the page"/> <h:selectBooleanCheckbox id="b0_pageChanges" value="#{publishAssetHandler.pageChanges}"/><br/>
   <h:commandButton id="b0_doCancelAction" value="Cancel" action="#{publishAssetHandler.doCancelAction}"/>
   <h:commandButton id="b0_doFinishAction" value="Finish" action="#{publishAssetHandler.doFinishAction}"/>
 </h:panelGroup>
 <h:panelGroup id="b1" layout="block">
-  <h:outputText value="Enabled: "/><h:outputText id="b1_enabled" value="#{publishAssetHandler.publishAssetFile.enabled}"/><br/>
-  <h:outputText value="Completed: "/><h:outputText id="b1_completed" value="#{publishAssetHandler.publishAssetFile.completed}"/><br/>
   <h:dataTable id="b1_artifacts" value="#{publishAssetHandler.publishAssetFile.artifacts}" var="row"><f:facet name="header"><h:outputText value="Artifacts"/></f:facet><h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column><h:column><h:outputText value="#{row.artifact.path}"/></h:column><h:column><h:outputText value="#{row.artifact.name}"/></h:column></h:dataTable>
-  <h:outputText value="Artifact param1: "/><h:outputText id="b1_artifactParam1" value="#{publishAssetHandler.publishAssetFile.artifactParam1}"/><br/>
-  <h:outputText value="Artifact param2: "/><h:outputText id="b1_artifactParam2" value="#{publishAssetHandler.publishAssetFile.artifactParam2}"/><br/>
-  <h:outputText value="Searchable contents: "/><h:outputText id="b1_searchableContents" value="#{publishAssetHandler.publishAssetFile.searchableContents}"/><br/>
-  <h:outputText value="Display errors: "/><h:outputText id="b1_displayErrors" value="#{publishAssetHandler.publishAssetFile.displayErrors}"/><br/>
-  <h:dataTable id="b1_selectableArtifacts" value="#{publishAssetHandler.publishAssetFile.selectableArtifacts}" var="row"><f:facet name="header"><h:outputText value="Selectable artifacts"/></f:facet><h:column><h:outputText value="#{row.artifact.name}"/></h:column></h:dataTable>
-  <h:outputText value="Help text: "/><h:outputText id="b1_helpText" value="#{publishAssetHandler.publishAssetFile.helpText}"/><br/>
+  <h:dataTable id="b1_selectableArtifacts" value="#{publishAssetHandler.publishAssetFile.selectableArtifacts}" var="row"><f:facet name="header"><h:outputText value="Artifacts that can be selected"/></f:facet><h:column><h:outputText value="#{row.artifact.name}"/></h:column></h:dataTable>
+  <h:outputText id="b1_helpText" value="#{publishAssetHandler.publishAssetFile.helpText}"/><br/>
   <h:dataTable id="b1_selectedArtifacts" value="#{publishAssetHandler.publishAssetFile.selectedArtifacts}" var="row"><f:facet name="header"><h:outputText value="Selected artifacts"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
   <h:commandButton id="b1_doNextAction" value="Next" action="#{publishAssetHandler.publishAssetFile.doNextAction}"/>
   <h:commandButton id="b1_doBackAction" value="Back" action="#{publishAssetHandler.publishAssetFile.doBackAction}"/>

@@ -10,48 +10,27 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_hiddenSubmitId" value="Hidden submit id"/> <h:inputText id="b0_hiddenSubmitId" value="#{pc_Submission.hiddenSubmitId}"/><br/>
-  <h:outputLabel for="b0_refererURL" value="Referer url"/> <h:inputText id="b0_refererURL" value="#{pc_Submission.refererURL}"/><br/>
+  <h:outputLabel for="b0_hiddenSubmitId" value="Submission ID"/> <h:inputText id="b0_hiddenSubmitId" value="#{pc_Submission.hiddenSubmitId}"/><br/>
+  <h:outputLabel for="b0_refererURL" value="Return address"/> <h:inputText id="b0_refererURL" value="#{pc_Submission.refererURL}"/><br/>
 </h:panelGroup>
 <h:panelGroup id="b1" layout="block">
-  <h:outputText value="Submit id: "/><h:outputText id="b1_submitId" value="#{submitAssetHandler.submitId}"/><br/>
-  <h:outputText value="Comments required: "/><h:outputText id="b1_commentsRequired" value="#{submitAssetHandler.commentsRequired}"/><br/>
-  <h:outputText value="Complete: "/><h:outputText id="b1_complete" value="#{submitAssetHandler.complete}"/><br/>
-  <h:outputText value="Submit no review disabled: "/><h:outputText id="b1_submitNoReviewDisabled" value="#{submitAssetHandler.submitNoReviewDisabled}"/><br/>
-  <h:outputText value="Submit for review disabled: "/><h:outputText id="b1_submitForReviewDisabled" value="#{submitAssetHandler.submitForReviewDisabled}"/><br/>
-  <h:panelGroup rendered="#{submitAssetHandler.updateMode}"><h:outputText value="Update no review disabled: "/><h:outputText id="b1_updateNoReviewDisabled" value="#{submitAssetHandler.updateNoReviewDisabled}"/><br/></h:panelGroup>
-  <h:panelGroup rendered="#{submitAssetHandler.updateMode}"><h:outputText value="Update for review disabled: "/><h:outputText id="b1_updateForReviewDisabled" value="#{submitAssetHandler.updateForReviewDisabled}"/><br/></h:panelGroup>
-  <h:outputText value="Save as draft disabled: "/><h:outputText id="b1_saveAsDraftDisabled" value="#{submitAssetHandler.saveAsDraftDisabled}"/><br/>
-  <h:outputText value="Save as is disabled: "/><h:outputText id="b1_saveAsIsDisabled" value="#{submitAssetHandler.saveAsIsDisabled}"/><br/>
-  <h:outputText value="Active: "/><h:outputText id="b1_active" value="#{submitAssetHandler.active}"/><br/>
-  <h:outputLabel for="b1_saveButtonLabel" value="Save button label"/> <h:inputText id="b1_saveButtonLabel" value="#{submitAssetHandler.saveButtonLabel}"/><br/>
-  <h:outputText value="Available: "/><h:outputText id="b1_available" value="#{submitAssetHandler.available}"/><br/>
-  <h:outputText value="Submit or update title: "/><h:outputText id="b1_submitOrUpdateTitle" value="#{submitAssetHandler.submitOrUpdateTitle}"/><br/>
-  <h:outputText value="Submit or update name: "/><h:outputText id="b1_submitOrUpdateName" value="#{submitAssetHandler.submitOrUpdateName}"/><br/>
-  <h:outputText value="Submit or update button name: "/><h:outputText id="b1_submitOrUpdateButtonName" value="#{submitAssetHandler.submitOrUpdateButtonName}"/><br/>
-  <h:outputText value="Update mode: "/><h:outputText id="b1_updateMode" value="#{submitAssetHandler.updateMode}"/><br/>
-  <h:outputText value="Show review process dialog: "/><h:outputText id="b1_showReviewProcessDialog" value="#{submitAssetHandler.showReviewProcessDialog}"/><br/>
+  <h:outputLabel for="b1_saveButtonLabel" value="Text of the save button"/> <h:inputText id="b1_saveButtonLabel" value="#{submitAssetHandler.saveButtonLabel}"/><br/>
+  <h:outputText id="b1_submitOrUpdateTitle" value="#{submitAssetHandler.submitOrUpdateTitle}"/><br/>
+  <h:outputText id="b1_submitOrUpdateName" value="#{submitAssetHandler.submitOrUpdateName}"/><br/>
+  <h:outputText id="b1_submitOrUpdateButtonName" value="#{submitAssetHandler.submitOrUpdateButtonName}"/><br/>
   <h:dataTable id="b1_reviewOptions" value="#{submitAssetHandler.reviewOptions}" var="row"><f:facet name="header"><h:outputText value="Review options"/></f:facet><h:column><h:outputText value="#{row.label}"/></h:column></h:dataTable>
-  <h:outputText value="Review option as is name: "/><h:outputText id="b1_reviewOptionAsIsName" value="#{submitAssetHandler.reviewOptionAsIsName}"/><br/>
-  <h:outputText value="Review option submit review process name: "/><h:outputText id="b1_reviewOptionSubmitReviewProcessName" value="#{submitAssetHandler.reviewOptionSubmitReviewProcessName}"/><br/>
-  <h:outputText value="Duplicate mode: "/><h:outputText id="b1_duplicateMode" value="#{submitAssetHandler.duplicateMode}"/><br/>
-  <h:outputText value="Create new version mode: "/><h:outputText id="b1_createNewVersionMode" value="#{submitAssetHandler.createNewVersionMode}"/><br/>
-  <h:outputLabel for="b1_hiddenURL" value="Hidden url"/> <h:inputText id="b1_hiddenURL" value="#{submitAssetHandler.hiddenURL}"/><br/>
-  <h:outputLabel for="b1_processComplete" value="Process complete"/> <h:selectBooleanCheckbox id="b1_processComplete" value="#{submitAssetHandler.processComplete}"/><br/>
-  <h:outputText value="Submit like another mode: "/><h:outputText id="b1_submitLikeAnotherMode" value="#{submitAssetHandler.submitLikeAnotherMode}"/><br/>
-  <h:outputText value="Version change: "/><h:outputText id="b1_versionChange" value="#{submitAssetHandler.versionChange}"/><br/>
-  <h:outputText value="In lifecycle: "/><h:outputText id="b1_inLifecycle" value="#{submitAssetHandler.inLifecycle}"/><br/>
-  <h:outputLabel for="b1_currentTab" value="Current tab"/> <h:inputText id="b1_currentTab" value="#{submitAssetHandler.currentTab}"/><br/>
-  <h:outputText value="Submit asset guid: "/><h:outputText id="b1_submitAssetGuid" value="#{submitAssetHandler.submitAssetGuid}"/><br/>
-  <h:outputText value="Server base path: "/><h:outputText id="b1_serverBasePath" value="#{submitAssetHandler.serverBasePath}"/><br/>
-  <h:outputText value="Referer: "/><h:outputText id="b1_referer" value="#{submitAssetHandler.referer}"/><br/>
+  <h:outputText id="b1_reviewOptionAsIsName" value="#{submitAssetHandler.reviewOptionAsIsName}"/><br/>
+  <h:outputText id="b1_reviewOptionSubmitReviewProcessName" value="#{submitAssetHandler.reviewOptionSubmitReviewProcessName}"/><br/>
+  <h:outputLabel for="b1_hiddenURL" value="Address to go to"/> <h:inputText id="b1_hiddenURL" value="#{submitAssetHandler.hiddenURL}"/><br/>
+  <h:outputLabel for="b1_processComplete" value="The process is complete"/> <h:selectBooleanCheckbox id="b1_processComplete" value="#{submitAssetHandler.processComplete}"/><br/>
+  <h:outputLabel for="b1_currentTab" value="Current step"/> <h:inputText id="b1_currentTab" value="#{submitAssetHandler.currentTab}"/><br/>
   <h:commandButton id="b1_doCancelAction" value="Cancel" action="#{submitAssetHandler.doCancelAction}"/>
   <h:commandButton id="b1_doFinishAction" value="Finish" action="#{submitAssetHandler.doFinishAction}"/>
-  <h:commandButton id="b1_doFinishCreateNewAction" value="Finish create new" action="#{submitAssetHandler.doFinishCreateNewAction}" rendered="#{submitAssetHandler.updateMode}"/>
-  <h:commandButton id="b1_doSubmitAsIsFinishAction" value="Submit as is finish" action="#{submitAssetHandler.doSubmitAsIsFinishAction}"/>
-  <h:commandButton id="b1_doSubmitForReviewFinishAction" value="Submit for review finish" action="#{submitAssetHandler.doSubmitForReviewFinishAction}"/>
+  <h:commandButton id="b1_doFinishCreateNewAction" value="Finish and submit another" action="#{submitAssetHandler.doFinishCreateNewAction}" rendered="#{submitAssetHandler.updateMode}"/>
+  <h:commandButton id="b1_doSubmitAsIsFinishAction" value="Finish and submit as is" action="#{submitAssetHandler.doSubmitAsIsFinishAction}"/>
+  <h:commandButton id="b1_doSubmitForReviewFinishAction" value="Finish and submit for review" action="#{submitAssetHandler.doSubmitForReviewFinishAction}"/>
   <h:commandButton id="b1_doCreateNewVersionAction" value="Create new version" action="#{submitAssetHandler.doCreateNewVersionAction}" rendered="#{!empty param.guid}"/>
-  <h:commandButton id="b1_doSubmitLikeThisAction" value="Submit like this" action="#{submitAssetHandler.doSubmitLikeThisAction}" rendered="#{!empty param.guid}"/>
+  <h:commandButton id="b1_doSubmitLikeThisAction" value="Submit another like this" action="#{submitAssetHandler.doSubmitLikeThisAction}" rendered="#{!empty param.guid}"/>
   <h:commandButton id="b1_goToAssetInfoPage" value="#{msg.submit_wiz_describe}" action="#{submitAssetHandler.goToAssetInfoPage}"/>
   <h:commandButton id="b1_goToAssetFilePage" value="#{msg.submit_wiz_attach}" action="#{submitAssetHandler.goToAssetFilePage}"/>
   <h:commandButton id="b1_goToAssetClassifyPage" value="#{msg.submit_wiz_categorize}" action="#{submitAssetHandler.goToAssetClassifyPage}"/>
@@ -59,39 +38,35 @@
   <h:commandButton id="b1_goToAssetConfirmPage" value="#{msg.submit_wiz_confirm}" action="#{submitAssetHandler.goToAssetConfirmPage}"/>
 </h:panelGroup>
 <h:panelGroup id="b2" layout="block">
-  <h:dataTable id="b2_attributeConstraintsErrors" value="#{submitAssetHandler.submitAssetInfo.attributeConstraintsErrors}" var="row"><f:facet name="header"><h:outputText value="Attribute constraints errors"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_attributeConstraintsErrors" value="#{submitAssetHandler.submitAssetInfo.attributeConstraintsErrors}" var="row"><f:facet name="header"><h:outputText value="Attribute errors"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h:outputLabel for="b2_assetName" value="Asset name"/> <h:inputText id="b2_assetName" value="#{submitAssetHandler.submitAssetInfo.assetName}"/> <h:outputText id="b2_nameError" value="#{submitAssetHandler.submitAssetInfo.fieldErrors.nameError}" rendered="#{submitAssetHandler.submitAssetInfo.displayErrors}" styleClass="error"/><br/>
-  <h:outputLabel for="b2_assetGuid" value="Asset guid"/> <h:inputText id="b2_assetGuid" value="#{submitAssetHandler.submitAssetInfo.assetGuid}"/> <h:outputText id="b2_guidError" value="#{submitAssetHandler.submitAssetInfo.fieldErrors.guidError}" rendered="#{submitAssetHandler.submitAssetInfo.displayErrors}" styleClass="error"/><br/>
+  <h:outputLabel for="b2_assetGuid" value="Asset ID"/> <h:inputText id="b2_assetGuid" value="#{submitAssetHandler.submitAssetInfo.assetGuid}"/> <h:outputText id="b2_guidError" value="#{submitAssetHandler.submitAssetInfo.fieldErrors.guidError}" rendered="#{submitAssetHandler.submitAssetInfo.displayErrors}" styleClass="error"/><br/>
   <h:outputLabel for="b2_assetVersion" value="Asset version"/> <h:inputText id="b2_assetVersion" value="#{submitAssetHandler.submitAssetInfo.assetVersion}"/> <h:outputText id="b2_versionError" value="#{submitAssetHandler.submitAssetInfo.fieldErrors.versionError}" rendered="#{submitAssetHandler.submitAssetInfo.displayErrors}" styleClass="error"/><br/>
-  <h:outputLabel for="b2_assetModifyVersion" value="Asset modify version"/> <h:inputText id="b2_assetModifyVersion" value="#{submitAssetHandler.submitAssetInfo.assetModifyVersion}"/><br/>
+  <h:outputLabel for="b2_assetModifyVersion" value="Version to update"/> <h:inputText id="b2_assetModifyVersion" value="#{submitAssetHandler.submitAssetInfo.assetModifyVersion}"/><br/>
   <h:outputLabel for="b2_shortDescription" value="Short description"/> <h:inputTextarea id="b2_shortDescription" value="#{submitAssetHandler.submitAssetInfo.shortDescription}" rows="3" cols="60"/> <h:outputText id="b2_shortDescriptionError" value="#{submitAssetHandler.submitAssetInfo.fieldErrors.shortDescriptionError}" rendered="#{submitAssetHandler.submitAssetInfo.displayErrors}" styleClass="error"/><br/>
   <h:outputLabel for="b2_description" value="Description"/> <h:inputText id="b2_description" value="#{submitAssetHandler.submitAssetInfo.description}"/><br/>
   <h:outputText value="Submitter: "/><h:outputText id="b2_currentUser" value="#{submitAssetHandler.submitAssetInfo.currentUser.uid}"/><br/>
   <h:outputLabel for="b2_group" value="Community"/> <h:selectOneMenu id="b2_group" value="#{submitAssetHandler.submitAssetInfo.group}" converter="ResourceGroupConverter" onchange="submit()"><f:selectItems value="#{submitAssetHandler.submitAssetInfo.groups}"/></h:selectOneMenu> <h:outputText id="b2_communityError" value="#{submitAssetHandler.submitAssetInfo.fieldErrors.communityError}" rendered="#{submitAssetHandler.submitAssetInfo.displayErrors}" styleClass="error"/><br/>
   <h:outputLabel for="b2_assetType" value="Asset type"/> <h:selectOneMenu id="b2_assetType" value="#{submitAssetHandler.submitAssetInfo.assetTypeId}" converter="AssetTypePojoConverter" onchange="submit()"><f:selectItems value="#{submitAssetHandler.submitAssetInfo.assetTypes}"/></h:selectOneMenu> <h:outputText id="b2_typeError" value="#{submitAssetHandler.submitAssetInfo.fieldErrors.typeError}" rendered="#{submitAssetHandler.submitAssetInfo.displayErrors}" styleClass="error"/><br/>
-  <h:outputText value="Completed: "/><h:outputText id="b2_completed" value="#{submitAssetHandler.submitAssetInfo.completed}"/><br/>
-  <h:outputText value="Enabled: "/><h:outputText id="b2_enabled" value="#{submitAssetHandler.submitAssetInfo.enabled}"/><br/>
   <h:outputLabel for="b2_tags" value="Tags"/> <h:inputText id="b2_tags" value="#{submitAssetHandler.submitAssetInfo.tags}"/><br/>
   <h:outputText value="Default tags: "/><h:outputText id="b2_defaultTags" value="#{submitAssetHandler.submitAssetInfo.defaultTags}"/><br/>
-  <h:outputText value="Confirm creation time: "/><h:outputText id="b2_confirmCreationTime" value="#{submitAssetHandler.submitAssetInfo.confirmCreationTime}"/><br/>
-  <h:outputLabel for="b2_creationTimeScale" value="Creation time scale"/> <h:selectOneMenu id="b2_creationTimeScale" value="#{submitAssetHandler.submitAssetInfo.creationTimeScale}"><f:selectItems value="#{submitAssetHandler.submitAssetInfo.timeScaleList}"/></h:selectOneMenu><br/>
-  <h:outputText value="Confirm usage time: "/><h:outputText id="b2_confirmUsageTime" value="#{submitAssetHandler.submitAssetInfo.confirmUsageTime}"/><br/>
-  <h:outputLabel for="b2_communityId" value="Community id"/> <h:inputText id="b2_communityId" value="#{submitAssetHandler.submitAssetInfo.communityId}"/><br/>
-  <h:outputLabel for="b2_usageTimeScale" value="Usage time scale"/> <h:selectOneMenu id="b2_usageTimeScale" value="#{submitAssetHandler.submitAssetInfo.usageTimeScale}"><f:selectItems value="#{submitAssetHandler.submitAssetInfo.timeScaleList}"/></h:selectOneMenu><br/>
+  <h:outputText value="Creation time: "/><h:outputText id="b2_confirmCreationTime" value="#{submitAssetHandler.submitAssetInfo.confirmCreationTime}"/><br/>
+  <h:outputLabel for="b2_creationTimeScale" value="Unit of the creation time"/> <h:selectOneMenu id="b2_creationTimeScale" value="#{submitAssetHandler.submitAssetInfo.creationTimeScale}"><f:selectItems value="#{submitAssetHandler.submitAssetInfo.timeScaleList}"/></h:selectOneMenu><br/>
+  <h:outputText value="Usage time: "/><h:outputText id="b2_confirmUsageTime" value="#{submitAssetHandler.submitAssetInfo.confirmUsageTime}"/><br/>
+  <h:outputLabel for="b2_communityId" value="Community ID"/> <h:inputText id="b2_communityId" value="#{submitAssetHandler.submitAssetInfo.communityId}"/><br/>
+  <h:outputLabel for="b2_usageTimeScale" value="Unit of the usage time"/> <h:selectOneMenu id="b2_usageTimeScale" value="#{submitAssetHandler.submitAssetInfo.usageTimeScale}"><f:selectItems value="#{submitAssetHandler.submitAssetInfo.timeScaleList}"/></h:selectOneMenu><br/>
   <h:outputLabel for="b2_creationTime" value="Creation time"/> <h:inputText id="b2_creationTime" value="#{submitAssetHandler.submitAssetInfo.creationTime}"/><br/>
   <h:outputLabel for="b2_usageTime" value="Usage time"/> <h:inputText id="b2_usageTime" value="#{submitAssetHandler.submitAssetInfo.usageTime}"/><br/>
-  <h:outputLabel for="b2_currentAttributeURI" value="Current attribute uri"/> <h:inputText id="b2_currentAttributeURI" value="#{submitAssetHandler.submitAssetInfo.currentAttributeURI}"/><br/>
-  <h:outputLabel for="b2_currentLinkAttributeValue" value="Current link attribute value"/> <h:inputText id="b2_currentLinkAttributeValue" value="#{submitAssetHandler.submitAssetInfo.currentLinkAttributeValue}"/><br/>
-  <h:outputLabel for="b2_currentLinkAttributeLabel" value="Current link attribute label"/> <h:inputText id="b2_currentLinkAttributeLabel" value="#{submitAssetHandler.submitAssetInfo.currentLinkAttributeLabel}"/><br/>
-  <h:dataTable id="b2_customAttributes" value="#{submitAssetHandler.submitAssetInfo.customAttributes}" var="row"><f:facet name="header"><h:outputText value="Custom attributes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-  <h:dataTable id="b2_initCustomAttributes" value="#{submitAssetHandler.submitAssetInfo.initCustomAttributes}" var="row"><f:facet name="header"><h:outputText value="Init custom attributes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:inputText id="value" value="#{row.attributeValue}" rendered="#{!row.restrictedValues}"/> <h:outputText value="#{row.errorMessage}" styleClass="error"/></h:column></h:dataTable>
-  <h:dataTable id="b2_initreloadCustomAttributes" value="#{submitAssetHandler.submitAssetInfo.initreloadCustomAttributes}" var="row"><f:facet name="header"><h:outputText value="Initreload custom attributes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-  <h:dataTable id="b2_moreCustomAttributes" value="#{submitAssetHandler.submitAssetInfo.moreCustomAttributes}" var="row"><f:facet name="header"><h:outputText value="More custom attributes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:inputText id="value" value="#{row.attributeValue}" rendered="#{!row.restrictedValues}"/> <h:outputText value="#{row.errorMessage}" styleClass="error"/></h:column></h:dataTable>
-  <h:outputLabel for="b2_showMoreAttributesSection" value="Show more attributes section"/> <h:selectBooleanCheckbox id="b2_showMoreAttributesSection" value="#{submitAssetHandler.submitAssetInfo.showMoreAttributesSection}"/><br/>
-  <h:outputText value="Community description js: "/><h:outputText id="b2_communityDescriptionJS" value="#{submitAssetHandler.submitAssetInfo.communityDescriptionJS}" escape="false"/><br/>
-  <h:outputText value="Valid custom attributes: "/><h:outputText id="b2_validCustomAttributes" value="#{submitAssetHandler.submitAssetInfo.validCustomAttributes}"/><br/>
-  <h:outputLabel for="b2_displayErrors" value="Display errors"/> <h:selectBooleanCheckbox id="b2_displayErrors" value="#{submitAssetHandler.submitAssetInfo.displayErrors}"/><br/>
-  <h:outputText value="Version help: "/><h:outputText id="b2_versionHelp" value="#{submitAssetHandler.submitAssetInfo.versionHelp}"/><br/>
+  <h:outputLabel for="b2_currentAttributeURI" value="Attribute URI"/> <h:inputText id="b2_currentAttributeURI" value="#{submitAssetHandler.submitAssetInfo.currentAttributeURI}"/><br/>
+  <h:outputLabel for="b2_currentLinkAttributeValue" value="Link address"/> <h:inputText id="b2_currentLinkAttributeValue" value="#{submitAssetHandler.submitAssetInfo.currentLinkAttributeValue}"/><br/>
+  <h:outputLabel for="b2_currentLinkAttributeLabel" value="Link text"/> <h:inputText id="b2_currentLinkAttributeLabel" value="#{submitAssetHandler.submitAssetInfo.currentLinkAttributeLabel}"/><br/>
+  <h:dataTable id="b2_customAttributes" value="#{submitAssetHandler.submitAssetInfo.customAttributes}" var="row"><f:facet name="header"><h:outputText value="Attributes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_initCustomAttributes" value="#{submitAssetHandler.submitAssetInfo.initCustomAttributes}" var="row"><f:facet name="header"><h:outputText value="Initial attributes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:inputText id="value" value="#{row.attributeValue}" rendered="#{!row.restrictedValues}"/> <h:outputText value="#{row.errorMessage}" styleClass="error"/></h:column></h:dataTable>
+  <h:dataTable id="b2_initreloadCustomAttributes" value="#{submitAssetHandler.submitAssetInfo.initreloadCustomAttributes}" var="row"><f:facet name="header"><h:outputText value="Attributes reloaded"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b2_moreCustomAttributes" value="#{submitAssetHandler.submitAssetInfo.moreCustomAttributes}" var="row"><f:facet name="header"><h:outputText value="More attributes"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:inputText id="value" value="#{row.attributeValue}" rendered="#{!row.restrictedValues}"/> <h:outputText value="#{row.errorMessage}" styleClass="error"/></h:column></h:dataTable>
+  <h:outputLabel for="b2_showMoreAttributesSection" value="Show more attributes"/> <h:selectBooleanCheckbox id="b2_showMoreAttributesSection" value="#{submitAssetHandler.submitAssetInfo.showMoreAttributesSection}"/><br/>
+  <h:outputLabel for="b2_displayErrors" value="Show errors"/> <h:selectBooleanCheckbox id="b2_displayErrors" value="#{submitAssetHandler.submitAssetInfo.displayErrors}"/><br/>
+  <h:outputText id="b2_versionHelp" value="#{submitAssetHandler.submitAssetInfo.versionHelp}"/><br/>
   <h:commandButton id="b2_doNextAction" value="Next" action="#{submitAssetHandler.submitAssetInfo.doNextAction}"/>
   <h:commandButton id="b2_goToAssetConfirmPage" value="#{msg.submit_wiz_confirm}" action="#{submitAssetHandler.submitAssetInfo.goToAssetConfirmPage}"/>
 </h:panelGroup>

@@ -457,7 +457,8 @@ public class GeneralDetails extends AssetDetailBase {
 							// The last element is the top-level node. For the chain [Sedan, Car,
 							// Vehicle], the row label is "Vehicle:", the link text is "Car /
 							// Sedan", and the link carries a facet for Car and one for Sedan under
-							// the converted name "Vehicle".
+							// the converted name "Vehicle" A chain of the top-level node alone has no label and links
+							// that node.
 							NodeDescriptor descriptor = nodelist.get(nodelist.size() - 1); // Easier to work backwards for adding facet selections
 							topnodeRef = descriptor.getName();
 							if (!UtilitiesCommon.isEmptyString(topnodeRef)) {
@@ -472,12 +473,16 @@ public class GeneralDetails extends AssetDetailBase {
 									String nodename = childDescriptor.getName();
 									if (nodename != null && nodename.length() > 0) {
 										String facetNodeId = ((XMLResource)childDescriptor.eResource()).getID(childDescriptor);
-										if (i == nodelist.size() - 1) {
+										if (i == nodelist.size() - 1 && i > 0) {
 											String translatedName = MessageFormat.format(WebMessages.getString("common_label_colon"), //$NON-NLS-1$
 													new StringBuilder(EncodingUtilities.htmlEncodeString(nodename)).append(commonLtrMark).toString());
 											htmlBuffer.append(translatedName);											
 											htmlBuffer.append("</td><td>");
 										} else {
+											// A top-level node without subcategory is the link itself.
+											if (i == nodelist.size() - 1) {
+												htmlBuffer.append("</td><td>");
+											}
 											nodeBuffer.append(EncodingUtilities.htmlEncodeString(nodename));
 											// The separator goes between names only, so no " / "
 											// follows the leaf at index 0.
@@ -1528,7 +1533,7 @@ public class GeneralDetails extends AssetDetailBase {
 				}
 			} else {
 				if (TYPE_SUBMIT.equals(getSuccessType())) {
-					submitMessages.add(new FacesMessage(MessageFormat.format(WebMessages.getString("message_asset_submit_successful"), getAsset().getName(), getAsset().getStateStr()), null)); //$NON-NLS-1$
+					submitMessages.add(new FacesMessage(MessageFormat.format(WebMessages.getString(UtilitiesCommon.isEmptyString(getAsset().getStateStr()) ? "success_submit" : "message_asset_submit_successful"), getAsset().getName(), getAsset().getStateStr()), null)); //$NON-NLS-1$
 				}else if (TYPE_UPDATE.equals(getSuccessType())) {
 					submitMessages.add(new FacesMessage(MessageFormat.format(WebMessages.getString("message_asset_modify_successful"), getAsset().getName()), null)); //$NON-NLS-1$
 				}

@@ -16,7 +16,7 @@
     <h:column><h:commandLink id="b0_doDuplicateType" action="#{pc_Types.doDuplicateType}" rendered="#{pc_Types.createAllowed}"><f:param name="atiddup" value="#{row.id}"/><h:outputText value="Duplicate"/></h:commandLink>
       <h:outputLink value="communityConfirmDeleteType.faces" rendered="#{row.deleteAllowed}"><f:param name="gid" value="#{pc_Types.communityId}"/><f:param name="atid" value="#{row.id}"/><h:outputText value="Delete"/></h:outputLink></h:column>
   </h:dataTable>
-  <h:outputText value="Type count: "/><h:outputText id="b0_typeCount" value="#{pc_Types.typeCount}"/><br/>
+  <h:outputText value="Number of asset types: "/><h:outputText id="b0_typeCount" value="#{pc_Types.typeCount}"/><br/>
   <h:commandButton id="b0_doUpdateType" value="New type" action="#{pc_Types.doUpdateType}" rendered="#{pc_Types.createAllowed}"/>
 </h:panelGroup>
 </h:form>

@@ -15,7 +15,7 @@
     <h:column><h:outputText value="#{row.description}"/></h:column>
     <h:column><h:commandLink id="delete" value="Delete" action="#{pc_Categories.checkDeleteSchema}" rendered="#{row.deleteAllowed}"><f:param name="suri" value="#{row.URI}"/><f:param name="confirmDelete" value="true"/></h:commandLink></h:column>
   </h:dataTable>
-  <h:outputText value="Category count: "/><h:outputText id="b0_categoryCount" value="#{pc_Categories.categoryCount}"/><br/>
+  <h:outputText value="Number of category schemas: "/><h:outputText id="b0_categoryCount" value="#{pc_Categories.categoryCount}"/><br/>
   <h:outputLink value="communityModifyCategory.faces" rendered="#{pc_Categories.createAllowed}"><f:param name="gid" value="#{pc_Categories.communityId}"/><h:outputText value="New category schema"/></h:outputLink>
   <h:panelGroup id="b0_deleteDialog" rendered="#{pc_Categories.deleteDialogVisible or (!empty param.confirmDelete and pc_Categories.categorySchema != null)}" layout="block">
     <f:verbatim><input type="hidden" name="confirmDelete" value="true"/></f:verbatim>

@@ -10,10 +10,10 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Team space name: "/><h:outputText id="b0_teamSpaceName" value="#{pc_ConfigureLifecycle.teamSpaceName}"/><br/>
-  <h:dataTable id="b0_aleLifeCycles" value="#{pc_ConfigureLifecycle.aleLifeCycles}" var="row"><f:facet name="header"><h:outputText value="Ale life cycles"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-  <h:dataTable id="b0_soaLifeCycles" value="#{pc_ConfigureLifecycle.soaLifeCycles}" var="row"><f:facet name="header"><h:outputText value="Soa life cycles"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
-  <h:outputLabel for="b0_selectedConnection" value="Selected connection"/> <h:selectOneMenu id="b0_selectedConnection" value="#{pc_ConfigureLifecycle.selectedConnection}"><f:selectItems value="#{pc_ConfigureLifecycle.repoConfigs}"/></h:selectOneMenu><br/>
+  <h:outputText value="Community: "/><h:outputText id="b0_teamSpaceName" value="#{pc_ConfigureLifecycle.teamSpaceName}"/><br/>
+  <h:dataTable id="b0_aleLifeCycles" value="#{pc_ConfigureLifecycle.aleLifeCycles}" var="row"><f:facet name="header"><h:outputText value="Lifecycles of the lifecycle server"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_soaLifeCycles" value="#{pc_ConfigureLifecycle.soaLifeCycles}" var="row"><f:facet name="header"><h:outputText value="SOA lifecycles"/></f:facet><h:column><h:outputText value="#{row.name}"/></h:column></h:dataTable>
+  <h:outputLabel for="b0_selectedConnection" value="Connection"/> <h:selectOneMenu id="b0_selectedConnection" value="#{pc_ConfigureLifecycle.selectedConnection}"><f:selectItems value="#{pc_ConfigureLifecycle.repoConfigs}"/></h:selectOneMenu><br/>
   <h:outputLabel for="b0_configureWSRR" value="Configure service registry"/> <h:selectBooleanCheckbox id="b0_configureWSRR" value="#{pc_ConfigureLifecycle.configureWSRR}"/><br/>
   <h:commandButton id="b0_doConfigure" value="Configure" action="#{pc_ConfigureLifecycle.doConfigure}"/>
   <h:commandButton id="b0_doCancel" value="Cancel" action="#{pc_ConfigureLifecycle.doCancel}"/>

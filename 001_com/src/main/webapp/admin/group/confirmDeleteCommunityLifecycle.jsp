@@ -10,11 +10,10 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Lifecycle in use: "/><h:outputText id="b0_lifecycleInUse" value="#{pc_ConfirmDeleteCommunityLifecycle.lifecycleInUse}"/><br/>
-  <h:panelGroup rendered="#{param.rpid != 'SOA_LIFECYCLES' and param.rpid != 'DEVOPS_LIFECYCLES'}"><h:outputLabel for="b0_selectedCommunityLifecycle" value="Selected community lifecycle"/> <h:selectOneMenu id="b0_selectedCommunityLifecycle" value="#{pc_ConfirmDeleteCommunityLifecycle.selectedCommunityLifecycle}"><f:selectItems value="#{pc_ConfirmDeleteCommunityLifecycle.communityLifecycleList}"/></h:selectOneMenu><br/></h:panelGroup>
-  <h:outputText value="Asset count: "/><h:outputText id="b0_assetCount" value="#{pc_ConfirmDeleteCommunityLifecycle.assetCount}"/><br/>
-  <h:outputLink id="b0_viewLifecycleAssetsLink" value="#{pc_ConfirmDeleteCommunityLifecycle.viewLifecycleAssetsLink}"><h:outputText value="View lifecycle assets link"/></h:outputLink><br/>
-  <h:panelGroup rendered="#{param.rpid != 'SOA_LIFECYCLES' and param.rpid != 'DEVOPS_LIFECYCLES'}"><h:outputText value="No matching workflow warning message: "/><h:outputText id="b0_noMatchingWorkflowWarningMessage" value="#{pc_ConfirmDeleteCommunityLifecycle.noMatchingWorkflowWarningMessage}"/><br/></h:panelGroup>
+  <h:panelGroup rendered="#{param.rpid != 'SOA_LIFECYCLES' and param.rpid != 'DEVOPS_LIFECYCLES'}"><h:outputLabel for="b0_selectedCommunityLifecycle" value="Lifecycle that takes its assets"/> <h:selectOneMenu id="b0_selectedCommunityLifecycle" value="#{pc_ConfirmDeleteCommunityLifecycle.selectedCommunityLifecycle}"><f:selectItems value="#{pc_ConfirmDeleteCommunityLifecycle.communityLifecycleList}"/></h:selectOneMenu><br/></h:panelGroup>
+  <h:outputText value="Number of assets: "/><h:outputText id="b0_assetCount" value="#{pc_ConfirmDeleteCommunityLifecycle.assetCount}"/><br/>
+  <h:outputLink id="b0_viewLifecycleAssetsLink" value="#{pc_ConfirmDeleteCommunityLifecycle.viewLifecycleAssetsLink}"><h:outputText value="View the assets of the lifecycle"/></h:outputLink><br/>
+  <h:panelGroup rendered="#{param.rpid != 'SOA_LIFECYCLES' and param.rpid != 'DEVOPS_LIFECYCLES'}"><h:outputText id="b0_noMatchingWorkflowWarningMessage" value="#{pc_ConfirmDeleteCommunityLifecycle.noMatchingWorkflowWarningMessage}"/><br/></h:panelGroup>
   <h:dataTable id="b0_sOALifecycles" value="#{pc_ConfirmDeleteCommunityLifecycle.soaLifecycles}" var="row" rendered="#{param.rpid == 'SOA_LIFECYCLES'}"><f:facet name="header"><h:outputText value="SOA lifecycles"/></f:facet><h:column><h:outputText value="#{row.value.name}"/></h:column></h:dataTable>
   <h:dataTable id="b0_devOpsLifecycles" value="#{pc_ConfirmDeleteCommunityLifecycle.getDevOpsLifecycles()}" var="row" rendered="#{param.rpid == 'DEVOPS_LIFECYCLES'}"><f:facet name="header"><h:outputText value="DevOps lifecycles"/></f:facet><h:column><h:outputText value="#{row.value.name}"/></h:column></h:dataTable>
   <h:commandButton id="b0_doDeleteLifecycle" value="Delete lifecycle" action="#{pc_ConfirmDeleteCommunityLifecycle.doDeleteLifecycle}"/>

@@ -17,8 +17,8 @@
   </h:dataTable>
   <h:outputText value="Number of defect-tracker connections: "/><h:outputText id="b0_defectReposCount" value="#{pc_Connections.defectReposCount}"/><br/>
   <h:outputLabel for="b0_newRepoDestination" value="New connection"/> <h:selectOneMenu id="b0_newRepoDestination" value="#{pc_Connections.newRepoDestination}"><f:selectItem itemValue="EDIT_CQ_DEFECT_TRACKING_CONFIG" itemLabel="#{msg.navigation_admin_teamspace_cq_connection}"/><f:selectItems value="#{pc_Connections.connectionTypes}"/></h:selectOneMenu>
-  <h:commandButton id="b0_doCreateNewRepo" value="Create new repo" action="#{pc_Connections.doCreateNewRepo}"/>
-  <h:commandButton id="b0_doDeleteProblemTrackingConnections" value="Delete problem tracking connections" action="#{pc_Connections.doDeleteProblemTrackingConnections}"/><br/>
+  <h:commandButton id="b0_doCreateNewRepo" value="New connection" action="#{pc_Connections.doCreateNewRepo}"/>
+  <h:commandButton id="b0_doDeleteProblemTrackingConnections" value="Delete defect-tracker connections" action="#{pc_Connections.doDeleteProblemTrackingConnections}"/><br/>
   <h:dataTable id="b0_wSRRRepoConfigs" value="#{pc_Connections.WSRRRepoConfigs}" var="row"><f:facet name="header"><h:outputText value="#{msg.navigation_admin_teamspace_wsrr_connection}"/></f:facet>
     <h:column><h:graphicImage value="#{row.icon}" rendered="#{!empty row.icon}"/> <h:outputLink value="#{row.editURL}"><f:param name="gid" value="#{param.gid}"/><f:param name="dtid" value="#{row.config.id}"/><h:outputText value="#{row.config.name}"/></h:outputLink></h:column>
     <h:column><h:outputText value="#{row.config.description}"/></h:column>

@@ -20,7 +20,7 @@
   <h:outputLabel for="b0_database" value="Database"/> <h:inputText id="b0_database" value="#{pc_EditCQRepo.cqConnection.selectedDatabase}"/>
     <h:dataTable id="b0_allDatabases" value="#{pc_EditCQRepo.cqConnection.allDatabases}" var="database"><f:facet name="header"><h:outputText value="Databases of the schema repository"/></f:facet><h:column><h:outputText value="#{database}"/></h:column></h:dataTable>
   <h:commandButton id="b0_doCreateConnectionAction" value="Create connection" action="#{pc_EditCQRepo.doCreateConnectionAction}"/>
-  <h:commandButton id="b0_doCancelConnection" value="Cancel connection" action="#{pc_EditCQRepo.doCancelConnection}"/>
+  <h:commandButton id="b0_doCancelConnection" value="Cancel" action="#{pc_EditCQRepo.doCancelConnection}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

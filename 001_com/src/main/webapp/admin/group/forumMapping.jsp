@@ -16,15 +16,15 @@
   </h:dataTable>
   <h:outputText value="#{pc_ForumMapping.defectReposCount} connections"/><br/>
   <h:panelGroup rendered="#{pc_ForumMapping.defectReposCount > 0}"><h:outputLabel for="b0_selectedRepoId" value="Connection"/> <h:selectOneMenu id="b0_selectedRepoId" value="#{pc_ForumMapping.selectedRepoId}"><f:selectItems value="#{pc_ForumMapping.repoSelectItems}"/></h:selectOneMenu>
-  <h:commandButton id="b0_doAddProblemsConfigAction" value="Add problems configuration" action="#{pc_ForumMapping.doAddProblemsConfigAction}"/><br/></h:panelGroup>
-  <h:dataTable id="b0_problemsConfigs" value="#{pc_ForumMapping.problemsConfigs}" var="row"><f:facet name="header"><h:outputText value="Problems configurations"/></f:facet>
+  <h:commandButton id="b0_doAddProblemsConfigAction" value="Add defect-tracker configuration" action="#{pc_ForumMapping.doAddProblemsConfigAction}"/><br/></h:panelGroup>
+  <h:dataTable id="b0_problemsConfigs" value="#{pc_ForumMapping.problemsConfigs}" var="row"><f:facet name="header"><h:outputText value="Defect-tracker configurations"/></f:facet>
     <h:column><h:outputLink value="configureProblems.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="pcid" value="#{row.config.id}"/><h:outputText value="#{row.config.name}"/></h:outputLink></h:column>
     <h:column><h:outputText value="#{row.config.description}"/></h:column>
     <h:column><h:commandLink id="delete" action="#{pc_ForumMapping.doDeleteProblemsConfig}"><f:param name="pcid" value="#{row.config.id}"/><h:outputText value="Delete"/></h:commandLink></h:column>
   </h:dataTable>
   <h:outputText value="#{pc_ForumMapping.problemsConfigsCount} problems configurations"/><br/>
-  <h:panelGroup rendered="#{pc_ForumMapping.problemsConfigsCount > 0}"><h:commandButton id="b0_doDeleteProblemsConfigs" value="Delete all problems configurations" action="#{pc_ForumMapping.doDeleteProblemsConfigs}"/><br/>
-  <h:outputLabel for="b0_selectedConfigId" value="Problems configuration"/> <h:selectOneMenu id="b0_selectedConfigId" value="#{pc_ForumMapping.selectedConfigId}"><f:selectItems value="#{pc_ForumMapping.problemsConfigsSelecctItems}"/></h:selectOneMenu>
+  <h:panelGroup rendered="#{pc_ForumMapping.problemsConfigsCount > 0}"><h:commandButton id="b0_doDeleteProblemsConfigs" value="Delete all defect-tracker configurations" action="#{pc_ForumMapping.doDeleteProblemsConfigs}"/><br/>
+  <h:outputLabel for="b0_selectedConfigId" value="Defect-tracker configuration"/> <h:selectOneMenu id="b0_selectedConfigId" value="#{pc_ForumMapping.selectedConfigId}"><f:selectItems value="#{pc_ForumMapping.problemsConfigsSelecctItems}"/></h:selectOneMenu>
   <h:commandButton id="b0_doCreateNewQuery" value="Create a query" action="#{pc_ForumMapping.doCreateNewQuery}"/><br/></h:panelGroup>
   <h:dataTable id="b0_allQueries" value="#{pc_ForumMapping.allQueries}" var="row"><f:facet name="header"><h:outputText value="Queries"/></f:facet>
     <h:column><h:graphicImage value="#{row.icon}"/> <h:outputLink value="editProblemsQuery.faces"><f:param name="gid" value="#{param.gid}"/><f:param name="qid" value="#{row.config.id}"/><h:outputText value="#{row.config.name}"/></h:outputLink></h:column>

@@ -10,8 +10,8 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_selectedLifecycle" value="Selected lifecycle"/> <h:selectOneMenu id="b0_selectedLifecycle" value="#{pc_LifecyclePermissionsSummary.selectedLifecycle}"><f:selectItems value="#{pc_LifecyclePermissionsSummary.lifecycles}"/></h:selectOneMenu><br/>
-  <h:commandButton id="b0_doApplyPermissionFilter" value="Apply permission filter" action="#{pc_LifecyclePermissionsSummary.doApplyPermissionFilter}"/>
+  <h:outputLabel for="b0_selectedLifecycle" value="Lifecycle"/> <h:selectOneMenu id="b0_selectedLifecycle" value="#{pc_LifecyclePermissionsSummary.selectedLifecycle}"><f:selectItems value="#{pc_LifecyclePermissionsSummary.lifecycles}"/></h:selectOneMenu><br/>
+  <h:commandButton id="b0_doApplyPermissionFilter" value="Filter" action="#{pc_LifecyclePermissionsSummary.doApplyPermissionFilter}"/>
   <h:panelGroup rendered="#{pc_LifecyclePermissionsSummary.lifecycle != null}">
   <h3><h:outputText id="b0_browserTitle" value="#{pc_LifecyclePermissionsSummary.browserTitle}" escape="false"/></h3>
   <h:dataTable id="b0_sections" value="#{pc_LifecyclePermissionsSummary.permissions.sections}" var="section">

@@ -10,9 +10,9 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_selectedMasterLifecycle" value="Selected master lifecycle"/> <h:selectOneMenu id="b0_selectedMasterLifecycle" value="#{pc_SelectLifecycle.selectedMasterLifecycle}"><f:selectItems value="#{pc_SelectLifecycle.masterLifecycleList}"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b0_selectedMasterLifecycle" value="Master lifecycle"/> <h:selectOneMenu id="b0_selectedMasterLifecycle" value="#{pc_SelectLifecycle.selectedMasterLifecycle}"><f:selectItems value="#{pc_SelectLifecycle.masterLifecycleList}"/></h:selectOneMenu><br/>
   <h:panelGroup rendered="#{pc_SelectLifecycle.existingLifecycle != null}"><h:outputText id="b0_remasterSectionTitle" value="#{pc_SelectLifecycle.remasterSectionTitle}"/><br/>
-  <h:outputText value="Existing lifecycle id: "/><h:outputText id="b0_existingLifecycleId" value="#{pc_SelectLifecycle.existingLifecycleId}"/><br/></h:panelGroup>
+  <h:outputText value="ID of the existing lifecycle: "/><h:outputText id="b0_existingLifecycleId" value="#{pc_SelectLifecycle.existingLifecycleId}"/><br/></h:panelGroup>
   <h:commandButton id="b0_doCreateLifecycle" value="Create lifecycle" action="#{pc_SelectLifecycle.doCreateLifecycle}"/>
 </h:panelGroup>
 </h:form>

@@ -16,10 +16,10 @@
     <h:column><h:outputText value="#{row.roleName}"/></h:column>
     <h:column><h:outputText value="#{row.hoverText}"/></h:column>
   </h:dataTable>
-  <h:commandButton id="b0_selectAssigned" value="Select assigned" action="#{pc_UserRoles.selectAssigned}" rendered="#{pc_UserRoles.canUnAssign}"/>
-  <h:commandButton id="b0_clearAssigned" value="Clear assigned" action="#{pc_UserRoles.clearAssigned}" rendered="#{pc_UserRoles.canUnAssign}"/>
-  <h:commandButton id="b0_selectNotAssigned" value="Select not assigned" action="#{pc_UserRoles.selectNotAssigned}" rendered="#{pc_UserRoles.canAssign}"/>
-  <h:commandButton id="b0_clearNotAssigned" value="Clear not assigned" action="#{pc_UserRoles.clearNotAssigned}" rendered="#{pc_UserRoles.canAssign}"/><br/>
+  <h:commandButton id="b0_selectAssigned" value="Select the assigned" action="#{pc_UserRoles.selectAssigned}" rendered="#{pc_UserRoles.canUnAssign}"/>
+  <h:commandButton id="b0_clearAssigned" value="Clear the assigned" action="#{pc_UserRoles.clearAssigned}" rendered="#{pc_UserRoles.canUnAssign}"/>
+  <h:commandButton id="b0_selectNotAssigned" value="Select the not assigned" action="#{pc_UserRoles.selectNotAssigned}" rendered="#{pc_UserRoles.canAssign}"/>
+  <h:commandButton id="b0_clearNotAssigned" value="Clear the not assigned" action="#{pc_UserRoles.clearNotAssigned}" rendered="#{pc_UserRoles.canAssign}"/><br/>
   <h:commandButton id="b0_updateRoles" value="Save roles" action="#{pc_UserRoles.updateRoles}"/>
 </h:panelGroup>
 </h:form>

@@ -12,9 +12,9 @@
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:dataTable id="b0_headerMessages" value="#{pc_Configuration.headerMessages}" var="row"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
-  <h:outputText value="Repository id: "/><h:outputText id="b0_repositoryId" value="#{pc_Configuration.repositoryId}"/><br/>
+  <h:outputText value="Repository ID: "/><h:outputText id="b0_repositoryId" value="#{pc_Configuration.repositoryId}"/><br/>
   <h:outputLabel for="b0_repositoryName" value="Repository name"/> <h:inputText id="b0_repositoryName" value="#{pc_Configuration.repositoryName}"/><br/>
-  <h:outputText value="Db version: "/><h:outputText id="b0_dbVersion" value="#{pc_Configuration.dbVersion}"/><br/>
+  <h:outputText value="Database version: "/><h:outputText id="b0_dbVersion" value="#{pc_Configuration.dbVersion}"/><br/>
   <h:outputText value="Software version: "/><h:outputText id="b0_softwareVersion" value="#{pc_Configuration.softwareVersion}"/> <h:outputText value="#{pc_Configuration.version} #{pc_Configuration.buildVersion}"/><br/>
   <h3>Licence</h3>
   <h:dataTable id="b0_licenseErrorMessages" value="#{pc_Configuration.licenseErrorMessages}" var="row"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
@@ -40,8 +40,8 @@
   <h3>Storage</h3>
   <h:outputLabel for="b0_ramLocalFolder" value="Local folder"/> <h:inputText id="b0_ramLocalFolder" value="#{pc_Configuration.ramLocalFolder}" readonly="#{pc_Configuration.ramLocalFolderReadOnly}"/><br/>
   <h:outputLabel for="b0_indexFolder" value="Index folder"/> <h:inputText id="b0_indexFolder" value="#{pc_Configuration.indexFolder}" readonly="#{pc_Configuration.indexFolderReadOnly}"/><br/>
-  <h:outputLabel for="b0_ramPersistFolder" value="Persist folder"/> <h:inputText id="b0_ramPersistFolder" value="#{pc_Configuration.ramPersistFolder}" readonly="#{pc_Configuration.ramPersistFolderReadOnly}"/><br/>
-  <h:outputLabel for="b0_selectedPersistType" value="Persist type"/> <h:selectOneMenu id="b0_selectedPersistType" value="#{pc_Configuration.selectedPersistType}"><f:selectItems value="#{pc_Configuration.persistTypes}"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b0_ramPersistFolder" value="Folder of stored files"/> <h:inputText id="b0_ramPersistFolder" value="#{pc_Configuration.ramPersistFolder}" readonly="#{pc_Configuration.ramPersistFolderReadOnly}"/><br/>
+  <h:outputLabel for="b0_selectedPersistType" value="Storage type"/> <h:selectOneMenu id="b0_selectedPersistType" value="#{pc_Configuration.selectedPersistType}"><f:selectItems value="#{pc_Configuration.persistTypes}"/></h:selectOneMenu><br/>
   <h:dataTable id="b0_indexStatementMessage" value="#{pc_Configuration.indexStatementMessage}" var="row" rendered="#{!pc_Configuration.indexPresent}"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h3>Database</h3>
   <h:dataTable id="b0_databaseConnectionErrorMessage" value="#{pc_Configuration.databaseConnectionErrorMessage}" var="row" rendered="#{!pc_Configuration.databaseConnectionSuccesful}"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
@@ -111,10 +111,10 @@
   <h3>Custom user information</h3>
   <h:selectBooleanCheckbox id="b0_ramCustomUserSet" value="#{pc_Configuration.ramCustomUserSet}"/> <h:outputLabel for="b0_ramCustomUserSet" value="Custom user information on"/><br/>
   <h:outputLabel for="b0_ramCustomUserInfoClass" value="Class"/> <h:inputText id="b0_ramCustomUserInfoClass" value="#{pc_Configuration.ramCustomUserInfoClass}" size="60"/><br/>
-  <h:outputLabel for="b0_ramCustomAdminUserID" value="Administrator user id"/> <h:inputText id="b0_ramCustomAdminUserID" value="#{pc_Configuration.ramCustomAdminUserID}"/><br/>
+  <h:outputLabel for="b0_ramCustomAdminUserID" value="Administrator user ID"/> <h:inputText id="b0_ramCustomAdminUserID" value="#{pc_Configuration.ramCustomAdminUserID}"/><br/>
   <h:dataTable id="b0_classConfiguration" value="#{pc_Configuration.classConfiguration}" var="row"><h:column><h:outputText value="#{row.configInfo.label}" title="#{row.configInfo.description}"/></h:column>
     <h:column><h:inputText id="value" value="#{row.value}" rendered="#{!row.passwordConfig}"/><h:inputSecret id="password" value="#{row.password.value}" rendered="#{row.passwordConfig}" redisplay="true"/></h:column></h:dataTable>
-  <h:commandButton id="b0_doUpdateCustomUserClassConfiguration" value="Update custom user settings" action="#{pc_Configuration.doUpdateCustomUserClassConfiguration}"/><br/>
+  <h:commandButton id="b0_doUpdateCustomUserClassConfiguration" value="Update the custom user settings" action="#{pc_Configuration.doUpdateCustomUserClassConfiguration}"/><br/>
   <h3>Defect-tracker server</h3>
   <h:selectOneRadio id="b0_cQJREStyle" value="#{pc_Configuration.CQJREStyle}"><f:selectItem itemValue="0" itemLabel="This server's Java"/><f:selectItem itemValue="1" itemLabel="Java in a folder"/><f:selectItem itemValue="2" itemLabel="Java named by a JNDI variable"/></h:selectOneRadio>
   <h:outputLabel for="b0_cQJRELocation" value="Java folder"/> <h:inputText id="b0_cQJRELocation" value="#{pc_Configuration.CQJRELocation}"/><br/>
@@ -163,67 +163,58 @@
   <h:commandButton id="b0_doSaveConfiguration" value="Save" action="#{pc_Configuration.doSaveConfiguration}"/>
 </h:panelGroup>
 <h:panelGroup id="b1" layout="block">
-  <h:outputLabel for="b1_remoteArtifactCacheTimeoutSeconds" value="Remote artifact cache timeout seconds"/> <h:inputText id="b1_remoteArtifactCacheTimeoutSeconds" value="#{pc_AdvancedConfiguration.remoteArtifactCacheTimeoutSeconds}"/><br/>
-  <h:outputText value="Remote artifact cache timeout milliseconds: "/><h:outputText id="b1_remoteArtifactCacheTimeoutMilliseconds" value="#{pc_AdvancedConfiguration.remoteArtifactCacheTimeoutMilliseconds}"/><br/>
-  <h:outputLabel for="b1_stellentTimeoutMinutes" value="Document converter timeout minutes"/> <h:inputText id="b1_stellentTimeoutMinutes" value="#{pc_AdvancedConfiguration.stellentTimeoutMinutes}"/><br/>
-  <h:outputText value="Document converter timeout milliseconds: "/><h:outputText id="b1_stellentTimeoutMilliseconds" value="#{pc_AdvancedConfiguration.stellentTimeoutMilliseconds}"/><br/>
-  <h:outputLabel for="b1_stellentMaxFileSize" value="Document converter max file size"/> <h:inputText id="b1_stellentMaxFileSize" value="#{pc_AdvancedConfiguration.stellentMaxFileSize}"/><br/>
-  <h:outputLabel for="b1_searchCacheSize" value="Search cache size"/> <h:inputText id="b1_searchCacheSize" value="#{pc_AdvancedConfiguration.searchCacheSize}"/><br/>
-  <h:outputLabel for="b1_tagCountLimit" value="Tag count limit"/> <h:inputText id="b1_tagCountLimit" value="#{pc_AdvancedConfiguration.tagCountLimit}"/><br/>
-  <h:outputLabel for="b1_maxFacetCount" value="Max facet count"/> <h:inputText id="b1_maxFacetCount" value="#{pc_AdvancedConfiguration.maxFacetCount}"/><br/>
-  <h:outputLabel for="b1_indexReaderOpenInterval" value="Index reader open interval"/> <h:inputText id="b1_indexReaderOpenInterval" value="#{pc_AdvancedConfiguration.indexReaderOpenInterval}"/><br/>
-  <h:outputLabel for="b1_assetIndexConcurrentThreads" value="Asset index concurrent threads"/> <h:inputText id="b1_assetIndexConcurrentThreads" value="#{pc_AdvancedConfiguration.assetIndexConcurrentThreads}"/><br/>
-  <h:outputLabel for="b1_assetIndexerThreadPoolSize" value="Asset indexer thread pool size"/> <h:inputText id="b1_assetIndexerThreadPoolSize" value="#{pc_AdvancedConfiguration.assetIndexerThreadPoolSize}"/><br/>
-  <h:outputLabel for="b1_artifactIndexConcurrentThreads" value="Artifact index concurrent threads"/> <h:inputText id="b1_artifactIndexConcurrentThreads" value="#{pc_AdvancedConfiguration.artifactIndexConcurrentThreads}"/><br/>
-  <h:outputLabel for="b1_artifactIndexThreadPoolSize" value="Artifact index thread pool size"/> <h:inputText id="b1_artifactIndexThreadPoolSize" value="#{pc_AdvancedConfiguration.artifactIndexThreadPoolSize}"/><br/>
-  <h:outputLabel for="b1_policyModDepth" value="Policy mod depth"/> <h:inputText id="b1_policyModDepth" value="#{pc_AdvancedConfiguration.policyModDepth}"/><br/>
-  <h:outputLabel for="b1_assetIndexSchedule" value="Asset index schedule"/> <h:inputText id="b1_assetIndexSchedule" value="#{pc_AdvancedConfiguration.assetIndexSchedule}"/><br/>
-  <h:outputLabel for="b1_artifactIndexSchedule" value="Artifact index schedule"/> <h:inputText id="b1_artifactIndexSchedule" value="#{pc_AdvancedConfiguration.artifactIndexSchedule}"/><br/>
-  <h:outputLabel for="b1_immediateNotificationSchedule" value="Immediate notification schedule"/> <h:inputText id="b1_immediateNotificationSchedule" value="#{pc_AdvancedConfiguration.immediateNotificationSchedule}"/><br/>
-  <h:outputLabel for="b1_forumIndexSchedule" value="Forum index schedule"/> <h:inputText id="b1_forumIndexSchedule" value="#{pc_AdvancedConfiguration.forumIndexSchedule}"/><br/>
+  <h:outputLabel for="b1_remoteArtifactCacheTimeoutSeconds" value="Cache timeout of remote artifacts (seconds)"/> <h:inputText id="b1_remoteArtifactCacheTimeoutSeconds" value="#{pc_AdvancedConfiguration.remoteArtifactCacheTimeoutSeconds}"/><br/>
+  <h:outputText value="Cache timeout of remote artifacts (milliseconds): "/><h:outputText id="b1_remoteArtifactCacheTimeoutMilliseconds" value="#{pc_AdvancedConfiguration.remoteArtifactCacheTimeoutMilliseconds}"/><br/>
+  <h:outputLabel for="b1_stellentTimeoutMinutes" value="Document converter timeout (minutes)"/> <h:inputText id="b1_stellentTimeoutMinutes" value="#{pc_AdvancedConfiguration.stellentTimeoutMinutes}"/><br/>
+  <h:outputText value="Document converter timeout (milliseconds): "/><h:outputText id="b1_stellentTimeoutMilliseconds" value="#{pc_AdvancedConfiguration.stellentTimeoutMilliseconds}"/><br/>
+  <h:outputLabel for="b1_stellentMaxFileSize" value="Maximum file size of the document converter"/> <h:inputText id="b1_stellentMaxFileSize" value="#{pc_AdvancedConfiguration.stellentMaxFileSize}"/><br/>
+  <h:outputLabel for="b1_searchCacheSize" value="Size of the search cache"/> <h:inputText id="b1_searchCacheSize" value="#{pc_AdvancedConfiguration.searchCacheSize}"/><br/>
+  <h:outputLabel for="b1_tagCountLimit" value="Maximum number of tags"/> <h:inputText id="b1_tagCountLimit" value="#{pc_AdvancedConfiguration.tagCountLimit}"/><br/>
+  <h:outputLabel for="b1_maxFacetCount" value="Maximum number of facets"/> <h:inputText id="b1_maxFacetCount" value="#{pc_AdvancedConfiguration.maxFacetCount}"/><br/>
+  <h:outputLabel for="b1_indexReaderOpenInterval" value="Interval to open the index reader"/> <h:inputText id="b1_indexReaderOpenInterval" value="#{pc_AdvancedConfiguration.indexReaderOpenInterval}"/><br/>
+  <h:outputLabel for="b1_assetIndexConcurrentThreads" value="Concurrent threads of the asset index"/> <h:inputText id="b1_assetIndexConcurrentThreads" value="#{pc_AdvancedConfiguration.assetIndexConcurrentThreads}"/><br/>
+  <h:outputLabel for="b1_assetIndexerThreadPoolSize" value="Thread pool size of the asset index"/> <h:inputText id="b1_assetIndexerThreadPoolSize" value="#{pc_AdvancedConfiguration.assetIndexerThreadPoolSize}"/><br/>
+  <h:outputLabel for="b1_artifactIndexConcurrentThreads" value="Concurrent threads of the artifact index"/> <h:inputText id="b1_artifactIndexConcurrentThreads" value="#{pc_AdvancedConfiguration.artifactIndexConcurrentThreads}"/><br/>
+  <h:outputLabel for="b1_artifactIndexThreadPoolSize" value="Thread pool size of the artifact index"/> <h:inputText id="b1_artifactIndexThreadPoolSize" value="#{pc_AdvancedConfiguration.artifactIndexThreadPoolSize}"/><br/>
+  <h:outputLabel for="b1_policyModDepth" value="Depth of policy changes"/> <h:inputText id="b1_policyModDepth" value="#{pc_AdvancedConfiguration.policyModDepth}"/><br/>
+  <h:outputLabel for="b1_assetIndexSchedule" value="Schedule of the asset index"/> <h:inputText id="b1_assetIndexSchedule" value="#{pc_AdvancedConfiguration.assetIndexSchedule}"/><br/>
+  <h:outputLabel for="b1_artifactIndexSchedule" value="Schedule of the artifact index"/> <h:inputText id="b1_artifactIndexSchedule" value="#{pc_AdvancedConfiguration.artifactIndexSchedule}"/><br/>
+  <h:outputLabel for="b1_immediateNotificationSchedule" value="Schedule of immediate notifications"/> <h:inputText id="b1_immediateNotificationSchedule" value="#{pc_AdvancedConfiguration.immediateNotificationSchedule}"/><br/>
+  <h:outputLabel for="b1_forumIndexSchedule" value="Schedule of the forum index"/> <h:inputText id="b1_forumIndexSchedule" value="#{pc_AdvancedConfiguration.forumIndexSchedule}"/><br/>
   <h:outputLabel for="b1_stellentOn" value="Document converter on"/> <h:selectBooleanCheckbox id="b1_stellentOn" value="#{pc_AdvancedConfiguration.stellentOn}"/><br/>
   <h:outputText value="Document converter status: "/><h:outputText id="b1_stellentStatus" value="#{pc_AdvancedConfiguration.stellentStatus}"/><br/>
   <h:outputLabel for="b1_jobServerOn" value="Job server on"/> <h:selectBooleanCheckbox id="b1_jobServerOn" value="#{pc_AdvancedConfiguration.jobServerOn}"/><br/>
-  <h:outputLabel for="b1_externalServerProductionKeysEnabled" value="External server production keys enabled"/> <h:selectBooleanCheckbox id="b1_externalServerProductionKeysEnabled" value="#{pc_AdvancedConfiguration.externalServerProductionKeysEnabled}"/><br/>
-  <h:outputLabel for="b1_externalServerDebugEnabled" value="External server debug enabled"/> <h:selectBooleanCheckbox id="b1_externalServerDebugEnabled" value="#{pc_AdvancedConfiguration.externalServerDebugEnabled}"/><br/>
-  <h:outputLabel for="b1_selectedArtifactIndexContentCharset" value="Selected artifact index content charset"/> <h:selectOneMenu id="b1_selectedArtifactIndexContentCharset" value="#{pc_AdvancedConfiguration.selectedArtifactIndexContentCharset}"><f:selectItems value="#{pc_AdvancedConfiguration.artifactIndexContentCharsets}"/></h:selectOneMenu><br/>
-  <h:outputLabel for="b1_selectedFacetCounterVersion" value="Selected facet counter version"/> <h:selectOneMenu id="b1_selectedFacetCounterVersion" value="#{pc_AdvancedConfiguration.selectedFacetCounterVersion}"><f:selectItems value="#{pc_AdvancedConfiguration.facetCounterVersions}"/></h:selectOneMenu><br/>
-  <h:outputText value="Repository package name: "/><h:outputText id="b1_ramPackageName" value="#{pc_AdvancedConfiguration.ramPackageName}"/><br/>
-  <h:outputText value="User logging package name: "/><h:outputText id="b1_userLoggingPackageName" value="#{pc_AdvancedConfiguration.userLoggingPackageName}"/><br/>
-  <h:outputText value="Repository package name: "/><h:outputText id="b1_repositoryPackageName" value="#{pc_AdvancedConfiguration.repositoryPackageName}"/><br/>
-  <h:outputText value="Fsearch package name: "/><h:outputText id="b1_fsearchPackageName" value="#{pc_AdvancedConfiguration.fsearchPackageName}"/><br/>
-  <h:outputText value="Pagecode package name: "/><h:outputText id="b1_pagecodePackageName" value="#{pc_AdvancedConfiguration.pagecodePackageName}"/><br/>
-  <h:outputText value="Web package name: "/><h:outputText id="b1_webPackageName" value="#{pc_AdvancedConfiguration.webPackageName}"/><br/>
-  <h:outputText value="Problems package name: "/><h:outputText id="b1_problemsPackageName" value="#{pc_AdvancedConfiguration.problemsPackageName}"/><br/>
-  <h:outputText value="Service registry package name: "/><h:outputText id="b1_wsrrPackageName" value="#{pc_AdvancedConfiguration.wsrrPackageName}"/><br/>
-  <h:outputText value="Defects package name: "/><h:outputText id="b1_defectsPackageName" value="#{pc_AdvancedConfiguration.defectsPackageName}"/><br/>
+  <h:outputLabel for="b1_externalServerProductionKeysEnabled" value="Production keys for the external server"/> <h:selectBooleanCheckbox id="b1_externalServerProductionKeysEnabled" value="#{pc_AdvancedConfiguration.externalServerProductionKeysEnabled}"/><br/>
+  <h:outputLabel for="b1_externalServerDebugEnabled" value="Debug the external server"/> <h:selectBooleanCheckbox id="b1_externalServerDebugEnabled" value="#{pc_AdvancedConfiguration.externalServerDebugEnabled}"/><br/>
+  <h:outputLabel for="b1_selectedArtifactIndexContentCharset" value="Character set of indexed artifact contents"/> <h:selectOneMenu id="b1_selectedArtifactIndexContentCharset" value="#{pc_AdvancedConfiguration.selectedArtifactIndexContentCharset}"><f:selectItems value="#{pc_AdvancedConfiguration.artifactIndexContentCharsets}"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b1_selectedFacetCounterVersion" value="Facet counter version"/> <h:selectOneMenu id="b1_selectedFacetCounterVersion" value="#{pc_AdvancedConfiguration.selectedFacetCounterVersion}"><f:selectItems value="#{pc_AdvancedConfiguration.facetCounterVersions}"/></h:selectOneMenu><br/>
   <h:outputLabel for="b1_ramLoggingLevel" value="Repository logging level"/> <h:inputText id="b1_ramLoggingLevel" value="#{pc_AdvancedConfiguration.ramLoggingLevel}"/><br/>
   <h:outputLabel for="b1_userLoggingLevel" value="User logging level"/> <h:inputText id="b1_userLoggingLevel" value="#{pc_AdvancedConfiguration.userLoggingLevel}"/><br/>
-  <h:outputLabel for="b1_fsearchLoggingLevel" value="Fsearch logging level"/> <h:inputText id="b1_fsearchLoggingLevel" value="#{pc_AdvancedConfiguration.fsearchLoggingLevel}"/><br/>
-  <h:outputLabel for="b1_pagecodeLoggingLevel" value="Pagecode logging level"/> <h:inputText id="b1_pagecodeLoggingLevel" value="#{pc_AdvancedConfiguration.pagecodeLoggingLevel}"/><br/>
-  <h:outputLabel for="b1_loggersSerialized" value="Loggers serialized"/> <h:inputText id="b1_loggersSerialized" value="#{pc_AdvancedConfiguration.loggersSerialized}"/><br/>
+  <h:outputLabel for="b1_fsearchLoggingLevel" value="Search logging level"/> <h:inputText id="b1_fsearchLoggingLevel" value="#{pc_AdvancedConfiguration.fsearchLoggingLevel}"/><br/>
+  <h:outputLabel for="b1_pagecodeLoggingLevel" value="Page logging level"/> <h:inputText id="b1_pagecodeLoggingLevel" value="#{pc_AdvancedConfiguration.pagecodeLoggingLevel}"/><br/>
+  <h:outputLabel for="b1_loggersSerialized" value="Loggers"/> <h:inputText id="b1_loggersSerialized" value="#{pc_AdvancedConfiguration.loggersSerialized}"/><br/>
   <h:dataTable id="b1_otherLoggers" value="#{pc_AdvancedConfiguration.otherLoggers}" var="row"><f:facet name="header"><h:outputText value="Other loggers"/></f:facet><h:column><h:outputText value="#{row.logger}"/></h:column><h:column><h:inputText id="level" value="#{row.setLevel}"/></h:column></h:dataTable>
-  <h:outputLabel for="b1_assetBuilderMenu" value="Asset builder menu"/> <h:inputText id="b1_assetBuilderMenu" value="#{pc_AdvancedConfiguration.assetBuilderMenu}"/><br/>
-  <h:outputLabel for="b1_artifactBuilderMenu" value="Artifact builder menu"/> <h:inputText id="b1_artifactBuilderMenu" value="#{pc_AdvancedConfiguration.artifactBuilderMenu}"/><br/>
-  <h:outputLabel for="b1_immediateNotificationBuilderMenu" value="Immediate notification builder menu"/> <h:inputText id="b1_immediateNotificationBuilderMenu" value="#{pc_AdvancedConfiguration.immediateNotificationBuilderMenu}"/><br/>
-  <h:outputLabel for="b1_forumBuilderMenu" value="Forum builder menu"/> <h:inputText id="b1_forumBuilderMenu" value="#{pc_AdvancedConfiguration.forumBuilderMenu}"/><br/>
+  <h:outputLabel for="b1_assetBuilderMenu" value="Asset index builder"/> <h:inputText id="b1_assetBuilderMenu" value="#{pc_AdvancedConfiguration.assetBuilderMenu}"/><br/>
+  <h:outputLabel for="b1_artifactBuilderMenu" value="Artifact index builder"/> <h:inputText id="b1_artifactBuilderMenu" value="#{pc_AdvancedConfiguration.artifactBuilderMenu}"/><br/>
+  <h:outputLabel for="b1_immediateNotificationBuilderMenu" value="Immediate notification builder"/> <h:inputText id="b1_immediateNotificationBuilderMenu" value="#{pc_AdvancedConfiguration.immediateNotificationBuilderMenu}"/><br/>
+  <h:outputLabel for="b1_forumBuilderMenu" value="Forum index builder"/> <h:inputText id="b1_forumBuilderMenu" value="#{pc_AdvancedConfiguration.forumBuilderMenu}"/><br/>
   <h:outputLabel for="b1_cQServerEnabled" value="Defect-tracker server enabled"/> <h:selectBooleanCheckbox id="b1_cQServerEnabled" value="#{pc_AdvancedConfiguration.CQServerEnabled}"/><br/>
-  <h:outputLabel for="b1_fuzzySearchEnabled" value="Fuzzy search enabled"/> <h:selectBooleanCheckbox id="b1_fuzzySearchEnabled" value="#{pc_AdvancedConfiguration.fuzzySearchEnabled}"/><br/>
-  <h:outputLabel for="b1_groupVersions" value="Group versions"/> <h:selectBooleanCheckbox id="b1_groupVersions" value="#{pc_AdvancedConfiguration.groupVersions}"/><br/>
+  <h:outputLabel for="b1_fuzzySearchEnabled" value="Fuzzy search"/> <h:selectBooleanCheckbox id="b1_fuzzySearchEnabled" value="#{pc_AdvancedConfiguration.fuzzySearchEnabled}"/><br/>
+  <h:outputLabel for="b1_groupVersions" value="Group the versions of an asset"/> <h:selectBooleanCheckbox id="b1_groupVersions" value="#{pc_AdvancedConfiguration.groupVersions}"/><br/>
   <h:outputLabel for="b1_rTCOverrideEnabled" value="Allow a new lifecycle server"/> <h:selectBooleanCheckbox id="b1_rTCOverrideEnabled" value="#{pc_AdvancedConfiguration.RTCOverrideEnabled}"/><br/>
   <h:outputLabel for="b1_rTCProjectAreaOverride" value="Lifecycle server project area"/> <h:inputText id="b1_rTCProjectAreaOverride" value="#{pc_AdvancedConfiguration.RTCProjectAreaOverride}"/><br/>
-  <h:outputLabel for="b1_searchRoleCache" value="Search role cache"/> <h:selectBooleanCheckbox id="b1_searchRoleCache" value="#{pc_AdvancedConfiguration.searchRoleCache}"/><br/>
-  <h:outputLabel for="b1_showStackTraceOnErrorPage" value="Show stack trace on error page"/> <h:selectBooleanCheckbox id="b1_showStackTraceOnErrorPage" value="#{pc_AdvancedConfiguration.showStackTraceOnErrorPage}"/><br/>
-  <h:outputLabel for="b1_showUnknownErrorMessagesOnErrorPage" value="Show unknown error messages on error page"/> <h:selectBooleanCheckbox id="b1_showUnknownErrorMessagesOnErrorPage" value="#{pc_AdvancedConfiguration.showUnknownErrorMessagesOnErrorPage}"/><br/>
-  <h:outputLabel for="b1_xssFilterEnabled" value="Cross-site scripting filter enabled"/> <h:selectBooleanCheckbox id="b1_xssFilterEnabled" value="#{pc_AdvancedConfiguration.xssFilterEnabled}"/><br/>
-  <h:outputLabel for="b1_downloadArtifactWarningEnabled" value="Download artifact warning enabled"/> <h:selectBooleanCheckbox id="b1_downloadArtifactWarningEnabled" value="#{pc_AdvancedConfiguration.downloadArtifactWarningEnabled}"/><br/>
-  <h:outputLabel for="b1_downloadContentLengthOverTwoGigabytesEnabled" value="Download content length over two gigabytes enabled"/> <h:selectBooleanCheckbox id="b1_downloadContentLengthOverTwoGigabytesEnabled" value="#{pc_AdvancedConfiguration.downloadContentLengthOverTwoGigabytesEnabled}"/><br/>
-  <h:outputLabel for="b1_communitiesPageHideNoaccess" value="Communities page hide noaccess"/> <h:inputText id="b1_communitiesPageHideNoaccess" value="#{pc_AdvancedConfiguration.communitiesPageHideNoaccess}"/><br/>
-  <h:outputLabel for="b1_displayAssetNameInPermissionRequests" value="Display asset name in permission requests"/> <h:selectBooleanCheckbox id="b1_displayAssetNameInPermissionRequests" value="#{pc_AdvancedConfiguration.displayAssetNameInPermissionRequests}"/><br/>
-  <h:outputLabel for="b1_synchronizedSearchEnabled" value="Synchronized search enabled"/> <h:selectBooleanCheckbox id="b1_synchronizedSearchEnabled" value="#{pc_AdvancedConfiguration.synchronizedSearchEnabled}"/><br/>
+  <h:outputLabel for="b1_searchRoleCache" value="Cache roles in searches"/> <h:selectBooleanCheckbox id="b1_searchRoleCache" value="#{pc_AdvancedConfiguration.searchRoleCache}"/><br/>
+  <h:outputLabel for="b1_showStackTraceOnErrorPage" value="Show the stack trace on the error page"/> <h:selectBooleanCheckbox id="b1_showStackTraceOnErrorPage" value="#{pc_AdvancedConfiguration.showStackTraceOnErrorPage}"/><br/>
+  <h:outputLabel for="b1_showUnknownErrorMessagesOnErrorPage" value="Show unknown error messages on the error page"/> <h:selectBooleanCheckbox id="b1_showUnknownErrorMessagesOnErrorPage" value="#{pc_AdvancedConfiguration.showUnknownErrorMessagesOnErrorPage}"/><br/>
+  <h:outputLabel for="b1_xssFilterEnabled" value="Cross-site scripting filter on"/> <h:selectBooleanCheckbox id="b1_xssFilterEnabled" value="#{pc_AdvancedConfiguration.xssFilterEnabled}"/><br/>
+  <h:outputLabel for="b1_downloadArtifactWarningEnabled" value="Warn before an artifact is downloaded"/> <h:selectBooleanCheckbox id="b1_downloadArtifactWarningEnabled" value="#{pc_AdvancedConfiguration.downloadArtifactWarningEnabled}"/><br/>
+  <h:outputLabel for="b1_downloadContentLengthOverTwoGigabytesEnabled" value="Allow downloads over two gigabytes"/> <h:selectBooleanCheckbox id="b1_downloadContentLengthOverTwoGigabytesEnabled" value="#{pc_AdvancedConfiguration.downloadContentLengthOverTwoGigabytesEnabled}"/><br/>
+  <h:outputLabel for="b1_communitiesPageHideNoaccess" value="Hide the communities a user cannot access on the communities page"/> <h:inputText id="b1_communitiesPageHideNoaccess" value="#{pc_AdvancedConfiguration.communitiesPageHideNoaccess}"/><br/>
+  <h:outputLabel for="b1_displayAssetNameInPermissionRequests" value="Show the asset name in permission requests"/> <h:selectBooleanCheckbox id="b1_displayAssetNameInPermissionRequests" value="#{pc_AdvancedConfiguration.displayAssetNameInPermissionRequests}"/><br/>
+  <h:outputLabel for="b1_synchronizedSearchEnabled" value="Synchronized search"/> <h:selectBooleanCheckbox id="b1_synchronizedSearchEnabled" value="#{pc_AdvancedConfiguration.synchronizedSearchEnabled}"/><br/>
   <h:dataTable id="b1_statementMessage" value="#{pc_AdvancedConfiguration.statementMessage}" var="row"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
-  <h:outputText value="External server log location: "/><h:outputText id="b1_externalServerLogLocation" value="#{pc_AdvancedConfiguration.externalServerLogLocation}"/><br/>
-  <h:commandButton id="b1_doExportModel" value="Export model" action="#{pc_AdvancedConfiguration.doExportModel}"/>
+  <h:outputText value="Log folder of the external server: "/><h:outputText id="b1_externalServerLogLocation" value="#{pc_AdvancedConfiguration.externalServerLogLocation}"/><br/>
+  <h:commandButton id="b1_doExportModel" value="Export the model" action="#{pc_AdvancedConfiguration.doExportModel}"/>
   <h:commandButton id="b1_doSaveConfiguration" value="Save configuration" action="#{pc_AdvancedConfiguration.doSaveConfiguration}"/>
 </h:panelGroup>
 </h:form>

@@ -10,8 +10,7 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Lifecycle in use: "/><h:outputText id="b0_lifecycleInUse" value="#{pc_ConfirmDeleteLifecycle.lifecycleInUse}"/><br/>
-  <h:outputLabel for="b0_selectedMasterLifecycle" value="Selected master lifecycle"/> <h:selectOneMenu id="b0_selectedMasterLifecycle" value="#{pc_ConfirmDeleteLifecycle.selectedMasterLifecycle}"><f:selectItems value="#{pc_ConfirmDeleteLifecycle.masterLifecycleList}"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b0_selectedMasterLifecycle" value="Master lifecycle"/> <h:selectOneMenu id="b0_selectedMasterLifecycle" value="#{pc_ConfirmDeleteLifecycle.selectedMasterLifecycle}"><f:selectItems value="#{pc_ConfirmDeleteLifecycle.masterLifecycleList}"/></h:selectOneMenu><br/>
   <h:commandButton id="b0_doDeleteLifecycle" value="Delete lifecycle" action="#{pc_ConfirmDeleteLifecycle.doDeleteLifecycle}"/>
 </h:panelGroup>
 </h:form>

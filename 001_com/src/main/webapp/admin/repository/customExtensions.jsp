@@ -16,13 +16,13 @@
     <h:column><h:commandButton id="update" value="Update from the file" action="#{pc_CustomExtensions.doUpdateExtension}"><f:setPropertyActionListener target="#{pc_CustomExtensions.extensionUpdateID}" value="#{row.id}"/></h:commandButton>
       <h:commandButton id="delete" value="Delete" action="#{pc_CustomExtensions.doDeleteExtension}"><f:setPropertyActionListener target="#{pc_CustomExtensions.extensionDeleteID}" value="#{row.id}"/></h:commandButton></h:column>
   </h:dataTable>
-  <h:outputText value="Review extensions count: "/><h:outputText id="b0_reviewExtensionsCount" value="#{pc_CustomExtensions.reviewExtensionsCount}"/><br/>
+  <h:outputText value="Number of review extensions: "/><h:outputText id="b0_reviewExtensionsCount" value="#{pc_CustomExtensions.reviewExtensionsCount}"/><br/>
   <h:dataTable id="b0_policyExtensions" value="#{pc_CustomExtensions.policyExtensions}" var="row"><f:facet name="header"><h:outputText value="Policy extensions"/></f:facet>
     <h:column><h:outputLink value="#{row.downloadURL}" rendered="#{!empty row.downloadURL}"><h:outputText value="#{row.name}"/></h:outputLink><h:outputText value="#{row.name}" rendered="#{empty row.downloadURL}"/></h:column>
     <h:column><h:commandButton id="update" value="Update from the file" action="#{pc_CustomExtensions.doUpdateExtension}"><f:setPropertyActionListener target="#{pc_CustomExtensions.extensionUpdateID}" value="#{row.id}"/></h:commandButton>
       <h:commandButton id="delete" value="Delete" action="#{pc_CustomExtensions.doDeleteExtension}"><f:setPropertyActionListener target="#{pc_CustomExtensions.extensionDeleteID}" value="#{row.id}"/></h:commandButton></h:column>
   </h:dataTable>
-  <h:outputText value="Policy extensions count: "/><h:outputText id="b0_policyExtensionsCount" value="#{pc_CustomExtensions.policyExtensionsCount}"/><br/>
+  <h:outputText value="Number of policy extensions: "/><h:outputText id="b0_policyExtensionsCount" value="#{pc_CustomExtensions.policyExtensionsCount}"/><br/>
   <h:outputLabel for="extensionUpdateFile" value="Update file"/> <hx:fileupload id="extensionUpdateFile" binding="#{pc_CustomExtensions.extensionUpdateFile}"/><br/>
   <h:outputLabel for="b0_extensionType" value="Extension type"/> <h:selectOneMenu id="b0_extensionType" value="#{pc_CustomExtensions.extensionType}"><f:converter converterId="javax.faces.Integer"/><f:selectItem itemValue="0" itemLabel="Review"/><f:selectItem itemValue="1" itemLabel="Policy"/></h:selectOneMenu><br/>
   <h:outputLabel for="b0_extensionClassName" value="Extension class name"/> <h:inputText id="b0_extensionClassName" value="#{pc_CustomExtensions.extensionClassName}" size="60"/><br/>

@@ -33,7 +33,7 @@
   <h:outputLabel for="b0_indexBoostAssetArtifactNames" value="Index boost asset artifact names"/> <h:inputText id="b0_indexBoostAssetArtifactNames" value="#{pc_IndexConfiguration.indexBoostAssetArtifactNames}"/><br/>
   <h:dataTable id="b0_statementMessage" value="#{pc_IndexConfiguration.statementMessage}" var="row"><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h:commandButton id="b0_doSaveConfiguration" value="Save configuration" action="#{pc_IndexConfiguration.doSaveConfiguration}"/>
-  <h:commandButton id="b0_doRestoreDefaultConfiguration" value="Restore default configuration" action="#{pc_IndexConfiguration.doRestoreDefaultConfiguration}"/>
+  <h:commandButton id="b0_doRestoreDefaultConfiguration" value="Restore the default configuration" action="#{pc_IndexConfiguration.doRestoreDefaultConfiguration}"/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

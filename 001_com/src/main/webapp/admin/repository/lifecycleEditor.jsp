@@ -10,8 +10,8 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Workflow id: "/><h:outputText id="b0_workflowId" value="#{pc_MasterLifecycleEditor.workflowId}"/><br/>
-  <h:outputText value="Lifecycle id: "/><h:outputText id="b0_lifecycleId" value="#{pc_MasterLifecycleEditor.lifecycleId}"/><br/>
+  <h:outputText value="Workflow ID: "/><h:outputText id="b0_workflowId" value="#{pc_MasterLifecycleEditor.workflowId}"/><br/>
+  <h:outputText value="Lifecycle ID: "/><h:outputText id="b0_lifecycleId" value="#{pc_MasterLifecycleEditor.lifecycleId}"/><br/>
   <ram:lifecycleVisualization id="b0_visualLifecycle" value="#{pc_MasterLifecycleEditor.visualLifecycle}" editable="true"/>
 </h:panelGroup>
 </h:form>

@@ -37,7 +37,7 @@
     <h:column><h:commandButton id="remove" value="Remove"><f:setPropertyActionListener target="#{pc_ModifyAttribute.indexToRemove}" value="#{pc_ModifyAttribute.tableIndex}"/></h:commandButton></h:column>
   </h:dataTable>
   <h:panelGroup rendered="#{pc_ModifyAttribute.attribute.type != 'link'}"><h:outputLabel for="b0_doAddValue" value="Add value"/> <h:inputText id="b0_doAddValue" value="#{pc_ModifyAttribute.doAddValue}"/> <h:commandButton id="b0_add" value="Add"/><br/></h:panelGroup>
-  <h:panelGroup rendered="#{pc_ModifyAttribute.attribute.type == 'link'}"><h:outputLabel for="b0_doAddLinkURLToAdd" value="Add link URL"/> <h:inputText id="b0_doAddLinkURLToAdd" value="#{pc_ModifyAttribute.doAddLinkURLToAdd}"/>
+  <h:panelGroup rendered="#{pc_ModifyAttribute.attribute.type == 'link'}"><h:outputLabel for="b0_doAddLinkURLToAdd" value="Add link address"/> <h:inputText id="b0_doAddLinkURLToAdd" value="#{pc_ModifyAttribute.doAddLinkURLToAdd}"/>
     <h:outputLabel for="b0_doAddLinkLabelToAdd" value="label"/> <h:inputText id="b0_doAddLinkLabelToAdd" value="#{pc_ModifyAttribute.doAddLinkLabelToAdd}"/> <h:commandButton id="b0_addLink" value="Add"/><br/></h:panelGroup>
   <h:dataTable id="b0_libraries" value="#{pc_ModifyAttribute.attribute.libraries}" var="row" rendered="#{pc_ModifyAttribute.edit}"><f:facet name="header"><h:outputText value="Libraries"/></f:facet><h:column><h:outputLink value="#{row.link}"><h:outputText value="#{row.displayName}"/></h:outputLink></h:column></h:dataTable>
   <h:commandButton id="b0_doUpdate" value="Save" action="#{pc_ModifyAttribute.doUpdate}" rendered="#{pc_ModifyAttribute.canUpdate}"/>

@@ -17,7 +17,7 @@
     <h:column><h:commandButton id="rename" value="Rename" action="#{pc_Relationships.doUpdateRelationship}"><f:setPropertyActionListener target="#{pc_Relationships.editRelationshipName}" value="#{row.relationship.name}"/></h:commandButton>
       <h:outputLink value="confirmDeleteRelationship.faces" rendered="#{row.canDelete}"><f:param name="rid" value="#{row.relationship.name}"/><h:outputText value="Delete"/></h:outputLink></h:column>
   </h:dataTable>
-  <h:outputText value="Relationship count: "/><h:outputText id="b0_relationshipCount" value="#{pc_Relationships.relationshipCount}"/><br/>
+  <h:outputText value="Number of relationship types: "/><h:outputText id="b0_relationshipCount" value="#{pc_Relationships.relationshipCount}"/><br/>
   <h:inputHidden id="b0_editRelationshipName" value="#{pc_Relationships.editRelationshipName}"/>
   <h:outputText value="#{pc_Relationships.editDialogHelpText}"/><br/>
   <h:outputLabel for="b0_newRelationshipPname" value="Relationship name"/> <h:inputText id="b0_newRelationshipPname" value="#{pc_Relationships.newRelationshipPname}"/> <h:outputText id="b0_relationTypeInfoText" value="#{pc_Relationships.relationTypeInfoText}"/><br/>

@@ -10,7 +10,7 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Multi server: "/><h:outputText id="b0_multiServer" value="#{pc_Status.multiServer}"/><br/>
+  <h:outputText value="Several servers share the repository: "/><h:outputText id="b0_multiServer" value="#{pc_Status.multiServer}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

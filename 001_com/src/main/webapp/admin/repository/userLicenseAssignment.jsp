@@ -10,11 +10,10 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputText value="Feature name: "/><h:outputText id="b0_featureName" value="#{pc_UserLicenseAssignment.featureName}"/><br/>
-  <h:outputText value="License display name: "/><h:outputText id="b0_licenseDisplayName" value="#{pc_UserLicenseAssignment.licenseDisplayName}"/><br/>
-  <h:outputText value="Remaining licenses: "/><h:outputText id="b0_remainingLicenses" value="#{pc_UserLicenseAssignment.remainingLicenses}"/><br/>
+  <h:outputText value="Licence: "/><h:outputText id="b0_licenseDisplayName" value="#{pc_UserLicenseAssignment.licenseDisplayName}"/><br/>
+  <h:outputText value="Remaining licences: "/><h:outputText id="b0_remainingLicenses" value="#{pc_UserLicenseAssignment.remainingLicenses}"/><br/>
   <h:outputText id="b0_addUsersHelpSectionInstructions" value="#{pc_UserLicenseAssignment.addUsersHelpSectionInstructions}"/><br/>
-  <h:outputText value="User count: "/><h:outputText id="b0_userCount" value="#{pc_UserLicenseAssignment.userCount}"/><br/>
+  <h:outputText value="Number of users: "/><h:outputText id="b0_userCount" value="#{pc_UserLicenseAssignment.userCount}"/><br/>
   <h:dataTable id="b0_assignmentsTable" binding="#{pc_UserLicenseAssignment.assignmentsTable}" value="#{pc_UserLicenseAssignment.assignments}" var="row" rows="#{pc_UserLicenseAssignment.rowsPerPage}"><f:facet name="header"><h:outputText value="Assignments"/></f:facet>
     <h:column><h:selectBooleanCheckbox id="selected" value="#{row.selected}"/></h:column>
     <h:column><h:outputText value="#{row.userName}"/></h:column>
@@ -24,7 +23,7 @@
   </h:dataTable>
   <h:outputLabel for="b0_searchTerm" value="Search term"/> <h:inputText id="b0_searchTerm" value="#{pc_UserLicenseAssignment.searchTerm}"/><br/>
   <h:outputLabel for="b0_users" value="Users"/> <h:inputText id="b0_users" value="#{pc_UserLicenseAssignment.users}"/><br/>
-  <h:commandButton id="b0_doRemoveSelectedUsers" value="Remove selected users" action="#{pc_UserLicenseAssignment.doRemoveSelectedUsers}"/>
+  <h:commandButton id="b0_doRemoveSelectedUsers" value="Remove the selected users" action="#{pc_UserLicenseAssignment.doRemoveSelectedUsers}"/>
   <h:commandButton id="b0_doSearchUsers" value="Search users" action="#{pc_UserLicenseAssignment.doSearchUsers}"/>
   <h:commandButton id="b0_doAddUsersAction" value="Add users" action="#{pc_UserLicenseAssignment.doAddUsersAction}"/>
 </h:panelGroup>

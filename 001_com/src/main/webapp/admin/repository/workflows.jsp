@@ -10,7 +10,7 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
-  <h:outputLabel for="b0_selectedWorkflow" value="Selected workflow"/> <h:selectOneMenu id="b0_selectedWorkflow" value="#{pc_Workflows.selectedWorkflow}"><f:selectItems value="#{pc_Workflows.workflowList}"/></h:selectOneMenu><br/>
+  <h:outputLabel for="b0_selectedWorkflow" value="Workflow"/> <h:selectOneMenu id="b0_selectedWorkflow" value="#{pc_Workflows.selectedWorkflow}"><f:selectItems value="#{pc_Workflows.workflowList}"/></h:selectOneMenu><br/>
   <h:commandButton id="b0_doCreateWorkflow" value="Create workflow" action="#{pc_Workflows.doCreateWorkflow}"/>
 </h:panelGroup>
 </h:form>

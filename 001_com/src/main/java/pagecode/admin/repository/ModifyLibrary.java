@@ -2328,7 +2328,7 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 			} else if (ACTION_REVERT.equals(getAction())) {
 				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ActionMessage_Revert"), null);
 			} else if (ACTION_DELETE.equals(getAction())) {
-				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ActionMessage_Delete"), null);
+				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ConfirmMessage_Delete"), null);
 			} else if (ACTION_DISASSOCIATE_ENABLED.equals(getAction())) {
 				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ActionMessage_DisassociateEnabled"), null);
 			} else if (ACTION_IMPORT.equals(getAction())) {
@@ -3594,6 +3594,8 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 				try {
 					IAsset asset = AssetManager.getInstance().getAsset(getRAMUser(), id, version, false);			
 					AssetManager.getInstance().deleteAsset(getRAMUser(), asset);
+					// The page that follows shows the action's message, now that the delete is done.
+					actionMessage.setSummary(WebMessages.getString("ModifyLibrary_ActionMessage_Delete"));
 				} catch (AssetNotFoundException e) {
 					logger.warn("", e);
 					getFacesContext().addMessage("modifyLibraryFragment:topForm", new FacesMessage(FacesMessage.SEVERITY_ERROR, "", e.getMessage()));

@@ -109,7 +109,7 @@ public class WebApplicationTest {
 			java.sql.ResultSet asset = guid.executeQuery();
 			assertTrue(asset.next());
 			WebClient.Page voting = client.get("/assetDetail/assetReview.faces?guid=" + asset.getString(1) + "&v=1.0"); //$NON-NLS-1$ //$NON-NLS-2$
-			assertTrue(voting.body, voting.body.contains("id=\"form1:b0_reviewAllowed\">true<")); //$NON-NLS-1$
+			assertTrue(voting.body, voting.body.contains("id=\"form1:b0_reviewAllowed\">You can review this asset.<")); //$NON-NLS-1$
 			client.post("/assetDetail/assetReview.faces", form(voting, "form1%3Ab0_doAccept=x")); //$NON-NLS-1$ //$NON-NLS-2$
 			row = query.executeQuery();
 			assertTrue(row.next());

@@ -182,7 +182,7 @@ public class SubmitWizardTest {
 		client.get("/submit/submitAssetInfo.faces"); //$NON-NLS-1$
 		WebClient.Page busy = client.post("/assetDetail/index.faces", form(client.get(page), "form1%3Ab0_doCreateNewVersionAction=x")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(base + page, busy.url);
-		assertTrue(busy.body, busy.body.contains("id=\"form1:b0_updateEditorBusyDialogVisible\">true<")); //$NON-NLS-1$
+		assertTrue(busy.body, busy.body.contains("id=\"form1:b0_updateEditorBusyDialogVisible\">Another submission or update is in progress.<")); //$NON-NLS-1$
 		WebClient.Page wizard = client.post("/assetDetail/index.faces", form(busy, "form1%3Ab0_doUpdateActionForce=x")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(base + "/submit/index.faces?guid=" + guid + "&v=1.0", wizard.url); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page info = post(wizard, "form1%3Ab1_goToAssetInfoPage=x"); //$NON-NLS-1$
