@@ -27,7 +27,6 @@
   <h:dataTable id="b0_licenseNotFoundMessages" value="#{pc_GeneralDetails.licenseNotFoundMessages}" var="row"><f:facet name="header"><h:outputText value="Licence messages"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h:dataTable id="b0_busyMessages" value="#{pc_GeneralDetails.busyMessages}" var="row"><f:facet name="header"><h:outputText value="Messages about work in progress"/></f:facet><h:column><h:outputText value="#{row.summary}"/></h:column></h:dataTable>
   <h:dataTable id="b0_gadgets" value="#{pc_GeneralDetails.gadgets}" var="row"><f:facet name="header"><h:outputText value="Gadgets"/></f:facet><h:column><h:outputText value="#{row}" escape="false"/></h:column></h:dataTable>
-  <h:outputText value="Deployer type: "/><h:outputText id="b0_iwdType" value="#{pc_GeneralDetails.iwdType}"/><br/>
   <h:commandButton id="b0_doForceStateChange" value="Force state change" action="#{pc_GeneralDetails.doForceStateChange}"/>
 </h:panelGroup>
 </h:form>
