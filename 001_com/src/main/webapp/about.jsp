@@ -12,11 +12,9 @@
 <h:panelGroup id="b0" layout="block">
   <h:outputText value="Build version: "/><h:outputText id="b0_buildVersion" value="#{pc_About.buildVersion}"/><br/>
   <h:outputText value="Version: "/><h:outputText id="b0_version" value="#{pc_About.version}"/><br/>
-  <h:dataTable id="b0_testFixes" value="#{pc_About.testFixes}" var="row"><f:facet name="header"><h:outputText value="Test fixes"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
-  <h:outputText value="Test fix installed: "/><h:outputText id="b0_testFixInstalled" value="#{pc_About.testFixInstalled}"/><br/>
-  <h:outputText value="Show network cluster server name: "/><h:outputText id="b0_showNetworkClusterServerName" value="#{pc_About.showNetworkClusterServerName}"/><br/>
-  <h:outputText value="Network server name: "/><h:outputText id="b0_networkServerName" value="#{pc_About.networkServerName}"/><br/>
-  <h:outputText value="Full about text: "/><h:outputText id="b0_fullAboutText" value="#{pc_About.fullAboutText}"/><br/>
+  <h:dataTable id="b0_testFixes" value="#{pc_About.testFixes}" var="row"><f:facet name="header"><h:outputText value="Fixes installed for testing"/></f:facet><h:column><h:outputText value="#{row}"/></h:column></h:dataTable>
+  <h:outputText value="Server name: "/><h:outputText id="b0_networkServerName" value="#{pc_About.networkServerName}"/><br/>
+  <h:outputText id="b0_fullAboutText" value="#{pc_About.fullAboutText}"/><br/>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>

@@ -11,9 +11,9 @@
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
   <h:outputLink id="b0_allAssetsFeed" value="#{pc_Feeds.allAssetsFeed.url}"><h:outputText value="#{pc_Feeds.allAssetsFeed.name}"/></h:outputLink><br/>
-  <h:dataTable id="b0_categoryFeeds" value="#{pc_Feeds.categoryFeeds}" var="row"><f:facet name="header"><h:outputText value="Category feeds"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
-  <h:dataTable id="b0_groupFeeds" value="#{pc_Feeds.groupFeeds}" var="row"><f:facet name="header"><h:outputText value="Group feeds"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
-  <h:dataTable id="b0_typeFeeds" value="#{pc_Feeds.typeFeeds}" var="row"><f:facet name="header"><h:outputText value="Type feeds"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
+  <h:dataTable id="b0_categoryFeeds" value="#{pc_Feeds.categoryFeeds}" var="row"><f:facet name="header"><h:outputText value="Feeds of the categories"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
+  <h:dataTable id="b0_groupFeeds" value="#{pc_Feeds.groupFeeds}" var="row"><f:facet name="header"><h:outputText value="Feeds of the communities"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
+  <h:dataTable id="b0_typeFeeds" value="#{pc_Feeds.typeFeeds}" var="row"><f:facet name="header"><h:outputText value="Feeds of the asset types"/></f:facet><h:column><h:outputLink value="#{row.url}"><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
 </h:panelGroup>
 </h:form>
 <%@ include file="/includes/footer.jspf" %>
