@@ -457,8 +457,8 @@ public class GeneralDetails extends AssetDetailBase {
 							// The last element is the top-level node. For the chain [Sedan, Car,
 							// Vehicle], the row label is "Vehicle:", the link text is "Car /
 							// Sedan", and the link carries a facet for Car and one for Sedan under
-							// the converted name "Vehicle" A chain of the top-level node alone has no label and links
-							// that node.
+							// the converted name "Vehicle". A chain of the top-level node alone has no
+							// label and links that node.
 							NodeDescriptor descriptor = nodelist.get(nodelist.size() - 1); // Easier to work backwards for adding facet selections
 							topnodeRef = descriptor.getName();
 							if (!UtilitiesCommon.isEmptyString(topnodeRef)) {
@@ -466,8 +466,9 @@ public class GeneralDetails extends AssetDetailBase {
 								StringBuffer nodeBuffer = new StringBuffer();
 								String commonLtrMark = WebMessages.getString("common_ltr_mark");
 								// Walks from the top node down to the leaf. The top node fills the
-								// label cell. Each lower node is appended to the link text and
-								// adds a facet selection keyed by the top node's facet name.
+								// label cell, unless it is the only node. Each other node is appended
+								// to the link text and adds a facet selection keyed by the top node's
+								// facet name.
 								for (int i = nodelist.size() - 1 ; i >= 0 ; i--) {
 									NodeDescriptor childDescriptor = nodelist.get(i);
 									String nodename = childDescriptor.getName();
