@@ -5647,10 +5647,10 @@ public class AssetManager {
 			// information, but never removed.
 			if ((info != null) && (info.getId() != 0)) {
 				beforeRelationsWOId.put(new RelatedInfoKey(before, info), before);
-			}
-			if ((info != null) && (info.getId() != 0) && (info.isReverseRange() == false)) {
-				beforeRelationsWId.put(new RelatedIdKey(before, info), before);
-				befores.put(before,info);
+				if (info.isReverseRange() == false) {
+					beforeRelationsWId.put(new RelatedIdKey(before, info), before);
+					befores.put(before,info);
+				}
 			}
 		}
 		AssetRelationshipManager.AssetRelationTypesLookup relLookup = AssetRelationshipManager.getInstance().getLookupTables(); 
