@@ -491,7 +491,8 @@ public class GeneralDetails extends AssetDetailBase {
 												nodeBuffer.append(commonLtrMark);
 												nodeBuffer.append(" / ");
 											}
-											facetSelections.add(new FacetSelection(topnodeRef, facetNodeId));
+											// The index holds a top-level node alone under its converted name; a subcategory is found by its id.
+											facetSelections.add(new FacetSelection(topnodeRef, i == nodelist.size() - 1 ? FacetConverter.convertFacetValue(nodename) : facetNodeId));
 										}
 									} else {
 										htmlBuffer.append(nodelist.get(i).toString());

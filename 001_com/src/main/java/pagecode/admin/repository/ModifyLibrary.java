@@ -2322,11 +2322,11 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 	private void refreshActionMessage() {
 		if (actionMessage == null) {
 			if (ACTION_UNLOAD.equals(getAction())) {
-				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ActionMessage_Disable"), null);
+				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ConfirmMessage_Disable"), null);
 			} else if (ACTION_LOAD.equals(getAction())) {
 				getSchemaSetWrapper();
 			} else if (ACTION_REVERT.equals(getAction())) {
-				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ActionMessage_Revert"), null);
+				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ConfirmMessage_Revert"), null);
 			} else if (ACTION_DELETE.equals(getAction())) {
 				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ConfirmMessage_Delete"), null);
 			} else if (ACTION_DISASSOCIATE_ENABLED.equals(getAction())) {
@@ -3150,6 +3150,8 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 				try {
 					manager.getImportExportManager().unload(AssetManager.getInstance().getAsset(getRAMUser(), id, version, false));
 					cleanSessionPersists();
+					// The page that follows shows the action's message, now that the library is disabled.
+					actionMessage.setSummary(WebMessages.getString("ModifyLibrary_ActionMessage_Disable"));
 					return "libraries";
 				} catch (ImportModelException e) {
 					logger.warn("", e);
@@ -3533,10 +3535,10 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 	}
 	
 	/**
-	 * Reverting loads the stored import input again over the loaded library, then redirects in
-	 * view mode.
+	 * Reverting loads the stored import input again over the loaded library, then goes to the
+	 * libraries with the action's message.
 	 */
-	public void doRevertLibrary() {
+	public String doRevertLibrary() {
 		String id = getSchemaSetWrapper().getId();
 		String version = getSchemaSetWrapper().getVersion();
 		if (id != null && version != null) {
@@ -3545,11 +3547,8 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 				try {
 					manager.getImportExportManager().loadLibrary(manager.getImportInput(id, version));
 					cleanSessionPersists();
-					StringBuilder newURL = new StringBuilder("/admin/repository/modifyLibrary.faces");
-					Utilities.appendQueryParm("lid", id, true, newURL);
-					Utilities.appendQueryParm("v", version, false, newURL);
-					Utilities.appendQueryParm("action", ACTION_VIEW, false, newURL);
-					redirectToPage(newURL);
+					actionMessage.setSummary(WebMessages.getString("ModifyLibrary_ActionMessage_Revert"));
+					return "libraries";
 				} catch (ImportModelException e) {
 					logger.warn("", e);
 					getFacesContext().addMessage("modifyLibraryFragment:topForm", new FacesMessage(FacesMessage.SEVERITY_ERROR, "", convertLineDelimitersToHTML(e.getLocalizedMessage())));
@@ -3562,6 +3561,7 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 				}
 			}
 		}
+		return null;
 	}
 	
 	public void doGotoCreateNewVersion() {
