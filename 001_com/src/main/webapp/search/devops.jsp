@@ -31,6 +31,7 @@
   <h:outputLabel for="b0_showRetireDateColumn" value="Show the retired column"/> <h:selectBooleanCheckbox id="b0_showRetireDateColumn" value="#{pc_DevSearch.showRetireDateColumn}"/><br/>
   <h:outputLabel for="b0_showReviewDateColumn" value="Show the review column"/> <h:selectBooleanCheckbox id="b0_showReviewDateColumn" value="#{pc_DevSearch.showReviewDateColumn}"/><br/>
   <h:dataTable id="b0_facetSelections" value="#{pc_DevSearch.facetSelections}" var="row"><f:facet name="header"><h:outputText value="Selected facets"/></f:facet><h:column><h:outputText value="#{pc_DevSearch.mappings.getMapping(row.facetName, row.facetName)}"/></h:column><h:column><h:outputText value="#{pc_DevSearch.mappings.getMapping(row.facetName, row.item)}"/></h:column></h:dataTable>
+  <ram:devOpsFacetCounts id="b0_facetResults" value="#{pc_DevSearch.facetResults}" var="item" mapping="itemName"><h:outputLink value="devops.faces"><f:param name="n" value="#{pc_DevSearch.fullNode}"/><f:param name="a" value="#{item.facetName},#{item.itemName}"/><h:outputText value="#{itemName} (#{item.count})"/></h:outputLink></ram:devOpsFacetCounts>
   <h:outputLabel for="b0_sort" value="Sort by"/> <h:inputText id="b0_sort" value="#{pc_DevSearch.sort}"/><br/>
   <h:outputText id="b0_sortLabel" value="#{pc_DevSearch.sortLabel}"/><br/>
   <h:outputLabel for="b0_assetViewURL" value="Asset view address"/> <h:inputText id="b0_assetViewURL" value="#{pc_DevSearch.assetViewURL}"/><br/>

@@ -312,8 +312,7 @@ public class DevOpsManager {
 
 		packageQuery += "(";
 		for (int i = 0; i < packageTypes.size(); i++) {
-			// With no package types, this part is "()", and that still ends up inside
-			// getDevOpsViewQuery.
+			// With no package types, this part is "()", which getDevOpsViewQuery leaves out.
 			packageQuery += "fType:(" + FacetConverter.convertFacetValue(packageTypes.get(i)) + ")";
 			if ((packageTypes.size() - 1) != i) {
 				packageQuery += " || ";
@@ -446,7 +445,7 @@ public class DevOpsManager {
 
 	public String getDevOpsViewQuery() {
 		if (devOpsViewQuery == null)
-			devOpsViewQuery = "(" + getPackageQuery() + " || " + getComponentQuery() + " || " + getEnvironmentQuery() + ")";
+			devOpsViewQuery = "(" + (getPackageTypeList().isEmpty() ? "" : getPackageQuery() + " || ") + getComponentQuery() + " || " + getEnvironmentQuery() + ")";
 		return devOpsViewQuery;
 	}
 

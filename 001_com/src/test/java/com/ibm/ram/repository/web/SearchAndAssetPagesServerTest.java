@@ -147,6 +147,34 @@ public class SearchAndAssetPagesServerTest {
 	}
 
 	@Test
+	public void theDevOpsSearchPageListsTheAssetsOfTheDevOpsTypes() throws Exception {
+		// the DevOps sample library imported and enabled on the Libraries page, and two Component assets
+		WebClient.Page library = admin.postForm(admin.get("/admin/repository/libraries.faces"), "form1%3Ab0_doImportDevOpsLibrary=Import"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page load = admin.post(library.url.substring(base.length()), form(library, "form1%3Ab0_doGotoLoadLibrary=Enable")); //$NON-NLS-1$
+		admin.post(load.url.substring(base.length()), form(load, "form1%3Ab0_doLoadConflictLibrary=Enable")); //$NON-NLS-1$
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			for (String name : new String[] { "DV_Alpha", "DV_Beta" }) { //$NON-NLS-1$ //$NON-NLS-2$
+				RAMAsset asset = session.createAsset("1.0"); //$NON-NLS-1$
+				asset.setName(name);
+				asset.setShortDescription("About " + name); //$NON-NLS-1$
+				asset.setCommunity(session.getCommunity("Dev")); //$NON-NLS-1$
+				asset.setAssetType(session.getAssetType("Component")); //$NON-NLS-1$
+				session.put(asset, new NullProgressMonitor());
+			}
+		} finally {
+			session.release();
+		}
+		for (long end = System.currentTimeMillis() + 240000; !admin.get("/internal/search.json?q=DV").body.contains("\"count\":2"); Thread.sleep(2000)) { //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue("the index holds not both assets", System.currentTimeMillis() < end); //$NON-NLS-1$
+		}
+		// the page lists both and offers the DevOps facets by their names
+		String devOps = admin.get("/search/devops.faces").body; //$NON-NLS-1$
+		assertTrue(devOps, devOps.contains("<td>DV_Alpha</td>") && devOps.contains("<td>DV_Beta</td>")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(devOps, devOps.contains(">DevOps Type</div>") && devOps.contains("a=fDType%2CComponent\">Component (2)</a>")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	public void aSearchByFullNameFindsTheAssetFromTheClientTheCommandLineAndTheWeb() throws Exception {
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		try {

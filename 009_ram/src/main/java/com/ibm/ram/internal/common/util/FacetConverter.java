@@ -33,7 +33,7 @@ public class FacetConverter {
 
 	static {
 		Map<String, String> titles = new LinkedHashMap<String, String>();
-		for (String facet : new String[] { "fType", "fGroup", "fState", "fTag", "fRate", "fRelatedAssets", "fRelationshipType" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		for (String facet : new String[] { "fType", "fGroup", "fState", "fTag", "fRate", "fRelatedAssets", "fRelationshipType", "fView", "fDType", "fPType", "fDEnvType", "fTType" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$
 			titles.put(facet, "FacetConverter." + facet); //$NON-NLS-1$
 		}
 		FACET_TITLE_KEY_MAP = Collections.unmodifiableMap(titles);
