@@ -116,7 +116,7 @@ public class RamServerTest {
 	}
 
 	@Test
-	public void aBuildIdIsTheBuildLabelOfAPackageOfADevOpsType() throws Exception {
+	public void aBuildIdIsTheBuildLabelAndItsUrlALinkOfAPackageStoredAsGiven() throws Exception {
 		// the administrator imports the DevOps sample library on the Libraries page and enables it
 		WebClient admin = new WebClient(base);
 		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -126,17 +126,17 @@ public class RamServerTest {
 			// the page that enables a library offers to replace what other libraries hold
 			admin.post(load.url.substring(base.length()), WebClient.form(load, "form1%3Ab0_doLoadConflictLibrary=Enable")); //$NON-NLS-1$
 
-			// a build publishes an environment with its id in BUILD_ID
+			// a build publishes an environment with its id in BUILD_ID and its URL in BUILD_URL
 			String config = new File(folder.getRoot(), "ram.properties").getPath(); //$NON-NLS-1$
 			assertEquals(0, Ram.execute(new ConfigCommand(new String[] { "config", "-url", base, "-u", "admin", "-p", "admin", "-c", "Dev", "-config", config }))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
 			File pkg = folder.newFolder("stage"); //$NON-NLS-1$
-			Files.write(new File(pkg, "package.json").toPath(), "{\"name\": \"stage\", \"version\": \"1.0\", \"type\": \"Environment\"}".getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
+			Files.write(new File(pkg, "package.json").toPath(), "{\"name\": \"stage\", \"version\": \"1.0\", \"type\": \"Environment\", \"description\": \"alpha's\"}".getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
 			Field instance = BuildEnvironment.class.getDeclaredField("instance"); //$NON-NLS-1$
 			instance.setAccessible(true);
 			instance.set(null, new BuildEnvironment() {
 				@Override
 				public String get(String name) {
-					return BUILD_ID.equals(name) ? "I20240102" : null; //$NON-NLS-1$
+					return BUILD_ID.equals(name) ? "I20240102" : BUILD_URL.equals(name) ? "http://ci/7" : null; //$NON-NLS-1$ //$NON-NLS-2$
 				}
 			});
 			try {
@@ -150,6 +150,14 @@ public class RamServerTest {
 			assertTrue(detail, detail.contains("\"buildLabel\":\"I20240102\"")); //$NON-NLS-1$
 			String general = admin.get("/assetDetail/generalDetails.faces?guid=stage&v=1.0").body; //$NON-NLS-1$
 			assertTrue(general, general.contains("<td>Build Label</td>") && general.contains("<td>I20240102</td>")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(general, general.contains("<td><a href=http://ci/7 target='_blank'>Build Project URL</a></td>")); //$NON-NLS-1$
+			// the values are stored as they were given, not escaped
+			RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+			try {
+				assertEquals("alpha's", session.getAsset(new AssetIdentification("stage", "1.0")).getShortDescription()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			} finally {
+				session.release();
+			}
 		} finally {
 			admin.get("/logout.jsp"); //$NON-NLS-1$
 		}

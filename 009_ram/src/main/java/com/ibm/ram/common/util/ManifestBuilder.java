@@ -28,7 +28,6 @@ import com.ibm.ram.defaultprofile.Solution;
 import com.ibm.ram.defaultprofile.Usage;
 import com.ibm.ram.internal.common.util.ArtifactUtilities;
 import com.ibm.ram.internal.common.util.RelationshipRangeUtility;
-import com.ibm.ram.internal.common.util.Utilities;
 import com.ibm.ram.io.zip.ZipEntry;
 
 import java.io.File;
@@ -571,20 +570,17 @@ public class ManifestBuilder extends ManifestAccessor {
 
 	public void setName(String name) {
 		if (name != null) {
-			// The name is trimmed before escaping. setId below escapes without trimming.
 			name = name.trim();
 		}
-		manifest.setName(Utilities.escapeForXML(name));
+		manifest.setName(name);
 	}		
 	public void setDate(Date date) {
 		manifest.setDate(date);
 	}		
 	public void setId(String id) {
-		manifest.setId(Utilities.escapeForXML(id));
+		manifest.setId(id);
 	}	
 	public void setDescription(String description) {
-		// The comparison below uses the escaped form, so re-setting the same text changes nothing.
-		description = Utilities.escapeForXML(description);
 		Description d = manifest.getDescription();
 		if (!UtilitiesCommon.isEmptyString(description)) {
 			if (d == null) {
@@ -686,7 +682,7 @@ public class ManifestBuilder extends ManifestAccessor {
 		if (shortDescription != null) {
 			shortDescription = shortDescription.trim();
 		}
-		manifest.setShortDescription(Utilities.escapeForXML(shortDescription));
+		manifest.setShortDescription(shortDescription);
 	}		
 	/**
 	 * Sets the asset type specified in localized form.
@@ -1660,7 +1656,7 @@ public class ManifestBuilder extends ManifestAccessor {
 					ffv = (FreeFormValue) ffvSet.get(0);
 					removedFFV.clear();
 				}
-				ffv.setValue(Utilities.escapeForXML(value));
+				ffv.setValue(value);
 			}
 		}
 		
@@ -1675,7 +1671,7 @@ public class ManifestBuilder extends ManifestAccessor {
 			if (isRestrictedValues()) {
 				throw new IllegalStateException("Cannot apply a string value to a restricted values custom attribute.");
 			}
-			createFreeFormValue(index, ffvItr).setValue(Utilities.escapeForXML(value)); 
+			createFreeFormValue(index, ffvItr).setValue(value); 
 		}
 		
 		/**
@@ -1687,7 +1683,7 @@ public class ManifestBuilder extends ManifestAccessor {
 		 */
 		@Override
 		protected String setUnrestrictedSetting(int index, String value) {
-			// Returns the stored, escaped previous value, then stores the new value escaped.
+			// Returns the stored previous value, then stores the new value.
 			if (isRestrictedValues()) {
 				throw new IllegalStateException("Cannot apply a string value to a restricted values custom attribute.");
 			}
@@ -1696,7 +1692,7 @@ public class ManifestBuilder extends ManifestAccessor {
 				return ffv.getValue();
 			}
 			finally {
-				ffv.setValue(Utilities.escapeForXML(value));
+				ffv.setValue(value);
 			}			
 		}
 		
@@ -1961,8 +1957,7 @@ public class ManifestBuilder extends ManifestAccessor {
 	 */
 	public void setFormat(String format, Artifact artifact) {
 		if (artifact != null) {
-			format = Utilities.escapeForXML(format);
-			// After escaping, an empty format is stored as null, which clears the type.
+			// An empty format is stored as null, which clears the type.
 			if (format != null && format.length() == 0) {
 				format = null;
 			}
@@ -1997,7 +1992,6 @@ public class ManifestBuilder extends ManifestAccessor {
 	 */
 	public void setLabel(String type, Artifact artifact) {
 		if (artifact != null) {
-			type = Utilities.escapeForXML(type);
 			if (type != null) {
 				type = type.trim();
 			}
