@@ -361,6 +361,10 @@ public class Login
 
       SecurityManager.getManager().logoutUser(user);
       user = null;
+      // the session's registration is taken away once: the session's end finds no user for it
+      RepositorySessionHandler s = RepositorySessionHandler.getRepositorySessionHandler();
+      if (s != null)
+        LicenseManager.getManager().setUseridForSession(s.getSessionWARId(), null);
     }
   }
 

@@ -23,7 +23,7 @@ import com.ibm.ram.repository.web.WebClient;
 /**
  * A user registers on signing in and goes on to the page he signed in from, signs out, and is
  * refused what the consumer licence gates: the licence manager runs against the host's licence
- * server, which holds no licence.
+ * server, which holds no licence. Another session of the user that signs out leaves his own.
  */
 public class RegistrationTest {
 
@@ -91,6 +91,12 @@ public class RegistrationTest {
 		WebClient.Page refused = user.get(details);
 		assertTrue(refused.url, refused.url.startsWith(base + "/error/error.faces")); //$NON-NLS-1$
 		assertTrue(refused.body, refused.body.contains("No licenses are installed.")); //$NON-NLS-1$
+		// another session of the user signs out: this one stays signed in
+		WebClient other = new WebClient(base);
+		other.signIn("user", "user"); //$NON-NLS-1$ //$NON-NLS-2$
+		other.get("/logout.jsp"); //$NON-NLS-1$
+		WebClient.Page still = user.get(details);
+		assertTrue(still.body, still.body.contains("No licenses are installed.")); //$NON-NLS-1$
 		user.get("/logout.jsp"); //$NON-NLS-1$
 		admin.get("/logout.jsp"); //$NON-NLS-1$
 	}

@@ -3859,6 +3859,8 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	 * @throws SQLException
 	 */
 	protected void rollbackConnectionWrapper() throws SQLException {
+		if (connectionWrapper == null)
+			return;
 
 		try {
 			connectionWrapper.getConnection().rollback();
@@ -5773,6 +5775,11 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
             retry:
             while (true) {
                 try {
+                    // a retry after the graph was read reads anew on a connection of its own
+                    if (mediatorClosed) {
+                        mediator.setConnectionWrapper(getConnectionWrapper());
+                        mediatorClosed = false;
+                    }
                     RAMDataRoot root = (RAMDataRoot)mediator.getGraph(paramDO);
                     if (!root.getAssets().isEmpty()) {
                         // Only the first asset in the graph supplies the id; the graph is
