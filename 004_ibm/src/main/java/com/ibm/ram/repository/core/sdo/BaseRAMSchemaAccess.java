@@ -7958,12 +7958,12 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	}
 	
 	/**
-	 * Non-legacy targets always qualify; a legacy target qualifies only in state 5, state 7 or a
-	 * retired-style state.
+	 * Non-legacy targets and targets in no state (0: in no lifecycle and no legacy review) always
+	 * qualify; a legacy target qualifies only in state 5, state 7 or a retired-style state.
 	 */
 	protected static boolean isValidForRangeTarget(boolean isLegacy, int stateid) {
 		boolean ret = true;
-		if (isLegacy && stateid!=5 &&
+		if (isLegacy && stateid!=0 && stateid!=5 &&
 		                stateid!=7 
 		                && !isRetiredStyleStateId(stateid))
 			ret = false;

@@ -161,22 +161,45 @@ public class AssetChangeServicesTest {
 		assertTrue(rest("GET", path, null).contains("<oslc_asset:relationships resource=\"oslc/assets/" + spade + "/1.0\">")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+	/** Relates the source with the client to the highest version of the target from 1.0, and puts it. */
+	private static void range(RAMSession session, String source, String target) throws Exception {
+		RAMAsset asset = session.getAsset(source, "1.0"); //$NON-NLS-1$
+		// it looks up the target's versions in the search index, which the server's index job builds
+		for (long end = System.currentTimeMillis() + 180000; asset.getRelationships().length == 0; Thread.sleep(2000)) {
+			try {
+				asset.setRelationshipRange(session.getAsset(target, "1.0"), session.getRelationshipType("dependency"), new RelationshipRange(new RangeInfo("1.0"), true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			} catch (RAMRuntimeException e) {
+				assertTrue(e.toString(), System.currentTimeMillis() < end);
+			}
+		}
+		session.put(asset, new NullProgressMonitor());
+	}
+
+	@Test
+	public void rangesFromTwoAssetsToAnAssetInTheRangeNameItAndItListsThem() throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			String[] sources = { asset(session, "Fork"), asset(session, "Shears") }; //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(session.putAssets(new NullProgressMonitor()).getSeverity() < org.eclipse.core.runtime.IStatus.WARNING);
+			for (String source : sources) {
+				range(session, source, hoe);
+				String general = client.get("/assetDetail/generalDetails.faces?guid=" + source + "&v=1.0").body; //$NON-NLS-1$ //$NON-NLS-2$
+				assertTrue(general, general.contains("v=1.0\">Hoe (1.0)</a>")); //$NON-NLS-1$
+			}
+			String reverse = Arrays.toString(session.getAsset(new AssetIdentification(hoe, "1.0"), true).getRelationships()); //$NON-NLS-1$
+			assertTrue(reverse, reverse.contains(sources[0]) && reverse.contains(sources[1]));
+		} finally {
+			session.release();
+		}
+	}
+
 	@Test
 	public void aPutOfTheAssetAsReadKeepsItsRelationshipsAndOneWithoutOneRemovesJustIt() throws Exception {
 		String path = "/oslc/assets/" + trowel + "/1.0"; //$NON-NLS-1$ //$NON-NLS-2$
 		// the client relates it to the highest version of the hoe from 1.0
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
-			RAMAsset asset = session.getAsset(trowel, "1.0"); //$NON-NLS-1$
-			// it looks up the hoe's versions in the search index, which the server's index job builds
-			for (long end = System.currentTimeMillis() + 180000; asset.getRelationships().length == 0; Thread.sleep(2000)) {
-				try {
-					asset.setRelationshipRange(session.getAsset(hoe, "1.0"), session.getRelationshipType("dependency"), new RelationshipRange(new RangeInfo("1.0"), true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				} catch (RAMRuntimeException e) {
-					assertTrue(e.toString(), System.currentTimeMillis() < end);
-				}
-			}
-			session.put(asset, new NullProgressMonitor());
+			range(session, trowel, hoe);
 			String related = "<oslc_asset:relationships resource=\"oslc/assets/%s/1.0\"><oslc_asset:type resource=\"internal/relationshipTypes/dependency\">dependency</oslc_asset:type></oslc_asset:relationships>"; //$NON-NLS-1$
 			rest("PUT", path, rest("GET", path, null).replace("</oslc_asset:asset>", String.format(related, rake) + String.format(related, spade) + "</oslc_asset:asset>")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			for (String drop : new String[] { "", spade }) { //$NON-NLS-1$
