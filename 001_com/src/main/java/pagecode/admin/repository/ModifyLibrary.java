@@ -2330,7 +2330,7 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 			} else if (ACTION_DELETE.equals(getAction())) {
 				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ConfirmMessage_Delete"), null);
 			} else if (ACTION_DISASSOCIATE_ENABLED.equals(getAction())) {
-				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ActionMessage_DisassociateEnabled"), null);
+				actionMessage = new FacesMessage(FacesMessage.SEVERITY_WARN, WebMessages.getString("ModifyLibrary_ConfirmMessage_DisassociateEnabled"), null);
 			} else if (ACTION_IMPORT.equals(getAction())) {
 				actionMessage = new FacesMessage(FacesMessage.SEVERITY_INFO, WebMessages.getString("ModifyLibrary_ActionMessage_Import"), null);
 			}
@@ -2883,6 +2883,10 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 	}
 	
 	public String doCancel(){
+		// nothing was done: the page's question does not go on to the libraries
+		for (Iterator<FacesMessage> i = getFacesContext().getMessages("modifyLibraryFragment:topForm"); i.hasNext();)
+			if (i.next() == actionMessage)
+				i.remove();
 		cleanSessionPersists();
 		return "libraries";
 	}
@@ -3262,6 +3266,9 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 					this.migrateSOALibrary(true);
 					manager.refreshLibrariesInSystem();
 					cleanSessionPersists();
+					// Removing the link asked first; the page that follows says it is done.
+					if (actionMessage != null)
+						actionMessage.setSummary(WebMessages.getString("ModifyLibrary_ActionMessage_DisassociateEnabled"));
 					return "libraries";
 				} catch (IOException e) {
 					logger.warn("", e);

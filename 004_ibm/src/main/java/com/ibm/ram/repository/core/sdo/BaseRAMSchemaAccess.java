@@ -5525,6 +5525,11 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
             retry:
             while (true) {
                 try {
+                    // a retry after the graph was read reads anew on a connection of its own
+                    if (mediatorClosed) {
+                        mediator.setConnectionWrapper(getConnectionWrapper());
+                        mediatorClosed = false;
+                    }
                     RAMDataRoot root = (RAMDataRoot)mediator.getGraph(paramDO);
                     if (!root.getAssets().isEmpty()) {
 
@@ -5537,7 +5542,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
                             LOGGER.debug("wi138102 hit, db query committed, set mediator closed.");
                         }
                         // Once this is set, the finally block does not close the mediator a second
-                        // time. The retry loop does not reset it.
+                        // time.
                         mediatorClosed = true;
 
                         return adaptSDOObjectForLazyLoad(processAssetGet(root, migrateIfNecessary, processInline));
