@@ -10,6 +10,7 @@
 <h:form id="form1">
 <%@ include file="/includes/context.jspf" %>
 <h:panelGroup id="b0" layout="block">
+  <h:outputText id="b0_assetTitle" value="#{pc_GeneralDetails.assetTitle}"/><br/>
   <h:dataTable id="b0_owners" value="#{pc_GeneralDetails.owners}" var="row"><f:facet name="header"><h:outputText value="Owners"/></f:facet><h:column><h:outputLink value="../secure/userDetail.faces"><f:param name="uid" value="#{row.uid}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column></h:dataTable>
   <h:outputText value="Rating: "/><h:outputText id="b0_averageRatingText" value="#{pc_GeneralDetails.averageRatingText}"/><br/>
   <h:outputText value="Categories: "/><h:outputText id="b0_classification" value="#{pc_GeneralDetails.classification}" escape="false"/><br/>

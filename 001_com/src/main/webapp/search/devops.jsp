@@ -62,7 +62,7 @@
   <h:outputText value="Submitted from: "/><h:outputText id="b0_fromDateSubmitted" value="#{pc_DevSearch.fromDateSubmitted}"/><br/>
   <h:outputText value="Submitted to: "/><h:outputText id="b0_toDateSubmitted" value="#{pc_DevSearch.toDateSubmitted}"/><br/>
   <h:outputLabel for="b0_ratingSearch" value="Rating"/> <h:inputText id="b0_ratingSearch" value="#{pc_DevSearch.ratingSearch}"/><br/>
-  <h:dataTable id="b0_searchResults" rendered="#{pc_DevSearch.renderResults}" binding="#{pc_DevSearch.searchResults}" value="#{pc_DevSearch.results.assets}" var="row"><h:column><h:outputText value="#{row.name}"/></h:column><h:column><h:outputText value="#{row.version}"/></h:column></h:dataTable>
+  <h:dataTable id="b0_searchResults" rendered="#{pc_DevSearch.renderResults}" binding="#{pc_DevSearch.searchResults}" value="#{pc_DevSearch.results.assets}" var="row"><h:column><h:outputLink value="../assetDetail/generalDetails.faces"><f:param name="guid" value="#{row.assetIdentification.GUID}"/><f:param name="v" value="#{row.version}"/><h:outputText value="#{row.name}"/></h:outputLink></h:column><h:column><h:outputText value="#{row.version}"/></h:column></h:dataTable>
   <h:outputLabel for="b0_searchArtifacts" value="Search the artifacts"/> <h:selectBooleanCheckbox id="b0_searchArtifacts" value="#{pc_DevSearch.searchArtifacts}"/><br/>
   <h:outputText value="Artifact ID: "/><h:outputText id="b0_artifactId" value="#{pc_DevSearch.artifactId}"/><br/>
   <h:outputText value="Artifact version: "/><h:outputText id="b0_artifactVersion" value="#{pc_DevSearch.artifactVersion}"/><br/>

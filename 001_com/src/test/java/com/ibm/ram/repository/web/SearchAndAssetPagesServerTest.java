@@ -170,7 +170,7 @@ public class SearchAndAssetPagesServerTest {
 		}
 		// the page lists both and offers the DevOps facets by their names
 		String devOps = admin.get("/search/devops.faces").body; //$NON-NLS-1$
-		assertTrue(devOps, devOps.contains("<td>DV_Alpha</td>") && devOps.contains("<td>DV_Beta</td>")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(devOps, devOps.contains(">DV_Alpha</a>") && devOps.contains(">DV_Beta</a>")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(devOps, devOps.contains(">DevOps Type</div>") && devOps.contains("a=fDType%2CComponent\">Component (2)</a>")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
