@@ -439,6 +439,7 @@ public class Success extends PageCodeBase {
 				FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR,
 						e.getMessage(), e.getMessage());
 				facesContext.addMessage("emailForm:emailGroup", msg);
+				return null;
 			}
 			StringBuilder htmlLink = new StringBuilder("<a href=\"");//$NON-ASAP
 			int startAssetLink = htmlLink.length();

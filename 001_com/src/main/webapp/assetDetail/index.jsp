@@ -25,6 +25,18 @@
   <h:outputLabel for="b0_subscriptionFrequency" value="Frequency"/> <h:selectOneMenu id="b0_subscriptionFrequency" value="#{pc_AssetDetail.subscriptionFrequency}" converter="StandardConverter"><f:selectItems value="#{pc_AssetDetail.subscriptionFrequencies}"/></h:selectOneMenu>
   <h:outputText id="b0_subscriptionFrequencyName" value="#{pc_AssetDetail.subscriptionFrequencyName}" rendered="#{pc_AssetDetail.alreadySubscribed}"/><br/></h:panelGroup>
   <h:outputLink id="b0_downloadRelatedLink" value="#{pc_AssetDetail.downloadRelatedLink}"><h:outputText value="Download with related assets"/></h:outputLink><br/>
+  <h:outputText value="From: "/><h:outputText id="b0_emailFrom" value="#{pc_AssetDetail.emailFrom}"/><br/>
+  <h:outputLabel for="b0_copySender" value="Send me a copy"/> <h:selectBooleanCheckbox id="b0_copySender" value="#{pc_AssetDetail.copySender}"/><br/>
+  <h:outputLabel for="b0_emailTo" value="To"/> <h:inputText id="b0_emailTo" value="#{pc_AssetDetail.emailTo}"/>
+  <h:outputLabel for="b0_emailCc" value="Cc"/> <h:inputText id="b0_emailCc" value="#{pc_AssetDetail.emailCc}"/>
+  <h:outputLabel for="b0_emailBcc" value="Bcc"/> <h:inputText id="b0_emailBcc" value="#{pc_AssetDetail.emailBcc}"/><br/>
+  <h:outputLabel for="b0_emailSubject" value="Subject"/> <h:inputText id="b0_emailSubject" value="#{pc_AssetDetail.emailSubject}"/><br/>
+  <h:outputLabel for="b0_emailMessage" value="Message"/> <h:inputTextarea id="b0_emailMessage" value="#{pc_AssetDetail.emailMessage}" rows="3" cols="60"/><br/>
+  <h:outputLabel for="b0_subscribersEmailTo" value="To the subscribers"/> <h:inputText id="b0_subscribersEmailTo" value="#{pc_AssetDetail.subscribersEmailTo}"/>
+  <h:outputLabel for="b0_subscribersEmailCc" value="Cc"/> <h:inputText id="b0_subscribersEmailCc" value="#{pc_AssetDetail.subscribersEmailCc}"/>
+  <h:outputLabel for="b0_subscribersEmailBcc" value="Bcc"/> <h:inputText id="b0_subscribersEmailBcc" value="#{pc_AssetDetail.subscribersEmailBcc}"/><br/>
+  <h:outputLabel for="b0_subscribersEmailSubject" value="Subject to the subscribers"/> <h:inputText id="b0_subscribersEmailSubject" value="#{pc_AssetDetail.subscribersEmailSubject}"/><br/>
+  <h:outputLabel for="b0_subscribersEmailMessage" value="Message to the subscribers"/> <h:inputTextarea id="b0_subscribersEmailMessage" value="#{pc_AssetDetail.subscribersEmailMessage}" rows="3" cols="60"/><br/>
   <h:commandButton id="b0_doChangeLockState" value="Lock or unlock" action="#{pc_AssetDetail.doChangeLockState}"/>
   <h:commandButton id="b0_doRateAction" value="Rate" action="#{pc_AssetDetail.doRateAction}"/>
   <h:commandButton id="b0_doReviewAction" value="Review" action="#{pc_AssetDetail.doReviewAction}"/>

@@ -163,13 +163,19 @@ public class SubmitPagesTest {
 		press(success, "form1%3Ab0_subscriptionFrequency=Daily&form1%3Ab0_doSubscribe=x"); //$NON-NLS-1$
 		WebClient.Page reloaded = client.get(page);
 		assertTrue(reloaded.body, reloaded.body.contains("id=\"form1:b0_frequencyName\">Daily<")); //$NON-NLS-1$
+		// an address that the Email refuses gives the refusal alone
+		WebClient.Page refused = press(reloaded, "form1%3Ab0_emailTo=zg+bad%40%40example&form1%3Ab0_doEmailAction=x"); //$NON-NLS-1$
+		assertTrue(refused.body, refused.body.contains("Local address contains control or whitespace") && !refused.body.contains("The e-mail was sent.")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
 	public void anUpdateRemovesTheFileItsFilesStepRemoves() throws Exception {
 		createCommunity(client, "Cellar"); //$NON-NLS-1$
 		String guid = submit("Cellar", "Old service"); //$NON-NLS-1$ //$NON-NLS-2$
-		WebClient.Page simple = press(client.get("/assetDetail/index.faces?v=1.0&guid=" + guid), "form1%3Ab0_doUpdateAction=x"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page index = client.get("/assetDetail/index.faces?v=1.0&guid=" + guid); //$NON-NLS-1$
+		// the fields of the page's Email and Email the subscribers
+		assertTrue(index.body, index.body.matches("(?s).*\"form1:b0_emailTo\".*\"form1:b0_emailSubject\".*\"form1:b0_emailMessage\".*\"form1:b0_subscribersEmailTo\".*")); //$NON-NLS-1$
+		WebClient.Page simple = press(index, "form1%3Ab0_doUpdateAction=x"); //$NON-NLS-1$
 		WebClient.Page files = press(simple, "form1%3Ab1_goToAssetFilePage=x"); //$NON-NLS-1$
 		assertTrue(files.body, files.body.contains("<td>echo.wsdl</td>")); //$NON-NLS-1$
 		WebClient.Page removed = press(files, "form1%3Ab2_artifacts%3A0%3Aremove=form1%3Ab2_artifacts%3A0%3Aremove"); //$NON-NLS-1$

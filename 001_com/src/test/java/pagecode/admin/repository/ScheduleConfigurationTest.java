@@ -61,6 +61,28 @@ public class ScheduleConfigurationTest {
 		admin.get("/logout.jsp"); //$NON-NLS-1$
 	}
 
+	/** A schedule saved on the page runs its job from the save, not from the old schedule's next run. */
+	@Test
+	public void aSavedScheduleRunsTheJobFromTheSave() throws Exception {
+		WebClient admin = new WebClient(base);
+		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		admin.migrate();
+		// the review notifications, every hour from the start, saved to run every 0 minutes
+		admin.post("/admin/repository/configuration.faces", browserForm(admin.get("/admin/repository/configuration.faces")) //$NON-NLS-1$ //$NON-NLS-2$
+				.replace("b0_reviewNotificationMenu=h", "b0_reviewNotificationMenu=m").replace("b0_reviewNotificationInterval=1", "b0_reviewNotificationInterval=0") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				+ "&form1%3Ab0_doSaveConfiguration=Save"); //$NON-NLS-1$
+		try (Connection connection = RepositoryServer.database();
+				PreparedStatement query = connection.prepareStatement("SELECT COUNT(*) FROM RAMSCHEMA.JOB_QUEUE WHERE JQ_CATEGORY = ?")) { //$NON-NLS-1$
+			query.setString(1, "com.ibm.ram.quartz.reviewnotification.time"); //$NON-NLS-1$
+			ResultSet count;
+			for (int i = 0; (count = query.executeQuery()).next() && count.getInt(1) == 0; i++) {
+				assertTrue("The job did not run from the save", i < 30); //$NON-NLS-1$
+				Thread.sleep(1000);
+			}
+		}
+		admin.get("/logout.jsp"); //$NON-NLS-1$
+	}
+
 	/** @return the value of the select's selected option, or null when none is */
 	private static String selected(WebClient.Page page, String name) {
 		Matcher select = Pattern.compile("<select[^>]*name=\"" + name + "\"[^>]*>(.*?)</select>", Pattern.DOTALL).matcher(page.body); //$NON-NLS-1$ //$NON-NLS-2$

@@ -36,6 +36,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
@@ -81,8 +82,8 @@ public class TimedJobs implements Runnable {
 			ConfigurationManager.QUARTZ_ASSET_EXPIRE_JOB_KEY, ConfigurationManager.QUARTZ_POLICY_TIMER_JOB_KEY,
 			ConfigurationManager.QUARTZ_SPELL_CHECKER_INDEX_JOB_KEY, ConfigurationManager.QUARTZ_CQ_SYNCH_JOB_KEY};
 
-	/** The next run of each timed job, in milliseconds */
-	private final Map<String, Long> nextRuns = new HashMap<String, Long>();
+	/** The next run of each timed job, in milliseconds; a saved schedule drops it, to be set from the save */
+	private final Map<String, Long> nextRuns = new ConcurrentHashMap<String, Long>();
 
 	private final String warId;
 
@@ -133,6 +134,10 @@ public class TimedJobs implements Runnable {
 				return !running;
 			}
 		}, Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+		for (String key : INDEX_JOBS.keySet())
+			dropNextRunOnSave(key);
+		for (String key : LOCAL_JOBS)
+			dropNextRunOnSave(key);
 		while (running) {
 			long now = System.currentTimeMillis();
 			for (String key : INDEX_JOBS.keySet())
@@ -145,6 +150,18 @@ public class TimedJobs implements Runnable {
 				return;
 			}
 		}
+	}
+
+	private void dropNextRunOnSave(final String key) {
+		ConfigurationManager.getInstance().addConfigurationPropertyObserver(key, new ConfigurationManager.ConfigurationPropertyObserver() {
+			public void notified() {
+				nextRuns.remove(key);
+			}
+
+			public String getName() {
+				return "TimedJobs@" + key; //$NON-NLS-1$
+			}
+		});
 	}
 
 	/**
