@@ -172,6 +172,8 @@ public class SearchAndAssetPagesServerTest {
 		String devOps = admin.get("/search/devops.faces").body; //$NON-NLS-1$
 		assertTrue(devOps, devOps.contains(">DV_Alpha</a>") && devOps.contains(">DV_Beta</a>")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(devOps, devOps.contains(">DevOps Type</div>") && devOps.contains("a=fDType%2CComponent\">Component (2)</a>")); //$NON-NLS-1$ //$NON-NLS-2$
+		// a selected facet has its Remove link
+		assertTrue(admin.get("/search/devops.faces?a=fDType%2CComponent").body.contains("&amp;r=fDType%2CComponent\">Remove</a>")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test

@@ -12,10 +12,17 @@ import com.hp.hpl.jena.rdf.model.Statement;
 import com.hp.hpl.jena.rdf.model.StmtIterator;
 import com.hp.hpl.jena.vocabulary.DCTerms;
 import com.hp.hpl.jena.vocabulary.RDF;
+import com.ibm.ram.defaultprofile.util.Utilities;
+import com.ibm.ram.internal.jaxb.AssetAttribute;
 import com.ibm.ram.internal.jaxb.AssetID;
+import com.ibm.ram.internal.jaxb.AttributeValue;
+import com.ibm.ram.internal.jaxb.Link;
+import com.ibm.ram.internal.jaxb.util.JAXBLinksUtil;
 
 import java.io.InputStream;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.melmezo.asset.internal.Artifact;
 import org.melmezo.asset.internal.Asset;
@@ -110,7 +117,48 @@ public class OSLCDecoder {
 				asset.getArtifacts().add(toArtifact(node.asResource()));
 			}
 		}
+		// the attribute values as OSLCEncoder writes them: a custom property labelled with the
+		// attribute's name, or a self-defined property under the asset's URL titled with it
+		String customProperties = serverBase + "custom_properties#"; //$NON-NLS-1$
+		Map<Property, AttributeValue> attributeValues = new LinkedHashMap<Property, AttributeValue>();
+		for (StmtIterator it = resource.listProperties(); it.hasNext();) {
+			Statement statement = it.nextStatement();
+			Property property = statement.getPredicate();
+			String uri = property.getURI();
+			Link<AssetAttribute> attribute;
+			if (uri.startsWith(customProperties)) {
+				attribute = JAXBLinksUtil.getLink(getString(property, OSLCVocabulary.Core.label), toAttributeIdentifier(uri.substring(customProperties.length())));
+			} else if (uri.startsWith(resource.getURI() + '#')) {
+				attribute = JAXBLinksUtil.getLink(getString(property, DCTerms.title), uri.substring(resource.getURI().length() + 1));
+			} else {
+				continue;
+			}
+			AttributeValue value = attributeValues.get(property);
+			if (value == null) {
+				value = new AttributeValue();
+				value.setAttribute(attribute);
+				attributeValues.put(property, value);
+				asset.getRAMAttributeValues().add(value);
+			}
+			RDFNode node = statement.getObject();
+			String text = node.isLiteral() ? node.asLiteral().getLexicalForm() : node.asResource().getURI();
+			// a user is written as the user's resource, a link as the resource it links to
+			value.getValues().add(node.isURIResource() && relative(text).startsWith(JAXBLinksUtil.USERS_PATH) ? JAXBLinksUtil.getUserIdentifier(text) : text);
+		}
 		return asset;
+	}
+
+	/**
+	 * @return the identifier of the attribute whose custom property OSLCEncoder names id: "_a" is
+	 *         that of attribute a, "_t___a" that of a of asset type t and "_c___t___a" that of a of
+	 *         t in community c
+	 */
+	private static String toAttributeIdentifier(String id) {
+		String[] parts = id.substring(1).split("___", -1); //$NON-NLS-1$
+		if (parts.length == 1) {
+			return OSLCEncoder.ATTR_PREFIX + ".xmi#" + parts[0]; //$NON-NLS-1$
+		}
+		return OSLCEncoder.ATTR_PREFIX + '/' + parts[parts.length - 2] + (parts.length > 2 ? "/" + parts[0] : "") + '/' + Utilities.ASSET_TYPE_CONTAINER_PATH_FILE + '#' + parts[parts.length - 1]; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

@@ -27,6 +27,7 @@ import com.ibm.ram.client.RAMAsset;
 import com.ibm.ram.client.RAMCategorySchema;
 import com.ibm.ram.client.RAMRelationship;
 import com.ibm.ram.client.RAMSession;
+import com.ibm.ram.common.data.AssetAttribute;
 import com.ibm.ram.common.data.AssetIdentification;
 import com.ibm.ram.common.data.Relationship;
 import com.ibm.ram.common.data.RelationshipRange;
@@ -241,6 +242,41 @@ public class AssetChangeServicesTest {
 		rest("PUT", path, rest("GET", path, null, "application/rdf+xml").replace("</rdf:RDF>", related), "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		String read = rest("GET", path, null, "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(read, read.contains("<dcterms:relation " + target) && read.contains("/internal/relationshipTypes/dependency\"/>")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void anRDFPutKeepsTheAttributeValuesItIsSentAndStoresOneItChanges() throws Exception {
+		// the DevOps sample library, whose Deliverable type has a Build Label
+		WebClient.Page library = client.postForm(client.get("/admin/repository/libraries.faces"), "form1%3Ab0_doImportDevOpsLibrary=Import"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page load = client.post(library.url.substring(base.length()), form(library, "form1%3Ab0_doGotoLoadLibrary=Enable")); //$NON-NLS-1$
+		client.post(load.url.substring(base.length()), form(load, "form1%3Ab0_doLoadConflictLibrary=Enable")); //$NON-NLS-1$
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		String path;
+		try {
+			RAMAsset asset = session.createAsset("1.0"); //$NON-NLS-1$
+			asset.setName("Mower"); //$NON-NLS-1$
+			asset.setShortDescription("A build"); //$NON-NLS-1$
+			asset.setAssetType(session.getAssetType("Deliverable")); //$NON-NLS-1$
+			asset.setCommunity(session.getCommunity("Shed")); //$NON-NLS-1$
+			// one of the type's attributes and one of the asset's own
+			AssetAttribute[] attributes = { new AssetAttribute(), new AssetAttribute() };
+			attributes[0].setName("Build Label"); //$NON-NLS-1$
+			attributes[0].setValues(new String[] { "B7" }); //$NON-NLS-1$
+			attributes[1].setName("Origin"); //$NON-NLS-1$
+			attributes[1].setValues(new String[] { "Leeds" }); //$NON-NLS-1$
+			asset.setAssetAttributes(attributes);
+			session.put(asset, new NullProgressMonitor());
+			path = "/oslc/assets/" + asset.getIdentification().getGUID() + "/1.0"; //$NON-NLS-1$ //$NON-NLS-2$
+		} finally {
+			session.release();
+		}
+		String rdf = rest("GET", path, null, "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$
+		rest("PUT", path, rdf, "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$
+		String read = rest("GET", path, null, "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(read, read.contains(">B7<") && read.contains(">Leeds<")); //$NON-NLS-1$ //$NON-NLS-2$
+		rest("PUT", path, read.replace(">B7<", ">B8<"), "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		read = rest("GET", path, null, "application/rdf+xml"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(read, read.contains(">B8<") && read.contains(">Leeds<")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
