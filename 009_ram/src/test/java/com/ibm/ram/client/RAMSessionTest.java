@@ -25,7 +25,7 @@ import com.ibm.ram.repository.web.RepositoryServer;
 
 /**
  * The client API against the running repository (RepositoryServer): sign-in, publishing, search,
- * fetching, updating, relating, downloading, retiring and deleting an asset.
+ * fetching, updating (its search too), relating, tagging, downloading, retiring and deleting an asset.
  */
 public class RAMSessionTest {
 
@@ -129,13 +129,23 @@ public class RAMSessionTest {
 				// not found
 			}
 			reader.release();
+
+			// a change of the indexed asset is found once the index job has run again
+			asset = session.getAsset(new AssetIdentification(guid, "1.0"), true); //$NON-NLS-1$
+			asset.setShortDescription("Drives nails"); //$NON-NLS-1$
+			assertTrue(session.put(asset, new NullProgressMonitor()).getSeverity() < IStatus.WARNING);
+			found = 0;
+			for (long end = System.currentTimeMillis() + 180000; found == 0 && System.currentTimeMillis() < end; Thread.sleep(2000)) {
+				found = session.getAssets(session.createAssetQuery("nails")).getAssets().length; //$NON-NLS-1$
+			}
+			assertEquals(1, found);
 		} finally {
 			session.release();
 		}
 	}
 
 	@Test
-	public void anAssetIsUpdatedAndRelated() throws Exception {
+	public void anAssetIsUpdatedRelatedAndTagged() throws Exception {
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
 			String saw = publish(session, "Saw").getIdentification().getGUID(); //$NON-NLS-1$
@@ -151,12 +161,17 @@ public class RAMSessionTest {
 			asset.addRelatedAsset(blade, session.getRelationshipType("uses")); //$NON-NLS-1$
 			session.queueAssetForPut(asset);
 			assertTrue(session.putAssets(new NullProgressMonitor()).getSeverity() < IStatus.WARNING);
+			// a tag alone
+			asset = session.getAsset(new AssetIdentification(saw, "1.0"), true); //$NON-NLS-1$
+			asset.addTags("sharp"); //$NON-NLS-1$
+			assertTrue(session.put(asset, new NullProgressMonitor()).getSeverity() < IStatus.WARNING);
 
 			RAMSession reader = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 			RAMAsset read = reader.getAsset(saw, "1.0"); //$NON-NLS-1$
 			assertEquals("Cuts wood", read.getDescription()); //$NON-NLS-1$
 			assertEquals(1, read.getRelationships().length);
 			assertEquals(blade.getIdentification().getGUID(), read.getRelationships()[0].getChildAssetGUID());
+			assertEquals("sharp", read.getTags()[0].getTag()); //$NON-NLS-1$
 			RAMArtifact readme = (RAMArtifact) ((FolderArtifact) read.getArtifactsRoot()).getChildren()[0];
 			assertEquals("about Saw", read(readme.downloadContents())); //$NON-NLS-1$
 			reader.release();

@@ -101,9 +101,9 @@ public class RAMRepositoryAssetAccess extends BaseAssetAccess {
             setSaveAsDraft(true);
         } else if ("saveAsIs".equals(stateOption)) {
             submitOption = 272;
-        } else {
-            // Any other value is trimmed and used as a lifecycle action. A null stateOption throws
-            // NullPointerException here.
+        } else if (stateOption != null) {
+            // Any other value is trimmed and used as a lifecycle action. No stateOption (a tag-only
+            // update sends none) means no action.
             lifecycleAction = stateOption.trim();
         }
 
