@@ -18,7 +18,7 @@ public class RAMAttributeConstraint {
 	RAMAttributeConstraint(RAMAssetType assetType, RAMAssetAttribute attribute, boolean required) {
 		fAssetType = assetType;
 		fConstraint = EMFFactory.eINSTANCE.createAttributeConstraint();
-		fConstraint.setAttributeName(attribute.getName());
+		fConstraint.setAttributeName(attribute.getURI());
 		fConstraint.setRequired(required);
 	}
 
