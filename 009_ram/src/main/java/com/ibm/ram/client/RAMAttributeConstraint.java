@@ -2,6 +2,7 @@ package com.ibm.ram.client;
 
 import com.ibm.ram.common.emf.AttributeConstraint;
 import com.ibm.ram.common.emf.EMFFactory;
+import com.ibm.ram.defaultprofile.util.Utilities;
 
 /**
  * A constraint of an asset type on one of its attributes: whether a value is required.
@@ -18,7 +19,8 @@ public class RAMAttributeConstraint {
 	RAMAttributeConstraint(RAMAssetType assetType, RAMAssetAttribute attribute, boolean required) {
 		fAssetType = assetType;
 		fConstraint = EMFFactory.eINSTANCE.createAttributeConstraint();
-		fConstraint.setAttributeName(attribute.getURI());
+		// the attribute's URI as the server's configuration holds it, local to the server
+		fConstraint.setAttributeName(Utilities.getClassificationSchemaURIString(attribute.getURI(), assetType.getSession().getResourceSet()));
 		fConstraint.setRequired(required);
 	}
 

@@ -25,7 +25,8 @@ import com.ibm.ram.repository.web.RepositoryServer;
 
 /**
  * The client API against the running repository (RepositoryServer): sign-in, publishing, search,
- * fetching, updating (its search too), relating, tagging, downloading, retiring and deleting an asset.
+ * fetching, updating (its search too), relating, tagging, downloading, retiring and deleting an asset,
+ * and an attribute that an asset type constrains.
  */
 public class RAMSessionTest {
 
@@ -177,6 +178,28 @@ public class RAMSessionTest {
 			reader.release();
 		} finally {
 			session.release();
+		}
+	}
+
+	@Test
+	public void anAttributeThatATypeConstrainsIsKeptAndTakesAValue() throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		RAMSession reader = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			AssetIdentification id = new AssetIdentification(publish(session, "Vise").getIdentification().getGUID(), "1.0"); //$NON-NLS-1$ //$NON-NLS-2$
+			RAMAssetAttribute weight = session.createAssetAttribute("Weight"); //$NON-NLS-1$
+			session.put(weight, new NullProgressMonitor());
+			session.getAssetType("Tool").createAttributeConstraint(weight, false); //$NON-NLS-1$
+			session.put(session.getAssetType("Tool"), new NullProgressMonitor()); //$NON-NLS-1$
+			// another client reads the constraint, by the attribute's URI on the server
+			assertEquals("classif/assetTypesSchema.xmi#weight", reader.getAssetType("Tool").getAttributeConstraints()[0].getAttributeName()); //$NON-NLS-1$ //$NON-NLS-2$
+			RAMAsset asset = reader.getAsset(id, true);
+			asset.getAssetAttribute("Weight").setValues(new String[] { "2 kg" }); //$NON-NLS-1$ //$NON-NLS-2$
+			reader.put(asset, new NullProgressMonitor());
+			assertEquals("2 kg", session.getAsset(id, true).getAssetAttribute("Weight").getValues()[0]); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally {
+			session.release();
+			reader.release();
 		}
 	}
 

@@ -307,18 +307,8 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 			this.fConstraintGroupings.add(attGrouping);
 		}
 
-		// let's go refresh the array....
-		RAMAttributeConstraint[] attributes = getAttributeConstraints();
-		if (found) {
-			for (int idx = 0; idx < attributes.length; idx++) {
-				if (attributes[idx].getInternalAttributeConstraint().getAttributeName().equals(ret.getInternalAttributeConstraint().getAttributeName())) {
-					attributes[idx] = ret;
-					break;
-				}
-			}
-		} else {
-			attributes[attributes.length - 1] = ret;
-		}
+		// the array is built again from the groupings at its next use
+		this.fAttributeConstraints = null;
 		if (logger.isDebugEnabled()) {
 			logger.debug("function took: " + ((System.currentTimeMillis()) - start) + " to finish create constraints"); //$NON-NLS-1$ //$NON-NLS-2$
 			logger.debug("Finish attribute constraint adding, set modifcation flag."); //$NON-NLS-1$
@@ -335,7 +325,7 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 	 */
 	public RAMAttributeConstraint[] getAttributeConstraints() {
 		// The array is built lazily from Attribute751Groupings only and cached until
-		// setConfiguration clears it. Callers receive the cached array itself.
+		// setConfiguration or createAttributeConstraint clears it. Callers receive the cached array itself.
 		if (this.fAttributeConstraints == null) {
 			List<ConstraintGrouping> groupings = getConstatintGroupings();
 			List<RAMAttributeConstraint> ramAttributeConstraints = new ArrayList<RAMAttributeConstraint>();

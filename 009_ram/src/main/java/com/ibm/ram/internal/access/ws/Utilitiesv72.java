@@ -60,7 +60,7 @@ public class Utilitiesv72 {
 		}
 		try {
 			T target = type.newInstance();
-			for (PropertyDescriptor property : Introspector.getBeanInfo(source.getClass(), Object.class).getPropertyDescriptors()) {
+			for (PropertyDescriptor property : Introspector.getBeanInfo(type, Object.class).getPropertyDescriptors()) {
 				if (property.getReadMethod() != null && property.getWriteMethod() != null) {
 					property.getWriteMethod().invoke(target, property.getReadMethod().invoke(source));
 				}

@@ -2116,7 +2116,7 @@ public class RAMv72 implements RAM1, IRAMService {
 		{
 			// communityAssetType is converted to the v72 type on the way in, and the v72 result is
 			// converted back on the way out.
-			com.ibm.ram.repository.web.ws.core.v72.CommunityAssetType result = ramv72.createCommunityAssetType(id, communityAssetTypeName, Utilitiesv72.copy(communityAssetType));
+			com.ibm.ram.repository.web.ws.core.v72.AssetTypeCommunityRelationshipSO result = ramv72.createCommunityAssetType(id, communityAssetTypeName, Utilitiesv72.copy(communityAssetType));
 			return Utilitiesv72.copy(result);
 		}
 		catch(com.ibm.ram.repository.web.ws.core.v72.RAMException ex1)

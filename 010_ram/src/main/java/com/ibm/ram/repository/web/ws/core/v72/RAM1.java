@@ -54,7 +54,7 @@ public interface RAM1 extends java.rmi.Remote {
 	public ActivitySO recordActivityByID(int activityType, long numberData, String stringData, String longStringData, AssetIdentification asset, String asUserID, long timestamp) throws java.rmi.RemoteException, AssetNotFoundException, RAMException, EntitlementException;
 	public AssetPermissionSO[] getAssetPermissions(String[] assetIDs, String[] assetVersions) throws java.rmi.RemoteException, RAMException;
 	public UserSearchResultSO searchForUsers(String userQuery, boolean searchUnregisteredUsers, String language) throws java.rmi.RemoteException, RAMException;
-	public CommunityAssetType createCommunityAssetType(String id, String communityAssetTypeName, CommunityAssetType communityAssetType) throws java.rmi.RemoteException, RAMException, ResourceGroupNotFoundException;
+	public AssetTypeCommunityRelationshipSO createCommunityAssetType(String id, String communityAssetTypeName, CommunityAssetType communityAssetType) throws java.rmi.RemoteException, RAMException, ResourceGroupNotFoundException;
 	public AssetAttributeSO createAttribute(String id, String attributeName, String description, String attributeType, String configuration, boolean isRestrictedAttribute, boolean isSingleSetting, String[] settingNames, String[] settingDescriptions) throws java.rmi.RemoteException, RAMException;
 	public Post[] getPosts(int[] postIDs) throws java.rmi.RemoteException, RAMException;
 	public TaskSO requestAssetAccessByID(AssetIdentification asset, String additionalComments, String language) throws java.rmi.RemoteException, AssetNotFoundException, RAMException;

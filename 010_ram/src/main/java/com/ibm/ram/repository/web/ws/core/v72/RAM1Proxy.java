@@ -492,7 +492,7 @@ public class RAM1Proxy implements RAM1 {
    * The communityAssetType object is passed by reference. The proxy neither copies nor changes it
    * before the call.
    */
-  public com.ibm.ram.repository.web.ws.core.v72.CommunityAssetType createCommunityAssetType(java.lang.String id, java.lang.String communityAssetTypeName, com.ibm.ram.repository.web.ws.core.v72.CommunityAssetType communityAssetType) throws java.rmi.RemoteException, com.ibm.ram.repository.web.ws.core.v72.RAMException, com.ibm.ram.repository.web.ws.core.v72.ResourceGroupNotFoundException{
+  public com.ibm.ram.repository.web.ws.core.v72.AssetTypeCommunityRelationshipSO createCommunityAssetType(java.lang.String id, java.lang.String communityAssetTypeName, com.ibm.ram.repository.web.ws.core.v72.CommunityAssetType communityAssetType) throws java.rmi.RemoteException, com.ibm.ram.repository.web.ws.core.v72.RAMException, com.ibm.ram.repository.web.ws.core.v72.ResourceGroupNotFoundException{
     if (rAM1 == null)
       _initRAM1Proxy();
     return rAM1.createCommunityAssetType(id, communityAssetTypeName, communityAssetType);

@@ -103,6 +103,10 @@ public class RAM1SoapBindingStub extends org.apache.axis.client.Stub implements 
 		}
 		if (own || !hasOwnBean(type)) {
 			QName name = new QName(NAMESPACE, type.getSimpleName());
+			if (own) {
+				// the client's objects of the type it stands for (a community, an asset type) go under its name too
+				call.registerTypeMapping(type.getSuperclass(), name, new BeanSerializerFactory(type.getSuperclass(), name), null, false);
+			}
 			call.registerTypeMapping(type, name, new BeanSerializerFactory(type, name), new BeanDeserializerFactory(type, name), false);
 		}
 		try {
@@ -343,8 +347,8 @@ public class RAM1SoapBindingStub extends org.apache.axis.client.Stub implements 
 		return (UserSearchResultSO) invoke(UserSearchResultSO.class, "searchForUsers", new Object[] {userQuery, searchUnregisteredUsers, language});
 	}
 
-	public CommunityAssetType createCommunityAssetType(String id, String communityAssetTypeName, CommunityAssetType communityAssetType) throws java.rmi.RemoteException, RAMException, ResourceGroupNotFoundException {
-		return (CommunityAssetType) invoke(CommunityAssetType.class, "createCommunityAssetType", new Object[] {id, communityAssetTypeName, communityAssetType});
+	public AssetTypeCommunityRelationshipSO createCommunityAssetType(String id, String communityAssetTypeName, CommunityAssetType communityAssetType) throws java.rmi.RemoteException, RAMException, ResourceGroupNotFoundException {
+		return (AssetTypeCommunityRelationshipSO) invoke(AssetTypeCommunityRelationshipSO.class, "createCommunityAssetType", new Object[] {id, communityAssetTypeName, communityAssetType});
 	}
 
 	public AssetAttributeSO createAttribute(String id, String attributeName, String description, String attributeType, String configuration, boolean isRestrictedAttribute, boolean isSingleSetting, String[] settingNames, String[] settingDescriptions) throws java.rmi.RemoteException, RAMException {
