@@ -69,7 +69,8 @@ public final class RepositoryServer {
 	/**
 	 * Starts the server as start() does, on a database that Derby's network server serves, as the
 	 * host's is, so that the server's child programs (the defect-tracker server) reach it.
-	 * @param settings configuration keys and their values, which replace the host's settings
+	 * @param settings configuration keys and their values, which replace the host's settings or
+	 *            the defaults
 	 */
 	public static synchronized String startServed(String... settings) throws Exception {
 		if (server == null) {
@@ -132,7 +133,14 @@ public final class RepositoryServer {
 			for (int i = 0; i < served.length; i += 2) {
 				update.setString(1, served[i + 1]);
 				update.setString(2, served[i]);
-				update.executeUpdate();
+				// a key that the host leaves at its default is stored anew
+				if (update.executeUpdate() == 0) {
+					try (java.sql.PreparedStatement insert = connection.prepareStatement("INSERT INTO RAMSCHEMA.CONFIGURATION (VALUE, CONFIG_KEY) VALUES (?, ?)")) { //$NON-NLS-1$
+						insert.setString(1, served[i + 1]);
+						insert.setString(2, served[i]);
+						insert.executeUpdate();
+					}
+				}
 			}
 			// the indexes are built in the server itself: a job server process cannot reach this
 			// database, which no network server serves

@@ -15,6 +15,7 @@ import com.ibm.ram.internal.jaxb.util.JAXButil;
 import com.ibm.ram.repository.assets.AssetManager;
 import com.ibm.ram.repository.assets.IAsset;
 import com.ibm.ram.repository.configuration.ConfigurationManager;
+import com.ibm.ram.repository.core.IRepositoryAccess;
 import com.ibm.ram.repository.core.IRepositoryAccess.AssetNotFoundException;
 import com.ibm.ram.repository.core.IRepositoryAccess.CollisionDetectedException;
 import com.ibm.ram.repository.core.IRepositoryAccess.Job;
@@ -238,7 +239,7 @@ public class LCActivityManager {
 			return;
 		}
 
-		SerializationHelper serializationHelper = new SerializationHelper(job.getLongData());
+		SerializationHelper serializationHelper = new SerializationHelper(IRepositoryAccess.FACTORY.getInstance().readLongStringData(job.getLongData()));
 		Map jobDataMap = null;
 
 		try {

@@ -183,6 +183,7 @@ public class TimedJobs implements Runnable {
 		if (command != null) {
 			runIndexJob(command.intValue(), job);
 		} else if (key.equals(ConfigurationManager.QUARTZ_SUBSCRIPTION_JOB_KEY)) {
+			RepositoryStatus.getInstance().addJob(RepositoryStatus.PROCESS_SUBSCRIPTION_KEY);
 			SubscriptionManager.getInstance().processSubscriptions(job);
 		} else if (key.equals(ConfigurationManager.QUARTZ_IMMEDIATE_NOTIFICATION_SENDER_JOB_KEY)) {
 			// the short data holds the time up to which the events were notified
@@ -203,6 +204,7 @@ public class TimedJobs implements Runnable {
 		} else if (key.equals(ConfigurationManager.QUARTZ_SYNC_ARCHIVEDUSERASSET_JOB_KEY)) {
 			new SyncArchiveUserAssetJob().run();
 		} else if (key.equals(ConfigurationManager.QUARTZ_MAILMAN_JOB_KEY)) {
+			RepositoryStatus.getInstance().addJob(RepositoryStatus.MAILMAN_KEY);
 			int sent = 0;
 			for (Job letter; (letter = jobs.getNextWaitingJob(PostOffice.POST_OFFICE_JOB_CAGTEGORY, STALE, true)) != null; letter.completeJob())
 				sent = PostOffice.deliverMail(letter, sent);

@@ -314,15 +314,15 @@ public class Letter {
 		if (serializableMap.containsKey(SUBJET))
 			this.subject = (String) serializableMap.get(SUBJET);
 		if (serializableMap.containsKey(SUBJECT_STORED_MESSAGE))
-			this.subjectStoredMessage = (StoredMessage) serializableMap
-					.get(SUBJECT_STORED_MESSAGE);
+			this.subjectStoredMessage = StoredMessage.createFromSerializedStoredMessage((String) serializableMap
+					.get(SUBJECT_STORED_MESSAGE));
 		if (serializableMap.containsKey(BODY_TEXT))
 			this.bodyText = (String) serializableMap.get(BODY_TEXT);
 		if (serializableMap.containsKey(BODY_HTML))
 			this.bodyHTML = (String) serializableMap.get(BODY_HTML);
 		if (serializableMap.containsKey(BODY_STORED_MESSAGE))
-			this.bodyStoredMessage = (StoredMessage) serializableMap
-					.get(BODY_STORED_MESSAGE);
+			this.bodyStoredMessage = StoredMessage.createFromSerializedStoredMessage((String) serializableMap
+					.get(BODY_STORED_MESSAGE));
 
 		if (serializableMap.containsKey(ATTACHMENTS)
 				&& (serializableMap.get(ATTACHMENTS) instanceof Map[])) {

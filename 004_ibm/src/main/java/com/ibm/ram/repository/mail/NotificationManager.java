@@ -443,10 +443,10 @@ public class NotificationManager {
 							// for the forum deleted events there is no longer a description.
 							// The number data is actually the forumId
 							Long forumId;
-							// For types 481 and 482 the forum id is taken from the number data.
+							// For types 480, 481 and 482 the forum id is taken from the number data.
 							// For other types it comes from the '|'-separated long string. For
 							// example, "12|34" gives forum 34, and "34" alone gives forum 34.
-							if (481 == metricResult.getMetricType()
+							if (480 == metricResult.getMetricType() || 481 == metricResult.getMetricType()
 									|| 482 == metricResult.getMetricType()) {
 								forumId = metricResult.getNumberData();
 							} else {

@@ -275,7 +275,7 @@ public class PostOffice {
 		
 		Letter letter = null;
 		try {
-			SerializationHelper serializationHelper = new SerializationHelper(job.getLongData());
+			SerializationHelper serializationHelper = new SerializationHelper(IRepositoryAccess.FACTORY.getInstance().readLongStringData(job.getLongData()));
 			letter = new Letter((Map) serializationHelper.deserialize());
 			
 			if (LOGGER.isDebugEnabled()) {

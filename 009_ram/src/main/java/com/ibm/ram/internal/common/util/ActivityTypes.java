@@ -64,7 +64,8 @@ public interface ActivityTypes {
 	public static final int[] DEFAULT_TOPIC_FEED = { 431, 432, 460, 461, 462 };
 
 	/** Activities mailed as soon as they happen. */
-	public static final int[] DEFAULT_IMMEDIATE_EVENTS = { 220, 280, 283, 284, 285, 690, 730, 740, 750, 755 };
+	public static final int[] DEFAULT_IMMEDIATE_EVENTS = { 150, 151, 220, 280, 283, 284, 285, 310, 350, 380, 430, 431, 432,
+			460, 461, 462, 480, 481, 482, 675, 680, 685, 690, 700, 730, 740, 750, 755 };
 
 	/** Activities sent to the users they concern. */
 	public static final int[] DEFAULT_USER_NOTIFICATION_EVENTS = { 284, 285, 710, 720, 730, 740, 750, 755 };
