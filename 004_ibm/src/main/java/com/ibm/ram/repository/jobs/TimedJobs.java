@@ -217,6 +217,7 @@ public class TimedJobs implements Runnable {
 		} else if (key.equals(ConfigurationManager.QUARTZ_ARTIFACT_CACHE_REFRESH_JOB_KEY)) {
 			AssetManager.getInstance().refreshArtifactCaches(job);
 		} else if (key.equals(ConfigurationManager.QUARTZ_ASSET_INDEX_HEALTH_MONITOR_JOB_KEY)) {
+			RepositoryStatus.getInstance().addJob(RepositoryStatus.ASSET_INDEX_HEALTH_MONITOR_KEY);
 			new AssetIndexHealthMonitor(job).run();
 		} else if (key.equals(ConfigurationManager.QUARTZ_SYNC_ARCHIVEDUSERASSET_JOB_KEY)) {
 			new SyncArchiveUserAssetJob().run();
