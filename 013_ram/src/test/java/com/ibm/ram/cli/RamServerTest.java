@@ -121,10 +121,7 @@ public class RamServerTest {
 		WebClient admin = new WebClient(base);
 		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
-			WebClient.Page library = admin.postForm(admin.get("/admin/repository/libraries.faces"), "form1%3Ab0_doImportDevOpsLibrary=Import"); //$NON-NLS-1$ //$NON-NLS-2$
-			WebClient.Page load = admin.post(library.url.substring(base.length()), WebClient.form(library, "form1%3Ab0_doGotoLoadLibrary=Enable")); //$NON-NLS-1$
-			// the page that enables a library offers to replace what other libraries hold
-			admin.post(load.url.substring(base.length()), WebClient.form(load, "form1%3Ab0_doLoadConflictLibrary=Enable")); //$NON-NLS-1$
+			admin.enableDevOpsLibrary();
 
 			// a build publishes an environment with its id in BUILD_ID and its URL in BUILD_URL
 			String config = new File(folder.getRoot(), "ram.properties").getPath(); //$NON-NLS-1$

@@ -149,9 +149,7 @@ public class SearchAndAssetPagesServerTest {
 	@Test
 	public void theDevOpsSearchPageListsTheAssetsOfTheDevOpsTypes() throws Exception {
 		// the DevOps sample library imported and enabled on the Libraries page, and two Component assets
-		WebClient.Page library = admin.postForm(admin.get("/admin/repository/libraries.faces"), "form1%3Ab0_doImportDevOpsLibrary=Import"); //$NON-NLS-1$ //$NON-NLS-2$
-		WebClient.Page load = admin.post(library.url.substring(base.length()), form(library, "form1%3Ab0_doGotoLoadLibrary=Enable")); //$NON-NLS-1$
-		admin.post(load.url.substring(base.length()), form(load, "form1%3Ab0_doLoadConflictLibrary=Enable")); //$NON-NLS-1$
+		admin.enableDevOpsLibrary();
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
 			for (String name : new String[] { "DV_Alpha", "DV_Beta" }) { //$NON-NLS-1$ //$NON-NLS-2$

@@ -168,6 +168,16 @@ public class WebClient {
 		return post("/error/errorMigrate.faces", form(get("/error/errorMigrate.faces"), "form1%3Ab0_doMigrate=x")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+	/**
+	 * Imports the DevOps sample library on the Libraries page and enables it, replacing what other
+	 * libraries hold, as the page that enables a library offers.
+	 */
+	public void enableDevOpsLibrary() throws IOException {
+		Page library = postForm(get("/admin/repository/libraries.faces"), "form1%3Ab0_doImportDevOpsLibrary=Import"); //$NON-NLS-1$ //$NON-NLS-2$
+		Page load = post(library.url.substring(base.length()), form(library, "form1%3Ab0_doGotoLoadLibrary=Enable")); //$NON-NLS-1$
+		post(load.url.substring(base.length()), form(load, "form1%3Ab0_doLoadConflictLibrary=Enable")); //$NON-NLS-1$
+	}
+
 	/** Creates a community over SOAP and gives its id. */
 	public static String createCommunity(WebClient client, String name) throws IOException {
 		String community = soap(client, "createCommunity", "<name xsi:type=\"xsd:string\">" + name + "</name>" //$NON-NLS-1$ //$NON-NLS-2$

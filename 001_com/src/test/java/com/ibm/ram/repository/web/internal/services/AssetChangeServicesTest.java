@@ -247,9 +247,7 @@ public class AssetChangeServicesTest {
 	@Test
 	public void anRDFPutKeepsTheAttributeValuesItIsSentAndStoresOneItChanges() throws Exception {
 		// the DevOps sample library, whose Deliverable type has a Build Label
-		WebClient.Page library = client.postForm(client.get("/admin/repository/libraries.faces"), "form1%3Ab0_doImportDevOpsLibrary=Import"); //$NON-NLS-1$ //$NON-NLS-2$
-		WebClient.Page load = client.post(library.url.substring(base.length()), form(library, "form1%3Ab0_doGotoLoadLibrary=Enable")); //$NON-NLS-1$
-		client.post(load.url.substring(base.length()), form(load, "form1%3Ab0_doLoadConflictLibrary=Enable")); //$NON-NLS-1$
+		client.enableDevOpsLibrary();
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		String path;
 		try {
