@@ -171,7 +171,10 @@ public class SearchAndAssetPagesServerTest {
 		assertTrue(devOps, devOps.contains(">DV_Alpha</a>") && devOps.contains(">DV_Beta</a>")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(devOps, devOps.contains(">DevOps Type</div>") && devOps.contains("a=fDType%2CComponent\">Component (2)</a>")); //$NON-NLS-1$ //$NON-NLS-2$
 		// a selected facet has its Remove link
-		assertTrue(admin.get("/search/devops.faces?a=fDType%2CComponent").body.contains("&amp;r=fDType%2CComponent\">Remove</a>")); //$NON-NLS-1$ //$NON-NLS-2$
+		String selected = admin.get("/search/devops.faces?a=fDType%2CComponent").body; //$NON-NLS-1$
+		assertTrue(selected, selected.contains("&amp;r=fDType%2CComponent\">Remove</a>")); //$NON-NLS-1$
+		// but the View row, which the page always adds back, has none
+		assertTrue(selected, selected.contains(">DevOps</td>") && !selected.contains("r=fView")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
