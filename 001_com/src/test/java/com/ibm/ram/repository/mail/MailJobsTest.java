@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Optional;
 
+import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -72,6 +73,7 @@ public class MailJobsTest {
 				+ "&form1%3Ab0_mobileCarrier=-1&form1%3Ab0_userAutoSubscribe__hidden_sel=true&form1%3Ab0_notifyUserOfOwnChanges__hidden_sel=true&form1%3Ab0_modifyUser=x")); //$NON-NLS-1$
 		WebClient.createCommunity(admin, "Mail"); //$NON-NLS-1$
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		String page;
 		try {
 			session.put(session.createAssetType("Tool"), new NullProgressMonitor()); //$NON-NLS-1$
 			RAMAsset asset = session.createAsset("1.0"); //$NON-NLS-1$
@@ -81,7 +83,7 @@ public class MailJobsTest {
 			asset.setAssetType(session.getAssetType("Tool")); //$NON-NLS-1$
 			session.put(asset, new NullProgressMonitor());
 			// the submitter's subscription, made Immediately on the asset's page
-			String page = "/assetDetail/index.faces?guid=" + asset.getIdentification().getGUID() + "&v=1.0"; //$NON-NLS-1$ //$NON-NLS-2$
+			page = "/assetDetail/index.faces?guid=" + asset.getIdentification().getGUID() + "&v=1.0"; //$NON-NLS-1$ //$NON-NLS-2$
 			admin.post(page, form(admin.get(page), "form1%3Ab0_subscriptionName=Hammer&form1%3Ab0_subscriptionFrequency=Immediately&form1%3Ab0_doEditSubscription=x")); //$NON-NLS-1$
 			asset = session.getAsset(new AssetIdentification(asset.getIdentification().getGUID(), "1.0")); //$NON-NLS-1$
 			asset.setShortDescription("A heavier tool"); //$NON-NLS-1$
@@ -97,6 +99,25 @@ public class MailJobsTest {
 		}
 		assertTrue("no letter", letter.isPresent()); //$NON-NLS-1$
 		assertEquals("Subscription: Hammer (1.0) was updated", letter.get().getSubject()); //$NON-NLS-1$
+		// deleting the subscribed asset sends the subscriber its name, type, community and frequency
+		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		admin.post(page, form(admin.get(page), "form1%3Ab0_doDeleteAction=x")); //$NON-NLS-1$
+		admin.get("/logout.jsp"); //$NON-NLS-1$
+		letter = Optional.empty();
+		for (long end = System.currentTimeMillis() + 60000; letter.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(500)) {
+			letter = smtp.findReceivedMessages(user -> "admin@localhost".equals(user.getEmail()), message -> html(message).contains("The subscribed asset was deleted.")).findFirst(); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		assertTrue("no letter", letter.isPresent()); //$NON-NLS-1$
+		assertTrue(html(letter.get()), html(letter.get()).contains("Name: Hammer<br/>Type: Tool<br/>Community: Mail<br/>Frequency: Weekly")); //$NON-NLS-1$
+	}
+
+	/** @return the HTML part of a letter of the post office */
+	private static String html(MimeMessage letter) {
+		try {
+			return (String) ((Multipart) letter.getContent()).getBodyPart(0).getContent();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test

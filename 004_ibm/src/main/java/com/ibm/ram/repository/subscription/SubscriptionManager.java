@@ -1033,19 +1033,15 @@ public class SubscriptionManager {
 			emailBody.append("\n\n"); //$NON-NLS-1$
 			// Provide asset information
 			emailBody.append(MailMessages.getString("email_subscription_asset_name", locale, 1)); //$NON-NLS-1$
-			emailBody.append(" : "); //$NON-NLS-1$
 			emailBody.append(html ? escapeHtml(asset.getName()) : asset.getName());
 			emailBody.append("\n"); //$NON-NLS-1$
 			emailBody.append(MailMessages.getString("email_subscription_asset_type", locale, 1)); //$NON-NLS-1$
-			emailBody.append(" : "); //$NON-NLS-1$
 			emailBody.append(html ? escapeHtml(asset.getTypeStr()) : asset.getTypeStr());
 			emailBody.append("\n"); //$NON-NLS-1$
 			emailBody.append(MailMessages.getString("email_subscription_asset_community", locale, 1)); //$NON-NLS-1$
-			emailBody.append(" : "); //$NON-NLS-1$
 			emailBody.append(html ? escapeHtml(asset.getGroupStr()) : asset.getGroupStr());
 			emailBody.append("\n"); //$NON-NLS-1$
 			emailBody.append(MailMessages.getString("email_subscription_asset_frequency", locale, 1)); //$NON-NLS-1$
-			emailBody.append(" : "); //$NON-NLS-1$
 			emailBody.append(curUser.getSubscriptionFrequency().getLiteral());
 			emailBody.append("\n\n"); //$NON-NLS-1$
 			Letter.Recipients recipients = new Letter.Recipients();
