@@ -2,16 +2,19 @@ package pagecode.admin.repository;
 
 import com.ibm.ram.cache.NotificationManager;
 import com.ibm.ram.common.status.StatusTransmittal;
+import com.ibm.ram.internal.common.util.RAMDateFormat;
 import com.ibm.ram.repository.configuration.ConfigurationManager;
 import com.ibm.ram.repository.core.RepositorySessionHandler;
 import com.ibm.ram.repository.web.bundles.WebMessages;
 import com.ibm.ram.was.ServerAccess;
 
 import java.text.Collator;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +73,52 @@ public class Status extends PageCodeBase {
 	
 	/** our server selection list */
 	private List<SelectItem> serverList;
+
+	/** the selected servers */
+	private String[] servers;
+
+	/** the statuses of the selected servers */
+	private Entry<String, StatusTransmittal>[] statuses;
+
+	/**
+	 * @return the selected servers, this server until others are selected
+	 */
+	public String[] getServers() {
+		if (servers == null) {
+			servers = new String[] {NotificationManager.LOCAL_SERVER};
+		}
+		return servers;
+	}
+
+	/**
+	 * @param servers the servers to set
+	 */
+	public void setServers(String[] servers) {
+		this.servers = servers;
+	}
+
+	/**
+	 * Gets the latest status of the selected servers, asked once while the page renders.
+	 * @return the status entries
+	 */
+	public Entry<String, StatusTransmittal>[] getStatuses() {
+		if (!isRenderPhase()) {
+			return new Map.Entry[0];
+		}
+		if (statuses == null) {
+			statuses = getStatuses(getServers());
+		}
+		return statuses;
+	}
+
+	/**
+	 * get a time in a string
+	 * @param time the time in milliseconds
+	 * @return the string
+	 */
+	public String getTimeString(Long time) {
+		return RAMDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date(time));
+	}
 
 	@Override
 	public String checkRender() {

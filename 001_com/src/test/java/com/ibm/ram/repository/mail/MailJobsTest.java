@@ -123,6 +123,23 @@ public class MailJobsTest {
 		assertEquals(subscriptions, status(RepositoryStatus.PROCESS_SUBSCRIPTION_KEY, subscriptions));
 	}
 
+	@Test
+	public void theStatusPageListsTheTimedJobsThatRan() throws Exception {
+		WebClient admin = new WebClient(base);
+		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			admin.migrate();
+			// this server, as the page selects it, once the mail job has run
+			WebClient.Page page = null;
+			for (long end = System.currentTimeMillis() + 60000; (page == null || !page.body.contains("<td>Mail</td>")) && System.currentTimeMillis() < end; Thread.sleep(500)) { //$NON-NLS-1$
+				page = admin.postForm(admin.get("/admin/repository/status.faces"), "form1%3Ab0_servers=...localServer...&form1%3Ab0_show=x"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			assertTrue(page.body, page.body.matches("(?s).*<td>Mail</td>\\s*<td>(No status|\\d+ mails sent)</td>.*")); //$NON-NLS-1$
+		} finally {
+			admin.get("/logout.jsp"); //$NON-NLS-1$
+		}
+	}
+
 	/** @return the status of the timed job once it is the given one, or the last one within a minute */
 	private static String status(String job, String expected) throws InterruptedException {
 		String status = null;

@@ -1,6 +1,7 @@
 package com.ibm.ram.repository.jobs;
 
 import com.ibm.ram.cache.NotificationManager;
+import com.ibm.ram.common.status.JobStatus;
 import com.ibm.ram.lc.activity.LCActivityManager;
 import com.ibm.ram.problems.cq.CQNotificationManager;
 import com.ibm.ram.problems.cq.CQNotifyRequest;
@@ -200,8 +201,9 @@ public class TimedJobs implements Runnable {
 		if (command != null) {
 			runIndexJob(command.intValue(), job);
 		} else if (key.equals(ConfigurationManager.QUARTZ_SUBSCRIPTION_JOB_KEY)) {
-			RepositoryStatus.getInstance().addJob(RepositoryStatus.PROCESS_SUBSCRIPTION_KEY);
+			JobStatus status = RepositoryStatus.getInstance().addJob(RepositoryStatus.PROCESS_SUBSCRIPTION_KEY);
 			SubscriptionManager.getInstance().processSubscriptions(job);
+			status.setStopTime();
 		} else if (key.equals(ConfigurationManager.QUARTZ_IMMEDIATE_NOTIFICATION_SENDER_JOB_KEY)) {
 			// the short data holds the time up to which the events were notified
 			Timestamp runUpTo = IRepositoryAccess.FACTORY.getInstance().getCurrentRepositoryTime();
@@ -217,22 +219,26 @@ public class TimedJobs implements Runnable {
 		} else if (key.equals(ConfigurationManager.QUARTZ_ARTIFACT_CACHE_REFRESH_JOB_KEY)) {
 			AssetManager.getInstance().refreshArtifactCaches(job);
 		} else if (key.equals(ConfigurationManager.QUARTZ_ASSET_INDEX_HEALTH_MONITOR_JOB_KEY)) {
-			RepositoryStatus.getInstance().addJob(RepositoryStatus.ASSET_INDEX_HEALTH_MONITOR_KEY);
+			JobStatus status = RepositoryStatus.getInstance().addJob(RepositoryStatus.ASSET_INDEX_HEALTH_MONITOR_KEY);
 			new AssetIndexHealthMonitor(job).run();
+			status.setStopTime();
 		} else if (key.equals(ConfigurationManager.QUARTZ_SYNC_ARCHIVEDUSERASSET_JOB_KEY)) {
 			new SyncArchiveUserAssetJob().run();
 		} else if (key.equals(ConfigurationManager.QUARTZ_MAILMAN_JOB_KEY)) {
-			RepositoryStatus.getInstance().addJob(RepositoryStatus.MAILMAN_KEY);
+			JobStatus status = RepositoryStatus.getInstance().addJob(RepositoryStatus.MAILMAN_KEY);
 			int sent = 0;
 			for (Job letter; (letter = jobs.getNextWaitingJob(PostOffice.POST_OFFICE_JOB_CAGTEGORY, STALE, true)) != null; letter.completeJob())
 				sent = PostOffice.deliverMail(letter, sent);
+			status.setStopTime();
 		} else if (key.equals(ConfigurationManager.QUARTZ_LCACTIVITY_JOB_KEY)) {
 			for (Job activity; (activity = jobs.getNextWaitingJob(LCActivityManager.LOTUS_CONNECTIONS_JOB_CAGTEGORY, STALE, true)) != null; activity.completeJob())
 				LCActivityManager.getInstance().runLCActivityJob(activity);
 		} else if (key.equals(ConfigurationManager.QUARTZ_ASSET_EXPIRE_JOB_KEY)) {
 			ReviewManager.getInstance().expireOldAssets(processUser);
 		} else if (key.equals(ConfigurationManager.QUARTZ_POLICY_TIMER_JOB_KEY)) {
-			ReviewManager.getInstance().runTimerPolicies(RepositoryStatus.getInstance().addJob(RepositoryStatus.TIMER_POLICY_KEY), 0, logger);
+			JobStatus status = RepositoryStatus.getInstance().addJob(RepositoryStatus.TIMER_POLICY_KEY);
+			ReviewManager.getInstance().runTimerPolicies(status, 0, logger);
+			status.setStopTime();
 		} else if (key.equals(ConfigurationManager.QUARTZ_SPELL_CHECKER_INDEX_JOB_KEY)) {
 			new SpellCheckerIndexJob().run();
 		} else if (key.equals(ConfigurationManager.QUARTZ_CQ_SYNCH_JOB_KEY)) {

@@ -15,6 +15,7 @@ import com.ibm.ram.repository.core.RepositorySessionHandler;
 import com.ibm.ram.repository.core.sdo.RAMSchemaAccess;
 import com.ibm.ram.repository.jobs.server.JobServerManager;
 import com.ibm.ram.repository.security.SessionStatusManager;
+import com.ibm.ram.repository.status.RepositoryStatus;
 import com.ibm.ram.repository.storage.StorageAccess;
 import com.ibm.ram.repository.web.filters.CachedContentVersioningFilter;
 import com.ibm.ram.rtc.access.JazzClient;
@@ -258,6 +259,7 @@ public class RAMServletContextListener implements ServletContextListener
                         
                         if(shutDownStarted) return;
                         NotificationManager.getManager().addListener(SessionStatusManager.getInstance().getListener(), Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                        NotificationManager.getManager().addListener(RepositoryStatus.getInstance().getListener(), Long.MAX_VALUE, TimeUnit.NANOSECONDS);
                     }
                     catch(IRepositoryAccess.RepositoryDown rd)
                     {
