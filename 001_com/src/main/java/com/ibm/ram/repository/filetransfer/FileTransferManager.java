@@ -74,7 +74,7 @@ public class FileTransferManager {
 	// all access to this list should be protected with synchronize methods
 	private Map<String, UploadEntry> uploadList = new LinkedHashMap<String, UploadEntry>(16, 0.75f, true);
 	
-	public static FileTransferManager getInstance() {
+	public static synchronized FileTransferManager getInstance() {
 		if (INSTANCE == null) {
 			INSTANCE = new FileTransferManager();
 		}
@@ -99,9 +99,9 @@ public class FileTransferManager {
 				return uploadList.get(remoteUserId).getUploads();
 			}
 			List<TransferFile> newUploads = new ArrayList<TransferFile>(1);
-			// The empty list is cached before the properties file is read, so a failed or missing
-			// load still leaves a cached entry. The loader then fills this same list in place, so
-			// the cached entry and the returned list are one object.
+			// The empty list is cached before the properties file is read, so a missing file still
+			// leaves a cached entry. The loader then fills this same list in place, so the cached
+			// entry and the returned list are one object.
 			uploadList.put(remoteUserId, new UploadEntry(newUploads));
 			try {
 				PersistDraftAssetDescriptor uploadPad = getUserWorkingDirectoryIfExists(remoteUserId);
@@ -116,13 +116,17 @@ public class FileTransferManager {
 					rdr = new InputStreamReader(new FileInputStream(usersUploadFile), Charset.forName("UTF-8"));  
 					props.load(rdr);
 				} finally {
-					rdr.close();
+					if (rdr != null) {
+						rdr.close();
+					}
 				}
 				TransferFile.loadTransferFile(props, newUploads);
 				return newUploads;
 			} catch (IOException e) {
+				// The list could not be read, so it is not cached and nothing is saved over the file.
+				uploadList.remove(remoteUserId);
 				LOGGER.error("error", e);
-				return newUploads;
+				throw new IllegalStateException(e);
 			} catch (NotFoundException e) {
 				return newUploads;
 			}
@@ -741,6 +745,7 @@ public class FileTransferManager {
 				List<TransferFile> uploads = getUploads(user.getUid());
 				// Save the current directory to restore it later.
 				String originalCurrentPath = submitAssetHandler.getSubmitAssetFile().getCurrentPath();
+				synchronized (this) {
 				for (TransferFile transferFile : uploads) {
 					// Only fully uploaded files that have not already been added to this
 					// submission are copied.
@@ -749,6 +754,7 @@ public class FileTransferManager {
 							isModified = true;
 						}
 					}
+				}
 				}
 				try {
 					// Restore the current directory.
