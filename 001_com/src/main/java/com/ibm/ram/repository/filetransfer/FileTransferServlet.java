@@ -232,6 +232,7 @@ public class FileTransferServlet extends HttpServlet {
 		        catch (ParseException e) 
 		        {
 		          LOGGER.error("error", e);
+		          resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "Error on request");
 		        }
 				
 		
@@ -248,6 +249,7 @@ public class FileTransferServlet extends HttpServlet {
 				}
 				catch (Exception e) {
 					LOGGER.error("error", e);
+					resp.sendError(500, "Error on request");
 				}
 			}
 			// delete files:
@@ -261,6 +263,7 @@ public class FileTransferServlet extends HttpServlet {
 					writer.close();
 				} catch (Exception e) {
 					LOGGER.error("error", e);
+					resp.sendError(500, "Error on request");
 				}
 			}
 		}
