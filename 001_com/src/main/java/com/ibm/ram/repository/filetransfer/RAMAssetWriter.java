@@ -321,6 +321,7 @@ public class RAMAssetWriter {
 
 				} else {
 					// Need to delete the description
+					updateNeeded = (ref.getDescription() != null) || updateNeeded;
 					ref.setDescription(null);
 
 				}
@@ -335,7 +336,9 @@ public class RAMAssetWriter {
 				// update the reference kind
 
 				if ((artifact.getReference() == null)
-						|| (artifact.getReference().getReferenceKind() == null)) {
+						|| (artifact.getReference().getReferenceKind() == null)
+						|| !UtilitiesCommon.stringsEqualOrEmpty(artifact.getReference().getReferenceKind().getName(),
+								remoteArtifact.getReference().getKind())) {
 					updateNeeded = true;
 					ref
 							.setReferenceKind(getReferenceKind(remoteArtifact
