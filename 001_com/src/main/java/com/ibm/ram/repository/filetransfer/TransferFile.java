@@ -605,7 +605,8 @@ public class TransferFile {
 
 	
 	/**
-	 * Returns -2 to reject, -1 for a file at or under the multi-upload size, or the index of the
+	 * Returns -2 to reject, -1 for a file at or under the multi-upload size when startByte equals
+	 * the bytes received so far, or the index of the
 	 * range to write. A range matches only when startByte is exactly where that range left off
 	 * (start plus bytes received) and the second argument, used here as an offset, lies after
 	 * startByte and no later than the range's inclusive end. For example, range 0 to 10,000,000
@@ -625,7 +626,7 @@ public class TransferFile {
 					}
 				}
 			}
-		}else{
+		}else if(startByte == bytesReceived){
 			ret = -1;
 		}
 		return ret;
