@@ -290,7 +290,7 @@ public class DownloadArtifact extends HttpServlet {
 	private InputStreamInformation processPreview(InputStreamInformation isInfo, String[] mimeType, String artifactName) {
 		if (isImageType(mimeType[0])) {
 			// get suffix of file
-			int extIndex = artifactName.indexOf(".");
+			int extIndex = artifactName.lastIndexOf(".");
 			String FileExt = "";
 			if (extIndex > 0)
 				FileExt = artifactName.substring(extIndex + 1);
@@ -320,7 +320,7 @@ public class DownloadArtifact extends HttpServlet {
 		sb.append(assetVersion);
 		sb.append("/artifactContents/");
 		
-		if(artifactPath.length() > 0) sb.append(artifactPath).append('/');
+		if(artifactPath.length() > 0) sb.append(artifactPath.startsWith("/") ? artifactPath.substring(1) : artifactPath).append('/');
 		sb.append(artifactName);
 		
 		return sb.toString();
@@ -558,6 +558,8 @@ public class DownloadArtifact extends HttpServlet {
         						isInfo = new StorageAccess().download(new URI(attachmentSDO.getFileURI()), requestStatus);
         						isInfo.setFilename(attachmentSDO.getName());
         						asAttachment = true;
+    						} else {
+    							throw new FileNotFoundException(requestURL);
     						}
     					}
     				} catch(IRepositoryAccess.AttachmentNotFoundException ant){
@@ -1043,8 +1045,7 @@ public class DownloadArtifact extends HttpServlet {
 						}
 					}
 				} catch (Exception e) {
-					if(LOGGER.isDebugEnabled())
-						LOGGER.error(new StringBuilder("there was error in sending emails : ").append(e.getMessage()).toString());
+					LOGGER.error(new StringBuilder("there was error in sending emails : ").append(e.getMessage()).toString(), e);
 				}
 			}
 		}
