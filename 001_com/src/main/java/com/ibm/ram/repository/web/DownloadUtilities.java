@@ -333,18 +333,22 @@ public class DownloadUtilities {
         if (contents == null || contents.length() == 0) {
             return contents;
         }
-        if (IMAGE_ARTIFACT_PATTERN == null) {
+        String regex = "(<img[^>]*src=\"" + //$NON-NLS-1$
+            Utilities.escapeRegexChars(getServerRequestPath()) + "/artifact/" + "[^\"]*)"; //$NON-NLS-1$ //$NON-NLS-2$
+        Pattern pattern = IMAGE_ARTIFACT_PATTERN;
+        if (pattern == null || !pattern.pattern().equals(regex)) {
             // Block other threads until the pattern is initialized
             synchronized (IMAGE_ARTIFACT_PATTERN_LOCK) {
-                // If still not initialized, then this is the first
-                if (IMAGE_ARTIFACT_PATTERN == null) {
-                    IMAGE_ARTIFACT_PATTERN = Pattern.compile("(<img[^>]*src=\"" + //$NON-NLS-1$
-                        getServerRequestPath() + "/artifact/" + "[^\"]*)", //$NON-NLS-1$ //$NON-NLS-2$
+                // If still not initialized for this server path, compile it now
+                pattern = IMAGE_ARTIFACT_PATTERN;
+                if (pattern == null || !pattern.pattern().equals(regex)) {
+                    pattern = Pattern.compile(regex,
                         Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                    IMAGE_ARTIFACT_PATTERN = pattern;
                 }
             }
         }
-        return IMAGE_ARTIFACT_PATTERN.matcher(contents).replaceAll(DO_NOT_RECORD_ARTIFACT_BROWSE_PARAM);
+        return pattern.matcher(contents).replaceAll(DO_NOT_RECORD_ARTIFACT_BROWSE_PARAM);
     }
 
     private static String getServerRequestPath() {
