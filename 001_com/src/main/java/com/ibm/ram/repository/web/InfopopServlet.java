@@ -121,6 +121,8 @@ public class InfopopServlet extends HttpServlet {
             else {
                 writer.write(WebMessages.getString("infopop_error") + "<p>" + e.getClass().getName() + ":<br/>" + escapeHtml(e.getMessage()) + "</p>"); //$NON-NLS-1$ //$NON-NLS-2$
             }
+        } finally {
+            get.releaseConnection();
         }
     }
 
