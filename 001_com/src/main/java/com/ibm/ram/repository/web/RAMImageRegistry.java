@@ -2,6 +2,7 @@ package com.ibm.ram.repository.web;
 
 import com.ibm.ram.repository.web.bundles.WebMessages;
 
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -262,7 +263,7 @@ public class RAMImageRegistry
 	 */
 	public static String getFileImagePath(String extType) {
 		if(extType != null) {
-			String intType = extType.toUpperCase();
+			String intType = extType.toUpperCase(Locale.ENGLISH);
 			// Relies on the file-icon constants being consecutive, so a file type placed outside
 			// this range is never matched.
 			for(int i=IMAGE_FILE_ICON_GENERIC; i<=IMAGE_FILE_ICON_EMZ; i++) {
