@@ -153,6 +153,7 @@ public class StatisticsData {
       if(getRange() == DateRange.TOTAL) {
         double retVal = totalEnd;
         totalEnd = totalEnd - totalStep;
+        iterLeft--;
         return new Timestamp(Math.round(retVal));
       }
       
