@@ -202,7 +202,7 @@ public class SuggestionsServlet extends HttpServlet {
 
 			List tags = searchResults.getTags().getItems();
 			// lowestCount and lowestCountIndex track the entry to evict once the list is full.
-			int lowestCount = 1;
+			int lowestCount = Integer.MAX_VALUE;
 			int lowestCountIndex = 0;
 			for (Iterator iterator = tags.iterator(); iterator.hasNext();) {
 				FacetItem tag = (FacetItem) iterator.next();
