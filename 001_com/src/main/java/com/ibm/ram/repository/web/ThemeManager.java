@@ -81,42 +81,48 @@ public class ThemeManager {
 
 		// The trailing separator keeps a sibling directory with the same prefix from passing the
 		// check, e.g. root /a/web versus /a/web2.
-		String basePath = new File(this.path).getCanonicalPath() + File.separator;
+		try {
+			String basePath = new File(this.path).getCanonicalPath() + File.separator;
 
-		Enumeration entries = zipFile.entries();
-		while (entries.hasMoreElements()) {
-			ZipEntry file = (ZipEntry) entries.nextElement();
-			InputStream is = zipFile.getInputStream(file);
-			String fullPath = this.path + file.getName();
-			// skip entries that would be written outside the theme root
-			if (!new File(fullPath).getCanonicalPath().startsWith(basePath)) {
-				continue;
-			}
-			// For a directory entry such as "theme/custom/css/", this creates the directory
-			// itself, and the isDirectory check below then skips it.
-			makePaths(fullPath);
-			File themeFile = new File(fullPath);
-			if (themeFile.isDirectory()) {
-				continue;
-			}
-			if (themeFile.exists()) {
-				themeFile.delete();
-			}
-			themeFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(themeFile);
-			try {
-				int len;
-				// read returns -1 only at end of stream; zero-length reads write nothing.
-				while ((len = is.read(buf)) >= 0) {
-					fos.write(buf, 0, len);
+			Enumeration entries = zipFile.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry file = (ZipEntry) entries.nextElement();
+				String fullPath = this.path + file.getName();
+				// skip entries that would be written outside the theme root
+				if (!new File(fullPath).getCanonicalPath().startsWith(basePath)) {
+					continue;
 				}
-			} finally {
-				fos.flush();
-				fos.close();
+				// For a directory entry such as "theme/custom/css/", this creates the directory
+				// itself, and the isDirectory check below then skips it.
+				makePaths(fullPath);
+				File themeFile = new File(fullPath);
+				if (themeFile.isDirectory()) {
+					continue;
+				}
+				if (themeFile.exists()) {
+					themeFile.delete();
+				}
+				themeFile.createNewFile();
+				InputStream is = zipFile.getInputStream(file);
+				try {
+					FileOutputStream fos = new FileOutputStream(themeFile);
+					try {
+						int len;
+						// read returns -1 only at end of stream; zero-length reads write nothing.
+						while ((len = is.read(buf)) >= 0) {
+							fos.write(buf, 0, len);
+						}
+					} finally {
+						fos.flush();
+						fos.close();
+					}
+				} finally {
+					is.close();
+				}
 			}
+		} finally {
+			zipFile.close();
 		}
-
-		zipFile.close();
 
 		// explicitly set a new timestamp to each .jsp file. Otherwise Tomcat may not pick up the new content.
 		updateJspTimestamps(new File(this.path));
@@ -152,11 +158,14 @@ public class ThemeManager {
 					try {
 						long origTime = file.lastModified();						
 						RandomAccessFile raf = new RandomAccessFile(file, "rw"); //$NON-NLS-1$						
-						long cursor = raf.getFilePointer();
-						byte b = raf.readByte();
-						raf.seek(cursor);
-						raf.write(b);
-						raf.close();
+						try {
+							long cursor = raf.getFilePointer();
+							byte b = raf.readByte();
+							raf.seek(cursor);
+							raf.write(b);
+						} finally {
+							raf.close();
+						}
 						if (file.lastModified() == origTime) {
 							logger.warn(MessageFormat.format("Could not update timestamp for file {0}", file.getName())); //$NON-NLS-1$
 						}
@@ -274,36 +283,40 @@ public class ThemeManager {
 		try {
 			// Create the ZIP file
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFilename));
+			try {
+				// Compress the files
+				for (Iterator iterator = filenames.iterator(); iterator.hasNext();) {
+					String filename = (String) iterator.next();
+					File f = new File(this.path, filename);
+					if (f.isDirectory())
+						continue;
+					FileInputStream in = new FileInputStream(f);
+					try {
+						// Add ZIP entry to output stream.
+						out.putNextEntry(new ZipEntry(filename));
 
-			// Compress the files
-			for (Iterator iterator = filenames.iterator(); iterator.hasNext();) {
-				String filename = (String) iterator.next();
-				File f = new File(this.path, filename);
-				if (f.isDirectory())
-					continue;
-				FileInputStream in = new FileInputStream(f);
+						// Transfer bytes from the file to the ZIP file
+						int len;
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
 
-				// Add ZIP entry to output stream.
-				out.putNextEntry(new ZipEntry(filename));
-
-				// Transfer bytes from the file to the ZIP file
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
+						// Complete the entry
+						out.closeEntry();
+					} finally {
+						in.close();
+					}
 				}
-
-				// Complete the entry
-				out.closeEntry();
-				in.close();
+			} finally {
+				// Complete the ZIP file
+				out.close();
 			}
 
-			// Complete the ZIP file
-			out.close();
-
 		} catch (IOException e) {
+			throw e;
 		}
 
-		// If the zip could not be written, this open throws FileNotFoundException.
+		// The zip has been written completely at this point.
 		return new FileInputStream(this.path + CURRENT_THEME_ZIP_FILENAME);
 	}
 
