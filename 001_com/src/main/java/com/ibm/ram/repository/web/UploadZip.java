@@ -194,6 +194,8 @@ public class UploadZip extends HttpServlet {
 							submitAssetHandler.getSubmitAssetFile().setUsedAppletLast(true);
 							submitAssetHandler.getSubmitAssetFile().clearArtifactAttributes();
 						} 
+					} else {
+						throw new RAMmessageException(WebMessages.getString("uploadzip_invalid_zip"));
 					}
 				} catch (IOException e) {
 					LOGGER.warn("Error uploading file", e);
