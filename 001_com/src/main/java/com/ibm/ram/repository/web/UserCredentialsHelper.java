@@ -171,6 +171,7 @@ public class UserCredentialsHelper {
 	private void save(IUser user, List<UserCredential> list) throws IRepositoryAccess.CollisionDetectedException, UserSynchronizeWarningException {
 		
 		if (list.size() == 0) {
+			PreferenceManager.setWSRRCredentials(user, null);
 			return;
 		}
 		StringBuffer s = new StringBuffer();
