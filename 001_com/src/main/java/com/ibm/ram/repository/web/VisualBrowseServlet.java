@@ -48,7 +48,7 @@ public class VisualBrowseServlet extends HttpServlet {
 		response.setHeader("Cache-Control", "no-cache");
 		
 		String ct = request.getContentType();
-		if (ct != null && ct.equals("application/json")) {
+		if (ct != null && ct.split(";")[0].trim().equalsIgnoreCase("application/json")) {
 			
 			StringBuffer buf = new StringBuffer();					
 			BufferedReader br = null ;
@@ -171,6 +171,7 @@ public class VisualBrowseServlet extends HttpServlet {
 				 out = new OutputStreamWriter(response.getOutputStream(),"UTF-8");
 				 out.write(JsonUtil.getGson().toJson(favorites));
 				 out.close();
+				 return;
 			 } else {
 				searchResult = VisualBrowseServletData.doSearch(
 						getUser(request),
