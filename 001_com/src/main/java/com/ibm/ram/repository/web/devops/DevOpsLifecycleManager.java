@@ -65,6 +65,7 @@ public class DevOpsLifecycleManager {
     List<Link<Lifecycle>> masterLifecycles;
     LifecycleManager lcManager;
     private List<Link<Lifecycle>> communityLifecycles;
+    private Link<Community> communityLifecyclesOwner;
     
     public DevOpsLifecycleManager(User pojoUser) {
         this.pojoUser = pojoUser;
@@ -131,8 +132,8 @@ public class DevOpsLifecycleManager {
 	}
     
     private boolean existCommunityLifecycle(String lifecycleId, Link<Community> community) throws RAMRestException {
-        // The community list is cached on the first call, so a later call with another community
-        // or load flag returns that first list.
+        // The unloaded community list is cached per community, so a later call for the same
+        // community reuses it.
         List<Link<Lifecycle>> allLifecycles = getCommunityLifecycles(community, false );
         for (Iterator iterator = allLifecycles.iterator(); iterator.hasNext();) {
             final Link<Lifecycle> lcLink = (Link<Lifecycle>) iterator.next();
@@ -178,8 +179,11 @@ public class DevOpsLifecycleManager {
      * @throws RAMRestException
      */
     private List <Link<Lifecycle>> getCommunityLifecycles(Link<Community> community, boolean loadLifecycles) throws RAMRestException {
-        if(communityLifecycles==null){
-            communityLifecycles = getLifecycleManager().getCommunityLifecycles(community, pojoUser, loadLifecycles);
+        if (loadLifecycles)
+            return getLifecycleManager().getCommunityLifecycles(community, pojoUser, true);
+        if(communityLifecycles==null || communityLifecyclesOwner != community){
+            communityLifecycles = getLifecycleManager().getCommunityLifecycles(community, pojoUser, false);
+            communityLifecyclesOwner = community;
         }
         return communityLifecycles;
     } 
@@ -257,12 +261,11 @@ public class DevOpsLifecycleManager {
         while(lcItr.hasNext()){
             Lifecycle lifecycle = lcItr.next().getValue();
             if (!isDevOpsLifecycle(lifecycle)){
-                // Removes from the cached list itself, so later calls on this instance see the
-                // filtered list.
+                // Removes from the freshly loaded list returned for this call.
                 lcItr.remove();
             }
         }
-        // An empty result is the shared immutable list; otherwise it is the mutable cached list.
+        // An empty result is the shared immutable list; otherwise it is the mutable loaded list.
         return devopsLifecycles.isEmpty() ? Collections.emptyList() : devopsLifecycles;
 	}
 
