@@ -206,7 +206,7 @@ public class CachedContentVersioningFilter implements Filter {
 
 		HttpServletRequest httpReq = (HttpServletRequest) req;
 		String servletPath = httpReq.getServletPath(); // /themev or the javascript servlet path
-		String requestPath = httpReq.getPathInfo(); // eg /2012-01-01-1400/theme/global/foo.css
+		String requestPath = httpReq.getPathInfo() != null ? httpReq.getPathInfo() : ""; // eg /2012-01-01-1400/theme/global/foo.css
 		int index = -1;
 		try {
 			if (VERSIONED_THEME_SERVLET_PATH.equals(servletPath)) {
