@@ -20,7 +20,7 @@ public class GZipResponseStream extends ServletOutputStream {
 		// the response is committed.
 		response.addHeader("Content-Encoding", "gzip"); //$NON-NLS-1$ //$NON-NLS-2$
 		output = response.getOutputStream();
-		gStream = new GZIPOutputStream(output);
+		gStream = new GZIPOutputStream(output, true);
 	}
 
 	@Override
