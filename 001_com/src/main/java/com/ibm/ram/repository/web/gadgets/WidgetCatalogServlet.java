@@ -49,7 +49,10 @@ public class WidgetCatalogServlet extends HttpServlet
 		// Every entry shares this one localized category and the same icon URL.
 		String reportsCategory = WebMessages.getString("gadget_category_reports");
 		for(Widget widget : Widget.values()) { 
-			widgetCatalog.getCatalogEntries().add(getGadgetCatalogEntry(req, baseUri, widget.getUrl(), widget.getId(), iconUrl, reportsCategory));
+			WidgetCatalog.CatalogEntry catalogEntry = getGadgetCatalogEntry(req, baseUri, widget.getUrl(), widget.getId(), iconUrl, reportsCategory);
+			if(catalogEntry != null) {
+				widgetCatalog.getCatalogEntries().add(catalogEntry);
+			}
 		}
 		
 		JAXBElement<WidgetCatalog> widgetCatalogElement = new ObjectFactory().createWidgetCatalog(widgetCatalog);
@@ -72,6 +75,9 @@ public class WidgetCatalogServlet extends HttpServlet
 		// The spec is read for the request's locale, so titles and descriptions follow the
 		// caller's language.
 		Gadget gadget = getGadget(fullGadgetUrl, req);
+		if(gadget == null) {
+			return null;
+		}
 		
 		WidgetCatalog.CatalogEntry catalogEntry = new WidgetCatalog.CatalogEntry();
 		StringBuilder gadgetIdBuilder = new StringBuilder();
