@@ -378,8 +378,8 @@ public class AssetActivityUndoService {
                         AssetManager.getInstance().updateAsset(user, asset, builder, true, deltaBuilder, updateComment, -1, null);
                         
                     } catch (IOException ioe) {
-                        // The archived artifact could not be read.  Do nothing.
-                        
+                        // The archived artifact could not be read.  Report the error.
+                        throw ioe;
                     } finally {
                         if (deltaBuilder != null) deltaBuilder.close(); // Must always close!
                     }
