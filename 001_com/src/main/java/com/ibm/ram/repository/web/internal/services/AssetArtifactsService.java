@@ -216,11 +216,13 @@ public class AssetArtifactsService {
 				String originalPath = handler.getSubmitAssetFile().getCurrentPath();
 				handler.getSubmitAssetFile().setCurrentPath(path);
 				
-				for (FileItem item : items) {
-					addArtifact(item, path, handler);
+				try {
+					for (FileItem item : items) {
+						addArtifact(item, path, handler);
+					}
+				} finally {
+					handler.getSubmitAssetFile().setCurrentPath(originalPath);
 				}
-				
-				handler.getSubmitAssetFile().setCurrentPath(originalPath);
 			}
 		}
 		if (parameters.containsKey("ie"))
@@ -298,6 +300,7 @@ public class AssetArtifactsService {
 			handler.getManifestBuilder().getArtifact(path + '/' + fileName).setType(item.getContentType());
 		} catch (IOException e) {
 			logger.error(e.getLocalizedMessage(), e);
+			throw new RuntimeException(e.getLocalizedMessage(), e);
 		}
 	}
 }
