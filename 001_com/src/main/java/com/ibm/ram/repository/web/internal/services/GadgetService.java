@@ -324,6 +324,7 @@ public class GadgetService {
 	    				fav.setData(new StringReader(JsonUtil.getGson().toJson(g)));
 
 	    				FavoritesManager.getInstance().updateFavorite(fav, user);
+	    				response = new Response("Success", 200);
 	    			}
 				}
 				else
@@ -337,10 +338,12 @@ public class GadgetService {
 	    	catch(FavoriteNotFoundException e2)
 	    	{
 	    		logger.debug(e2.getLocalizedMessage(), e2);
+	    		response = new Response(e2.getLocalizedMessage(), 500);
 	    	}
 	    	catch(CollisionDetectedException e)
 	    	{
 	    		logger.warn("Update collision", e);
+	    		response = new Response(e.getLocalizedMessage(), 500);
 	    	}
 		}
 		return response;
@@ -501,7 +504,8 @@ public class GadgetService {
 			builder.addSelfDefinedCustomAttribute(GADGET_ATTR_NAME, 
 					JsonUtil.getGson().toJson(gadgets, GADGET_LIST_TYPE));
 			
-			saveAsset(user, asset, builder);
+			if(saveAsset(user, asset, builder).statusCode != 200)
+				return -1;
 			
 			return gadget.index;
 		
