@@ -102,10 +102,12 @@ public class IWDService {
 				AssetIdentification assetId = new AssetIdentification(guid, version);
 				ramExtension = IWDRAMExtensionManager.getInstance().getDeployedRAMExtensionForAsset(assetId, server, user);
 
-				long iwdLastUpdated = ramExtension.getRamupdated();
-				long ramLastModified = AssetManager.getInstance().getAsset(user, assetId).getLastModified().getTime();
-				if (iwdLastUpdated >= ramLastModified) {
-					sync = true;
+				if (ramExtension != null) {
+					long iwdLastUpdated = ramExtension.getRamupdated();
+					long ramLastModified = AssetManager.getInstance().getAsset(user, assetId).getLastModified().getTime();
+					if (iwdLastUpdated >= ramLastModified) {
+						sync = true;
+					}
 				}
 
 			}
