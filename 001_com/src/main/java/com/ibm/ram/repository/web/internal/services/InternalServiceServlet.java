@@ -111,6 +111,11 @@ public class InternalServiceServlet extends HttpServlet
 				catch (FileUploadException e)
 				{
 					logger.error(e.getMessage(), e);
+
+					failWithBadRequestError(response, new StringBuilder("The multipart content of ").append(path).append(
+							" could not be parsed").toString(), e);
+
+					return;
 				}
 
 			}
