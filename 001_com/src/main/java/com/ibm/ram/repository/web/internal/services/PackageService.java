@@ -423,6 +423,12 @@ public class PackageService {
 		List<String> types = new ArrayList<String>();
 		types.addAll(Arrays.asList(DevOpsManager.ENVIRONMENT_TYPE_LIST));
 		
+		for (String type : types)  {
+			FacetSelection facet = new FacetSelection("fType", FacetConverter.convertFacetName(type)); //$NON-NLS-1$
+			facet.setOrQuery(true);
+			facetSelections.add(facet);
+		}
+		
 		AssetNode[] nodes = null;
 		String[] relationships = new String[]{"Environment", "Dependent"};
 		try {
