@@ -104,7 +104,7 @@ public class RelationshipService {
 			// Standard relationship types are never editable.
 			copy.setCanEdit(!AssetRelationshipManager.STANDARD_RELATIONSHIPS.contains(assetRelationType.getName()) &&
 					(assetRelationType.getReverse() == null || 
-					 !AssetRelationshipManager.STANDARD_RELATIONSHIPS.contains(assetRelationType.getName())));
+					 !AssetRelationshipManager.STANDARD_RELATIONSHIPS.contains(assetRelationType.getReverseName())));
 		}
 		return copy;
 	}
