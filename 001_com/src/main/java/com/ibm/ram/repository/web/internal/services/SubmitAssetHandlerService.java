@@ -184,7 +184,8 @@ public class SubmitAssetHandlerService {
 	private void addConstraint(List<Relationship> rels, RelationshipConstraint constraint) {
 		boolean added = false;
 		boolean any = UtilitiesCommon.isEmptyString(constraint.getRequiredAssetType());
-		final String assetTypeName = any ? "" : getAssetTypeFromUri(constraint.getRequiredAssetType()).getName();
+		final AssetType requiredType = any ? null : getAssetTypeFromUri(constraint.getRequiredAssetType());
+		final String assetTypeName = any ? "" : requiredType != null ? requiredType.getName() : constraint.getRequiredAssetType();
 		final String assetTypeUri = any ? "" : TYPES_PREFIX + constraint.getRequiredAssetType();
 		for (Relationship entry : rels) {
 			if (UtilitiesCommon.stringsEqualOrEmpty(entry.getType(), constraint.getRelationship())) {
