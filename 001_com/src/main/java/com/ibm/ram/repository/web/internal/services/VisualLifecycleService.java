@@ -19,6 +19,8 @@ import com.ibm.ram.rtc.access.JazzClientException;
 import com.ibm.ram.rtc.access.NotFoundException;
 
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 @InternalService
 public class VisualLifecycleService {
@@ -229,6 +231,7 @@ public class VisualLifecycleService {
 			return VisualLifecycleManager.getInstance().getJSONEncodedLifecycle(lifecycle);
 
 		} catch (JazzClientException zme) {
+			Logger.getLogger(VisualLifecycleService.class.getName()).log(Level.WARNING, zme.getMessage(), zme);
 			//fallthrough	
 		}catch ( NotFoundException nfe) {
 			//fallthrough
