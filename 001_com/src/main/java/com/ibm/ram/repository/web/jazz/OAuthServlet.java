@@ -87,15 +87,14 @@ public class OAuthServlet extends HttpServlet {
     private static final String WORK_ITEM_DESCRIPTION_PARAM = "description"; // query parameter for work item description
     
     private void doOAuth(HttpServletRequest request, HttpServletResponse response) {
-    	String resource = null;
+    	String resource = request.getParameter(RESOURCE_PARAM);
     	try {
     		// Get the user from the userId parameter or the user from the session
     		IUser user = getUser(request);
     		
     		// Get the friend server based on the proxy query parameter
     		JazzConnection connection = getConnection(request, response, user);
-    		if (connection == null) { // if the connection is null then send an error
-    			errorResponse(response, "Friend server not found for request");
+    		if (connection == null) { // if the connection is null then the error was already sent
     			return;
     		} 
     		// check if the connection already has an access token
@@ -511,7 +510,7 @@ public class OAuthServlet extends HttpServlet {
 			Enumeration headers = request.getHeaderNames();
 			while(headers.hasMoreElements()) {
 				String headerName = (String) headers.nextElement();
-				if(!"Host".equalsIgnoreCase(headerName) && !headerName.startsWith("$WS")) {
+				if(!"Host".equalsIgnoreCase(headerName) && !"Content-Length".equalsIgnoreCase(headerName) && !headerName.startsWith("$WS")) {
 					String headerValue = request.getHeader(headerName);
 					((HttpRequestBase)o).addHeader(headerName, headerValue);
 				}
