@@ -390,8 +390,8 @@ public class UIAjaxPager extends UIComponentBase {
 				}
 
 				// Next is hidden whenever the last page falls inside the window. If maxPage is
-				// below 1, no slot ever equals it and Next stays visible.
-				if (linkValue == maxPage) {
+				// below 1, the first slot is already past it and Next is hidden.
+				if (linkValue >= maxPage) {
 					nextLink.setRendered(false);
 				}
 
@@ -462,7 +462,7 @@ public class UIAjaxPager extends UIComponentBase {
 				prevLink.setRendered(false);
 			}
 
-			if (linkValue == maxPage) {
+			if (linkValue >= maxPage) {
 				nextLink.setRendered(false);
 			}
 
