@@ -1222,7 +1222,7 @@ public class UIAttributeInput extends UIInput implements NamingContainer {
 							}
 						}
 					}
-					else if (oldLinks != null && oldLinks[0] == null){
+					else if (oldLinks != null && oldLinks.length > 0 && oldLinks[0] == null){
 						attr.setRestrictedAttributeValues(new NodeDescriptor[0]);
 					}
 				}
@@ -1473,7 +1473,7 @@ public class UIAttributeInput extends UIInput implements NamingContainer {
 		HtmlInputHidden currentUserUidInput = (HtmlInputHidden)findComponent(AttributeConstants.USER + "_USER_ID");
 		if (currentUserUidInput != null && !attr.isRestrictedValues()) {
 			String value = (String)currentUserUidInput.getSubmittedValue();
-			if (!UtilitiesCommon.isEmptyString(value)) {
+			if (!UtilitiesCommon.isEmptyString(value) && !attr.getUnrestrictedAttributeValues().contains(value)) {
 				attr.getUnrestrictedAttributeValues().add(value);
 			}
 		}
@@ -1947,11 +1947,13 @@ public class UIAttributeInput extends UIInput implements NamingContainer {
 				Object defaultValue = config.get("default value");
 				if (defaultValue != null && defaultValue instanceof String) {
 					Date defaultDate = AttributeConstants.getDate(defaultValue);
-					String formattedDate = AttributeConstants.DATE_FORMAT.format(defaultDate);
-					getScriptCollector().addScriptOnce("setDateAttribute('" + id + "', '" + formattedDate + "');");
-					getScriptCollector().addScriptOnce("dojo.addOnLoad(function(){dijit.byId('" + id + "').attr('value', dojo.date.stamp.fromISOString('" + formattedDate + "'));});");
-					input.setValue(formattedDate);
-					attr.setUnrestrictedAttributeValue(formattedDate);
+					if (defaultDate != null) {
+						String formattedDate = AttributeConstants.DATE_FORMAT.format(defaultDate);
+						getScriptCollector().addScriptOnce("setDateAttribute('" + id + "', '" + formattedDate + "');");
+						getScriptCollector().addScriptOnce("dojo.addOnLoad(function(){dijit.byId('" + id + "').attr('value', dojo.date.stamp.fromISOString('" + formattedDate + "'));});");
+						input.setValue(formattedDate);
+						attr.setUnrestrictedAttributeValue(formattedDate);
+					}
 				}
 			}
 		}
