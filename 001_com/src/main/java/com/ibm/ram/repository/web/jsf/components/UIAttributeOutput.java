@@ -163,7 +163,7 @@ public class UIAttributeOutput extends UIOutput
 			if (value != null && value.length() > 0){
 				writer.startElement(TR, this);
 				writer.startElement(TD, this);
-				writer.write(value);
+				writer.writeText(value, null);
 				writer.endElement(TD);
 				writer.endElement(TR);
 			}
@@ -230,7 +230,7 @@ public class UIAttributeOutput extends UIOutput
 					writer.writeAttribute("class", styleClass, null);
 				}
 				
-				writer.write(value);
+				writer.writeText(value, null);
 				writer.endElement(SPAN);
 				writer.endElement(TD);
 				writer.endElement(TR);
@@ -287,7 +287,7 @@ public class UIAttributeOutput extends UIOutput
 						writer.writeText(userGroup.getName(), null);
 						writer.endElement(A);
 					} else {
-						writer.write(uid);
+						writer.writeText(uid, null);
 					}
 				} else {
 					IUserInformation user = SecurityManager.getManager().getUserInfo(uid);
@@ -344,13 +344,13 @@ public class UIAttributeOutput extends UIOutput
 		
 		for (int i=0; i < values.size(); i++){
 			ResourceLinkList linksList = JsonUtil.getGson().fromJson(values.get(i), ResourceLinkList.class);
-			List<ResourceLink> links = linksList.getLinks();
+			List<ResourceLink> links = linksList != null ? linksList.getLinks() : new ArrayList<ResourceLink>();
 			for (int j=0; j < links.size(); j++){
 				writer.startElement(TR, this);
 				writer.startElement(TD, this);
 				
 				writer.startElement(A, this);
-				writer.writeAttribute(ID, id + ":" + j, null);
+				writer.writeAttribute(ID, id + ":" + i + ":" + j, null);
 				writer.writeAttribute(CLASS, "outputLink", null);
 				writer.writeAttribute("lazyfetch", "", null);
 				writer.writeAttribute("dojoType", "jazz.ui.ResourceLink", "null");
