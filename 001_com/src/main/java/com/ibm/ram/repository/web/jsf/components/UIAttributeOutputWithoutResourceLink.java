@@ -331,12 +331,12 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 			buffer.append("<a href=\""); //$NON-NLS-1$
 			buffer.append(getFacesContext().getExternalContext().getRequestContextPath());
 			buffer.append(USER_DETAIL_LINK);
-			buffer.append(uid);
+			buffer.append(EncodingUtilities.htmlAttributeEncode(uid));
 			buffer.append("\" target=\"_blank\">"); //$NON-NLS-1$
-			buffer.append(user.getName());
+			buffer.append(EncodingUtilities.htmlAttributeEncode(user.getName()));
 			buffer.append("</a>"); //$NON-NLS-1$
 		} else {
-			buffer.append(uid);
+			buffer.append(EncodingUtilities.htmlAttributeEncode(uid));
 		}
 		return buffer.toString();
 	}
@@ -353,12 +353,12 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 				buffer.append(EncodingUtilities.htmlAttributeEncode(userGroup.getDescription()));
 			}
 			buffer.append("\" target=\"_blank\">"); //$NON-NLS-1$
-			buffer.append(userGroup.getName());
+			buffer.append(EncodingUtilities.htmlAttributeEncode(userGroup.getName()));
 			buffer.append("</a>"); //$NON-NLS-1$
 		} catch (NumberFormatException nfe) {
-			buffer.append(uid);
+			buffer.append(EncodingUtilities.htmlAttributeEncode(uid));
 		} catch (IRepositoryAccess.UserGroupNotFoundException ugnfe) {
-			buffer.append(uid);
+			buffer.append(EncodingUtilities.htmlAttributeEncode(uid));
 		}
 		return buffer.toString();
 	}
