@@ -75,6 +75,10 @@ public class UIContentTabs extends UIData {
 			return (Set)active;
 		}
 
+		if (active instanceof String) {
+			return Collections.singleton(active);
+		}
+
 		logger.fatal("activeLinks must be a Set");
 		throw new IllegalArgumentException("activeLinks must be must be a Set");
 	}
@@ -188,10 +192,12 @@ public class UIContentTabs extends UIData {
 	@Override
 	public Object saveState(FacesContext context) {
 		Object original = super.saveState(context);
-		Object[] save = new Object[3];
+		Object[] save = new Object[5];
 		save[0] = original;
 		save[1] = activeLinks;
 		save[2] = styleClass;
+		save[3] = activeStyle;
+		save[4] = preactiveStyle;
 		return save;
 	}
 
@@ -204,6 +210,8 @@ public class UIContentTabs extends UIData {
 		Object[] myState = (Object[]) state;
 		styleClass = (String)myState[2];
 		activeLinks = (String)myState[1];
+		activeStyle = (String)myState[3];
+		preactiveStyle = (String)myState[4];
 		super.restoreState(context, myState[0]);
 	}
 
