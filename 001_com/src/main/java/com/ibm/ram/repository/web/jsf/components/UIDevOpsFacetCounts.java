@@ -548,7 +548,10 @@ public class UIDevOpsFacetCounts extends UIFacetCounts2 {
 
 	private String getFacetDisplayName(FacetMappings facetMappings, Facet facet) {
 		// The fType facet takes its title from the fPType mapping. Every other facet is titled by
-		// mapping its own name.
+		// mapping its own name. Without mappings the raw facet name is used.
+		if (facetMappings == null) {
+			return facet.getFacetName();
+		}
 		if (facet.getFacetName().equals("fType")) {
 			return facetMappings.getMapping("fPType", "fPType");
 		} else {
