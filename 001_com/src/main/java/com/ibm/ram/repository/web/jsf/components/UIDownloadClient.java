@@ -104,7 +104,7 @@ public class UIDownloadClient extends UIComponentBase
 				|| (filename !=null && filename.indexOf("'") != -1)) { //$NON-NLS-1$
 			methodToCall = "javascript:downloadFile(\"{0}\", \"{1}\");"; //$NON-NLS-1$
 		}
-		String href = MessageFormat.format(methodToCall, new Object[] { filePath, filename });	
+		String href = MessageFormat.format(methodToCall, new Object[] { escapeJsString(filePath), escapeJsString(filename) });	
 			
 		// Make sure the script is only included once to avoid duplicate definition of functions
 		
@@ -131,9 +131,9 @@ public class UIDownloadClient extends UIComponentBase
 			.append("var link_id = ddlinks[i].getAttribute('id'); ") //$NON-NLS-1$
 			.append("if(link_id && link_id.match(/_downloadClientLink$/)){ ") //$NON-NLS-1$
 			.append("var onclickfunc = ddlinks[i].getAttribute('onclick'); ") //$NON-NLS-1$
-			.append("var params = onclickfunc.toString().match(/('[^']*')+/g); ") //$NON-NLS-1$
-			.append("filePathArray[ii] = params[0].replace(/'/g, ''); ") //$NON-NLS-1$
-			.append("filenameArray[ii] = params[1].replace(/'/g, ''); ") //$NON-NLS-1$
+			.append("var params = onclickfunc.toString().match(/'(?:[^'\\\\]|\\\\.)*'|\"(?:[^\"\\\\]|\\\\.)*\"/g); ") //$NON-NLS-1$
+			.append("filePathArray[ii] = params[0].slice(1, -1).replace(/\\\\(.)/g, '$1'); ") //$NON-NLS-1$
+			.append("filenameArray[ii] = params[1].slice(1, -1).replace(/\\\\(.)/g, '$1'); ") //$NON-NLS-1$
 			.append(" ii = ii + 1; ") //$NON-NLS-1$
 			.append("} ") //$NON-NLS-1$
 			.append(" } ") //$NON-NLS-1$
@@ -233,6 +233,10 @@ public class UIDownloadClient extends UIComponentBase
 	private static String getImage(FacesContext context, String image) {
 		return getAbsoluteURL(context, image);
 
+	}
+	
+	private static String escapeJsString(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 	}
 
 	/**
