@@ -184,7 +184,7 @@ public class UIFacetCounts extends UIOutput {
 			
 			// Show more link item if needed
 			UIComponent moreComponent = getFacet(MORE_LINK_FACET);
-			if (moreComponent != null && facet.getItems().size() > maxItems) {
+			if (moreComponent != null && maxItems > 0 && facet.getItems().size() > maxItems) {
 				requestMap.put("facetName", facet.getFacetName()); //$NON-NLS-1$
 
 				writer.startElement("li", this); //$NON-NLS-1$
