@@ -109,13 +109,13 @@ public class UIFacetCounts2 extends UIOutput {
 			CategoryTreeFacet facetB = subCategories.get(b);
 			String stringA, stringB;
 			if (facetA.getItem() != null){
-				stringA = mappings.getMapping(facetA.getItem().getFacetName(), facetA.getItem().getItemName());
+				stringA = mappings != null ? mappings.getMapping(facetA.getItem().getFacetName(), facetA.getItem().getItemName()) : facetA.getItem().getItemName();
 			}
 			else {
 				stringA = facetA.getDisplayItem();
 			}
 			if (facetB.getItem() != null){
-				stringB = mappings.getMapping(facetB.getItem().getFacetName(), facetB.getItem().getItemName());
+				stringB = mappings != null ? mappings.getMapping(facetB.getItem().getFacetName(), facetB.getItem().getItemName()) : facetB.getItem().getItemName();
 			}
 			else {
 				stringB = facetB.getDisplayItem();
@@ -329,7 +329,7 @@ public class UIFacetCounts2 extends UIOutput {
 				writer.writeAttribute("id", "facetTitleClassification", null);
 			}
 			// Writes the text
-			writer.writeText(mappings.getMapping("Classification", "Classification"), "");
+			writer.writeText(mappings != null ? mappings.getMapping("Classification", "Classification") : "Classification", "");
 			writer.endElement("div");
 		}
 		
@@ -423,7 +423,7 @@ public class UIFacetCounts2 extends UIOutput {
 			}
 			writer.writeAttribute("id", "facetTitle" + facet.getFacetName(), null);
 			// Write the text
-			writer.writeText(mappings.getMapping(facet.getFacetName(), facet.getFacetName()), "");
+			writer.writeText(mappings != null ? mappings.getMapping(facet.getFacetName(), facet.getFacetName()) : facet.getFacetName(), "");
 			writer.endElement("div");
 			
 			// Write out the facet list
@@ -518,7 +518,7 @@ public class UIFacetCounts2 extends UIOutput {
 				writer.startElement("li", this);
 
 				if (categoryTreeFacet.getDisplayItem() != null){
-					String mappingValue = mappings.getMapping(categoryTreeFacet.getDisplayFacet(), categoryTreeFacet.getDisplayItem());
+					String mappingValue = mappings != null ? mappings.getMapping(categoryTreeFacet.getDisplayFacet(), categoryTreeFacet.getDisplayItem()) : categoryTreeFacet.getDisplayItem();
 					writer.writeText(mappingValue, "");
 				}
 				else {
@@ -626,10 +626,10 @@ public class UIFacetCounts2 extends UIOutput {
 						//Sort list for Classification
 						List<FacetItem> sortedItems2 = new ArrayList<FacetItem>();
 						for (FacetItem fa:sortedItems){
-							// This is a substring test against the set's printed form, not a
-							// membership test. Items whose first schema is not found are hidden
+							// This is a membership test against the selected schemas. Items
+							// whose first schema is not found are hidden
 							// outright.
-							if (selectedSchemas.toString().contains(fa.getSchemas().get(0))){
+							if (selectedSchemas.contains(fa.getSchemas().get(0))){
 								sortedItems2.add(fa);
 							}else{
 								hidden.add(fa);
