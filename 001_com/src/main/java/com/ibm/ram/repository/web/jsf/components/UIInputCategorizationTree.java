@@ -440,9 +440,10 @@ private String convertToAbsolute(String link) {
 
 	public Object saveState(FacesContext _context)
 	{
-		Object[] _values = new Object[2];
+		Object[] _values = new Object[3];
 		_values[0] = super.saveState(_context);
 		_values[1] = styleClass;
+		_values[2] = previewTreeContainer;
 		return _values;
 	}
 
@@ -451,6 +452,7 @@ private String convertToAbsolute(String link) {
 		Object[] _values = (Object[]) _state;
 		super.restoreState(_context, _values[0]);
 		styleClass = (String) _values[1];
+		previewTreeContainer = (String) _values[2];
 	}
 	
 	private UIScriptCollector getScriptCollector()
