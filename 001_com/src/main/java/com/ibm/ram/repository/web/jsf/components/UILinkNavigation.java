@@ -168,7 +168,7 @@ public class UILinkNavigation extends UIOutput {
 		sb.append("taskMenu.menuProvider = function() {");
 		sb.append("\t  var menu = new jazz.app._ComponentMenu();");
 		for(int i=0; i<tasks.length; i++){
-			ActionType[] supportedActions = currentLink.getSupportedActions(tasks[i]);
+			ActionType[] supportedActions = currentLink != null ? currentLink.getSupportedActions(tasks[i]) : new ActionType[0];
 			writeActionsMenu(sb, tasks[i], supportedActions);
 			if(i<tasks.length-1){
 				sb.append("menu.addSeparator();");
