@@ -123,12 +123,13 @@ public class UIMessagesEx extends UIOutput {
      * @see javax.faces.component.UIComponentBase#saveState(javax.faces.context.FacesContext)
      */
 	public Object saveState(FacesContext context) {
-		Object[] values = new Object[5];
+		Object[] values = new Object[6];
 		values[0] = super.saveState(context);
 		values[1] = size;
 		values[2] = _for;
 		values[3] = Boolean.valueOf(globalOnly);
 		values[4] = messages;
+		values[5] = Boolean.valueOf(escape);
 		return values;
 	}
 	
@@ -143,6 +144,7 @@ public class UIMessagesEx extends UIOutput {
 		_for = (String) values[2];
 		globalOnly = ((Boolean) values[3]).booleanValue();	
 		messages = (String) values[4];
+		escape = ((Boolean) values[5]).booleanValue();
 	}
 
 	/**
