@@ -77,14 +77,14 @@ public class UIOutputCategorizationTree extends UIOutput {
 			}
 			writer.startElement("li", this);
 			writeExpandImage(writer);
-			writer.write(schema.getName());
+			writer.writeText(schema.getName(), null);
 			writer.startElement("ul", this);
 
 			for (int i = 0; i<categories.length; i++) {
 				if (categories[i].getName() != null) {  //omitting Categories without names  (most of the Category objects used for categories) 
 					writer.startElement("li", this);
 					writeExpandImage(writer);					
-					writer.write(categories[i].getName());
+					writer.writeText(categories[i].getName(), null);
 					String levelId = clientId + ":" + i;
 					writeSubCategories(categories[i].getSubCategories(), writer, levelId);
 					writer.endElement("li");
@@ -121,7 +121,7 @@ public class UIOutputCategorizationTree extends UIOutput {
 				writeExpandImage(writer);
 			}
 			String levelId = parentId + ":" + index;
-			writer.write(category.getName());
+			writer.writeText(category.getName(), null);
 			if (hasChildren) {
 				writeSubCategories(category.getSubCategories(), writer, levelId);
 			}
@@ -137,5 +137,18 @@ public class UIOutputCategorizationTree extends UIOutput {
 
 		public void setStyleClass(String styleClass) {
 			this.styleClass = styleClass;
+		}
+
+		public Object saveState(FacesContext context) {
+			Object[] values = new Object[2];
+			values[0] = super.saveState(context);
+			values[1] = styleClass;
+			return values;
+		}
+
+		public void restoreState(FacesContext context, Object state) {
+			Object[] values = (Object[]) state;
+			super.restoreState(context, values[0]);
+			styleClass = (String) values[1];
 		}
 }
