@@ -230,6 +230,8 @@ public class UITags extends UIOutput {
 	 */
 	private void calculateMaxMinDelta(Facet tags){
 		
+		min = Integer.MAX_VALUE;
+		max = 0;
 		//Calculate min and max
 		if (tags != null){ 
 			Iterator iter = tags.getItems().iterator();
