@@ -70,12 +70,14 @@ public class UITreeNavigation extends UIData {
 	private Set getActiveLinks() {
 		// first see if there is a value binding
 		ValueBinding vb = getValueBinding("activeLinks");
-		// A value binding takes precedence over a plain attribute. If it resolves to anything but
-		// a Set, rendering fails.
+		// A value binding takes precedence over a plain attribute. If it resolves to null, no item
+		// is active; if it resolves to anything else but a Set, rendering fails.
 		if (vb != null) {
 			Object v = vb.getValue(getFacesContext());
 			if (v instanceof Set) {
 				return (Set) v;
+			} else if (v == null) {
+				return Collections.EMPTY_SET;
 			} else {
 				logger.fatal("activeLinks must be a Set");
 				throw new IllegalArgumentException("activeLinks must be a Set");
