@@ -51,10 +51,12 @@ public class UIWizardTabs extends UIData {
 	 */
 	@SuppressWarnings("unchecked")
 	private Set retrieveActiveLinks() {
-		// The resolved value must be a Set. Null means no tab is active.
+		// The resolved value must be a Set or a single view id String. Null means no tab is active.
 		Object active = getActiveLinks();
 		if (active == null) {
 			return Collections.EMPTY_SET;
+		} else if (active instanceof String) {
+			return Collections.singleton(active);
 		} else if (active instanceof Set) {
 			return (Set) active;
 		} else {
