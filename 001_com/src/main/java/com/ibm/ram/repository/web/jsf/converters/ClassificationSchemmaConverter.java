@@ -47,7 +47,7 @@ public class ClassificationSchemmaConverter implements Converter
 					else if(l.get(i) instanceof SelectItem)
 					{
 						SelectItem selectItem = (SelectItem)l.get(i);
-						if(((ClassificationSchema_sdo)selectItem.getValue()).getName().equals(label)) {
+						if(selectItem.getValue() instanceof ClassificationSchema_sdo && ((ClassificationSchema_sdo)selectItem.getValue()).getName().equals(label)) {
 							return selectItem.getValue();
 						}
 					}
