@@ -3,6 +3,7 @@ package com.ibm.ram.repository.web.jsf.converters;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 
 public class IntegerConverter implements Converter {
 
@@ -11,7 +12,7 @@ public class IntegerConverter implements Converter {
 		try {
 			return Integer.valueOf(arg);
 		} catch (NumberFormatException e) {
-			return -1;
+			throw new ConverterException(e);
 		}
 	}
 

@@ -1,11 +1,13 @@
 package com.ibm.ram.repository.web.jsf.converters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 
 import javax.faces.component.UISelectItems;
 import javax.faces.component.html.HtmlSelectOneMenu;
+import javax.faces.convert.ConverterException;
 import javax.faces.model.SelectItem;
 
 import org.junit.Test;
@@ -46,10 +48,14 @@ public class StandardConverterTest {
 	}
 
 	@Test
-	public void anIntegerThatDoesNotParseIsMinusOne() {
+	public void anIntegerThatDoesNotParseIsAConversionError() {
 		IntegerConverter converter = new IntegerConverter();
 		assertEquals(Integer.valueOf(12), converter.getAsObject(null, null, "12"));
-		assertEquals(Integer.valueOf(-1), converter.getAsObject(null, null, "twelve"));
+		try {
+			converter.getAsObject(null, null, "twelve");
+			fail();
+		} catch (ConverterException e) {
+		}
 		assertEquals(null, converter.getAsString(null, null, "12"));
 	}
 }
