@@ -43,7 +43,7 @@ public class LinkNavigationTag extends UIComponentTag {
 	/**
 	 * Copies the tag attributes onto the component. An unset (null) attribute is skipped and the
 	 * component keeps its own value. An EL expression becomes a value binding evaluated at render
-	 * time. Any other string is set as a literal.
+	 * time. Any other string is set as a literal, except currentLink, which needs an expression.
 	 */
 	protected void setProperties(UIComponent component) {
     	super.setProperties(component);
@@ -76,7 +76,8 @@ public class LinkNavigationTag extends UIComponentTag {
         		linkNavComponent.setValueBinding("currentLink",vb);
         	}
         	else {
-        		linkNavComponent.setActiveLinks(currentLink);
+        		// The current link is an INavigationLink, which only an expression can give.
+        		logger.warn("currentLink must be a value expression: " + currentLink);
         	}
         }
         
