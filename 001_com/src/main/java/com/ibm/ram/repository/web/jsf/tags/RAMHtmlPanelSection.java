@@ -1,5 +1,7 @@
 package com.ibm.ram.repository.web.jsf.tags;
 
+import javax.faces.context.FacesContext;
+
 import com.ibm.faces.component.html.HtmlPanelSection;
 
 /**
@@ -32,5 +34,20 @@ public class RAMHtmlPanelSection extends HtmlPanelSection {
 
 	public void setFeedUrl(String feedUrl) {
 		this.feedUrl = feedUrl;
+	}
+
+	public Object saveState(FacesContext context) {
+		Object[] values = new Object[3];
+		values[0] = super.saveState(context);
+		values[1] = image;
+		values[2] = feedUrl;
+		return values;
+	}
+
+	public void restoreState(FacesContext context, Object state) {
+		Object[] values = (Object[]) state;
+		super.restoreState(context, values[0]);
+		image = (String) values[1];
+		feedUrl = (String) values[2];
 	}
 }
