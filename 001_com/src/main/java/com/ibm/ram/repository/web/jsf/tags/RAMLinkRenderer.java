@@ -77,10 +77,16 @@ public class RAMLinkRenderer extends LinkRenderer {
 		writer.writeURIAttribute("presentationUri", href, null);
 		writer.writeAttribute("lazyFetch",true,null);
 		// The href attribute uses the component's uri rather than its value. That uri is resolved
-		// against the context root and passed through encodeResourceURL. With no value-based href,
-		// a "#" placeholder is written instead.
-		if (href != null && href.length() > 0) {
-			writer.writeURIAttribute("href", context.getExternalContext().encodeResourceURL(generateContextUri(context,lcomponent.getUri())), "href");
+		// against the context root and passed through encodeResourceURL. With no value-based href
+		// or no uri, a "#" placeholder is written instead.
+		String uri = null;
+		if (lcomponent != null) {
+			uri = lcomponent.getUri();
+		} else {
+			uri = (String) component.getAttributes().get("uri");
+		}
+		if (href != null && href.length() > 0 && uri != null) {
+			writer.writeURIAttribute("href", context.getExternalContext().encodeResourceURL(generateContextUri(context,uri)), "href");
 		} else {
 			writer.writeAttribute("href", "#", null);
 		}
