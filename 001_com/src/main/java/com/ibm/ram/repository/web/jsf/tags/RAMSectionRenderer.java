@@ -422,6 +422,14 @@ public class RAMSectionRenderer extends SectionRenderer {
 		writer.startElement("div", component);//$NON-NLS-1$
 		writer.writeAttribute("class", "header", null); //$NON-NLS-1$ //$NON-NLS-2$
 		
+		if (dir != null && dir.trim().length() > 0){
+			writer.writeAttribute("dir", dir, null); //$NON-NLS-1$
+		}
+		
+		if (lang != null && lang.trim().length() > 0) {
+			writer.writeAttribute("lang", lang, null); //$NON-NLS-1$
+		}
+		
 		if(image != null){
 			writer.startElement("div", component); //$NON-NLS-1$
 			writer.writeAttribute("class", "header-icon", null); //$NON-NLS-1$ //$NON-NLS-2$
@@ -434,14 +442,6 @@ public class RAMSectionRenderer extends SectionRenderer {
 			writer.endElement("img"); //$NON-NLS-1$
 			writer.endElement("div"); //$NON-NLS-1$
 
-		}
-		
-		if (dir != null && dir.trim().length() > 0){
-			writer.writeAttribute("dir", dir, null); //$NON-NLS-1$
-		}
-		
-		if (lang != null && lang.trim().length() > 0) {
-			writer.writeAttribute("lang", lang, null); //$NON-NLS-1$
 		}
 
 		writer.startElement("div", component);//$NON-NLS-1$
@@ -760,13 +760,15 @@ public class RAMSectionRenderer extends SectionRenderer {
 
 		// The initClosed input is only written for collapseable sections. For the others, decode
 		// finds no parameter and leaves initClosed unchanged.
-		String closed = "false"; //$NON-NLS-1$
+		String closed = "true"; //$NON-NLS-1$
 		if (collapseable.equalsIgnoreCase("true")) { //$NON-NLS-1$
 			Object initClosedValue = component.getAttributes().get(
 					"initClosed"); //$NON-NLS-1$
 			if (initClosedValue instanceof String) {
 				if ("true".equalsIgnoreCase(initClosedValue.toString())) { //$NON-NLS-1$
 					closed = "true"; //$NON-NLS-1$
+				} else {
+					closed = "false"; //$NON-NLS-1$
 				}
 			}
 			if (initClosedValue instanceof Boolean) {
