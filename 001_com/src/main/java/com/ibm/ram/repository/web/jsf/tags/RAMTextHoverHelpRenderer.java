@@ -4,8 +4,10 @@ import java.io.IOException;
 import java.util.Random;
 
 import javax.faces.component.UIComponent;
+import javax.faces.component.ValueHolder;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
+import javax.faces.convert.Converter;
 import javax.faces.render.Renderer;
 
 /**
@@ -39,15 +41,21 @@ public class RAMTextHoverHelpRenderer extends Renderer
         {
             tcomponent = (RAMHtmlTextHoverHelp)component;
         }
-        // The value must be a String on either path, or this cast fails. A null value still
-        // produces an empty span.
+        // The value is passed through the component's converter when one is set, else its
+        // toString() is used. A null value still produces an empty span.
+        Object rawValue = null;
         if( tcomponent != null )
         {
-          currentValue = (String)tcomponent.getValue();           
+          rawValue = tcomponent.getValue();           
         }
         else
         {
-          currentValue = (String)component.getAttributes().get("value");     
+          rawValue = component.getAttributes().get("value");     
+        }
+        Converter converter = (component instanceof ValueHolder) ? ((ValueHolder)component).getConverter() : null;
+        if (rawValue != null)
+        {
+          currentValue = (converter != null) ? converter.getAsString(context, component, rawValue) : rawValue.toString();
         }
         
         getEndTextToRender(context, component, currentValue);
