@@ -42,7 +42,7 @@ public class AssetDetailBreadcrumb extends DefaultBreadcrumb {
 				StringBuilder urlBuffer = new StringBuilder(url);
 				// 'guid' is appended before 'v'.
 				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("guid", getAsset().getId(),
-						com.ibm.ram.defaultprofile.util.Utilities.isQueryPartFound(url), urlBuffer);
+						!com.ibm.ram.defaultprofile.util.Utilities.isQueryPartFound(url), urlBuffer);
 				com.ibm.ram.defaultprofile.util.Utilities.appendQueryParm("v", getAsset().getVersion(), false,
 						urlBuffer);
 				url = urlBuffer.toString();
