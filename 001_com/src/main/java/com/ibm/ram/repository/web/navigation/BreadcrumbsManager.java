@@ -308,7 +308,9 @@ public class BreadcrumbsManager {
 			}
 			return;
 		} finally {
-			breadcrumbs = tempCrumbs;
+			if (tempCrumbs != null) {
+				breadcrumbs = tempCrumbs;
+			}
 		}
 	}
 
