@@ -210,7 +210,7 @@ public class DefaultNavigationLink implements INavigationLink {
 	public boolean equals(Object obj) {
 		if (obj != null && obj instanceof INavigationLink) {
 			INavigationLink link = (INavigationLink) obj;
-			if (this.viewId == link.getViewId()) {
+			if (this.viewId == null ? link.getViewId() == null : this.viewId.equals(link.getViewId())) {
 				return true;
 			}
 			return false;
