@@ -8,6 +8,8 @@ import com.ibm.ram.repository.security.IUser;
 import com.ibm.ram.repository.web.jsf.Utilities;
 
 import java.util.Arrays;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import pagecode.RequestScopeData;
 
@@ -70,6 +72,9 @@ public class ReviewEntitlementRenderTest extends
 					render = true;
 				    }
 				    } catch (Exception e) {
+					Logger.getLogger(ReviewEntitlementRenderTest.class.getName()).log(Level.WARNING, "Unable to determine review tab access", e); //$NON-NLS-1$
+					// Not cached, so a later test in this request can try again.
+					return false;
 				    }
 				}
 			    }				
