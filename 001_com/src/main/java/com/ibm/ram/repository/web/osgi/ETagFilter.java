@@ -77,8 +77,8 @@ public class ETagFilter implements Filter {
 			// Exposed in the session only while the chain below runs; it is cleared again once the
 			// chain returns.
 			servletRequest.getSession().setAttribute(LAST_MODIFIED, date);
-			servletResponse.sendError(HttpServletResponse.SC_NOT_MODIFIED);
 			servletResponse.setDateHeader("Last-Modified", servletRequest.getDateHeader("If-Modified-Since"));
+			servletResponse.sendError(HttpServletResponse.SC_NOT_MODIFIED);
 			// This false flag is visible only during the chain call; it is reset to true after the
 			// chain returns.
 			servletRequest.getSession().setAttribute(OBR_ETAG_MODIFIED, String.valueOf(false));
@@ -94,11 +94,14 @@ public class ETagFilter implements Filter {
 			}
 		}		
 		// The chain runs in both branches, including after the 304 status has been sent.
-		chain.doFilter(request, response);
-		// Resetting both attributes after every request means each request starts without a stale
-		// timestamp and with the flag true.
-		servletRequest.getSession().setAttribute(LAST_MODIFIED, null);
-		servletRequest.getSession().setAttribute(OBR_ETAG_MODIFIED, String.valueOf(true));
+		try {
+			chain.doFilter(request, response);
+		} finally {
+			// Resetting both attributes after every request means each request starts without a stale
+			// timestamp and with the flag true.
+			servletRequest.getSession().setAttribute(LAST_MODIFIED, null);
+			servletRequest.getSession().setAttribute(OBR_ETAG_MODIFIED, String.valueOf(true));
+		}
 	}
 
 	/**
