@@ -192,6 +192,7 @@ public class AssetPreviewBean {
 			return null;
 		}
 		
+		relatedAssetMap = null;
 		SearchRelationshipInformation[] rels = getAsset().getRelatedAssetsInformation();
 		for(int i = 0; i < rels.length; i++){
 			addRelatedAssetToResultsMap(rels[i].getDisplayRelationshipType());
