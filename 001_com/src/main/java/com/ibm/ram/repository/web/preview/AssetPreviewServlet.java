@@ -24,9 +24,13 @@ public class AssetPreviewServlet extends HttpServlet {
 		// The path info is expected as /guid/version; for /ABC/1.0 the guid is ABC and the version
 		// is 1.0.
 		String path = req.getPathInfo();
-		StringTokenizer st = new StringTokenizer(path, "/");
+		StringTokenizer st = new StringTokenizer(path == null ? "" : path, "/");
+		if (st.countTokens() < 2) {
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		String guid = st.nextToken();
-		// Extra segments are ignored; fewer than two segments throw NoSuchElementException.
+		// Extra segments are ignored; fewer than two segments are answered with a bad request.
 		String version = st.nextToken();
 		
 		// Read by AssetPreviewBean.getAsset() in the forwarded page.
