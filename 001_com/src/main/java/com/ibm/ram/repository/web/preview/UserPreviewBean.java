@@ -25,6 +25,7 @@ public class UserPreviewBean extends HttpServlet {
 
 	  protected void doGet(HttpServletRequest request, HttpServletResponse response)
 			    throws ServletException, IOException {
+		 setRequest(request);
 		 String uid = request.getParameter("uid");
 		 
 		 user = ProfileUserFactory.getInstance().getProfileUser(uid, getRAMUser());
