@@ -242,7 +242,7 @@ public class PublishAssetClassify extends PublishAssetPageBase {
 			}
 
 			CategoryDisplay cd = new CategoryDisplay();
-			cd.setSchema(cu.getSchema().getName());
+			cd.setSchema(cu.getSchema() != null ? cu.getSchema().getName() : null);
 			// For each selected leaf, the getGeneral chain is followed up to the top category.
 			// nodelist holds the leaf first and the top last, and it is cleared for each leaf.
 			Iterator iter = cu.getNodeDescriptors().iterator();
