@@ -351,6 +351,7 @@ public class PublishAssetRelationship extends PublishAssetPageBase {
 		// Forces rediscovery of suggestions and empties the chosen documents and search results.
 		discovered = false;
     	wsrrRelatedDocuments = null;
+    	setFilteredSuggestedRelationships(null);
         resetWizard();
     }
 
