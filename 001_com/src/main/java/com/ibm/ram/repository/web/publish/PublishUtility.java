@@ -193,10 +193,16 @@ public class PublishUtility {
 		OutputStream os = conn.getOutputStream();
 
 		DataOutputStream printout = new DataOutputStream(os);
-		printout.writeBytes(urlParameters);
-		printout.flush();
-		// The request body is finished and closed before the response is read.
-		printout.close();
+		try {
+			printout.writeBytes(urlParameters);
+			printout.flush();
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		} finally {
+			// The request body is finished and closed before the response is read.
+			printout.close();
+		}
 
 		InputStream is = null;
 		InputStreamReader isr = null;
