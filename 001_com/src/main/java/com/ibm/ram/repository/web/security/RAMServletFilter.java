@@ -187,6 +187,7 @@ public class RAMServletFilter implements Filter, JSPToFacesURLConverter {
 		  MaxTimeoutValue maxTime = (MaxTimeoutValue)session.getAttribute(MAX_TIMEOUT_SESSION_ATTRIBUTE_KEY);
 		  if( maxTime !=null ){
 			  maxTime.nestingCount ++;
+			  session.setMaxInactiveInterval(-1);
 		  }
 		  else {
 			  int	timeoutInterval = session.getMaxInactiveInterval();
