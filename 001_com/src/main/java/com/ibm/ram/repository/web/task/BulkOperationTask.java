@@ -345,16 +345,16 @@ public class BulkOperationTask extends AbstractTask {
     		// The old entry is removed first, which frees a slot in a full task. True is returned
     		// whenever the old id was found, even if the new asset was a duplicate and was not
     		// inserted.
+    		// A RAMAsset is added as given. Any other IAsset is reloaded from the repository
+    		// by its id, version and submission flag before the old entry is removed.
+    		IAsset assetToAdd = newAsset;
+    		if (!(newAsset instanceof RAMAsset)) {
+    			IRepositoryAccess repositoryAccess = IRepositoryAccess.FACTORY.getInstance();
+    			assetToAdd = getAsset(newAsset, repositoryAccess);
+    		}
     		assets.remove(position);
 			try {
-				// A RAMAsset is added as given. Any other IAsset is reloaded from the repository
-				// by its id, version and submission flag.
-				if (newAsset instanceof RAMAsset) {
-					addAsset(user, newAsset, position);
-				} else {
-					IRepositoryAccess repositoryAccess = IRepositoryAccess.FACTORY.getInstance();
-					addAsset(user, getAsset(newAsset, repositoryAccess), position);			
-				}
+				addAsset(user, assetToAdd, position);
 			} catch (BulkTaskSizeException e) {
 				String s = WebMessages.getString("message_bulk_limit_1000");
 				messages.add(new FacesMessage(FacesMessage.SEVERITY_WARN, s, s));
