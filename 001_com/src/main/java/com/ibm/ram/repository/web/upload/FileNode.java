@@ -196,7 +196,7 @@ public class FileNode extends Node {
 	public boolean isDisplayInfopop() {
 		// This must cover every source that getInfopopContent can render, or the infopop shows
 		// empty.
-		if (isPreviewableFileType() || isScmFile() || isShadowArtifactFile())
+		if (isPreviewableFileType() || isScmFile() || isShadowArtifactFile() || isBuildReference())
 			return true;
 		return false;
 	}
