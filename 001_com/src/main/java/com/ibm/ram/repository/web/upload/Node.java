@@ -748,7 +748,8 @@ public abstract class Node {
 
 	public Timestamp getLastModified()
 	{
-		return getArtifactDetail().getLastModifiedDate();
+		ArtifactDetail detail = getArtifactDetail();
+		return detail != null ? detail.getLastModifiedDate() : null;
 	}
 
 	public String getLastModifiedString()
