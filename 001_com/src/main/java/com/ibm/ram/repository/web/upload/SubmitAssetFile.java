@@ -868,8 +868,6 @@ public class SubmitAssetFile extends SubmitAssetPageBase {
 				fileElement = (ContentElement) tempFileUpload.getLocalValue();
 
 				if (fileElement != null) {
-					// With the name cleared, getUploadedFilename falls back to the field under key
-					// 0 of the new-file map.
 					uploadedFilename = null; // clear file name
 					handler.setUploadedFile(uploadFile(fileElement));
 					handler.setReviewOptions(null);
@@ -946,10 +944,11 @@ public class SubmitAssetFile extends SubmitAssetPageBase {
 			if (!uploadedTmpFile.exists()) {
 
 				byte[] zipContent = element.getContentValue();
-				uploadedTmpFile = (getUploadedFilename().endsWith(".zip")) ? handler
+				String uploadedName = Utilities.normalizeFilename(getAssetZipUpload().getFilename());
+				uploadedTmpFile = (uploadedName != null && uploadedName.endsWith(".zip")) ? handler
 						.getDeltaAssetBuilder().createZipFile(getCurrentPath()) : handler
 						.getDeltaAssetBuilder().createArtifactFile(
-								getCurrentPath(), getUploadedFilename());
+								getCurrentPath(), uploadedName);
 
 				FileOutputStream fos = new FileOutputStream(uploadedTmpFile);
 				try {
@@ -971,6 +970,7 @@ public class SubmitAssetFile extends SubmitAssetPageBase {
 			} 
 		} catch (FileNotFoundException e) {
 			logger.error("Unable to create temporary upload file for writing", e);
+			throw e;
 		}
 		return uploadedTmpFile;
 
@@ -1069,7 +1069,7 @@ public class SubmitAssetFile extends SubmitAssetPageBase {
 					File file = getUploadedFile(fileElement, tempFileUpload,
 							unzip);
 					// A zero-length result is reported as an invalid file name.
-					if (file.length() == 0L) {
+					if (file == null || file.length() == 0L) {
 						// Invalid file name in parm
 						throw new RAMmessageException(WebMessages
 								.getString("error_invalid_file_name"));
@@ -1146,8 +1146,18 @@ public class SubmitAssetFile extends SubmitAssetPageBase {
 			// lets create new copy
 
 			try {
-				UtilitiesCommon.copyStreams(new FileInputStream(uploadedTmpFile),
-						new FileOutputStream(file), null, true, true);
+				FileInputStream fis = new FileInputStream(uploadedTmpFile);
+				FileOutputStream fos;
+				try {
+					fos = new FileOutputStream(file);
+				} catch (IOException e) {
+					try {
+						fis.close();
+					} catch (IOException ce) {
+					} // ignore
+					throw e;
+				}
+				UtilitiesCommon.copyStreams(fis, fos, null, true, true);
 				return file;
 			} catch (IOException e) {
 				logger.debug("Error copying temp file", e);
@@ -1166,7 +1176,12 @@ public class SubmitAssetFile extends SubmitAssetPageBase {
 	 * @return -boolean-
 	 */
 	private boolean isZipFile(File file) {
-		if (getZipFile(file) != null) {
+		ZipFile zipFile = getZipFile(file);
+		if (zipFile != null) {
+			try {
+				zipFile.close();
+			} catch (IOException e) {
+			} // ignore
 			return true;
 		} else {
 			return false;
