@@ -257,9 +257,13 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 			// throws.
 			RAMServletFilter.startLongRunningOperation(session);
 			getSubmitAssetInfo().processForUpdate();
-			// The update branch always passes this fixed value. The option the user selected is
-			// not consulted in this method.
+			// The update branch passes the option the user selected, or this default when none
+			// is selected.
 			int reviewOption = 274;
+			ReviewProcessOption selectedOption = getSelectedReviewOption();
+			if ( selectedOption != null && selectedOption.getOption() != 9999 ) {
+				reviewOption = selectedOption.getOption();
+			}
 			
 			// Submit the asset
 			if ( isUpdateMode() ) {
@@ -1346,8 +1350,7 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 	}
 	
 	public void doSubmitAsIsFinishAction(){
-		// uploadAsset's update path ignores the selected option. It affects only review-related
-		// state read elsewhere.
+		// uploadAsset's update path passes the selected option to the update.
 		setSelectedReviewOption(new ReviewProcessOption(272, ReviewManager.getSubmitReviewOptionDescription(272)));
 		doFinishAction();
 	}
