@@ -219,7 +219,7 @@ public class SubmitAssetInfo extends SubmitAssetPageBase {
             
             SubmitAssetHandler handler = getSubmitAssetHandler();
             String version = handler.getManifestBuilder().getVersion();
-            if(version != null && version.length() > 0) {
+            if(links != null && version != null && version.length() > 0) {
                 if(handler.isDuplicateMode() || handler.isCreateNewVersionMode()){
                     ResourceLinkUtil.addJazzLinks(links.getLinks(), getAssetLinkLabel(), getAssetLinkUrl(), groupId);
                 } else {
@@ -347,7 +347,7 @@ public class SubmitAssetInfo extends SubmitAssetPageBase {
 									buffer.append("</li></ul>");
 								}
 								buffer.append("<ul class=\"icon16UL\" style=\"margin:0px\"><li class=\"xmlFileListItem\">");
-								buffer.append(path);
+								buffer.append(StringEscapeUtils.escapeHtml(path));
 								curArtifact = path;
 							}
 							
@@ -357,7 +357,7 @@ public class SubmitAssetInfo extends SubmitAssetPageBase {
 								
 								//single element
 								buffer.append("<ul class=\"icon16UL\"><li class=\"xmlElementListItem\">");
-								buffer.append("<font class=\"deemphasized\">" + result.getElement() + "</font>");
+								buffer.append("<font class=\"deemphasized\">" + StringEscapeUtils.escapeHtml(result.getElement()) + "</font>");
 
 								String[][] attributes = result.getAttributes();
 								if(attributes != null && attributes.length > 0){
@@ -365,7 +365,7 @@ public class SubmitAssetInfo extends SubmitAssetPageBase {
 									
 									for (int j = 0; j < attributes.length; j++) {
 										buffer.append("<li class=\"xmlAttributeListItem\">");
-										buffer.append("<font class=\"deemphasized\">" + attributes[j][0] + "=</font>" + attributes[j][1]);
+										buffer.append("<font class=\"deemphasized\">" + StringEscapeUtils.escapeHtml(attributes[j][0]) + "=</font>" + StringEscapeUtils.escapeHtml(attributes[j][1]));
 									}	
 									
 									buffer.append("</ul>");
@@ -378,14 +378,14 @@ public class SubmitAssetInfo extends SubmitAssetPageBase {
 									
 									for (int j = 0; j < attributes.length; j++) {
 										buffer.append("<ul class=\"icon16UL\"><li class=\"xmlAttributeListItem\">");
-										buffer.append("<font class=\"deemphasized\">" + attributes[j][0] + "=</font>" + attributes[j][1]);
+										buffer.append("<font class=\"deemphasized\">" + StringEscapeUtils.escapeHtml(attributes[j][0]) + "=</font>" + StringEscapeUtils.escapeHtml(attributes[j][1]));
 										buffer.append("</li></ul>");
 									}	
 									
 								} else if(result.getStringValue() != null){
 									//text
 								    buffer.append("<ul class=\"icon16UL\"><li class=\"xmlTextListItem\">");
-								    buffer.append(result.getStringValue() + "</li></ul>");
+								    buffer.append(StringEscapeUtils.escapeHtml(result.getStringValue()) + "</li></ul>");
 								}
 							}
 						}
@@ -1125,7 +1125,7 @@ public class SubmitAssetInfo extends SubmitAssetPageBase {
 	
 	public String getCreationTimeScale(){
 		String[] cTime = handler.getManifestBuilder().getCreationTime();	
-		return cTime != null ? CoreMessages.getString(ManifestBuilder.getNLSKey(cTime[1])) : (String) ((SelectItem) getTimeScaleList().get(0)).getValue();
+		return cTime != null ? cTime[1] : (String) ((SelectItem) getTimeScaleList().get(0)).getValue();
 	}
 	public void setCreationTimeScale(String creationTimeScale){
 		handler.getManifestBuilder().setCreationTime(new String[]{getCreationTime() == null ? "" : getCreationTime().toString(), creationTimeScale});
@@ -1153,7 +1153,7 @@ public class SubmitAssetInfo extends SubmitAssetPageBase {
 	
 	public String getUsageTimeScale(){
 		String[] uTime = handler.getManifestBuilder().getUsageTime();	
-		return uTime != null ? CoreMessages.getString(ManifestBuilder.getNLSKey(uTime[1])) : (String) ((SelectItem) getTimeScaleList().get(0)).getValue();
+		return uTime != null ? uTime[1] : (String) ((SelectItem) getTimeScaleList().get(0)).getValue();
 	}
 	public void setUsageTimeScale(String usageTimeScale){
 		handler.getManifestBuilder().setUsageTime(new String[]{getUsageTime() == null ? "" : getUsageTime().toString(), usageTimeScale});
