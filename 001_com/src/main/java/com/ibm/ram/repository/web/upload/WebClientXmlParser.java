@@ -1,6 +1,7 @@
 package com.ibm.ram.repository.web.upload;
 
 import com.ibm.fsearch.InvalidQueryException;
+import com.ibm.ram.internal.common.util.SearchUtil;
 import com.ibm.ram.internal.common.util.XmlParser;
 import com.ibm.ram.io.zip.ZipEntry;
 import com.ibm.ram.io.zip.ZipFile;
@@ -137,7 +138,7 @@ public class WebClientXmlParser extends XmlParser {
 		// schemaLocation is null, only the namespace query applies.
 		if (schemaLocation != null) {
 			StringBuilder queryString = new StringBuilder("name:(");
-			queryString.append(extractFileName(schemaLocation)).append(")"); 
+			queryString.append(SearchUtil.escapeLuceneCharacters(extractFileName(schemaLocation))).append(")"); 
 			queryBuilder.addQuery(new BasicQuery(queryString.toString()));
 		}
 		
