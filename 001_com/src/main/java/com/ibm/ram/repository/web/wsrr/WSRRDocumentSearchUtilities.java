@@ -33,7 +33,7 @@ public class WSRRDocumentSearchUtilities {
 	 * backslash before the captured text, so "a.b*" becomes "a\.b\*" and is matched literally.
 	 */
 	public static final String[] WSRR_DOCUMENT_SEARCH_PATTERN = new String[]{ 
-		"(\\.|\\*|\\$|\\-|\\&\\&|\\|\\||\\!|\\(|\\)|\\{|\\}|\\[|\\]|\\^|\\\"|\\~|\\?|\\:|\\\\)","\\\\$1"};
+		"(\\.|\\*|\\+|\\$|\\-|\\&\\&|\\|\\||\\||\\!|\\(|\\)|\\{|\\}|\\[|\\]|\\^|\\\"|\\~|\\?|\\:|\\\\)","\\\\$1"};
 	
 	public static Pattern getCaseInsensitiveUnicodePattern(String text) {
 		// Escapes the text before compiling so user input is searched for literally, ignoring case
