@@ -198,6 +198,7 @@ public class ConfigureLifeCycle extends AdminGroupBase {
 	 * outcome.
 	 */
 	public String doConfigure() {
+		this.errorOccured = false;
 		try {
 			validate();
 			List<Workflow> soaWorkFlows = getSoaLifeCycles();
