@@ -38,15 +38,15 @@ public class EditBugzillaRepo extends AdminGroupBase implements BugzillaConstant
     }
 
     /**
-     * Key is the prefix, then the group id, then the selected config name with no separator. For
-     * example, group 12 and dtid "5" give "Working Copy Team Admin Config : 125".
+     * Key is the prefix, then the group id, then "/", then the selected config name. For
+     * example, group 12 and dtid "5" give "Working Copy Team Admin Config : 12/5".
      */
     private String getSessionKey()
     {
         int id = getSelectedGroup().getId();
         String dtid = getSelectedConfigName();
 
-        String key = new StringBuilder(WORKING_COPY_ADMIN_CONFIG_KEY).append(id).append(dtid).toString();
+        String key = new StringBuilder(WORKING_COPY_ADMIN_CONFIG_KEY).append(id).append('/').append(dtid).toString();
         return key;
 
     }
@@ -60,7 +60,7 @@ public class EditBugzillaRepo extends AdminGroupBase implements BugzillaConstant
         int id = getSelectedGroup().getId();
         String dtid = NEW_REPO_PARAM;
 
-        String key = new StringBuilder(WORKING_COPY_ADMIN_CONFIG_KEY).append(id).append(dtid).toString();
+        String key = new StringBuilder(WORKING_COPY_ADMIN_CONFIG_KEY).append(id).append('/').append(dtid).toString();
         return key;
     }
 
@@ -189,11 +189,11 @@ public class EditBugzillaRepo extends AdminGroupBase implements BugzillaConstant
     	int slashIndex = remainingPath.indexOf("/");
     	if (colonIndex == -1 && slashIndex == -1) {
     		getAdminTeamConfigWorkingCopy().setHost(remainingPath);
-    		getAdminTeamConfigWorkingCopy().setPort("80");
+    		getAdminTeamConfigWorkingCopy().setPort("https".equalsIgnoreCase(getAdminTeamConfigWorkingCopy().getProtocal()) ? "443" : "80");
     	}
     	else if (colonIndex == -1) {
     		getAdminTeamConfigWorkingCopy().setHost(remainingPath.substring(0, slashIndex));
-    		getAdminTeamConfigWorkingCopy().setPort("80");
+    		getAdminTeamConfigWorkingCopy().setPort("https".equalsIgnoreCase(getAdminTeamConfigWorkingCopy().getProtocal()) ? "443" : "80");
     	}
     	else {
     		getAdminTeamConfigWorkingCopy().setHost(remainingPath.substring(0, colonIndex));
