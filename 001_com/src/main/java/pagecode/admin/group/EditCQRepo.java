@@ -79,8 +79,8 @@ public class EditCQRepo extends AdminGroupBase implements ProblemConstants {
 	}
 
 	public CQConnection getCqConnection() {
-		// If building the connection fails, the exception is printed and null is stored. The
-		// method then returns null, and a later call tries again.
+		// If building the connection fails, the exception is printed and rethrown, and nothing is
+		// stored, so a later call tries again.
 		if (cqConnection == null) {
 			String key = getSessionKey();
 			Object connect = getSessionScope().get(key);
@@ -93,6 +93,7 @@ public class EditCQRepo extends AdminGroupBase implements ProblemConstants {
 					cqConnection = new CQConnection(fAdminTeamConfigWorkingCopy);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new IllegalStateException(e.getLocalizedMessage(), e);
 				}
 			}
 			getSessionScope().put(key, cqConnection);
