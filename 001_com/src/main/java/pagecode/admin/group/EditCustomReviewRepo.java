@@ -122,6 +122,10 @@ public class EditCustomReviewRepo extends AdminGroupBase implements ProblemConst
 	public void doCreateConnectionAction() throws Exception  {
 		FacesMessage msg = new FacesMessage();
 
+		if(getAdminTeamConfigWorkingCopy() == null) {
+			return;
+		}
+
         // if repository name is null, add an error message
 		if(getAdminTeamConfigWorkingCopy().getName() == null || getAdminTeamConfigWorkingCopy().getName().equals("") ) {
 	        msg = new FacesMessage();
@@ -163,8 +167,10 @@ public class EditCustomReviewRepo extends AdminGroupBase implements ProblemConst
                 	fAdminTeamConfigWorkingCopy = (CustomReviewAdminTeamConfig) getAdminTeamConfig().createWorkingCopy();
                 } catch (Exception e) {
                         e.printStackTrace();
+                        facesContext.addMessage(null, new FacesMessage(
+                                FacesMessage.SEVERITY_ERROR, e.getLocalizedMessage(), null));
                 }   
-                getSessionScope().put(key, fAdminTeamConfig);
+                getSessionScope().put(key, fAdminTeamConfigWorkingCopy);
             }
         }
         return fAdminTeamConfigWorkingCopy;
