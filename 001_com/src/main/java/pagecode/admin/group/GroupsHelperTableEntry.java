@@ -59,7 +59,7 @@ public class GroupsHelperTableEntry {
 	}
 	
 	public String getImageHoverText() {
-		return imageHoverText;
+		return hoverText;
 	}
 
 	public RolesHelper.TableEntry[] getRoles() {
