@@ -15,7 +15,7 @@ public class Index extends PageCodeBase {
    */
   public boolean isCommunityAdmin() {
     try {
-      int id = Integer.parseInt(this.requestParam.get("gid").toString());
+      int id = Integer.parseInt(String.valueOf(this.requestParam.get("gid")));
       return (getRAMUser().isEntitled(id, Entitlement.ADMIN_LITERAL));
     } catch (NumberFormatException e) {
       return false;
