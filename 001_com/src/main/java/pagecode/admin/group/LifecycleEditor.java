@@ -11,8 +11,11 @@ import com.ibm.ram.repository.rest.RestUtils;
 import com.ibm.ram.repository.sdo.ResourceGroup;
 import com.ibm.ram.rtc.access.JazzClientException;
 import com.ibm.ram.rtc.access.NotFoundException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class LifecycleEditor extends AdminGroupBase {
+	private static final Logger LOGGER = Logger.getLogger(LifecycleEditor.class.getName());
 	private String masterLifecycleId;
 
 	/**
@@ -54,10 +57,13 @@ public class LifecycleEditor extends AdminGroupBase {
 				return VisualLifecycleManager.getInstance()
 						.getJSONEncodedVisualLifecycle(VisualLifecycleManager.getInstance().getVisualLifecycle(lifecycle, getPojoUser()));
 			} catch (JazzClientException e) {
+				LOGGER.log(Level.WARNING, "Unable to build the visual lifecycle", e);
 				return null;
 			} catch (NotFoundException e) {
+				LOGGER.log(Level.WARNING, "Unable to build the visual lifecycle", e);
 				return null;
 			} catch (CloneNotSupportedException e) {
+				LOGGER.log(Level.WARNING, "Unable to build the visual lifecycle", e);
 				return null;
 			}
 		} else {
