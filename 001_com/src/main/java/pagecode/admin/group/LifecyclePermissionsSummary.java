@@ -111,7 +111,7 @@ public class LifecyclePermissionsSummary extends AdminGroupBase {
 							+ RAMImageRegistry
 									.getImagePath(30);
 					String url = PermissionsSummaryWrapper.getUserGroupURL(
-							filterUserId, this.getSelectedGroup().getId());
+							String.valueOf(filterUgid), this.getSelectedGroup().getId());
 
 					IUserGroupInformation userGroupInfo = com.ibm.ram.repository.security.SecurityManager
 							.getManager().getUserGroupInfo(filterUgid);
@@ -218,10 +218,15 @@ public class LifecyclePermissionsSummary extends AdminGroupBase {
 
 	public String getBrowserTitle() throws RAMRestException {
 		if (browserTitle == null) {
+			Lifecycle lifecycleObj = getLifecycle();
+			if (lifecycleObj == null) {
+				return MessageFormat.format(WebMessages
+						.getString("LifecyclePermissionsSummary.browserTitle"), "");
+			}
 			// The lifecycle name is HTML-escaped before it is placed into the message pattern.
 			browserTitle = MessageFormat.format(WebMessages
 					.getString("LifecyclePermissionsSummary.browserTitle"),
-					StringEscapeUtils.escapeHtml(getLifecycle().getName()));
+					StringEscapeUtils.escapeHtml(lifecycleObj.getName()));
 		}
 		return browserTitle;
 	}
