@@ -618,7 +618,7 @@ public class Review extends AdminGroupBase {
 		}
 		if (removed) {
 			ram.applyReviewProcessChanges(rdr);
-			reviewProcesses = null;
+			policyProcesses = null;
 			for (int i=0; i<assets.size(); i++) {
 				IAsset asset = (IAsset)assets.get(i);
 				try {
