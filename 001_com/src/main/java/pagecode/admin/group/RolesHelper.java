@@ -580,6 +580,7 @@ public class RolesHelper extends PageCodeBase
 				// Role 0 outside the console group is shown as inherited
 				TableEntry re = createEntry(r, uid);
 				re.setInherited(true);
+				re.setImage();
 				rolesEntries.add(re);
 			}
 			else
