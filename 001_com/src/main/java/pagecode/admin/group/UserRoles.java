@@ -251,7 +251,9 @@ public class UserRoles extends PageCodeBase
 	{
 		groupRoles = null;
 		assignedRoles = null;
+		allRoles = null;
 		currentUserRoles = null;
+		currentUserGroupRoles = null;
 		group = null;
 		targetUser = null;
 	}
