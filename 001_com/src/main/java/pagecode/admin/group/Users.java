@@ -248,6 +248,8 @@ public class Users extends AdminGroupBase {
 		roles = null;
 		userRoot = null;
 		roleHelper = null;
+		groupHelper = null;
+		groupRoot = null;
 		setTableEntries(null);
 	}
 
@@ -833,11 +835,11 @@ public class Users extends AdminGroupBase {
 			// No roles selected: remove the user's existing roles in this group
 			UserRepositoryRole[] currentRoles = user.getExplicitRolesInGroup(user, getRAMGroup());
 			// With no roles chosen and existing roles in this group, the user's explicit roles
-			// here are removed and the loop ends, so any remaining target users are not updated.
+			// here are removed and the loop moves on to the next target user.
 			if (assignedRoles.isEmpty() && currentRoles.length != 0)
 			{
 				removeUser(user);
-				break;
+				continue;
 			}
 			else if (assignedRoles.isEmpty() && !user.isRepositoryUser())
 			{
