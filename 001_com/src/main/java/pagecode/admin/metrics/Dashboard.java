@@ -248,7 +248,7 @@ public class Dashboard extends RepositoryAdministrationPageCodeBase {
     // When the date range changes, the other date settings have to be updated as well.
 
     public void setDateRange(String range) {
-        if (!dateRange.equals(range)) {
+        if (dateRange == null || !dateRange.equals(range)) {
 
             dateRange = range;
 
@@ -1346,7 +1346,7 @@ public class Dashboard extends RepositoryAdministrationPageCodeBase {
     }
 
     // Serializes the list into a javascript array of {name:'...'} objects,
-    // html-encoding each name and escaping single quotes.
+    // html-encoding each name and escaping backslashes and single quotes.
     public String getSimpleSerializedList(List<String> list) {
         StringBuffer bf = new StringBuffer();
         int i = 0;
@@ -1361,9 +1361,9 @@ public class Dashboard extends RepositoryAdministrationPageCodeBase {
                 i++;
             }
             bf.append("{name:'");
-            // HTML-encodes the name, then escapes single quotes so the value can sit inside a
-            // single-quoted JavaScript string.
-            bf.append(EncodingUtilities.htmlEncodeString(item).replace("'", "\\'")); //$NON-NLS-1$ //$NON-NLS-2$
+            // HTML-encodes the name, then escapes backslashes and single quotes so the value can
+            // sit inside a single-quoted JavaScript string.
+            bf.append(EncodingUtilities.htmlEncodeString(item).replace("\\", "\\\\").replace("'", "\\'")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
             bf.append("'}"); //$NON-NLS-1$
         }
         bf.append("]");
