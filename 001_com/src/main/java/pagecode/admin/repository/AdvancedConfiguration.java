@@ -1740,9 +1740,8 @@ public class AdvancedConfiguration extends PageCodeBase {
 					isRetirementSet());
 		} catch (RAMConfigurationException e) {
 			FacesMessage msg = new FacesMessage();
-			msg.setSummary(WebMessages.getString(
-					WebMessages
-							.getString("admin_repository_configuration_error_setting_legacy_review_setting")));
+			msg.setSummary(WebMessages
+							.getString("admin_repository_configuration_error_setting_legacy_review_setting"));
 			msg.setSeverity(FacesMessage.SEVERITY_ERROR);
 			facesContext.addMessage(null, msg);
 			successful = false;
@@ -1956,7 +1955,7 @@ public class AdvancedConfiguration extends PageCodeBase {
 			// With forCreate false, entries set back to <default> are left out, which removes
 			// them. If such an entry names a user review logger, the stored review id may also be
 			// cleared.
-			this.serializeOtherLoggers(sbuf, false);
+			requiresRestart |= this.serializeOtherLoggers(sbuf, false);
 			
 			ConfigurationManager.getInstance().setProperty(getRAMUser(), "com.ibm.ram.logs", sbuf.toString());
 			
@@ -2035,9 +2034,8 @@ public class AdvancedConfiguration extends PageCodeBase {
 			logger.error("Error setting featured content settings", e);
 		} catch (ParserConfigurationException e) {
 			FacesMessage msg = new FacesMessage();
-			msg.setSummary(WebMessages.
-						   getString(WebMessages
-								     .getString("admin_repository_configuration_error_saving_featured_content_setting")));
+			msg.setSummary(WebMessages
+								     .getString("admin_repository_configuration_error_saving_featured_content_setting"));
 			msg.setSeverity(FacesMessage.SEVERITY_ERROR);
 			facesContext.addMessage(null, msg);
 			successful = false;
