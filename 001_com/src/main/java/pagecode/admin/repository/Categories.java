@@ -60,7 +60,7 @@ public class Categories extends PageCodeBase {
 
 	/**
 	 * One row of the category list. If loading the schema fails, a warning is logged and the
-	 * fields stay null or 0.
+	 * description and date stay null or 0.
 	 */
 	public static abstract class SchemaEntry {
 
@@ -71,14 +71,14 @@ public class Categories extends PageCodeBase {
 
 		public SchemaEntry(ClassificationSchema_sdo schema) {
 			try {
+				this.uri = schema.getURI();
+				this.name = schema.getName();
 				// A missing description is replaced by an empty one, so the row shows a value
 				// instead of null.
 				ClassificationSchema schemaInstance = IRepositoryAccess.FACTORY.getInstance().getClassificationSchemaFromSchemaXMI(schema, true);
 				if (schemaInstance.getDescription() == null) {
 					schemaInstance.setDescription(DefaultprofileFactory.eINSTANCE.createDescription());
 				}
-				this.uri = schema.getURI();
-				this.name = schema.getName();
 				Description desc = schemaInstance.getDescription();
 				if (desc != null) {
 					this.description = desc.getValue();
@@ -488,8 +488,11 @@ public class Categories extends PageCodeBase {
 							(AssetType[]) typeDependencies.globalTypeDepends.keySet().toArray(
 									new AssetType[typeDependencies.globalTypeDepends.size()]), getRAMUser());
 				} catch (IRepositoryAccess.CollisionDetectedException e) {
+					if (tryCnt < 3) {
 					this.typeDeps = null;
 					continue;
+					}
+					throw new RAMmessageException(WebMessages.getString("Categories.failedtoooften"), e);
 				}
 			}
 			if (!typeDependencies.communityTypeDepends.isEmpty()) {
