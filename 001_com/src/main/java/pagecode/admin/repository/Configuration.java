@@ -45,6 +45,7 @@ import com.ibm.ram.common.util.RAMURLDecoder;
 import com.ibm.ram.internal.common.util.Utilities;
 import com.ibm.ram.license.LicenseKey;
 import com.ibm.ram.license.LicenseManager;
+import com.ibm.ram.repository.core.CoreMessages;
 import com.ibm.ram.repository.core.IRepositoryAccess;
 import com.ibm.ram.repository.core.JobQueueManager;
 import com.ibm.ram.repository.internal.preview.user.ExternalProfilesManager;
@@ -940,7 +941,7 @@ public class Configuration extends PageCodeBase {
 				// no message is shown.
 				rtcConnectionMessage = null;
 				if (!rtcConnectionSuccessful || cmgr.isRTCAtCorrectVersion())
-					return true;
+					return rtcConnectionSuccessful;
 
 				// A connection to a server that is not at the required version is treated as a
 				// failure and allows the override.
@@ -948,9 +949,9 @@ public class Configuration extends PageCodeBase {
 				rtcConnectionSuccessful = false;
 				String version = cmgr.getRTCVersion();
 				if (version != null)
-					return true;
+					return false;
 
-				rtcConnectionMessage = MessageFormat.format("",
+				rtcConnectionMessage = MessageFormat.format(CoreMessages.getString("ConfigurationManager.notConfigured"),
 						ConfigurationManager.getInstance().getProperty("com.ibm.ram.rtc.parea"));
 				return false;
 			} catch (JazzClientException e) {
@@ -4458,7 +4459,7 @@ public interface UserSearchDialogHandler
 						result=searchUsers(csvObj.getUserId());
 						
 						logger.debug("result :"+result+" for user email :"+csvObj.getUserId());
-						if ((result.length!=0) && (result!=null)){
+						if ((result!=null) && (result.length!=0)){
 							
 							logger.debug("result length :"+result.length+" for user email :"+csvObj.getUserId());
 							if (result.length>1){
@@ -4484,7 +4485,7 @@ public interface UserSearchDialogHandler
 					         fmsg.setSeverity(FacesMessage.SEVERITY_ERROR);
 					         globalMessages.add(fmsg);
 						}
-						else if (result.length>0){
+						else if (result!=null && result.length>0){
 								UserSearchDialogHandler searchHandler = new SearchAccessResultHandler();
 								if(csvObj.getAction().equalsIgnoreCase(ADD_ACTION) && csvObj.getListName().equalsIgnoreCase(BLACK_LIST))
 						 			searchHandler.advancedHandleSearchResults(result,false, true,csvObj.getUserId());
@@ -4599,6 +4600,8 @@ public interface UserSearchDialogHandler
 			while ((line = br.readLine()) != null) {
 				if(!line.isEmpty() && line.contains(splitBy)){
 					String[] csvString = line.split(splitBy);
+					if (csvString.length < 3)
+						continue;
 					CsvFileObject csvObj=new CsvFileObject();
 					csvObj.setUserId(csvString[0].trim());
 					csvObj.setListName(csvString[1].trim());
@@ -4612,7 +4615,15 @@ public interface UserSearchDialogHandler
 		} catch (IOException e) {
 			throw new RAMmessageException(WebMessages
 					.getString("admin_repository_configuration_usr-ctrl_bulk"));
-		} 
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					logger.error(e.getMessage(), e);
+				}
+			}
+		}
 	}
 	/**
 	 * This function will fetch the uploaded file and create a physical file on disc.
