@@ -103,16 +103,19 @@ public class ConfirmDeleteLifecycle extends
 
 	public List<Link<Lifecycle>> getCommunityLifecycles() {
 		if (communityLifecycles == null) {
-			communityLifecycles = getLifecycleManager()
+			communityLifecycles = new ArrayList<Link<Lifecycle>>(getLifecycleManager()
 					.getCommunityLifecyclesUsingMasterLifecycle(
-							getLifecycle().getIdentifier());
-			for (Link<Lifecycle> communityLifecycle : communityLifecycles) {
+							getLifecycle().getIdentifier()));
+			for (Iterator<Link<Lifecycle>> it = communityLifecycles.iterator(); it.hasNext();) {
+				Link<Lifecycle> communityLifecycle = it.next();
 				// ensure we have a valid link
 				try {
-					// Resolves each link's value. A LifecycleNotFoundException is ignored, and the
-					// link stays in the list.
+					// Resolves each link's value. On a LifecycleNotFoundException the link is
+					// removed from the list.
 					getLifecycleManager().getLifecycleLinkValue(communityLifecycle);
-				} catch (IRepositoryAccess.LifecycleNotFoundException e) {}
+				} catch (IRepositoryAccess.LifecycleNotFoundException e) {
+					it.remove();
+				}
 			}
 			// The sort casts each link value to Lifecycle and orders by name, ignoring case.
 			Collections.sort(communityLifecycles, new Comparator() {
