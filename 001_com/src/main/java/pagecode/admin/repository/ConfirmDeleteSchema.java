@@ -42,11 +42,13 @@ public class ConfirmDeleteSchema extends TempAjaxCategories {
 
 	@Override
 	public String checkRender() {
-		// The dependency warning is added on every render. The schema name is HTML-encoded before
-		// it is formatted into the message.
+		// The dependency warning is added on a render when type dependencies exist. The schema name
+		// is HTML-encoded before it is formatted into the message.
 		String returnVal = super.checkRender();
-		final String msg = MessageFormat.format(WebMessages.getString("errorMessage_type_dependencies_exist"), EncodingUtilities.htmlEncodeString(getCategorySchema().getName())); //$NON-NLS-1$
-		getFacesContext().addMessage("categoriesFragment:deleteForm:deleteDialog", new FacesMessage(FacesMessage.SEVERITY_WARN, msg, null)); //$NON-NLS-1$
+		if (!getTypeDependencies().isEmpty()) {
+			final String msg = MessageFormat.format(WebMessages.getString("errorMessage_type_dependencies_exist"), EncodingUtilities.htmlEncodeString(getCategorySchema().getName())); //$NON-NLS-1$
+			getFacesContext().addMessage("categoriesFragment:deleteForm:deleteDialog", new FacesMessage(FacesMessage.SEVERITY_WARN, msg, null)); //$NON-NLS-1$
+		}
 		return returnVal;
 	}
 
@@ -241,13 +243,16 @@ public class ConfirmDeleteSchema extends TempAjaxCategories {
 					}
 				}
 				try {
-					// A collision here clears the cache and restarts the loop without checking
-					// tryCnt.
+					// A collision here clears the cache and restarts the loop, and the third failed
+					// pass throws instead of retrying.
 					AssetTypeManager.getInstance().updateAssetTypes((AssetType[]) typeDependencies.globalTypeDepends.keySet().toArray(new AssetType[typeDependencies.globalTypeDepends.size()]), getRAMUser());
 				} catch (IRepositoryAccess.CollisionDetectedException e) {
 					// try again
-					typeDeps = null;
-					continue;
+					if (tryCnt < 3) {
+						typeDeps = null;
+						continue;
+					}
+					throw new RAMmessageException(WebMessages.getString("Categories.failedtoooften"), e);
 				}
 
 			}
