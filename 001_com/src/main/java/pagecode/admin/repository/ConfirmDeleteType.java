@@ -278,7 +278,7 @@ public class ConfirmDeleteType extends Types {
 				// one condition on this type the review is deleted; with one such set of three it
 				// is modified. Sets for any asset type are never counted, so a review that has one
 				// always lands in the modify map.
-				int dependentConditionSets = 0;    //number of conditions that are dependent on the type we are deleting
+				int dependentConditionSets = 0;    //number of condition sets that are dependent on the type we are deleting
 				try {
 					// A process whose configuration cannot be built is skipped.
 					ReviewConfiguration config = ReviewConfigurationFactory.INSTANCE.createReviewConfiguration(Utilities.decodeXML(process.getReviewInfoXML()));
@@ -302,6 +302,7 @@ public class ConfirmDeleteType extends Types {
 										
 										if (condition.getAssetType().getId() == type.getId()) {
 											dependentConditionSets++;
+											break; // count each condition set once
 										}
 									}
 							
