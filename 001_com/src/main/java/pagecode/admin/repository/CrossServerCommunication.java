@@ -198,7 +198,9 @@ public class CrossServerCommunication extends CommunityAdministrationPageCodeBas
 					consumerList.add(element);
 				}
 			} finally {
-				consumers.close();
+				if (consumers != null) {
+					consumers.close();
+				}
 			}
 		}
 		// Sorting runs on every call, including for a cached list. PRIMARY strength makes names
