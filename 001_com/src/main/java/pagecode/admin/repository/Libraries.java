@@ -521,7 +521,11 @@ public class Libraries extends RepositoryAdministrationPageCodeBase {
 			if (uploadedFile != null) {
 				try {
 					ZipFile zip = new ZipFile(uploadedFile);
-					isAssetFile =  (zip.getEntry("manifest.rmd") != null);  //$NON-NLS-1$
+					try {
+						isAssetFile =  (zip.getEntry("manifest.rmd") != null);  //$NON-NLS-1$
+					} finally {
+						zip.close();
+					}
 				} catch (NullPointerException e) {
 					logger.debug(e.getMessage(), e);
 				} catch (FileNotFoundException e) {
@@ -561,6 +565,7 @@ public class Libraries extends RepositoryAdministrationPageCodeBase {
 			}
 	    } catch(FileNotFoundException e){
 	      logger.error(WebMessages.getString("admin_repository_configuration_bean_97"), e); //$NON-NLS-1$
+	      throw e;
 	    } 
 		return uploadedTmpFile;
 	}	
