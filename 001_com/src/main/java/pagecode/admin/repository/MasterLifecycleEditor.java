@@ -6,9 +6,13 @@ import com.ibm.ram.repository.lifecycle.LifecycleManager;
 import com.ibm.ram.repository.lifecycle.VisualLifecycleManager;
 import com.ibm.ram.rtc.access.JazzClientException;
 import com.ibm.ram.rtc.access.NotFoundException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class MasterLifecycleEditor extends RepositoryAdministrationPageCodeBase {
 	
+	private static final Logger logger = Logger.getLogger(MasterLifecycleEditor.class.getName());
+
 	private String workflowId = null;
 	
     /**
@@ -36,7 +40,9 @@ public class MasterLifecycleEditor extends RepositoryAdministrationPageCodeBase 
 				lifecycle = lm.defaultMasterLifecycle(workflow);
 				return VisualLifecycleManager.getInstance().getJSONEncodedVisualLifecycle(
 						VisualLifecycleManager.getInstance().getVisualLifecycle(lifecycle, getPojoUser()));			} catch (JazzClientException e) {
+				logger.log(Level.WARNING, "Unable to load workflow " + getWorkflowId(), e); //$NON-NLS-1$
 			} catch (NotFoundException e) {
+				logger.log(Level.WARNING, "Workflow not found: " + getWorkflowId(), e); //$NON-NLS-1$
 			}
 			return null;
 		}
