@@ -972,6 +972,7 @@ public class ModifyAssetType extends PageCodeBase {
       getFilteredCategories().clear();
       artifactConstraints.clear();
       uiRelationshipConstraints.clear();
+      fXMLArtifactCategoryConstraints.clear();
       attributeGrouping = null;
 
       for (ConstraintGrouping cg : groupings) {
@@ -1308,14 +1309,19 @@ public class ModifyAssetType extends PageCodeBase {
             communities.add(ce);
           }
         }
-        // Entries are ordered by community name using the session locale's collation. The row
-        // split below counts positions in this sorted list.
+        // Checked entries come first, each part ordered by community name using the session
+        // locale's collation. The row split below counts positions in this sorted list.
         Collator c = Collator.getInstance(SessionHandler.getSessionHandler().getLocale());
         Collections.sort(communities, new Comparator() {
           @Override
           public int compare(Object o1, Object o2) {
-            ResourceGroup community1 = ((CommunityEntry) o1).getCommunity();
-            ResourceGroup community2 = ((CommunityEntry) o2).getCommunity();
+            CommunityEntry entry1 = (CommunityEntry) o1;
+            CommunityEntry entry2 = (CommunityEntry) o2;
+            if (entry1.isCommunityChecked() != entry2.isCommunityChecked()) {
+              return entry1.isCommunityChecked() ? -1 : 1;
+            }
+            ResourceGroup community1 = entry1.getCommunity();
+            ResourceGroup community2 = entry2.getCommunity();
             return c.compare(community1.getName(), community2.getName());
           }
         });
@@ -2059,7 +2065,7 @@ public class ModifyAssetType extends PageCodeBase {
                 msg = MessageFormat.format(WebMessages.getString("errorMessage_rel_const_exist1"), rel);
                 break;
               }
-            } else if (tType != null && a.equals(tType)) {
+            } else if (tType != null && a.equals(getSelectedTargetType().getURI())) {
               msg = MessageFormat.format(WebMessages.getString("errorMessage_rel_const_exist2"), rel, tType);
               break;
             }
@@ -3058,7 +3064,7 @@ public class ModifyAssetType extends PageCodeBase {
           if (mappingsSet != null) {
             mappings = mappingsSet.getMappings();
           }
-          String assetTypeName = mappings.getMapping("fType", facetItemName);
+          String assetTypeName = mappings != null ? mappings.getMapping("fType", facetItemName) : null;
           ResourceGroup community = getRAMGroup();
           boolean global = community == null;
           List l = global ? AssetTypeManager.getInstance().getAssetTypes() : AssetTypeManager.getInstance()
@@ -3801,14 +3807,18 @@ public class ModifyAssetType extends PageCodeBase {
     // Returns null when the file does not exist.
     if (f.exists()) {
       FileInputStream fis = new FileInputStream(f);
-      FileChannel fc = fis.getChannel();
-      // Maps the whole file. The int cast limits this to files under 2 GiB, far above the upload
-      // limit. A decoder from newDecoder() reports malformed UTF-8 as CharacterCodingException
-      // instead of replacing it.
-      ByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, (int) fc.size());
-      Charset cs = Charset.forName("UTF-8");
-      CharsetDecoder cd = cs.newDecoder();
-      content = cd.decode(bb);
+      try {
+        FileChannel fc = fis.getChannel();
+        // Maps the whole file. The int cast limits this to files under 2 GiB, far above the upload
+        // limit. A decoder from newDecoder() reports malformed UTF-8 as CharacterCodingException
+        // instead of replacing it.
+        ByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, (int) fc.size());
+        Charset cs = Charset.forName("UTF-8");
+        CharsetDecoder cd = cs.newDecoder();
+        content = cd.decode(bb);
+      } finally {
+        fis.close();
+      }
     }
     return content;
   }
