@@ -273,6 +273,7 @@ public class ModifyAttribute extends RepositoryAdministrationPageCodeBase {
 									new FacesMessage(
 											FacesMessage.SEVERITY_ERROR, WebMessages
 													.getString("form_admin_attribute_date_minimum_check"), null)); //$NON-NLS-1$
+					return false;
 				}
 			}
 			break;
@@ -424,12 +425,12 @@ public class ModifyAttribute extends RepositoryAdministrationPageCodeBase {
 					}
 				}
 			}
+			//use valiation, to make sure requested
+			//object is valid
+			if (!isValidAttribute(_attribute)) {
+				return null;
+			}
 			try {
-				//use valiation, to make sure requested
-				//object is valid
-				if (!isValidAttribute(_attribute)) {
-					return null;
-				}
 				if (isEdit()) {
 					doEdit();
 				} else {
@@ -778,7 +779,7 @@ public class ModifyAttribute extends RepositoryAdministrationPageCodeBase {
 			this.type = attribute.getAttributeType();
 			// This is true for a restricted text attribute, or whenever settings were loaded into
 			// the value list.
-			usePresetValues = AttributeConstants.TEXT.equals(type) && attribute != null && attribute.isRestricted()
+			usePresetValues = AttributeConstants.TEXT.equals(getType()) && attribute != null && attribute.isRestricted()
 					|| !getValues().isEmpty();
 		}
 
@@ -795,8 +796,8 @@ public class ModifyAttribute extends RepositoryAdministrationPageCodeBase {
 		}
 
 		public void addValue(int position, String value) {
-			// The list holds AttributeValue objects, and contains is called with a String.
-			if (!getValues().contains(value)) {
+			// The list holds AttributeValue objects, so contains is called with an AttributeValue.
+			if (!getValues().contains(new AttributeValue(position, value))) {
 				getValues().add(new AttributeValue(position, value));
 			}
 		}
@@ -1664,8 +1665,10 @@ public class ModifyAttribute extends RepositoryAdministrationPageCodeBase {
 				if (f.length() <= 2097152L) {
 					// Only the path is kept in the session, so the sample survives later requests.
 					// deleteSample removes both the file and this entry.
+					ModifyAttribute.deleteSample();
 					FacesContext.getCurrentInstance().getExternalContext().getSessionMap()
 							.put(SAMPLE_FILE_PATH_KEY, path);
+					fSampleXMLFile = null;
 				} else {
 					FacesMessage msg = new FacesMessage(
 							FacesMessage.SEVERITY_ERROR,
