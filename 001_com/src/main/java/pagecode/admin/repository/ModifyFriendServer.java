@@ -655,9 +655,9 @@ public class ModifyFriendServer extends RepositoryAdministrationPageCodeBase {
 					// Check for changes in the service provider URLs
 					OAuthServiceProvider serviceProvider = friend.consumer.serviceProvider;
 					boolean providerChanged = false;
-					providerChanged = !UtilitiesCommon.objectsEqual(serviceProvider.accessTokenURL, getOauthAccessUrl());
-					providerChanged |= !UtilitiesCommon.objectsEqual(serviceProvider.requestTokenURL, getOauthRequestUrl());
-					providerChanged |= !UtilitiesCommon.objectsEqual(serviceProvider.userAuthorizationURL, getOauthAuthUrl());
+					providerChanged = serviceProvider == null || !UtilitiesCommon.objectsEqual(serviceProvider.accessTokenURL, getOauthAccessUrl());
+					providerChanged |= serviceProvider == null || !UtilitiesCommon.objectsEqual(serviceProvider.requestTokenURL, getOauthRequestUrl());
+					providerChanged |= serviceProvider == null || !UtilitiesCommon.objectsEqual(serviceProvider.userAuthorizationURL, getOauthAuthUrl());
 					if (providerChanged) {
 						changed = true;
 						// Provider URLs and the secret are changed by building a new
@@ -668,7 +668,7 @@ public class ModifyFriendServer extends RepositoryAdministrationPageCodeBase {
 					}
 
 					// Check for changes in the consumer secret
-					if (!UtilitiesCommon.objectsEqual(friend.getConsumerSecret(), getConsumerSecret())) {
+					if (!UtilitiesCommon.objectsEqual(friend.getConsumerSecret(), getConsumerSecret().getPassword())) {
 						friend = new OAuthFriendServerInfo(consumerSecret.getPassword(), friend);
 						changed = true;
 					}
@@ -714,7 +714,7 @@ public class ModifyFriendServer extends RepositoryAdministrationPageCodeBase {
 							friend.setJazzTrustedUser(getUsername());
 						}
 
-						if (!UtilitiesCommon.objectsEqual(friend.getJazzTrustedPassword(), getPassword())) {
+						if (!UtilitiesCommon.objectsEqual(friend.getJazzTrustedPassword(), getPassword().getPassword())) {
 							changed = true;
 							friend.setJazzTrustedPassword(password.getPassword());
 						}
@@ -754,6 +754,7 @@ public class ModifyFriendServer extends RepositoryAdministrationPageCodeBase {
 			} catch (OAuthNotFoundException e) {
 				logger.error("Error updating or creating OAuth friend.  Friend " + url + ", " + name + ", " + description, e); //$NON-NLS-1$
 				error(e.getLocalizedMessage(), "validateConnection");
+				return null;
 			}
 		} else {
 			return null;
