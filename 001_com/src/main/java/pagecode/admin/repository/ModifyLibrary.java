@@ -494,7 +494,7 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 				this.setName(this.inType.getName());
 				this.setTypeID(this.inType.getId());
 				setImage(RAMImageRegistry.getImagePath(52));
-				this.setLink(this.inType.getId() < 0 ? null : MessageFormat.format(URL_ASSET_TYPE, this.inType.getId()));
+				this.setLink(this.inType.getId() < 0 ? null : MessageFormat.format(URL_ASSET_TYPE, Integer.toString(this.inType.getId())));
 			}
 		}
 		/**
