@@ -89,7 +89,7 @@ public class Relationships extends RepositoryAdministrationPageCodeBase {
 		public boolean isCanDelete() {
 			// Relationships whose name is in the standard set can never be deleted.
 			if (!AssetRelationshipManager.STANDARD_RELATIONSHIPS.contains(relationship.getName())
-					&& (relationship.getReverse() == null || !AssetRelationshipManager.STANDARD_RELATIONSHIPS.contains(relationship.getName()))){
+					&& (relationship.getReverse() == null || !AssetRelationshipManager.STANDARD_RELATIONSHIPS.contains(relationship.getReverse().getName()))){
 				return true;
 			} else {
 				return false;
