@@ -370,7 +370,7 @@ public class Tools extends RepositoryAdministrationPageCodeBase implements Filen
 		try {
 			HttpServletResponse response = (HttpServletResponse) facesContext.getExternalContext().getResponse();
 
-			response.setContentType("application");
+			response.setContentType("application/zip");
 			response.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
 
 			
@@ -533,7 +533,8 @@ public class Tools extends RepositoryAdministrationPageCodeBase implements Filen
 				getFacesContext().responseComplete();
 		    }
 		} catch (IOException e) {
-			return;
+			logger.error("Error attempting to download the current theme.", e);
+			getFacesContext().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, e.getLocalizedMessage(), null));
 		} finally {
 			tm.removeZip();
 		}
