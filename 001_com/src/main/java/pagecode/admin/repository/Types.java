@@ -467,6 +467,9 @@ public class Types extends PageCodeBase {
 		        if (mappingsSet != null) {
 		        	mappings = mappingsSet.getMappings();
 		        }
+		        if (mappings == null) {
+		        	return id;
+		        }
 		        String assetTypeName = mappings.getMapping("fType", facetItemName);
 			    ResourceGroup community = getRAMGroup();
 			    boolean global = community == null;
