@@ -26,7 +26,7 @@ public class Workflows extends AdminGroupBase {
 	public Workflows() {}
 
 	/*
-	 * List of all workflows, sorted by label.
+	 * List of all workflows, the default workflow first and the rest sorted by label.
 	 */
 	public List<SelectItem> getWorkflowList() {
 		// The list is built once per bean instance; later calls reuse it unless setWorkflowList
@@ -40,11 +40,12 @@ public class Workflows extends AdminGroupBase {
 			if (workflows == null) {
 				workflows = new Workflow[0];
 			}
+			SelectItem defaultItem = null;
 			for (Workflow workflow : workflows) {
 				SelectItem selectItem = new SelectItem(workflow.getIdentifier(), workflow.getName());
 				if (workflow.getIdentifier().equals("defaultAssetWorkflow")) {
-					//Put at top of list
-					workflowList.add(0, selectItem);
+					//Put at top of list after sorting
+					defaultItem = selectItem;
 				}
 				else {
 					workflowList.add(selectItem);
@@ -61,6 +62,9 @@ public class Workflows extends AdminGroupBase {
 					}
 				}
 			);
+			if (defaultItem != null) {
+				workflowList.add(0, defaultItem);
+			}
 		}
 		return workflowList;
 	}
