@@ -3558,16 +3558,15 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 	private int getReturnCodeValue(PolicyReturnCode returnCode) {
 		if (returnCode != null) {
 			// Ranks return codes by severity, and getPolicyIcon keeps the highest rank. For
-			// example, PASS, WARNING and FAILED rank 0, 1 and 2, so the result is 2. Codes not
+			// example, PASS, WARNING and FAILED rank 0, 1 and 3, so the result is 3. Codes not
 			// listed here, PENDING among them, rank -1 just like a policy that has never run.
 			switch (returnCode) {
 			case PASS:
 			case PASSED:
 				return 0;
-			case FAILED:
-				return 2;
 			case WARNING:
 				return 1;
+			case FAILED:
 			case ERROR:
 				return 3;
 			default:
@@ -5573,10 +5572,10 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 				sb.append("</td>");
 				
 				sb.append("<td>");				
-				sb.append(user.getName());
+				sb.append(escapeHtml(user.getName()));
 				if (user.getEmail() != null) {
 					sb.append(" (");
-					sb.append(user.getEmail());
+					sb.append(escapeHtml(user.getEmail()));
 					sb.append(")");
 				}
 				sb.append("</td>");
