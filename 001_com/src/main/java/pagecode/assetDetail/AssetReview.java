@@ -743,7 +743,7 @@ public class AssetReview extends AssetDetailBase {
 		            		}
 		            		else {
 		            			if (policiesId.contains(curResult.getPolicy().getPolicy().getID()))
-		            				break;
+		            				continue;
 		            			policiesId.add(curResult.getPolicy().getPolicy().getID());
 		            			Object restrictedListObject = policyRestrictions.get(curResult.getPolicy().getPolicy().getID());
 		            			List restrictedList = restrictedListObject instanceof List ? (List)restrictedListObject : new ArrayList();
@@ -1257,6 +1257,8 @@ public class AssetReview extends AssetDetailBase {
     
     public String doSetStateAccess() throws ProblemException, IRepositoryAccess.UserNotFoundException, IRepositoryAccess.AssetNotFoundException{
         String id = getSelectedUserGroupForStateAccessId();
+        if (getStateAccessTableEntries() == null)
+            return "";
         Map restrictedMap = null;
         if (this.isClearQuestReview())
             restrictedMap = getCQReviewConfig().getUserGroupStateRestricted();
@@ -2192,6 +2194,9 @@ public class AssetReview extends AssetDetailBase {
             	}
             }
             catch(Exception e){
+                logger.error("Error building state access table:", e);
+                String error = e.getLocalizedMessage();
+                facesContext.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, error, error));
             }
         }
         
