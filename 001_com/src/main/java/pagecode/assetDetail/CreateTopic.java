@@ -328,6 +328,9 @@ public class CreateTopic extends AssetDetailBase implements ProblemConstants
 				state = curState;
 			} catch(Throwable e) {
 				state = "Error";
+				logger.warn("Failed to refresh topic state: " + e.getMessage(), e); //$NON-NLS-1$
+				String error = e.getMessage();
+				facesContext.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, error, error));
 			}
 		}
 		return "";
@@ -464,6 +467,14 @@ public class CreateTopic extends AssetDetailBase implements ProblemConstants
 				setMessage(origMessage);
 				return null;
 			}
+        } catch (ProblemException e) {
+			String invalidComment = e.getMessage();
+			msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, invalidComment, invalidComment);
+			facesContext.addMessage(null, msg);
+			// Reloads the current topic and restores the original message, as for a collision.
+			setTopic(ForumManager.getInstance().getTopic(getUser(), topicImpl.getID(), true));
+			setMessage(origMessage);
+			return null;
         } finally {
 			// Clean up the uploaded content, if it exists.
 			if (uploadedContent != null) {
