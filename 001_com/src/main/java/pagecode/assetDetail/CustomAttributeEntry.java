@@ -40,6 +40,7 @@ public class CustomAttributeEntry {
 	private String assetId;
 	private String assetVersion;
 	private boolean submitAsset;
+	private boolean linksWrapped;
 
 	public CustomAttributeEntry(
 			String assetId, 
@@ -153,7 +154,7 @@ public class CustomAttributeEntry {
 	}
 
 	public boolean isMultiValued() {
-		if ((isRestrictedValues() && restrictedAttributValuesLength > 1) || (!isRestrictedValues() && getAttributeValue().length > 1) || AttributeConstants.XML.equals(getType())) {
+		if ((isRestrictedValues() && restrictedAttributValuesLength > 1) || (!isRestrictedValues() && getAttributeValue() != null && getAttributeValue().length > 1) || AttributeConstants.XML.equals(getType())) {
 			return true;
 		}
 		return false;
@@ -284,10 +285,11 @@ public class CustomAttributeEntry {
 					Arrays.sort(ret);
 					fValues = ret;
 				}
-			} else if (AttributeConstants.LINK.equals(getType()) && (restrictedAttributValuesLength > 0)) {
+			} else if (AttributeConstants.LINK.equals(getType()) && (restrictedAttributValuesLength > 0) && !linksWrapped) {
 				for (NodeDescriptorEntry nde : this.attributeValues) {
-					nde.setName("<a href=\"" + nde.getName() + "\" target=\"_blank\">" + nde.getDescription() + "</a>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+					nde.setName("<a href=\"" + escapeHtml(nde.getName()) + "\" target=\"_blank\">" + escapeHtml(nde.getDescription()) + "</a>"); //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 				}
+				linksWrapped = true;
 			}
 		}
 		return fValues;
