@@ -931,7 +931,7 @@ public class DiscussionForum extends AssetDetailBase
 						getSelectedProblemsConfigId().equals("" + configs[i].getId()));
 				for (int j = i-1; j >= -1; j--){
 					if (j == -1){
-						fAllProblemConfigs.add(newEntry);
+						fAllProblemConfigs.add(0, newEntry);
 					}else{
 						ProblemsConfigTableEntry curEntry = fAllProblemConfigs.get(j);
 						if (curEntry.getConfig().getId() < newEntry.getConfig().getId()){
@@ -1041,13 +1041,13 @@ public class DiscussionForum extends AssetDetailBase
 
 	public final static String COMMUNITY_RESULTS_KEY = "forum_community_results";
 	/**
-	 * COMMUNITY_SEARCH_KEY, COMMUNITY_SORT_KEY and COMMUNITY_SORT_DIR_KEY have the same string
-	 * values as SEARCH_KEY, SORT_KEY and SORT_DIR_KEY. Both dialogs therefore read, write and
-	 * remove the same view attributes. Only the results keys differ.
+	 * COMMUNITY_SEARCH_KEY, COMMUNITY_SORT_KEY and COMMUNITY_SORT_DIR_KEY have their own string
+	 * values, separate from SEARCH_KEY, SORT_KEY and SORT_DIR_KEY. Each dialog therefore reads,
+	 * writes and removes its own view attributes.
 	 */
-	public final static String COMMUNITY_SEARCH_KEY = "forum_asset_lastSearch";
-	public final static String COMMUNITY_SORT_KEY = "forum_asset_lastSort";
-	public final static String COMMUNITY_SORT_DIR_KEY = "forum_asset_lastSortDir";
+	public final static String COMMUNITY_SEARCH_KEY = "forum_community_lastSearch";
+	public final static String COMMUNITY_SORT_KEY = "forum_community_lastSort";
+	public final static String COMMUNITY_SORT_DIR_KEY = "forum_community_lastSortDir";
 	/**
 	 * The results for the current search.
 	 */
