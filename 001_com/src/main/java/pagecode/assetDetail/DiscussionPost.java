@@ -435,6 +435,9 @@ public class DiscussionPost extends AssetDetailBase {
 			
 		} catch (ProblemException e) {
 			logger.error("problem", e);
+			String error = e.getMessage();
+			FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, error, error);
+			facesContext.addMessage(null, msg);
 		}
 		return null;
 	}
@@ -561,6 +564,11 @@ public class DiscussionPost extends AssetDetailBase {
 					logger.debug("User does not have permission to edit post with id: " + getRAMContext("post")); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 			}
+		} catch (ProblemException e) {
+			String invalidComment = e.getMessage();
+			FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, invalidComment, invalidComment);
+			facesContext.addMessage(null, msg);
+			return null;
 		} finally {
 			if(uploadedContent != null){
 				try {
