@@ -337,13 +337,14 @@ public class DiscussionTopic extends AssetDetailBase implements ProblemConstants
 	}
 	
 	/**
-	 * Looks up by position in the list as currently sorted (commentNumber-1), not by the wrapper's
-	 * index. A number of 0 or above the post count is logged at debug and gives null.
+	 * Looks up by the comment number shown, which is the wrapper's index whichever way the list is
+	 * sorted: comment n is posts[length-n]. A number of 0 or above the post count is logged at
+	 * debug and gives null.
 	 */
 	public Post getDiscussionPost(int commentNumber){
 		Post retVal = null;
 		try{
-			retVal = ((DiscussionPostUIWrapper)this.getDiscussionPosts().get(commentNumber-1)).getDiscussionPost();
+			retVal = getTopic().getPosts()[getTopic().getPosts().length-commentNumber];
 		}catch(Exception e){
 			if(logger.isDebugEnabled()){
 				logger.debug("No post found with comment number: "+commentNumber+": "+e.getLocalizedMessage());
@@ -465,7 +466,7 @@ public class DiscussionTopic extends AssetDetailBase implements ProblemConstants
 					replacement.append("</a>");
 					matcher.appendReplacement(modifiedMessage, replacement.toString());
 				}catch(Exception e){
-					modifiedMessage.append(matcher.group());
+					matcher.appendReplacement(modifiedMessage, Matcher.quoteReplacement(matcher.group()));
 					if(logger.isDebugEnabled()){
 						logger.debug("Problem converting comment reference to link: "+e.getLocalizedMessage());
 					}
@@ -617,8 +618,11 @@ public class DiscussionTopic extends AssetDetailBase implements ProblemConstants
 		try {
 			setTopic(ForumManager.getInstance().notifyBackendNewProblem(getUser(), getTopic(), getForumAsset()));
 		} catch (ProblemException e) {
+			String error = e.getLocalizedMessage();
+			FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, error, error);
+			facesContext.addMessage(null, msg);
 			if(logger.isDebugEnabled()){
-				logger.debug("Problem response creation failed, asset not found: "+getForumAsset().getName());
+				logger.debug("Problem notification failed: "+e.getLocalizedMessage());
 			}
 
 		}
@@ -725,7 +729,7 @@ public class DiscussionTopic extends AssetDetailBase implements ProblemConstants
 						replacement.append("</a>");
 						matcher.appendReplacement(modifiedMessage, replacement.toString());
 					}catch(Exception e){
-						modifiedMessage.append(matcher.group());
+						matcher.appendReplacement(modifiedMessage, Matcher.quoteReplacement(matcher.group()));
 						if(logger.isDebugEnabled()){
 							logger.debug("Problem converting comment reference to link: "+e.getLocalizedMessage());
 						}
@@ -838,7 +842,7 @@ public class DiscussionTopic extends AssetDetailBase implements ProblemConstants
 	
 	public String doDeletePost(){
 		long postParam=-1;
-		String notFound = MessageFormat.format(WebMessages.getString("error_not_found_post"),Long.toString(this.getEditPostID())); //$NON-NLS-1$
+		String notFound = MessageFormat.format(WebMessages.getString("error_not_found_post"),getRAMContext("post")); //$NON-NLS-1$ //$NON-NLS-2$
 		try{
 			postParam = Long.parseLong(getRAMContext("post")); //$NON-NLS-1$
 		}catch(NumberFormatException e){
@@ -905,6 +909,7 @@ public class DiscussionTopic extends AssetDetailBase implements ProblemConstants
 				if(post.getAttachment()!=null)
 					postImpl.setAttachment(null);
 				ResourceLinkUtil.removeJazzLinks(post.getResourceLinks(),post.getTitle(),ResourceLinkUtil.getPostUrl(RestUtils.getServerBaseURL(), this.getAsset().getId(), this.getAsset().getVersion(), post.getTopic().getID(),post.getID()),this.getCommunityId());
+				post.setResourceLinks(new ArrayList<ResourceLink>());
 				
 		    	try {
 		    		ForumManager.getInstance().updatePost(this.getUser(), post, this.getForumAsset());

@@ -126,6 +126,10 @@ public class CommunityAdministrationTest {
 		String post = find(posts, "discussionPost.faces\\?[^\"]*post=(\\d+)\">1<"); //$NON-NLS-1$
 		admin.postForm(admin.get("/community/discussionPost.faces?gid=" + gid + "&fid=" + fid + "&tid=" + tid + "&post=" + post), "form1%3Ab0_message=In+the+blue+box.&form1%3Ab0_doEditPost=x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertTrue(admin.get(path).body.contains("In the blue box.")); //$NON-NLS-1$
+		// a reference to a comment that does not exist is kept as written
+		admin.postForm(admin.get(path), "form1%3Ab0_message=As+in+Comment+9+above.&form1%3Ab0_doMakePost=x"); //$NON-NLS-1$
+		posts = admin.get(path);
+		assertTrue(posts.body, posts.body.contains(">As in Comment 9 above.<")); //$NON-NLS-1$
 	}
 
 	@Test
