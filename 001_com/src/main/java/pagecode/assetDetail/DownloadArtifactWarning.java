@@ -88,8 +88,7 @@ public class DownloadArtifactWarning extends PageCodeBase {
 			}
 			
 			// Add the artifact URI parameter
-			artifactDownloadUrlBuilder.append(EncodingUtilities.htmlEncodeString(
-					artifactUriParam));
+			artifactDownloadUrlBuilder.append(artifactUriParam);
 			
 			// The download id is read only when an artifact URI was given.
 			downloadId = EncodingUtilities.htmlEncodeString((String)this.getRequestParam().get(
@@ -155,7 +154,7 @@ public class DownloadArtifactWarning extends PageCodeBase {
 	public String getWarningMessage() {
 		if (warningMessage == null) {
 			warningMessage = MessageFormat.format(WebMessages.getString("download_artifact_warning_1"), 
-				getArtifactName(), getArtifactDownloadUrl());
+				getArtifactName(), EncodingUtilities.htmlEncodeString(getArtifactDownloadUrl()));
 		}
 		
 		return warningMessage;
