@@ -101,8 +101,8 @@ public class Downloads extends AssetDetailBase {
 	private UserDldCache userDldCache = null;
 
 	public Downloads() {
-		// Unlike the other three formats, this one uses the JVM default locale.
-		hourMinuteFormat = new SimpleDateFormat("h:mma");
+		// Like the other three formats, this one uses the user's locale.
+		hourMinuteFormat = new SimpleDateFormat("h:mma", getLocale());
 		dayHourFormat = new SimpleDateFormat("EEE ha", getLocale());
 		monthDayFormat = new SimpleDateFormat("d MMM", getLocale());
 		yearMonthFormat = new SimpleDateFormat("MMM yy", getLocale());
@@ -118,11 +118,14 @@ public class Downloads extends AssetDetailBase {
 	}
 
 	public String getChartJSON() {
-		// Only the first call in the render phase with charts enabled builds the JSON. Every later
-		// call on this bean returns an empty string, as do calls outside the render phase or with
-		// charts turned off.
-		if (!isRenderPhase() || !isComputeCharts() || chartJSON != null) {
+		// Only the first call in the render phase with charts enabled builds the JSON. Later calls
+		// in the render phase return the cached JSON. Calls outside the render phase or with
+		// charts turned off return an empty string.
+		if (!isRenderPhase() || !isComputeCharts()) {
 			return "";
+		}
+		if (chartJSON != null) {
+			return chartJSON;
 		}
 		DateRange range = convertRange(getUserRange());
 		StatisticsData sd = getStatisticsData();
