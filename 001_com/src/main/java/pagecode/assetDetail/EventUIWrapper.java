@@ -237,7 +237,7 @@ public class EventUIWrapper implements IActivity, IInternalActivity {
 	}
 	/**
 	 * Generates the message format array for an asset update activity.
-	 * This returns an array with length 10 which can be used in the
+	 * This returns an array with length 11 which can be used in the
 	 * MessageFormat.format() method: the user link, the timestamp and then
 	 * one entry for each changed section.
 	 * @param updateActivity
@@ -246,7 +246,7 @@ public class EventUIWrapper implements IActivity, IInternalActivity {
 	private Object[] getAssetUpdateFormatArguments(AssetUpdateActivity updateActivity) {
 		// Slots after the last changed section stay null, and the caller treats the first null
 		// from index 2 as the end of the list. Index 0 is the user link and index 1 the timestamp.
-		Object[] msgParms = new Object[10];
+		Object[] msgParms = new Object[11];
 		msgParms[0] = CoreUtilities.getUserRenderingLinkHTML(this.getUser(), new StringBuilder());
 		// This uses the update activity's own timestamp rather than going through the wrapper.
 		msgParms[1] = getTimestampString(updateActivity.getTimestamp());
