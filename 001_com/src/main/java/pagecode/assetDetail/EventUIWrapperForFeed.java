@@ -189,7 +189,7 @@ public class EventUIWrapperForFeed extends EventUIWrapper {
 								+ assetUpdateActivity.getChangedMap()), updateFormatArguments[0], updateFormatArguments[1]);
 					} else {
 						// The Object[] is passed as the varargs array itself, so its slots become
-						// arguments {0}..{9}. The pattern for each size uses only the first size
+						// arguments {0}..{10}. The pattern for each size uses only the first size
 						// of them.
 						this.sentenceDescription = MessageFormat.format(WebMessages.getString("feed_activity_update_no_comment_" + size), updateFormatArguments); //$NON-NLS-1$
 					}
@@ -450,7 +450,7 @@ public class EventUIWrapperForFeed extends EventUIWrapper {
 		// Slot 0 holds the user link and slot 1 the asset link. Change labels fill slot 2 onward
 		// with no gaps, in the fixed order tested below, and unused slots stay null. The caller
 		// counts the labels by scanning for the first null.
-		Object sb[] = new Object[10]; // contains: user, asset and up to 8
+		Object sb[] = new Object[11]; // contains: user, asset and up to 9
 										// change descriptions
 
 		sb[0] = CoreUtilities.getUserRenderingLinkHTML(assetUpdateActivity.getUser(), new StringBuilder());
