@@ -319,6 +319,8 @@ public class Forums extends AssetDetailBase {
                 // The private checkbox is stored inverted as openToEveryone.
                 forum.setOpenToEveryone(!isForumPrivate());
                 ForumManager.getInstance().createForum(getUser(), forum, getForumAsset());
+                forums = null;
+                lastFourmSortID = null;
                 setForumDialogVisible(false);
                 // Drops cached search results so the new forum is not missing from a later search.
                 clearSearchResults();
@@ -338,6 +340,7 @@ public class Forums extends AssetDetailBase {
         
         // force the forums to be reloaded
         forums = null;
+        lastFourmSortID = null;
     }
 
     public void setForumDialogVisible(boolean forumDialogVisible) {
