@@ -81,7 +81,10 @@ public class LifecycleDetails extends ReviewDetails {
     public String getBrowserTitle() {
         if (getRAMContext("guid") != null)
             return super.getBrowserTitle();
-        return getVisualLifecycle().getLifecycle().getName();
+        VisualLifecycle lifecycle = getVisualLifecycle();
+        if (lifecycle == null)
+            return null;
+        return lifecycle.getLifecycle().getName();
     }
     
     /**
