@@ -100,7 +100,7 @@ public class PermissionsSummary extends AssetDetailBase {
                 if(filterUgid > -1) {
                     String imagePath = getServerRequestPath() 
                     + RAMImageRegistry.getImagePath(30);
-                    String url = PermissionsSummaryWrapper.getUserGroupURL( filterUserId, this.getCommunityId());  
+                    String url = PermissionsSummaryWrapper.getUserGroupURL( String.valueOf(filterUgid), this.getCommunityId());  
                     IUserGroupInformation userGroupInfo = com.ibm.ram.repository.security.SecurityManager.getManager().getUserGroupInfo(
                                 filterUgid);
                     selectPermissionFilter = new PermissionsSummaryWrapper.FilterEntry(filterUgid, userGroupInfo.getName(), url,
