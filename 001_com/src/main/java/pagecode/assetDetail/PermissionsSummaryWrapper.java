@@ -1326,7 +1326,7 @@ public class PermissionsSummaryWrapper {
 		
 		// For retirement workflows, owners are built per state because the retired state restricts
 		// them. The constructor skips them for this case.
-		if ("com.ibm.ram.internal.type.retirement".equals(JAXBLinksUtil.getWorkflowIdentifier(lifecycle.getWorkflow()))) { //$NON-NLS-1$
+		if (iAsset != null && "com.ibm.ram.internal.type.retirement".equals(JAXBLinksUtil.getWorkflowIdentifier(lifecycle.getWorkflow()))) { //$NON-NLS-1$
 			populateOwners(iAsset, lifecycle, community, filter, useridToUsergroupidMap, statePermissionsMap, config);
 		}
 
