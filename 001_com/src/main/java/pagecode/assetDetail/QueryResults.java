@@ -223,6 +223,10 @@ public class QueryResults extends AssetDetailBase implements ProblemConstants
         // "qid" must parse as an integer here, or NumberFormatException propagates to the caller.
         int id = Integer.parseInt(getSelectedQueryConfigId());
 	    
+	    if (getDefectService() == null)
+	    {
+	        return "";
+	    }
 	    Object results = getDefectService().executeQuery(getMainAsset(), id );
 	    fDefectQueryResults = ((DefectQueryResults)results);
 	    
@@ -237,7 +241,7 @@ public class QueryResults extends AssetDetailBase implements ProblemConstants
 		boolean ret = false;
 		try
 		{
-			ret = getDefectService().isConfigured(getMainAsset());
+			ret = getDefectService() != null && getDefectService().isConfigured(getMainAsset());
 		}
 		catch (ProblemException e)
 		{
