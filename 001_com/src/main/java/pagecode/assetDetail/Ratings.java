@@ -32,6 +32,7 @@ public class Ratings extends AssetDetailBase {
     private static String[] sortIDs = {"sortComment","sortUser","sortRating","sortDate"};
     private static String[] sortHeader = {"Comments","User","Rating","Date"};
     private String lastFeedbackSortID = null;
+    private String lastFeedbackSortType = null;
     
     private String getSortType(){
     	String type = UISortHeader.getCurrentSortOrder();
@@ -60,8 +61,8 @@ public class Ratings extends AssetDetailBase {
     
     public void doSortFeedback() {
     	final String sortID = getSortID();
-    	// Sorts again only when the column changes; the last sorted column is kept on this bean.
-    	if(sortID.equals(lastFeedbackSortID))
+    	// Sorts again only when the column or direction changes; the last sorted column and direction are kept on this bean.
+    	if(sortID.equals(lastFeedbackSortID) && getSortType().equals(lastFeedbackSortType))
     	    return;
     	
         String sortType = getSortType();
@@ -125,6 +126,7 @@ public class Ratings extends AssetDetailBase {
         	});
         }
         lastFeedbackSortID = sortID;
+        lastFeedbackSortType = sortType;
     }
     
     /**
@@ -178,6 +180,7 @@ public class Ratings extends AssetDetailBase {
 		// Clearing the cache makes the next getFeedbackEntries reload the entries from the
 		// refreshed ratings.
 		this.feedbackEntries = null;	
+		this.lastFeedbackSortID = null;
 	}
 
 	public String getRatingsText() {
