@@ -1023,12 +1023,13 @@ public class ReviewDetails extends AssetDetailBase {
 			com.ibm.ram.internal.jaxb.StateHistory[] histories = getReviewHistory();
 			if (histories.length > 1) {
 				for (int i = 1; i < histories.length; i++) {
-					if (!collaborator) {
-						collaborator = getAssetLifecycleManager().isReviewer(
+					boolean reviewer = collaborator;
+					if (!reviewer) {
+						reviewer = getAssetLifecycleManager().isReviewer(
 								getPojoUser(), histories[i], false);
 					}
 					StateHistory stateHistory = initializeAssetHistory(
-							histories[i], collaborator, false);
+							histories[i], reviewer, false);
 					StringBuilder stateHistoryId = new StringBuilder();
 					stateHistoryId.append("stateHistory");
 					stateHistoryId.append(i);
