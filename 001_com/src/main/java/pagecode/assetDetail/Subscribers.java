@@ -58,7 +58,7 @@ public class Subscribers extends AssetDetailBase {
 			// Re-sorted on every call because the sort key can change between calls while the
 			// copied array is kept.
 			sortSubscribersTable();
-			int page = getSubscribersPage();
+			int page = Math.min(getSubscribersPage(), ((subscribersTable.length-1)/SUBSCRIBERS_PER_PAGE)+1);
 			// Page is 1-based. For example, page 2 gives indices 25 to 50. The max() keeps
 			// fromIndex at 0 for page 0 or below.
 			int fromIndex = Math.max(page*SUBSCRIBERS_PER_PAGE-SUBSCRIBERS_PER_PAGE, 0);
@@ -196,8 +196,8 @@ public class Subscribers extends AssetDetailBase {
 	 * @return maximum page
 	 */
 	public int getSubscribersMaxPage() {
-		// Integer division plus one, e.g. 30 subscribers gives 30/25 + 1 = 2.
-		return (getSubscribers().length/SUBSCRIBERS_PER_PAGE)+1;
+		// Integer division plus one, e.g. 30 subscribers gives 29/25 + 1 = 2.
+		return ((getSubscribers().length-1)/SUBSCRIBERS_PER_PAGE)+1;
 	}
 	
 	/**

@@ -85,4 +85,15 @@ public class AssetDetailPagesTest {
 		assertTrue(stored, stored.contains(user + "</td>\n<td><span title=\"Can read and download the asset\">Download</span>")); //$NON-NLS-1$
 		admin.get("/logout.jsp"); //$NON-NLS-1$
 	}
+
+	@Test
+	public void aPageBeyondTheLastShowsTheLastPageOfSubscribers() throws Exception {
+		WebClient admin = new WebClient(base);
+		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page shown = admin.postForm(admin.get("/assetDetail/subscribers.faces?guid=" + guid + "&v=1.0"), //$NON-NLS-1$ //$NON-NLS-2$
+				"form1%3Ab0_subscribersPage=3&form1%3Ab0_subscribersSort=nameAsc&form1%3Ab0_show=Show"); //$NON-NLS-1$
+		assertEquals(shown.body, 200, shown.status);
+		assertTrue(shown.body, shown.body.contains("userDetail.faces?uid=admin\">admin</a>")); //$NON-NLS-1$
+		admin.get("/logout.jsp"); //$NON-NLS-1$
+	}
 }
