@@ -173,7 +173,7 @@ public class Translations extends AssetDetailBase {
                 		getFacesContext().addMessage(null, msg );
                 		
                 		// A null outcome keeps the user on the page with the error shown, and
-                		// nothing is uploaded. This is the only non-success outcome.
+                		// nothing is uploaded.
                 		return null;
                 	}
                 }
@@ -197,11 +197,12 @@ public class Translations extends AssetDetailBase {
             return RESULT_SUCCESS;
         }
         catch (Exception e) {
-            // Any failure, including from the handler, is only logged and the method still reports
-            // success.
+            // Any failure, including from the handler, is logged and reported to the user, who
+            // stays on the page.
             logger.error("Redirection failed getting to update/index.faces", e); //$NON-NLS-1$
-        	// Always return success 
-        	return RESULT_SUCCESS;
+            FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, String.valueOf(e.getLocalizedMessage()), null);
+            getFacesContext().addMessage(null, msg);
+        	return null;
         }
     }
     
