@@ -129,17 +129,17 @@ public class CommunityConfiguration extends CommunityProfileBase {
 			if(groups.length > 0){
 				GroupsHelperTableEntry[] tmp = new GroupsHelperTableEntry[getRowsPerPage()];
 				int nextOffset = (page * getRowsPerPage()) - getRowsPerPage(); 
-				if(page == 0 || page == 1){
-					if(nextOffset + getRowsPerPage() < groups.length){
+				if(page <= 1){
+					if(getRowsPerPage() < groups.length){
 						System.arraycopy(groups, 0, tmp, 0, getRowsPerPage());
 					}else{
 						//Since there is only 1 page we should copy only as much as we need
-						System.arraycopy(groups, 0, tmp, 0, groups.length - nextOffset);
+						System.arraycopy(groups, 0, tmp, 0, groups.length);
 					}
 				}else{
 					if(nextOffset + getRowsPerPage() < groups.length){
 						System.arraycopy(groups, nextOffset, tmp, 0, getRowsPerPage());
-					}else{
+					}else if(nextOffset < groups.length){
 						//Last page: copy only the remaining entries
 						System.arraycopy(groups, nextOffset, tmp, 0, groups.length - nextOffset);
 					}
@@ -249,7 +249,9 @@ public class CommunityConfiguration extends CommunityProfileBase {
 				public int compare(final Object o1, final Object o2) {
 					final ReviewDefinitionInfo e1 = (ReviewDefinitionInfo) o1;
 					final ReviewDefinitionInfo e2 = (ReviewDefinitionInfo) o2;
-					return Double.compare(e1.getOrder(), e2.getOrder());
+					final int c = Double.compare(e1.getOrder(), e2.getOrder());
+					// Equal orders keep insertion order so no entry is replaced
+					return (c != 0 || e1 == e2) ? c : 1;
 				}
 			});
 			for (int rpc = 0; rpc < rps.size(); rpc++) {
@@ -294,12 +296,11 @@ public class CommunityConfiguration extends CommunityProfileBase {
 	
 	/**
 	 * Reads the count set by getUserGroups(), so call this after the table has loaded. With no
-	 * count the range reads 1-1 of 1. Page 1 of 45 groups computes from 0, which is raised to 1,
-	 * giving 1-20 of 45.
+	 * count the range reads 1-1 of 1. Page 1 of 45 groups computes from 1, giving 1-20 of 45.
 	 */
 	public String getPagerMessage(){
 		int totalMatches = (userGroupsCount != null) ? userGroupsCount : 0;
-		int from = (userGroupsCount != null && totalMatches > 1) ? ((page * getRowsPerPage()) - getRowsPerPage()) : 1;
+		int from = (userGroupsCount != null && totalMatches > 1) ? ((page * getRowsPerPage()) - getRowsPerPage() + 1) : 1;
 		if (from == 0) from = 1; //If from is 0, the message reads Displaying 0-20 of XX
 		int to = (userGroupsCount != null) ? (((page * getRowsPerPage()) < totalMatches) ? (page * getRowsPerPage()) : totalMatches) : 1;
 		return MessageFormat.format(WebMessages.getString("text_html_search_results_range"), 
