@@ -86,7 +86,7 @@ public class EditSection extends CommunityProfileBase {
 	public String getTitle() {
 		// load the current widget title
 
-		if (title == null) {
+		if (title == null && this.getFreeFormWidget() != null) {
 			// setTitle updates this cache and the widget together, so later reads return the
 			// edited title rather than reloading it.
 			title = this.getFreeFormWidget().getTitle();
@@ -101,7 +101,8 @@ public class EditSection extends CommunityProfileBase {
 	 */
 	public void setTitle(String title) {
 		this.title = title;
-		this.getFreeFormWidget().setTitle(title);
+		if (this.getFreeFormWidget() != null)
+			this.getFreeFormWidget().setTitle(title);
 	}
 
 	/**
@@ -110,7 +111,7 @@ public class EditSection extends CommunityProfileBase {
 	 * @return
 	 */
 	public String getFreeFormContent() {
-		if (this.content == null) {
+		if (this.content == null && this.getFreeFormWidget() != null) {
 			this.content = this.getFreeFormWidget().getContents();
 		}
 		return this.content;
@@ -123,7 +124,8 @@ public class EditSection extends CommunityProfileBase {
 	 */
 	public void setFreeFormContent(String content) {
 		this.content = content;
-		this.getFreeFormWidget().setContents(content);
+		if (this.getFreeFormWidget() != null)
+			this.getFreeFormWidget().setContents(content);
 	}
 
 	/**
@@ -163,8 +165,9 @@ public class EditSection extends CommunityProfileBase {
 	 * The page id is the navigation outcome, the same as for cancel.
 	 */
 	public String doSave() {
-		this.getResourcesManager().updateWidgetInWorkingArea(
-				this.getPageId(), this.getFreeFormWidget());
+		if (this.getFreeFormWidget() != null)
+			this.getResourcesManager().updateWidgetInWorkingArea(
+					this.getPageId(), this.getFreeFormWidget());
 		return this.getPageId();
 	}
 
