@@ -235,6 +235,7 @@ public class Forums extends CommunityProfileBase {
 					getCommunityAsset())) {
 				forums = ForumManager.getInstance().getAllForums(
 						getCommunityAsset(), getRAMUser(), false);
+				lastForumSortID = null;
 
 				String sortID = getSortID();
 
@@ -525,8 +526,8 @@ public class Forums extends CommunityProfileBase {
 
 	/**
 	 * Session results are reused only when the asset id, the version and the search term all
-	 * match. Otherwise the search runs again. A failed search is logged and stored as an empty
-	 * result, so that term is not searched again for the same asset until the cache is cleared.
+	 * match. Otherwise the search runs again. A failed search is logged and reported as a page-level
+	 * message, and nothing is stored, so that term is searched again on the next request.
 	 */
 	public void searchForums() {
 		ForumResultsContainer prevResults = (ForumResultsContainer)getSessionScope().get(FORUM_RESULTS_KEY);
@@ -541,6 +542,11 @@ public class Forums extends CommunityProfileBase {
 			} catch (Exception e) {
 				logger.error("Error searching forums: ", e); //$NON-NLS-1$
 				results = Collections.EMPTY_LIST;
+				FacesMessage msg = new FacesMessage(
+						FacesMessage.SEVERITY_ERROR, e.getLocalizedMessage(), e.getLocalizedMessage());
+				facesContext.addMessage(null, msg);
+				searchResults = new ForumSearchUIWrapper[0];
+				return;
 			}
 			searchResults = new ForumSearchUIWrapper[results.size()];
 			Iterator iter = results.iterator();
