@@ -597,9 +597,10 @@ public class Error extends PageCodeBase {
 			}
 			PostOffice.send(letter);
 		} catch (RAMMailException e) {
-			if (logger.isDebugEnabled()) {
-				logger.debug(e);
-			}
+			logger.error("Unable to notify administrators", e);
+			String m = e.getLocalizedMessage();
+			getFacesContext().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, m != null ? m : WebMessages.getString("error_unexpected"), null));
+			return null;
 		}
 		return "home"; //$NON-NLS-1$
 	}
