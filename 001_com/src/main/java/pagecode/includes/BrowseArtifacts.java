@@ -514,14 +514,20 @@ public class BrowseArtifacts extends AssetDetailBase {
                 Artifact artifact = accessor.getArtifact(path, name);
                 Node parent = root.getChildNode(path);
                 // When an artifact's path does not resolve to a folder in the copied tree, its
-                // slot stays null.
+                // slot stays null and is left out of the returned array.
                 if (parent != null && parent instanceof FolderNode) {
                     nodes[i] = new FileNode(artifact,
                            (FolderNode) parent,
                            ((IInternalUser) getRAMUser()).getDBUserId());
                 }
             }
-            return nodes;
+            List<Node> found = new ArrayList<Node>();
+            for (Node n : nodes) {
+                if (n != null) {
+                    found.add(n);
+                }
+            }
+            return found.toArray(new Node[found.size()]);
         } catch (InvalidQueryException e) {                     
             // An invalid query shows a localized error message and returns an empty array.
             FacesMessage msg = new FacesMessage();
