@@ -153,13 +153,11 @@ public class EditAuthorizedUsers extends AdminGroupBase {
      * @return - navigation outcome constant
      */
     public String doRemoveUser(){
-        // A uid that is not a number throws NumberFormatException. The same id is removed from
-        // both the group access list and the user access list. An empty outcome keeps the current
-        // view.
+        // A uid that is not a number throws NumberFormatException. The id is removed from the
+        // user access list. An empty outcome keeps the current view.
         String uid = (String)getFacesContext().getExternalContext().getRequestParameterMap().get("uid"); //$NON-NLS-1$
         if(uid != null){
             int id = Integer.parseInt(uid);
-            getProblemsConfigWorkingCopy().takeUserGroupsAccess(id);
             getProblemsConfigWorkingCopy().takeUsersAccess(id);
         }
         return "";
@@ -353,10 +351,15 @@ public class EditAuthorizedUsers extends AdminGroupBase {
             int[] selectedUsers = getProblemsConfigWorkingCopy().getUsersWithAccessIds();        
             int count = selectedUsers.length;
             
-            // The array size assumes that userToRemove is one of the listed ids, so exactly one
-            // slot is dropped. For example, 3 ids with one removal give 2 entries.
+            // One slot is dropped when userToRemove is one of the listed ids. For example, 3 ids
+            // with one removal give 2 entries.
             if (shouldDoRemoveUser()) {
-                count--;
+                for (int i = 0; i < selectedUsers.length; i++) {
+                    if (getUserToRemoveValue() == selectedUsers[i]) {
+                        count--;
+                        break;
+                    }
+                }
             }
             fSelectedUsers = new UserTableEntry[count];
             int selecetdUserCount = 0;
