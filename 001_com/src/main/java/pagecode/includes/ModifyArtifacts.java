@@ -222,6 +222,9 @@ public class ModifyArtifacts extends BrowseArtifacts {
 		
 		String name = getRAMContext(KEY_ARTIFACT_NAME);
 		
+		//Decode the artifact name
+		name = RAMURLDecoder.decode(name);
+		
 		String path = getRAMContext("currentPath");
 		getSubmitAssetHandler().getSubmitAssetFile().removeCacheArtifact(name, path);
 		
@@ -446,7 +449,7 @@ public class ModifyArtifacts extends BrowseArtifacts {
 		//Decode the artifact path
 		path = RAMURLDecoder.decode(path);
 		
-		ManifestBuilder bldr = this.handler.getManifestBuilder();
+		ManifestBuilder bldr = getSubmitAssetHandler().getManifestBuilder();
 		Artifact artifact = bldr.getArtifact(path, name);
 		if (artifact == null || artifact.getReference() == null || artifact.getReference().getValue() == null) {
 			return("");
@@ -784,7 +787,15 @@ public class ModifyArtifacts extends BrowseArtifacts {
 		File file = getSubmitAssetHandler().getDeltaAssetBuilder().createArtifactFile(getCurrentPath(), getUploadedFilename());
 		if (uploadedTmpFile.exists()) {
 			try {		
-				UtilitiesCommon.copyStreams(new FileInputStream(uploadedTmpFile), new FileOutputStream(file), null, true, true);
+				FileInputStream in = new FileInputStream(uploadedTmpFile);
+				FileOutputStream out;
+				try {
+					out = new FileOutputStream(file);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
+				UtilitiesCommon.copyStreams(in, out, null, true, true);
 				return file;
 			} catch (IOException e) {
 				logger.debug("Error copying temp file", e);
