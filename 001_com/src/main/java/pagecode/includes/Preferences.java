@@ -291,7 +291,7 @@ public class Preferences extends PageCodeBase {
 	}
 
 	public boolean isShowArtifactDownloadWarningDialog() {
-		return PreferenceManager.isShowArtifactDownloadWarning(user);
+		return PreferenceManager.isShowArtifactDownloadWarning(getRAMUser());
 	}
 
 	public void setShowArtifactDownloadWarningDialog(boolean showArtifactDownloadWarningDialog) {
