@@ -210,12 +210,14 @@ public class SelectArtifacts extends BrowseArtifacts {
         File file = getSubmitAssetHandler().getDeltaAssetBuilder().createArtifactFile( getCurrentPath(), getUploadedFilename() );
         if ( uploadedTmpFile.exists() ) {
             try {
-                // On an IOException the method falls through and returns null, which the caller
-                // shows as an invalid file name.
+                // On an IOException the partial artifact file is removed, the error is reported
+                // and null is returned.
                 UtilitiesCommon.copyStreams( new FileInputStream(uploadedTmpFile), new FileOutputStream(file), null, true, true );
                 return file;
             } catch ( IOException e ) {
-                // silent
+                file.delete();
+                getFacesContext().addMessage(null,
+                    new FacesMessage(FacesMessage.SEVERITY_ERROR, e.getLocalizedMessage(), null));
             } finally {
                 // The temporary upload is deleted whether or not the copy succeeded.
                 uploadedTmpFile.delete();
