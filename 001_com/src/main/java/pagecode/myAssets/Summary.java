@@ -480,6 +480,7 @@ public class Summary extends PageCodeBase
          catch (AssetManager.IndexerBusy e)
          {
             logger.info("The index has not been created.  Unable to display assets to review", e);
+            return new AssetUIWrapper[0];
          }
          finally
          {
@@ -884,6 +885,7 @@ public class Summary extends PageCodeBase
          catch (AssetManager.IndexerBusy e)
          {
             logger.info("The index has not been created.  Unable to display assets to manage", e);
+            return new AssetUIWrapper[0];
          }
          finally 
          {
