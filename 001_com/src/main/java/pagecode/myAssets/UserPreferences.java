@@ -165,25 +165,25 @@ public class UserPreferences extends PageCodeBase {
 	}
 
 	//Preference String for System Wide Events
-	private String feedEventsPrefsForSubscriber = PreferenceManager.getFeedEventsForSubscriber(getRAMUser());
-	private String feedEventsPrefsForCollaborator = PreferenceManager.getFeedEventsForCollaborator(getRAMUser());
-	private String feedEventsPrefsForReviewer = PreferenceManager.getFeedEventsForReviewer(getRAMUser());
-	private String feedEventsPrefsForOwner	= PreferenceManager.getFeedEventsForOwner(getRAMUser());
-	private String feedEventsPrefsGeneral = PreferenceManager.getFeedEventsGeneral(getRAMUser());
+	private String feedEventsPrefsForSubscriber = PreferenceManager.getFeedEventsForSubscriber(getUser());
+	private String feedEventsPrefsForCollaborator = PreferenceManager.getFeedEventsForCollaborator(getUser());
+	private String feedEventsPrefsForReviewer = PreferenceManager.getFeedEventsForReviewer(getUser());
+	private String feedEventsPrefsForOwner	= PreferenceManager.getFeedEventsForOwner(getUser());
+	private String feedEventsPrefsGeneral = PreferenceManager.getFeedEventsGeneral(getUser());
 	
 	//Preference String for Email Notifications
-	private String emailNotificationsPrefsForSubscriber = PreferenceManager.getEmailNotificationsPreferencesForSubscriber(getRAMUser());
-	private String emailNotificationsPrefsForCollaborator = PreferenceManager.getEmailNotificationsPreferencesForCollaborator(getRAMUser());
-	private String emailNotificationsPrefsForReviewer = PreferenceManager.getEmailNotificationsPreferencesForReviewer(getRAMUser());
-	private String emailNotificationsPrefsForOwner = PreferenceManager.getEmailNotificationsPreferencesForOwner(getRAMUser());
-	private String emailNotificationsPrefsGeneral = PreferenceManager.getEmailNotificationsPreferencesGeneral(getRAMUser());
+	private String emailNotificationsPrefsForSubscriber = PreferenceManager.getEmailNotificationsPreferencesForSubscriber(getUser());
+	private String emailNotificationsPrefsForCollaborator = PreferenceManager.getEmailNotificationsPreferencesForCollaborator(getUser());
+	private String emailNotificationsPrefsForReviewer = PreferenceManager.getEmailNotificationsPreferencesForReviewer(getUser());
+	private String emailNotificationsPrefsForOwner = PreferenceManager.getEmailNotificationsPreferencesForOwner(getUser());
+	private String emailNotificationsPrefsGeneral = PreferenceManager.getEmailNotificationsPreferencesGeneral(getUser());
 	
 	//Preference String for SMS Notifications
-	private String smsNotificationsPrefsForSubscriber = PreferenceManager.getSMSNotificationsPreferencesForSubscriber(getRAMUser());
-	private String smsNotificationsPrefsForCollaborator = PreferenceManager.getSMSNotificationsPreferencesForCollaborator(getRAMUser());
-	private String smsNotificationsPrefsForReviewer = PreferenceManager.getSMSNotificationsPreferencesForReviewer(getRAMUser());
-	private String smsNotificationsPrefsForOwner = PreferenceManager.getSMSNotificationsPreferencesForOwner(getRAMUser());
-	private String smsNotificationsPrefsGeneral = PreferenceManager.getSMSNotificationsPreferencesGeneral(getRAMUser());
+	private String smsNotificationsPrefsForSubscriber = PreferenceManager.getSMSNotificationsPreferencesForSubscriber(getUser());
+	private String smsNotificationsPrefsForCollaborator = PreferenceManager.getSMSNotificationsPreferencesForCollaborator(getUser());
+	private String smsNotificationsPrefsForReviewer = PreferenceManager.getSMSNotificationsPreferencesForReviewer(getUser());
+	private String smsNotificationsPrefsForOwner = PreferenceManager.getSMSNotificationsPreferencesForOwner(getUser());
+	private String smsNotificationsPrefsGeneral = PreferenceManager.getSMSNotificationsPreferencesGeneral(getUser());
 	
 	/**
 	 * Looks for query string parameter, "uid" and updates the user.
@@ -237,7 +237,7 @@ public class UserPreferences extends PageCodeBase {
 				// if friend could not be found, mark for removal
 				catch (IRepositoryAccess.OAuthNotFoundException e){
 					keysToRemove.add(key);
-					logger.error("A friend server with URL " + tokenMap.get("server url") + " was not found. The OAuth token for user " + getRAMUser().getLoginid() + " will be removed.", e);
+					logger.error("A friend server with URL " + tokenMap.get("server url") + " was not found. The OAuth token for user " + getUser().getLoginid() + " will be removed.", e);
 				}
 			}
 			
@@ -246,8 +246,8 @@ public class UserPreferences extends PageCodeBase {
 					tokens.remove(key);
 				}
 				
-				PreferenceManager.setOAuthTokens(getRAMUser(), tokens);
-				com.ibm.ram.repository.security.SecurityManager.getManager().modifyUser(getRAMUser());
+				PreferenceManager.setOAuthTokens(getUser(), tokens);
+				com.ibm.ram.repository.security.SecurityManager.getManager().modifyUser(getUser());
 			}
 			
 			oauthTokens = tokenList.toArray(new OAuthTableEntry[tokenList.size()]);

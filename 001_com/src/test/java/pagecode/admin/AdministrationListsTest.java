@@ -98,4 +98,20 @@ public class AdministrationListsTest {
 		}
 		assertFalse(admin.get(path).body.contains("<option value=\"French\" selected=\"selected\"")); //$NON-NLS-1$
 	}
+
+	@Test
+	public void anAdministratorSeesThePreferencesOfTheUserHeOpens() throws Exception {
+		String path = "/myAssets/userPreferences.faces"; //$NON-NLS-1$
+		String save = "form1%3Ab1_timeZone=UTC&form1%3Ab1_userLocale=English&form1%3Ab0_doModify=x"; //$NON-NLS-1$
+		WebClient user = new WebClient(base);
+		user.signIn("user", "user"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			user.postForm(user.get(path), "form1%3Ab0_assetCreationFeedUpdatesForSubscriber__hidden_sel=true&" + save); //$NON-NLS-1$
+		} finally {
+			user.get("/logout.jsp"); //$NON-NLS-1$
+		}
+		admin.postForm(admin.get(path), save);
+		String box = find(admin.get(path + "?uid=user"), "(<input[^>]*\"form1:b0_assetCreationFeedUpdatesForSubscriber\"[^>]*>)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(box, box.contains("checked")); //$NON-NLS-1$
+	}
 }
