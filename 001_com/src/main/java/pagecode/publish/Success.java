@@ -207,7 +207,7 @@ public class Success extends PageCodeBase
 				else if(sortID.equals(sortIDs[3]))
 					return a.getGroupStr();
 				else if(sortID.equals(sortIDs[4]))
-					return a.getPublishStatus();
+					return a.getTypeStr();
 				else return null;
 			}
 			
