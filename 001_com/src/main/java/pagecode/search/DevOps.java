@@ -1636,6 +1636,9 @@ public class DevOps extends PageCodeBase {
                         for (Iterator iter = facetParameters.iterator(); iter.hasNext();) {
                             String param = (String) iter.next();
                            String[] paramTokens = param.split(",", 2);
+                           if (paramTokens.length < 2 || tokens.length < 2) {
+                               continue;
+                           }
                            if (paramTokens[0].equals(tokens[0]) && paramTokens[1].equals(tokens[1])) {
                                removedParams.add(param);
                                 primaryFacetRemoved = paramTokens[0];
