@@ -343,8 +343,8 @@ public class Index extends PageCodeBase {
 
         // Each text or date field below sets textSearch, which makes request text replace the text
         // stored in the node string.
-        if (getRequestParam().get("txt") != null) {
-            setTxtSearch((String) getRequestParam().get("txt"));
+        if (txt != null && !txt.startsWith(RAMSEARCH_PREFIX)) {
+            setTxtSearch(txt);
             textSearch = true;
         }
 
