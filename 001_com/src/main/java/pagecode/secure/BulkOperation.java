@@ -788,6 +788,7 @@ public class BulkOperation extends PageCodeBase {
         ZipInputStream zipInputStream = null;
         ZipOutputStream zipOutputStream = null;
         byte[] bytes = new byte[100000];
+        boolean completed = false;
 
         // The caller must delete the temporary file. If the download returns no stream, the file
         // is returned empty.
@@ -815,13 +816,19 @@ public class BulkOperation extends PageCodeBase {
                     zipInputStream.closeEntry();
                 }
             }
+            completed = true;
             return file;
         } finally {
-            // The output stream is created together with the input stream, so checking the input
-            // alone covers both.
+            // Each stream is closed on its own, so a failure closing one still closes the other.
             if (zipInputStream != null) {
                 try {
                     zipInputStream.close();
+                } catch (IOException e) {
+                    LOGGER.error(e.getMessage(), e);
+                }
+            }
+            if (zipOutputStream != null) {
+                try {
                     zipOutputStream.close();
                 } catch (IOException e) {
                     LOGGER.error(e.getMessage(), e);
@@ -835,6 +842,8 @@ public class BulkOperation extends PageCodeBase {
                     LOGGER.error(e.getMessage(), e);
                 }
             }
+            if (!completed)
+                file.delete();
         }
     }
 
@@ -873,6 +882,8 @@ public class BulkOperation extends PageCodeBase {
 	    		for (AssetSelectTableEntry asset : getAssets()) {
 	    			if (asset.isSelected() && assetManager.canDownload(user, asset)) {
 	    				File file = createZipAssetFile(asset,user);
+	    				zipInputStream = null;
+	    				try {
 	    				zipInputStream = new FileInputStream(file);
 	                    zout.putNextEntry(new ZipEntry(asset.getName() + ".zip"));
 
@@ -880,15 +891,17 @@ public class BulkOperation extends PageCodeBase {
 	    	            // finish the entry
 	    	            UtilitiesCommon.copyStreams(zipInputStream, zout, bytes, false, false, null);
 	    	            zout.closeEntry();
+	    				} finally {
 	                    if (zipInputStream != null) {
 	                        try {
 	                            zipInputStream.close();
-	                            // The temporary per-asset zip is deleted once it has been copied.
-	                            file.delete();
 	                        } catch (IOException e) {
 	                            LOGGER.error(e.getMessage(), e);
 	                        }
 	                    }
+	                    // The temporary per-asset zip is always deleted after the copy attempt.
+	                    file.delete();
+	    				}
 	    			}
 	    		}
 
@@ -1049,8 +1062,8 @@ public class BulkOperation extends PageCodeBase {
 						}
 					}
 
-					updateAsset(asset, builder, isCategoryReviewOverride());
-					counter++;
+					if (updateAsset(asset, builder, isCategoryReviewOverride()) != null)
+						counter++;
 				}
 			}
 
@@ -1099,11 +1112,12 @@ public class BulkOperation extends PageCodeBase {
 						}
 					}
 
-					updateAsset(asset, builder, isCategoryReviewOverride());
-					counter++;
+					if (updateAsset(asset, builder, isCategoryReviewOverride()) != null)
+						counter++;
 				}
 			}
 
+			reset();
 			FacesContext ctx = getFacesContext();
 			ctx.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, MessageFormat.format(WebMessages.getString("message_bulk_assets_modified"),new Integer(counter)),
 					null));
@@ -1150,11 +1164,12 @@ public class BulkOperation extends PageCodeBase {
 							}
 						}
 					}
-		            updateAsset(asset, builder, isCategoryReviewOverride());
-					counter++;
+		            if (updateAsset(asset, builder, isCategoryReviewOverride()) != null)
+						counter++;
 				}
 			}
 
+			reset();
 			FacesContext ctx = getFacesContext();
 			ctx.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, MessageFormat.format(WebMessages.getString("message_bulk_assets_modified"),new Integer(counter)),
 					null));
@@ -1327,7 +1342,7 @@ public class BulkOperation extends PageCodeBase {
                     //keep only the URIs contained in both lists
                     while(iterator.hasNext()){
                         String catURI = (String) iterator.next();
-                        if(! categoryGroupings.remove(catURI) )
+                        if(! categoryGroupings.contains(catURI) )
                             iterator.remove();
                     }
                 }
@@ -1550,6 +1565,8 @@ public class BulkOperation extends PageCodeBase {
         HttpSession session = startLongRunning();
         try {
             CustomAttributeUpdate attribute = getAttributeToRender();
+            if (attribute == null)
+                return null;
 
             AssetManager assetManager = AssetManager.getInstance();
 
@@ -1587,8 +1604,8 @@ public class BulkOperation extends PageCodeBase {
                             } else {
                                 updateAttr.removeAttribute();
                             }
-                            updateAsset(asset, builder, isAttributeReviewOverride());
-                            counter++;
+                            if (updateAsset(asset, builder, isAttributeReviewOverride()) != null)
+                                counter++;
                     }
                 }
             }
@@ -2037,8 +2054,8 @@ public class BulkOperation extends PageCodeBase {
 						ManifestBuilder builder = asset.getManifestBuilder(0);
 						builder.setValidationManager(new RepositoryValidationManager(getRAMUser(), asset,null));
 						builder.setCommunity(DataUtilities.copy(getSelectedCommunity()));
-						updateAsset(asset, builder, isCommunityReviewOverride());
-						counter++;
+						if (updateAsset(asset, builder, isCommunityReviewOverride()) != null)
+							counter++;
 					}
 				}
 			}
@@ -2082,8 +2099,8 @@ public class BulkOperation extends PageCodeBase {
 					ManifestBuilder builder = asset.getManifestBuilder(0);
 					builder.setValidationManager(new RepositoryValidationManager(getRAMUser(), asset,null));
 					builder.setAssetTypeLocalized(typeURI);
-					updateAsset(asset, builder, isAssetTypeReviewOverride());
-					counter++;
+					if (updateAsset(asset, builder, isAssetTypeReviewOverride()) != null)
+						counter++;
 				}
 			}
 			reset();
