@@ -41,9 +41,10 @@ public class RAMDSL {
 
 		Vector<SoftwarePackageProxy> swProducts = new Vector<SoftwarePackageProxy>();
 
+		RAMSession session = null;
 		try {
 
-			RAMSession session = new RAMSession(ramHelper.getUrl(),
+			session = new RAMSession(ramHelper.getUrl(),
 					ramHelper.getUsername(), ramHelper.getPassword());
 
 			SearchQuery query = session.createAssetQuery(queryParam);
@@ -130,6 +131,9 @@ public class RAMDSL {
 		RAMIMLogHelper.logException(CLASS, METHOD, ex);
 		throw new RAMException("imram", "unabletogetsw");
 	}
+	finally {
+		if (session != null) session.release();
+	}
 
 	RAMIMLogHelper.debugExit(CLASS, METHOD, "");
 
@@ -155,9 +159,10 @@ public class RAMDSL {
                     // Split at the first comma: "abc,1,0" gives guid "abc" and version "1,0".
                     String guid = sourceToken.substring(0,slashPos);
                     String version = sourceToken.substring(slashPos+1);
+     		RAMSession session = null;
      		try {
 
-                    	RAMSession session = new RAMSession(ramHelper.getUrl(),
+                    	session = new RAMSession(ramHelper.getUrl(),
 					ramHelper.getUsername(), ramHelper.getPassword());
 
                     	RAMAsset asset = session.getAsset( new AssetIdentification(guid,version) );
@@ -188,6 +193,9 @@ public class RAMDSL {
 			RAMIMLogHelper.errorNote(CLASS, METHOD, "imram", "unabletogetassetdetails");
 			RAMIMLogHelper.logException(CLASS, METHOD, ex);
 			throw new RAMException("imram", "unabletogetassetdetails");
+		}
+		finally {
+			if (session != null) session.release();
 		}
 		RAMIMLogHelper.debugExit(CLASS, METHOD, "");
                 }
