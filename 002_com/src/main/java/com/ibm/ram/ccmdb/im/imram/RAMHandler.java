@@ -146,7 +146,7 @@ public class RAMHandler extends BaseRouterHandler implements LMOConstants, RAMCo
 		// initialise the SAX parser factory
 		XMLUtils.initSAXFactory(null, true, true);
 
-	// The outcome is written to TESTCONNECTION on the first target row. This branch returns before
+	// The outcome is written to TESTCONNECTION on the first target row, if a target set is given. This branch returns before
 	// the general connection check below, so a failed test is stored rather than thrown.
 	if ("TESTCONNECTION".equals(lmo)) {
 		boolean isConnected = false;
@@ -158,12 +158,14 @@ public class RAMHandler extends BaseRouterHandler implements LMOConstants, RAMCo
 
 			RAMIMLogHelper.debugNote(CLASS, METHOD, " Test Connection isConnetd = " + isConnected);
 
+			if (targetMboSet != null) {
 			pmRelSwDistMboTarget = (PmRelSwDistMbo) targetMboSet.getMbo(0);
 
 			if (isConnected) {
 				pmRelSwDistMboTarget.setValue("TESTCONNECTION", true);
 			} else {
 				pmRelSwDistMboTarget.setValue("TESTCONNECTION", false);
+			}
 			}
 
 		} catch (RemoteException re) {

@@ -2,6 +2,7 @@ package com.ibm.ram.ccmdb.im.imram;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.ibm.ism.pmrel.app.swdist.PmRelSwDistMbo;
@@ -60,6 +61,14 @@ public class RAMHandlerTest {
 		handler(closedUrl()).invoke(metaData, null);
 
 		assertFalse(row.getBoolean("TESTCONNECTION"));
+	}
+
+	@Test
+	public void testConnectionWithoutTargetSet() throws Exception {
+		Map<String, Object> metaData = new HashMap<String, Object>();
+		metaData.put("LMONAME", "TESTCONNECTION");
+
+		assertNull(handler(closedUrl()).invoke(metaData, null));
 	}
 
 	@Test
