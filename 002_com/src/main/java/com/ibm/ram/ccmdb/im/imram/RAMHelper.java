@@ -91,8 +91,12 @@ public class RAMHelper {
 	
 			RAMSession session = new RAMSession(getUrl(), getUsername(),
 					getPassword());
-			session.createAssetQuery(null);
-			isConnected = true;
+			try {
+				session.createAssetQuery(null);
+				isConnected = true;
+			} finally {
+				session.release();
+			}
 		} catch (Exception ex) {
 		
 			RAMIMLogHelper.errorNote(CLASS, METHOD, "imram", "couldnotconnect");
