@@ -161,10 +161,13 @@ public class PanZoomCanvas extends JPanel {
 
 		private boolean dragged = false;
 
+		private boolean dragging = false;
+
 		@Override
 		public void mousePressed(MouseEvent e) {
 			dragged = false;
 			CanvasSprite ce = getElementAt(e.getX(), e.getY());
+			dragging = ce != null && ce.isDragableElement();
 			if (ce != null && ce.isDragableElement()) {
 				dragElement = ce;
 				dragXOffset = e.getX() - ce.getX();
@@ -188,7 +191,7 @@ public class PanZoomCanvas extends JPanel {
 				y = Math.max(0, Math.min(y, getHeight() - vp.getHeight()));
 				vp.setViewPosition(new Point(x, y));
 				revalidate();
-			} else if (dragElement != null && SwingUtilities.isLeftMouseButton(e)) {
+			} else if (dragging && dragElement != null && SwingUtilities.isLeftMouseButton(e)) {
 				dragElement.setClipping(2);
 				controller.handleDragEvent(e, dragElement, dragXOffset, dragYOffset);
 			}
