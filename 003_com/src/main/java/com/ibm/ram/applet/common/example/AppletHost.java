@@ -55,6 +55,10 @@ public class AppletHost implements AppletStub, AppletContext {
 		Map<String, String> parameters = new HashMap<String, String>();
 		for (int i = 1; i < args.length; i++) {
 			int eq = args[i].indexOf('=');
+			if (eq < 0) {
+				System.err.println("Ignored argument (expected name=value): " + args[i]); //$NON-NLS-1$
+				continue;
+			}
 			parameters.put(args[i].substring(0, eq), args[i].substring(eq + 1));
 		}
 		final AppletHost host = new AppletHost(new URL(server), parameters);
