@@ -135,14 +135,17 @@ public class ServerAccess {
 	
 				HttpURLConnection conn = createConnection(method);
 				setHttpConnectionHeaders(conn, method); // set the header
-				if(request!=null){
+				if(request!=null && request.length() > 0){
 					conn.setDoOutput(true);
 					// connection is the same object as conn, because createConnection stores it in
 					// the field before returning.
 					OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(),"UTF-8");
-					writer.write(request);
-					writer.flush();
-					writer.close();
+					try {
+						writer.write(request);
+						writer.flush();
+					} finally {
+						writer.close();
+					}
 				}else{
 					conn.setDoOutput(false);
 				}
