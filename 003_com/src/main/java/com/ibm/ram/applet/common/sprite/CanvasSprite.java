@@ -30,8 +30,8 @@ public abstract class CanvasSprite {
 			}
 
 			/**
-			 * Moves 10 per call, so current lands exactly on target, and isAtTarget turns true,
-			 * only when the gap is a multiple of 10. changeFactor drops by one on overshoot unless
+			 * Moves up to 10 per call and stops on target, so isAtTarget turns true once the gap
+			 * closes. changeFactor drops by one on overshoot unless
 			 * it is 1, and resets to 5 on arrival.
 			 */
 			public void update() {
@@ -40,11 +40,13 @@ public abstract class CanvasSprite {
 					if (current > target && changeFactor != 1) {
 						changeFactor--;
 					}
+					current = Math.min(current, target);
 				} else if (current > target) {
 					current -= 10;
 					if (current < target && changeFactor != 1) {
 						changeFactor--;
 					}
+					current = Math.max(current, target);
 				} else if (current == target) {
 					changeFactor = 5;
 				}
