@@ -413,14 +413,17 @@ public class LifecycleApplet extends JApplet {
                 public String run() {
                     // Waits at most five seconds for init() to give up the permit. The lifecycle
                     // is read afterwards either way.
+                    boolean acquired = false;
                     try {
                         // try to acquire the init lock
-                        INITILIZE_LOCK.tryAcquire(5, TimeUnit.SECONDS);
+                        acquired = INITILIZE_LOCK.tryAcquire(5, TimeUnit.SECONDS);
                     } catch (InterruptedException e) {
                         // couldn't acquire lock
                         System.err.println("Attempt was made to call applet method before initilization completed"); //$NON-NLS-1$ 
                     } finally {
-                        INITILIZE_LOCK.release();
+                        if (acquired) {
+                            INITILIZE_LOCK.release();
+                        }
                     }
                     // If no lifecycle has been loaded, accessor is null and the caller receives
                     // "".
@@ -507,6 +510,7 @@ public class LifecycleApplet extends JApplet {
         BooleanProperty property = accessor.getLifecycle().getRestrictOwnerAsManagers();
         if (property == null) {
             property = new BooleanProperty();
+            accessor.getLifecycle().setRestrictOwnerAsManagers(property);
         }
         property.setValue(value);
     }
