@@ -40,12 +40,22 @@ public class SaveLifecycleResponse extends ServerAccess
 					.visualLifecycleToJSON(visualLifecycle)), "UTF-8");
 			Reader r = new BufferedReader(in);
 			buf = new StringBuffer();
-			int ch;
-			while ((ch = in.read()) > -1)
+			try
 			{
-				buf.append((char) ch);
+				int ch;
+				while ((ch = in.read()) > -1)
+				{
+					buf.append((char) ch);
+				}
 			}
-			r.close();
+			finally
+			{
+				r.close();
+			}
+		}
+		if (buf == null)
+		{
+			return null;
 		}
 		
 		String responseLifecycleJSON = "";
