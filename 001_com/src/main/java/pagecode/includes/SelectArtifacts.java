@@ -212,7 +212,15 @@ public class SelectArtifacts extends BrowseArtifacts {
             try {
                 // On an IOException the partial artifact file is removed, the error is reported
                 // and null is returned.
-                UtilitiesCommon.copyStreams( new FileInputStream(uploadedTmpFile), new FileOutputStream(file), null, true, true );
+                FileInputStream in = new FileInputStream(uploadedTmpFile);
+                FileOutputStream out;
+                try {
+                    out = new FileOutputStream(file);
+                } catch ( IOException e ) {
+                    in.close();
+                    throw e;
+                }
+                UtilitiesCommon.copyStreams( in, out, null, true, true );
                 return file;
             } catch ( IOException e ) {
                 file.delete();
