@@ -118,6 +118,22 @@ public class SubmitWizardTest {
 		return post(both, "form1%3Ab1_doFinishAction=x"); //$NON-NLS-1$
 	}
 
+	/** Sends part of a ten-byte file to the transfer servlet, with the headers the upload applet sends, and gives the answer. */
+	private static String transfer(String range, String bytes) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base + "/fileTransfer/uploadFile").openConnection(); //$NON-NLS-1$
+		c.setRequestProperty("Cookie", String.join("; ", client.cookies.get(c.getURL().toURI(), java.util.Collections.<String, java.util.List<String>> emptyMap()).get("Cookie"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		c.setRequestProperty("Content-Type", "application/octet-stream"); //$NON-NLS-1$ //$NON-NLS-2$
+		c.setRequestProperty("Content-Disposition", "attachment; filename=\"resumed.txt\"; size=10; guid=g; version=1; clientPath=\"resumed.txt\"; serverPath=\"\"; isExpandable=false"); //$NON-NLS-1$ //$NON-NLS-2$
+		c.setRequestProperty("Content-Range", "bytes " + range + "/10"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		c.setDoOutput(true);
+		try (java.io.OutputStream out = c.getOutputStream()) {
+			out.write(bytes.getBytes("UTF-8")); //$NON-NLS-1$
+		}
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8"); //$NON-NLS-1$
+		}
+	}
+
 	private static String guid(WebClient.Page page) {
 		Matcher guid = Pattern.compile("guid=([0-9A-F-]+)").matcher(page.url); //$NON-NLS-1$
 		assertTrue(page.url, guid.find());
@@ -197,5 +213,22 @@ public class SubmitWizardTest {
 		assertEquals(base + "/submit/simple.faces?guid=" + guid + "&v=1.0", again.url); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page back = post(again, "form1%3Ab1_doCancelAction=x"); //$NON-NLS-1$
 		assertEquals(base + "/assetDetail/generalDetails.faces?v=1.0&guid=" + guid, back.url); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aTransferResentFromItsStartCountsEachByteOnce() throws Exception {
+		createCommunity(client, "Loft"); //$NON-NLS-1$
+		transfer("0-4", "01234"); //$NON-NLS-1$ //$NON-NLS-2$
+		// the connection broke and the whole file comes again; the server keeps what it has and the rest follows
+		transfer("0-9", "0123456789"); //$NON-NLS-1$ //$NON-NLS-2$
+		String done = transfer("5-9", "56789"); //$NON-NLS-1$ //$NON-NLS-2$
+		client.post("/fileTransfer/deleteFile", "filename=resumed.txt&guid=g&version=1&clientPath=resumed.txt&serverPath="); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(done, done.contains("_bytesReceived=10\r\n")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aTransferWithoutItsFileDescriptionIsRefused() throws Exception {
+		createCommunity(client, "Attic"); //$NON-NLS-1$
+		assertEquals(400, client.request(base + "/fileTransfer/uploadFile", "01234", "application/octet-stream").status); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }
