@@ -287,7 +287,7 @@ public class RAMImageRegistry
 	 */
 	public static String getPreviewFileImagePath(String extType) {
 		if(extType != null) {
-			String intType = extType.toUpperCase();
+			String intType = extType.toUpperCase(Locale.ENGLISH);
 			for(int i=IMAGE_FILE_ICON_GENERIC; i<=IMAGE_FILE_ICON_EMZ; i++) {
 				StringTokenizer st = new StringTokenizer((String)paths[i][3], ";"); //$NON-NLS-1$
 				while(st.hasMoreTokens()) {
