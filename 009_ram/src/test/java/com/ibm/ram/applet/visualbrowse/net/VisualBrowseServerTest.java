@@ -21,6 +21,7 @@ import com.ibm.ram.internal.common.data.SearchResultSO;
 import com.ibm.ram.repository.security.SessionStatusManager;
 import com.ibm.ram.repository.security.SessionStatusManager.UserSessionCountInformation;
 import com.ibm.ram.repository.web.RepositoryServer;
+import com.ibm.ram.repository.web.WebClient;
 
 /**
  * The visual browse applet's searches against the running repository, as the user signed in to
@@ -89,5 +90,18 @@ public class VisualBrowseServerTest {
 		assertEquals(held, sessions());
 
 		assertEquals("[]", Arrays.toString(search(url, "wrong"))); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void answersJsonThatNamesItsCharset() throws Exception {
+		WebClient admin = new WebClient(base);
+		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			WebClient.Page schemas = admin.request(base + "/findAssets/schema", "{}", "application/json; charset=UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertEquals(schemas.body, 200, schemas.status);
+			assertTrue(schemas.body, schemas.body.startsWith("[")); //$NON-NLS-1$
+		} finally {
+			admin.get("/logout.jsp"); //$NON-NLS-1$
+		}
 	}
 }
