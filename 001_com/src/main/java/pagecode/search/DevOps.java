@@ -404,8 +404,8 @@ public class DevOps extends PageCodeBase {
                 // All criteria parameters except art, sart, sshdw, forum, groupVersions, page, aid
                 // and aver set textSearch. textSearch later makes request text take precedence
                 // over "txt," segments in the node string.
-                if (getRequestParam().get("txt") != null) {
-                    setTxtSearch((String) getRequestParam().get("txt"));
+                if (txt != null && !txt.startsWith(RAMSEARCH_PREFIX)) {
+                    setTxtSearch(txt);
                     textSearch = true;
                 }
                 if (getRequestParam().get("all") != null) {
