@@ -2138,6 +2138,9 @@ public class Index extends PageCodeBase {
                     for (Iterator<String> iter = facetParameters.iterator(); iter.hasNext();) {
                         String param = iter.next();
                         String[] paramTokens = param.split(",", 2);
+                        if (paramTokens.length < 2 || tokens.length < 2) {
+                            continue;
+                        }
                         if (paramTokens[0].equals(tokens[0]) && paramTokens[1].equals(tokens[1])) {
                             removedParams.add(param);
                             primaryFacetRemoved = paramTokens[0];
