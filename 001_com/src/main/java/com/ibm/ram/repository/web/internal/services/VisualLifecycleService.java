@@ -112,6 +112,7 @@ public class VisualLifecycleService {
 						Workflow workflow = lm.getWorkflow(workflowId);
 						return VisualLifecycleManager.getInstance().getJSONEncodedVisualLifecycle(VisualLifecycleManager.getInstance().getVisualLifecycle(lm.defaultLifecycle(communityWrapper, workflow),pojoUser));
 					} catch (JazzClientException zme) {
+						Logger.getLogger(VisualLifecycleService.class.getName()).log(Level.WARNING, zme.getMessage(), zme);
 						//fallthrough
 					}catch ( NotFoundException nfe) {
 						//fallthrough
@@ -138,6 +139,7 @@ public class VisualLifecycleService {
 					Workflow workflow = lm.getWorkflow(workflowId);
 					return VisualLifecycleManager.getInstance().getJSONEncodedVisualLifecycle(VisualLifecycleManager.getInstance().getVisualLifecycle(lm.defaultMasterLifecycle(workflow),pojoUser));
 				} catch (JazzClientException zme) {
+					Logger.getLogger(VisualLifecycleService.class.getName()).log(Level.WARNING, zme.getMessage(), zme);
 					//fallthrough	
 				}catch ( NotFoundException nfe) {
 					//fallthrough
