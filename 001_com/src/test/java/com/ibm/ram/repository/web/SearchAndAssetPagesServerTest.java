@@ -133,6 +133,10 @@ public class SearchAndAssetPagesServerTest {
 		assertEquals(2, results(search).size());
 		assertTrue(search.body, search.body.contains("a=fType%2CService\">Service (1)</a>")); //$NON-NLS-1$
 		assertEquals(List.of("SV_AntAlpha"), results(admin.get("/search/index.faces?txt=SV&a=fType,Service"))); //$NON-NLS-1$ //$NON-NLS-2$
+		// a breadcrumb link carries the whole search node in txt: its words are the node's
+		WebClient.Page crumb = admin.get("/search/index.faces?txt=" + URLEncoder.encode("ramSearch:(1txt,SV$fType,Service)", "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(List.of("SV_AntAlpha"), results(crumb));
+		assertTrue(crumb.body, crumb.body.contains("<td>SV</td>") && crumb.body.contains("b0_txtSearch\" value=\"SV\"")); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.Page group = admin.get("/search/index.faces?txt=CL&a=fGroup,Dev"); //$NON-NLS-1$
 		assertEquals(2, results(group).size());
 		assertTrue(group.body, group.body.contains("a=fTag%2Cnightly\">nightly (1)</a>")); //$NON-NLS-1$
