@@ -103,6 +103,8 @@ public class UILinkNavigation extends UIOutput {
 		Object active = getActiveLinks();
 		if (active == null) {
 			return Collections.EMPTY_SET;
+		} else if (active instanceof String) {
+			return Collections.singleton(active);
 		} else if (active instanceof Set) {
 			return (Set)active;
 		} else {
