@@ -250,7 +250,7 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 						writer.endElement(A);
 					} else {
 						// write the UGID since we couldn't look up the user group info
-						writer.write(uid);
+						writer.writeText(uid, null);
 					}
 				} else {
 					IUserInformation user = SecurityManager.getManager().getUserInfo(uid);
