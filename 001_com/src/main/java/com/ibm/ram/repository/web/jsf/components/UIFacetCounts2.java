@@ -463,8 +463,8 @@ public class UIFacetCounts2 extends UIOutput {
 			// Write out a more link if the facets exceed the maxItems
 			UIComponent moreComponent = getFacet(MORE_LINK_FACET);
 			if (moreComponent != null){
-				// When maxItems is 0, every non-empty facet gets a more link.
-				if (facet.getItems().size() > maxItems){
+				// When maxItems is 0 (no limit), nothing is hidden and no more link is written.
+				if (maxItems > 0 && facet.getItems().size() > maxItems){
 					// The moreLink facet reads facetName and moreLinkStyle from the request. Both
 					// are removed right after it renders.
 					requestMap.put("facetName", facet.getFacetName());
@@ -569,7 +569,7 @@ public class UIFacetCounts2 extends UIOutput {
 				if (moreComponent != null){
 					// At item levels, the more link appears only when the level has more than
 					// maxItems entries. The top level always gets one.
-					if ((categoryTreeFacetMap.size() > maxItems || forceMoreLink)){
+					if (((maxItems > 0 && categoryTreeFacetMap.size() > maxItems) || forceMoreLink)){
 						if (facetName == null){
 							facetName = "Classification";
 						}
