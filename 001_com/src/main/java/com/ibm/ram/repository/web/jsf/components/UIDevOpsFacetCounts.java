@@ -513,7 +513,7 @@ public class UIDevOpsFacetCounts extends UIFacetCounts2 {
 			UIComponent moreLink = getFacet("moreLink");
 			// The more link is compared against the full item count, including any duplicates that
 			// were skipped above.
-			if (moreLink != null && facet.getItems().size() > maxItems) {
+			if (moreLink != null && maxItems > 0 && facet.getItems().size() > maxItems) {
 				// The facetName and moreLinkStyle attributes exist only while the more link is
 				// encoded, and are removed right after.
 				requestMap.put("facetName", facet.getFacetName());
