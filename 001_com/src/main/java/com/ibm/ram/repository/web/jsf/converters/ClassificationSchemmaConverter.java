@@ -60,7 +60,7 @@ public class ClassificationSchemmaConverter implements Converter
 
 	public String getAsString(FacesContext context, UIComponent component, Object classificationSchema)
 	{
-		return ((classificationSchema != null) ? ((ClassificationSchema_sdo)classificationSchema).getName() : "");
+		return ((classificationSchema instanceof ClassificationSchema_sdo) ? ((ClassificationSchema_sdo)classificationSchema).getName() : (classificationSchema != null ? classificationSchema.toString() : ""));
 
 	}
 
