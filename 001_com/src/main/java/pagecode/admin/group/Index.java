@@ -27,7 +27,7 @@ public class Index extends PageCodeBase {
    */
   public boolean isForumAdmin() {
     try {
-      int id = Integer.parseInt(this.requestParam.get("gid").toString());
+      int id = Integer.parseInt(String.valueOf(this.requestParam.get("gid")));
       return (getRAMUser().isEntitled(id, Entitlement.FORUM_ADMIN_LITERAL));
     } catch (NumberFormatException e) {
       return false;
