@@ -30,8 +30,8 @@ public class EditCQRepo extends AdminGroupBase implements ProblemConstants {
 	private CQConnection cqConnection;
 	private CQAdminService fAdminService;
 	/**
-	 * Session keys are this prefix, then the group id, then the dtid. For example,
-	 * "none12newRepo".
+	 * Session keys are this prefix, then the group id, then "/", then the dtid. For example,
+	 * "none12/newRepo".
 	 */
 	public static final String WORKING_COPY_ADMIN_CONFIG_KEY = "none"; //$NON-NLS-1$
 	private static String NEW_REPO_PARAM = "newRepo";
@@ -152,7 +152,7 @@ public class EditCQRepo extends AdminGroupBase implements ProblemConstants {
 		String dtid = getSelectedConfigName();
 
 		String key = new StringBuilder(WORKING_COPY_ADMIN_CONFIG_KEY).append(
-				id).append(dtid).toString();
+				id).append('/').append(dtid).toString();
 		return key;
 
 	}
@@ -163,7 +163,7 @@ public class EditCQRepo extends AdminGroupBase implements ProblemConstants {
 		String dtid = NEW_REPO_PARAM;
 
 		String key = new StringBuilder(WORKING_COPY_ADMIN_CONFIG_KEY).append(
-				id).append(dtid).toString();
+				id).append('/').append(dtid).toString();
 		return key;
 	}
 
