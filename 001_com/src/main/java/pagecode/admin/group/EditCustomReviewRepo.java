@@ -101,7 +101,7 @@ public class EditCustomReviewRepo extends AdminGroupBase implements ProblemConst
     private String getSessionKey(){
         int id=getSelectedGroup().getId();
         String dtid = getSelectedConfigName();
-        String key = new StringBuilder(WORKING_COPY_ADMIN_CONFIG_KEY).append(id).append(dtid).toString();
+        String key = new StringBuilder(WORKING_COPY_ADMIN_CONFIG_KEY).append(id).append('/').append(dtid).toString();
        
         return key;
     }
@@ -109,7 +109,7 @@ public class EditCustomReviewRepo extends AdminGroupBase implements ProblemConst
     private String getNewParamSessionKey() {
         int id=getSelectedGroup().getId();
         String dtid = NEW_REPO_PARAM;
-        String key = new StringBuilder(WORKING_COPY_ADMIN_CONFIG_KEY).append(id).append(dtid).toString();
+        String key = new StringBuilder(WORKING_COPY_ADMIN_CONFIG_KEY).append(id).append('/').append(dtid).toString();
         return key;
     }
     
