@@ -69,8 +69,8 @@ public class SubscriptionsHelper extends PageCodeBase{
             }
             this.encodedName = subscription.getName();
             if (this.encodedName != null){
-                // Each single quote gets a backslash before it: "it's" becomes "it\'s".
-                this.encodedName = this.encodedName.replaceAll("'", "\\\\'");
+                // Each backslash and single quote gets a backslash before it: "it's" becomes "it\'s".
+                this.encodedName = this.encodedName.replace("\\", "\\\\").replaceAll("'", "\\\\'");
             }
         }
 
