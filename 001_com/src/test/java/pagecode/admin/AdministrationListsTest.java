@@ -86,6 +86,23 @@ public class AdministrationListsTest {
 	}
 
 	@Test
+	public void savingNoRolesForSeveralUsersTakesEachOutOfTheCommunity() throws Exception {
+		String gid = createCommunity(admin, "Emptied"); //$NON-NLS-1$
+		String users = "/admin/group/users.faces?gid=" + gid; //$NON-NLS-1$
+		// the plain user gets a role beside the administrator's
+		WebClient.Page found = admin.postForm(admin.get(users), "form1%3Ab0_selectedRole=-1&form1%3Ab0_searchText=user&form1%3Ab0_search=x"); //$NON-NLS-1$
+		WebClient.Page roles = admin.postForm(found, "form1%3Ab0_selectedRole=-1&form1%3Ab0_searchResults%3A0%3Aselected__hidden_sel=true&form1%3Ab0_chooseRoles=x"); //$NON-NLS-1$
+		String role = find(roles, "name=\"(form1:b0_allRoles:\\d+:selected__hidden_sel)\""); //$NON-NLS-1$
+		admin.postForm(roles, role.replace(":", "%3A") + "=true&form1%3Ab0_selectedRole=-1&form1%3Ab0_updateRoles=x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// both, whom a blank search finds, are saved with no role
+		found = admin.postForm(admin.get(users), "form1%3Ab0_selectedRole=-1&form1%3Ab0_searchText=+&form1%3Ab0_search=x"); //$NON-NLS-1$
+		roles = admin.postForm(found, "form1%3Ab0_selectedRole=-1&form1%3Ab0_searchResults%3A0%3Aselected__hidden_sel=true" //$NON-NLS-1$
+				+ "&form1%3Ab0_searchResults%3A1%3Aselected__hidden_sel=true&form1%3Ab0_chooseRoles=x"); //$NON-NLS-1$
+		WebClient.Page saved = admin.postForm(roles, "form1%3Ab0_selectedRole=-1&form1%3Ab0_updateRoles=x"); //$NON-NLS-1$
+		assertFalse(saved.body, saved.body.contains("uid=admin\"") || saved.body.contains("uid=user\"")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	public void thePreferencesTakeTheLocaleAndTimeZoneFromTheirLists() throws Exception {
 		String path = "/myAssets/userPreferences.faces"; //$NON-NLS-1$
 		try {
