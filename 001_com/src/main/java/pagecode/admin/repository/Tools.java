@@ -570,6 +570,7 @@ public class Tools extends RepositoryAdministrationPageCodeBase implements Filen
 			}
 		} catch (FileNotFoundException e) {
 			logger.error(WebMessages.getString("admin_repository_configuration_bean_97"), e);
+			throw e;
 		}
 		
 		return uploadedTmpFile;
