@@ -4658,6 +4658,7 @@ public interface UserSearchDialogHandler
 			}
 		} catch (FileNotFoundException e) {
 			logger.error(WebMessages.getString("admin_repository_configuration_bean_97"), e); //$NON-NLS-1$
+			throw e;
 		}
 		return uploadedTmpFile;
 	}
