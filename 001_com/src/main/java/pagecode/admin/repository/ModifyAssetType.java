@@ -3747,7 +3747,11 @@ public class ModifyAssetType extends PageCodeBase {
       // Files up to 2 × 1024 × 1024 bytes are kept. Larger ones are deleted and their path is
       // never stored.
       if (f.length() <= 2097152L) {
+        deleteSample();
         FacesContext.getCurrentInstance().getExternalContext().getSessionMap().put(SAMPLE_FILE_PATH_KEY, path);
+        if (getCurrentXMLCategoryConstaint() != null) {
+          getCurrentXMLCategoryConstaint().fSampleXMLFile = null;
+        }
       } else {
         FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, MessageFormat.format(WebMessages.getString("error_file_over_limit"), Integer.valueOf(2)), null);
         FacesContext.getCurrentInstance().addMessage(null, msg);
