@@ -1239,7 +1239,7 @@ public class AdvancedConfiguration extends PageCodeBase {
 			HttpServletResponse response = (HttpServletResponse) facesContext
 					.getExternalContext().getResponse();
 			// Set up an attachment
-			response.setContentType("application");
+			response.setContentType("application/zip");
 			response.setHeader("Content-Disposition",
 					"attachment; filename=\"" + fileName + "\"");
 			// Send the data down the pipe
