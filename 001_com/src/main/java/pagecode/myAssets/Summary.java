@@ -543,6 +543,7 @@ public class Summary extends PageCodeBase
          catch (AssetManager.IndexerBusy e)
          {
             logger.info("The index has not been created.  Unable to display assets to review", e);
+            return new AssetUIWrapper[0];
          }
          finally
          {
