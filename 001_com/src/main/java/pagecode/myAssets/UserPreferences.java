@@ -396,7 +396,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (feedEventsPrefsForSubscriber == null){
-			feedEventsPrefsForSubscriber = PreferenceManager.getFeedEventsForSubscriber(getRAMUser());
+			feedEventsPrefsForSubscriber = PreferenceManager.getFeedEventsForSubscriber(getUser());
 		}
 		return feedEventsPrefsForSubscriber;
 	}
@@ -404,7 +404,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (feedEventsPrefsForCollaborator == null){
-			feedEventsPrefsForCollaborator = PreferenceManager.getFeedEventsForCollaborator(getRAMUser());
+			feedEventsPrefsForCollaborator = PreferenceManager.getFeedEventsForCollaborator(getUser());
 		}
 		return feedEventsPrefsForCollaborator;
 	}
@@ -412,7 +412,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (feedEventsPrefsForReviewer == null){
-			feedEventsPrefsForReviewer = PreferenceManager.getFeedEventsForReviewer(getRAMUser());
+			feedEventsPrefsForReviewer = PreferenceManager.getFeedEventsForReviewer(getUser());
 		}
 		return feedEventsPrefsForReviewer;
 	}
@@ -420,7 +420,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (feedEventsPrefsForOwner == null){
-			feedEventsPrefsForOwner = PreferenceManager.getFeedEventsForOwner(getRAMUser());
+			feedEventsPrefsForOwner = PreferenceManager.getFeedEventsForOwner(getUser());
 		}
 		return feedEventsPrefsForOwner;
 	}
@@ -428,7 +428,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (feedEventsPrefsGeneral == null){
-			feedEventsPrefsGeneral = PreferenceManager.getFeedEventsGeneral(getRAMUser());
+			feedEventsPrefsGeneral = PreferenceManager.getFeedEventsGeneral(getUser());
 		}
 		return feedEventsPrefsGeneral;
 	}
@@ -438,7 +438,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (emailNotificationsPrefsForSubscriber == null){
-			emailNotificationsPrefsForSubscriber = PreferenceManager.getEmailNotificationsPreferencesForSubscriber(getRAMUser());
+			emailNotificationsPrefsForSubscriber = PreferenceManager.getEmailNotificationsPreferencesForSubscriber(getUser());
 		}
 		return emailNotificationsPrefsForSubscriber;
 	}
@@ -446,7 +446,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (emailNotificationsPrefsForCollaborator == null){
-			emailNotificationsPrefsForCollaborator = PreferenceManager.getEmailNotificationsPreferencesForCollaborator(getRAMUser());
+			emailNotificationsPrefsForCollaborator = PreferenceManager.getEmailNotificationsPreferencesForCollaborator(getUser());
 		}
 		return emailNotificationsPrefsForCollaborator;
 	}
@@ -454,7 +454,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (emailNotificationsPrefsForReviewer == null){
-			emailNotificationsPrefsForReviewer = PreferenceManager.getEmailNotificationsPreferencesForReviewer(getRAMUser());
+			emailNotificationsPrefsForReviewer = PreferenceManager.getEmailNotificationsPreferencesForReviewer(getUser());
 		}
 		return emailNotificationsPrefsForReviewer;
 	}
@@ -462,7 +462,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (emailNotificationsPrefsForOwner == null){
-			emailNotificationsPrefsForOwner = PreferenceManager.getEmailNotificationsPreferencesForOwner(getRAMUser());
+			emailNotificationsPrefsForOwner = PreferenceManager.getEmailNotificationsPreferencesForOwner(getUser());
 		}
 		return emailNotificationsPrefsForOwner;
 	}
@@ -470,7 +470,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (emailNotificationsPrefsGeneral == null){
-			emailNotificationsPrefsGeneral = PreferenceManager.getEmailNotificationsPreferencesGeneral(getRAMUser());
+			emailNotificationsPrefsGeneral = PreferenceManager.getEmailNotificationsPreferencesGeneral(getUser());
 		}
 		return emailNotificationsPrefsGeneral;
 	}
@@ -480,7 +480,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (smsNotificationsPrefsForSubscriber == null){
-			smsNotificationsPrefsForSubscriber = PreferenceManager.getSMSNotificationsPreferencesForSubscriber(getRAMUser());
+			smsNotificationsPrefsForSubscriber = PreferenceManager.getSMSNotificationsPreferencesForSubscriber(getUser());
 		}
 		return smsNotificationsPrefsForSubscriber;
 	}
@@ -488,7 +488,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (smsNotificationsPrefsForCollaborator == null){
-			smsNotificationsPrefsForCollaborator = PreferenceManager.getSMSNotificationsPreferencesForCollaborator(getRAMUser());
+			smsNotificationsPrefsForCollaborator = PreferenceManager.getSMSNotificationsPreferencesForCollaborator(getUser());
 		}
 		return smsNotificationsPrefsForCollaborator;
 	}
@@ -496,7 +496,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (smsNotificationsPrefsForReviewer == null){
-			smsNotificationsPrefsForReviewer = PreferenceManager.getSMSNotificationsPreferencesForReviewer(getRAMUser());
+			smsNotificationsPrefsForReviewer = PreferenceManager.getSMSNotificationsPreferencesForReviewer(getUser());
 		}
 		return smsNotificationsPrefsForReviewer;
 	}
@@ -504,7 +504,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (smsNotificationsPrefsForOwner == null){
-			smsNotificationsPrefsForOwner = PreferenceManager.getSMSNotificationsPreferencesForOwner(getRAMUser());
+			smsNotificationsPrefsForOwner = PreferenceManager.getSMSNotificationsPreferencesForOwner(getUser());
 		}
 		return smsNotificationsPrefsForOwner;
 	}
@@ -512,7 +512,7 @@ public class UserPreferences extends PageCodeBase {
 		// since the prefs are stored, let's make sure we don't have a null
 		// string coming back from the PreferenceManager
 		if (smsNotificationsPrefsGeneral == null){
-			smsNotificationsPrefsGeneral = PreferenceManager.getSMSNotificationsPreferencesGeneral(getRAMUser());
+			smsNotificationsPrefsGeneral = PreferenceManager.getSMSNotificationsPreferencesGeneral(getUser());
 		}
 		return smsNotificationsPrefsGeneral;
 	}
