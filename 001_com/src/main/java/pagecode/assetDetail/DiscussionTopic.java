@@ -591,7 +591,7 @@ public class DiscussionTopic extends AssetDetailBase implements ProblemConstants
 	
 	/**
 	 * Only ClearQuest topics are refreshed. When the state there differs, the topic stores the new
-	 * state with its last-updated date cleared before updateTopic. Any failure is swallowed.
+	 * state with its last-updated date cleared before updateTopic. Any failure is logged and shown.
 	 */
 	public String doRefreshState(){
 		String state = getTopic().getState();
@@ -609,6 +609,9 @@ public class DiscussionTopic extends AssetDetailBase implements ProblemConstants
 				state = curState;
 			}catch (Throwable e) {
 				state = "Error";
+				logger.warn("Failed to refresh topic state: " + e.getMessage(), e); //$NON-NLS-1$
+				String error = e.getMessage();
+				facesContext.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, error, error));
 			}
 		}
 		return "";
