@@ -825,6 +825,11 @@ public class DiscussionTopic extends AssetDetailBase implements ProblemConstants
 					logger.debug("User does not have permission to edit post with id: "+post.getID());
 				}
 			}
+		} catch (ProblemException e) {
+			String error = e.getLocalizedMessage();
+			FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, error, error);
+			facesContext.addMessage(null,msg);
+			this.setMessage(origMessage);
 		}
 		finally {
 			if (uploadedContent != null) {
