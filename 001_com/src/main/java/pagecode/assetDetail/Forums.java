@@ -62,9 +62,11 @@ public class Forums extends AssetDetailBase {
     private static String[] sortHeader = new String[] { WebMessages.getString("column_forum"), WebMessages.getString("column_posts"), WebMessages.getString("column_last_post") };
 
     /**
-     * Sort header id last applied by doSortFourms; a repeat call with the same id is a no-op.
+     * Sort header id and direction last applied by doSortFourms; a repeat call with both the same
+     * is a no-op.
      */
     private String lastFourmSortID = null;
+    private String lastFourmSortType = null;
     
     /**
      * Loads the quick discussion topic eagerly and exposes it to the page under the request key
@@ -137,12 +139,12 @@ public class Forums extends AssetDetailBase {
     }
 
     /**
-     * Sorts the forums array in place. Only the header id is compared with the last call, so a
-     * change of direction alone on the same column does not re-sort.
+     * Sorts the forums array in place. A call with the same header id and direction as the last
+     * one does not re-sort.
      */
     public void doSortFourms() {
         final String sortID = getSortID();
-        if (sortID.equals(lastFourmSortID)) {
+        if (sortID.equals(lastFourmSortID) && getSortType().equals(lastFourmSortType)) {
             return;
         }
 
@@ -202,6 +204,7 @@ public class Forums extends AssetDetailBase {
         }
 
         lastFourmSortID = sortID;
+        lastFourmSortType = sortType;
     }
 
     public String getSortBiImage() {
