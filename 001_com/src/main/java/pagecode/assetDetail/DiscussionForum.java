@@ -1023,9 +1023,10 @@ public class DiscussionForum extends AssetDetailBase
 			WebMessages.getString("column_posts"), WebMessages.getString("column_last_post") };
 
 	/**
-	 * The sort id that was last applied to the topics.
+	 * The sort id and direction that were last applied to the topics.
 	 */
 	private String lastDiscussionSortID = null;
+	private String lastDiscussionSortType = null;
 
 	public final static String RESULTS_KEY = "forum_asset_results";
 	public final static String SEARCH_KEY = "forum_asset_lastSearch";
@@ -1103,9 +1104,8 @@ public class DiscussionForum extends AssetDetailBase
 		// The sort runs in place on the cached discussionTopics array. It must be filled before
 		// this is called.
 		String sortID = getSortID();
-		// The same column is not sorted again. lastDiscussionSortID records the column, not the
-		// direction.
-		if (sortID.equals(lastDiscussionSortID))
+		// The same column in the same direction is not sorted again.
+		if (sortID.equals(lastDiscussionSortID) && getSortType().equals(lastDiscussionSortType))
 		{
 			return;
 		}
@@ -1215,6 +1215,7 @@ public class DiscussionForum extends AssetDetailBase
 			});
 		}
 		this.lastDiscussionSortID = sortID;
+		this.lastDiscussionSortType = sortType;
 	}
 
 	public String getDateDefaultSortOrder()
