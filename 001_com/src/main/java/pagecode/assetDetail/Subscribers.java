@@ -58,7 +58,7 @@ public class Subscribers extends AssetDetailBase {
 			// Re-sorted on every call because the sort key can change between calls while the
 			// copied array is kept.
 			sortSubscribersTable();
-			int page = Math.min(getSubscribersPage(), ((subscribersTable.length-1)/SUBSCRIBERS_PER_PAGE)+1);
+			int page = Math.min(getSubscribersPage(), getSubscribersMaxPage());
 			// Page is 1-based. For example, page 2 gives indices 25 to 50. The max() keeps
 			// fromIndex at 0 for page 0 or below.
 			int fromIndex = Math.max(page*SUBSCRIBERS_PER_PAGE-SUBSCRIBERS_PER_PAGE, 0);

@@ -340,6 +340,17 @@ public class PackageService {
 		return JsonUtil.getGson().toJson(detail);
 	}
 	
+	/**
+	 * Adds an or-joined type facet for each of the types.
+	 */
+	private static void addTypeFacets(List<FacetSelection> facetSelections, List<String> types) {
+		for (String type : types)  {
+			FacetSelection facet = new FacetSelection("fType", FacetConverter.convertFacetName(type)); //$NON-NLS-1$
+			facet.setOrQuery(true);
+			facetSelections.add(facet);
+		}
+	}
+
 	private Object getPackageDetail(IAsset asset, IUser user) {
 		PackageDetail detail = new PackageDetail();
 		setAssetDetail(detail, asset);
@@ -349,11 +360,7 @@ public class PackageService {
 		List<String> types = new ArrayList<String>();
 		types.addAll(Arrays.asList(DevOpsManager.DELIVERABLE_TYPE_LIST));
 		
-		for (String type : types)  {
-			FacetSelection facet = new FacetSelection("fType", FacetConverter.convertFacetName(type)); //$NON-NLS-1$
-			facet.setOrQuery(true);
-			facetSelections.add(facet);
-		}
+		addTypeFacets(facetSelections, types);
 
 		AssetNode[] nodes = null;
 		String[] relationships = new String[]{"Artifact For", "Dependent"};
@@ -423,11 +430,7 @@ public class PackageService {
 		List<String> types = new ArrayList<String>();
 		types.addAll(Arrays.asList(DevOpsManager.ENVIRONMENT_TYPE_LIST));
 		
-		for (String type : types)  {
-			FacetSelection facet = new FacetSelection("fType", FacetConverter.convertFacetName(type)); //$NON-NLS-1$
-			facet.setOrQuery(true);
-			facetSelections.add(facet);
-		}
+		addTypeFacets(facetSelections, types);
 		
 		AssetNode[] nodes = null;
 		String[] relationships = new String[]{"Environment", "Dependent"};
@@ -855,11 +858,7 @@ public class PackageService {
 		types.addAll(Arrays.asList(DevOpsManager.DELIVERABLE_TYPE_LIST));
 		types.addAll(getDevOpsManager().getPackageTypeList());
 		
-		for (String type : types)  {
-			FacetSelection facet = new FacetSelection("fType", FacetConverter.convertFacetName(type)); //$NON-NLS-1$
-			facet.setOrQuery(true);
-			facetSelections.add(facet);
-		}
+		addTypeFacets(facetSelections, types);
 		
 
 		AssetNode[] nodes = null;
@@ -932,11 +931,7 @@ public class PackageService {
 		types.addAll(Arrays.asList(DevOpsManager.DELIVERABLE_TYPE_LIST));
 		types.addAll(getDevOpsManager().getPackageTypeList());
 		
-		for (String type : types)  {
-			FacetSelection facet = new FacetSelection("fType", FacetConverter.convertFacetName(type)); //$NON-NLS-1$
-			facet.setOrQuery(true);
-			facetSelections.add(facet);
-		}
+		addTypeFacets(facetSelections, types);
 
 		AssetNode[] nodes = null;
 		String[] relationships = new String[]{"Depends on", "Artifact", "Infrastructure"};

@@ -24,6 +24,7 @@ import java.util.logging.Logger;
 
 @InternalService
 public class VisualLifecycleService {
+	private static final Logger LOGGER = Logger.getLogger(VisualLifecycleService.class.getName());
 
 	public VisualLifecycleService(){}
 
@@ -112,7 +113,7 @@ public class VisualLifecycleService {
 						Workflow workflow = lm.getWorkflow(workflowId);
 						return VisualLifecycleManager.getInstance().getJSONEncodedVisualLifecycle(VisualLifecycleManager.getInstance().getVisualLifecycle(lm.defaultLifecycle(communityWrapper, workflow),pojoUser));
 					} catch (JazzClientException zme) {
-						Logger.getLogger(VisualLifecycleService.class.getName()).log(Level.WARNING, zme.getMessage(), zme);
+						LOGGER.log(Level.WARNING, zme.getMessage(), zme);
 						//fallthrough
 					}catch ( NotFoundException nfe) {
 						//fallthrough
@@ -139,7 +140,7 @@ public class VisualLifecycleService {
 					Workflow workflow = lm.getWorkflow(workflowId);
 					return VisualLifecycleManager.getInstance().getJSONEncodedVisualLifecycle(VisualLifecycleManager.getInstance().getVisualLifecycle(lm.defaultMasterLifecycle(workflow),pojoUser));
 				} catch (JazzClientException zme) {
-					Logger.getLogger(VisualLifecycleService.class.getName()).log(Level.WARNING, zme.getMessage(), zme);
+					LOGGER.log(Level.WARNING, zme.getMessage(), zme);
 					//fallthrough	
 				}catch ( NotFoundException nfe) {
 					//fallthrough
@@ -233,7 +234,7 @@ public class VisualLifecycleService {
 			return VisualLifecycleManager.getInstance().getJSONEncodedLifecycle(lifecycle);
 
 		} catch (JazzClientException zme) {
-			Logger.getLogger(VisualLifecycleService.class.getName()).log(Level.WARNING, zme.getMessage(), zme);
+			LOGGER.log(Level.WARNING, zme.getMessage(), zme);
 			//fallthrough	
 		}catch ( NotFoundException nfe) {
 			//fallthrough
