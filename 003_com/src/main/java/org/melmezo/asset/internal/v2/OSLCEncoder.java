@@ -366,7 +366,8 @@ public class OSLCEncoder {
                 	for(String attributeValue : av.getValues()) {
                 		assetResource.addProperty(selfDefinedAttribute,attributeValue);
                 	}
-                	assetResource.addProperty(selfDefinedAttribute,av.getValues().get(0));
+                	if(!av.getValues().isEmpty())
+                		assetResource.addProperty(selfDefinedAttribute,av.getValues().get(0));
 
                 	
                 }
@@ -781,8 +782,9 @@ public class OSLCEncoder {
 						}
 					}
 					
-					feedResource.addProperty(RDFS.member,
-					model.createResource(entry.getBase()+xmlLink.getHref()));
+					if(xmlLink != null)
+						feedResource.addProperty(RDFS.member,
+						model.createResource(entry.getBase()+xmlLink.getHref()));
 				}
 			}
 		}
