@@ -141,7 +141,7 @@ public abstract class AbstractIndexConfig implements IndexConfig {
 
 	public String getSearchableField(String fieldName) {
 		IndexField attr = getAttribute(fieldName);
-		if (attr.isSearchableText()) {
+		if (attr != null && attr.isSearchableText()) {
 			if (attr.isStore()) {
 				return SearchUtil.getSearchableField(attr.getName());
 			} else {
