@@ -61,6 +61,8 @@ public abstract class AbstractIndexBuilder implements IndexBuilder
 
     private NativeFSLockFactory lock;
 
+    private String lockLocation;
+
     private long incVersion;
 
     private long fullVersion;
@@ -164,10 +166,11 @@ public abstract class AbstractIndexBuilder implements IndexBuilder
         try
        { 
        
-           // The factory is created once per builder instance, so it stays bound to the first
-           // indexLocation seen.
-           if (lock== null){       
+           // The factory is created again whenever the indexLocation differs from the one it was
+           // created for.
+           if (lock== null || !indexLocation.equals(lockLocation)){       
                lock = new NativeFSLockFactory(indexLocation);
+               lockLocation = indexLocation;
            }
            // With no index present, the lock writer must create one, because opening a missing
            // index without create fails.
@@ -185,7 +188,15 @@ public abstract class AbstractIndexBuilder implements IndexBuilder
                     throw new IndexBuildInProgressException();
                }
                else{
-                    IndexWriter.unlock(FSDirectory.getDirectory(indexLocation, lock));
+                    Directory unlockDirectory = FSDirectory.getDirectory(indexLocation, lock);
+                    try
+                    {
+                        IndexWriter.unlock(unlockDirectory);
+                    }
+                    finally
+                    {
+                        unlockDirectory.close();
+                    }
                }
 
            }
