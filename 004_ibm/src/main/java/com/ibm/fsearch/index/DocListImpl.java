@@ -61,17 +61,20 @@ public class DocListImpl implements DocList {
 	private Properties getRecord() {
 		if (record == null) {
 			record = new Properties();
-			File file = listFile.exists() ? listFile : backupFile;
-			if (file.exists()) {
-				try {
-					InputStream in = new FileInputStream(file);
+			for (File file : new File[] { listFile, backupFile }) {
+				if (file.exists()) {
 					try {
-						record.loadFromXML(in);
-					} finally {
-						in.close();
+						InputStream in = new FileInputStream(file);
+						try {
+							record.loadFromXML(in);
+						} finally {
+							in.close();
+						}
+						break;
+					} catch (IOException e) {
+						logger.warn("Unable to read " + file, e); //$NON-NLS-1$
+						record = new Properties();
 					}
-				} catch (IOException e) {
-					logger.warn("Unable to read " + file, e); //$NON-NLS-1$
 				}
 			}
 		}
