@@ -125,6 +125,13 @@ public class IndexImpl implements Index{
 
 			close();
 
+			File[] files = file.listFiles();
+			if (files != null) {
+				for (File f : files) {
+					f.delete();
+				}
+			}
+
 			// File.delete() only removes an empty directory. Failure is logged, not thrown.
 			if (!file.delete()) {
 				logger.error("Error deleting index directory");
