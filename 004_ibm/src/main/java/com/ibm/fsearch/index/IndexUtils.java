@@ -165,7 +165,7 @@ public class IndexUtils {
 					Field sortedField = new Field(SearchUtil.getSortableField(name), 
 							FullWidthFilter.toNormalWidth(value.toString().toLowerCase(), false), Field.Store.NO,
 							Field.Index.NOT_ANALYZED);
-					 doc.setBoost(field.getBoost());
+					 sortedField.setBoost(field.getBoost());
 					 doc.add(sortedField);
 				}
 				
