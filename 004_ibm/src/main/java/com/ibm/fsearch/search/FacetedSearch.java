@@ -35,6 +35,8 @@ import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.KeywordAnalyzer;
+import org.apache.lucene.analysis.PerFieldAnalyzerWrapper;
 import org.apache.lucene.analysis.WhitespaceAnalyzer;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.index.IndexReader;
@@ -592,9 +594,8 @@ public class FacetedSearch {
 
         }
 
-        // Reads the indexSearcher field directly, so it relies on an earlier openIndex() having
-        // set it.
-        finalResults = Intersector.getInstance().getFacetsWithPeers(indexSearcher, facetData,
+        // Takes the searcher from openIndex(), so it is set even when the search used a filter.
+        finalResults = Intersector.getInstance().getFacetsWithPeers(openIndex(), facetData,
                                                                     facetData.getFacetNames(allSelections), facetSelections,
                                                                     maxFacetMatches, bitSet, facetCounterVersion);
 
@@ -661,7 +662,10 @@ public class FacetedSearch {
                             //sleep for a bit
                             try {
                                 Thread.sleep(500);
-                            } catch (InterruptedException intE) {}
+                            } catch (InterruptedException intE) {
+                                Thread.currentThread().interrupt();
+                                throw new IndexerUpdatingException("Synchronized search was interrupted before the index synchronized with the database.");
+                            }
                             
                             //update the time stamp
                             docList = new DocListImpl(indexDir);
@@ -1095,9 +1099,12 @@ public class FacetedSearch {
                 	facetQueryBuilder.append(")");
                 }
                 
-                // WhitespaceAnalyzer keeps each facet path as a single token, so it can match the
-                // untokenized denormalized field the same way the TermQuery path does.
-                QueryParser qp = new QueryParser(Version.LUCENE_29, null, new WhitespaceAnalyzer());
+                // KeywordAnalyzer keeps each facet path, with its spaces escaped, as a single token,
+                // so it can match the untokenized denormalized field the same way the TermQuery
+                // path does.
+                PerFieldAnalyzerWrapper facetAnalyzer = new PerFieldAnalyzerWrapper(new KeywordAnalyzer());
+                facetAnalyzer.addAnalyzer("fRelatedAssets", new WhitespaceAnalyzer());
+                QueryParser qp = new QueryParser(Version.LUCENE_29, null, facetAnalyzer);
                 query.add(new BooleanClause(qp.parse(facetQueryBuilder.toString()), BooleanClause.Occur.MUST));
             }
         }
@@ -1188,7 +1195,7 @@ public class FacetedSearch {
 	        StringBuilder facetSelectionQueryBuilder = new StringBuilder(); 
 	        facetSelectionQueryBuilder.append(SearchUtil.getDenormalizedField(selection.getFacetName()));
 	        facetSelectionQueryBuilder.append(":(");
-	        facetSelectionQueryBuilder.append(FullWidthFilter.toNormalWidth(path,false));
+	        facetSelectionQueryBuilder.append(FullWidthFilter.toNormalWidth(path,false).replace(" ", "\\ "));
 	        facetSelectionQueryBuilder.append(")");
 	        facetSelectionQuery = facetSelectionQueryBuilder.toString();
         }
@@ -1265,18 +1272,18 @@ public class FacetedSearch {
 
             // A dangling operator is cut from the end first, then from the start: "cats OR"
             // becomes "cats ", and "OR dogs" becomes " dogs".
-            if (text.endsWith("OR")) {
+            if (text.endsWith(" OR") || text.equals("OR")) {
                 text = text.substring(0, text.length() - 2);
             }
-            if(text.endsWith("AND")){
+            if(text.endsWith(" AND") || text.equals("AND")){
             	 text = text.substring(0, text.length() - 3);
             	}            
 
-			if (text.startsWith("OR")) {
+			if (text.startsWith("OR ")) {
 				text = OR_PATTERN.matcher(text).replaceFirst("");
 			}
 
-			if (text.startsWith("AND")) {
+			if (text.startsWith("AND ")) {
 				text = AND_PATTERN.matcher(text).replaceFirst("");
 			}
 
@@ -1426,12 +1433,13 @@ public class FacetedSearch {
             synchronized (FIELD_SCORE_QUERIES_LOCK) {
                 
                 if (fieldScoreQueries == null && indexConfig.getScoringFields() != null) {
-                    fieldScoreQueries = new FieldScoreQuery[indexConfig.getScoringFields().length];
+                    FieldScoreQuery[] queries = new FieldScoreQuery[indexConfig.getScoringFields().length];
                     
                     for (int i = 0; i < indexConfig.getScoringFields().length; i++) {
-                        fieldScoreQueries[i] = new FieldScoreQuery(indexConfig.getScoringFields()[i].getName(), indexConfig.getScoringFields()[i].getFieldScoreQueryType());
-                        fieldScoreQueries[i].setBoost(1);
+                        queries[i] = new FieldScoreQuery(indexConfig.getScoringFields()[i].getName(), indexConfig.getScoringFields()[i].getFieldScoreQueryType());
+                        queries[i].setBoost(1);
                     }
+                    fieldScoreQueries = queries;
                     
                 }
                 
