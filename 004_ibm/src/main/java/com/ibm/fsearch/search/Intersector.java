@@ -164,6 +164,8 @@ public class Intersector {
                             ft.item = childItem.getSearchId();
                             ft.termDocs = termDocs;
                             terms.add(ft);
+                        } else {
+                            termDocs.close();
                         }
                     } catch (Throwable t) {
                     	logger.error("Error determining target terms.  Field=" + facetFieldName +
@@ -251,6 +253,8 @@ public class Intersector {
                             ft.item = childItem;
                             ft.termDocs = termDocs;
                             terms.add(ft);
+                        } else {
+                            termDocs.close();
                         }
                     } catch (Throwable t) {
                     	logger.error("Error determining target terms.  Field=" + facetFieldName +
