@@ -3,11 +3,11 @@ package com.ibm.fsearch.search;
 import com.ibm.ram.repository.fsearch.assets.IndexConfigImpl;
 import com.ibm.ram.repository.search.query.CustomAttributeQueryUtilities;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.lucene.document.FieldSelector;
 import org.apache.lucene.document.SetBasedFieldSelector;
@@ -35,7 +35,7 @@ public class LazyFieldFilter {
     private FieldSelector artifactFieldSelector = null;
     private FieldSelector metricFieldSelector = null;
     private FieldSelector forumFieldSelector = null;
-    private Map<Locale, FieldSelector> assetLocaleFieldSelectors;
+    private Map<Locale, FieldSelector> assetLocaleFieldSelectors = new ConcurrentHashMap<Locale, FieldSelector>();
     
     /**
      * The config arrays are copied into sets, so duplicate field names collapse.
@@ -114,18 +114,14 @@ public class LazyFieldFilter {
     				  for (String field : IndexConfigImpl.TRANSLATED_FIELDS_TO_LAZY_LOAD) {
     					  fieldsToLazyLoad.add(IndexConfigImpl.getTranslatedField(field, locale));
     				  }
-    				  retVal = new SetBasedFieldSelector(fieldsToLoad, fieldsToLazyLoad);
     			  }
+    			  retVal = new SetBasedFieldSelector(fieldsToLoad, fieldsToLazyLoad);
     			  break;
     		  }
     		  // One selector is cached per locale; it adds that locale's translated fields to the
     		  // base asset fields.
     		  if (locale != null) {
-    			  if (assetLocaleFieldSelectors == null) {
-    				  assetLocaleFieldSelectors = new HashMap<Locale, FieldSelector>();
-    			  }  else {
-    				  retVal = assetLocaleFieldSelectors.get(locale);
-    			  }	  
+    			  retVal = assetLocaleFieldSelectors.get(locale);
     			  if (retVal == null) {
     				  Set<String> fieldsToLoad = new HashSet<String>(assetFieldsToLoad);
     				  for (String field : IndexConfigImpl.TRANSLATED_FIELDS_TO_LOAD) {
