@@ -25,6 +25,8 @@ public class QueryList {
 	 * Starts the and-list with one exact term query on this field and value.
 	 */
 	public QueryList(String fieldName, String fieldValue) {
+		orQueries = new ArrayList<Query>();
+		orExcludeFacetQueries = new ArrayList<Query>();
 		Query q = new TermQuery(new Term(fieldName, fieldValue));
 		andQueries.add(q);
 	}
