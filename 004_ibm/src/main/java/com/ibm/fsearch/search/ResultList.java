@@ -341,8 +341,8 @@ public class ResultList implements List
 
             SearchDoc retVal = null;
             boolean retry = true;
-            // If the reader was closed, a fresh one is opened and stored, and the read is retried
-            // until it succeeds.
+            // If the reader was closed, the query is run again for a fresh reader and hits, and the
+            // read is retried until it succeeds.
             while (retry)
             {
                 try
@@ -352,8 +352,14 @@ public class ResultList implements List
                 }
                 catch (AlreadyClosedException e)
                 {
-                    reader = AssetSearchEngine.getInstance().openIndex().getIndexReader();
-                	ResultList.this.reader = new SoftReference<IndexReader>(reader);
+                    restoreSoftReferences();
+                    reader = this.reader.get();
+                    hits = this.hits.get();
+                    if (reader == null || hits == null)
+                    {
+                        throw new IndexerUpdatingException();
+                    }
+                    docId = hits.id(index);
                 }
             }
             // get() does not attach grouped versions, so with grouping on it must not cache under
@@ -533,6 +539,7 @@ public class ResultList implements List
 
         public ResultIterator()
         {
+            checkDuplicate.clear();
             // Position of the next hit to read; duplicates advance it without advancing the cache
             // key.
             countWithOffSet = count + offSet+groupedVersionOffset-uniqueOnNextPage;
@@ -548,11 +555,42 @@ public class ResultList implements List
         public boolean hasNext()
         {
             // Take into account Max results 
-            if (count < SEARCH_DOC_CACHE_CAPACITY && count < size()+uniqueOnNextPage && countWithOffSet < hitsLength)
+            if (count < SEARCH_DOC_CACHE_CAPACITY && count < size()+uniqueOnNextPage)
             {
-                return true;
+                // Duplicate asset: the hit pointer moves on, but count and the cache key do not,
+                // so this item is skipped and not counted or cached.
+                while (countWithOffSet < hitsLength && isDuplicate())
+                {
+                    countWithOffSet++;
+                }
+                return countWithOffSet < hitsLength;
             }
             return false;
+        }
+
+        /**
+         * Whether the next hit, not yet cached, belongs to an asset already returned.
+         */
+        private boolean isDuplicate()
+        {
+            Map searchDocs = searchDocsRef.get();
+            if (uniqueGuidBitSet == null || (searchDocs != null && searchDocs.containsKey(groupedVersionCountWithOffSet)))
+            {
+                return false;
+            }
+            try
+            {
+                String guid = reader.get().document(hits.get().id(countWithOffSet), getFieldSelector()).get("_guid_");
+                return checkDuplicate.contains(guid) || checkDuplicateAssets.contains(guid);
+            }
+            catch (IOException ioe)
+            {
+                throw new RuntimeException(ioe);
+            }
+            catch (NullPointerException e)
+            {
+                throw new IndexerUpdatingException();
+            }
         }
 
         public Object next()
@@ -583,15 +621,6 @@ public class ResultList implements List
                                            hits.get().score(countWithOffSet), indexType);
 
                     String guid = retVal.getField("_guid_");
-
-                    // Duplicate asset: the hit pointer moves on, but count and the cache key do
-                    // not, so this item is not counted or cached.
-                    if(uniqueGuidBitSet != null &&  (checkDuplicate.contains(guid) || checkDuplicateAssets.contains(guid))){
-                        //increment counter if found duplicate
-                        countWithOffSet++;
-
-                        return retVal;
-                    }
 
                     retVal = new SearchDoc(reader.get().document(docId, getFieldSelector()),
                                            hits.get().score(countWithOffSet), indexType);
