@@ -28,12 +28,6 @@ public class VersionSortComparator implements SortComparatorSource
      */
     private static final Logger logger = Logger.getLogger(VersionDocComparator.class);
 
-    /**
-     * Static, so it is shared by all comparators; each new comparator replaces the reader the
-     * others read from.
-     */
-    private static SoftReference<IndexReader> softReader;
-
     public static final Set<String> VERSION_FIELD_SELECTOR_SET = new HashSet<String>() {
         private static final long serialVersionUID = 1L;
 
@@ -49,6 +43,8 @@ public class VersionSortComparator implements SortComparatorSource
 
     class VersionDocComparator implements ScoreDocComparator
     {
+        private final SoftReference<IndexReader> softReader;
+
         public VersionDocComparator (IndexReader reader, String fieldName)
         {
             // fieldName is not used; the comparison always reads "_version_".
