@@ -67,6 +67,11 @@ public abstract class SOABasePolicy extends AssetPolicy {
     private ConfigurationDetails[] configDetails;
 
     /**
+     * the locale the configuration details were built for
+     */
+    private Locale configDetailsLocale;
+
+    /**
      * The name of the parameter defining the connection to be used to connect to
      * WSRR.
      */
@@ -285,7 +290,9 @@ public abstract class SOABasePolicy extends AssetPolicy {
     public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
         // Holds only the connection name entry. Subclasses copy this array and append their own
         // entries after index 0.
-        if (configDetails == null) {
+        if (configDetails == null
+                || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+            configDetailsLocale = locale;
             configDetails = new ConfigurationDetails[1];
             configDetails[0] = new ConfigurationDetails(CONNECTION_NAME, CoreMessages.getString(
                     "label_wsrrPublishPolicy_connectionName", locale), CoreMessages.getString(
