@@ -937,7 +937,9 @@ public class SOAPolicy extends SOABasePolicy{
 					List<PolicyResult> policyResults = stateHistory.getPolicyResults();
 					if (policyResults != null && policyResults.size() >0)
 					{
-						PolicyResult policyResult = policyResults.get(0);
+						for (PolicyResult policyResult : policyResults) {
+						if (policyResult.getPolicyConfiguration() == null || policyResult.getPolicyConfiguration().getPolicy() == null || !SOAPolicy.POLICY_ID.equals(com.ibm.ram.internal.jaxb.util.JAXBLinksUtil.getPolicyIdentifier(policyResult.getPolicyConfiguration().getPolicy().getHref())))
+							continue;
 						if (policyResult.isObsolete())
 						{
 							return  PolicyReturnCode.SUCCESS;
@@ -946,6 +948,8 @@ public class SOAPolicy extends SOABasePolicy{
 						if (policyResult.getReturnCode() != null)
 						{
 							return policyResult.getReturnCode();
+						}
+						break;
 						}
 						
 					}
@@ -1220,7 +1224,12 @@ public class SOAPolicy extends SOABasePolicy{
 				}else if (!gr.getState().equals(stateName))
 				{
 					String link = getLinkToWSRR(object.getName(), object.getBsrURI());
-					if (canTransition(bsrURI, transitionName))
+					if (!canTransition(bsrURI, transitionName))
+					{
+						result.setMessage(MessageFormat.format(CoreMessages.getString("SOAPolicy.23"), link, stateName));
+						result.setReturnCode(getFailCode(action, 2));
+					}
+					else
 					{
 						try {
 							getServiceProxy().getGovernanceService().transition(bsrURI, transitionName);
