@@ -30,6 +30,8 @@ public class WSRRStatePolicy extends SOABasePolicy {
 
     private ConfigurationDetails[] configDetails;
 
+    private Locale configDetailsLocale;
+
     public WSRRStatePolicy(PolicyGovernor governor) {
         super(governor);
     }
@@ -62,13 +64,14 @@ public class WSRRStatePolicy extends SOABasePolicy {
 
     @Override
     public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
-        if (configDetails == null) {
+        if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
             ConfigurationDetails[] baseConfigs = super.getConfigurationDetails(locale);
             configDetails = new ConfigurationDetails[baseConfigs.length + 1];
             System.arraycopy(baseConfigs, 0, configDetails, 0, baseConfigs.length);
             configDetails[configDetails.length - 1] = new ConfigurationDetails(STATE_NAME,
                     CoreMessages.getString("label_wsrrStatePolicy_stateName", locale), CoreMessages.getString(
                     "desc_wsrrStatePolicy_stateName", locale), "", false, false);
+            configDetailsLocale = locale;
         }
         return configDetails;
     }
