@@ -346,8 +346,8 @@ public class DevOpsManager {
 	public ClassificationSchema getSchema(String requestedSchemaName) {
 		List<ClassificationSchema_sdo> schemas;
 		try {
-			// FileNotFoundException and CollisionDetectedException are swallowed below, so any
-			// failure looks the same as "schema not found" (null).
+			// FileNotFoundException and CollisionDetectedException are logged below, and any
+			// failure still returns the same as "schema not found" (null).
 			schemas = this.getClassificationSchemaManager().getAllClassificationSchemas();
 			for (ClassificationSchema_sdo schema : schemas) {
 				// Names are matched exactly and case-sensitively, and the first match is returned.
@@ -356,9 +356,9 @@ public class DevOpsManager {
 				}
 			}
 		} catch (FileNotFoundException e) {
-
+			LOGGER.error(e.getMessage(), e);
 		} catch (IRepositoryAccess.CollisionDetectedException e) {
-
+			LOGGER.error(e.getMessage(), e);
 		}
 		return null;
 	}
