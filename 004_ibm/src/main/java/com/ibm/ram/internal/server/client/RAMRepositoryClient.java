@@ -230,6 +230,7 @@ public class RAMRepositoryClient extends AbstractRAMClient {
 			  try {
 				  Long.valueOf(assetURI).longValue(); // <-- This is used to check the attachment is in the correct format
 			  } catch(NumberFormatException e) {
+				  throw new RAMServiceException(10006, "downloadArtifact_invalidURI"); //$NON-NLS-1$
 			}
 		  }
 		  InputStreamInformation information = null;
@@ -322,7 +323,7 @@ public class RAMRepositoryClient extends AbstractRAMClient {
 	public InputStream getInputStream(URL url) throws IOException {
 		try {
 			DownloadRequest downloadRequest = downloadAsset(url, true);
-			return downloadRequest.getInputStream();
+			return downloadRequest == null ? null : downloadRequest.getInputStream();
 		} catch (RAMServiceException e) {
 			logger.error(e.getMessage(), e);
 		}
@@ -501,15 +502,17 @@ public class RAMRepositoryClient extends AbstractRAMClient {
 			buf.append(RAMURLEncoder.encode(assetVersion));
 		}
 		
-		// Path and name are added only when both are given. Each path segment is encoded
+		// The path is added when given, followed by the name when given. Each path segment is encoded
 		// separately so the '/' separators survive. For example, path "a/b" with name "c.txt" adds
 		// "/a/b/c.txt" before encoding.
-		if(artifactPath != null && relativeName != null){
+		if(artifactPath != null){
 			StringTokenizer pathTokens=new StringTokenizer(artifactPath,"/");
 			while(pathTokens.hasMoreTokens()){
 				buf.append('/').append(RAMURLEncoder.encode(pathTokens.nextToken()));
 			}
-			buf.append('/').append(RAMURLEncoder.encode(relativeName));
+			if(relativeName != null){
+				buf.append('/').append(RAMURLEncoder.encode(relativeName));
+			}
 		}
 		return buf.toString();
 	}
