@@ -71,6 +71,7 @@ public class RESTRepositoryCacheManager implements IRESTCacheManager {
 			Request request = new  Request(client.getContext());
 			Link l = JAXBLinksUtil.getLink(url);
 			l.setValue(jaxbPostElement);
+			request.setLink(l);
 			return (Response<T>) client.getRestService(request).doPost();
 		} catch (RAMRestException e) {
 			RAMServiceException serviceException = new RAMServiceException(10006, e.getMessage(), e);
@@ -97,6 +98,7 @@ public class RESTRepositoryCacheManager implements IRESTCacheManager {
 			Request request = new  Request(client.getContext());
 			Link l = JAXBLinksUtil.getLink(url);
 			l.setValue(jaxbElement);
+			request.setLink(l);
 			client.getRestService(request).doPut();
 		} catch (RAMRestException e) {
 			RAMServiceException serviceException = new RAMServiceException(10006, e.getMessage(), e);
@@ -109,6 +111,7 @@ public class RESTRepositoryCacheManager implements IRESTCacheManager {
 			Request request = new  Request(client.getContext());
 			Link l = JAXBLinksUtil.getLink(url);
 			l.setValue(jaxbElement);
+			request.setLink(l);
 			return (T) client.getRestService(request).doPut();
 		} catch (RAMRestException e) {
 			RAMServiceException serviceException = new RAMServiceException(10006, e.getMessage(), e);
