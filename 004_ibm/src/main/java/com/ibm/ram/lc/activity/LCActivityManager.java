@@ -163,7 +163,7 @@ public class LCActivityManager {
 			uid = JAXBLinksUtil.getUserIdentifier(user.getHref());
 		}
 		// Falls back to the raw identifier when no id can be read from the user's link.
-		if (uid == null)
+		if (uid == null && user != null)
 			uid = user.getIdentifier();
 
 		scheduleVoteJob(asset, uid, vote);
@@ -484,30 +484,34 @@ public class LCActivityManager {
 					if (iUserInformation == null) {
 						continue;
 					}
-					UserInformation userInformation = DataUtilities.copy(iUserInformation);
-					if (userInformation == null) {
-						continue;
-					}
+					try {
+						UserInformation userInformation = DataUtilities.copy(iUserInformation);
+						if (userInformation == null) {
+							continue;
+						}
 
-					User user = JAXButil.getUser(userInformation);
-					if (user == null)
-						continue;
+						User user = JAXButil.getUser(userInformation);
+						if (user == null)
+							continue;
 
-					if (activityGetCommand != null) {
-						IUser iUser = RestUtils.getIUser(user);
-						if (!activityGetCommand.isToDoExists(iUser)) {
+						if (activityGetCommand != null) {
+							IUser iUser = RestUtils.getIUser(user);
+							if (!activityGetCommand.isToDoExists(iUser)) {
+								createVotingToDo(asset, user, lcClient, activitySelfUrl, activityMemberUrl);
+							}
+						} else {
 							createVotingToDo(asset, user, lcClient, activitySelfUrl, activityMemberUrl);
 						}
-					} else {
-						createVotingToDo(asset, user, lcClient, activitySelfUrl, activityMemberUrl);
+					} catch (Exception e) {
+						LOGGER.warn("Could not create to-do for group member", e);
 					}
 				}
 			}
 		} catch (Exception e) {
-			//nothing to do
+			LOGGER.warn("Could not process group members", e);
 		} finally {
-			// The iterator is closed even when a member fails. Any exception ends processing of
-			// this group without a log entry.
+			// The iterator is closed even when a member fails. A failing member is logged and
+			// processing of the group continues.
 			if (closableIterator != null)
 				closableIterator.close();
 		}
