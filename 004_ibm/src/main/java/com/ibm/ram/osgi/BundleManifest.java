@@ -216,13 +216,13 @@ public class BundleManifest {
 						list.add(token);
 					} else {
 						
-						// Two quotes at different places in one piece mean the quoted value closes
+						// An even number of quotes in one piece means every quoted value closes
 						// within it, so the piece is complete.
-						if(index!=-1 && indexLast!=-1 && index!=indexLast ){
+						if((token.length() - token.replace(QUOTE, "").length()) % 2 == 0){
 							list.add(token);
 						}else{
-							// A lone quote opens a value that spans the following comma-separated
-							// pieces.
+							// An odd number of quotes leaves a value open that spans the following
+							// comma-separated pieces.
 							handlingQuotesStart = true;
 							tmp.append(token);
 							i=0;
