@@ -378,8 +378,10 @@ public class BundleUtil {
 	{
 		FileInputStream ios = null;
 		try {
-			if (args.length != 1)
+			if (args.length != 1) {
 				System.out.println("Specify full path name");
+				return;
+			}
 			File f = new File(args[0]);
 			ios = new FileInputStream(f);
 			BundleLoadResult result = loadManifestAndServices(ios);
