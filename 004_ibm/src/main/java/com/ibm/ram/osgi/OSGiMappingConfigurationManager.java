@@ -83,7 +83,7 @@ public class OSGiMappingConfigurationManager {
 	 * Shared by all callers of the singleton; reset to null after each create, update or delete so
 	 * the next getOSGIMapper call rereads the mapping.
 	 */
-	private OSGIMapper mapper = null;
+	private volatile OSGIMapper mapper = null;
 	
 	public IAsset manageConfigurationAsset(IUser user, String configName, String originalFileName, InputStream configurationFile, int resourceGroupId) throws RepositoryException, FileNotFoundException, IOException, AssetNotFoundException, AssetAlreadyExistsException, CollisionDetectedException, ValidationException, AssetLockedException, AssetTypeNotFoundException, ResourceGroupNotFoundException {
 		//get the resource group 
@@ -162,15 +162,18 @@ public class OSGiMappingConfigurationManager {
 		final DeltaAssetFileBuilder fileBuilder = new DeltaAssetFileBuilder(tempFolder, false);
 		File artifactFile = null;
 		try {
-			artifactFile = copyConfigurationToArtifactFile(fileBuilder, originalFileName,
-					configurationFile);
-	
-			fileBuilder.addFileToDelta(artifactFile);
-			//bind the configuration file to the manifest
-			manifestBuilder.addArtifact(null, artifactFile, null);
-	
-			// submit the ConfigAsset
 			try {
+				artifactFile = copyConfigurationToArtifactFile(fileBuilder, originalFileName,
+						configurationFile);
+				if (artifactFile == null) {
+					throw new IOException("Error copying temp file"); //$NON-NLS-1$
+				}
+	
+				fileBuilder.addFileToDelta(artifactFile);
+				//bind the configuration file to the manifest
+				manifestBuilder.addArtifact(null, artifactFile, null);
+	
+				// submit the ConfigAsset
 				configurationAsset = AssetManager
 						.getInstance()
 						.submitAsset(
@@ -234,6 +237,9 @@ public class OSGiMappingConfigurationManager {
 				bldr.clearSolution();
 				artifactFile = copyConfigurationToArtifactFile(deltaBuilder,
 						originalFileName, extensionFile);
+				if (artifactFile == null) {
+					throw new IOException("Error copying temp file"); //$NON-NLS-1$
+				}
 				deltaBuilder.addFileToDelta(artifactFile);
 				bldr.addArtifact(null, artifactFile, null);
 				configAsset = AssetManager.getInstance().updateAsset(user,
@@ -374,8 +380,11 @@ public class OSGiMappingConfigurationManager {
 					}
 				}
 			} catch (FileNotFoundException e) {
+				LOGGER.error("Error", e); //$NON-NLS-1$
 			} catch (IOException e) {
+				LOGGER.error("Error", e); //$NON-NLS-1$
 			} catch (AssetNotFoundException e) {
+				LOGGER.error("Error", e); //$NON-NLS-1$
 			}
 		} else {
 			try {
@@ -390,17 +399,18 @@ public class OSGiMappingConfigurationManager {
 	
 	/**
 	 * Built once and cached until a create, update or delete resets it to null. The mapper is
-	 * assigned before the XML is read, so a failed read still caches a partly filled mapper. With
+	 * published after the XML is read, and a failed read still caches a partly filled mapper. With
 	 * no mapping stream it stays empty. The entitlement check in getCurrentOSGiMappingFile runs
 	 * only when the mapper is rebuilt.
 	 */
 	public OSGIMapper getOSGIMapper(IUser user) {
-		if (mapper == null) {
+		OSGIMapper result = mapper;
+		if (result == null) {
 			InputStream is = getCurrentOSGiMappingFile(user);
 			try {
-				mapper = new OSGIMapper();
+				result = new OSGIMapper();
 				if(is != null) {
-					mapper.readMappingXML(is);
+					result.readMappingXML(is);
 				}
 			} catch (Exception e) {
 				LOGGER.error("Error", e); //$NON-NLS-1$
@@ -413,7 +423,8 @@ public class OSGiMappingConfigurationManager {
 					LOGGER.error("Error", e); //$NON-NLS-1$
 				}
 			}
+			mapper = result;
 		}
-		return mapper;
+		return result;
 	}
 }
