@@ -55,7 +55,7 @@ public class PostMetadata extends DiscussionObjectMetadata {
 		// -1 when no ID has been stored.
 		long ret = -1;
 		if(containsKey(ID_KEY))
-			ret = ((Long)get(ID_KEY)).intValue();
+			ret = ((Long)get(ID_KEY)).longValue();
 		return ret;		
 	}
 	public void setID(long id) {
