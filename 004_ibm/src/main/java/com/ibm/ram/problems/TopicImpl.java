@@ -34,6 +34,7 @@ public class TopicImpl extends DiscussionObjectImpl implements Topic {
      */
     public void addResourceLink(ResourceLink link){
     	getTopicMetadata().addResourceLink(link);
+    	resourceLinks = null;
     }
     
     /**
@@ -49,6 +50,7 @@ public class TopicImpl extends DiscussionObjectImpl implements Topic {
      */
     public void removeResourceLink(ResourceLink link){
     	getTopicMetadata().removeResourceLink(link);
+    	resourceLinks = null;
     }
     
     public int getID() {
