@@ -71,6 +71,7 @@ public abstract class AdminTeamConfig implements ProblemTrackingRepoConfig, Prob
 	 */
 	public void setTeamId(int teamId) {
 		getMetadata().setTeamId(teamId);
+		fResourceGroup = null;
 	}
 
 	/**
