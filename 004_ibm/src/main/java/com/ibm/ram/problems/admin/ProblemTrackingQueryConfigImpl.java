@@ -187,6 +187,7 @@ public class ProblemTrackingQueryConfigImpl implements ProblemTrackingQueryConfi
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
 		ProblemTrackingQueryConfigImpl ret = (ProblemTrackingQueryConfigImpl)super.clone();
+		ret.setMetadata((ProblemTrackingQueryConfigMetadata) ProblemsUtil.decodeXML(ProblemsUtil.encodeToXML(getMetadata()), new ProblemTrackingQueryConfigMetadata()));
 		return ret;
 	}
 	
