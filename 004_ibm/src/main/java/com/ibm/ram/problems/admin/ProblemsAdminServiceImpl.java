@@ -390,8 +390,7 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 		final IRepositoryAccess REPOSITORY = IRepositoryAccess.FACTORY
 				.getInstance();
 		RAMDataRoot root = REPOSITORY
-				.getProblemTrackingConfigurationById(config.getDefectRepoConfig()
-						.getTeamId());
+				.getProblemTrackingConfigurationById(config.getId());
 		final List confToUserMappings = root
 				.getProblemTrackingConfigurationUsers();
 		final List ret = new ArrayList();
@@ -415,8 +414,7 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 		final IRepositoryAccess REPOSITORY = IRepositoryAccess.FACTORY
 		.getInstance();
 		RAMDataRoot root = REPOSITORY
-		.getProblemTrackingConfigurationById(config.getDefectRepoConfig()
-				.getTeamId());
+		.getProblemTrackingConfigurationById(config.getId());
 		final List confToGroupsMappings = root
 		.getProblemTrackingConfigurationUserGroups();
 		final List ret = new ArrayList();
@@ -483,10 +481,10 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 	 */
 	private static void internalUpdateUsersWhoCanAccessConfig(int[] user,
 			RAMDataRoot root, ProblemTrackingConfiguration sdoConfig) {
-		// This is the root-wide mapping list. Any mapping in root whose user id is not in the
-		// array is deleted, whichever configuration it belongs to. An empty array deletes them
+		// This is the configuration's own mapping list. Any mapping of this configuration whose
+		// user id is not in the array is deleted. An empty array deletes them
 		// all.
-		List sdoUsersMap = root.getProblemTrackingConfigurationUsers();
+		List sdoUsersMap = sdoConfig.getConfigUsers();
 
 		//check for deletes
 		boolean[] handled = new boolean[sdoUsersMap.size()];
@@ -500,7 +498,7 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 			boolean existed = false;
 			// There is no break, so every stored mapping with this user id is marked as kept, and
 			// duplicates already stored all survive.
-			for (int j = 0; j < sdoUsersMap.size(); j++) {
+			for (int j = 0; j < handled.length; j++) {
 				ProblemTrackingConfigurationUser sdoUserMap = (ProblemTrackingConfigurationUser) sdoUsersMap
 						.get(j);
 				if (sdoUserMap.getUserId() == id) {
@@ -568,9 +566,9 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 	private static void internalUpdateUserGroupsWhoCanAccessConfig(
 			UserGroup[] userGroups, RAMDataRoot root,
 			ProblemTrackingConfiguration sdoConfig) {
-		// Root-wide list, as for users: any group mapping whose group id is not among userGroups
+		// The configuration's own list, as for users: any group mapping whose group id is not among userGroups
 		// is deleted. An empty array deletes all of them.
-		List sdoGroupsMap = root.getProblemTrackingConfigurationUserGroups();
+		List sdoGroupsMap = sdoConfig.getConfigUserGroups();
 
 		//check for deletes
 		boolean[] handled = new boolean[sdoGroupsMap.size()];
@@ -582,7 +580,7 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 		for (int i = 0; i < userGroups.length; i++) {
 			int id = userGroups[i].getId();
 			boolean existed = false;
-			for (int j = 0; j < sdoGroupsMap.size(); j++) {
+			for (int j = 0; j < handled.length; j++) {
 				ProblemTrackingConfigurationUserGroup sdoGroupMap = (ProblemTrackingConfigurationUserGroup) sdoGroupsMap
 						.get(j);
 				if (sdoGroupMap.getUserGroupId() == id) {
@@ -1272,7 +1270,7 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 		// These deletions go through the repository one query at a time rather than through
 		// DataObject.delete().
 		for (int i = handled.length - 1; i >= 0; i--) {
-			if (!handled[i]) {
+			if (!handled[i] && ((ProblemTrackingQuery) sdoQueries.get(i)).getConfigId() == problemConfigId) {
 				List queries = new ArrayList();
 				queries.add(sdoQueries.get(i));
 				internalDeleteQueryConfig(REPOSITORY, root, queries,
