@@ -167,6 +167,7 @@ public class ProblemsConfigImpl implements ProblemsConfig, Cloneable
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
 		ProblemsConfigImpl ret = (ProblemsConfigImpl)super.clone();
+		ret.fProblemsConfigMetadata = (ProblemsConfigMetadata) ProblemsUtil.decodeXML(ProblemsUtil.encodeToXML(getMetadata()), new ProblemsConfigMetadata());
 		return ret;
 	}
 	
