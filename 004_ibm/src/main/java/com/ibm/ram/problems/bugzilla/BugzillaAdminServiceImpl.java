@@ -51,6 +51,11 @@ public class BugzillaAdminServiceImpl implements BugzillaConstants {
 				InputStream in = connection.getInputStream();
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				factory.setNamespaceAware(true);
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
+				factory.setXIncludeAware(false);
+				factory.setExpandEntityReferences(false);
 				Document document = factory.newDocumentBuilder().parse(in);
 				NodeList fields = document.getElementsByTagNameNS(BUGZILLA_NS, "field"); //$NON-NLS-1$
 				for (int i = 0; i < fields.getLength(); i++) {
