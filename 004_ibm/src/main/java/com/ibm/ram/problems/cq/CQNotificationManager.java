@@ -125,10 +125,6 @@ public class CQNotificationManager implements CQNotifyConstants
 	 */
 	public CQNotifyResponse handleCQNotifyRequest(CQNotifyRequest currentRequest) throws IRepositoryAccess.AssetNotFoundException, IRepositoryAccess.UserNotFoundException
 	{
-		// This has to run first. It replaces the string and Integer values in the request map, in
-		// place, with rebuilt objects, and every branch below casts the map values to those object
-		// types.
-		hydrateParams(currentRequest.getParams());
 		
 		if(logger.isDebugEnabled())
 		{
@@ -143,6 +139,11 @@ public class CQNotificationManager implements CQNotifyConstants
 		// action name that matches no branch returns a response with only the action name set.
 		try
 		{
+			// This has to run first. It replaces the string and Integer values in the request map, in
+			// place, with rebuilt objects, and every branch below casts the map values to those object
+			// types.
+			hydrateParams(currentRequest.getParams());
+			
 			if(currentRequest.getActionName().equals("commitNewProblem"))
 			{
 				Topic topic = (Topic) currentRequest.getParams().get("problem");
@@ -922,8 +923,8 @@ public class CQNotificationManager implements CQNotifyConstants
 	 */
 	private void hydrateParams (Map params)
 	{
-		// One try covers every conversion. The first failure is logged and swallowed, and later
-		// keys stay in their serialized form, so the handler's casts fail and it reports status 0.
+		// One try covers every conversion. The first failure is logged and rethrown, so the
+		// handler reports that failure as status 0.
 		try
 		{
 			
@@ -1015,6 +1016,7 @@ public class CQNotificationManager implements CQNotifyConstants
 		catch(Throwable e)
 		{
 			logger.error(e.getLocalizedMessage(),e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	
 	}
