@@ -275,6 +275,8 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 						topicImpl.setMessage(oldTopic.getMessage());
 						topicImpl.setMessageType(oldTopic.getMessageType());
 
+						updateTopic.setMetadata(topicImpl.toString());
+
 					} catch (Throwable e1) {
 						logException(e1);
 					}
@@ -886,6 +888,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 				entity.Revert();
 			}
 		} catch (Throwable e) {
+			logException(e);
 
 			if (entity != null) {
 				try {
@@ -1127,7 +1130,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 			// The post is marked only when its stored message would change, so postModified tells
 			// whether a repository write is needed below.
 			if ((!postModified && (oldMessage == null))
-					|| (!oldMessage.equals(e.getLocalizedMessage()))) {
+					|| ((oldMessage != null) && !oldMessage.equals(e.getLocalizedMessage()))) {
 				postImpl.setMessage(e.getLocalizedMessage());
 				postImpl.setMessageType(4);
 				postModified = true;
@@ -1139,7 +1142,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 				} catch (Exception ex) {
 					logException(ex);
 					if ((!postModified && (oldMessage == null))
-							|| (!oldMessage.equals(e.getLocalizedMessage()))) {
+							|| ((oldMessage != null) && !oldMessage.equals(e.getLocalizedMessage()))) {
 						postImpl.setMessage(e.getLocalizedMessage());
 						postImpl.setMessageType(4);
 						postModified = true;
