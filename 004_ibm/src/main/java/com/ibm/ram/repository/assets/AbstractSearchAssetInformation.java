@@ -196,7 +196,8 @@ public abstract class AbstractSearchAssetInformation extends AbstractSearchAsset
 			// The field holds ids separated by single spaces. Tokens that are not numbers are
 			// logged and dropped, so "3 7 x" gives [3, 7].
 			List forumIdList = new ArrayList<Integer>();
-            String[] forumIndexData = this.indexDoc.getField("_forumId_").split(" ");
+            String forumField = this.indexDoc.getField("_forumId_");
+            String[] forumIndexData = (forumField == null) ? null : forumField.split(" ");
 			if(forumIndexData != null){
 				for(int i = 0; i < forumIndexData.length; i++){
 					try{
@@ -371,7 +372,8 @@ public abstract class AbstractSearchAssetInformation extends AbstractSearchAsset
 	public String[] getRelationshipTypes(){
 		if(relationshipTypes == null){
 			// Uses the same record separator as the relationships field.
-			relationshipTypes = indexDoc.getField("_relationshipTypes_").split("\u0132\u0132\u0132\u0132\u0132");
+			String types = indexDoc.getField("_relationshipTypes_");
+			relationshipTypes = (types == null) ? new String[0] : types.split("\u0132\u0132\u0132\u0132\u0132");
 		}
 		return relationshipTypes;
 	}
