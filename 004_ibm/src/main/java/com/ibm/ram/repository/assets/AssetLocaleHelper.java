@@ -49,14 +49,14 @@ public class AssetLocaleHelper {
 		        String name = artifact.getName();
 		        if (name.endsWith(".properties")) {
 		            // The locale is the text between the first "_" and the first "." in the name,
-		            // so "asset_fr.properties" gives "fr" and "asset_en_US.properties" passes
-		            // "en_US" whole as the language.
+		            // read as language_country_variant, so "asset_fr.properties" gives "fr" and
+		            // "asset_en_US.properties" gives language "en" with country "US".
 		            int i = name.indexOf("_");
 		            int j = name.indexOf(".");
 		            // Names with no "_", no ".", or a "." before the "_" are skipped.
 		            if (!((i == -1) || (j == -1) || (j <= i))) {
 		               localename = name.substring(i+1,j);
-		               locales.add(new Locale(localename));
+		               locales.add(toLocale(localename));
 		            }
 		        }
 			}
@@ -137,6 +137,11 @@ public class AssetLocaleHelper {
 
 	private ManifestAccessor getManifestAccessor() {
 		return ramAsset.getManifestAccessor();
+	}
+
+	private static Locale toLocale(String suffix) {
+		String[] parts = suffix.split("_", 3);
+		return new Locale(parts[0], (parts.length > 1) ? parts[1] : "", (parts.length > 2) ? parts[2] : "");
 	}
 
 	/**
