@@ -913,7 +913,7 @@ public class AssetManager {
 				while (iter.hasNext()) {
 					escapedQueries.add(SearchUtil.escapeLuceneCharacters((String) iter.next()));
 				}
-				results = assetSearcher.searchForFacetCountsOnly(processAssetQueries(escapedQueries), facetSelections, allSelections, additionalQueries, Intersector.MAX_FACET_MATCHES, facetCounterVersion);
+				results = assetSearcher.searchForFacetCountsOnly(processAssetQueries(escapedQueries), facetSelections, allSelections, additionalQueries, maxFacetMatches, facetCounterVersion);
 			} catch (IOException e2) {
 				throw new RAMRuntimeException(e2);
 			} catch (BooleanQuery.TooManyClauses e2) {
@@ -2085,7 +2085,7 @@ public class AssetManager {
 	}
 
 
-	private void recordSearch(IUser user, String metricsQuery, SearchResults searchResults) {
+	private synchronized void recordSearch(IUser user, String metricsQuery, SearchResults searchResults) {
 		if (recentSearchResults == null) {
 			recentSearchResults = new HashMap<String, String[]>(75);
 		}
@@ -2962,9 +2962,11 @@ public class AssetManager {
 		int ratingType;
 
 		// Filter out any formatting from Feedback and massage text
-		feedback = com.ibm.ram.internal.common.util.Utilities.stripHTML(feedback);
-		Matcher m = NEW_LINE_PATTERN.matcher(feedback);
-		feedback = m.replaceAll("<br>"); //$NON-NLS-1$
+		if (feedback != null) {
+			feedback = com.ibm.ram.internal.common.util.Utilities.stripHTML(feedback);
+			Matcher m = NEW_LINE_PATTERN.matcher(feedback);
+			feedback = m.replaceAll("<br>"); //$NON-NLS-1$
+		}
 		
 		if (rating < 1 || rating > 5) {
 			throw new InvalidRatingException(rating);
@@ -4081,7 +4083,7 @@ public class AssetManager {
 					if (assetAfterUpdate.getStateId() != 7)
 						forceStateChange(user, assetAfterUpdate, AssetManager.ASIS_STATE);
 				} else {
-					if (assetAfterUpdate.getStateId() != -2)
+					if (assetAfterUpdate.getStateId() != 5)
 						forceStateChange(user, assetAfterUpdate, AssetManager.APPROVED_STATE);
 				}
 			} else if (bestMatchlifecycle != null) {
