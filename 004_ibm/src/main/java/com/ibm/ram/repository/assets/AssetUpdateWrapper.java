@@ -1460,7 +1460,7 @@ public class AssetUpdateWrapper {
         	 * @return <code>true</code> if self define attribute id "ca." else returns <code>false</code>
         	 */
         	public boolean isSelfDefined(){
-        		if(uri.startsWith("ca.")){ //$NON-NLS-1$
+        		if(uri != null && uri.startsWith("ca.")){ //$NON-NLS-1$
         			return true;
         		}
         		return false;
