@@ -111,7 +111,7 @@ public class CommunityAssetManager {
 	/**
 	 * The single instance is created lazily on the first call.
 	 */
-	public static CommunityAssetManager getInstance() {
+	public static synchronized CommunityAssetManager getInstance() {
 		if (_instance == null) {
 			_instance = new CommunityAssetManager();
 		}
@@ -424,14 +424,14 @@ public class CommunityAssetManager {
 		return results;
 	}
 
-	private ValidObjects getArtifactObjects() {
+	private synchronized ValidObjects getArtifactObjects() {
 		if (artifactObjects == null) {
 			artifactObjects = new ValidObjects(new SearchConfigImpl());
 		}
 		return artifactObjects;
 	}
 
-	private AssetValidObjects getValidObjects() {
+	private synchronized AssetValidObjects getValidObjects() {
 		if (assetObjects == null) {
 			assetObjects = new AssetValidObjects(new com.ibm.ram.repository.fsearch.assets.SearchConfigImpl());
 		}
@@ -621,6 +621,14 @@ public class CommunityAssetManager {
 				}
 			}
 			finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					}
+					catch (IOException e) {
+						logger.warn("Error closing delta file", e);
+					}
+				}
 				deltaAssetBuilder.close();
 			}
 		}
@@ -634,7 +642,7 @@ public class CommunityAssetManager {
 
 	/**
 	 * Uploads the asset and then moves it straight to the "Approved" state. If the asset is locked
-	 * or missing during the state change, this is logged and null is returned.
+	 * or missing during the state change, this is logged and a RAMRuntimeException is thrown.
 	 */
 	private IAsset submitAssetWithState(IUser user, ManifestBuilder bldr, ManagementStyle managementStyle, InputStream assetContents,
 	        IUserInformation[] assetOwners) throws AssetAlreadyExistsException, RepositoryException, CollisionDetectedException {
@@ -657,9 +665,11 @@ public class CommunityAssetManager {
 		}
 		catch (AssetLockedException e) {
 			logger.warn("Shouldn't occur", e);
+			throw new RAMRuntimeException(e);
 		}
 		catch (AssetNotFoundException e) {
 			logger.warn("Shouldn't occur", e);
+			throw new RAMRuntimeException(e);
 		}
 
 		return asset;
@@ -766,7 +776,7 @@ public class CommunityAssetManager {
 
 	/**
 	 * Writes the text as UTF-8 into a new artifact file at the builder's root. An IOException is
-	 * logged and gives null.
+	 * logged and rethrown as a RAMRuntimeException.
 	 */
 	private File copyDefaultFileIntoArtifactFile(DeltaAssetFileBuilder deltaAssetBuilder, String fileName, String contents) {
 		File file = deltaAssetBuilder.createArtifactFile("", fileName);
@@ -779,7 +789,7 @@ public class CommunityAssetManager {
 		}
 		catch (IOException e) {
 			logger.error("Error copying temp file", e);
-			return null;
+			throw new RAMRuntimeException(e);
 		}
 	}
     public InputStreamInformation downloadArtifact(IUser user, IAsset asset, String artifactPath, String artifactName) throws IOException,
