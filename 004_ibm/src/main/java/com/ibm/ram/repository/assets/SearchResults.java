@@ -16,6 +16,7 @@ import com.ibm.ram.repository.security.RepositoryRoleInfo;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -140,8 +141,8 @@ public class SearchResults {
 	}
 
 	/**
-	 * The array is built only once. The comparator of the first call decides the order, and later
-	 * calls return that same array whatever comparator they pass.
+	 * The array is built only once, in result order. Calls with a comparator get a sorted copy of
+	 * it.
 	 */
 	private AbstractSearchAsset[] getSortedAssets(Comparator<? super AbstractSearchAsset> comparator) {
 		if (this.assets == null) {
@@ -166,14 +167,16 @@ public class SearchResults {
 				}
 				assetList.add(new SearchAssetInformation(roleList, indexDoc, (List) this.assetArtifacts.get(indexDoc.getField("_id_")), (List) this.shadowAssets.get(indexDoc.getField("_id_")),forumPostsList, this.result.getLocale())); //$NON-NLS-1$ //$NON-NLS-2$
 			}
-			if (comparator != null) {
-				Collections.sort(assetList, comparator);
-			}
-			// The cached array itself is returned, so changes a caller makes to it show up in
-			// every later call.
+			// The cached array itself is returned when no comparator is given, so changes a caller
+			// makes to it show up in every later such call.
 			this.assets = (AbstractSearchAsset[]) assetList.toArray(new AbstractSearchAsset[assetList.size()]);
 		}
-		return this.assets;
+		if (comparator == null) {
+			return this.assets;
+		}
+		AbstractSearchAsset[] sorted = this.assets.clone();
+		Arrays.sort(sorted, comparator);
+		return sorted;
 	}
 
 	/**
