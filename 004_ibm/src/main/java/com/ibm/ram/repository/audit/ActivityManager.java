@@ -713,6 +713,7 @@ public class ActivityManager implements ActivityTypes {
 					}
 				} catch (IOException e) {
 					logger.error("", e); //$NON-NLS-1$
+					throw new RuntimeException(e);
 				} finally {
 					itr.close();
 				}
@@ -824,6 +825,7 @@ public class ActivityManager implements ActivityTypes {
 					}
 				} catch (IOException e) {
 					logger.error("", e); //$NON-NLS-1$
+					throw new RuntimeException(e);
 				} finally {
 					itr.close();
 				}
