@@ -97,17 +97,17 @@ public class AssetBuildActivity extends AbstractAssetActivity {
 
 	public String getTeamServer() {
 		initIfNeeded();
-		return teamInfo.getTeamServer();
+		return teamInfo == null ? null : teamInfo.getTeamServer();
 	}
 
 	public String getTeamArea() {
 		initIfNeeded();
-		return teamInfo.getTeamArea();
+		return teamInfo == null ? null : teamInfo.getTeamArea();
 	}
 
 	public String getTeamType() {
 		initIfNeeded();
-		return teamInfo.getTeamType();
+		return teamInfo == null ? null : teamInfo.getTeamType();
 	}
 
 	public String getTeamInfo() {
@@ -119,7 +119,7 @@ public class AssetBuildActivity extends AbstractAssetActivity {
 		// The encoded team info does not depend on locale, so it is built once and kept.
 		if (teamInfoString == null) {
 			initIfNeeded();
-			teamInfoString = Utilities.encodeToString(teamInfo.getProperties());
+			teamInfoString = teamInfo == null ? null : Utilities.encodeToString(teamInfo.getProperties());
 		}
 	}
 
