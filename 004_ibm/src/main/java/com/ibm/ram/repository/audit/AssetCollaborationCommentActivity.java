@@ -78,6 +78,10 @@ public class AssetCollaborationCommentActivity extends AbstractAssetActivity {
 	private Locale lastDescriptionLocale;
 	private Locale lastTitleLocale;
 	private String title;
+	/**
+	 * The user id the cached feed details were built for; a different user rebuilds them.
+	 */
+	private String lastFeedUserUid;
 
 	/**
 	 * Create an instance of this activity using the given query result
@@ -90,13 +94,11 @@ public class AssetCollaborationCommentActivity extends AbstractAssetActivity {
 	}
 
 	/**
-	 * The flag is set before reading, so a failed read is never retried. After a
-	 * CollisionDetected, MetricNotFound or IO failure, comment and stateId stay null for the life
-	 * of this object.
+	 * The flag is set only after a successful read. After a CollisionDetected, MetricNotFound or
+	 * IO failure, comment and stateId stay null and the read is tried again on the next call.
 	 */
 	private void initIfNeeded() {
 		if (!initialized) {
-			initialized = true;
 			Reader longData = null;
 			try {
 				longData = getLongStringData();
@@ -117,6 +119,7 @@ public class AssetCollaborationCommentActivity extends AbstractAssetActivity {
 								.readLongStringData(pbRdr);
 					}
 				}
+				initialized = true;
 			} catch (IRepositoryAccess.CollisionDetectedException e) {
 			} catch (IRepositoryAccess.MetricNotFoundException e) {
 			} catch (IOException e) {
@@ -467,12 +470,15 @@ public class AssetCollaborationCommentActivity extends AbstractAssetActivity {
 	
  
 	/**
-	 * The HTML is built once and then returned for every caller, whatever iUser is passed. Whether
-	 * the add-comment area appears is therefore decided by the first caller. makeComposite clears
-	 * the cache.
+	 * The HTML is cached for the user id of the last caller and rebuilt when a caller with a
+	 * different user id (or no user) is passed, so the add-comment area matches that caller.
+	 * makeComposite clears the cache.
 	 */
 	public String getMyFeedDetails(IUser iUser) {
-		if (feedDetails == null) {
+		String feedUserUid = iUser == null ? null : iUser.getUid();
+		if (feedDetails == null
+				|| !UtilitiesCommon.objectsEqual(feedUserUid, lastFeedUserUid)) {
+			lastFeedUserUid = feedUserUid;
 			StringBuilder html = new StringBuilder();
 			html.append("<div id=\"feedDetails"); //$NON-NLS-1$
 			html.append(getActivityId());
