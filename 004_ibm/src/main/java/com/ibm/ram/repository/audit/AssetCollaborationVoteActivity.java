@@ -539,7 +539,7 @@ public class AssetCollaborationVoteActivity extends AbstractAssetActivity {
             // for the template.
             String userName = getUser().getName(PreferenceManager.getLocale(userForActivity));
 
-            if (VoteChoice.APPROVE.equals(this.getVoteChoice())) {
+            if (VoteChoice.APPROVE.equalsIgnoreCase(this.getVoteChoice())) {
 
                 subject = new StringBuilder(MessageFormat.format(
                                 MailMessages.getString("email_subject_lifecycle_accepted", locale, asset.getCommunityId()), //$NON-NLS-1$
