@@ -72,8 +72,11 @@ public class AssetDeleteActivity extends AbstractActivity implements IAssetActiv
 	private void initIfNeeded() {
 		if (!initialized) {
 			// The flag is set before decoding, so a failed decode is not retried. Fields then keep
-			// their defaults: null strings, communityID 0 and null id arrays.
+			// their defaults: null strings, communityID -1 and empty id arrays.
 			initialized = true;
+			communityID = -1;
+			deletedForumIds = EMPTY_IDS;
+			deletedTopicIds = EMPTY_IDS;
 			try {
 				Map<String, Object> map = Utilities.decodeXML(getLongStringData());
 				// targetName is an inherited field filled only here. It is why getTarget decodes
@@ -153,8 +156,8 @@ public class AssetDeleteActivity extends AbstractActivity implements IAssetActiv
 
 	@Override
 	public String getAssetName() {
-		// This does not decode. It returns null until initIfNeeded has run through another getter
-		// such as getTarget or getAssetGuid.
+		// This decodes first, because targetName is filled only by initIfNeeded.
+		initIfNeeded();
 		return targetName;
 	}
 
