@@ -474,7 +474,7 @@ public class AssetDiscussionActivity extends AbstractAssetActivity {
 							postComment = post.getDescription();
 						} catch (Exception e) {}
 						
-						User userForIcon = RestUtils.getUser(this.getUser(), serverRequestPath);
+						User userForIcon = RestUtils.getUser(activity.getUser(), serverRequestPath);
 						
 						String iconURL = JAXBLinksUtil.createURL(serverRequestPath, userForIcon.getImageURL(), true);
 						String eventTime =format.format(activity.getTimestamp());
