@@ -164,6 +164,9 @@ public class AssetEvaluateReviewActivity extends AbstractAssetActivity {
 
 	@Override
 	public String getSMSMessage (Locale locale) {
+		if (getReviewInfo() == null) {
+			return null;
+		}
 		String assetNameAndVersion = MessageFormat.format(CoreMessages.getString("sms_asset_version", locale), getAssetName(), getAssetVersion()); //$NON-NLS-1$
         if (getReviewInfo().isAccepted()) {
 			return 	MessageFormat.format(CoreMessages.getString("sms_message_asset_approved", locale), assetNameAndVersion); //$NON-NLS-1$
