@@ -239,14 +239,14 @@ public class AssetFeedbackActivity extends AbstractAssetActivity {
 				html.append("</span>"); //$NON-NLS-1$
 				html.append("<span style=\"padding-right: 5px; vertical-align: middle;\">"); //$NON-NLS-1$
 				// With a fractional average such as 3.5, the first loop draws three filled icons
-				// (i = 1, 2, 3). The second loop starts at 4.5 and draws one empty icon, so the
-				// row has four icons instead of five.
+				// (i = 1, 2, 3). The second loop starts at 4 and draws two empty icons, so the
+				// row has five icons.
 				for(int i = 1; i <= asset.getAvgRating(); i++){
 					html.append("<img src=\""); //$NON-NLS-1$
 					html.append(JAXBLinksUtil.createURL(serverRequestPath, AVERAGE_RATING_ICON, true));
 					html.append("\">"); //$NON-NLS-1$
 				}
-				for(double i = (asset.getAvgRating() + 1.0); i <= 5.0; i++){		
+				for(double i = (Math.floor(asset.getAvgRating()) + 1.0); i <= 5.0; i++){		
 					html.append("<img src=\""); //$NON-NLS-1$
 					html.append(JAXBLinksUtil.createURL(serverRequestPath, NOT_RATED_ICON, true));
 					html.append("\">"); //$NON-NLS-1$
