@@ -133,8 +133,8 @@ public class AssetLifecycleUsersAddedActivity extends AbstractAssetActivity {
 			initialized = true;
 			try {
 				// The flag is set before decoding, so a failed decode is never retried. After
-				// CollisionDetectedException or MetricNotFoundException, the ID arrays and
-				// stateString stay null and stateId stays 0.
+				// CollisionDetectedException or MetricNotFoundException, the ID arrays are empty,
+				// stateString stays null and stateId stays 0.
 				Map<String, Object> map = Utilities.decodeXML(getLongStringData());
 				
 				// A single-entry record stores a plain String, while the list builders store a
@@ -167,7 +167,11 @@ public class AssetLifecycleUsersAddedActivity extends AbstractAssetActivity {
 					stateId = -1;
 				}
 			} catch (IRepositoryAccess.CollisionDetectedException e) {
+				userIDs = new String[0];
+				groupIDs = new String[0];
 			} catch (IRepositoryAccess.MetricNotFoundException e) {
+				userIDs = new String[0];
+				groupIDs = new String[0];
 			}
 		}
 	}
