@@ -36,12 +36,12 @@ public class AssetPublishActivity extends AbstractAssetActivity {
 	 */
 	@Override
 	public String getDescription(Locale locale, TimeZone tz) {
-		// The locale is not passed to the message lookup here, so it only decides when the cached
+		// The locale is passed to the message lookup and also decides when the cached
 		// text is rebuilt.
 		if (description == null || !UtilitiesCommon.objectsEqual(locale, lastDescriptionLocale)) {
 			lastDescriptionLocale = locale;
 		
-			description = MessageFormat.format(CoreMessages.getString("event.publish.success"), new Object[]{getServer()}); //$NON-NLS-1$
+			description = MessageFormat.format(CoreMessages.getString("event.publish.success", locale), new Object[]{getServer()}); //$NON-NLS-1$
 		}
 		return description;
 	}
