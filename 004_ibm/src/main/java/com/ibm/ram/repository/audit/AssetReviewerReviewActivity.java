@@ -124,8 +124,10 @@ public class AssetReviewerReviewActivity extends AbstractAssetActivity {
 				}
 			} catch (IRepositoryAccess.CollisionDetectedException e) {
 				// Activity corrupt.
+				logger.warn("Review activity data could not be read: " + e.getMessage());
 			} catch (IRepositoryAccess.MetricNotFoundException e) {
 				// Data not found - activity is wrong / corrupt.
+				logger.warn("Review activity data not found: " + e.getMessage());
 			}			
 		}
 	}
@@ -245,7 +247,7 @@ public class AssetReviewerReviewActivity extends AbstractAssetActivity {
 			ReviewInfo ri = getReviewInfo();
 			// Only accepted or not accepted is checked here. Any other outcome, including
 			// unfinished ones, uses the rejection text.
-			if(ri.isAccepted()) {
+			if(ri != null && ri.isAccepted()) {
 				emailBody.addMessage("email_body_reviewer_accepted", new Object[] { //$NON-NLS-1$
 						AbstractMessages.Translate.getMessageVariable(emailBody, user.getDefinedName(), t),
 						MailUtilities.createAssetDetailsLink(getAssetGuid(), getAssetVersion(), getAssetName()),
@@ -256,7 +258,7 @@ public class AssetReviewerReviewActivity extends AbstractAssetActivity {
 				emailBody.addMessage("email_body_reviewer_rejected", new Object[] { //$NON-NLS-1$
 						AbstractMessages.Translate.getMessageVariable(emailBody, user.getDefinedName(), t),
 						MailUtilities.createAssetDetailsLink(getAssetGuid(), getAssetVersion(), getAssetName()),
-						ri.getComment() != null ? ri.getComment() : ""
+						ri != null && ri.getComment() != null ? ri.getComment() : ""
 				});			
 			}
 
@@ -278,7 +280,7 @@ public class AssetReviewerReviewActivity extends AbstractAssetActivity {
 			emailSubject = new StoredMessage(CoreMessages.class);
 			AbstractMessages.Translate t = user.getNameTranslate();
 			ReviewInfo ri = getReviewInfo();
-			if(ri.isAccepted()) {
+			if(ri != null && ri.isAccepted()) {
 				emailSubject.addMessage("email_subject_reviewer_accepted", new Object[] { //$NON-NLS-1$
 						AbstractMessages.Translate.getMessageVariable(emailSubject, user.getDefinedName(), t),
 						getAssetName(),
@@ -303,7 +305,7 @@ public class AssetReviewerReviewActivity extends AbstractAssetActivity {
 	public boolean shouldSendEmailOnActivity() {
 		initIfNeeded();
 		ReviewInfo ri = getReviewInfo();
-		if(isRAMDefaultReviewProcessInstance == true && ri.isFinished() == true) {
+		if(isRAMDefaultReviewProcessInstance == true && ri != null && ri.isFinished() == true) {
 			return true;
 		}
 		return false;
@@ -313,6 +315,9 @@ public class AssetReviewerReviewActivity extends AbstractAssetActivity {
 		String assetNameAndVersion = MessageFormat.format(CoreMessages.getString("sms_asset_version", locale), getAssetName(), getAssetVersion()); //$NON-NLS-1$
 		AbstractMessages.Translate t = user.getNameTranslate();
 		ReviewInfo ri = getReviewInfo();
+		if(ri == null) {
+			return null;
+		}
 		if(UtilitiesCommon.isEmptyString(ri.getComment()) == false) {
 			if(ri.isAccepted()) {
 				return MessageFormat.format(CoreMessages.getString("sms_message_reviewer_accepted_with_comment", locale), AbstractMessages.Translate.getMessageVariable(emailSubject, user.getDefinedName(), t), assetNameAndVersion);
