@@ -168,7 +168,7 @@ public class AssetStateChangeActivity extends AbstractAssetActivity {
 		} else {
 			stateId = JAXBLinksUtil.getLegacyDatabaseStateWorkflowId(states[1]);
 		}
-		if (stateId.length() > 0) {
+		if (stateId != null && stateId.length() > 0) {
 			return JAXBLinksUtil.getStateIconURL(stateId);
 		} else {
 			return ""; //$NON-NLS-1$
@@ -182,7 +182,7 @@ public class AssetStateChangeActivity extends AbstractAssetActivity {
 		} else {
 			stateId = JAXBLinksUtil.getLegacyDatabaseStateWorkflowId(states[0]);
 		}
-		if (stateId.length() > 0) {
+		if (stateId != null && stateId.length() > 0) {
 			return JAXBLinksUtil.getStateIconURL(stateId);
 		} else {
 			return ""; //$NON-NLS-1$
