@@ -96,7 +96,7 @@ public class AssetSubmitActivity extends AbstractAssetActivity {
 			} else {
 				description = MessageFormat.format(
 						CoreMessages
-								.getString("event.submit.newversion.shortDescription"),
+								.getString("event.submit.newversion.shortDescription", locale),
 						getOldVersion());
 			}
 		}
