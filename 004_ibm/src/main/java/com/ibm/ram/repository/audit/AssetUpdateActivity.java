@@ -332,7 +332,7 @@ public class AssetUpdateActivity extends AbstractAssetActivity {
 					description = MessageFormat.format(CoreMessages.getString("event.update.join", locale), description, message); //$NON-NLS-1$
 				}
 			} else if (changes.contains(ActivityTypes.AssetChangeType.lockedChanged)) {
-				String message = CoreMessages.getString((getChanges().getLockChanged().isLocked()) ? "event.update.locked" : "event.update.unlocked");
+				String message = CoreMessages.getString((getChanges().getLockChanged().isLocked()) ? "event.update.locked" : "event.update.unlocked", locale);
 				description = MessageFormat.format(CoreMessages.getString("event.update.join", locale), description, message); //$NON-NLS-1$
 				if (getChanges().getUpdateComment() != null) {
 					String comments = processStoredMessage(getChanges().getUpdateComment(), locale, df);
