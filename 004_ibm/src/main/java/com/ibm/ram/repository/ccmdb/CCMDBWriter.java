@@ -554,11 +554,11 @@ public class CCMDBWriter extends AbstractRamWriter {
 			return alnValue;
 		}
 		if(ciAttribute.getNUMVALUE() != null && ciAttribute.getNUMVALUE().get_value() > 0){
-			String value = String.valueOf(ciAttribute.getNUMVALUE());
+			String value = String.valueOf(ciAttribute.getNUMVALUE().get_value());
 			String unitId = getStringValue(ciAttribute.getMEASUREUNITID());
 			//append the measure unit id to the value
 			if(unitId != null && unitId.length() > 0){
-				value = value + " "+ciAttribute.getMEASUREUNITID();
+				value = value + " "+unitId;
 			}
 			return value;
 		}
