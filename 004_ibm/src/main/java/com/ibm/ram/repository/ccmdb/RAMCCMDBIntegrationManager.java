@@ -29,9 +29,8 @@ public class RAMCCMDBIntegrationManager {
 	}
 	
 	/**
-	 * A failure to load the configuration escapes as ProblemException, but connection-test and
-	 * synchronization failures are only logged, so the caller cannot tell whether synchronization
-	 * succeeded.
+	 * A failure to load the configuration, test the connection or synchronize escapes as
+	 * ProblemException, so the caller can tell whether synchronization succeeded.
 	 */
 	public void process(int id) {
 		synchronized (LOCK) {
@@ -56,6 +55,8 @@ public class RAMCCMDBIntegrationManager {
 					writer.synchronize();
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);
+					throw new ProblemException("Failed to synchronize with CCMDB server "
+							+ ccmdbTargetEndPoint, e);
 				}
 			}
 
@@ -105,7 +106,7 @@ public class RAMCCMDBIntegrationManager {
 
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);
-					// The exception is rethrown after logging, unlike in process().
+					// The exception is rethrown after logging, as in process().
 					throw e;
 				}
 			}
