@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -910,7 +911,7 @@ public class ConfigurationManager {
 
 			this.configurations.put(SEARCH_GROUP_VERSIONS_KEY, new BooleanConfiguration(SEARCH_GROUP_VERSIONS_KEY,
 					SEARCH_GROUP_VERSIONS_DEFAULT, true));
-			this.configurations.put(SEARCH_VIEW_KEY, new BooleanConfiguration(SEARCH_VIEW_KEY, true,
+			this.configurations.put(SEARCH_VIEW_KEY, new BooleanConfiguration(SEARCH_VIEW_KEY, SEARCH_VIEW_DEFAULT,
 					true));
 			this.configurations.put(FACET_COUNTING_VERSION_KEY, new SimpleConfiguration<String>(
 					FACET_COUNTING_VERSION_KEY, true, FACET_COUNTING_VERSION_VALUE, true));
@@ -1315,10 +1316,13 @@ public class ConfigurationManager {
 	public void addConfigurationPropertyObserver(String property, ConfigurationPropertyObserver cpObr) {
 		List<ConfigurationPropertyObserver> obrs = obrMap.get(property);
 		if (obrs == null) {
-			obrs = new ArrayList<ConfigurationManager.ConfigurationPropertyObserver>();
+			List<ConfigurationPropertyObserver> created = new CopyOnWriteArrayList<ConfigurationManager.ConfigurationPropertyObserver>();
+			obrs = obrMap.putIfAbsent(property, created);
+			if (obrs == null) {
+				obrs = created;
+			}
 		}
 		obrs.add(cpObr);
-		obrMap.put(property, obrs);
 	}
 
 	/**
