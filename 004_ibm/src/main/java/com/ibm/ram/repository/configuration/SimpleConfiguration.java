@@ -228,6 +228,10 @@ public class SimpleConfiguration<V> extends AbstractConfiguration<V> {
         if (listener.resetSimpleConfiguration(this) && cacheDB) {
             synchronized (this) {
                 if (cacheEntry == null) {
+                    if (notifications != null) {
+                        notifications = new ArrayList<ConfigurationInvalidationAdapter<V>>(notifications);
+                        notifications.remove(listener);
+                    }
                     return;
                 }
             }
@@ -287,7 +291,7 @@ public class SimpleConfiguration<V> extends AbstractConfiguration<V> {
 
     /**
      * This method sets the property value to the data store.  If the value to set is empty then the property is removed.
-     * On success the value passed in, or the default value is returned. If NO_CHANGE is returned then
+     * On success the value passed in (trimmed when trim is set), or the default value is returned. If NO_CHANGE is returned then
      * there is no need to update the cache. This case should only occur if the caller prevents any value updates via
      * updating the data store outside of the cache.
      * @param value to set in the database.
@@ -342,7 +346,7 @@ public class SimpleConfiguration<V> extends AbstractConfiguration<V> {
                 // configuration value changed, see if driver likes it
                 repos.applyConfigurationChanges(root);
 
-                return value;
+                return trim ? convertFromString(svalue) : value;
             }
             return NO_CHANGE;
         }
