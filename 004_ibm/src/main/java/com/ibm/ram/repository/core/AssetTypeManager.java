@@ -2431,7 +2431,8 @@ public class AssetTypeManager {
                                 continue;
                             }
                             LOGGER.error("Got a collision after two tries, but why?", cde); //$NON-NLS-1$
-                            continue;
+                            throw new RAMRuntimeException(
+                                    "Collision on loading the global attribute container schema.", cde); //$NON-NLS-1$
 
                         }
                     }
@@ -2469,7 +2470,8 @@ public class AssetTypeManager {
                     containerSchema = repo.getClassificationSchemaFromSchemaXMI(containerSchemaSDO,
                                                                                 false);
                     }catch( CollisionDetectedException cde) {
-                        // ignored
+                        throw new RAMRuntimeException(
+                                "Collision on loading the asset type attribute container schema.", cde); //$NON-NLS-1$
                     }
                     containerRes = (XMLResource)containerSchema.eResource();
                 }
@@ -2557,7 +2559,8 @@ public class AssetTypeManager {
                                                                                 false);
                 }
                 catch (CollisionDetectedException e) {
-                    // ignored
+                    throw new RAMRuntimeException(
+                            "Collision on loading the community attribute container schema.", e); //$NON-NLS-1$
                 }
                 containerRes = (XMLResource)containerSchema.eResource();
             }
@@ -3154,7 +3157,7 @@ public class AssetTypeManager {
         while (tryCnt-- > 0) {
             AttributeAccessData accessData = istypescope ? new AttributeAccessData(
                     isglobalscope ? null : getAssetType(assetTypeScope.getId()), true)
-                    : new AttributeAccessData(getAssetType(assetTypeScope.getId()),
+                    : new AttributeAccessData(getAssetType(assetTypeCommunityScope.getAssetTypeId()),
                             assetTypeCommunityScope.getCommunityId(), true);
             schemaURI = accessData.containerSchemaURI;
 
@@ -3221,7 +3224,7 @@ public class AssetTypeManager {
 
                     String uri1 = o1.getUriString();
                     String uri2 = o2.getUriString();
-                    if (UtilitiesCommon.isEmptyString(uri1) || UtilitiesCommon.isEmptyString(uri1)) {
+                    if (UtilitiesCommon.isEmptyString(uri1) || UtilitiesCommon.isEmptyString(uri2)) {
                         throw new IllegalArgumentException("Invalid to have attribute uri not set."); //$NON-NLS-1$
                     }
                     return uri1.compareTo(uri2);
@@ -3239,7 +3242,7 @@ public class AssetTypeManager {
         
         IRepositoryAccess repo = getRepo();
         int tryCnt = 2;
-        while (tryCnt-- > 0) {
+        retry: while (tryCnt-- > 0) {
             AttributeAccessData accessData = null;
             String prevSchema = null;
             boolean change = false;
@@ -3268,7 +3271,7 @@ public class AssetTypeManager {
                                                        accessData.getModifiedGlobalAttributes());
                         }
                         catch (CollisionDetectedException cde) {
-                            continue;
+                            continue retry;
                         }
                     }
                     change = false;
