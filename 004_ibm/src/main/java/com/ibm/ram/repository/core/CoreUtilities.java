@@ -70,10 +70,10 @@ public class CoreUtilities {
 			link.append(OSLC_ASSETS);
 			if (guid != null) {
 				link.append('/');
-				link.append(guid);
+				link.append(RAMURLEncoder.encode(guid));
 				if (version != null) { 
 					link.append('/');
-					link.append(version);
+					link.append(RAMURLEncoder.encode(version));
 				}
 			}
 		}
@@ -123,7 +123,7 @@ public class CoreUtilities {
 
 	
     /**
-     * {0} server path, {1} relative profile link, {2} user id, {3} link text, which must already
+     * {0} server path, {1} relative profile link, {2} URL-encoded user id, {3} link text, which must already
      * be HTML-escaped. {0} is used twice, so both URLs share the server path.
      */
     private static final String USER_RENDERING_FORMAT = "<a dojoType=\"jazz.ui.ResourceLink\" presentationUri=\"{0}{1}\" lazyFetch href=\"{0}oslc/users/{2}\">{3}</a>";
@@ -133,7 +133,7 @@ public class CoreUtilities {
     			USER_RENDERING_FORMAT,
     			ConfigurationManager.getInstance().getProperty("ram.serverPath"), //$NON-NLS-1$
     			createUserProfileLink(userid, new StringBuilder()).substring(1), //Convert to a relative path
-    			userid,
+    			RAMURLEncoder.encode(userid),
     			linkText);
     			
     	sb.append(link);
@@ -154,7 +154,7 @@ public class CoreUtilities {
 	}
 	
 	public static StringBuilder getUserRenderingLinkHTML(String userid, String displayText, StringBuilder sb) {
-		// Only the display text is HTML-escaped here; the user id goes into the format as given.
+		// Only the display text is HTML-escaped here; the user id is URL-encoded by the format.
 		return formatUserRenderingLinkHTML(userid, StringEscapeUtils.escapeHtml(displayText), sb);
 	}
 	
