@@ -4198,12 +4198,13 @@ public class ImportExportManager {
 							int endNameBase = search.length();
 							search.append(')');
 
-							QueryBuilder qb = new QueryBuilder(getUser());
-							// Assets that are not user-searchable are included, so they still
-							// count as name collisions.
-							qb.setUserSearchableAssetOnly(false);
-							qb.addQuery(new BasicQuery(search.toString()));
 							try {
+								while (true) {
+								QueryBuilder qb = new QueryBuilder(getUser());
+								// Assets that are not user-searchable are included, so they still
+								// count as name collisions.
+								qb.setUserSearchableAssetOnly(false);
+								qb.addQuery(new BasicQuery(search.toString()));
 								if (assetMgr.searchAssets(qb).getAssetCount() > 0) {
 									search.setLength(endNameBase);
 									search.append(" \\("); //$NON-NLS-1$
@@ -4219,6 +4220,8 @@ public class ImportExportManager {
 										search.append(")"); //$NON-NLS-1$
 										manifest.setName(search.toString());
 									}
+									break;
+								}
 								}
 							} catch (InvalidQueryException e) {
 								LOGGER.error(CoreMessages
