@@ -440,10 +440,11 @@ public class JobQueueManager {
 		try {
 			return getSegmentJobQ(segmentQueueName, segmentName);
 		} catch (JobNotFoundException e1) {
+			final InitializeJob init = initialize;
 			while (true)
 				try {
 					Job segJob = createEmptyJob(segmentQueueName, segmentName);
-					initialize.initialize(segJob);
+					init.initialize(segJob);
 					initialize = null;
 					Job realSegJob = segJob;
 					// The segment job is queued as a singleton with a 100-year time. If one was
