@@ -229,9 +229,8 @@ public class LibraryManager {
 			return;
 		}
 
-		// The flag is cleared before the fetch. If an exception below is caught, the maps keep
-		// whatever was stored so far, and nothing is retried until refreshLibrariesInSystem is
-		// called again.
+		// The flag is cleared before the fetch. If an exception below is caught, the maps are
+		// cleared and the flag is set again, so the next query retries the load.
 		this.refreshNeeded = false;
 		this.idVersionToLibraryMap.clear();
 		this.idToVersionStringsMap.clear();
@@ -266,6 +265,10 @@ public class LibraryManager {
 		} catch (Exception e) {
 			// Ignore errors
 			logger.warn("Unable to determine libraries of system", e);
+			this.idVersionToLibraryMap.clear();
+			this.idToVersionStringsMap.clear();
+			this.idToLoadedVersionMap.clear();
+			this.refreshNeeded = true;
 		}
 	}
 
@@ -288,7 +291,7 @@ public class LibraryManager {
 
 		if (library.isLoaded()) {
 			// At most one loaded version per id. A second one throws, and during a full refresh
-			// that exception is caught and logged, leaving the maps partly filled.
+			// that exception is caught and logged, and the maps are cleared for a retry.
 			if (this.idToLoadedVersionMap.containsKey(id)) {
 				throw new RuntimeException("Multiple versions seem to be loaded");
 			}
