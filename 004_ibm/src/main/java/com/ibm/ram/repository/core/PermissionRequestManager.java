@@ -84,6 +84,9 @@ public class PermissionRequestManager {
 		IUser originator = sm.getUser(e.getUid());
 
 		ResourceGroup group = getTeamSpace(e);
+		if (group == null) {
+			return null;
+		}
 		return requestTeamSpaceAccess(group, originator, comments);
 	}
 
@@ -226,17 +229,24 @@ public class PermissionRequestManager {
 		// or console admins.
 		if (assetLifecycle != null && UtilitiesCommon.isTrue(assetLifecycle.getManagersHandlePerms())
 				&& canAssetAccessBeDelegated(asset, assetLifecycle)) {
-			return requestDelegatedAssetAccess(asset, assetLifecycle, todoMessage, originator);
-		} else {
-			admins = sm.getGroupAdminUsers(asset.getGroup());
-
-			if (admins.length == 0) {
-				admins = sm.getConsoleAdminUsers();
+			TODOObject existingDelegated = checkForExistingTask(originator,
+					createDelegatedAssetTaskKey(originator, asset), comments, 6);
+			if (existingDelegated != null) {
+				return existingDelegated;
 			}
-
-			actionLink = createAssetTaskKey(originator, asset);
-			requestType = 4;
+			TODOObject delegatedTask = requestDelegatedAssetAccess(asset, assetLifecycle, todoMessage, originator);
+			if (delegatedTask != null) {
+				return delegatedTask;
+			}
 		}
+		admins = sm.getGroupAdminUsers(asset.getGroup());
+
+		if (admins.length == 0) {
+			admins = sm.getConsoleAdminUsers();
+		}
+
+		actionLink = createAssetTaskKey(originator, asset);
+		requestType = 4;
 
 		// Check for an existing task. If found replace the comment.
 		TODOObject existingTask = checkForExistingTask(originator, actionLink, comments, requestType);
