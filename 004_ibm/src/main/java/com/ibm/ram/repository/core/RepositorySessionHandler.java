@@ -120,6 +120,7 @@ public class RepositorySessionHandler extends SessionHandler {
 		// The repository access is cleared so the clone and the original never share it.
 		RepositorySessionHandler s = (RepositorySessionHandler)super.clone();
 		s.repo = null;
+		s.extensions = (HashMap<Object, Object>) extensions.clone();
 		return s;
 	}
 	
