@@ -139,6 +139,7 @@ public class UserAccessManager {
 						detailIterator = getRepositoryAccess().getDownloadDetailIterator();
 					} else {
 						LOGGER.error("Error getting user download details", t); //$NON-NLS-1$
+						return;
 					}
 				}
 			}
@@ -245,6 +246,7 @@ public class UserAccessManager {
 						userIterator = getRepositoryAccess().getBlackListUserIterator();
 					} else {
 						LOGGER.error("Error getting users on the black list", t); //$NON-NLS-1$
+						continueGetUser = false;
 					}
 				}
 			}
@@ -294,6 +296,7 @@ public class UserAccessManager {
 						userIterator = getRepositoryAccess().getWhiteListUserIterator();
 					} else {
 						LOGGER.error("Error getting users on the black list", t); //$NON-NLS-1$
+						continueGetUser = false;
 					}
 				}
 			}
@@ -626,23 +629,23 @@ public class UserAccessManager {
 
 			if (user.getEmailFormat() == EmailFormat.HTML_LITERAL) {
 				if (isBlock) {
-					// The address is appended before MessageFormat runs, so it is parsed as part
+					// The address is appended after MessageFormat runs, so it is not parsed as part
 					// of the pattern. {0} in the template becomes the admin user's name.
-					String blockMsg = MailMessages.getString("email_access_control_subject_blk", locale, 0) + "-" + emailAddress;
+					String blockMsg = MessageFormat.format(MailMessages.getString("email_access_control_subject_blk", locale, 0), user.getName()) + "-" + emailAddress;
 					// HTML mail wraps the body in a div and sends no plain-text part. Plain-text
 					// mail sends the body alone.
-					letter = new Letter(recipients, MessageFormat.format(blockMsg, user.getName()), null, "<div>" + emailBody + "</div>");
+					letter = new Letter(recipients, blockMsg, null, "<div>" + emailBody + "</div>");
 				} else {
-					String warnMsg = MailMessages.getString("email_access_control_subject_warn", locale, 0) + "-" + emailAddress;
-					letter = new Letter(recipients, MessageFormat.format(warnMsg, user.getName()), null, "<div>" + emailBody + "</div>");
+					String warnMsg = MessageFormat.format(MailMessages.getString("email_access_control_subject_warn", locale, 0), user.getName()) + "-" + emailAddress;
+					letter = new Letter(recipients, warnMsg, null, "<div>" + emailBody + "</div>");
 				}
 			} else {
 				if (isBlock) {
-					String blockMsg = MailMessages.getString("email_access_control_subject_blk", locale, 0) + "-" + emailAddress;
-					letter = new Letter(recipients, MessageFormat.format(blockMsg, user.getName()), emailBody, null);
+					String blockMsg = MessageFormat.format(MailMessages.getString("email_access_control_subject_blk", locale, 0), user.getName()) + "-" + emailAddress;
+					letter = new Letter(recipients, blockMsg, emailBody, null);
 				} else {
-					String warnMsg = MailMessages.getString("email_access_control_subject_warn", locale, 0) + "-" + emailAddress;
-					letter = new Letter(recipients, MessageFormat.format(warnMsg, user.getName()), emailBody, null);
+					String warnMsg = MessageFormat.format(MailMessages.getString("email_access_control_subject_warn", locale, 0), user.getName()) + "-" + emailAddress;
+					letter = new Letter(recipients, warnMsg, emailBody, null);
 				}
 			}
 			PostOffice.send(letter);
