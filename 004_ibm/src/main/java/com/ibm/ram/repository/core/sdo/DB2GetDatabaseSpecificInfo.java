@@ -115,7 +115,7 @@ class DB2GetDatabaseSpecificInfo extends GetDatabaseSpecificInfo {
 			// only if that exception is a deadlock and isEnd finds nothing meaningful after it.
 			SQLException e = sqle.getNextException();
 			// it is possible that the actual error is an end of transaction batch deadlock error
-			if (isDeadlockError(e) && isEnd(e))
+			if (e != null && isDeadlockError(e) && isEnd(e))
 				return true;
 			else
 				return false;
