@@ -550,8 +550,8 @@ public class DBPopulateUtil
       }
       LOGGER.error(" Following are (if any) the SQL exceptions for the batch update:");
       SQLException se = e;
-      // tryagain turns true at the first DB2 -911 error. Any other chained error seen after that
-      // sets it to false, and it then stays false.
+      // tryagain turns true at the first DB2 -911 error. Any other chained error, before or after
+      // it, sets it to false, and it then stays false.
       Boolean tryagain = null;
       while ((se = se.getNextException()) != null)
       {
@@ -564,7 +564,7 @@ public class DBPopulateUtil
         }
         else
         {
-          if (tryagain != null && tryagain == true)
+          if (tryagain == null || tryagain == true)
           {
             tryagain = false;
           }
