@@ -33,7 +33,7 @@ class OracleGetDatabaseSpecificInfo extends GetDatabaseSpecificInfo {
 		// nothing chained after it. The recursion unwraps it the same way.
 		if(sqle instanceof java.sql.BatchUpdateException) {
 			SQLException deadlockException = sqle.getNextException();
-			if(isDeadlockError(deadlockException)) {
+			if(deadlockException != null && isDeadlockError(deadlockException)) {
 				// batch update should only have one deadlock exception
 				if(deadlockException.getNextException() == null) {
 					return true;
