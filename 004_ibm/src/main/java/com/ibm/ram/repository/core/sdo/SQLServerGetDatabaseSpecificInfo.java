@@ -31,7 +31,7 @@ class SQLServerGetDatabaseSpecificInfo extends GetDatabaseSpecificInfo {
 		// A batch counts as a deadlock only when its single chained exception is a deadlock.
 		if(sqle instanceof java.sql.BatchUpdateException) {
 			SQLException deadlockException = sqle.getNextException();
-			if(isDeadlockError(deadlockException)) {
+			if(deadlockException != null && isDeadlockError(deadlockException)) {
 				// batch update should only have one deadlock exception
 				if(deadlockException.getNextException() == null) {
 					return true;
