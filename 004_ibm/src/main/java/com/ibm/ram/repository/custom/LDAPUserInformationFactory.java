@@ -45,6 +45,7 @@ import javax.naming.ldap.LdapContext;
 import javax.naming.ldap.LdapName;
 import javax.naming.ldap.PagedResultsControl;
 import javax.naming.ldap.PagedResultsResponseControl;
+import javax.naming.ldap.Rdn;
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -527,7 +528,16 @@ public class LDAPUserInformationFactory extends CustomUserInformationFactory {
       maxResults = maxReturn;
 
       try {
-        dc = ((LdapSharingData) startSharingAndGetData()).createContext(shortTimeout);
+        LdapSharingData sharingData = (LdapSharingData) startSharingAndGetData();
+        boolean created = false;
+        try {
+          dc = sharingData.createContext(shortTimeout);
+          created = true;
+        } finally {
+          if (!created) {
+            stopSharing();
+          }
+        }
 
         sc = new SearchControls();
         sc.setSearchScope(searchScope);
@@ -1313,7 +1323,10 @@ public class LDAPUserInformationFactory extends CustomUserInformationFactory {
           searchSB.append("(|"); //$NON-NLS-1$
           for (Name member : members) {
             searchSB.append('(');
-            searchSB.append(member.get(member.size() - 1));
+            Rdn memberRdn = ((LdapName) member).getRdn(member.size() - 1);
+            searchSB.append(memberRdn.getType());
+            searchSB.append('=');
+            searchSB.append(escapeFilterValue(memberRdn.getValue().toString()));
             searchSB.append(')');
           }
           searchSB.append(')');
@@ -1501,9 +1514,10 @@ public class LDAPUserInformationFactory extends CustomUserInformationFactory {
     sb = new StringBuffer(template);
     // Every "%v" in the template receives the escaped terms. The default user filter has two of
     // them.
-    while (sb.indexOf(LDAP_TEMPLATE_TERMS_SEARCH_TAG) >= 0) {
-      int idx = sb.indexOf(LDAP_TEMPLATE_TERMS_SEARCH_TAG);
+    int idx = sb.indexOf(LDAP_TEMPLATE_TERMS_SEARCH_TAG);
+    while (idx >= 0) {
       sb.replace(idx, idx + LDAP_TEMPLATE_TERMS_SEARCH_TAG.length(), searchTerms);
+      idx = sb.indexOf(LDAP_TEMPLATE_TERMS_SEARCH_TAG, idx + searchTerms.length());
     }
     return sb.toString();
   }
