@@ -35,7 +35,7 @@ public class FTP {
 		// file; ";type=i" selects binary mode, so the bytes are sent unchanged.
 		// A null, empty or blank targetDir leaves the file in the login directory.
 		StringBuilder url = new StringBuilder("ftp://") //$NON-NLS-1$
-				.append(URLEncoder.encode(userid, "UTF-8")).append(':').append(URLEncoder.encode(password, "UTF-8")) //$NON-NLS-1$ //$NON-NLS-2$
+				.append(URLEncoder.encode(userid, "UTF-8").replace("+", "%20")).append(':').append(URLEncoder.encode(password, "UTF-8").replace("+", "%20")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				.append('@').append(serverName).append('/');
 		if(targetDir != null && targetDir.trim().length() > 0) {
 			url.append(targetDir.trim()).append('/');
@@ -44,6 +44,7 @@ public class FTP {
 		URLConnection connection = new URL(url.toString()).openConnection();
 		connection.setDoOutput(true);
 		OutputStream os = connection.getOutputStream();
+		try {
 		InputStream in = new FileInputStream(file);
 		try {
 		    byte[] c = new byte[4096];
@@ -57,6 +58,9 @@ public class FTP {
 		    os.close();
 		} finally {
 			in.close();
+		}
+		} finally {
+			os.close();
 		}
 
 	}
