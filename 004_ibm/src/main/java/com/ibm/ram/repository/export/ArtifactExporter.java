@@ -570,10 +570,9 @@ public class ArtifactExporter extends Export {
 			ProcessBuilder pb = new ProcessBuilder(Arrays.asList(processCommands));
 			Map<String, String> env = pb.environment();
 			if (unix) {
-				// On unix the exepath property is read directly, even when the exporter path came
-				// from workDir above. The library path is the directory of exepath, e.g.
+				// On unix the library path is the directory of the exporter path chosen above, e.g.
 				// "/opt/x/exporter" gives "/opt/x/".
-				String libraryPath = props.getProperty("exepath").substring(0,props.getProperty("exepath").lastIndexOf("/") + 1);
+				String libraryPath = processCommands[commands.length].substring(0,processCommands[commands.length].lastIndexOf("/") + 1);
 				if (logger.isDebugEnabled()) {
 					logger.debug("Exporter library path = " + libraryPath);
 				}
@@ -639,6 +638,9 @@ public class ArtifactExporter extends Export {
 			}
 		} catch (IOException e) {
 			logger.warn("Error while using stellent to convert file "+ inputPath,e);
+			if (shutdownHook == null && exporterTempFolder != null) {
+				StorageAccess.deldir(exporterTempFolder, true);
+			}
 			statusCode = ExportStatusCode.SCCERR_JAVA_IO_ERROR;
 		} catch (InterruptedException e) {
 			logger.warn("Error while using stellent to convert file "+ inputPath,e);
