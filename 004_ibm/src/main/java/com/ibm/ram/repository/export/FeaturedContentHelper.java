@@ -78,7 +78,7 @@ public class FeaturedContentHelper {
 	 * @return true if the file name matches the wildcard
 	 */
 	public boolean matchFileName(String fileName, String name) {
-		name = name.replace("*", "(.*)");
+		name = Pattern.quote(name).replace("*", "\\E(.*)\\Q");
 		Pattern pattern = Pattern.compile(name, Pattern.CASE_INSENSITIVE |  Pattern.UNICODE_CASE);
 		boolean found = pattern.matcher(fileName).matches();
 
@@ -112,7 +112,7 @@ public class FeaturedContentHelper {
 					//If there is a configuration then get the list of paths and do a search for artifacts
 					//that match the paths until the correct number of artifacts have been found for them all.					
 					for(String featuredContent : list) {
-						List<ArtifactDetail> matchingList = getMatchingArtifacts(manifestAccessor, oldManifestAccessor, featuredContent, (configCount - featuredContentList.size()), filterArtifacts);
+						List<ArtifactDetail> matchingList = getMatchingArtifacts(manifestAccessor, oldManifestAccessor, featuredContent, (configCount - featuredContentList.size()), filterArtifacts, featuredContentList);
 						
 						if(matchingList != null && !matchingList.isEmpty()) {
 							featuredContentList.addAll(matchingList);
@@ -127,7 +127,7 @@ public class FeaturedContentHelper {
 		return featuredContentList;
 	}
 	
-	private List<ArtifactDetail> getMatchingArtifacts(ManifestAccessor manifestAccessor, ManifestAccessor oldManifestAccessor, String featuredContent, int count, List<Artifact> filterArtifacts) {
+	private List<ArtifactDetail> getMatchingArtifacts(ManifestAccessor manifestAccessor, ManifestAccessor oldManifestAccessor, String featuredContent, int count, List<Artifact> filterArtifacts, List<ArtifactDetail> featured) {
 		List<ArtifactDetail> featuredContentList = new ArrayList<ArtifactDetail>();
 		
 		if(!manifestAccessor.isArtifactsEmpty()) {			
@@ -139,7 +139,7 @@ public class FeaturedContentHelper {
 				while (iter.hasNext() && (featuredContentList.size() < count)) {
 					ArtifactDetail detail = iter.next();
 					
-					if(!isThumbnailArtifact(detail) && matchFileName(detail.getName(), featuredContent) && !alreadyAdded(filterArtifacts, detail) && isNewArtifact(detail, oldManifestAccessor)) {
+					if(!isThumbnailArtifact(detail) && matchFileName(detail.getName(), featuredContent) && !featured.contains(detail) && !alreadyAdded(filterArtifacts, detail) && isNewArtifact(detail, oldManifestAccessor)) {
 						featuredContentList.add(detail);
 					}
 				}
