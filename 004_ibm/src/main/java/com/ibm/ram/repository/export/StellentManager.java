@@ -41,7 +41,7 @@ public class StellentManager {
 	private boolean stellentEnabled = true;
 
 	/** The path used by stellent to convert artifacts */
-	private static String exportPath = ""; //$NON-NLS-1$
+	private static volatile String exportPath = ""; //$NON-NLS-1$
 
 	/** Properties to be used by the searchXML exporter */
 	private static Properties searchXMLProperties;
@@ -60,6 +60,9 @@ public class StellentManager {
 
 	/** Lock used to initialize the thumbnailExporter */
 	public static final Object THUMBNAIL_EXPORTER_LOCK = new Object();
+
+	/** Lock used to resolve the web service export path */
+	private static final Object WEB_SERVICE_EXPORT_PATH_LOCK = new Object();
 
 	/** Flag used to check if unix is being used */
 	private static boolean unix = true;
@@ -113,7 +116,10 @@ public class StellentManager {
 		File thumbnail = null;
 		ExportStatusCode status = ExportStatusCode.SCCERR_NOITEM;
 
-		status = getThumbnailExporter().convert(inputPath, outputPath, "fi_jpeg", featuredContentTimeout); //$NON-NLS-1$
+		ArtifactExporter exporter = getThumbnailExporter();
+		if (exporter != null) {
+			status = exporter.convert(inputPath, outputPath, "fi_jpeg", featuredContentTimeout); //$NON-NLS-1$
+		}
 
 		if (status.getCode() != ExportStatusCode.SCCERR_OK.getCode()){
 			handleStatusCodeError(status);
@@ -130,11 +136,19 @@ public class StellentManager {
 				int pathIndex = wsPath.lastIndexOf("WEB-INF/classes/oiexport/"); //$NON-NLS-1$
 				boolean defaultThumbnailCreated = false;
 				if (pathIndex != -1) {
-					wsPath = wsPath.substring(0,pathIndex);
+					wsPath = wsPath.substring(0,pathIndex).replace("\"", ""); //$NON-NLS-1$ //$NON-NLS-2$
 					
 					File defaultThumbnailImage = new File(wsPath + DEFAULT_THUMBNAIL_IMAGE);
 					if (defaultThumbnailImage.exists()){
-						UtilitiesCommon.copyStreams(new FileInputStream(defaultThumbnailImage), new FileOutputStream(thumbnail), null, true, true);
+						FileInputStream in = new FileInputStream(defaultThumbnailImage);
+						FileOutputStream out;
+						try {
+							out = new FileOutputStream(thumbnail);
+						} catch (IOException e) {
+							in.close();
+							throw e;
+						}
+						UtilitiesCommon.copyStreams(in, out, null, true, true);
 						defaultThumbnailCreated = true;
 					}
 				}
@@ -271,7 +285,7 @@ public class StellentManager {
 	 * @return the export path
 	 */
 	private String getWebServiceExportPath() {
-		synchronized (exportPath) {
+		synchronized (WEB_SERVICE_EXPORT_PATH_LOCK) {
 			if (exportPath.length() == 0) {				
 				if(ArtifactHandlerConfiguration.getInstance().getExportURL() == null) {
 					String osName = System.getProperty( "os.name" ); //$NON-NLS-1$
@@ -279,42 +293,43 @@ public class StellentManager {
 						unix = false;
 					}
 
-					exportPath=""; //$NON-NLS-1$
+					String path=""; //$NON-NLS-1$
 
 					URL exportURL = StellentManager.class.getResource("/oiexport");//$NON-NLS-1$
 					if (exportURL != null){
-						exportPath = RAMURLDecoder.decode(exportURL.getPath()); //fix %20
+						path = RAMURLDecoder.decode(exportURL.getPath()); //fix %20
 
 						//remove leading 'file:'
-						if (exportPath.startsWith("file:")) { //$NON-NLS-1$
-							exportPath = exportPath.substring(5);
+						if (path.startsWith("file:")) { //$NON-NLS-1$
+							path = path.substring(5);
 						}
 						//remove leading '/' on windows
-						if (exportPath.startsWith("/") && !unix) { //$NON-NLS-1$
-							exportPath = exportPath.substring(1);
+						if (path.startsWith("/") && !unix) { //$NON-NLS-1$
+							path = path.substring(1);
 						}
 						//make sure the path ends with /
-						if (!exportPath.endsWith("/")) { //$NON-NLS-1$
-							exportPath = exportPath.concat("/"); //$NON-NLS-1$
+						if (!path.endsWith("/")) { //$NON-NLS-1$
+							path = path.concat("/"); //$NON-NLS-1$
 						}
 						//on unix, quote folders with spaces
-						if (unix && exportPath.indexOf(" ") != -1) { //$NON-NLS-1$
-							String[] folders = exportPath.split("/"); //$NON-NLS-1$
-							exportPath = "";  //$NON-NLS-1$
+						if (unix && path.indexOf(" ") != -1) { //$NON-NLS-1$
+							String[] folders = path.split("/"); //$NON-NLS-1$
+							path = "";  //$NON-NLS-1$
 							for (int i=0;i < folders.length;i++){
 								if (folders[i].indexOf(" ") != -1)  //$NON-NLS-1$
-									exportPath = exportPath.concat("\"" + folders[i] + "\"/");  //$NON-NLS-1$//$NON-NLS-2$
+									path = path.concat("\"" + folders[i] + "\"/");  //$NON-NLS-1$//$NON-NLS-2$
 								else
-									exportPath = exportPath.concat(folders[i] + "/");  //$NON-NLS-1$
+									path = path.concat(folders[i] + "/");  //$NON-NLS-1$
 							}
 						}
 					} else {
 						stellentEnabled = false;
-						logger.error("Can not find expoter.exe, Stellent has been turned off.  Using path: " + exportPath); //$NON-NLS-1$
+						logger.error("Can not find expoter.exe, Stellent has been turned off.  Using path: " + path); //$NON-NLS-1$
 						
 						RepositoryStatus.getInstance().addError(new ErrorMessage("status_artifact_index", //$NON-NLS-1$
-								MessageFormat.format(CoreMessages.getString("status_error_stellent_not_found"), exportPath))); //$NON-NLS-1$
+								MessageFormat.format(CoreMessages.getString("status_error_stellent_not_found"), path))); //$NON-NLS-1$
 					}
+					exportPath = path;
 				} else {
 					exportPath = ArtifactHandlerConfiguration.getInstance().getExportURL();
 				}
