@@ -201,10 +201,14 @@ public class ExtensionManager {
                 if(!extensionDirectory.exists()) {
                     //save (unzip) asset to cache directory + extension ID
                     extensionDirectory.mkdir();
-
-                    StorageAccess storage = new StorageAccess();
-                    File assetFile = storage.getAssetContents(new URI(assetSDO.getStorageURI()));
-                    extract(assetFile, extensionDirectory);
+                    try {
+                        StorageAccess storage = new StorageAccess();
+                        File assetFile = storage.getAssetContents(new URI(assetSDO.getStorageURI()));
+                        extract(assetFile, extensionDirectory);
+                    } catch (Exception e) {
+                        StorageAccess.deldir(extensionDirectory, true);
+                        throw e;
+                    }
                 }
                 // url classloader with parent set to extension classloader
                 URL[] jarURLs = getFileURLs(extensionDirectory);
@@ -277,6 +281,7 @@ public class ExtensionManager {
         // instantiated once to check its interface and to supply a name when none was given.
         if(fileName==null || extensionFile==null) {
             //No extension file, create as built-in
+            user.assertEntitled(SecurityManager.getManager().getRepositoryResourceGroup(), Entitlement.ADMIN_LITERAL);
             Object epClass = getClass().getClassLoader().loadClass(className).newInstance();
             //kind value 1 is a policy governor, 0 a custom review process
             if(kind.getValue() == 1) {
@@ -341,6 +346,7 @@ public class ExtensionManager {
         tempFolder.mkdir();
         DeltaAssetFileBuilder fileBuilder = new DeltaAssetFileBuilder(tempFolder, false);
         File artifactFile = null;
+        URLClassLoader extensionClassloader = null;
         try {
             //create and add archive as artifact
             artifactFile = copyExtensionToArtifactFile(fileBuilder, fileName, extensionFile);
@@ -350,7 +356,7 @@ public class ExtensionManager {
             // into "unzip" there. The class is instantiated to verify it and to read its name and
             // description.
             URL[] jarURLs = getFileURLs(artifactFile.getParentFile());
-            ClassLoader extensionClassloader = new URLClassLoader(jarURLs, getClass().getClassLoader());
+            extensionClassloader = new URLClassLoader(jarURLs, getClass().getClassLoader());
             Object epClass = extensionClassloader.loadClass(className).newInstance();
             StringBuffer extensionDescription = new StringBuffer();
             
@@ -403,17 +409,25 @@ public class ExtensionManager {
         
             try {
                 // Submitted as the "ram.repositoryprocess" user, with the requesting user passed
-                // alongside. A failure is logged and the method returns null.
+                // alongside. A failure is logged and rethrown.
                 extensionAsset = AssetManager.getInstance().submitAsset(SecurityManager.getManager().getUser("ram.repositoryprocess"), manifestBuilder, ManagementStyle.STANDARD_LITERAL, fileBuilder, -1, new IUserInformation[] {user});
                 
             } catch (Exception exception) {
                 LOGGER.warn("Exception creating extension asset: ", exception);
+                throw new RuntimeException(exception);
             }finally {
                 if(fileBuilder != null) {
                     fileBuilder.close();
                 }
             }
         } finally {
+            if(extensionClassloader != null) {
+                try {
+                    extensionClassloader.close();
+                } catch (IOException e) {
+                    LOGGER.warn("Exception closing extension class loader: ", e);
+                }
+            }
             //delete temp files.
             if(artifactFile != null && artifactFile.exists()) {
                 try {
@@ -556,10 +570,11 @@ public class ExtensionManager {
                         }
                     } catch (Throwable e) {
                         LOGGER.error(e.getMessage(), e);
+                        return null;
                     } finally {
                         //delete the temp extracted files
                         if(tempFolder != null) {
-                            tempFolder.delete();
+                            StorageAccess.deldir(tempFolder, true);
                         }
                     }
             
@@ -731,12 +746,15 @@ public class ExtensionManager {
                         AssetManager.getInstance().updateAsset(user, extensionAsset, manifestBuilder, true, deltaBuilder, null, 274, null);
                     } catch (Exception exception) {
                         LOGGER.warn("Exception creating extension asset: ", exception);
+                        throw new RuntimeException(exception);
                     }
                 } catch (ZipException e) {
                     //extract/build extension error;
                     e.printStackTrace();
+                    throw e;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }finally {
                     if(deltaBuilder != null) {
                         deltaBuilder.close();  //close because the next step is deleting files.
@@ -746,8 +764,8 @@ public class ExtensionManager {
                         try {
                             //delete unzip directory if it exists.
                             File unzipDirectory = getTempUnzipDirectory(artifactFile, false);
-                            if( unzipDirectory != null) {
-                                unzipDirectory.delete();
+                            if( unzipDirectory != null && unzipDirectory.exists()) {
+                                StorageAccess.deldir(unzipDirectory, true);
                             }
                             //delete artifact
                             artifactFile.delete();
