@@ -74,7 +74,8 @@ public class FavoritesManager {
 		Favorite updateFav = (Favorite) root.getFavorites().get(0);
 
 		// If the current user has permission then do the update
-		if (updateFav.getUserId() == getUser(user).getId() || user.isEntitled(SecurityManager.getManager().getConsoleGroup(), Entitlement.ADMIN_LITERAL)) {
+		User dbUser = getUser(user);
+		if ((dbUser != null && updateFav.getUserId() == dbUser.getId()) || user.isEntitled(SecurityManager.getManager().getConsoleGroup(), Entitlement.ADMIN_LITERAL)) {
 
 			// The cast requires the argument to be a FavoriteImpl, because the stream flags exist
 			// only there.
@@ -169,9 +170,10 @@ public class FavoritesManager {
 			// and reported as false.
 			Favorite favorite = (Favorite) root.getFavorites().get(0);
 			// Delete if the current user has permission
-			if (favorite.getUserId() == getUser(user).getId() || user.isEntitled(SecurityManager.getManager().getConsoleGroup(), Entitlement.ADMIN_LITERAL)) {
+			User dbUser = getUser(user);
+			if ((dbUser != null && favorite.getUserId() == dbUser.getId()) || user.isEntitled(SecurityManager.getManager().getConsoleGroup(), Entitlement.ADMIN_LITERAL)) {
 				favorite.delete();
-				success = true;
+				success = false;
 				try {
 					repo.applyFavoriteChanges(root);
 					success = true;
