@@ -70,7 +70,7 @@ public abstract class IndexErrorTrackingManager {
 	 *            The index error tracking files track assets by their database
 	 *            ID
 	 */
-	public void addAsset(int assetDatabaseId) {
+	public synchronized void addAsset(int assetDatabaseId) {
 		try {
 			if (errorTrackingProperties == null) {
 				errorTrackingProperties = new Properties();
