@@ -873,6 +873,7 @@ public class ArtifactIndexBuilder extends AbstractIndexBuilder{
                             // query failures cannot loop forever.
                             if (lastArtifactDirtyTime.getTime() + 1 < incVersion){
                                 lastArtifactDirtyTime = new Timestamp(lastArtifactDirtyTime.getTime() + 1);
+                                indexIter.close();
                                 indexIter = repositoryAccess.getArtifactIndexingQueryIterator(lastArtifactDirtyTime, new Timestamp(incVersion));
                                 retryingQueryAfterErrorCondition = false;
                             }else{
@@ -907,6 +908,7 @@ public class ArtifactIndexBuilder extends AbstractIndexBuilder{
                             if (lastArtifactDirtyTime.getTime() + 1 < incVersion){
                             
                                 lastArtifactDirtyTime = new Timestamp(lastArtifactDirtyTime.getTime() + 1);
+                                indexIter.close();
                                 indexIter = repositoryAccess.getArtifactIndexingQueryIterator(lastArtifactDirtyTime, new Timestamp(incVersion));
                             }else{
                                 continueIndexing = false;
