@@ -200,6 +200,7 @@ public class BulkArtifactIndexer {
                             // Sizes are compared in whole megabytes with integer division, so
                             // fractions are dropped. With a limit of 10, a 10.9 MB file (10 after
                             // truncation) is indexed and an 11 MB file is skipped.
+                            is = isInfo.getIs();
                             isInfo = null;
                             return;
                         }
@@ -212,6 +213,9 @@ public class BulkArtifactIndexer {
                         is = null;
                     } catch (Exception e) {
                         logger.error("Error while downloading asset to index: " + asset.getAssetIdentification().toString(), e);
+                        if (originalFile != null) {
+                            originalFile.delete();
+                        }
                         return;
                     } finally {
 
@@ -259,6 +263,8 @@ public class BulkArtifactIndexer {
             // remote artifact(s) associated with resource
             else {
 
+                ZipOutputStream out = null;
+                FileInputStream in = null;
                 try {
 
                     // All remote files go into one temporary zip so that Stellent runs once.
@@ -268,7 +274,7 @@ public class BulkArtifactIndexer {
                     remoteZipFile = StorageAccess.createTempFile("stellentFiles", ".zip", true);
                     // Create a ZipOutputStream to write the data to.
 
-                    ZipOutputStream out = new ZipOutputStream(new FileOutputStream(remoteZipFile));
+                    out = new ZipOutputStream(new FileOutputStream(remoteZipFile));
                     byte[] buf = new byte[1024];
 
                     // Add each file to the zip
@@ -279,7 +285,7 @@ public class BulkArtifactIndexer {
                         // empty zip.
                         if (remoteFiles[i].length() / (1024 * 1024) <= Integer.valueOf(
                                 ConfigurationManager.getInstance().getProperty("com.ibm.ram.stellent.max.file.size.mb")).intValue()) {
-                            FileInputStream in = new FileInputStream(remoteFiles[i]);
+                            in = new FileInputStream(remoteFiles[i]);
 
                             // Add ZIP entry to output stream.
                             out.putNextEntry(new ZipEntry(remoteFiles[i].getName()));
@@ -293,6 +299,7 @@ public class BulkArtifactIndexer {
                             // Complete the entry
                             out.closeEntry();
                             in.close();
+                            in = null;
                         } else {
                             logger.warn("Will not index remote artifact " + remoteFiles[i].getPath() + " in asset "
                                     + asset.getAssetIdentification().toString() + " because the file size exceeds the specified file size limit");
@@ -300,13 +307,31 @@ public class BulkArtifactIndexer {
                     }
 
                     out.close();
+                    out = null;
 
                 } catch (IOException e) {
                     logger.error("Unable to index remote files associated with asset " + asset.getId(), e);
 
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ex2) {
+                            logger.warn("IOException while closing remote file input stream", ex2);
+                        }
+                    }
+
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ex2) {
+                            logger.warn("IOException while closing zip output stream", ex2);
+                        }
+                    }
+
                     if (remoteZipFile != null) {
                         remoteZipFile.delete();
                     }
+                    return;
                 }
             }
 
@@ -381,6 +406,10 @@ public class BulkArtifactIndexer {
                         // can finish
                         handleContentParseException(handler, asset);
 
+                        if (whatsThis instanceof UnrecoverableSAXException) {
+                            throw (UnrecoverableSAXException) whatsThis;
+                        }
+
                         logger.error("Exception indexing content for asset " + asset.getAssetIdentification().toString(), whatsThis);
 
                     }
@@ -396,9 +425,8 @@ public class BulkArtifactIndexer {
                 }
 
             } catch (UnrecoverableSAXException e) {
-                // Parse errors are already caught by the Throwable handler above, so only an
-                // UnrecoverableSAXException raised elsewhere in this try reaches here. It stops
-                // the whole run instead of being logged for one asset.
+                // The Throwable handler above passes an UnrecoverableSAXException on to here. It
+                // stops the whole run instead of being logged for one asset.
                 throw new RAMRuntimeException("Error while writing to artifact index", e);
             } catch (Exception e) {
 
