@@ -260,6 +260,10 @@ class ExtractSearchML extends DefaultHandler {
                     }
                     catch (InterruptedException e) {}
                 }
+                // The indexing thread has exited after an error, so nothing would take this document.
+                if (workInfo.isUnrecoverableError()) {
+                    handleIOException(new IOException("Artifact indexing thread has stopped")); //$NON-NLS-1$
+                }
                 workInfo.setDoc(currentDoc);
                 workInfo.setDone(false);
                 workInfo.setHaveWork(true);
