@@ -53,6 +53,8 @@ public class ExtractXML extends DefaultHandler {
     private List<IndexableXMLData> indexableXMLDataList;
     private StringBuffer text;
     private boolean elementMatch;
+    private int matchDepth;
+    private int textMark;
     
     /**
      * Holds the XML path of a matched element together with its attributes and element text.
@@ -172,6 +174,9 @@ public class ExtractXML extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
         // reset the currentPath
         currentPath = null;
+        if (elementStack.size() == matchDepth) { // note where a child of the matched element begins
+            textMark = text.length();
+        }
         // add this element to the stack
         elementStack.push(qName);
         List<QueryAttribute> attributeList = new ArrayList<QueryAttribute>();
@@ -183,6 +188,7 @@ public class ExtractXML extends DefaultHandler {
             // element, regardless of the rules. It also makes the element count as matched.
             if (attributes.getQName(i).equalsIgnoreCase(TARGET_NAMESPACE_ATTRIBUTE)) {
                 elementMatch = true;
+                matchDepth = elementStack.size();
                 attributeList.add(new QueryAttribute(attributes.getQName(i), attributes.getValue(i)));
                 addedAttributes.add(attributes.getQName(i));
             }
@@ -235,6 +241,7 @@ public class ExtractXML extends DefaultHandler {
                     }
                 if (extensionMatch) {
                 	elementMatch = true;
+                	matchDepth = elementStack.size();
                     // if the map entry indicates all attributes, add all that haven't already been added
                     if (entry.getEntry().isAllAttributes()) {
                         for (int i = 0; i < attributes.getLength(); ++i) {
@@ -274,15 +281,23 @@ public class ExtractXML extends DefaultHandler {
      * {@inheritDoc} 
      */
     public void endElement(String uri, String localName, String name) {
+        if (elementMatch && elementStack.size() > matchDepth) { // unmatched element inside a matched one
+            if (elementStack.size() == matchDepth + 1) {
+                text.setLength(textMark); // keep the child's text out of the parent's text
+            }
+            currentPath = null;
+            elementStack.pop();
+            return;
+        }
         if (elementMatch) { // if any rule matched the current XML path
             // text holds only what arrived since the previous end element. For
-            // "<a>x<b>y</b>z</a>", b ends with "xy" and a ends with "z".
+            // "<a>x<b>y</b>z</a>" with b matched, b ends with "xy" and a ends with "z".
             String textVal = text.toString().trim();
             if (textVal.length() > 0) { // if there is any element text
                 // add the element text to a placeholder attribute named "text"
                 QueryAttribute textData = new QueryAttribute("text", textVal); //$NON-NLS-1$
-                // The list is cleared at every end element, so its last entry belongs to the
-                // element now ending.
+                // The list is cleared at every end element that gets here, so its last entry
+                // belongs to the element now ending.
                 if (indexableXMLDataList.size() > 0) {
                     (indexableXMLDataList.get(indexableXMLDataList.size() - 1)).getAttributes().add(textData);
                 } else {
@@ -360,7 +375,7 @@ public class ExtractXML extends DefaultHandler {
      * Clears the data collected for the current element.
      */
     private void resetElementData() {
-        // Runs after every end element, so no data carries over to the parent element.
+        // Runs after every end element except an unmatched one inside a matched element.
         elementMatch = false;
         indexableXMLDataList.clear();
         text = new StringBuffer();
