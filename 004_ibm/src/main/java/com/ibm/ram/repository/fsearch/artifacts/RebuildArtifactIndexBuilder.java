@@ -804,6 +804,7 @@ public class RebuildArtifactIndexBuilder extends AbstractIndexBuilder {
 							logger.error("The IndexingQueryIterator was unexpectedly closed, but either no assets have been retireved or the iterator has been closed twice in a row. Will rerun query adding 1 to the start time.  Some assets may be skipped!", t);
 							if (lastArtifactDirtyTime.getTime()+1 < incVersion) {
 								lastArtifactDirtyTime = new Timestamp(lastArtifactDirtyTime.getTime() + 1);
+								indexIter.close();
 								indexIter = repositoryAccess
 									.getArtifactIndexingQueryIterator(lastArtifactDirtyTime, new Timestamp(incVersion));
 								retryingQueryAfterErrorCondition = false;
@@ -829,6 +830,7 @@ public class RebuildArtifactIndexBuilder extends AbstractIndexBuilder {
 						indexQueryResult = null;
 						if (lastArtifactDirtyTime.getTime()+1 < incVersion) {
 							lastArtifactDirtyTime = new Timestamp(lastArtifactDirtyTime.getTime() + 1);
+							indexIter.close();
 							indexIter = repositoryAccess
 								.getArtifactIndexingQueryIterator(lastArtifactDirtyTime, new Timestamp(incVersion));
 							continue;
