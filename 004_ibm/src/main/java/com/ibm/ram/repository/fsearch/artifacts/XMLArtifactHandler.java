@@ -26,6 +26,9 @@ public class XMLArtifactHandler extends ArtifactHandler {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
 			factory.newSAXParser().parse(handlerInputStream, extractXML);
 		} catch (ParserConfigurationException e) {
 			throw new ArtifactHandlerException("Unable to create an XML parser", e); //$NON-NLS-1$
