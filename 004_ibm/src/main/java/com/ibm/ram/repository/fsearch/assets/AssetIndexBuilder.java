@@ -146,7 +146,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 	/**
 	 * In memory cache of the repository roles of each group
 	 */
-	private Map<Integer, List<RepositoryRole>> repositoryRoles = new HashMap<Integer, List<RepositoryRole>>();
+	private Map<Integer, List<RepositoryRole>> repositoryRoles = Collections.synchronizedMap(new HashMap<Integer, List<RepositoryRole>>());
 
 	/**
 	 * Used when storing the last modified/updated time to a well-defined format
@@ -396,6 +396,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 							// must stay below incVersion or indexing ends.
 							if (((lastAssetDirtyTime.getTime()) + 1) < incVersion) {
 								lastAssetDirtyTime = new Timestamp(lastAssetDirtyTime.getTime() + 1);
+								indexIter.close();
 								indexIter = repositoryAccess.getIndexingQueryIterator(lastAssetDirtyTime,
 										new Timestamp(incVersion));
 								retryingQueryAfterErrorCondition = false;
@@ -432,6 +433,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 						indexQueryResult = null;
 						if (((lastAssetDirtyTime.getTime()) + 1) < incVersion) {
 							lastAssetDirtyTime = new Timestamp(lastAssetDirtyTime.getTime() + 1);
+							indexIter.close();
 							indexIter = repositoryAccess.getIndexingQueryIterator(lastAssetDirtyTime, new Timestamp(
 									incVersion));
 						} else {
@@ -856,6 +858,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 	private void createLuceneDoc(String docId, RAMAsset asset, IndexStatus indexStatus, boolean createNew,
 			boolean isDeletion, long partialIndexVersion, IRepositoryAccess repositoryAccess) {
 		IndexDoc indexDoc = new IndexDoc();
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(this.simpleDateFormat.toPattern());
 		indexDoc.addField(getIndexConfig().getPrimaryKey(), docId);
 		// Defaults come first so that a document whose asset is null, or that fails early, still
 		// has role 0 in all three role fields and searchable/shadow values. Loaded assets add
@@ -1066,8 +1069,16 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 					}
 					// Must run before the reads below. It replaces the shared lastModifiedMap,
 					// submitterMap and stateChangeMap with this asset's values.
-					calculateMetrics(docId, repositoryAccess);// get
-																// last_modified_by
+					Map<String, String> lastModifiedMap;
+					Map<String, String> submitterMap;
+					Map<String, Map<String, Timestamp>> stateChangeMap;
+					synchronized (this) {
+						calculateMetrics(docId, repositoryAccess);// get
+																	// last_modified_by
+						lastModifiedMap = this.lastModifiedMap;
+						submitterMap = this.submitterMap;
+						stateChangeMap = this.stateChangeMap;
+					}
 					// handling the asset lastModifiedBy
 					if (lastModifiedMap.get(docId) != null) {
 						indexDoc.addField("_lastModifiedBy_", (String) lastModifiedMap
