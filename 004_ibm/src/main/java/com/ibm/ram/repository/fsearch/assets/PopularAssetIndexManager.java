@@ -164,6 +164,11 @@ public class PopularAssetIndexManager {
 		private boolean endOfFile = false;
 		
 		/**
+		 * Whether this iterator holds the file lock that close() releases
+		 */
+		private boolean holdsLock = true;
+		
+		/**
 		 * Constructor
 		 * 
 		 * @param file The file to read through
@@ -236,7 +241,8 @@ public class PopularAssetIndexManager {
 					br = null;
 				}
 			}
-			releaseFileLock();
+			if (holdsLock)
+				releaseFileLock();
 		}
 		
 		public Iterator<UpdatedPopularAsset> iterator() {
@@ -303,16 +309,18 @@ public class PopularAssetIndexManager {
 		// force=true skips locking and is only for callers that already hold the lock. The
 		// semaphore has a single permit, so a second acquire by the same thread would block
 		// forever. Deleting a file that does not exist just returns false.
+		boolean locked = false;
 		try {
 			if (!force)
 				acquireFileLock();
+			locked = !force;
 			if(popularAssetUpdateListFile != null) {
 				popularAssetUpdateListFile.delete();
 			}
 		} catch (PopularAssetIndexManager.AcquireFileLockException e) {
 			logger.error("Unable to acquire file lock", e);
 		} finally {
-			if (!force)
+			if (locked)
 				releaseFileLock();
 		}
 	}
@@ -334,11 +342,13 @@ public class PopularAssetIndexManager {
 		sb.append(updatedPopularAsset.getDbId());
 		sb.append(PROPERTY_DELIM);
 		sb.append(updatedPopularAsset.getPopularityValue());
+		boolean locked = false;
 		
 		try {
 			// The lock is held across the write and the close, so lines from other threads or
 			// nodes cannot interleave.
 			acquireFileLock();
+			locked = true;
 			BufferedWriter bw = null;
 			try {
 				// The writer opens in append mode, and the first add creates the file.
@@ -363,7 +373,8 @@ public class PopularAssetIndexManager {
 			logger.error("Unable to aquire file lock", e);
 		} finally {
 			// release the lock
-			releaseFileLock();
+			if (locked)
+				releaseFileLock();
 		}		
 	}
 	
@@ -386,6 +397,7 @@ public class PopularAssetIndexManager {
 		} catch (AcquireFileLockException e) {
 			// If the lock cannot be taken, an empty iterator is returned instead of null.
 			iter = new ClosableUpdatedPopularAssetsIterator(null);
+			iter.holdsLock = false;
 			logger.error("Unable to aquire file lock", e);
 		}
 		return iter;
@@ -398,12 +410,14 @@ public class PopularAssetIndexManager {
 	 * threads get the lock in arrival order, and lock() blocks until the lock is granted.
 	 */
 	private void acquireFileLock() throws AcquireFileLockException {
+		boolean acquired = false;
 		try {
 			fileSemaphore.acquire();
+			acquired = true;
 			fileLock = fileChannel.lock();
 		} catch (Exception e) {
-			releaseFileLock();
-			fileSemaphore.release();
+			if (acquired)
+				fileSemaphore.release();
 			logger.error("Unable to aquire file lock", e);
 			throw new AcquireFileLockException("Unable to aquire file lock");
 		}
