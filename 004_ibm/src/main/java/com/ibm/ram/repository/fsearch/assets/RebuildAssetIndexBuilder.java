@@ -128,7 +128,7 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 	 * The cache lives as long as this builder. A new builder is created for each rebuild, so each
 	 * rebuild reads roles fresh.
 	 */
-	private Map<Integer, List<RepositoryRole>> repositoryRoles = new HashMap<Integer, List<RepositoryRole>>();
+	private Map<Integer, List<RepositoryRole>> repositoryRoles = Collections.synchronizedMap(new HashMap<Integer, List<RepositoryRole>>());
 	private SimpleDateFormat simpleDateFormat;
 	
 	// Hashmaps to hold metrics data
@@ -144,6 +144,10 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 	 * of the builder.
 	 */
 	private AssetRelationshipManager.AssetRelationTypesLookup relationshipTables;
+	/**
+	 * Guards the metric maps while they are rebuilt and read for one asset.
+	 */
+	private final Object metricsLock = new Object();
 	
 	/**
 	 * Initialize instance with specified repository access.
@@ -263,6 +267,7 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 								// read are skipped. Once last + 1 reaches incVersion, nothing
 								// remains in the window and indexing stops instead of re-querying.
 								lastAssetDirtyTime = new Timestamp(lastAssetDirtyTime.getTime() + 1);
+								indexIter.close();
 								indexIter = repositoryAccess.getIndexingQueryIterator(lastAssetDirtyTime, new Timestamp(incVersion));
 								retryingQueryAfterErrorCondition = false;
 								continue;
@@ -297,6 +302,7 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 						indexQueryResult = null;
 						if ((lastAssetDirtyTime.getTime() + 1)  < incVersion){
 							lastAssetDirtyTime = new Timestamp(lastAssetDirtyTime.getTime() + 1);
+							indexIter.close();
 							indexIter = repositoryAccess.getIndexingQueryIterator(lastAssetDirtyTime, new Timestamp(incVersion));
 							continue;
 						}else{
@@ -610,6 +616,8 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 			IRepositoryAccess repositoryAccess) {
 
 		
+		// Each call formats dates with its own copy, since worker threads run this concurrently.
+		SimpleDateFormat simpleDateFormat = (SimpleDateFormat) this.simpleDateFormat.clone();
 		// Create document
 		IndexDoc indexDoc = new IndexDoc();
 		
@@ -861,19 +869,25 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 					
 					// This must run before the lookups that follow because it rebuilds the shared
 					// metric maps for this asset.
-					calculateMetrics(docId, repositoryAccess);
+					String lastModifiedBy;
+					String submitter;
+					Map<String, Timestamp> states;
+					synchronized (metricsLock) {
+						calculateMetrics(docId, repositoryAccess);
+						lastModifiedBy = lastModifiedMap.get(docId);
+						submitter = submitterMap.get(docId);
+						// The map is null when the asset has no submission or state-change metrics. In
+						// that case no state date fields are written.
+						states = stateChangeMap.get(docId);
+					}
 					
-					if (lastModifiedMap.get(docId) != null)
+					if (lastModifiedBy != null)
 						indexDoc.addField("_lastModifiedBy_",
-									  lastModifiedMap.get(docId));
+									  lastModifiedBy);
 					
-					if (submitterMap.get(docId) != null)
+					if (submitter != null)
 						indexDoc.addField("_submitter_",
-								  submitterMap.get(docId));
-					
-					// The map is null when the asset has no submission or state-change metrics. In
-					// that case no state date fields are written.
-					Map<String, Timestamp> states = stateChangeMap.get(docId);
+								  submitter);
 					
 					if (states != null) {
 						Timestamp ts = states.get(STATE_ENTRANCE_TIME_KEY);
