@@ -280,6 +280,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 						// stamped in that millisecond is passed over. Stops once the new start
 						// would reach incVersion.
 						if(lastAssetDirtyTime.getTime() + 1L < incVersion){
+							indexIter.close();
 							lastAssetDirtyTime = new Timestamp(lastAssetDirtyTime.getTime() + 1L);
 							indexIter = repositoryAccess.getIndexingQueryIterator(lastAssetDirtyTime, new Timestamp(incVersion));
 							retryingQueryAfterErrorCondition = false;
@@ -303,6 +304,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 							// ms step path instead of the reopen path.
 							indexQueryResult = null;
 							if(lastAssetDirtyTime.getTime() + 1L < incVersion){
+								indexIter.close();
 								lastAssetDirtyTime = new Timestamp(lastAssetDirtyTime.getTime() + 1L);
 								indexIter = repositoryAccess.getIndexingQueryIterator(lastAssetDirtyTime, new Timestamp(incVersion));	
 							}
@@ -1201,8 +1203,8 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 			// Selects the metrics that have just slid out of this window: those stamped between
 			// the previous increment version and this one, each moved back by timeFrame. Example
 			// with the week window, previous version 700,000,000 and new version 800,000,000:
-			// metrics from 95,200,000 to 195,200,000 are subtracted.
-			Timestamp sinceTime = new Timestamp(getDocList().getIncrementVersion() - timeFrame);
+			// metrics from 95,200,001 to 195,200,000 are subtracted.
+			Timestamp sinceTime = new Timestamp(getDocList().getIncrementVersion() - timeFrame + 1);
 			itr = repAccess.getMetricsQueryIterator(sinceTime, new Timestamp(getIncVersion() - timeFrame), false, true, ASSET_METRIC_TYPES);
 			
 			boolean continueIndexing = true;
@@ -1232,6 +1234,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 						}
 						logger.error("The MetricsQueryIterator was unexpectedly closed, but either no search metrics have been retireved or the iterator has been closed twice in a row for the same timestamp. Will rerun query adding 1 to the start time.  Some search metrics may be skipped!", t);
 						if(lastAssetMetricTimestamp.getTime() + 1L < getIncVersion() - timeFrame){
+							itr.close();
 							lastAssetMetricTimestamp = new Timestamp(lastAssetMetricTimestamp.getTime() + 1L);
 							itr = repAccess.getMetricsQueryIterator(lastAssetMetricTimestamp, new Timestamp(getIncVersion() - timeFrame), false, true, ASSET_METRIC_TYPES);
 							retryingQueryAfterErrorCondition = false;
@@ -1253,6 +1256,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 							logger.error("Will rerun query adding 1 to the start time.  Some asset metrics may be skipped!");
 							qresult = null;
 							if(lastAssetMetricTimestamp.getTime() + 1L < getIncVersion() - timeFrame){
+								itr.close();
 								lastAssetMetricTimestamp = new Timestamp(lastAssetMetricTimestamp.getTime() + 1L);
 								itr = repAccess.getMetricsQueryIterator(lastAssetMetricTimestamp, new Timestamp(getIncVersion() - timeFrame), false, true, ASSET_METRIC_TYPES);	
 							}
@@ -1345,7 +1349,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 		ClosableIterator<IRepositoryAccess.MetricsQueryResult> itr = null;
 		try {
 			IRepositoryAccess repAccess = IRepositoryAccess.FACTORY.getInstance();
-			Timestamp sinceTime = new Timestamp(getDocList().getIncrementVersion() - timeFrame);
+			Timestamp sinceTime = new Timestamp(getDocList().getIncrementVersion() - timeFrame + 1);
 			itr = repAccess.getMetricsQueryIterator(sinceTime, new Timestamp(getIncVersion() - timeFrame), false, true, USER_METRIC_TYPES);
 			
 			boolean continueIndexing = true;
@@ -1376,6 +1380,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 						}
 						logger.error("The MetricsQueryIterator was unexpectedly closed, but either no user metrics have been retireved or the iterator has been closed twice in a row for the same timestamp. Will rerun query adding 1 to the start time.  Some user metrics may be skipped!", t);
 						if(lastSearchMetricTimestamp.getTime() + 1L < getIncVersion() - timeFrame){
+							itr.close();
 							lastSearchMetricTimestamp = new Timestamp(lastSearchMetricTimestamp.getTime() + 1L);
 							itr = repAccess.getMetricsQueryIterator(lastSearchMetricTimestamp, new Timestamp(getIncVersion() - timeFrame), false, true, USER_METRIC_TYPES);
 							retryingQueryAfterErrorCondition = false;
@@ -1397,6 +1402,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 							logger.error("Will rerun query adding 1 to the start time.  Some user metrics may be skipped!");
 							qresult = null;
 							if(lastSearchMetricTimestamp.getTime() + 1L < getIncVersion() - timeFrame){
+								itr.close();
 								lastSearchMetricTimestamp = new Timestamp(lastSearchMetricTimestamp.getTime() + 1L);
 								itr = repAccess.getMetricsQueryIterator(lastSearchMetricTimestamp, new Timestamp(getIncVersion() - timeFrame), false, true, USER_METRIC_TYPES);
 							}
@@ -1464,7 +1470,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 		ClosableIterator<IRepositoryAccess.MetricsQueryResult> itr = null;
 		try {
 			IRepositoryAccess repAccess = IRepositoryAccess.FACTORY.getInstance();
-			Timestamp sinceTime = new Timestamp(getDocList().getIncrementVersion() - timeFrame);
+			Timestamp sinceTime = new Timestamp(getDocList().getIncrementVersion() - timeFrame + 1);
 			itr = repAccess.getMetricsQueryIterator(sinceTime, new Timestamp(getIncVersion() - timeFrame), false, true, SEARCH_METRIC_TYPES);
 			
 			boolean continueIndexing = true;
@@ -1493,6 +1499,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 						}
 						logger.error("The MetricsQueryIterator was unexpectedly closed, but either no search metrics have been retireved or the iterator has been closed twice in a row for the same timestamp. Will rerun query adding 1 to the start time.  Some search metrics may be skipped!", t);
 						if(lastSearchMetricTimestamp.getTime() + 1L < getIncVersion() - timeFrame){
+							itr.close();
 							lastSearchMetricTimestamp = new Timestamp(lastSearchMetricTimestamp.getTime() + 1L);
 							itr = repAccess.getMetricsQueryIterator(lastSearchMetricTimestamp, new Timestamp(getIncVersion() - timeFrame), false, true, SEARCH_METRIC_TYPES);
 							retryingQueryAfterErrorCondition = false;
@@ -1514,6 +1521,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 							logger.error("Will rerun query adding 1 to the start time.  Some search metrics may be skipped!");
 							qresult = null;
 							if(lastSearchMetricTimestamp.getTime() + 1L < getIncVersion() - timeFrame){
+								itr.close();
 								lastSearchMetricTimestamp = new Timestamp(lastSearchMetricTimestamp.getTime() + 1L);
 								itr = repAccess.getMetricsQueryIterator(lastSearchMetricTimestamp, new Timestamp(getIncVersion() - timeFrame), false, true, SEARCH_METRIC_TYPES);	
 							}
@@ -1616,6 +1624,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 						}
 						logger.error("The MetricQueryIterator was unexpectedly closed, but either no asset metrics have been retireved or the iterator has been closed twice in a row for the same timestamp. Will rerun query adding 1 to the start time.  Some asset metrics may be skipped!", t);
 						if(lastMetricTimestamp.getTime() + 1L < getIncVersion()){
+							itr.close();
 							lastMetricTimestamp = new Timestamp(lastMetricTimestamp.getTime() + 1L);
 							itr = repAccess.getMetricsQueryIterator(lastMetricTimestamp, new Timestamp(getIncVersion()), false, true, ASSET_METRIC_TYPES);
 							retryingQueryAfterErrorCondition = false;
@@ -1637,6 +1646,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 							logger.error("Will rerun query adding 1 to the start time.  Some asset metrics may be skipped!");
 							qresult = null;
 							if(lastMetricTimestamp.getTime() + 1L < getIncVersion()){
+								itr.close();
 								lastMetricTimestamp = new Timestamp(lastMetricTimestamp.getTime() + 1L);
 								itr = repAccess.getMetricsQueryIterator(lastMetricTimestamp, new Timestamp(getIncVersion()), false, true, ASSET_METRIC_TYPES);
 							}
@@ -1829,7 +1839,8 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 			}
 		}
 		finally{
-			itr.close();
+			if(itr != null)
+				itr.close();
 		}
 		
 		return true;
@@ -1880,6 +1891,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 						}
 						logger.error("The MetricsQueryIterator was unexpectedly closed, but either no user metrics have been retireved or the iterator has been closed twice in a row for the same timestamp. Will rerun query adding 1 to the start time.  Some user metrics may be skipped!", t);
 						if(lastUserMetricTimestamp.getTime() + 1L < getIncVersion()){
+							itr.close();
 							lastUserMetricTimestamp = new Timestamp(lastUserMetricTimestamp.getTime() + 1L);
 							itr = repAccess.getMetricsQueryIterator(lastUserMetricTimestamp, new Timestamp(getIncVersion()), false, true, USER_METRIC_TYPES);
 							retryingQueryAfterErrorCondition = false;
@@ -1901,6 +1913,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 							logger.error("Will rerun query adding 1 to the start time.  Some user metrics may be skipped!");
 							qresult = null;
 							if(lastUserMetricTimestamp.getTime() + 1L < getIncVersion()){
+								itr.close();
 								lastUserMetricTimestamp = new Timestamp(lastUserMetricTimestamp.getTime() + 1L);
 								itr = repAccess.getMetricsQueryIterator(lastUserMetricTimestamp, new Timestamp(getIncVersion()), false, true, USER_METRIC_TYPES);	
 							}
@@ -2052,6 +2065,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 						}
 						logger.error("The MetricsQueryIterator was unexpectedly closed, but either no search metrics have been retireved or the iterator has been closed twice in a row for the same timestamp. Will rerun query adding 1 to the start time.  Some search metrics may be skipped!", t);
 						if(lastSearchMetricTimestamp.getTime() + 1L < getIncVersion()){
+							itr.close();
 							lastSearchMetricTimestamp = new Timestamp(lastSearchMetricTimestamp.getTime() + 1L);
 							itr = repAccess.getMetricsQueryIterator(lastSearchMetricTimestamp, new Timestamp(getIncVersion()), false, true, SEARCH_METRIC_TYPES);
 							retryingQueryAfterErrorCondition = false;
@@ -2073,6 +2087,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 							logger.error("Will rerun query adding 1 to the start time.  Some search metrics may be skipped!");
 							qresult = null;
 							if(lastSearchMetricTimestamp.getTime() + 1L < getIncVersion()){
+								itr.close();
 								lastSearchMetricTimestamp = new Timestamp(lastSearchMetricTimestamp.getTime() + 1L);
 								itr = repAccess.getMetricsQueryIterator(lastSearchMetricTimestamp, new Timestamp(getIncVersion()), false, true, SEARCH_METRIC_TYPES);	
 							}
@@ -2446,8 +2461,16 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 		// The asset's indexed doc, when loaded, supplies the old values; with none, the whole
 		// asset count is added. The state is marked touched so its doc is rewritten.
 		Doc existingDoc = (Doc)initializedAssets.get(assetId);
+		if (!isCreateNew() && !initializedStates.contains(stateId)) {
+			try {
+				initializeState(getDocIndexer(), stateId);
+			} catch (IOException e) {
+				logger.error("Error retrieving existing doc from index for state, id: " + stateId, e);
+			}
+		}
 		initializedStates.add(stateId);
 		String totalId = new StringBuilder("s").append(stateId).toString();
+		incrementTotalCounter(assetId, totalId, existingDoc, "artifactBrowseTotal", artifactBrowsesTotal);
 		
 		incrementTotalCounter(assetId, totalId, existingDoc, "downloadsWeek", downloadsWeek);
 		incrementTotalCounter(assetId, totalId, existingDoc, "downloadsMonth", downloadsMonth);
@@ -2464,8 +2487,16 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 	
 	private void incrementTypeCounters(String assetId, String typeId) {
 		Doc existingDoc = (Doc)initializedAssets.get(assetId);
+		if (!isCreateNew() && !initializedTypes.contains(typeId)) {
+			try {
+				initializeType(getDocIndexer(), typeId);
+			} catch (IOException e) {
+				logger.error("Error retrieving existing doc from index for type, id: " + typeId, e);
+			}
+		}
 		initializedTypes.add(typeId);
 		String totalId = new StringBuilder("t").append(typeId).toString();
+		incrementTotalCounter(assetId, totalId, existingDoc, "artifactBrowseTotal", artifactBrowsesTotal);
 		
 		incrementTotalCounter(assetId, totalId, existingDoc, "downloadsWeek", downloadsWeek);
 		incrementTotalCounter(assetId, totalId, existingDoc, "downloadsMonth", downloadsMonth);
@@ -2482,8 +2513,16 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 	
 	private void incrementGroupCounters(String assetId, String groupId) {
 		Doc existingDoc = (Doc)initializedAssets.get(assetId);
+		if (!isCreateNew() && !initializedGroups.contains(groupId)) {
+			try {
+				initializeGroup(getDocIndexer(), groupId);
+			} catch (IOException e) {
+				logger.error("Error retrieving existing doc from index for group, id: " + groupId, e);
+			}
+		}
 		initializedGroups.add(groupId);
 		String totalId = new StringBuilder("g").append(groupId).toString();
+		incrementTotalCounter(assetId, totalId, existingDoc, "artifactBrowseTotal", artifactBrowsesTotal);
 		
 		incrementTotalCounter(assetId, totalId, existingDoc, "downloadsWeek", downloadsWeek);
 		incrementTotalCounter(assetId, totalId, existingDoc, "downloadsMonth", downloadsMonth);
@@ -2510,6 +2549,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 		// data for the asset.
 		if(existingDoc != null && existingDoc.getField("typeId") != null){
 			String totalId = new StringBuilder("t").append(existingDoc.getField("typeId")).toString();
+			decrementTotalCounter(assetId, totalId, existingDoc, "artifactBrowseTotal", artifactBrowsesTotal);
 
 			decrementTotalCounter(assetId, totalId, existingDoc, "downloadsWeek", downloadsWeek);
 			decrementTotalCounter(assetId, totalId, existingDoc, "downloadsMonth", downloadsMonth);
@@ -2529,6 +2569,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 		Doc existingDoc = (Doc)initializedAssets.get(assetId);
 		if(existingDoc != null && existingDoc.getField("groupId") != null){
 			String totalId = new StringBuilder("g").append(existingDoc.getField("groupId")).toString();
+			decrementTotalCounter(assetId, totalId, existingDoc, "artifactBrowseTotal", artifactBrowsesTotal);
 
 			decrementTotalCounter(assetId, totalId, existingDoc, "downloadsWeek", downloadsWeek);
 			decrementTotalCounter(assetId, totalId, existingDoc, "downloadsMonth", downloadsMonth);
@@ -2626,7 +2667,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 		Set<String> roleIds = new HashSet<String>();
 		Set<String> searchRoleIds = new HashSet<String>();
 		
-		List<RepositoryRole> groupRoles = getRolesForGroup(assetSDO.getResourceGroup().getId());
+		List<RepositoryRole> groupRoles = assetSDO.getResourceGroup() == null ? Collections.<RepositoryRole>emptyList() : getRolesForGroup(assetSDO.getResourceGroup().getId());
 		// Gives the role tests this asset's manifest.
 		RoleTestUtility.ManifestRetriever retriever = new RoleTestUtility.ManifestRetriever() {
 			public Asset getManifest() {
