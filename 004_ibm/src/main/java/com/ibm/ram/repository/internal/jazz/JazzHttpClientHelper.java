@@ -149,6 +149,8 @@ public class JazzHttpClientHelper {
 				logger.error("Error checking response for JavaScript", e); //$NON-NLS-1$
 			} catch (IOException e) {
 				logger.error("Error checking response for JavaScript", e); //$NON-NLS-1$
+				response.setStatusLine(new BasicStatusLine(new HttpVersion(1,1), 500, e.getLocalizedMessage()));
+				response.setEntity(null);
 			}
     	}
     }
