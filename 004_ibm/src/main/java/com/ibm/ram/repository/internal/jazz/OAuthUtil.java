@@ -177,6 +177,8 @@ public class OAuthUtil {
 				}
 				PreferenceManager.setOAuthTokens(user, pref);
 				com.ibm.ram.repository.security.SecurityManager.getManager().modifyUser(user);
+			} else {
+				logger.error("Error saving OAuth tokens in user preferences", e); //$NON-NLS-1$
 			}
 		}
 	}
