@@ -93,6 +93,7 @@ public class RAMHttpClientFactory implements IHttpClientFactory {
      */
     public void setHostHttpParams(HttpHost host, HttpParams params) {
 
+        synchronized (clientMap) {
         if (host == null) {
             throw new IllegalArgumentException("host must not be null"); //$NON-NLS-1$
         } else if (params == null) {
@@ -101,7 +102,11 @@ public class RAMHttpClientFactory implements IHttpClientFactory {
             paramsMap.put(host, params);
         }
 
-        clientMap.remove(host);
+        HttpClient oldClient = clientMap.remove(host);
+        if (oldClient != null) {
+            oldClient.getConnectionManager().shutdown();
+        }
+        }
     }
 
     /**
@@ -127,7 +132,10 @@ public class RAMHttpClientFactory implements IHttpClientFactory {
 
         for (HttpHost host : clientMap.keySet()) {
             if (!paramsMap.containsKey(host)) {
-                clientMap.remove(host);
+                HttpClient oldClient = clientMap.remove(host);
+                if (oldClient != null) {
+                    oldClient.getConnectionManager().shutdown();
+                }
             }
         }
     }    
