@@ -115,7 +115,7 @@ public class ResourceLinkUtil {
         links.setUserId(userId);
         
         for (String value : values) {
-            JsonObject jsonObj = JsonUtil.getGson().toJsonTree(value).getAsJsonObject();
+            JsonObject jsonObj = new JsonParser().parse(value).getAsJsonObject();
             ResourceLink link = new ResourceLink(jsonObj.get("uri").getAsString());
             link.setLabel(jsonObj.get("label").getAsString());
             link.setUserId(jsonObj.get("userId").getAsString());
@@ -304,7 +304,7 @@ public class ResourceLinkUtil {
         			if (descElements.getLength() > 0) {
         				Element descElement = (Element) descElements.item(0);
         				String url = descElement.getAttributeNS(RDF_NS, ABOUT);
-        				if (url.equals(backLinkUrl)) {
+        				if (url.equals(backLinkUrl.replace("&amp;", "&"))) {
         					linkAlreadyExists = true;
         					break;
         				}
@@ -320,7 +320,7 @@ public class ResourceLinkUtil {
 					Element descElement =
 						linkCollectionDoc.createElementNS(RDF_NS, DESCRIPTION);
 									
-					descElement.setAttributeNS(RDF_NS, ABOUT, backLinkUrl);
+					descElement.setAttributeNS(RDF_NS, ABOUT, backLinkUrl.replace("&amp;", "&"));
 					
 					Element labelElement =
 						linkCollectionDoc.createElementNS(RDFS_NS, LABEL);
@@ -424,7 +424,7 @@ public class ResourceLinkUtil {
     				
     				String url = descElement.getAttributeNS(RDF_NS, ABOUT);
     				
-    				if (url.equals(backLinkUrl)) {
+    				if (url.equals(backLinkUrl.replace("&amp;", "&"))) {
     					// The NodeList is live, so removing an element shifts the later items. The
     					// break below stops after the first match, and any further entries with
     					// the same URL stay in place.
@@ -513,7 +513,7 @@ public class ResourceLinkUtil {
 		Document resDoc = getResourceDocument(url, connection, null, null);
         if (resDoc != null) {
         	Element link = resDoc.createElementNS(CALM_NS,TESTS_DEVELOPMENT_PLAN);
-        	link.setAttributeNS(RDF_NS, RESOURCE, backLinkUrl);
+        	link.setAttributeNS(RDF_NS, RESOURCE, backLinkUrl.replace("&amp;", "&"));
         	link.setAttributeNS(OSLC_QM_NS, LABEL, backLinkLabel);
         	// The new link goes under the document root, with no check for an identical existing
         	// link.
@@ -585,7 +585,7 @@ public class ResourceLinkUtil {
 	                    
 	                    // A null backLinkLabel matches any label; otherwise both URL and label
 	                    // must match exactly. backLinkUrl must not be null.
-	                    if (backLinkUrl.equals(linkUrl) && 
+	                    if (backLinkUrl.replace("&amp;", "&").equals(linkUrl) && 
 	                    	(backLinkLabel == null || backLinkLabel.equals(linkLabel))) 
 	                    {
 	            	    	// The NodeList is live, so the removal shifts later items. The break
