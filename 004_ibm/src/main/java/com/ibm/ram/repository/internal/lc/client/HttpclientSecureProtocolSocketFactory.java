@@ -12,6 +12,7 @@ import javax.net.ssl.SSLSocket;
 
 import org.apache.commons.httpclient.ConnectTimeoutException;
 import org.apache.commons.httpclient.params.HttpConnectionParams;
+import org.apache.commons.httpclient.protocol.ControllerThreadSocketFactory;
 import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -60,8 +61,10 @@ public class HttpclientSecureProtocolSocketFactory implements SecureProtocolSock
                 logger.log(Level.DEBUG, "Creating socket failed with SSL protocol: " + (currentContext == null ? "?" : currentContext.getProtocol())); //$NON-NLS-1$ //$NON-NLS-2$
                 logger.log(Level.DEBUG, "Creating socket failed. Trying next SSL protocol", e); //$NON-NLS-1$
                 currentContext = RAMClientUtilities.getNextAvailableContext(currentContext, firstContext, contextOrder);
-                if (currentContext == null)
-                    createdSocket = true;
+                if (currentContext == null) {
+                    currentContext = firstContext;
+                    throw e;
+                }
             }
         }
         return socket;
@@ -86,11 +89,17 @@ public class HttpclientSecureProtocolSocketFactory implements SecureProtocolSock
                 createdSocket = true;
 
             } catch (javax.net.ssl.SSLHandshakeException e) {
+                if (socket != null) {
+                    socket.close();
+                    socket = null;
+                }
                 logger.log(Level.DEBUG, "Creating socket failed with SSL protocol: " + (currentContext == null ? "?" : currentContext.getProtocol())); //$NON-NLS-1$ //$NON-NLS-2$
                 logger.log(Level.DEBUG, "Creating socket failed. Trying next SSL protocol", e); //$NON-NLS-1$
                 currentContext = RAMClientUtilities.getNextAvailableContext(currentContext, firstContext, contextOrder);
-                if (currentContext == null)
-                    createdSocket = true;
+                if (currentContext == null) {
+                    currentContext = firstContext;
+                    throw e;
+                }
             }
         }
         return socket;
@@ -115,11 +124,17 @@ public class HttpclientSecureProtocolSocketFactory implements SecureProtocolSock
                 createdSocket = true;
 
             } catch (javax.net.ssl.SSLHandshakeException e) {
+                if (socket != null) {
+                    socket.close();
+                    socket = null;
+                }
                 logger.log(Level.DEBUG, "Creating socket failed with SSL protocol: " + (currentContext == null ? "?" : currentContext.getProtocol())); //$NON-NLS-1$ //$NON-NLS-2$
                 logger.log(Level.DEBUG, "Creating socket failed. Trying next SSL protocol", e); //$NON-NLS-1$
                 currentContext = RAMClientUtilities.getNextAvailableContext(currentContext, firstContext, contextOrder);
-                if (currentContext == null)
-                    createdSocket = true;
+                if (currentContext == null) {
+                    currentContext = firstContext;
+                    throw e;
+                }
             }
         }
         return socket;
@@ -130,6 +145,9 @@ public class HttpclientSecureProtocolSocketFactory implements SecureProtocolSock
      */
     public Socket createSocket(String host, int port, InetAddress inetAddress, int inetPort, HttpConnectionParams params) throws IOException,
             UnknownHostException, ConnectTimeoutException {
-        return createSocket(host, port, inetAddress, inetPort);
+        int timeout = params == null ? 0 : params.getConnectionTimeout();
+        if (timeout == 0)
+            return createSocket(host, port, inetAddress, inetPort);
+        return ControllerThreadSocketFactory.createSocket(this, host, port, inetAddress, inetPort, timeout);
     }
 }
