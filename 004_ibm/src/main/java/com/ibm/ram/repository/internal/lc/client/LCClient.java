@@ -124,13 +124,20 @@ public class LCClient {
 			password = unamePassCredentials.getPassword();
 		} 
 		if ((userName==null)||(password==null)){
+		    try {
+		        new URL(serverLocation + AUTHENTICATION_IDENTITY);
+		    } catch (MalformedURLException e) {
+		        throw new RAMServiceException(10005, e.getMessage(), e);
+		    }
 		    return;
 		}
+		GetMethod artifactGet = null;
+		PostMethod formAuthPost = null;
 		try {
 			httpclient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 			
 			String serverAccessPath = serverLocation + AUTHENTICATION_IDENTITY;
-			GetMethod artifactGet = new GetMethod( serverAccessPath );
+			artifactGet = new GetMethod( serverAccessPath );
 			artifactGet.setFollowRedirects(true);
 			httpclient.executeMethod(artifactGet);
 			Header locationHeader = artifactGet.getResponseHeader( "Location" );
@@ -138,7 +145,7 @@ public class LCClient {
 			artifactGet.releaseConnection();
 			
 			String loginURI = serverLocation + AUTHENTICATION_JCHECK;
-			PostMethod formAuthPost = new PostMethod( loginURI );
+			formAuthPost = new PostMethod( loginURI );
 			formAuthPost.addRequestHeader( "Referer", artifactGet.getURI().toString() );
 			NameValuePair[] data = {
 					new NameValuePair( "j_username", userName ),
@@ -189,6 +196,13 @@ public class LCClient {
 		} catch (IOException e) {
 			// handle I/O communication errors
 			 throw new RAMServiceException(10002, e.getMessage(), e);
+		} finally {
+			if (artifactGet != null) {
+				artifactGet.releaseConnection();
+			}
+			if (formAuthPost != null) {
+				formAuthPost.releaseConnection();
+			}
 		}
 	}
 
@@ -313,7 +327,7 @@ public class LCClient {
         urlGet.setFollowRedirects(true);
         if (userName!=null&&password!=null){
             urlGet.setDoAuthentication(true );
-        	httpClient.getState().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), new UsernamePasswordCredentials(userName, password));
+        	httpClient.getState().setCredentials(new AuthScope(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort()), new UsernamePasswordCredentials(userName, password));
         }
         int responseCode;
         try {
