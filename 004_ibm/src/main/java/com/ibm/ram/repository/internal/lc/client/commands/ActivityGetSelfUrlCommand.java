@@ -177,11 +177,11 @@ public class ActivityGetSelfUrlCommand extends BaseCommand {
 						}
 				    }	
 				} catch (ParserConfigurationException e) {
-					e.printStackTrace();
+					throw new JAXBException(e);
 				} catch (SAXException e) {
-					e.printStackTrace();
+					throw new JAXBException(e);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new JAXBException(e);
 				}
 			}
 		}
