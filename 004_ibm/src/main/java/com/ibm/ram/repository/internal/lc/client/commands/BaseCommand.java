@@ -37,8 +37,8 @@ public class BaseCommand {
 	private String response;
 	private String requestBody;
 	/**
-	 * Lazily parsed views of the response. setResponse does not clear them, so a second run keeps
-	 * the objects parsed from the earlier response.
+	 * Lazily parsed views of the response. setResponse clears them, so a second run parses the
+	 * new response.
 	 */
 	private Entry responseEntry;
 	private Feed responseFeed;
@@ -137,6 +137,8 @@ public class BaseCommand {
 	 */
 	protected void setResponse(String response) {
 		this.response = response;
+		this.responseEntry = null;
+		this.responseFeed = null;
 	}
 
 	/**
