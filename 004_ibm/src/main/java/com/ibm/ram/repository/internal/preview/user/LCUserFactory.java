@@ -72,6 +72,7 @@ private static LCUserFactory factory = null;
 				return client;
 			}
 			else{
+				client.releaseConnection();
 				throw new RAMConfigurationException(CoreMessages.getString("ExternalProfilesManager.lotusConnectionsPathInvalid"));
 			}
 		}
