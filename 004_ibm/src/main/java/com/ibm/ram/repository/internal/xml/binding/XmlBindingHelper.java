@@ -158,8 +158,7 @@ public class XmlBindingHelper {
     @SuppressWarnings("nls")
     public String getXmlAsString(Class boundInterface, String url) throws OAuthRequestException {
 
-        // An I/O error while reading is logged only, so getStatus still returns the response's own
-        // status line.
+        // An I/O error while reading is logged and reported through getStatus as a 500 status line.
         InputStream in = null;
         try {
             in = getResource(url, boundInterface);
@@ -169,6 +168,8 @@ public class XmlBindingHelper {
         }
         catch (final IOException e) {
             logger.error(new StringBuilder("Error reading input stream for URL: ").append(url).toString(), e); //$NON-NLS-1$
+            status = new BasicStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_INTERNAL_SERVER_ERROR, e
+                    .getLocalizedMessage());
         }
         finally {
             if (in != null) {
