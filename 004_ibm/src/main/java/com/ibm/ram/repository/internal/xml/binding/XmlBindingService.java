@@ -194,7 +194,7 @@ public class XmlBindingService extends AbstractRestService {
 			} else {
 				//the server is already known, skip its name and read the class name
 				st.nextToken(); //the server name is not retrieved
-				className = st.nextToken(); //get the next token
+				className = ( st.hasMoreTokens() ? st.nextToken() : null ); //get the next token
 			}
 		} catch ( NumberFormatException e ) {
 			//the token is the binding class name
@@ -210,7 +210,7 @@ public class XmlBindingService extends AbstractRestService {
 		}
 
 		JazzConnection connection = getJazzConnection( response, url, ( serverUser != null ? serverUser : user ) );
-		if ( connection == null && useOAuth ) {
+		if ( connection == null ) {
 			return response;
 		}
 		
@@ -328,6 +328,7 @@ public class XmlBindingService extends AbstractRestService {
 				
 				//valid status with no data must be 404
 				response.setValue( 404 );
+				response.setStatus( 404 );
 			} else {
 				
 				response.setValue( helper.getStatus().getReasonPhrase() );
@@ -401,6 +402,9 @@ public class XmlBindingService extends AbstractRestService {
 					if ( Boolean.valueOf( getRequestParameter( "ajax" ) ).booleanValue() ) { //$NON-NLS-1$
 						response.setValue( "<html><head><script>function load() {if (window.opener && window.opener.oauthLoginCanceled) {window.opener.oauthLoginCanceled(window)};window.close();}</script></head><body onload='load()'></body></html>" ); //$NON-NLS-1$
 						response.setSerializationFormat( SerializationFormat.XHTML );
+					} else {
+						response.setStatus( 500 );
+						response.setValue( e.getLocalizedMessage() );
 					}
 				}
 			} else {
@@ -813,8 +817,9 @@ public class XmlBindingService extends AbstractRestService {
 		
 		while( iter.hasNext() ) {
 			
-			String key = RAMURLEncoder.encode( iter.next() );
-			String value = RAMURLEncoder.encode( params.get( key ) );
+			String name = iter.next();
+			String key = RAMURLEncoder.encode( name );
+			String value = RAMURLEncoder.encode( params.get( name ) );
 			
 			sb.append( key );
 			sb.append( "=" ); //$NON-NLS-1$
