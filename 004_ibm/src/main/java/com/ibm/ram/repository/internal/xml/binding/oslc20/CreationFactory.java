@@ -31,9 +31,9 @@ public interface CreationFactory extends XmlBinding
 	@XPathLocation(path = "oslc:CreationFactory/oslc:resourceShape/@rdf:resource")
 	public String getResourceShapeUrl();
 
-	@XPathLocation(path = "oslc:CreationFactory/oslc:resourceType")
+	@XPathLocation(path = "oslc:CreationFactory/oslc:resourceType/@rdf:resource")
 	public String getResourceTypeUrl();
 
-	@XPathLocation(path = "oslc:CreationFactory/oslc:usage")
+	@XPathLocation(path = "oslc:CreationFactory/oslc:usage/@rdf:resource")
 	public String getUsageUrl();
 }
