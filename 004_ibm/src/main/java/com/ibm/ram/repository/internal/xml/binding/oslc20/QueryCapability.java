@@ -30,9 +30,9 @@ public interface QueryCapability extends XmlBinding
 	@XPathLocation(path = "oslc:QueryCapability/oslc:resourceShape/@rdf:resource")
 	public String getResourceShapeUrl();
 	
-	@XPathLocation(path = "oslc:QueryCapability/oslc:resourceType")
+	@XPathLocation(path = "oslc:QueryCapability/oslc:resourceType/@rdf:resource")
 	public String getResourceTypeUrl();
 
-	@XPathLocation(path = "oslc:QueryCapability/oslc:usage")
+	@XPathLocation(path = "oslc:QueryCapability/oslc:usage/@rdf:resource")
 	public String getUsageUrl();
 }
