@@ -86,10 +86,14 @@ public class IWDCommentManager extends IWDResourceManager {
 		
 			// Only 201 Created counts as success. Any other status is logged and the method
 			// returns normally without throwing.
-			int status = client.executeMethod(host, postMethod);
-			if (status != HttpStatus.SC_CREATED) {
-				LOGGER.error("Unable tp create comment at URL.  Response code: " + status);				
-			}			
+			try {
+				int status = client.executeMethod(host, postMethod);
+				if (status != HttpStatus.SC_CREATED) {
+					LOGGER.error("Unable tp create comment at URL.  Response code: " + status);				
+				}
+			} finally {
+				postMethod.releaseConnection();
+			}
 		} catch (HttpException e) {
 			throw new IWDException(e);
 		} catch (IOException e) {
