@@ -119,6 +119,7 @@ public class IWDRAMExtensionManager extends IWDResourceManager {
 			RequestEntity requestEntity = new StringRequestEntity(JsonUtil.getGson().toJson(ramExt), 
 					MediaType.JSON.toString(), "UTF-8"); //$NON-NLS-1$
 			request.setRequestEntity(requestEntity);
+			try {
 			int responseCode = httpClient.executeMethod(hostConfig, request);
 
 			// Only 201 Created counts as success. Any other code is logged, not thrown, so the
@@ -128,6 +129,9 @@ public class IWDRAMExtensionManager extends IWDResourceManager {
 				.append(urlSb.toString())
 				.append(" .  Response code: ") //$NON-NLS-1$
 				.append(responseCode).toString());
+			}
+			} finally {
+				request.releaseConnection();
 			}
 			
 		} catch (HttpException e) {
@@ -211,6 +215,7 @@ public class IWDRAMExtensionManager extends IWDResourceManager {
 					urlSb.append(RAM_EXTENSION_RESOURCE_URL);
 					GetMethod request = new GetMethod(urlSb.toString());
 					setStandardHeaders(request, iwdServer, false);
+					try {
 					int responseCode = httpClient.executeMethod(hostConfig, request);
 
 					// Only 200 OK is parsed. Any other code returns null.
@@ -227,6 +232,9 @@ public class IWDRAMExtensionManager extends IWDResourceManager {
 							}
 						}
 						
+					}
+					} finally {
+						request.releaseConnection();
 					}
 				}
 			}
