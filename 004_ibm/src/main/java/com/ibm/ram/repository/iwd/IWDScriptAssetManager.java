@@ -553,6 +553,9 @@ public class IWDScriptAssetManager extends IWDResourceManager{
 					fileUploadPost.setRequestEntity(multipartRequestEntity);
 					
 					responseCode = client.executeMethod(host, fileUploadPost);
+					if( responseCode < HttpURLConnection.HTTP_OK || responseCode >= HttpURLConnection.HTTP_MULT_CHOICE ){
+						throw new IOException("Unable to upload script archive " + fileUploadPostUrl.toString() + ".  Response code: " + responseCode);
+					}
 				}
 				
 				publishLinkComment(iwdServer, responseScript.getId(),asset);
@@ -658,6 +661,7 @@ public class IWDScriptAssetManager extends IWDResourceManager{
 				queryBuilder.append(IWDScriptAssetManager.SCRIPT_ID_ATTRIBUTE_NAME);
 				queryBuilder.append("'='");
 				queryBuilder.append(iwdServer.getKey());
+				queryBuilder.append("=");
 				queryBuilder.append(iwdScript.getId());
 				queryBuilder.append("')");
 				try {
@@ -791,12 +795,16 @@ public class IWDScriptAssetManager extends IWDResourceManager{
     					
     					//access the zip file entries in order to add it to the manifest
     					ZipFile zip = new ZipFile(zipArchiveFile);
+    					try {
     					Enumeration enumer = zip.entries();
     					while(enumer.hasMoreElements()){
     						ZipEntry entry = (ZipEntry) enumer.nextElement();
     						
     						manifestBuilder.addArtifact(entry);
     
+    					}
+    					} finally {
+    						zip.close();
     					}
 					}
 					else{
