@@ -61,10 +61,11 @@ public class AssetIndexHealthMonitor implements Runnable {
 					for(Integer id : assetIdIter) {
 						count++;
 						if(id != null) {
+							TermDocs termDocs = null;
 							try {
 								// Looks up the "_id_" term with the asset ID in decimal. No
 								// matching document means the asset is not indexed.
-								TermDocs termDocs = reader.termDocs(new Term("_id_", String.valueOf(id))); //$NON-NLS-1$
+								termDocs = reader.termDocs(new Term("_id_", String.valueOf(id))); //$NON-NLS-1$
 								if(!termDocs.next()) {
 									//term not found in index
 									try {
@@ -85,6 +86,14 @@ public class AssetIndexHealthMonitor implements Runnable {
 							} catch(IOException ioe) {
 								LOGGER.error(new StringBuilder("IOException fetching term docs for asset ID") //$NON-NLS-1$
 										.append(id).toString(), ioe);
+							} finally {
+								if(termDocs != null) {
+									try {
+										termDocs.close();
+									} catch (IOException e) {
+										LOGGER.error("Error closing term docs", e); //$NON-NLS-1$
+									}
+								}
 							}
 						}
 						String details[];
