@@ -114,7 +114,7 @@ public class AssetIndexJob implements Runnable {
                 resultIterator = repositoryAccess.getMetricsQueryIterator(new Timestamp(metricsQueryIteratorStart),
                                 new Timestamp(incVersion), false, true, WATCHED_METRICS);
 
-                // Nothing in the loop changes this, so the build below always receives -1.
+                // Stays -1 unless a full rebuild is requested in the scanned window.
                 long fullVersion = -1;
                 while (resultIterator.hasNext()) {
                     IRepositoryAccess.MetricsQueryResult result = resultIterator.next();
@@ -240,6 +240,10 @@ public class AssetIndexJob implements Runnable {
                             catch (IRepositoryAccess.RoleNotFoundException e) {
                                 logger.info("Role assigned to group or user but not found at time of indexing", e);
                             }
+                            break;
+                        // full rebuild requested
+                        case 190:
+                            fullVersion = 0;
                             break;
                         default:
                             break;
