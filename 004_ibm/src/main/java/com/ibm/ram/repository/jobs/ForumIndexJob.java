@@ -113,8 +113,8 @@ public class ForumIndexJob implements Runnable {
             }
             else {
                 logger.warn("DocList doesn't exist, kicking off a full build");
-                // Unlike the asset job, the build with no doc list passes -1 here, not 0.
-                ForumIndexBuilder.buildForumIndex(IRepositoryAccess.FACTORY.getInstance(), -1, repositoryAccess
+                // With no doc list, a full build (0) is requested, as for the asset job.
+                ForumIndexBuilder.buildForumIndex(IRepositoryAccess.FACTORY.getInstance(), 0, repositoryAccess
                         .getCurrentRepositoryTime().getTime(), false);
             }
         }
