@@ -114,6 +114,9 @@ public class MigrateAssetsLongRunningJob implements Runnable {
 						continue;
 					}
 					//For each outer pass through the loop, mark as new status
+					if (jobStatus != null && jobStatus.isRunning()) {
+						jobStatus.setStopTime();
+					}
 					jobStatus = repositoryStatus.addJob("status_migration_job");
 					mgStatus.setJob(jobStatus);
 					//Default to requeuing the job
@@ -144,6 +147,10 @@ public class MigrateAssetsLongRunningJob implements Runnable {
 							AssetQueryResult queryResult = null;
 							while (true) {//Loop forever
 								try {
+									if (assetItr == null) {
+										// Reopening the query failed; requeue so a rerun resumes from the saved asset id.
+										break;
+									}
 									boolean hasNext;
 									try {
 										hasNext = assetItr.hasNext();
@@ -180,6 +187,8 @@ public class MigrateAssetsLongRunningJob implements Runnable {
 											cleanup = RunCleanup.donothing;
 											break;
 										}
+										assetItr.close();
+										assetItr = null;
 										assetItr = repo.getMigrationIterator(assetId);
 										retryingQueryAfterErrorCondition = false;
 										continue;
@@ -202,6 +211,8 @@ public class MigrateAssetsLongRunningJob implements Runnable {
 											LOGGER.error("Will rerun query adding 1 to the asset id.  Some assets may be skipped!");
 											queryResult = null;
 											assetId++;
+											assetItr.close();
+											assetItr = null;
 											assetItr = repo.getMigrationIterator(assetId);
 											retryingQueryAfterErrorCondition = false;
 											continue;//try querying again
@@ -230,6 +241,10 @@ public class MigrateAssetsLongRunningJob implements Runnable {
 											}
 										} catch (AssetNotFoundException anfe){
 											LOGGER.error("Asset not found in database after initially returned in list",anfe);
+										} catch (InterruptedException ie) {
+											Thread.currentThread().interrupt();
+											LOGGER.warn("Interrupted while migrating asset:" + queryResult.assetId, ie);
+											break;
 										} catch (Exception e) {
 											LOGGER.error("Exception thrown while migrating for asset:" + queryResult.assetId, e);
 										}
