@@ -213,13 +213,20 @@ public class SyncArchiveUserAssetJob implements Runnable
 		List<User> archives = new ArrayList<User>();
 		ClosableIterator<IRepositoryAccess.UserQueryResult> users = ramSchema.getUsers(-2147483647);
 		String username = "";
-		while(users.hasNext()){
-			IRepositoryAccess.UserQueryResult user = users.next();
-			username = user.getName();
-			if(isArchived(username))
-			{
-				archives.add(user.getUser());
+		try
+		{
+			while(users.hasNext()){
+				IRepositoryAccess.UserQueryResult user = users.next();
+				username = user.getName();
+				if(isArchived(username))
+				{
+					archives.add(user.getUser());
+				}
 			}
+		}
+		finally
+		{
+			users.close();
 		}
 		return archives;
 	}
