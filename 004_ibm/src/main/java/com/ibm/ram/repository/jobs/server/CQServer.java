@@ -240,8 +240,10 @@ public class CQServer extends RemoteProcessServerBase
 				//Clean up
 				try
 				{
-					in.close();
-					out.close();
+					if (in != null)
+						in.close();
+					if (out != null)
+						out.close();
 					sock.close();
 				}
 				catch (IOException ioe)
