@@ -867,8 +867,10 @@ public class JobServer extends RemoteProcessServerBase {
 								+ clientAddress, t);
 			} finally {
 				try {
-					in.close();
-					out.close();
+					if (in != null)
+						in.close();
+					if (out != null)
+						out.close();
 					sock.close();
 				} catch (IOException ioe) {
 					logger.error("Unable to close client connection "
