@@ -984,6 +984,7 @@ public class JobServerManager {
 																														// size
 
 			// Set the proper windows or unix commands
+			String[] commands;
 			if (unix) {				
 				commands = unixCommands[serverType];
 			}
