@@ -153,6 +153,9 @@ public abstract class RemoteProcessServerBase {
 						port++;
 					}
 				}
+				if (!stated) {
+					throw new IOException("Unable to start server on ports " + (port - connectionAttempts) + " to " + (port - 1));
+				}
 				// The port is the one actually bound, which may be higher than the port requested.
 				logger.info("Server started on port "+port);
 				listener.setSoTimeout(SERVER_TIMEOUT);
