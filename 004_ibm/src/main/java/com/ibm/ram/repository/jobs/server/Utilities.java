@@ -82,7 +82,7 @@ public class Utilities {
 		if (logLevels != null){
 			// Expects name:level pairs, e.g. "com.ibm.ram:DEBUG:org.apache:WARN".
 			String[] levels = logLevels.split(":"); //$NON-NLS-1$
-			for (int i = 0; i < levels.length; i += 2) {
+			for (int i = 0; i + 1 < levels.length; i += 2) {
 				Logger logger = Logger.getLogger(levels[i]);
 				if (logger != null) {
 					String levelName = levels[i + 1];
