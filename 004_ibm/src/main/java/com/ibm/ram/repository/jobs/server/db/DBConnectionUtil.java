@@ -141,8 +141,24 @@ public class DBConnectionUtil {
 
 		public Connection getConnection(String username, String password) throws SQLException {
 			PooledConnection pooled = poolDataSource.getPooledConnection(username, password);
-			pooled.addConnectionEventListener(this);
+			pooled.addConnectionEventListener(new ConnectionEventListener() {
+				public void connectionClosed(ConnectionEvent event) {
+					closePooled((PooledConnection) event.getSource());
+				}
+
+				public void connectionErrorOccurred(ConnectionEvent event) {
+					closePooled((PooledConnection) event.getSource());
+				}
+			});
 			return pooled.getConnection();
+		}
+
+		private static void closePooled(PooledConnection pooled) {
+			try {
+				pooled.close();
+			} catch (SQLException e) {
+				// closing anyway
+			}
 		}
 
 		public void connectionClosed(ConnectionEvent event) {
