@@ -447,7 +447,7 @@ public class AssetLifecycleManager {
 			return selectBestMatch(lifecycles, asset);
 		} catch (Exception e) {
 			logger.error(new StringBuilder("Failed to find the lifecycle of asset ").append(asset.getId()).toString(), e); //$NON-NLS-1$
-			return null;
+			throw new RAMRuntimeException(e);
 		}
 	}
 
@@ -1038,8 +1038,13 @@ public class AssetLifecycleManager {
 			throw new RAMEntitlementException(user.getIdentifier(), getIAsset(user, asset).getCommunityId(),
 					"The user may not vote on asset " + asset.getId()); //$NON-NLS-1$
 		}
+		Link<Comment> comment = null;
 		for (Vote memberVote : votes) {
+			if (comment != null) {
+				memberVote.setComment(JAXBLinksUtil.getLink(null, comment.getHref(), (Comment) null));
+			}
 			castVote(lifecycle, history, asset, user, memberVote);
+			comment = memberVote.getComment();
 		}
 		store(lifecycle);
 	}
