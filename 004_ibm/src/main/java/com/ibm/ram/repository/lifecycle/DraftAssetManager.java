@@ -220,11 +220,11 @@ public class DraftAssetManager {
 			return ret;
 			
 		} catch (URISyntaxException e) {
-			throw new RAMRestException("Error on submitting asset "+asset.getHref(), e);
+			throw new RAMRestException("Error on submitting asset "+lasset.getHref(), e);
 		} catch (RepositoryException e) {
-			throw new RAMRestException("Error on submitting asset "+asset.getHref(), e);
+			throw new RAMRestException("Error on submitting asset "+lasset.getHref(), e);
 		} catch (IOException e) {
-			throw new RAMRestException("Error on submitting asset "+asset.getHref(), e);		
+			throw new RAMRestException("Error on submitting asset "+lasset.getHref(), e);		
 		} catch (AssetAlreadyExistsException e) {
 			throw new RAMRestException("Asset already exists for "+asset.getHref(), e);
 		} catch (ValidationException e) {
@@ -760,7 +760,6 @@ public class DraftAssetManager {
 		DraftAssetStorageAccess dasa = new DraftAssetStorageAccess();
 		DeltaAssetFileBuilder delta = null;
 		File tempFolder = null;
-		boolean failed = true;
 		
 		String areaId = JAXBLinksUtil.getDraftAssetIdentifier(asset.getHref());
 
@@ -769,10 +768,12 @@ public class DraftAssetManager {
 			tempFolder = StorageAccess.createTempFolder(pdad.getDraftAssetIdentifier());
 			delta = new DeltaAssetFileBuilder(tempFolder, false);
 			synchArtifacts(pdad, asset, delta);
-			failed = false;
 		}
 		finally {
-			if (failed && tempFolder != null){
+			if (delta != null){
+				delta.close();
+			}
+			if (tempFolder != null){
 				StorageAccess.deldir(tempFolder, true);
 			}
 		}
@@ -989,7 +990,7 @@ public class DraftAssetManager {
 				//check for collisions for an async update (existing object must be alive)
 				try {
 					Artifact current = loadArtifactDetail(pdad, getPath(artifact.getPath()), artifact.getName());
-					if (UtilitiesCommon.objectsEqual(current.getEtag(), updated.getEtag())){
+					if (updated.getEtag() != null && !UtilitiesCommon.objectsEqual(current.getEtag(), updated.getEtag())){
 						throw new ResourceCollisionException(current, updated);
 					}
 					// Example: a stored etag "3" becomes "4", and a non-numeric one becomes "0".
@@ -1005,11 +1006,14 @@ public class DraftAssetManager {
 					}
 					updated.setEtag(etag);
 				}
+				catch (ResourceCollisionException e){
+					throw e;
+				}
 				catch (Exception e){
 					if (logger.isDebugEnabled()){
 						logger.debug("Failed to find existing asset detial: "+updated, e);
 					}
-					// Any failure in this block, including a missing detail file, resets the etag
+					// Any other failure in this block, including a missing detail file, resets the etag
 					// to "0".
 					updated.setEtag("0");
 				}
