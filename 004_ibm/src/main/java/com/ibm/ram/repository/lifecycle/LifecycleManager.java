@@ -399,7 +399,9 @@ public class LifecycleManager {
 			}
 		}
 
-		setStateId(ret, wfId);
+		if (ret != null) {
+			setStateId(ret, wfId);
+		}
 		return ret;
 	}
 
@@ -1021,6 +1023,8 @@ public class LifecycleManager {
 				while (newReviewersIterator.hasNext()) {
 					Reviewer newReviewer = newReviewersIterator.next();
 					if (newReviewer.sameUserOrGroup(oldReviewer)) {
+						String reviewerName = newReviewer.isSetUser() ? newReviewer.getUser().getTitle().toString()
+								: newReviewer.getUserGroup().getTitle().toString();
 						if (newReviewer.isVoteAllowed() != oldReviewer.isVoteAllowed()) {
 							changed = true;
 							if (newReviewer.isVoteAllowed()) {
@@ -1032,7 +1036,7 @@ public class LifecycleManager {
 												iAsset,
 												user,
 												1,
-												newReviewer.getUser().getTitle().toString(),
+												reviewerName,
 												AssetLifecycleUsersAddedActivity.createSingleUserLongStringData(
 														newReviewer, lifecycleName, stateName));
 							} else {
@@ -1044,7 +1048,7 @@ public class LifecycleManager {
 												iAsset,
 												user,
 												1,
-												newReviewer.getUser().getTitle().toString(),
+												reviewerName,
 												AssetLifecycleUsersAddedActivity.createSingleUserLongStringData(
 														newReviewer, lifecycleName, stateName));
 							}
@@ -1061,7 +1065,7 @@ public class LifecycleManager {
 												iAsset,
 												user,
 												3,
-												newReviewer.getUser().getTitle().toString(),
+												reviewerName,
 												AssetLifecycleUsersAddedActivity.createSingleUserLongStringData(
 														newReviewer, lifecycleName, stateName));
 							} else {
@@ -1073,7 +1077,7 @@ public class LifecycleManager {
 												iAsset,
 												user,
 												3,
-												newReviewer.getUser().getTitle().toString(),
+												reviewerName,
 												AssetLifecycleUsersAddedActivity.createSingleUserLongStringData(
 														newReviewer, lifecycleName, stateName));
 							}
@@ -1216,7 +1220,8 @@ public class LifecycleManager {
 	}
 
 	public void updateLifecycle(Lifecycle lifecycle, User user) {
-		if (lifecycle == null || lifecycle.getName() == null || lifecycle.getCommunity() == null
+		if (lifecycle == null || lifecycle.getName() == null
+				|| (lifecycle.getCommunity() == null && lifecycle.getScope() != LifecycleScope.REPOSITORY)
 				|| lifecycle.getWorkflow() == null || lifecycle.getIdentifier() == null) {
 			throw new RAMRuntimeException("Lifecycle is invalid");
 		} else if (lifecycle.getScope() != LifecycleScope.REPOSITORY) {
@@ -1437,6 +1442,7 @@ public class LifecycleManager {
 							Lifecycle master = getMasterLifecycleWithoutPermissionCheck(masterId);
 							Lifecycle merged = merge(master, lifecycle);
 							link.setValue(merged);
+							lifecycle = merged;
 						} catch (Exception e) {
 							logger.error(new StringBuilder("Failed to load Master Lifeycle ").append(
 									lifecycle.getMaster()).toString(), e);
@@ -1764,7 +1770,7 @@ public class LifecycleManager {
 				ret = split(existing);
 				ret = merge(newMaster, ret);	
 			} else if (!set) {
-				merge(newMaster, existing);			
+				ret = merge(newMaster, existing);			
 			}
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
@@ -2582,7 +2588,7 @@ public class LifecycleManager {
 			if (cleanRulesArray.size() > 1) {
 				topRule = new Rule();
 				topRule.setOperator(RuleOperator.AND);
-				topRule.setInherited(true);
+				topRule.setType(RuleType.COMPOUND);
 				topRule.getChildRules().addAll(cleanRulesArray);
 
 			} else if (cleanRulesArray.size() == 1) {
