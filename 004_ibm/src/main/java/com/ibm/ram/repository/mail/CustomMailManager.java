@@ -206,6 +206,8 @@ public class CustomMailManager
 
 						// download the first artifact of the asset into the directory
 						File extensionFile = null;
+						boolean downloaded = false;
+						try {
 
 						// Only the first artifact is downloaded; any others are ignored.
 						IArtifact[] artifacts =
@@ -230,8 +232,14 @@ public class CustomMailManager
 									extensionFile.createNewFile();
 									FileOutputStream fos = new FileOutputStream(extensionFile);
 									UtilitiesCommon.copyStreams(ios.getIs(), fos, null, true, true);
+									downloaded = true;
 								}
 							}
+						}
+						} finally {
+							// Remove the folder if nothing was downloaded, so a later lookup tries again.
+							if (!downloaded)
+								StorageAccess.deldir(extensionDirectory, true);
 						}
 					}				
 					// Only ".jar" files in the folder go on the classpath, so the artifact must be
@@ -406,6 +414,8 @@ public class CustomMailManager
 		try {
 			// The temporary configuration file artifact from which we build the asset
 			artifactFile = copyConfigurationToArtifactFile(dbuilder, fileName, fileIS);
+			if (artifactFile == null)
+				throw new IOException("Error copying temp file");
 			// The artifact file is also added to the delta so its content goes with the submit.
 			dbuilder.addFileToDelta(artifactFile);
 
@@ -428,9 +438,12 @@ public class CustomMailManager
 			finally {
 				if (dbuilder != null)
 					dbuilder.close();
+				dbuilder = null;
 			}
 		}
 		finally {
+			if (dbuilder != null)
+				dbuilder.close();
 			// delete the client temp config file immediately
 			if (artifactFile != null && artifactFile.exists())
 				try {
@@ -501,6 +514,8 @@ public class CustomMailManager
 
 				// Copy the configuration file to an artifact file to go into the Asset bldr
 				artifactFile = copyConfigurationToArtifactFile(dbuilder, extensionFileName, extensionFile);
+				if (artifactFile == null)
+					throw new IOException("Error copying temp file");
 				dbuilder.addFileToDelta(artifactFile);
 
 				// Add it to the asset
@@ -578,19 +593,6 @@ public class CustomMailManager
 
 	public void deleteCustomMailAsset(IUser user, int resourceGroupId) throws IRepositoryAccess.AssetTypeNotFoundException, IRepositoryAccess.AssetNotFoundException, IRepositoryAccess.ResourceGroupNotFoundException, IRepositoryAccess.AssetBusyException
 	{
-		// Drop the cached classloader before deleting the asset, so the next lookup rebuilds it.
-		if (resourceGroupId == 1)
-			mailClassloaderMap.invalidateMap();
-		else
-		{
-			Cache.ICacheEntry<ClassLoader> mailClassloaderCache = 
-				mailClassloaderMap.
-					getCacheEntry(CLASSLOADER_CACHE_KEY + resourceGroupId);
-
-			if (mailClassloaderCache != null)
-				mailClassloaderCache.removeValue();
-		}
-
 		IAsset createdAsset = getCustomMailAsset(resourceGroupId);
 		if (createdAsset != null) {
 			int assetCollisionCount = -1;
@@ -610,6 +612,19 @@ public class CustomMailManager
 			if (extensionDirectory.exists())
 				StorageAccess.deldir(extensionDirectory, true);
 		}
+
+		// Drop the cached classloader after deleting the asset, so the next lookup rebuilds it.
+		if (resourceGroupId == 1)
+			mailClassloaderMap.invalidateMap();
+		else
+		{
+			Cache.ICacheEntry<ClassLoader> mailClassloaderCache = 
+				mailClassloaderMap.
+					getCacheEntry(CLASSLOADER_CACHE_KEY + resourceGroupId);
+
+			if (mailClassloaderCache != null)
+				mailClassloaderCache.removeValue();
+		}
 	}
 
 	
@@ -621,14 +636,15 @@ public class CustomMailManager
 	public File getDefaultEmailJar() throws IOException {
 		File tempJar = StorageAccess.createTempFile(CustomMailManager.DEFAULT_EMAIL_JAR_FILENAME, ".jar", true);
 		byte[] buf = new byte[1024];
-		ZipOutputStream out;
+		ZipOutputStream out = null;
+		InputStream in = null;
 		try {
 			out = new ZipOutputStream(new FileOutputStream(tempJar));
 			for(int i=0; i<EMAIL_FILES.length; i++) {
 				String filename = EMAIL_FILES[i];
 				// A relative name resolves against this class's package, matching the entry path
 				// below.
-				InputStream in = this.getClass().getResourceAsStream(filename);
+				in = this.getClass().getResourceAsStream(filename);
 			    out.putNextEntry(new ZipEntry("com/ibm/ram/repository/mail/" + filename));
 			    // Transfer bytes from the file to the ZIP file
 			    int len;
@@ -644,6 +660,10 @@ public class CustomMailManager
 		} catch (IOException e) {
 			LOGGER.error("Error creating default email jar.");
 			LOGGER.debug("Exception creating default email jar: ", e);
+			if (in != null)
+				try { in.close(); } catch (IOException e1) {}
+			if (out != null)
+				try { out.close(); } catch (IOException e1) {}
 		}
 		return tempJar;
 	}
