@@ -314,14 +314,18 @@ public class Letter {
 		if (serializableMap.containsKey(SUBJET))
 			this.subject = (String) serializableMap.get(SUBJET);
 		if (serializableMap.containsKey(SUBJECT_STORED_MESSAGE))
-			this.subjectStoredMessage = StoredMessage.createFromSerializedStoredMessage((String) serializableMap
+			this.subjectStoredMessage = serializableMap.get(SUBJECT_STORED_MESSAGE) instanceof StoredMessage
+					? (StoredMessage) serializableMap.get(SUBJECT_STORED_MESSAGE)
+					: StoredMessage.createFromSerializedStoredMessage((String) serializableMap
 					.get(SUBJECT_STORED_MESSAGE));
 		if (serializableMap.containsKey(BODY_TEXT))
 			this.bodyText = (String) serializableMap.get(BODY_TEXT);
 		if (serializableMap.containsKey(BODY_HTML))
 			this.bodyHTML = (String) serializableMap.get(BODY_HTML);
 		if (serializableMap.containsKey(BODY_STORED_MESSAGE))
-			this.bodyStoredMessage = StoredMessage.createFromSerializedStoredMessage((String) serializableMap
+			this.bodyStoredMessage = serializableMap.get(BODY_STORED_MESSAGE) instanceof StoredMessage
+					? (StoredMessage) serializableMap.get(BODY_STORED_MESSAGE)
+					: StoredMessage.createFromSerializedStoredMessage((String) serializableMap
 					.get(BODY_STORED_MESSAGE));
 
 		if (serializableMap.containsKey(ATTACHMENTS)
