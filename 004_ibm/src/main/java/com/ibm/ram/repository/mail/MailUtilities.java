@@ -383,6 +383,9 @@ public class MailUtilities {
 			if((endIndex = message.indexOf(MailConstants.RAM_SCRIPT_END, curIndex)+ MailConstants.RAM_SCRIPT_END.length()) > 0){
 				String variable = message.substring(curIndex, endIndex);
 				String resolved = resolveRAMVariable(asset, user, variable);
+				if (resolved == null){
+					resolved = ""; //$NON-NLS-1$
+				}
 				// Reference comparison: the resolvers return the very same String when a token is
 				// not recognised.
 				if (resolved != variable){ 
