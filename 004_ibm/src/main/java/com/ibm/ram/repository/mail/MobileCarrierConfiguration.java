@@ -127,7 +127,9 @@ public class MobileCarrierConfiguration {
 		int lastID = getLastId();
 
 		List<MobileCarrier> mobileCarriers = getMobileCarriers();
+		int index = -1;
 		for (MobileCarrier carrier : mobileCarriers) {
+			index++;
 			List carrierPropertiesList = new ArrayList();
 			
 			// New carriers are numbered on from the last ID in list order. With last ID 4 and two
@@ -136,6 +138,7 @@ public class MobileCarrierConfiguration {
 				//carrier is new and needs to get an ID
 				lastID++;
 				carrierPropertiesList.add(Integer.valueOf(lastID));
+				mobileCarriers.set(index, new MobileCarrier(lastID, carrier.getCarrierName(), carrier.getEmailExtension()));
 			} else {
 				carrierPropertiesList.add(Integer.valueOf(carrier.getValue()));
 			}
@@ -147,6 +150,7 @@ public class MobileCarrierConfiguration {
 
 		mobileCarriersMap.put(MOBILE_CARRIERS, mobileCarrierList);
 		mobileCarriersMap.put(LAST_ID, lastID);
+		this.lastID = lastID;
 
 		String xml = Utilities.encodeToXML(mobileCarriersMap);
 		if (defaultMapXML == null) {
