@@ -258,7 +258,7 @@ public class PostOffice {
 			return sentMessages;
 		
 		//reload if SMTP config changes
-		if (smtpServer == null || !smtpServer.equals(ConfigurationManager.getInstance().getProperty("com.ibm.ram.mail.server.smtp")))
+		if (session == null || smtpServer == null || !smtpServer.equals(ConfigurationManager.getInstance().getProperty("com.ibm.ram.mail.server.smtp")))
 			initialize();
 		
 		// JavaMail debug output follows the log4j debug level, checked on every job, so a level
@@ -507,6 +507,8 @@ public class PostOffice {
 			if (recipientCount >= MAX_EMAIL_RECIPIENT_SIZE)	{
 				for (Locale recipientLocale : recipientMap.keySet()) {
 					List<Address> localeAddressList = recipientMap.get(recipientLocale);
+					if (localeAddressList.isEmpty())
+						continue;
 					if (localeMessageMap.containsKey(recipientLocale)) {
 						if (recipientType.equals(Message.RecipientType.TO))
 							deliverMail(letter, localeAddressList.toArray(new Address[localeAddressList.size()]), EMPTY_ADDRESSES, EMPTY_ADDRESSES, localeMessageMap.get(recipientLocale));
@@ -555,8 +557,8 @@ public class PostOffice {
 	}
 	
 	/**
-	 * This zero-length array is passed for unused recipient types. deliverMail sets a type only
-	 * when its array is non-empty.
+	 * This zero-length array is passed for unused recipient types. deliverMail clears a type
+	 * whose array is empty.
 	 */
 	private static final Address[] EMPTY_ADDRESSES = new Address[] {};
 
@@ -601,16 +603,10 @@ public class PostOffice {
 		Transport transport = null;
 		try{
 			try{
-				// for each of the recipient types, if we have recipients, set them
-				if(toRecipients.length > 0){
-					message.setRecipients(Message.RecipientType.TO, toRecipients);
-				}
-				if(ccRecipients.length > 0){
-					message.setRecipients(Message.RecipientType.CC, ccRecipients);
-				}
-				if(bccRecipients.length > 0){
-					message.setRecipients(Message.RecipientType.BCC, bccRecipients);
-				}
+				// set each of the recipient types; an empty array clears that type
+				message.setRecipients(Message.RecipientType.TO, toRecipients);
+				message.setRecipients(Message.RecipientType.CC, ccRecipients);
+				message.setRecipients(Message.RecipientType.BCC, bccRecipients);
 	
 				transport = session.getTransport("smtp"); //$NON-NLS-1$
 	
