@@ -654,17 +654,16 @@ public class MetricResults {
         }
 
         /**
-         * Uses the id and version fields directly, not their lazy getters. The hash of an instance
-         * therefore changes once getId() or getVersion() first loads them. Load both before
-         * putting instances into hash-based collections.
+         * Uses the lazy getters for id and version, so both are loaded from the index document
+         * before the hash is computed and the hash stays the same afterwards.
          */
         @Override
         public int hashCode() {
             final int prime = 31;
             int result = 1;
-            result = prime * result + ((id == null) ? 0 : id.hashCode());
+            result = prime * result + ((getId() == null) ? 0 : getId().hashCode());
             result = prime * result
-                    + ((version == null) ? 0 : version.hashCode());
+                    + ((getVersion() == null) ? 0 : getVersion().hashCode());
             return result;
         }
 
@@ -677,15 +676,15 @@ public class MetricResults {
             if (getClass() != obj.getClass())
                 return false;
             AssetInformation other = (AssetInformation) obj;
-            if (id == null) {
-                if (other.id != null)
+            if (getId() == null) {
+                if (other.getId() != null)
                     return false;
-            } else if (!id.equals(other.id))
+            } else if (!getId().equals(other.getId()))
                 return false;
-            if (version == null) {
-                if (other.version != null)
+            if (getVersion() == null) {
+                if (other.getVersion() != null)
                     return false;
-            } else if (!version.equals(other.version))
+            } else if (!getVersion().equals(other.getVersion()))
                 return false;
             return true;
         }
