@@ -267,6 +267,9 @@ public class ALEConfigurationAssetManager {
 		try {
 			artifactFile = copyConfigurationToArtifactFile(fileBuilder,
 					fileName, file);
+			if (artifactFile == null) {
+				throw new IOException("Error copying temp file"); //$NON-NLS-1$
+			}
 			fileBuilder.addFileToDelta(artifactFile);
 
 			// Now set the artifact on the asset
@@ -368,6 +371,9 @@ public class ALEConfigurationAssetManager {
 	
 				artifactFile = copyConfigurationToArtifactFile(deltaBuilder,
 						fileName, extensionFile);
+				if (artifactFile == null) {
+					throw new IOException("Error copying temp file"); //$NON-NLS-1$
+				}
 				deltaBuilder.addFileToDelta(artifactFile);
 				bldr.addArtifact(null, artifactFile, null);
 	
