@@ -55,6 +55,10 @@ public class MailJobsTest {
 				"com.ibm.ram.quartz.immediate.notification.sender.time", "s3", "com.ibm.ram.quartz.subscription.time", "s3"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
+	private static final String REGISTER = "form1%3Ab0_name=admin&form1%3Ab0_email=admin%40localhost" //$NON-NLS-1$
+			+ "&form1%3Ab0_emailFormat=HTML&form1%3Ab0_subscriptionFrequency=Weekly&form1%3Ab0_timeZone=Etc%2FUTC&form1%3Ab0_userLocale=English" //$NON-NLS-1$
+			+ "&form1%3Ab0_mobileCarrier=-1&form1%3Ab0_userAutoSubscribe__hidden_sel=true&form1%3Ab0_notifyUserOfOwnChanges__hidden_sel=true&form1%3Ab0_modifyUser=x"; //$NON-NLS-1$
+
 	@AfterClass
 	public static void stop() throws Exception {
 		RepositoryServer.stop();
@@ -68,9 +72,7 @@ public class MailJobsTest {
 		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		admin.migrate();
 		// the administrator's profile with an address; the administrator hears of his own changes
-		admin.post("/secure/register.faces", form(admin.get("/secure/register.faces"), "form1%3Ab0_name=admin&form1%3Ab0_email=admin%40localhost" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				+ "&form1%3Ab0_emailFormat=HTML&form1%3Ab0_subscriptionFrequency=Weekly&form1%3Ab0_timeZone=Etc%2FUTC&form1%3Ab0_userLocale=English" //$NON-NLS-1$
-				+ "&form1%3Ab0_mobileCarrier=-1&form1%3Ab0_userAutoSubscribe__hidden_sel=true&form1%3Ab0_notifyUserOfOwnChanges__hidden_sel=true&form1%3Ab0_modifyUser=x")); //$NON-NLS-1$
+		admin.post("/secure/register.faces", form(admin.get("/secure/register.faces"), REGISTER)); //$NON-NLS-1$ //$NON-NLS-2$
 		WebClient.createCommunity(admin, "Mail"); //$NON-NLS-1$
 		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 		String page;
@@ -142,6 +144,33 @@ public class MailJobsTest {
 			subscriptions = count.getString(1);
 		}
 		assertEquals(subscriptions, status(RepositoryStatus.PROCESS_SUBSCRIPTION_KEY, subscriptions));
+	}
+
+	@Test
+	public void aLetterToAUserWithACopyToAnAddressReachesEachOnce() throws Exception {
+		WebClient admin = new WebClient(base);
+		admin.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		admin.migrate();
+		admin.post("/secure/register.faces", form(admin.get("/secure/register.faces"), REGISTER)); //$NON-NLS-1$ //$NON-NLS-2$
+		admin.get("/logout.jsp"); //$NON-NLS-1$
+		RepositorySessionHandler session = RepositorySessionHandler.getRepositorySessionHandler(RepositorySessionHandler.WEB_WARID);
+		session.setCurrentUser(SecurityManager.getManager().getUser("ram.repositoryprocess")); //$NON-NLS-1$
+		session.startForThread();
+		try {
+			Letter.Recipients to = new Letter.Recipients();
+			to.getUids().add("admin"); //$NON-NLS-1$
+			Letter letter = new Letter(to, "Copies", "Once to each address.", null); //$NON-NLS-1$ //$NON-NLS-2$
+			Letter.Recipients cc = new Letter.Recipients();
+			cc.getCustomAddresses().add("copy@localhost"); //$NON-NLS-1$
+			letter.setCcRecipients(cc);
+			PostOffice.send(letter);
+		} finally {
+			session.endForThread();
+		}
+		for (long end = System.currentTimeMillis() + 60000; smtp.findReceivedMessages(user -> "copy@localhost".equals(user.getEmail()), message -> true).findFirst().isEmpty() //$NON-NLS-1$
+				&& System.currentTimeMillis() < end; Thread.sleep(500)) {
+		}
+		assertEquals(1, smtp.findReceivedMessages(user -> "admin@localhost".equals(user.getEmail()), message -> html(message).contains("Once to each address.")).count()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
