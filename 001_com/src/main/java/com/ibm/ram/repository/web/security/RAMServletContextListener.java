@@ -311,7 +311,7 @@ public class RAMServletContextListener implements ServletContextListener
         if(property != null)
         {
             String[] loggers = property.split(":");
-            for(int i=0; i<loggers.length; i+=2)
+            for(int i=0; i+1<loggers.length; i+=2)
             {
                 Logger logger = Logger.getLogger(loggers[i]);
                 if(logger != null) //always the case, but just to be safe
