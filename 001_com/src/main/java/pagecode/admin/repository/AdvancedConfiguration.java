@@ -1096,10 +1096,10 @@ public class AdvancedConfiguration extends PageCodeBase {
 		if (!UtilitiesCommon.isEmptyString(serialized)) {
 			Map<String, String> logLevels = new HashMap<String,String>();
 			// Names are read at even indexes and levels at the following odd index. A trailing
-			// name with no level throws ArrayIndexOutOfBoundsException, and a logger name
-			// containing ':' would shift every pair after it.
+			// name with no level is skipped, and a logger name containing ':' would shift every
+			// pair after it.
 			String[] elements = serialized.split(":");
-			for (int i = 0; i < elements.length; i+=2) {
+			for (int i = 0; i + 1 < elements.length; i+=2) {
 				String logger = elements[i];
 				if (DEFAULT_LEVEL.equals(elements[i+1])) {
 					logLevels.put(logger, DEFAULT_LEVEL);
