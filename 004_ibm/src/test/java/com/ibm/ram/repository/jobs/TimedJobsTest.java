@@ -3,6 +3,7 @@ package com.ibm.ram.repository.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.fsearch.index.DocListImpl;
 import com.ibm.ram.cache.Cache;
 import com.ibm.ram.cache.NotificationManager;
 import com.ibm.ram.common.emf.ManagementStyle;
@@ -12,6 +13,7 @@ import com.ibm.ram.common.util.UniqueIDGenerator;
 import com.ibm.ram.repository.assets.AssetManager;
 import com.ibm.ram.repository.assets.IAsset;
 import com.ibm.ram.repository.assets.SearchResults;
+import com.ibm.ram.repository.audit.ActivityManager;
 import com.ibm.ram.repository.configuration.ConfigurationManager;
 import com.ibm.ram.repository.core.AssetTypeManager;
 import com.ibm.ram.repository.core.IRepositoryAccess;
@@ -133,6 +135,23 @@ public class TimedJobsTest {
 			}
 			assertEquals(asset.getId(), results.getAssets()[0].getId());
 			assertTrue(JobServerManager.getInstance().isServerOn(JobServerManager.JOB_SERVER));
+
+			// once the timed runs build increments (full version -1), a change of the index
+			// configuration (activity 190, as the administrator's index page records it) makes a
+			// run build the whole index (full version 0)
+			AssetIndexJob indexJob = new AssetIndexJob();
+			indexJob.getValidObjects().refresh(false, false);
+			File indexDir = indexJob.getValidObjects().getSearchReferenceData().getIndexDir();
+			for (int i = 0; new DocListImpl(indexDir).getFullVersion() != -1; i++) {
+				assertTrue("No incremental asset index build", i < 120); //$NON-NLS-1$
+				Thread.sleep(500);
+			}
+			for (int i = 0; new DocListImpl(indexDir).getFullVersion() != 0; i++) {
+				assertTrue("The index configuration change did not rebuild the asset index", i < 60); //$NON-NLS-1$
+				if (i % 20 == 0)
+					ActivityManager.getInstance().recordActivity(190, null, null, processUser, 0L, null, null);
+				Thread.sleep(500);
+			}
 		} finally {
 			JobServerManager.getInstance().stopServers();
 			if (database != null)
