@@ -34,6 +34,7 @@ public class PostImpl extends DiscussionObjectImpl implements Post {
 	
 	public void addResourceLink(ResourceLink link) {
 		getPostMetadata().addResourceLink(link);
+		resourceLinks = null;
 	}
 
 	PostMetadata getPostMetadata() {
@@ -59,6 +60,7 @@ public class PostImpl extends DiscussionObjectImpl implements Post {
 	
 	public void removeResourceLink(ResourceLink link) {
 		getPostMetadata().removeResourceLink(link);
+		resourceLinks = null;
 	}
 	
 	/**
@@ -85,8 +87,8 @@ public class PostImpl extends DiscussionObjectImpl implements Post {
 	public List<ResourceLink> getResourceLinks() {
 		if(resourceLinks == null)
 		{
-			// The list is built once and cached. Later addResourceLink or removeResourceLink calls
-			// change only the metadata, so this cached list does not show them.
+			// The list is built once and cached until addResourceLink or removeResourceLink
+			// changes the links.
 			resourceLinks = getPostMetadata().getResourceLinks();
 		}
 		return resourceLinks;
