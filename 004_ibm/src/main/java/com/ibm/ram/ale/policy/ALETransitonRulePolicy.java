@@ -33,6 +33,7 @@ public class ALETransitonRulePolicy extends SOABasePolicy {
     public static final String POLICY_ID = "ALE_TRANSITION_RULE_POLICY";
 
     private ConfigurationDetails[] configDetails;
+    private Locale configDetailsLocale;
 
     /**
      * The name of the parameter holding the action to check.
@@ -180,9 +181,10 @@ public class ALETransitonRulePolicy extends SOABasePolicy {
 
     @Override
     public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
-        // Built once and cached per instance, so the locale of the first call fixes the labels for
-        // all later calls. The actionName entry goes last, after the base class entries.
-        if (configDetails == null) {
+        // Built again when the locale changes. The actionName entry goes last, after the base class
+        // entries.
+        if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+            configDetailsLocale = locale;
             // Combine the configuration details from super class with the detail for
             // this class
             ConfigurationDetails[] baseConfigs = super.getConfigurationDetails(locale);
