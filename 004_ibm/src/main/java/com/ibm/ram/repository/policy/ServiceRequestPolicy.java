@@ -69,6 +69,7 @@ public class ServiceRequestPolicy extends AssetPolicy {
 	
 
 	private ConfigurationDetails[] configDetails;
+	private Locale configDetailsLocale;
 
 	public ServiceRequestPolicy(PolicyGovernor governor) {
 		this.governor = governor;
@@ -96,8 +97,8 @@ public class ServiceRequestPolicy extends AssetPolicy {
 
 	@Override
 	public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
-		// Built once and cached, so the labels stay in the locale of the first caller.
-		if (configDetails == null) {
+		if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+			configDetailsLocale = locale;
 			configDetails = new ConfigurationDetails[] {
 			new ConfigurationDetails(BASE_URL,
 							CoreMessages.getString("label_ServiceRequestPolicy_baseUrl", locale), //$NON-NLS-1$
