@@ -46,6 +46,7 @@ public class AssetCleanupPolicy extends AssetPolicy {
 
 	private PolicyGovernor governor;
 	private ConfigurationDetails[] configDetails;
+	private Locale configDetailsLocale;
 
 	public AssetCleanupPolicy(PolicyGovernor governor) {
 		this.governor = governor;
@@ -438,9 +439,8 @@ public class AssetCleanupPolicy extends AssetPolicy {
 	}
 
 	public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
-		// Built once and cached, so labels keep the locale of the first call even when a later
-		// call passes another locale.
-		if (configDetails == null) {
+		if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+			configDetailsLocale = locale;
 			configDetails = new ConfigurationDetails[] { new SelectBoxConfigurationDetails(
 					DELETE_RETIRE_PARAMETER,
 					CoreMessages
