@@ -63,6 +63,7 @@ public class SendEmailPolicy extends AssetPolicy {
 	private PolicyGovernor governor;
 
 	private ConfigurationDetails[] configDetails;
+	private Locale configDetailsLocale;
 	private IUser user;
 
 	private IAsset asset;
@@ -97,8 +98,8 @@ public class SendEmailPolicy extends AssetPolicy {
 	@Override
 	public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
 
-		// Built once per instance, so the labels keep the locale of the first call.
-		if (configDetails == null) {
+		if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+			configDetailsLocale = locale;
 			configDetails = new ConfigurationDetails[] {
 				new MultiValuesConfigurationDetails(EMAIL_COLLABORATORS, CoreMessages.getString("label_DLAGenerationPolicy_emailCollaborators", locale), SEARCH_VALUES, SEARCH_LABELS, 'c', CoreMessages.getString("desc_DLAGenerationPolicy_emailCollaborators", locale), TRUE), //$NON-NLS-1$ //$NON-NLS-2$
 				new MultiValuesConfigurationDetails(EMAIL_PENDING_REVIEWERS, CoreMessages.getString("label_DLAGenerationPolicy_emailPendingReviewers", locale), SEARCH_VALUES, SEARCH_LABELS, 'c', CoreMessages.getString("desc_DLAGenerationPolicy_emailPendingReviewers", locale), TRUE), //$NON-NLS-1$ //$NON-NLS-2$
