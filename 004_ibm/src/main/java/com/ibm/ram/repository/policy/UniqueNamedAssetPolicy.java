@@ -39,6 +39,7 @@ public class UniqueNamedAssetPolicy extends AssetPolicy {
 	
 	private PolicyGovernor governor;
 	private ConfigurationDetails[] configDetails;
+	private Locale configDetailsLocale;
 	/**
 	 * Set as a side effect of isCaseSensitive and only valid after it runs.
 	 */
@@ -167,8 +168,8 @@ public class UniqueNamedAssetPolicy extends AssetPolicy {
 	 */
 	@Override
 	public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
-		// Built once and cached, so the labels stay in the first caller's locale.
-		if (configDetails == null) {
+		if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+			configDetailsLocale = locale;
 			configDetails = new ConfigurationDetails[] {
 				new SelectBoxConfigurationDetails(
 					CASE_SENSITIVE_PARAMETER,
