@@ -53,6 +53,7 @@ public class VersioningPolicy extends AssetPolicy {
   private PolicyGovernor governor;
 
   private ConfigurationDetails[] configDetails;
+  private Locale configDetailsLocale;
 
   /**
    * This is constructor for the versioning policy.
@@ -72,9 +73,8 @@ public class VersioningPolicy extends AssetPolicy {
 
   @Override
   public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
-    // Details are built once and cached, so later calls with another locale get the labels of the
-    // first call.
-    if (configDetails == null) {
+    if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+      configDetailsLocale = locale;
 
       // These labels must stay in the same order and count as VERSION_VALUES, since both arrays
       // feed the same select boxes.
