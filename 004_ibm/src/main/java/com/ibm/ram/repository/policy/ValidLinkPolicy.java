@@ -91,6 +91,7 @@ public class ValidLinkPolicy extends AssetPolicy {
     private PolicyGovernor governor;
 
     private ConfigurationDetails[] configDetails;
+    private Locale configDetailsLocale;
 
     public ValidLinkPolicy(PolicyGovernor governor) {
         super();
@@ -268,7 +269,8 @@ public class ValidLinkPolicy extends AssetPolicy {
     }
 
     public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
-        if (configDetails == null) {
+        if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+            configDetailsLocale = locale;
             configDetails = new ConfigurationDetails[] {
                     new ConfigurationDetails(TIMEOUT_PARAMETER, CoreMessages.getString(
                             "label_ValidLinkPolicy_timeout", locale), CoreMessages.getString(
