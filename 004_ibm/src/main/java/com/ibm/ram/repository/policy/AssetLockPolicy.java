@@ -37,6 +37,7 @@ public class AssetLockPolicy extends AssetPolicy {
 	private RAMAsset asset;
 
 	private ConfigurationDetails[] configDetails;
+	private Locale configDetailsLocale;
 	private String comment = null;
 
 	public AssetLockPolicy(PolicyGovernor governor) {
@@ -161,8 +162,8 @@ public class AssetLockPolicy extends AssetPolicy {
 	}
 
 	public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
-		// Cached on first call, so later calls with another locale get the first locale's labels.
-		if (configDetails == null) {
+		if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+			configDetailsLocale = locale;
 
 			String[] cmdNames = new String[] { "label_AssetLockPolicy_run_once" };
 			configDetails = new ConfigurationDetails[] {
