@@ -53,6 +53,7 @@ public class DLAGenerationPolicy extends AssetPolicy {
 
 	private PolicyGovernor governor;
 	private ConfigurationDetails[] configDetails;
+	private Locale configDetailsLocale;
 	private IUser user;
 
 	public static final String POLICY_ID = "DLA_GENERATION_POLICY_ID"; //$NON-NLS-1$
@@ -103,9 +104,8 @@ public class DLAGenerationPolicy extends AssetPolicy {
 	
 	@Override
 	public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
-		// Built once and cached on the instance, so labels and descriptions keep the locale of the
-		// first call.
-		if (configDetails == null) {
+		if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+			configDetailsLocale = locale;
 			configDetails = new ConfigurationDetails[] { 
 				new MultiValuesConfigurationDetails(EMAIL_COLLABORATORS, CoreMessages.getString("label_DLAGenerationPolicy_emailCollaborators", locale), SEARCH_VALUES, SEARCH_LABELS, 'c', CoreMessages.getString("desc_DLAGenerationPolicy_emailCollaborators", locale), TRUE),   //$NON-NLS-1$//$NON-NLS-2$
 				new MultiValuesConfigurationDetails(EMAIL_MANAGERS, CoreMessages.getString("label_DLAGenerationPolicy_emailManagers", locale), SEARCH_VALUES, SEARCH_LABELS, 'c', CoreMessages.getString("desc_DLAGenerationPolicy_emailManagers", locale), TRUE), //$NON-NLS-1$//$NON-NLS-2$
