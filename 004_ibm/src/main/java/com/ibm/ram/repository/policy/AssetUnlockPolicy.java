@@ -59,6 +59,7 @@ public class AssetUnlockPolicy extends AssetPolicy {
 	}
 
 	private ConfigurationDetails[] configDetails;
+	private Locale configDetailsLocale;
 	private String comment = null;
 
 	@Override
@@ -164,8 +165,8 @@ public class AssetUnlockPolicy extends AssetPolicy {
 
 	@Override
 	public ConfigurationDetails[] getConfigurationDetails(Locale locale) {
-		// Built once and cached, so labels keep the locale of the first call.
-		if (configDetails == null) {
+		if (configDetails == null || (locale == null ? configDetailsLocale != null : !locale.equals(configDetailsLocale))) {
+			configDetailsLocale = locale;
 			configDetails = new ConfigurationDetails[2];
 			boolean isRequired = false;
 			configDetails[0] = new ConfigurationDetails(
