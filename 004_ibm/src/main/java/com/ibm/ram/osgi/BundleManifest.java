@@ -234,23 +234,9 @@ public class BundleManifest {
 				if (!handlingQuotesStart || i==0)
 					continue;
 
-				// Only the text before the first ";" is checked for the closing quote, so a quote
-				// in a later attribute of the same piece does not count as closing.
-				String stringToComp = token;
-
-				// if there is a completion, it should be the first token
-
-				int indexOfComma = token.indexOf(";");
-				if (indexOfComma != -1) {
-					stringToComp = token.substring(0, indexOfComma);
-				}
-
-				int index = stringToComp.indexOf(QUOTE);
-				int indexLast = stringToComp.lastIndexOf(QUOTE);
-
-				// Exactly one quote there closes the value: the assembled entry is emitted and the
-				// state reset.
-				if (index != -1 && indexLast != -1 && index == indexLast) {
+				// An odd number of quotes closes the value, counting any later quoted values of
+				// the same piece: the assembled entry is emitted and the state reset.
+				if ((token.length() - token.replace(QUOTE, "").length()) % 2 == 1) {
 					tmp.append(COMMA);
 					tmp.append(token);
 					handlingQuotesStart = false;
