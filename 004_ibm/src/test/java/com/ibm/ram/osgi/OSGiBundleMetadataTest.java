@@ -81,6 +81,13 @@ public class OSGiBundleMetadataTest {
 		assertEquals("attribute", mapper.getMapping().getPackageMapping().getHeader("version").getTarget().getType());
 	}
 
+	@Test
+	public void quotedValuesWithCommasStayInTheirEntry() throws Exception {
+		BundleManifest bundle = manifest("Export-Package: a;x:=\"p\";version=\"[1,2)\",b,c;uses:=\"p,q\";version=\"[1,2)\"\n");
+		assertEquals(Arrays.asList("a;x:=\"p\";version=\"[1,2)\"", "b", "c;uses:=\"p,q\";version=\"[1,2)\""),
+				Arrays.asList(bundle.getMultiLineHeader("Export-Package")));
+	}
+
 	private static BundleManifest manifest(String headers) throws Exception {
 		String text = "Manifest-Version: 1.0\nBundle-SymbolicName: b\n" + headers + "\n";
 		return new BundleManifest(new Manifest(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
