@@ -424,9 +424,9 @@ public class AssetTypeMappingManager {
 	 */
 	private boolean matchFileName(String fileName, String expression) {
 		
-		// Only "*" is translated. Other characters keep their regex meaning, so in "*.wsdl" the
-		// dot matches any character. A null expression throws NullPointerException.
-		expression = expression.replace("*", "(.*)");       
+		// Only "*" is a wildcard. Other characters match themselves. A null expression throws
+		// NullPointerException.
+		expression = Pattern.quote(expression).replace("*", "\\E(.*)\\Q");       
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);  
 	    // matches() requires the whole file name to match, not just part of it.
 	    boolean found = pattern.matcher(fileName).matches();
