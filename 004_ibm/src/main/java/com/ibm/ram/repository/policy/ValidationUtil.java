@@ -453,12 +453,12 @@ public class ValidationUtil {
 
 
     /**
-     * Only "*" is turned into "(.*)"; any other regex character in name keeps its regex meaning,
-     * so "." matches any character. matches() needs the whole fileName to match, ignoring case
-     * including Unicode case. For example, "j*" matches both "java" and "JAR".
+     * Only "*" is a wildcard; any other character in name matches itself. matches() needs the
+     * whole fileName to match, ignoring case including Unicode case. For example, "j*" matches
+     * both "java" and "JAR".
      */
     public boolean matchName(String fileName, String name) {
-        name = name.replace("*", "(.*)");
+        name = Pattern.quote(name).replace("*", "\\E(.*)\\Q");
         Pattern pattern = Pattern.compile(name, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         boolean found = pattern.matcher(fileName).matches();
         return found;
