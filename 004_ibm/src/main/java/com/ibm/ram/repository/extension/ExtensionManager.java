@@ -548,6 +548,7 @@ public class ExtensionManager {
                 String className = customAttribute.getUnrestrictedAttributeValue();
                 if (className != null) {
                     File tempFolder = null;
+                    URLClassLoader extensionClassloader = null;
                     try {
                         //extract files from asset
                         tempFolder = new File(RepositorySessionHandler.getRepositorySessionHandler().getSessionTempFolder(), "tempExtension"+System.currentTimeMillis());
@@ -557,7 +558,7 @@ public class ExtensionManager {
                         File assetFile = storage.getAssetContents(new URI(((IInternalAsset)asset).getAssetSDO().getStorageURI()));
                         extract(assetFile, tempFolder);
                         URL[] jarURLs = getFileURLs(tempFolder);
-                        ClassLoader extensionClassloader = new URLClassLoader(jarURLs, getClass().getClassLoader());
+                        extensionClassloader = new URLClassLoader(jarURLs, getClass().getClassLoader());
                         // The instance only decides the kind of extension point.
                         Object epClass = extensionClassloader.loadClass(className).newInstance();
                         //set the extension point type
@@ -572,6 +573,13 @@ public class ExtensionManager {
                         LOGGER.error(e.getMessage(), e);
                         return null;
                     } finally {
+                        if(extensionClassloader != null) {
+                            try {
+                                extensionClassloader.close();
+                            } catch (IOException e) {
+                                LOGGER.warn("Exception closing extension class loader: ", e);
+                            }
+                        }
                         //delete the temp extracted files
                         if(tempFolder != null) {
                             StorageAccess.deldir(tempFolder, true);
@@ -697,6 +705,7 @@ public class ExtensionManager {
                 tempFolder.mkdir();
                 DeltaAssetFileBuilder deltaBuilder = new DeltaAssetFileBuilder(tempFolder, true);
                 File artifactFile = null;
+                URLClassLoader extensionClassloader = null;
                 try {
                     // Paths of all current solution artifacts are collected before the solution is
                     // cleared. addArtifactToManifest then removes each path the new upload brings
@@ -708,7 +717,7 @@ public class ExtensionManager {
         
                     //create and verify the extension point class existence from the jar
                     URL[] jarURLs = getFileURLs(artifactFile.getParentFile());
-                    ClassLoader extensionClassloader = new URLClassLoader(jarURLs, getClass().getClassLoader());
+                    extensionClassloader = new URLClassLoader(jarURLs, getClass().getClassLoader());
                     // The class named in the stored configuration must exist in the new upload. An
                     // update never changes the class name.
                     Object epClass = extensionClassloader.loadClass(getClassName(ep)).newInstance();
@@ -758,6 +767,13 @@ public class ExtensionManager {
                 }finally {
                     if(deltaBuilder != null) {
                         deltaBuilder.close();  //close because the next step is deleting files.
+                    }
+                    if(extensionClassloader != null) {
+                        try {
+                            extensionClassloader.close();
+                        } catch (IOException e) {
+                            LOGGER.warn("Exception closing extension class loader: ", e);
+                        }
                     }
                     //delete temp files.
                     if(artifactFile != null && artifactFile.exists()) {  // extension 'zip' to delete
