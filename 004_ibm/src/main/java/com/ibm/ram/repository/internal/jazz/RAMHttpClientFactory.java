@@ -128,6 +128,7 @@ public class RAMHttpClientFactory implements IHttpClientFactory {
             throw new IllegalArgumentException("params must not be null"); //$NON-NLS-1$
         }
 
+        synchronized (clientMap) {
         defaultParams = params;
 
         for (HttpHost host : clientMap.keySet()) {
@@ -137,6 +138,7 @@ public class RAMHttpClientFactory implements IHttpClientFactory {
                     oldClient.getConnectionManager().shutdown();
                 }
             }
+        }
         }
     }    
 
