@@ -46,6 +46,7 @@ public class ActivityGetSelfUrlCommand extends BaseCommand {
 	public void run() {
 		// run must come before any query method below, because they all parse getResponse().
 		setResponse(getLcClient().executeGet(getCommandPath()));
+		mapOfEntries.clear();
 	}
 	
 	/**
