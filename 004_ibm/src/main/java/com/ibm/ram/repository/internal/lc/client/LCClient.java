@@ -235,6 +235,9 @@ public class LCClient {
 	 * Releases the connection to the Rational Collaboration server defined in the constructor. 
 	 */
 	public void releaseConnection() {
+		if (client != null) {
+			client.getHttpConnectionManager().closeIdleConnections(0);
+		}
 	}
 
 	/**
