@@ -114,6 +114,13 @@ public class ActivityCommandsTest {
 		assertEquals("http://lc.example/todo/2", command.getToDoEditUrl(b)); //$NON-NLS-1$
 		assertTrue(command.areAllToDosCompleteExcept(b));
 		assertNull(command.getToDoEditUrl(user(null)));
+
+		// a second run reads the feed again
+		server.documents.put("http://lc.example/activity/9", "<feed" + NS + ">" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				+ todo("u1", "http://lc.example/todo/1", true) + todo("u2", "http://lc.example/todo/2", true) + "</feed>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		command.run();
+		assertTrue(command.areAllToDosComplete());
+		assertTrue(command.isToDoComplete(b));
 	}
 
 	@Test
