@@ -506,10 +506,10 @@ public class AssetUpdateActivity extends AbstractAssetActivity {
 		try {
 			int permv = Integer.parseInt(perm);
 			if (permv == -1) {
-				perm = CoreMessages.getString("event.update.permission.removed"); //$NON-NLS-1$
+				perm = CoreMessages.getString("event.update.permission.removed", locale); //$NON-NLS-1$
 			} else {
 				AssetRelationshipKind k = AssetRelationshipKind.get(permv);
-				perm = (k != null) ? CoreMessages.getString("event.update.permissions.name_" + k.getName()) : "?"; //$NON-NLS-1$ //$NON-NLS-2$
+				perm = (k != null) ? CoreMessages.getString("event.update.permissions.name_" + k.getName(), locale) : "?"; //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		} catch (NumberFormatException e) {
 			perm = "?"; //$NON-NLS-1$
@@ -536,10 +536,10 @@ public class AssetUpdateActivity extends AbstractAssetActivity {
 		try {
 			int permv = Integer.parseInt(perm);
 			if (permv == -1) {
-				perm = CoreMessages.getString("event.update.permission.removed"); //$NON-NLS-1$
+				perm = CoreMessages.getString("event.update.permission.removed", locale); //$NON-NLS-1$
 			} else {
 				AssetRelationshipKind k = AssetRelationshipKind.get(permv);
-				perm = (k != null) ? CoreMessages.getString("event.update.permissions.name_" + k.getName()) : "?"; //$NON-NLS-1$ //$NON-NLS-2$
+				perm = (k != null) ? CoreMessages.getString("event.update.permissions.name_" + k.getName(), locale) : "?"; //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		} catch (NumberFormatException e) {
 			perm = "?"; //$NON-NLS-1$
