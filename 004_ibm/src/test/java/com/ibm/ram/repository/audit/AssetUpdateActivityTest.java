@@ -105,4 +105,34 @@ public class AssetUpdateActivityTest {
 		assertFalse(history.hasNext());
 		history.close();
 	}
+
+	@Test
+	public void theDeleteOfAnAssetIsReadBackWithTheAssetsName() throws Exception {
+		IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
+		RAMDataRoot root = repo.createEmptyDataRoot();
+		ResourceGroup community = SDOFactory.eINSTANCE.createResourceGroup();
+		root.getResourceGroups().add(community);
+		community.setName("Delete community"); //$NON-NLS-1$
+		repo.applyResourceGroupChanges(root);
+		community = repo.getResourceGroup(community.getId()).getResourceGroups().get(0);
+		ManifestBuilder bldr = new ManifestBuilder(repo.getResourceSet(), true, DataUtilities.copy(community));
+		bldr.setId(UniqueIDGenerator.getUniqueID());
+		bldr.setName("Asset to delete"); //$NON-NLS-1$
+		bldr.setVersion("1.0"); //$NON-NLS-1$
+		Asset_sdo asset = repo.uploadAsset(bldr, ManagementStyle.STANDARD_LITERAL, null,
+				new AccessContext(new UserInformationWithUser(repo.getUser("ram.repositoryprocess")))); //$NON-NLS-1$
+		repo.deleteAsset(asset, repo.getUser("ram.repositoryprocess")); //$NON-NLS-1$
+
+		// the asset's name, as the feed's sentence on the delete asks for it first
+		ClosableIterator<IRepositoryAccess.MetricsQueryResult> deletes = repo.getMetricsQueryIterator(null, null, false, true, 690);
+		AssetDeleteActivity activity = null;
+		while (deletes.hasNext()) {
+			IRepositoryAccess.MetricsQueryResult delete = deletes.next();
+			if (delete.getNumberData() == asset.getId()) {
+				activity = (AssetDeleteActivity) ActivityFactory.createActivity(delete);
+			}
+		}
+		deletes.close();
+		assertEquals("Asset to delete", activity.getAssetName()); //$NON-NLS-1$
+	}
 }
