@@ -218,6 +218,8 @@ public class Intersector {
                                     ft.item = item.getSearchId();
                                     ft.termDocs = td;
                                     terms.add(ft);
+                                } else {
+                                    td.close();
                                 }
                             } catch (Throwable t) {
                                 logger.error("Error determining target terms.  Field=" + fld +  " Text=" + txt, t);
@@ -292,6 +294,8 @@ public class Intersector {
                                     ft.item = item;
                                     ft.termDocs = td;
                                     terms.add(ft);
+                                } else {
+                                    td.close();
                                 }
                             } catch (Throwable t) {
                                 logger.error("Error determining target terms.  Field=" + fld +  " Text=" + txt, t);
