@@ -48,6 +48,10 @@ public class DocListImplTest {
 		assertEquals(0, new DocListImpl(indexDir).getPartialIndexVersion());
 		assertEquals(300, new DocListImpl(indexDir).getIncrementVersion());
 
+		// a record cut short while written is passed over for the backup
+		Files.write(new File(indexDir.getPath() + ".xml").toPath(), "<?xml".getBytes());
+		assertEquals(200, new DocListImpl(indexDir).getIncrementVersion());
+
 		assertTrue(new File(indexDir.getPath() + ".xml").delete());
 		DocList backup = new DocListImpl(indexDir);
 		assertTrue(backup.exists());
