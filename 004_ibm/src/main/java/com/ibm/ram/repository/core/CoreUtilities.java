@@ -170,7 +170,7 @@ public class CoreUtilities {
 		List<Object> values = new ArrayList<Object>();
     	values.add(ConfigurationManager.getInstance().getProperty("ram.serverPath")); //$NON-NLS-1$
     	values.add(createUserProfileLink(userid, new StringBuilder()).substring(1));
-    	values.add(userid);
+    	values.add(RAMURLEncoder.encode(userid));
     	values.add(linkText);
 		return sm.new Message("doesn't exist key", values, null, USER_RENDERING_FORMAT);//$NON-NLS-1$
 		
