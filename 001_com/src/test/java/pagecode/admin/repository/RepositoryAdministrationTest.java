@@ -63,6 +63,12 @@ public class RepositoryAdministrationTest {
 		Map<String, String> again = fields(admin.get("/admin/repository/configuration.faces")); //$NON-NLS-1$
 		assertEquals("Tools repository", again.get("form1:b0_repositoryName")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("mail.example", again.get("form1:b0_mailServer")); //$NON-NLS-1$ //$NON-NLS-2$
+		// the server's name is stored and used without a blank typed after it
+		again.put("form1:b0_mailServer", "smtp.example "); //$NON-NLS-1$ //$NON-NLS-2$
+		again.put("form1:b0_doSaveConfiguration", "Save"); //$NON-NLS-1$ //$NON-NLS-2$
+		post("/admin/repository/configuration.faces", again); //$NON-NLS-1$
+		again = fields(admin.get("/admin/repository/configuration.faces")); //$NON-NLS-1$
+		assertEquals("smtp.example", again.get("form1:b0_mailServer")); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// a schedule without its interval is refused by the page, and the stored one stays
 		String interval = again.get("form1:b0_metricIndexInterval"); //$NON-NLS-1$
