@@ -622,9 +622,6 @@ public class ResultList implements List
 
                     String guid = retVal.getField("_guid_");
 
-                    retVal = new SearchDoc(reader.get().document(docId, getFieldSelector()),
-                                           hits.get().score(countWithOffSet), indexType);
-
                     if (groupedVersionsMap != null) {
 
                         guid = retVal.getField("_guid_");

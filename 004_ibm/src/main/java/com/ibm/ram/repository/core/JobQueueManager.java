@@ -440,12 +440,10 @@ public class JobQueueManager {
 		try {
 			return getSegmentJobQ(segmentQueueName, segmentName);
 		} catch (JobNotFoundException e1) {
-			final InitializeJob init = initialize;
 			while (true)
 				try {
 					Job segJob = createEmptyJob(segmentQueueName, segmentName);
-					init.initialize(segJob);
-					initialize = null;
+					initialize.initialize(segJob);
 					Job realSegJob = segJob;
 					// The segment job is queued as a singleton with a 100-year time. If one was
 					// already queued, that job is used; otherwise ours is refreshed to load its

@@ -173,7 +173,6 @@ public class FavoritesManager {
 			User dbUser = getUser(user);
 			if ((dbUser != null && favorite.getUserId() == dbUser.getId()) || user.isEntitled(SecurityManager.getManager().getConsoleGroup(), Entitlement.ADMIN_LITERAL)) {
 				favorite.delete();
-				success = false;
 				try {
 					repo.applyFavoriteChanges(root);
 					success = true;

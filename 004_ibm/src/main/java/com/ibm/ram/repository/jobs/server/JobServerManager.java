@@ -467,7 +467,6 @@ public class JobServerManager {
 																																																			// JDBC
 																																																			// driver
 	
-	private String[] commands = null;
 	/**
 	 * Recomputed at the start of each server launch.
 	 */
