@@ -422,6 +422,7 @@ public class RepositoryMetricsManager
 		//check the timeframe we are looking for, 7 days, one month, 3 months, 1 year
 		long refreshRate = 60 * 60000; // 1 Hour
 		// An elapsed time of zero or less, as after the clock moves back, also forces a refresh.
+		synchronized (cachedSearchMetrics) {
 		if (refreshTimes.containsKey(timeframe) && System.currentTimeMillis() - refreshTimes.get(timeframe) < refreshRate && 
 				System.currentTimeMillis() - refreshTimes.get(timeframe) > 0) { 
 			return cachedSearchMetrics.get(timeframe);
@@ -429,6 +430,7 @@ public class RepositoryMetricsManager
 			refreshTimes.put(timeframe, System.currentTimeMillis());
 			cachedSearchMetrics.put(timeframe,getRepositorySearchMetrics(user,getFromDate(timeframe),new Date()));
 			return cachedSearchMetrics.get(timeframe);
+		}
 		}
 	}
 	
@@ -1593,31 +1595,31 @@ public class RepositoryMetricsManager
 		return facetList;
 	}
 	
-	public List<FacetItem> getGroupFacetList(IUser user)
+	public synchronized List<FacetItem> getGroupFacetList(IUser user)
 	{
 		generateRepositoryContentMetrics(user, null, null);
 		return groupFacetList;
 	}
 	
-	public List<FacetItem> getTypeFacetList(IUser user)
+	public synchronized List<FacetItem> getTypeFacetList(IUser user)
 	{
 		generateRepositoryContentMetrics(user, null, null);
 		return typeFacetList;
 	}
 	
-	public List<FacetItem> getTypeFacetList(IUser user, List<FacetSelection> facets)
+	public synchronized List<FacetItem> getTypeFacetList(IUser user, List<FacetSelection> facets)
 	{
 		generateRepositoryContentMetrics(user, null, facets);
 		return typeFacetList;
 	}
 
-	public List<FacetItem> getStateFacetList(IUser user)
+	public synchronized List<FacetItem> getStateFacetList(IUser user)
 	{
 		generateRepositoryContentMetrics(user, null, null);
 		return stateFacetList;
 	}
 	
-	public List<FacetItem> getStateFacetList(IUser user, List<FacetSelection> facets)
+	public synchronized List<FacetItem> getStateFacetList(IUser user, List<FacetSelection> facets)
 	{
 		generateRepositoryContentMetrics(user, null, facets);
 		return stateFacetList;
@@ -1717,7 +1719,7 @@ public class RepositoryMetricsManager
 			if (GROUP_FACET.equals(grouping)) {
 				List<String> queries = new ArrayList<String>();
 				queries.add(new StringBuilder("name:(\"")
-					.append(value)
+					.append(SearchUtil.escapeLuceneCharacters(value))
 					.append("\")")
 					.toString());
 				results = searchCommunities(queries, null, null, 0, 1);
@@ -1725,7 +1727,7 @@ public class RepositoryMetricsManager
 			else if (TYPE_FACET.equals(grouping)) {
 				List<String> queries = new ArrayList<String>();
 				queries.add(new StringBuilder("name:(\"")
-					.append(value)
+					.append(SearchUtil.escapeLuceneCharacters(value))
 					.append("\")")
 					.toString());
 				results = searchTypes(queries, null, null, 0, 1);
@@ -1733,7 +1735,7 @@ public class RepositoryMetricsManager
 			} else if (STATE_FACET.equals(grouping)) {
 				List<String> queries = new ArrayList<String>();
 				queries.add(new StringBuilder("name:(\"")
-				.append(value)
+				.append(SearchUtil.escapeLuceneCharacters(value))
 				.append("\")")
 				.toString());
 			results = searchStates(queries, null, null, 0, 1);
@@ -1789,14 +1791,14 @@ public class RepositoryMetricsManager
 			if (GROUP_FACET.equals(grouping)) {
 				List<String> queries = new ArrayList<String>();
 				queries.add(new StringBuilder("name:(\"")
-					.append(value)
+					.append(SearchUtil.escapeLuceneCharacters(value))
 					.append("\")")
 					.toString());
 				results = searchCommunities(queries, null, null, 0, 1);
 			} else if (TYPE_FACET.equals(grouping)) {
 				List<String> queries = new ArrayList<String>();
 				queries.add(new StringBuilder("name:(\"")
-					.append(value)
+					.append(SearchUtil.escapeLuceneCharacters(value))
 					.append("\")")
 					.toString());
 				results = searchTypes(queries, null, null, 0, 1);
@@ -1847,7 +1849,7 @@ public class RepositoryMetricsManager
 				Doc groupDoc = null;
 				List<String> queries = new ArrayList<String>();
 				queries.add(new StringBuilder("name:(\"")
-						.append(value)
+						.append(SearchUtil.escapeLuceneCharacters(value))
 						.append("\")")
 						.toString());
 				results = searchTypes(queries, null, null, 0, 1);
