@@ -249,9 +249,16 @@ public class AppendArtifactsPolicy extends AssetPolicy {
 			RAMArtifact a = (RAMArtifact) newArtifact;
 			InputStream is = a.downloadContents();
 			// FIXME TODO what kind of extension should we set?
-			f = File.createTempFile("tmpArtifact", null, new File(ramSession.getLocalStorageLocation()));
+			FileOutputStream out;
+			try {
+				f = File.createTempFile("tmpArtifact", null, new File(ramSession.getLocalStorageLocation()));
+				out = new FileOutputStream(f);
+			} catch (IOException e) {
+				is.close();
+				throw e;
+			}
 			// TODO how to handle the progress here?
-			UtilitiesCommon.copyStreams(is, new FileOutputStream(f), null, true, true);
+			UtilitiesCommon.copyStreams(is, out, null, true, true);
 		}
 		return f;
 
