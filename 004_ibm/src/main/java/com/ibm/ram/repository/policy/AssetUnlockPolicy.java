@@ -119,6 +119,8 @@ public class AssetUnlockPolicy extends AssetPolicy {
 				}
 			} catch (EntitlementException e) {
 				e.printStackTrace();
+				result.addDetail(new ResultDetail(2, e.getMessage()));
+				return result;
 			} catch (AssetNotFoundException e) {
 				result.addDetail(new ResultDetail(2, e.getMessage()));
 				return result;
