@@ -22,7 +22,7 @@ public class BundleDeleteHelper {
 		this.date = date;
 	}
 
-	public  Date getDeleteDate() {
+	public synchronized Date getDeleteDate() {
 		return date;
 	}
 
