@@ -528,6 +528,9 @@ public class BundlePolicy extends AssetPolicy {
 			aq.setAssetName(pkgName);
 			aq.setVersion(pkgVer);
 			QueryBuilder queryBuilder = new QueryBuilder(getRepositoryUser());
+			List<FacetSelection> facetSelections = new ArrayList<FacetSelection>();
+			facetSelections.add(new FacetSelection("fType", FacetConverter.convertFacetValue("OSGi Package")));
+			queryBuilder.setFacetSelections(facetSelections);
 			queryBuilder.addQuery(aq);
 			queryBuilder.setSearchArtifacts(false);
 			SearchResults sr = null;
@@ -979,6 +982,7 @@ public class BundlePolicy extends AssetPolicy {
 		for ( Relationship r : relations ) {
 			AssetIdentification assetID = new AssetIdentification(r.getChildAssetGUID(), r.getChildAssetVersion());
 			RAMAsset rAsset = null;
+			canDelete = false;
 			try {
 				rAsset = getPolicyContext().getRAMSession().getAsset(assetID);
 				
@@ -1005,8 +1009,8 @@ public class BundlePolicy extends AssetPolicy {
 					}					
 				}
 				
-				// canDelete is declared outside the loop, so each child's fetch and count decides
-				// it before the queueing step below.
+				// canDelete is reset for each child above, so only this child's fetch and count
+				// decides it before the queueing step below.
 				if (i > 1) {
 					canDelete = false;
 				} else {
@@ -1065,12 +1069,16 @@ public class BundlePolicy extends AssetPolicy {
 			String packageActionMapping = (String) getParameters().get(BUNDLE2PACKAGE);						
 			if ((packageActionMapping != null)&&(packageActionMapping.length() != 0)) {
 				bundle2PackageStateMap = getAssetStateMapping(packageActionMapping);				
+			} else {
+				bundle2PackageStateMap = new HashMap<String, String>();
 			}
 		}
 		if (bundle2SeviceStateMap == null) {
 			String serviceActionMapping = (String) getParameters().get(BUNDLE2SERVICE);
 			if ((serviceActionMapping != null)&&(serviceActionMapping.length() != 0)) {
 				bundle2SeviceStateMap = getAssetStateMapping(serviceActionMapping);
+			} else {
+				bundle2SeviceStateMap = new HashMap<String, String>();
 			}
 		}						
 		
