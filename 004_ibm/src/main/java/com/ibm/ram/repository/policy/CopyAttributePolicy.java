@@ -123,9 +123,11 @@ public class CopyAttributePolicy extends AssetPolicy {
 			i++;
 		}
 
-		assetAtt.setName(list[i].getName());
-		assetAtt.setType(list[i].getType());
-		assetAtt.setURI(list[i].getURI());
+		if (i < list.length) {
+			assetAtt.setName(list[i].getName());
+			assetAtt.setType(list[i].getType());
+			assetAtt.setURI(list[i].getURI());
+		}
 
 		// Owners, community, GUID and type are not among the asset's stored attributes, so their
 		// values are built from the asset's own fields.
