@@ -180,10 +180,16 @@ public class DLAGenerationPolicy extends AssetPolicy {
 				// "others" is parsed as a comma-separated address list, and each address is
 				// validated before it is added.
 				for (InternetAddress addr : InternetAddress.parse(others)) {
+					try {
 					 addr.validate();
 					 recipients.getCustomAddresses().add(addr.getAddress());
+					} catch (AddressException e) {
+						logger.error(e.getMessage(), e);
+					}
 				 }     
-			} catch (AddressException e) { 	}
+			} catch (AddressException e) {
+				logger.error(e.getMessage(), e);
+			}
 		}
 
 		return recipients;
@@ -326,12 +332,18 @@ public class DLAGenerationPolicy extends AssetPolicy {
 
 			// The file is attached only when attachDLA is set; recipients still get a mail without
 			// it.
-			if(attachDLA) {
-				// Mail goes out before the upload, so the FTP variant of the body is chosen from
-				// the setting alone, not from whether the upload later succeeds.
-				sendMail(asset, recipients, fileInfo, ftpDLA);	
-			} else {
-				sendMail(asset, recipients, null, ftpDLA);	
+			try {
+				if(attachDLA) {
+					// Mail goes out before the upload, so the FTP variant of the body is chosen from
+					// the setting alone, not from whether the upload later succeeds.
+					sendMail(asset, recipients, fileInfo, ftpDLA);	
+				} else {
+					sendMail(asset, recipients, null, ftpDLA);	
+				}
+			} catch (Throwable t) {
+				logger.error(t.getMessage(), t);
+				result.setReturnCode(2);
+				result.setMessage(t.getLocalizedMessage());
 			}
 			
 			
