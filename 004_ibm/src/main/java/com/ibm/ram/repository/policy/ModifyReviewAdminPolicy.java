@@ -266,6 +266,9 @@ public class ModifyReviewAdminPolicy extends AssetPolicy {
 					alm.updateLifecycle(asset, lifecycle, repAdminUsr, new EventResult());
 				} catch (LifecycleCollisionException e) {
 					LOGGER.error(e.getLocalizedMessage(), e);
+					result.setMessage(e.getLocalizedMessage());
+					result.setReturnCode(2);
+					return result;
 				}
 				//Set message
 				if (groupMsg.length() == 0) groupMsg.append(CoreMessages.getString("message_policy_user_reviewerBoard_extra")); //$NON-NLS-1$
