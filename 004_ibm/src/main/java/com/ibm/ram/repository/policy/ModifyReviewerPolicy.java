@@ -662,11 +662,13 @@ public class ModifyReviewerPolicy extends AssetPolicy {
 				
 				//update the lifecycle
 				try {
-					// A collision is only logged; the result below still reports success with the
-					// reviewer messages.
+					// A collision is logged and reported as a failure, since nothing was stored.
 					alm.updateLifecycle(asset, lifecycle, repAdminUsr, new EventResult());
 				} catch (LifecycleCollisionException e) {
 					LOGGER.error(e.getLocalizedMessage(), e);
+					result.setReturnCode(2);
+					result.setMessage(e.getLocalizedMessage());
+					return result;
 				}
 				
 				// Set when no reviewer produced a message, for example when every entry was kept
