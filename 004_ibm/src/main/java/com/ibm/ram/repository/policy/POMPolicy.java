@@ -122,7 +122,8 @@ public class POMPolicy extends AssetPolicy {
 					if (n instanceof Element && "dependency".equals(n.getNodeName())) {
 						// groupId:artifactId:version, as Maven writes coordinates
 						Element dependency = (Element) n;
-						coordinates.add(text(dependency, "groupId") + ':' + text(dependency, "artifactId") + ':' + text(dependency, "version"));
+						String dependencyVersion = text(dependency, "version");
+						coordinates.add(text(dependency, "groupId") + ':' + text(dependency, "artifactId") + (dependencyVersion != null ? ":" + dependencyVersion : ""));
 					}
 				}
 				if (!coordinates.isEmpty()) {
