@@ -96,8 +96,8 @@ public class PolicyUtil {
     }
 
     /**
-     * result is read only for the governor's extension ID. EXTENSION_POINT is written only for
-     * ArtifactResultDetail, so other details deserialize through Class.forName.
+     * result is read only for the governor's extension ID. EXTENSION_POINT is written for every
+     * detail, so each detail class is loaded through the governor's extension loader.
      */
     public static Map<String, Object> serializeToMap(Result result, ResultDetail detail) {
         Map<String, Object> ret = new HashMap<String, Object>();
@@ -107,11 +107,11 @@ public class PolicyUtil {
         if (detail instanceof ArtifactResultDetail) {
             ret.put(PATH_KEY, ((ArtifactResultDetail) detail).getPath());
             ret.put(NAME_KEY, ((ArtifactResultDetail) detail).getName());
-            if (result.getPolicy() != null && result.getPolicy().getPolicyGovernor() != null)
-            	ret.put(EXTENSION_POINT_KEY, new Integer(PolicyGovernorAccessor.getExtensionID(result.getPolicy().getPolicyGovernor())));
-            else
-            	ret.put(EXTENSION_POINT_KEY, new Integer(-1));
         }
+        if (result.getPolicy() != null && result.getPolicy().getPolicyGovernor() != null)
+        	ret.put(EXTENSION_POINT_KEY, new Integer(PolicyGovernorAccessor.getExtensionID(result.getPolicy().getPolicyGovernor())));
+        else
+        	ret.put(EXTENSION_POINT_KEY, new Integer(-1));
         // The detail's own string form. deserializeDetailFromMap passes it back to deserialize
         // after the other fields are set.
         ret.put(METADATA_KEY, detail.serialize());
@@ -193,7 +193,7 @@ public class PolicyUtil {
 		else if (policyKeyStrings.length==3)
 			return policyKeyStrings[1];
 		else
-			return policyKey.substring(0, policyKey.indexOf(":"));
+			return policyKey.substring(policyKey.indexOf(":") + 1, policyKey.indexOf(":", policyKey.indexOf(":") + 1));
 
 	}
     
@@ -204,7 +204,7 @@ public class PolicyUtil {
      * @return The ID of the policy
      */
     public static String getPolicyID(String policyKey) {
-		// Example: "3:a.B:P1" gives "P1". With more than three parts everything after the first
+		// Example: "3:a.B:P1" gives "P1". With more than three parts everything after the second
 		// colon is returned, and with no colon the whole key is returned.
 		String[] policyKeyStrings = policyKey.split(":");
 		if (policyKeyStrings.length == 2)
@@ -212,7 +212,7 @@ public class PolicyUtil {
 		else if (policyKeyStrings.length==3)
 			return policyKeyStrings[2];
 		else
-			return policyKey.substring(policyKey.indexOf(":") + 1);
+			return policyKey.substring(policyKey.indexOf(":", policyKey.indexOf(":") + 1) + 1);
 	}
    
 	/**
