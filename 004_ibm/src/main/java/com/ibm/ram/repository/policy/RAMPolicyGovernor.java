@@ -64,7 +64,7 @@ public class RAMPolicyGovernor extends PolicyGovernor {
      * The map is built by initPolicies on first use. An unknown ID then reads as null in
      * getPolicy.
      */
-    private Map<String, Policy> getPolicies(){
+    private synchronized Map<String, Policy> getPolicies(){
     	if (policies==null)
     		initPolicies();
     	return policies;
