@@ -72,10 +72,10 @@ public class RPMPolicy extends AssetPolicy {
 	private PolicyGovernor governor;
 
 	/**
-	 * pg lives as long as this policy instance, unlike the file list and other generators, which
-	 * createConfigFiles makes anew on each run.
+	 * pg is made anew by createConfigFiles on each run, like the file list and other generators,
+	 * and is kept on this instance so that setAttributes can read it afterwards.
 	 */
-	private PrimaryGenerator pg = new PrimaryGenerator(1);
+	private PrimaryGenerator pg;
 
 	private IUser user = null;
 	
@@ -324,9 +324,14 @@ public class RPMPolicy extends AssetPolicy {
 		FileInputStream fis = new FileInputStream(file);
 		// The checksum of the downloaded file serves as the package id that ties the entries for
 		// one package together across filelists.xml, other.xml and primary.xml.
-		String pkgId = YumUtils.checkSum(fis); // This is only required to
+		String pkgId;
+		try {
+			pkgId = YumUtils.checkSum(fis); // This is only required to
 												// link the content between
 												// different files
+		} finally {
+			fis.close();
+		}
 
 		FileListGenerator fg = new FileListGenerator(1);
 		OtherGenerator og = new OtherGenerator(1);
@@ -345,6 +350,7 @@ public class RPMPolicy extends AssetPolicy {
 		}
 		path = new StringBuilder(path).append(artifact.getName()).toString();
 
+		pg = new PrimaryGenerator(1);
 		pg.addRPMFileMetaData(rpmReader, pkgId, filename, artifact.getCreationDate(), path, length);
 
 		FileOutputStream fos = new FileOutputStream(new File(filelistxml));
@@ -392,8 +398,15 @@ public class RPMPolicy extends AssetPolicy {
 		}
 		// The artifact name comes from the asset, so it is checked to stay inside baseDir before
 		// anything is written.
-		File target = resolveInDirectory(dir, artifact.getName());
-		FileOutputStream output = new FileOutputStream(target);
+		File target;
+		FileOutputStream output;
+		try {
+			target = resolveInDirectory(dir, artifact.getName());
+			output = new FileOutputStream(target);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		UtilitiesCommon.copyStreams(in, output, null, true, true);
 		return target;
 	}
@@ -571,6 +584,9 @@ public class RPMPolicy extends AssetPolicy {
 			if (package2capabilityMapping != null && package2capabilityMapping.length() != 0) {
 				package2CapabilityStateMap = getAssetStateMapping(package2capabilityMapping);			
 			}
+		}
+		if (package2CapabilityStateMap == null) {
+			return result;
 		}
 		// Only a state listed as a key causes related assets to be transitioned. Any other state
 		// returns the Result untouched and puts nothing.
