@@ -185,6 +185,7 @@ public class RelationshipConstraintPolicy extends AssetPolicy {
 			retVal.setReturnCode(0);
 			String message = "Asset complies with the Relationship Constraint policy";
 			message = MessageFormat.format(message, guid, version);
+			retVal.setMessage(message);
 		} else {
 			// 2 marks failure and 0 compliance.
 			retVal.setReturnCode(2);
