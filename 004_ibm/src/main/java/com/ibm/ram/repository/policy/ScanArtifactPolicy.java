@@ -180,6 +180,7 @@ public class ScanArtifactPolicy extends AssetPolicy{
         }
         catch (InvalidQueryException e) {
             e.printStackTrace();        	
+            status.addDetail(new ResultDetail("0".equals(getParameters().get("statusType").toString().trim()) ? 2 : 1, "The asset's general details could not be checked against the policy"));
 		}
     }
     
@@ -241,11 +242,9 @@ public class ScanArtifactPolicy extends AssetPolicy{
 
 	            IArtifact[] allTextArtifacts = am.searchArtifacts(user, assetInformation, allTextQueries, null, null, 0, -1, false, true);
 	            
-	            // The per-artifact and-search check runs only when the hit count differs from the
-	            // size of the filtered artifact list; when the counts are equal, every artifact is
-	            // kept without being compared.
-	            if(allTextArtifacts.length!=artifactsSearchList.size()){
-		            //there were less results so figure out which artifacts do not have all the terms...
+	            // Every artifact in the filtered list is compared against the and-search hits.
+	            if(!artifactsSearchList.isEmpty()){
+		            //figure out which artifacts do not have all the terms...
 		            List<IArtifact> allTextArtifactsList = new ArrayList<IArtifact>(Arrays.asList(allTextArtifacts));
 		            Iterator<IArtifact> iterator = artifactsSearchList.iterator();
 		            while(iterator.hasNext()){
@@ -314,6 +313,7 @@ public class ScanArtifactPolicy extends AssetPolicy{
         }
         catch (InvalidQueryException e) {
             e.printStackTrace();        	
+            status.addDetail(new ResultDetail("0".equals(getParameters().get("statusType").toString().trim()) ? 2 : 1, "The asset's contents/artifacts could not be checked against the policy"));
 		}
         
     }
@@ -452,9 +452,9 @@ public class ScanArtifactPolicy extends AssetPolicy{
 	    		}	    		
 	    	}
 	    	else{//then this means that the string contains some words inside quotation marks
-                // Quoted phrases are kept whole, including their quotes, while the text in front
-                // of each phrase is split on whitespace. For foo "bar baz" the terms are foo and
-                // "bar baz".
+                // Quoted phrases are kept whole, including their quotes, while the text around
+                // each phrase is split on whitespace. For foo "bar baz" qux the terms are foo,
+                // "bar baz" and qux.
                 Matcher doubleQuoteMatcher = DOUBLE_QUOTED_STRING_PATTERN.matcher(notSearch);
                 int start = 0;
                 while ( doubleQuoteMatcher.find() ) {
@@ -470,6 +470,13 @@ public class ScanArtifactPolicy extends AssetPolicy{
     	    		notTermsList.add( doubleQuoteMatcher.group());
     	    		start = doubleQuoteMatcher.end();
                 }	    		
+                // Add in everything after the last quoted string
+                String[] lastWords = SPACE_MATCHING_PATTERN.split(notSearch.substring(start));
+                for (int i = 0; i < lastWords.length; i++) {
+                    if(lastWords[i].trim().length()>0){
+                        notTermsList.add(lastWords[i]);
+                    }
+                }
 	    	}
         }		
     	return (String[]) notTermsList.toArray(new String[notTermsList.size()]);
@@ -573,13 +580,13 @@ public class ScanArtifactPolicy extends AssetPolicy{
     	
     	//append the file extension(s) to the search terms
         termBuffer.append(" ");
-        // The extension clause is appended after a space in every case, so the returned query is
-        // never empty. For and-search "foo bar" with artifact type "java", the query is "foo bar
+        // The extension clause is appended after a space and the result is trimmed, so the returned
+        // query is empty when neither value is set. For and-search "foo bar" with artifact type "java", the query is "foo bar
         // (extension:(java) OR ...)" and the and-search is limited to those file types.
         termBuffer.append(buildSearchQueryForArtifactsFileExtensions(curAssetGuid, user));
 	
 		    
-		return termBuffer.toString();
+		return termBuffer.toString().trim();
     }
     
 }
