@@ -162,9 +162,12 @@ public class ValidLinkPolicy extends AssetPolicy {
                             public void run() {
 
                                 StringBuffer message = new StringBuffer();
+                                URLConnection conn = null;
                                 try {
-                                    URLConnection conn = getConnection(url, timeout);
+                                    conn = getConnection(url, timeout);
                                     if (conn != null) {
+                                        conn.setConnectTimeout((int) timeout);
+                                        conn.setReadTimeout((int) timeout);
                                         conn.connect();
                                         if (conn instanceof HttpURLConnection) {
                                             HttpURLConnection httpConn = (HttpURLConnection) conn;
@@ -193,6 +196,10 @@ public class ValidLinkPolicy extends AssetPolicy {
                                     message.append("Unable to connect to URL");
                                     addStatusDetail(artifact, resultStatus, 2,
                                             message.toString());
+                                } finally {
+                                    if (conn instanceof HttpURLConnection) {
+                                        ((HttpURLConnection) conn).disconnect();
+                                    }
                                 }
                             }
                         });
@@ -204,15 +211,13 @@ public class ValidLinkPolicy extends AssetPolicy {
 
                         // unable to determine connectivity, reported as a warning
                         message.append("URL not checked for connectivity, please verify URL manually.");
-                        status.addDetail(new ArtifactResultDetail(artifact, 1,
-                                message.toString()));
+                        addStatusDetail(artifact, status, 1, message.toString());
                     }
                 } catch (MalformedURLException ex) {
 
                     // unable to determine connectivity, reported as a warning
                     message.append("URL not checked, the protocol is not supported please verify URL manually.");
-                    status.addDetail(new ArtifactResultDetail(artifact, 1,
-                            message.toString()));
+                    addStatusDetail(artifact, status, 1, message.toString());
                 }
             }
         }
