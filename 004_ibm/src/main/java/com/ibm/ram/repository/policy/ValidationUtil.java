@@ -106,7 +106,7 @@ public class ValidationUtil {
                     // calling again with the same constraint objects adds onto the earlier totals.
                     for (RelationshipConstraint constraint : relationshipConstraints) {
                         //For correct relationship type, requiredAssetType, state
-                        if (constraint.getRelationship().equals(ra.getRelationshipTypeName()) || constraint.getRelationship().equals("ANY_REL_TYPE")) {
+                        if (constraint.getRelationship() == null || constraint.getRelationship().equals(ra.getRelationshipTypeName()) || constraint.getRelationship().equals("ANY_REL_TYPE")) {
 
                             //For correct required-asset-type
                             if (constraint.getRequiredAssetType() != null && !constraint.getRequiredAssetType().equals("ANY_URI")) {
@@ -344,10 +344,10 @@ public class ValidationUtil {
                     			}
                     		} else{
                     			if(constraint.getStates()!=null && constraint.getStates().length > 0){
-                    				setErrorMessage(result, MessageFormat.format(CommonMessages.getString("validation.related.all.reqAsset.in.state"),rqdAssetType,getStatesString(constraint.getStates()),new Integer(constraint.getStates().length)));
+                    				setErrorMessage(result, MessageFormat.format(CommonMessages.getString("validation.related.all.reqAsset.in.state.any.relationship"),rqdAssetType,getStatesString(constraint.getStates()),new Integer(constraint.getStates().length)));
                     			}
                     			else{
-                    				setErrorMessage(result, MessageFormat.format(CommonMessages.getString("validation.related.all.reqAsset"),rqdAssetType));
+                    				setErrorMessage(result, MessageFormat.format(CommonMessages.getString("validation.related.all.reqAsset.any.relationship"),rqdAssetType));
                     			}
                     		}
                     	}
