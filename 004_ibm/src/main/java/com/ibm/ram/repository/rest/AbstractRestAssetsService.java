@@ -761,7 +761,7 @@ public abstract class AbstractRestAssetsService extends AbstractRestService {
                     }
                 }
                 // Community Facet
-                else if ("community".equals(propertyName)) {
+                else if ("community".equalsIgnoreCase(propertyName)) {
                     if (nonCompatibleFacetOperator || values.size() > 1 || value.contains("*")) {
                         ramSearchFieldName = "community";
                     } else {
