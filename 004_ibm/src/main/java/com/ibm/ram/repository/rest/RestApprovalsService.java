@@ -68,6 +68,7 @@ public class RestApprovalsService extends AbstractRestService {
 					} 
 				}
 				if (query.length() > 0){
+					query.setLength(query.length() - " OR ".length()); //$NON-NLS-1$
 					IUser user = RestUtils.getIUser(getContext().getUser());
 					QueryBuilder queryBuilder = new QueryBuilder(user);
 					BasicQuery basicQuery = new BasicQuery(query.toString().trim());
