@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  * "assets".
  */
 public class RestAssetRatingService extends AbstractRestService {
-    protected static Logger LOGGER = Logger.getLogger(RestCommunitesService.class);
+    protected static Logger LOGGER = Logger.getLogger(RestAssetRatingService.class);
 
     /**
      * State is kept per instance and filled by parse and doDelete, so one instance serves one
