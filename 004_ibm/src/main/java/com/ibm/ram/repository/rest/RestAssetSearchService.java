@@ -82,9 +82,9 @@ public class RestAssetSearchService extends AbstractRestService {
 	}
 	
 	/**
-	 * Derives cache validators from the entries' last-modified dates. The ETag comes from the sum
-	 * of each date's millisecond field, and entries with no date add nothing. For example, fields
-	 * 120 and 45 give a counter of 165. An empty list still gets an ETag, built from 0.
+	 * Derives cache validators from the entries' last-modified dates. The ETag comes from an
+	 * order-sensitive hash of each date's full timestamp in milliseconds, and entries with no date
+	 * add nothing. An empty list still gets an ETag, built from 0.
 	 */
 	private void updateContext(Response response, List<SearchResultEntry> entries) throws URISyntaxException{
 		long counter = 0;
@@ -92,17 +92,17 @@ public class RestAssetSearchService extends AbstractRestService {
 		for(int i = 0; i < entries.size(); i++){
 			XMLGregorianCalendar c = entries.get(i).getAsset().getLastModified();
 			if (c != null) {
-				counter+=c.getMillisecond();
+				counter = 31 * counter + c.toGregorianCalendar().getTimeInMillis();
 			}
-			// Keeps the date with the largest millisecond field, ignoring null dates.
-			if(c != null && (d == null || d.getMillisecond() < c.getMillisecond())){
+			// Keeps the latest date, ignoring null dates.
+			if(c != null && (d == null || d.toGregorianCalendar().getTimeInMillis() < c.toGregorianCalendar().getTimeInMillis())){
 				d = c;
 			}
 		}
 		response.setEtag(getEtag(counter));		
 		// Last-modified is set only when at least one entry had a date.
 		if(d != null){
-			response.setLastModified(d.getMillisecond());
+			response.setLastModified(d.toGregorianCalendar().getTimeInMillis());
 		}	
 	}
 	
@@ -175,7 +175,9 @@ public class RestAssetSearchService extends AbstractRestService {
 		if(tokenizer != null && tokenizer.hasMoreTokens()){
 			if("database".equals(tokenizer.nextToken())){
 				// the segment following "database" is skipped
-				tokenizer.nextToken();
+				if(tokenizer.hasMoreTokens()){
+					tokenizer.nextToken();
+				}
 				if(tokenizer.hasMoreTokens()){
 					String guid = tokenizer.nextToken();
 					response.setValue(searchDB4Versions(guid));
