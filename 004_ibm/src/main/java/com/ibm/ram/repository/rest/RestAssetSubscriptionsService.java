@@ -181,7 +181,6 @@ public class RestAssetSubscriptionsService extends AbstractRestAssetsService {
 		} else if (this.getRequest().getLink().getValue() instanceof JAXBElement){
 			ret = (Subscription)((JAXBElement<?>)this.getRequest().getLink().getValue()).getValue();
 		}
-		ret.getUser();
 		return ret;
 	}
 	
