@@ -97,9 +97,9 @@ public class RestAssetsService extends AbstractRestAssetsService
         }
         catch (URISyntaxException e)
         {
-            // A malformed URI is not rethrown. The response goes back with whatever status was set
-            // before the failure.
+            // A malformed URI is not rethrown. The response goes back with status 400.
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
         }
         return response;
     }
