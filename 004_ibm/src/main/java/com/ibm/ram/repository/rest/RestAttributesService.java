@@ -131,7 +131,7 @@ public class RestAttributesService extends AbstractRestService
 						private Collator c = Collator.getInstance(getContext().getLocale());
 						public int compare(AssetAttribute o1, AssetAttribute o2)
 						{
-							return c.compare(o1.getName(), o2.getName());
+							return c.compare(o1.getName() == null ? "" : o1.getName(), o2.getName() == null ? "" : o2.getName());
 						}
 					});
 				
