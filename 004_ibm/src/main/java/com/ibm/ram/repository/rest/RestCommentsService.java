@@ -186,7 +186,7 @@ public class RestCommentsService extends RestStateHistoriesService
 			}
 
 		}else{ //JavaBeans Content Negotiation Linking
-			if(getRequest().getLink().getValue() instanceof Lifecycle) {
+			if(getRequest().getLink().getValue() instanceof Comment) {
 				comment = (Comment) getRequest().getLink().getValue();
 			} else if(getRequest().getLink().getValue() instanceof JAXBElement) {
 				comment = (Comment) ((JAXBElement<?>)(getRequest().getLink().getValue())).getValue();
