@@ -37,6 +37,7 @@ import java.util.StringTokenizer;
 
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
+import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.namespace.QName;
 
@@ -197,7 +198,7 @@ public class RestCommunitesService extends AbstractRestService
 				{
 					lastModified.getMillisecond();
 				}
-				if(latestModified == null || latestModified.getMillisecond() < lastModified.getMillisecond())
+				if(lastModified != null && (latestModified == null || latestModified.compare(lastModified) == DatatypeConstants.LESSER))
 				{
 					latestModified = lastModified;
 				}
