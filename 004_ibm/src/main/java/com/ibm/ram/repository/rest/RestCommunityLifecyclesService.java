@@ -179,7 +179,7 @@ public class RestCommunityLifecyclesService extends RestCommunitesService {
 					throw new ResourceNotFoundException("Error updating lifcycle " + fIdentifier
 							+ " for community " + getCommunity());
 				}
-				storeLifecycle(response, lifecycle);
+				storeLifecycle(response, fLifecycle);
 			}
 			return response;
 		}
