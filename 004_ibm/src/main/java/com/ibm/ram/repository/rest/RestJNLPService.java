@@ -202,9 +202,16 @@ public class RestJNLPService extends AbstractRestService {
 			throw new IllegalArgumentException("Resource JNLP file for: "
 					+ appName + " NOT exist");
 
-		Unmarshaller um = JAXButil.getXMLunMarshaller();
-		JAXBElement<Jnlp> jaxbJnlp = (JAXBElement<Jnlp>) um.unmarshal(is);
-		return jaxbJnlp.getValue();
+		try {
+			Unmarshaller um = JAXButil.getXMLunMarshaller();
+			JAXBElement<Jnlp> jaxbJnlp = (JAXBElement<Jnlp>) um.unmarshal(is);
+			return jaxbJnlp.getValue();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 
 	}
 
@@ -293,31 +300,35 @@ public class RestJNLPService extends AbstractRestService {
 			final File tempFile = File.createTempFile(appName, JNLP_FORMAT);
 			StringBufferInputStream sbis = new StringBufferInputStream(ret_str);
 			baos.write(ret_str.getBytes());
-			IOUtils.copy(sbis, new java.io.FileOutputStream(tempFile));
+			FileOutputStream fos = new FileOutputStream(tempFile);
+			try {
+				IOUtils.copy(sbis, fos);
+			} finally {
+				fos.close();
+			}
 			InputStreamInformation isi = new InputStreamInformation(
-					new FileInputStream(tempFile), tempFile.length(), true,
+					new FileInputStream(tempFile) {
+						@Override
+						public void close() throws IOException {
+							super.close();
+							tempFile.delete();
+						}
+					}, tempFile.length(), true,
 					tempFile.getName(), tempFile.lastModified(), InputStreamInformation.eTag(
-							tempFile, tempFile), null) {
-				@Override
-				public void closeIs() {
-					super.closeIs();
-
-					try {
-						tempFile.delete();
-					} catch (Exception e) {
-					}
-				}
-			};
+							tempFile, tempFile), null);
 			isi.setFilePath(tempFile.getAbsolutePath());
-			response.setValue(InputStreamInformation.create(tempFile));
+			response.setValue(isi);
 			response.setSerializationFormat(RestContext.SerializationFormat.FILE);
 
 		} catch (FileNotFoundException e) {
 			logger.error(e);
+			response.setStatus(500);
 		} catch (JAXBException e) {
 			logger.error(e);
+			response.setStatus(500);
 		} catch (IOException e) {
 			logger.error(e);
+			response.setStatus(500);
 		}
 
 		return response;
