@@ -85,8 +85,8 @@ public class RestManifestsService extends AbstractRestService {
 		} catch (IOException e) {
 			logger.warn(e.getMessage(), e);
 			logger.error("Unable to serialize asset manifest", e);
+			throw new IllegalStateException("Unable to serialize asset manifest", e);
 		}
-		return null;
 	}
 
 	protected void parseId(Response response) throws URISyntaxException,
