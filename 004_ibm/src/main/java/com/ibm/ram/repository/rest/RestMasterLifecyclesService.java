@@ -111,7 +111,7 @@ public class RestMasterLifecyclesService extends AbstractRestService{
 				}
 	
 				// Serialize out the lifecycle
-				storeLifecycle(response, lifecycle);
+				storeLifecycle(response, this.fLifecycle);
     		}
             
         }
