@@ -264,7 +264,7 @@ public class RestMyApprovalsService extends AbstractRestService {
 								JAXBElement<ApprovalQuery> jaxbElement = getPageContent(authUrl, approvalUrl, username, password, data, DEFAULT_TIMEOUT);
 								if (jaxbElement != null) {
 									ApprovalQuery friendServerApprovalQueryResponse = jaxbElement.getValue();
-									String friendServerApprovalBaseURL = friendServerApprovalQueryResponse.getBase();
+									String friendServerApprovalBaseURL = friendServerApprovalQueryResponse != null && friendServerApprovalQueryResponse.getBase() != null ? friendServerApprovalQueryResponse.getBase() : friendServer.getFriendURL();
 
 									if (friendServerApprovalQueryResponse != null && friendServerApprovalQueryResponse.getApproval().size() > 0) {
 										List<ApprovalQueryResultRef> resourceRefList = friendServerApprovalQueryResponse.getApproval();
