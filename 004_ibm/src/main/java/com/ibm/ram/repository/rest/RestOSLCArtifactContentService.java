@@ -403,7 +403,7 @@ public class RestOSLCArtifactContentService extends RestOSLCArtifactsService {
 						 */
 						int urlSchemeIndex = fArtifactPath.indexOf(":/");
 						// URL scheme is found as expected, or was not found at all; nothing to do
-						if (urlSchemeIndex <= -1 || urlSchemeIndex == fArtifactPath.length() - 1 || fArtifactPath.charAt(urlSchemeIndex + 2) == '/')
+						if (urlSchemeIndex <= -1 || urlSchemeIndex == fArtifactPath.length() - 2 || fArtifactPath.charAt(urlSchemeIndex + 2) == '/')
 						{
 							return;
 						}
