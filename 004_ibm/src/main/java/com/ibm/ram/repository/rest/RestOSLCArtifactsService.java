@@ -82,7 +82,7 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 				// The format set here decides which decoder getOSLCArtifactFromRequest uses: JAXB
 				// only for XML, the JSON readers for anything else.
 				if((Object)getRequest() instanceof InputStreamRequest){
-					((InputStreamRequest)(Object)getRequest()).setSerializationFormat(RestContext.SerializationFormat.RDF);				
+					((InputStreamRequest)(Object)getRequest()).setSerializationFormat(OSLCVersion.OSLC_VERSION_2.equals(getContext().getOslcVersion()) || "application/oslc+json".equalsIgnoreCase(contentType) ? RestContext.SerializationFormat.RDF : RestContext.SerializationFormat.XML);				
 				}
 
 				Artifact oslcArtifact = getOSLCArtifactFromRequest();
@@ -603,7 +603,7 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 				}
 			} 
 		} else {
-			if(getRequest().getLink().getValue() instanceof Asset) {				
+			if(getRequest().getLink().getValue() instanceof org.melmezo.asset.internal.Artifact) {				
 				ret = (org.melmezo.asset.internal.Artifact)getRequest().getLink().getValue();
 			} else if (getRequest().getLink().getValue() instanceof JAXBElement ) {
 				ret = ((JAXBElement<org.melmezo.asset.internal.Artifact>)getRequest().getLink().getValue()).getValue();
