@@ -97,13 +97,13 @@ public class RestOSLCAssetComSpecificService extends RestOSLCAssetsService {
 				if((getContext().getSerializationFormat() == RestContext.SerializationFormat.ZIP) || (getContext().getSerializationFormat() == RestContext.SerializationFormat.RAS)){
 					//	+ Create the zip file, move the inputStream to it
 					File newAssetZipFile = StorageAccess.createTempFile("newAsset", ".zip", true);
-			    	FileOutputStream fos = new FileOutputStream(newAssetZipFile);
-		    		UtilitiesCommon.copyStreams(getStreamFromRequest(), fos, null, false, true);
 					//	+ Create the delta asset
 					DeltaAssetFileBuilder deltaAsset = null;
 					
 					//	+ Create the extended asset
 					try {
+						FileOutputStream fos = new FileOutputStream(newAssetZipFile);
+						UtilitiesCommon.copyStreams(getStreamFromRequest(), fos, null, false, true);
 						deltaAsset = new DeltaAssetFileBuilder(RepositorySessionHandler.getRepositorySessionHandler().getSessionTempFolder(), false);
 						if (newAssetZipFile != null)
 							deltaAsset.addZipFileToDelta(newAssetZipFile, null, "");
