@@ -276,11 +276,11 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 							+ (curIndex + pageSize);
 				}
 				// A previous link exists only past the first result. With startIndex 20 and
-				// pageSize 10 it points at startIndex 10. With startIndex 5 and 10 assets returned
+				// pageSize 10 it points at startIndex 10. With startIndex 5 and pageSize 10
 				// it has no startIndex at all, so paging restarts at the first result rather than
 				// at a negative index.
 				if (curIndex > 0) {
-					if (curIndex <= assetsSize) {// start from the beginning of
+					if (curIndex <= pageSize) {// start from the beginning of
 													// the result list
 						previousPage = requestURI + "?" + queryParams.toString()
 								+ "pageSize" + "=" + pageSize;
