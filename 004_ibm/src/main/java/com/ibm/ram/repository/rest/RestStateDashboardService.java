@@ -79,7 +79,15 @@ public class RestStateDashboardService extends AbstractRestAssetsService {
 			throw new RAMRestException(e);
 		}
 		
-		switch (queryCondition.getCondition(timeParameter)) {
+		queryCondition condition;
+		try {
+			condition = queryCondition.getCondition(timeParameter);
+		} catch (NullPointerException e) {
+			throw new RAMRestException(e);
+		} catch (IllegalArgumentException e) {
+			throw new RAMRestException(e);
+		}
+		switch (condition) {
 		case day:
 			timeTmp = 3600000 * 24;
 			
