@@ -95,6 +95,10 @@ public class RestTypeCommunitesService extends RestTypesService {
 				// correctly
 				typeIdBuffer.append(JAXButil.urlDecode(token));
 				typeIdBuffer.append("/"); //$NON-NLS-1$
+			} else {
+				// Last segment of a plain type request
+				typeIdBuffer.append(JAXButil.urlDecode(parseLeafURLPart(
+						response, token)));
 			}
 		}
 		this.fId = typeIdBuffer.length() > 0 ? typeIdBuffer.toString() : null;
