@@ -24,6 +24,7 @@ import com.ibm.ram.repository.security.UserSearchUtilities;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -198,12 +199,12 @@ public class RestUsersService extends AbstractRestService
             else
             {
                 // HTML requests do not load the user. They get a redirect to the user detail page
-                // with the raw id, e.g. id "abc" gives "/secure/userDetail.faces?uid=abc".
+                // with the URL-encoded id, e.g. id "abc" gives "/secure/userDetail.faces?uid=abc".
                 if (RestContext.SerializationFormat.HTML.equals(response.getSerializationFormat()))
                 {
                     StringBuilder userDetailUrlBuilder = new StringBuilder();
                     userDetailUrlBuilder.append("/secure/userDetail.faces?uid=");
-                    userDetailUrlBuilder.append(fUserId);
+                    userDetailUrlBuilder.append(URLEncoder.encode(fUserId, "UTF-8"));
                     response.setValue(userDetailUrlBuilder.toString());
                     response.setSerializationFormat(RestContext.SerializationFormat.REDIRECT);
                     return response;
