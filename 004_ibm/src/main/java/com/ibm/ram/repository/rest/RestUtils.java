@@ -327,7 +327,6 @@ public class RestUtils {
 			if(loadOps.shouldLoadModified()) {
 				asset.setLastModified(JAXButil.getXMLCalendar(searchInfo.getLastModified()));
 			}
-            asset.setContent(JAXBLinksUtil.getAssetDownloadLink(asset).getHref());
 		}
 		
 		return asset;
@@ -2786,7 +2785,7 @@ public class RestUtils {
 				type.setBase(asset.getBase());
 				type.setName(createNameFromURI(atURI));
 				type.setIdentifier(atURI);
-				type.setHref(JAXBLinksUtil.getLink(type).toString());
+				type.setHref(JAXBLinksUtil.getLink(type).getHref());
 				asset.setType(JAXBLinksUtil.getLink(type));
 			}
 		}
