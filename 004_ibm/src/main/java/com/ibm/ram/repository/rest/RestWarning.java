@@ -87,8 +87,8 @@ public class RestWarning {
 			sb.append(""+getWarnCode() + " ");
 			sb.append(""+getWarnText() + " ");
 			// Each entry ends with a newline, so the list's toString prints one warning per line.
-			// The date is rendered by Date.toString.
-			sb.append(""+new Date(getWarnDate()).toString()+"\n");
+			// The date is rendered by Date.toString, or as null when absent.
+			sb.append(""+(getWarnDate() == null ? null : new Date(getWarnDate()).toString())+"\n");
 			return sb.toString();
 		}
 		
