@@ -196,6 +196,7 @@ public class RestWorkflowsService extends AbstractRestService {
 				response.setValue(feed);
 			} catch (Throwable t) {
 				logger.error(t);
+				throw new IllegalStateException(t.getLocalizedMessage(), t);
 			}
 		} else {
 			//plain Java format is the same as POJO output
