@@ -73,7 +73,7 @@ public class AccessContextListService extends AbstractRestService {
 							accList.append("\"@graph\":[");
 							
 							
-							accList.append("{\"id\":\"").append(RestUtils.getServerBaseURL()).append("/").append("acclist").append("\"").append(",");
+							accList.append("{\"id\":\"").append(RestUtils.getServerBaseURL()).append("acclist").append("\"").append(",");
 							accList.append("\"type\":\"acc:AccessContextList\"}");
 							
 							
