@@ -558,6 +558,7 @@ public class TrackedResourceSetBuilder {
 		// The offset is passed through unchanged, so the first page passes a negative value.
 		final ClosableIterator<Integer> assetsItr = repos.getTRSBaseLine((int)fromAssetDBId);
 		if (assetsItr != null) {
+			try {
 			int assetCount = 0;
 			while (assetsItr.hasNext()) {
 				final Integer dbid = assetsItr.next();
@@ -583,6 +584,9 @@ public class TrackedResourceSetBuilder {
 					logger.warn("Unable to find asset for dbid:"+dbid,e);
 				}
 			}			
+			} finally {
+				assetsItr.close();
+			}
 		}
 		
 		base.setEtag(Long.toString(etagCount));
