@@ -68,7 +68,7 @@ public class ReviewCronHandler {
 		try {
 			for (IRepositoryAccess.MetricsQueryResult queryResult : itr) {
 
-				// A row that fails to read or parse is dropped with no log entry, and the scan
+				// A row that fails to read or parse is logged and dropped, and the scan
 				// continues.
 				try {
 					long metricID = queryResult.getMetricId();
@@ -100,6 +100,7 @@ public class ReviewCronHandler {
 					}
 				}
 				catch(Exception e){
+					logger.warn("Unable to read open review instance from metrics row", e);
 				}
 			}
 		}
