@@ -1576,6 +1576,7 @@ public class ReviewManager {
 			}
 
 			PolicyContext policyContext = null;
+			RAMRepositorySession session = null;
 
 			try {
 				//Check whether it is restricted in this state
@@ -1619,7 +1620,7 @@ public class ReviewManager {
 						Asset pojoAsset = RestUtils.getAsset(manifestAccessor, AssetPropOptions.FULL, RestUtils.getServerBaseURL());
 						policyContext = new PolicyContext(pojoAsset, asset.isSubmissionAsset());
 						
-						RAMRepositorySession session = new RAMRepositorySession("ram.repositoryprocess");
+						session = new RAMRepositorySession("ram.repositoryprocess");
 						policyContext.setRAMSession(session);
 						
 						configurationValues.put("POLICY_CONTEXT_KEY", policyContext);
@@ -1707,6 +1708,10 @@ public class ReviewManager {
 				}
 			} catch(Throwable e) {
 				logger.error(e.getLocalizedMessage(), e);
+			} finally {
+				if(session != null) {
+					session.release();
+				}
 			}
 		}
 
