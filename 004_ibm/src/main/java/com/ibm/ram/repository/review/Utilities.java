@@ -245,6 +245,9 @@ public class Utilities {
 			
 			Set usersWithPendingRead = null;
 			for (int i = 0; i < finalUsers.length; i++) {			
+				if (finalUsers[i] == null) {
+					continue;
+				}
 				UserRelationship ur = SDOFactory.eINSTANCE.createUserRelationship();
 				ur.setAsset_UserRelationship(assetsdo);
 				ur.setUser(finalUsers[i]);				
@@ -2213,7 +2216,7 @@ public class Utilities {
 										totalReviews = finishedUsers.size();
 									}
 									if (claimedUsers != null) {
-										totalReviews = claimedUsers.size();
+										totalReviews += claimedUsers.size();
 									}
 									
 									if (totalReviews >= threshold) {
