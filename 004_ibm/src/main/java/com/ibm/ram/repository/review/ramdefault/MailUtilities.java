@@ -308,22 +308,17 @@ public class MailUtilities {
 			String instructions = "";
 			if (stateInstructions != null && !stateInstructions.isEmpty()) {
 				StringBuilder builder = new StringBuilder();
-				// The counter advances for every instruction, including those with empty bodies.
-				// The break test therefore compares against the position in the full list, not the
-				// count of appended bodies.
-				int i = 1;
-
+				// Line breaks are placed only between appended bodies.
 				for (Instruction instr : stateInstructions) {
 					String body = instr.getBody();
 					if (body != null && body.length() > 0) {
 						// Retrieve instruction body text and add
-			            // html line break only if not last element.
-						builder.append(instr.getBody());
-						if (i < stateInstructions.size()) {
+			            // html line break only if not first element.
+						if (builder.length() > 0) {
 							builder.append("<br/>");
 						}
+						builder.append(instr.getBody());
 					}
-					i++;
 				}
 				instructions = builder.toString();
 				// SECURITY - Ensure data is not unsafe content
