@@ -113,10 +113,11 @@ public class ReviewConfiguration extends UserAndUserGroupConfiguration {
 					
 					if (conditionID.equals(condition.getId())) {
 						if (condition.isConditionType(ReviewCondition.CONDITION_TYPE_ASSETTYPE))
-							return true;
+							return false;
 						
 						// Removing through the list while iterating works here only because the
 						// loop breaks right after the removal.
+						retVal = true;
 						conditions.remove(condition);
 						break;
 					}
