@@ -55,7 +55,7 @@ public class UsersReviewGroup extends AbstractReviewGroup {
 			Arrays.sort(users, new Comparator<IUserInformation>(){
 				public int compare(IUserInformation arg0, IUserInformation arg1) {
 					if (arg0 == null || arg0.getName() == null) {
-						return -1;
+						return (arg1 == null || arg1.getName() == null) ? 0 : -1;
 					}
 					if (arg1 == null || arg1.getName() == null) {
 						return 1;
