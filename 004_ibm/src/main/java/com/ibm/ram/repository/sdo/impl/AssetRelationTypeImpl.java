@@ -232,6 +232,10 @@ public class AssetRelationTypeImpl extends EDataObjectImpl implements AssetRelat
 	 * @generated NOT
 	 */
 	public void setReverse(AssetRelationType reverse) {
+		AssetRelationType oldReverse = this.reverse;
+		if (oldReverse != null && oldReverse != reverse && oldReverse.getPreferred() == this) {
+			oldReverse.setPreferred(null);
+		}
 		this.reverse = reverse;
 		setReverseName(reverse != null ? reverse.getName() : null);
 		if (reverse != null) {
