@@ -958,7 +958,9 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 		if (!UtilitiesCommon.isEmptyString(config)) try {
 			configResource.load(new ReaderInputStream(new StringReader(getConfigurationGen()), "UTF-8"), Collections.EMPTY_MAP); //$NON-NLS-1$
 		} catch (IOException e) {
-			//won't happen
+			LOGGER.error("Unable to load asset type configuration", e); //$NON-NLS-1$
+			configResource = null;
+			throw new RuntimeException(e);
         }
 		if (configResource.getContents().isEmpty()) {
 			configResource.getContents().add(atConfig = EMFFactory.eINSTANCE.createAssetTypeConfiguration());
