@@ -172,7 +172,7 @@ public class AssetTypeTestImpl extends AssetAttributeTestImpl implements AssetTy
 	protected boolean doIsApplicable(RoleTestUtility.ManifestRetriever retriever, Asset_sdo assetSDO) {
 		AssetType assetType = assetSDO.getAssetType();
 		if (assetType != null) {
-			return getTypeURI().equals(assetType.getURI());
+			return getTypeURI() != null && getTypeURI().equals(assetType.getURI());
 		}
 		return false;
 	}
