@@ -193,7 +193,7 @@ public class ClassificationSchemaCommunityImpl extends EDataObjectImpl implement
     }
 
     public void setAccess(ClassificationSchemaCommunityAccess newAccess) {
-        setAccessKindId(newAccess.getValue());
+        setAccessKindId(newAccess == null ? ACCESS_KIND_ID_EDEFAULT : newAccess.getValue());
     }
 
     public ClassificationSchema_sdo getSchemaSDO() {
