@@ -232,7 +232,7 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 	{
 		if(schemaURI == null)
 		{
-			schemaURI = new StringBuilder(String.valueOf(getURI())).append("#").append(getFragment()).toString(); //$NON-NLS-1$
+			schemaURI = getFragment() == null ? String.valueOf(getURI()) : new StringBuilder(String.valueOf(getURI())).append("#").append(getFragment()).toString(); //$NON-NLS-1$
 		}
 		
 		return schemaURI;
@@ -412,7 +412,7 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 	 */
 	public void setSharing(ClassificationSchemaShare newSharing)
 	{
-		setSharedId(newSharing.getValue());
+		setSharedId(newSharing == null ? SHARED_ID_EDEFAULT : newSharing.getValue());
 	}
 
 	/**
