@@ -35,7 +35,8 @@ public abstract class FixedRelationshipTestImpl extends
     protected boolean onHasPending = ON_HAS_PENDING_EDEFAULT;
 
     /**
-     * Lookup cache built from kinds on first use. After that, only setKind adds to it.
+     * Lookup cache built from kinds on first use, and again after kinds is replaced or cleared.
+     * Otherwise only setKind adds to it.
      */
     private Set<AssetRelationshipKind> kindsSet;
 
@@ -118,6 +119,7 @@ public abstract class FixedRelationshipTestImpl extends
                 // Replaces the whole list, so newValue must be a Collection of
                 // AssetRelationshipKind.
                 getKinds().addAll((Collection) newValue);
+                kindsSet = null;
                 return;
             case 3:
                 setOnHasPending(((Boolean)newValue).booleanValue());
@@ -134,6 +136,7 @@ public abstract class FixedRelationshipTestImpl extends
                 return;
             case 2:
                 getKinds().clear();
+                kindsSet = null;
                 return;
             case 3:
                 setOnHasPending(ON_HAS_PENDING_EDEFAULT);
