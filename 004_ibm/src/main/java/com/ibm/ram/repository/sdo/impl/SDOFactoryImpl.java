@@ -1032,7 +1032,7 @@ public class SDOFactoryImpl extends EFactoryImpl implements SDOFactory
      */
     public String convertTimestampToString(EDataType eDataType, Object instanceValue)
     {
-        return instanceValue != null ? instanceValue.toString() : "";
+        return instanceValue != null ? instanceValue.toString() : null;
     }
 
     /**
