@@ -870,7 +870,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 				setUserStatusId(USER_STATUS_ID_EDEFAULT);
 				return;
 			case 16:
-				setUserStatus(USER_STATUS_EDEFAULT);
+				setUserStatusId(USER_STATUS_ID_EDEFAULT);
 				return;
 			case 17:
 				setLoginid(LOGINID_EDEFAULT);
