@@ -68,7 +68,7 @@ public class LRUCache<K, V> implements ISearchCache {
 			// The logic is that if the cache is full we remove from the listMax
 			// position, otherwise the list just grows. adds the object to the
 			// front of the list
-			if (cacheList.size() >= size) {
+			if (cacheList.size() >= size && !cache.containsKey(key)) {
 				// When full, the oldest key is dropped from both map and list before the new entry
 				// goes in.
 				Object keyToRemove = cacheList.get(listMax);
