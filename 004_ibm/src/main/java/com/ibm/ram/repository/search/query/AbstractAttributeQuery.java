@@ -217,6 +217,9 @@ public abstract class AbstractAttributeQuery extends AbstractQuery {
 			query.append(PATH_QUERY_OPEN_ATTRIBUTE);
 		}
 		for (int i = 0; i < attributes.length; i++) {
+			if (i > 0) {
+				query.append(" ");
+			}
 			query.append(buildQueryAttribute(attributes[i].getName(),
 					advancedSearchSyntax));
 			query.append(EQUALS);
