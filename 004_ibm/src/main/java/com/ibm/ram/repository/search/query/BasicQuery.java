@@ -57,13 +57,14 @@ public class BasicQuery extends AbstractQuery {
 				termBuffer.append((termBuffer.length() > 0) ? " " : "");
 				// Only a space after the first character triggers grouping; a single word is
 				// appended unchanged.
-				if (getOrSearch().indexOf(" ") > 0) {
+				String trimmedOrSearch = getOrSearch().trim();
+				if (trimmedOrSearch.indexOf(" ") > 0) {
 					termBuffer.append("(");
-					termBuffer.append(getOrSearch().replaceAll(" ", " OR "));
+					termBuffer.append(SPACE_MATCHING_PATTERN.matcher(trimmedOrSearch).replaceAll(" OR "));
 					termBuffer.append(")");
 				}
 				else {
-					termBuffer.append(getOrSearch());
+					termBuffer.append(trimmedOrSearch);
 				}
 			}		
 			if (exactPhrase != null && getExactPhrase().length() > 0) {
