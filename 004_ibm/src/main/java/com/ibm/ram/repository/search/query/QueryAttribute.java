@@ -66,10 +66,17 @@ public class QueryAttribute implements Comparable {
 	@Override
 	public int compareTo(Object q) {
 		if (q instanceof QueryAttribute) {
-			int retVal = this.getName().compareTo(((QueryAttribute)q).getName());
-			return (retVal == 0) ? this.getValue().compareTo(((QueryAttribute)q).getValue()) : retVal;
+			int retVal = compareNullable(this.getName(), ((QueryAttribute)q).getName());
+			return (retVal == 0) ? compareNullable(this.getValue(), ((QueryAttribute)q).getValue()) : retVal;
 		}
 		return 0;
+	}
+
+	private static int compareNullable(String a, String b) {
+		if (a == null) {
+			return (b == null) ? 0 : -1;
+		}
+		return (b == null) ? 1 : a.compareTo(b);
 	}
 
 	/**
