@@ -324,7 +324,7 @@ public class XMLQueryUtilities extends QueryUtilities {
 					// handle case where no prefix was specified on element so
 					// any prefix will match; the root element always matches
 					// any prefix
-					if (i == 0 || pathElements[i].indexOf(":") == -1) {
+					if (pathBuffer.length() == 0 || pathElements[i].indexOf(":") == -1) {
 						sb.append("*");
 					}
 
