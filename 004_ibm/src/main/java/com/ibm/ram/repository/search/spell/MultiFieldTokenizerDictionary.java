@@ -38,8 +38,11 @@ public class MultiFieldTokenizerDictionary implements Dictionary {
 				}
 				if (termEnum != null)
 				{
-					if ((!termEnum.next()))
+					boolean more = started ? termEnum.next() : termEnum.term() != null;
+					started = true;
+					if (!more)
 					{
+						closeTermEnum();
 						return false;
 					}
 					String currentField = termEnum.term().field();
@@ -47,6 +50,7 @@ public class MultiFieldTokenizerDictionary implements Dictionary {
 					// has no more terms.
 					if (!field.equals(currentField))
 					{
+						closeTermEnum();
 						return false;
 					}
 					// The separator is a regex. With " ", "foo  bar" yields "foo", "", "bar", and
@@ -64,6 +68,7 @@ public class MultiFieldTokenizerDictionary implements Dictionary {
 			catch (IOException e)
 			{
 				logger.error("Spell check index will not be built.  Can not read fileds from the asset index");
+				closeTermEnum();
 				return false;
 			}
 		}
@@ -101,6 +106,18 @@ public class MultiFieldTokenizerDictionary implements Dictionary {
     private TermEnum termEnum;
     private List currentTerms = new ArrayList();
     private String regexToken;
+    private boolean started = false;
+
+    private void closeTermEnum() {
+        if (termEnum != null) {
+            try {
+                termEnum.close();
+            } catch (IOException e) {
+                logger.error("Error closing asset index terms", e);
+            }
+            termEnum = null;
+        }
+    }
     
 	
 
