@@ -182,7 +182,7 @@ public class SpellCheckerEngine {
 					// make sure the first character is the same. Otherwise the
 					// difference in the two words is likely a result of a
 					// capitalization mismatch.
-					if (words[i].charAt(0) == suggestions[0].charAt(0)) {
+					if (Character.toLowerCase(words[i].charAt(0)) == Character.toLowerCase(suggestions[0].charAt(0))) {
 						correctedQuery.append(matchCapitalCharacters(words[i], suggestions[0]));
 					} else {
 						correctedQuery.append(words[i]);
@@ -272,7 +272,7 @@ public class SpellCheckerEngine {
 					logger.warn("Spell check index was null, reopening");
 				}
 				
-				spellChecker = new SpellChecker(FSDirectory.getDirectory(StorageAccess.getIndexFolder() + File.separator + ASSET_SPELL_DIR_NAME));
+				spellChecker = new SpellChecker(FSDirectory.getDirectory(StorageAccess.getIndexFolder() + File.separator + ASSET_SPELL_DIR_NAME + File.separator + INDEX_DIR_NAME));
 
 			} catch (IOException e) {
 				logger.error("Unable to open spell check index", e);
