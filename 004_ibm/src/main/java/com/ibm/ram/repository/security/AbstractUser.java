@@ -1236,7 +1236,7 @@ abstract class AbstractUser extends InternalUser implements IUser, IInternalUser
 	public UserRepositoryRole[] getRolesInGroup(IUser user, ResourceGroup group) {	
 		// When the uid check finds another user, the caller must hold PERMISSION_ADMIN in the
 		// group before that user's roles are returned.
-		if ( user.getUid() != getUid() ) {
+		if ( !UtilitiesCommon.objectsEqual( user.getUid(), getUid() ) ) {
 			user.assertEntitled(group, Entitlement.PERMISSION_ADMIN_LITERAL);
 		}
 		
