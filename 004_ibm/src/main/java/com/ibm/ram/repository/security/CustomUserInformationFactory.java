@@ -728,20 +728,17 @@ public abstract class CustomUserInformationFactory
     }
     
     /**
-     * Created on the first startSharing. Each factory instance has its own, so each thread keeps a
+     * Created with the factory. Each factory instance has its own, so each thread keeps a
      * separate count per factory.
      */
-    private ThreadLocal<SharingData> sharingData;
+    private ThreadLocal<SharingData> sharingData = new ThreadLocal<SharingData>();
     
     /**
      * Gets the current sharing data, or null. 
      * @return the sharing data of this thread, or null if there is none
      */
     protected final SharingData getCurrentSharingData() {
-    	if (sharingData != null)
-			return sharingData.get();
-    	else
-    		return null;
+		return sharingData.get();
     }
     
     /**
@@ -749,8 +746,6 @@ public abstract class CustomUserInformationFactory
      * @return Sharing data for this thread.
      */
     protected final SharingData startSharingAndGetData() {
-    	if (sharingData == null)
-    		sharingData = new ThreadLocal<SharingData>();
 		SharingData sd = sharingData.get();
 		if (sd == null) {
 			sd = createSharingData();
