@@ -278,10 +278,14 @@ public class SecurityManager {
 	private static final String SECURITY_CHANGE_COUNT = "changeCount";
 	
 	/**
-	 * Bumps the local count, publishes it to the shared entry, and drops the cached console group.
+	 * Bumps the local count, publishes it to the shared entry when the change is local, and drops
+	 * the cached console group.
 	 */
 	final private void markChanged(Cache.ICacheEntry<Integer> cacheEntry, boolean local) {
-		cacheEntry.setValue(changeCount.incrementAndGet());
+		if (local)
+			cacheEntry.setValue(changeCount.incrementAndGet());
+		else
+			changeCount.incrementAndGet();
 		if(CACHE_LOGGER.isDebugEnabled()) {
 			if(local) 
 				CACHE_LOGGER.debug("Security cache cleared locally to change count " + changeCount.get());
@@ -1434,7 +1438,9 @@ public class SecurityManager {
 				// community.
 				if (commit) {
 					if (!uguToAdd.isEmpty()) {
+						commit = false;
 						doUpdateUGUsers(getRepositoryAccess(), root, usersToAdd, uguToAdd);
+						commit = true;
 					}
 				}
 			}
