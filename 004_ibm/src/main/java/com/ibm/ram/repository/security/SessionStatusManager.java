@@ -592,7 +592,7 @@ public class SessionStatusManager {
 	 * Create a SessionTransmittal object to be used with the notification service.
 	 * @return The session transmittal object from the current server instance.
 	 */
-	public SessionTransmittal getTransmittal(){
+	public synchronized SessionTransmittal getTransmittal(){
 		List<SessionTransmittal.SessionDetails> sessionDetails = new ArrayList<SessionTransmittal.SessionDetails>();
 		for(Map.Entry<String, SessionInformation> entry : sessionMap.entrySet()){
 			sessionDetails.add(new SessionTransmittal.SessionDetails(entry.getKey(), entry.getValue().getUser(), entry.getValue().getCreationTime()));
