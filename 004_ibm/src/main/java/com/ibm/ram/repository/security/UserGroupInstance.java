@@ -1232,6 +1232,10 @@ public class UserGroupInstance implements IUserGroupInformation,
 		if ((userIdToUpdatable != null) && (!userIdToUpdatable.isEmpty())) {
 			up = userIdToUpdatable.get(userid);
 			if (up != null) {
+				if (synchronizing
+						&& processUser(userid, up.getDBUserId(), PROCESS_TOUCH)) {
+					update(userMakingRequest);
+				}
 				return up;
 			}
 		}
