@@ -94,7 +94,7 @@ public class UserInformation implements IUserInformation {
 		this.emailFormat = EmailFormat.HTML_LITERAL;
 		this.subscriptionFrequency = SubscriptionFrequency.WEEKLY_LITERAL;
 		this.anonymous = "ram.anyuser".equals(uid);
-		this.repositoryUser = "ram.registereduser".equals(uid);
+		this.repositoryUser = anonymous || "ram.registereduser".equals(uid);
 		// Unlike the SDO constructor, "ram.registereduser" is not registered here.
 		this.registered = !repositoryUser && !anonymous;
 		this.nameTranslate = SDOUtility.getTranslateForName(name);
