@@ -103,8 +103,8 @@ public class RAM1AccessUtils {
 		SSLContext fakeContext = null;
 		try {
 			fakeContext = SSLContext.getInstance(sslProtocolName);
-			fakeContext.init(new KeyManager[0], new TrustManager[] {
-					new AcceptAllCertsTrustManager() }, new SecureRandom());
+			fakeContext.init(new KeyManager[0], (TrustManager[]) null,
+					new SecureRandom());
 		} catch (KeyManagementException e) {
 			logger.log(Level.INFO,
 				"Unable to instantiate fake SSL context for "
@@ -161,7 +161,8 @@ public class RAM1AccessUtils {
 	 */
 	public static void updateWebServicesSSLProperties() {
 		
-		if (isSSLAutoApproveAllowed()) {
+		if (isSSLAutoApproveAllowed()
+				&& Boolean.getBoolean(PREF_KEY_USE_ALWAYS_ACCEPT_SOCKET_FACTORY)) {
 			String axisSecureSocketFactory = "axis.socketSecureFactory";
 			String socketFactoryClassName = "com.ibm.ram.repository.web.ws.ssl.AcceptAllSSLCertsSocketFactory";
 	
