@@ -109,7 +109,7 @@ public class RepositoryStatus {
 		return jobStatus;
 	}
 
-	public JobStatus getJob(String job) {
+	public synchronized JobStatus getJob(String job) {
 		return jobs.get(job);
 	}
 	
@@ -156,17 +156,19 @@ public class RepositoryStatus {
 				// the requesting server only.
 				protected boolean messageReceived(String fromServerID, String returnMsgID, Void data, boolean local) {
 					JobStatus js[];
-					// Empty collections go out as null, not as empty arrays.
-					if ( jobs.isEmpty() ) {
-						js = null;
-					} else {
-						js = jobs.values().toArray(new JobStatus[jobs.size()]);
-					}
 					ErrorMessage es[];
-					if ( errors.isEmpty() ) {
-						es = null;
-					} else {
-						es = errors.toArray(new ErrorMessage[errors.size()]);
+					synchronized (RepositoryStatus.this) {
+						// Empty collections go out as null, not as empty arrays.
+						if ( jobs.isEmpty() ) {
+							js = null;
+						} else {
+							js = jobs.values().toArray(new JobStatus[jobs.size()]);
+						}
+						if ( errors.isEmpty() ) {
+							es = null;
+						} else {
+							es = errors.toArray(new ErrorMessage[errors.size()]);
+						}
 					}
 					this.getNotificationManager().broadcast(returnMsgID, new StatusTransmittal(js, es), null, new String[]{fromServerID});
 					return false;
