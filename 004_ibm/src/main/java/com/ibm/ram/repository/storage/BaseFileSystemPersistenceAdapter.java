@@ -1093,7 +1093,7 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
         }
         try
         {
-          if (mergeInto != null)
+          if (mergeInto == null)
           {
             coctrl.dispose();
           }
@@ -2120,7 +2120,7 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
         }
         try
         {
-          return readBuffer.get();
+          return readBuffer.get() & 0xFF;
         }
         finally
         {
@@ -3179,8 +3179,15 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
             false);
         pdad.getDraftAreaJob().completeJob();
         CheckoutController coctrl = createCheckoutController();
-        coctrl.delete(assetFolder);
-        coctrl.checkin(this);          
+        try
+        {
+          coctrl.delete(assetFolder);
+          coctrl.checkin(this);
+        }
+        finally
+        {
+          coctrl.dispose();
+        }
       }
     }
     else
