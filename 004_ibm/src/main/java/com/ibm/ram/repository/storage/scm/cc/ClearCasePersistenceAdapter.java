@@ -379,10 +379,10 @@ public class ClearCasePersistenceAdapter extends BaseFileSystemPersistenceAdapte
      * Get the simple (non-path) name of the file connected with the indicated URI.
      */
     public String getFileName(URI uri) throws IOException {
-        // Always resolves through ClearCase, so the URI must pass isCCFileURI. Backslashes are
+        // ClearCase URIs resolve through ClearCase; other URIs resolve like getFileForURI. Backslashes are
         // normalized so Windows paths split at the last separator, e.g. "C:\v\a.xml" gives
         // "a.xml".
-        String fn = getCCFilename(uri).replace('\\', '/');
+        String fn = (isCCFileURI(uri) ? getCCFilename(uri) : getFileForURI(uri).getPath()).replace('\\', '/');
 
         int ndx = fn.lastIndexOf('/');
         if (ndx == -1) {
