@@ -292,7 +292,10 @@ public class SubscriptionManager {
 	public void addForumSubscription(IUser iuser, IAsset asset, Forum forum, String name, SubscriptionFrequency freq) throws EntryAlreadyExistsException {
 		// If the provided asset is a shadow asset, get the main asset id
 		// versus the shadow asset id to subscribe
-        asset = getMainAsset(asset);
+        IAsset mainAsset = getMainAsset(asset);
+        if (mainAsset != null) {
+        	asset = mainAsset;
+        }
 		AssetManager.getInstance().assertSubscribe(iuser, asset);
 		IRepositoryAccess repos = getRepositoryAccess();
 		RAMDataRoot root = repos.createEmptyDataRoot();
@@ -321,7 +324,10 @@ public class SubscriptionManager {
 	public void addTopicSubscription(IUser iuser, IAsset asset, Topic topic, String name, SubscriptionFrequency freq) throws EntryAlreadyExistsException {
 		// If the provided asset is a shadow asset, get the main asset id
 		// versus the shadow asset id to subscribe
-        asset = getMainAsset(asset);
+        IAsset mainAsset = getMainAsset(asset);
+        if (mainAsset != null) {
+        	asset = mainAsset;
+        }
 		AssetManager.getInstance().assertSubscribe(iuser, asset);
 		IRepositoryAccess repos = getRepositoryAccess();
 		RAMDataRoot root = repos.createEmptyDataRoot();
@@ -564,6 +570,8 @@ public class SubscriptionManager {
 			repos.applySubscriptionChanges(root);
 		} catch (RAMEntitlementException e) {
 			throw e;
+		} catch (EntryAlreadyExistsException e) {
+			throw e;
 		} catch (Exception e) {
 			logger.debug("update failed - invalid subscription",e);		
 		}
@@ -735,6 +743,7 @@ public class SubscriptionManager {
 	        				break;
 	        			}
 	        			events = this.getAssetEvents(curUser, otherAsset, 100, curSub.getLastRun());
+	        			events = cleanupEventsForSubscriber(curUser, events, otherAsset);
 	        			if (events.length > 0) {
 	        				hasEvents = true;
 	        				emailBody.append(compileEvents(curSub, events, curLocale, currentTimeZone, asset, null, null));
@@ -789,6 +798,8 @@ public class SubscriptionManager {
 					hasEvents = true;
       	    		subscriptionsToDelete.add(curSub);
 				} catch (RAMEntitlementException e) {
+	      	    	emailBody.append(getEntitlementDescription(curSub, curLocale));
+	      	    	hasEvents = true;
 				} catch (RuntimeException e) {
 					logger.warn("Exception thrown",e); //$NON-NLS-1$
 				}
