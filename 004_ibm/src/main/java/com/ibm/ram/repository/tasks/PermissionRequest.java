@@ -170,7 +170,7 @@ public class PermissionRequest extends TODOObject {
 
                 Utilities.appendQueryParm("gid", getCommunityId(getTaskKey()), false, linkURL); //$NON-NLS-1$
 
-				if ((getType() == 1) && (getTaskKey().indexOf("&guid=") != -1)) { //$NON-NLS-1$
+				if ((getType() == 4) && (getTaskKey().indexOf("&guid=") != -1)) { //$NON-NLS-1$
 
                     Utilities.appendQueryParm("guid", getAssetId(getTaskKey()), false, linkURL); //$NON-NLS-1$
 
