@@ -254,6 +254,7 @@ public abstract class TODOObject {
 			updatedCompletedDate = null;
 			changedCompleted = true;
 			updatedCompletedComment = null;
+			formattedCompletedComment = null;
 		}
 	}
 	
@@ -514,6 +515,7 @@ public abstract class TODOObject {
 			m.addValue(sm.new Message("task.updates.comments.label", userComment));//$NON-NLS-1$
 		}
 		updatedCompletedComment = sm;
+		formattedCompletedComment = null;
 	}
 	
 	/**
