@@ -45,8 +45,9 @@ public class RemoteFileUtilities {
 				connection.setRequestProperty("Authorization", //$NON-NLS-1$
 						"Basic " + Base64.getEncoder().encodeToString(userPass.getBytes(StandardCharsets.UTF_8))); //$NON-NLS-1$
 			}
-			FileOutputStream out = new FileOutputStream(file);
-			UtilitiesCommon.copyStreams(connection.getInputStream(), out, null, true, true);
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				UtilitiesCommon.copyStreams(connection.getInputStream(), out, null, true, true);
+			}
 			return file;
 		} catch (IOException e) {
 			logger.warn("Unable to fetch " + url, e); //$NON-NLS-1$
