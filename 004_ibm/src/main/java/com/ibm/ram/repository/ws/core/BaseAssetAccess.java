@@ -206,7 +206,7 @@ public abstract class BaseAssetAccess {
 		}
 		try {
 			// if the manifest or detail is not known then throw a missing input exception
-			if (manifestRes == null && detailRes == null) {
+			if (manifestRes == null && detailRes == null && assetFile == null && !isTagOnly) {
 				throw new RAMAssetAccessException(HttpServletResponse.SC_BAD_REQUEST, "One of required inputs (serialized asset OR serialized details) is not known");
 			}
 			if (assetGroup == null) {
@@ -510,7 +510,7 @@ public abstract class BaseAssetAccess {
 				try {
 					updateUserAssetTags(newAsset, user, userAssetTags);
 				} catch (AssetNotFoundException e) {
-					throw new RAMAssetAccessException(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Unable to find just submitted/updated asset to tag" + getAssetDetail(bldr.getId(), bldr.getVersion(), bldr.getName()), e);
+					throw new RAMAssetAccessException(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Unable to find just submitted/updated asset to tag" + getAssetDetail((bldr != null ? bldr.getId() : originalGUID), (bldr != null ? bldr.getVersion() : originalVersion), (bldr != null ? bldr.getName() : null)), e);
 				} catch (RAMEntitlementException e) {
 					// Debug logging of the current user and owners on an entitlement failure. The
 					// casts assume internal user and asset implementations.
@@ -757,7 +757,7 @@ public abstract class BaseAssetAccess {
 							if (logger.isDebugEnabled()) {
 								logger.debug("Following marked for deletion...");
 							}
-							ZipEntry deleteFileZE = zip.getEntry("META-INF/ibm-partialapp-delete.props");
+							ZipEntry deleteFileZE = entry;
 							
 							
 							BufferedReader deleteRdr = new BufferedReader(new InputStreamReader(zip.getInputStream(deleteFileZE), Charset.forName("UTF-8")));
