@@ -808,7 +808,7 @@ public class RAM1Impl implements RAM1 {
 			throw new InvalidTextLengthException(e.getMessage());
 		}catch (RAMEntitlementException e) {
 			logger.info(e.getMessage(), e);
-			throw new RAMEntitlementException(e.getUid(), e.getTeamSpaceID(), e.getMessage());
+			throw new EntitlementException(e.getUid(), e.getTeamSpaceID(), e.getMessage());
 		}
 	}
 	
@@ -997,6 +997,7 @@ public class RAM1Impl implements RAM1 {
 		IUser user = getCurrentUser();
 		List<Subscription> subList = SubscriptionManager.getInstance().getSubscriptions(user, user);
 		
+		int totalSubscriptions = subList.size();
 		if(maxResults>-1){
 			if(maxResults>subList.size())
 				maxResults = subList.size();
@@ -1006,7 +1007,7 @@ public class RAM1Impl implements RAM1 {
 				
 		com.ibm.ram.common.data.Subscription[] subscriptions = null;
 		
-		myInformation.setTotalSubscriptions(subList.size());
+		myInformation.setTotalSubscriptions(totalSubscriptions);
 		
 		if(subList.size() > 0){
 			subscriptions = new com.ibm.ram.common.data.Subscription[subList.size()];
@@ -1080,7 +1081,7 @@ public class RAM1Impl implements RAM1 {
 
 	public void deleteSubscription(com.ibm.ram.common.data.Subscription subscription) throws RAMException {
 		try {
-			IUser subscriptionUser = com.ibm.ram.repository.security.SecurityManager.getManager().getUser(subscription.getUser().getUid());
+			IUser subscriptionUser = getCurrentUser();
 			Subscription sdoSubscription = SDOFactory.eINSTANCE.createSubscription();
 			sdoSubscription.setId(subscription.getId());
 			SubscriptionManager.getInstance().removeSubscription(subscriptionUser, sdoSubscription);
@@ -1379,7 +1380,7 @@ public class RAM1Impl implements RAM1 {
 		try {
 			return getAssetEvents(assetID, assetVersion, false, maxResults,
 					lastRun, language);
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			logger.warn(e.getMessage(), e);
 			throw new RAMRuntimeException(e.getMessage(), e);
 		}
@@ -2854,14 +2855,12 @@ public class RAM1Impl implements RAM1 {
 					try {
 						ClassificationSchema_sdo sdo = schemaManager.getSchemaSDO(localURI);
 						// When community IDs are given, only the community-scoped delete runs and
-						// the schema itself is kept. A negative community id skips that delete.
+						// the schema itself is kept. Each URI takes the community id at its own index; a
+						// negative or missing id skips that delete.
 						if ((uriCommunityIDs != null) && (uriCommunityIDs.length != 0)) {
-							ResourceGroup group = null;
-							for (int j = 0; j < uriCommunityIDs.length; j++) {
-								if (uriCommunityIDs[i] > -1) {
-									group = getCommunity(repositoryAccess, uriCommunityIDs[i]);
-									schemaManager.deleteCommunityClassificationSchema(getCurrentUser(), sdo, group);
-								}
+							if (i < uriCommunityIDs.length && uriCommunityIDs[i] > -1) {
+								ResourceGroup group = getCommunity(repositoryAccess, uriCommunityIDs[i]);
+								schemaManager.deleteCommunityClassificationSchema(getCurrentUser(), sdo, group);
 							}
 						} else {
 							try {
@@ -2981,7 +2980,7 @@ public class RAM1Impl implements RAM1 {
 						Object dep = typeDeps.get(type);
 						if (dep == null) {
 							typeDeps.put(type, constraint);
-						} else if ((dep instanceof AttributeConstraint)) {
+						} else if ((dep instanceof RelationshipConstraint)) {
 							List deps = new ArrayList(2);
 							deps.add(dep);
 							deps.add(constraint);
@@ -3023,7 +3022,6 @@ public class RAM1Impl implements RAM1 {
 			if (type == null) {
 				throw new RAMException("Could not delete relationship type " + assetRelationTypeName + " : type not found", true);
 			}
-			manager.deleteRelationship(getCurrentUser(), type);
 			// Retry until the dependent asset types are updated without a collision
 			while (true) {
 				// Dependencies are computed again on each pass, so a retry after a collision does
@@ -3032,7 +3030,7 @@ public class RAM1Impl implements RAM1 {
 
 				Iterator constraints = typeDependencies.values().iterator();
 				Iterator itr;
-				if (constraints.hasNext()) {
+				while (constraints.hasNext()) {
 					Object dep = constraints.next();
 					if (!(dep instanceof RelationshipConstraint)) {
 						itr = ((List) dep).iterator();
@@ -3852,7 +3850,8 @@ public class RAM1Impl implements RAM1 {
 		}
 		ActivityManager manager = ActivityManager.getInstance();
 		IUserInformation user;
-		if (asUserID != null) {
+		if (asUserID != null && getCurrentUser().isEntitled(
+				com.ibm.ram.repository.security.SecurityManager.getManager().getConsoleGroup(), Entitlement.ADMIN_LITERAL)) {
 			user = com.ibm.ram.repository.security.SecurityManager.getManager().getUserInfo(asUserID);
 		} else {
 			user = getCurrentUser();
