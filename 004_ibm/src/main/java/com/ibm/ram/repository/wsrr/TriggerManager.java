@@ -180,10 +180,11 @@ public class TriggerManager {
 	 */
 	public Trigger[] getTransitionTriggers(IAsset asset, SourceType source) {
 		List<Trigger> returnTriggers = new ArrayList<Trigger>();
+		asset.getManifestAccessor().initializeClassifications(true, Collections.EMPTY_LIST);
 
 		for (Trigger trigger : triggers) {
-			// Classifications are not initialised here, so the check uses whatever the asset's
-			// manifest accessor already holds. Every trigger needs a non-null source.
+			// Classifications are initialised before the loop, so the check reflects the asset.
+			// Every trigger needs a non-null source.
 			if (matchesState(asset, trigger) && matchesType(asset, trigger) && trigger.getSource().equals(source) && matchesClassification(trigger, asset)) {
 				if (trigger.getTransition() != null && trigger.getTransition().length() > 0) {
 					returnTriggers.add(trigger);
