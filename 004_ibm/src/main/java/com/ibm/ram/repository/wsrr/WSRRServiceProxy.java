@@ -185,6 +185,7 @@ public class WSRRServiceProxy {
 		}
 		catch (MalformedURLException e) {
 			logger.error(e.getMessage(), e);
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 	}
 
