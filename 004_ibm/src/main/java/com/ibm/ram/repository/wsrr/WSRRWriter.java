@@ -655,7 +655,7 @@ public class WSRRWriter extends AbstractRamWriter {
 					}
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e.getMessage(), e);
 			}
 		}
 
@@ -1058,7 +1058,7 @@ public class WSRRWriter extends AbstractRamWriter {
 		// when a mapping supplies one, so a WSRR relationship mapped to "Artifacts" is published
 		// as well.
 		if (((originalObject instanceof GenericObject) && (ARTIFACT_RELATIONSHIP_TYPE_NAME
-				.equals(relationshipName) || ARTIFACTS_RELATIONSHIP_TYPE_NAME.equals(relationshipName)) || "ale63_artifacts".equals(relationshipName))) {
+				.equalsIgnoreCase(relationshipName) || ARTIFACTS_RELATIONSHIP_TYPE_NAME.equalsIgnoreCase(relationshipName)) || "ale63_artifacts".equals(relationshipName))) {
 
 				return true;
 
