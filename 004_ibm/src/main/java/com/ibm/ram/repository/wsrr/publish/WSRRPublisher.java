@@ -2683,8 +2683,7 @@ public class WSRRPublisher {
 				if (logger.isDebugEnabled()) {
 					logger.debug("Asset Manager XSD loaded");
 				}
-				byte[] b = new byte[stream.available()];
-				stream.read(b);
+				byte[] b = getBytesFromStream(stream);
 				service.createXSDDocument(ASSET_MANAGER_XSD_NAME, RAMASSET_TEMPLATE_VERSION, RAM_ASSET_DESCRIPTION, b);
 			}
 		} finally {
