@@ -199,6 +199,7 @@ public abstract class BaseSOAConfiguration
                 // are mutable.
                 List<String> copyPolicyOpSDefaultValues = new ArrayList<String>(policyOpsDefaultValues.size());
                 copyPolicyOpSDefaultValues.addAll(policyOpsDefaultValues);
+                detailActionOptions.getDefaultValues().addAll(copyPolicyOpSDefaultValues);
                 if (policyOpDetails.get(i).isPassword())
                 {
                     detailActionOptions.setPassword(true);
