@@ -1208,6 +1208,9 @@ public abstract class AbstractRamWriter implements ISynchronizer {
 						}
 					}
 				} else {
+					if (ref.getDescription() != null && !UtilitiesCommon.isEmptyString(ref.getDescription().getValue())) {
+						updateNeeded = true;
+					}
 					ref.setDescription(null);
 				}
 				if (!UtilitiesCommon.stringsEqualOrEmpty(ref.getValue(), remoteArtifact.getReference().getValue())) {
