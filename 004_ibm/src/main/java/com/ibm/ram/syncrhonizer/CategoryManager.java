@@ -484,7 +484,9 @@ public class CategoryManager {
 	 * Ensures the node Server/<serverName> exists and returns it, or null on failure.
 	 */
 	private NodeDescriptor getOrCreateServerNameNodeDescriptor() {
-		return getOrCreateNodeDescriptorChild(getOrCreateServerNodeDescriptor(),
+		NodeDescriptor serverNode = getOrCreateServerNodeDescriptor();
+		if (serverNode == null) return null;
+		return getOrCreateNodeDescriptorChild(serverNode,
 				getServerName());
 	}
 
@@ -723,6 +725,7 @@ public class CategoryManager {
 									break;
 								}
 							}
+							if (descriptor == null) break;
 						}
 
 						if (descriptor != null)
