@@ -207,8 +207,8 @@ public class BaseHeader {
 		DataInputStream dis = new DataInputStream(byteIS);
 		dis.skipBytes(offset);
 		for (int x = 0; x < count; x++) {
-			// A zero byte gives true and any nonzero byte gives false.
-			b[x] = (dis.readUnsignedByte() == 0);
+			// A nonzero byte gives true and a zero byte gives false.
+			b[x] = (dis.readUnsignedByte() != 0);
 		}
 		dis.close();
 		byteIS.close();
