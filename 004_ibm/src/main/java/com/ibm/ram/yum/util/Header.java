@@ -729,9 +729,9 @@ public class Header extends BaseHeader {
 	 * @return primary files
 	 */
 	public String[] getPrimaryFiles() {
-		// find() matches "/etc" or "/bin" followed by zero or more slashes anywhere in the path.
-		// So "/usr/bin/ls" and "/opt/etc/x" are both included.
-		Pattern p = Pattern.compile("/etc/*|/bin/*");
+		// find() matches paths under the top-level /etc directory, or with a bin or sbin directory
+		// anywhere in the path. So "/usr/bin/ls" and "/usr/sbin/x" are both included.
+		Pattern p = Pattern.compile("^/etc/|/s?bin/");
 		String[] list = getFileList();
 
 		// Returns an empty array, never null, when there is no file list.
