@@ -109,7 +109,7 @@ public class Lead {
 
 			// 66
 			byte[] b = new byte[66];
-			dis.read(b, 0, b.length);
+			dis.readFully(b, 0, b.length);
 			// trim() also strips the trailing NUL padding, since it removes every character at or
 			// below U+0020.
 			this.name = new String(b, "UTF-8").trim();
