@@ -371,7 +371,7 @@ public class PrimaryGenerator extends BaseGenerator {
 				boolean processed = false;
 				for (String s : filelist){
 					if (s.startsWith(sFile)){
-						dirList.add(s);
+						dirList.add(file);
 						processed = true;
 						break;
 					}else if (sFile.startsWith(s + "/")){
