@@ -96,13 +96,14 @@ public class RPMReader {
 	 * Expects exactly one argument, the path of an RPM file, and prints the header fields.
 	 */
 	public static void main(String args[]) {
+		RPMReader reader = null;
 		try {
 			if(args.length != 1) {
 				System.out.println("Specify full path name");
 				return;
 			}
 			File f = new File(args[0]);	
-			RPMReader reader = new RPMReader(f);
+			reader = new RPMReader(f);
 			// This call only triggers parsing; its return value is discarded.
 			reader.getSignature().getArchiveSize();
 			Header rpmHeader = reader.getHeader();
@@ -149,11 +150,15 @@ public class RPMReader {
 			System.out.println("File lists="+Arrays.toString(rpmHeader.getFileList()));
 			System.out.println("Primary Files="+ Arrays.toString(rpmHeader.getPrimaryFiles()));
 			System.out.println();
-			reader.close();
 		}
 		catch(Exception e) {
 			e.getLocalizedMessage();
 			logger.error(e.getMessage(), e);
+		}
+		finally {
+			if(reader != null) {
+				reader.close();
+			}
 		}
 	}
 }
