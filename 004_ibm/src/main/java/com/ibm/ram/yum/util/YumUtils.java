@@ -65,23 +65,28 @@ public class YumUtils {
 			// Open the file
 			File file = new File(inputFile);
 			FileInputStream fis = new FileInputStream(file);
-
-			// Open the archive
-			FileOutputStream fos = new FileOutputStream(new File(gzipFile));
-			GZIPOutputStream gos = new GZIPOutputStream(fos);
-			
-			byte[] buffer = new byte[1024];
-			int read = 0;
-			
-			// Write data to the archive
-			while( (read =  fis.read(buffer)) != -1) {
-			    gos.write(buffer, 0, read);
+			try {
+				// Open the archive
+				FileOutputStream fos = new FileOutputStream(new File(gzipFile));
+				try {
+					GZIPOutputStream gos = new GZIPOutputStream(fos);
+					
+					byte[] buffer = new byte[1024];
+					int read = 0;
+					
+					// Write data to the archive
+					while( (read =  fis.read(buffer)) != -1) {
+					    gos.write(buffer, 0, read);
+					}
+					// Closing the gzip stream writes the trailer, which must happen before the archive is
+					// read.
+					gos.close();
+				} finally {
+					fos.close();
+				}
+			} finally {
+				fis.close();
 			}
-			// Closing the gzip stream writes the trailer, which must happen before the archive is
-			// read.
-			gos.close();
-			fos.close();
-			fis.close();
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
