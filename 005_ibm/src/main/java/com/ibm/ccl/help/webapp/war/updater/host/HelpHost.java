@@ -74,20 +74,46 @@ public class HelpHost implements ServletContextListener {
 		// the bundles use these service interfaces from the class path
 		config.put(Constants.FRAMEWORK_SYSTEMPACKAGES_EXTRA, "org.osgi.service.prefs;version=1.1.2,org.osgi.service.useradmin;version=1.1.1,org.eclipse.update.internal.core"); //$NON-NLS-1$
 		Framework started = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
-		started.start();
-		BundleContext system = started.getBundleContext();
+		BundleContext system = null;
+		Bundle plugin;
+		Bundle updateCore;
 		runtime = new BundleActivator[] { new org.eclipse.core.internal.preferences.Activator(), new org.eclipse.core.internal.registry.osgi.Activator() };
-		for (BundleActivator activator : runtime)
-			activator.start(system);
-		InternalPlatform.getDefault().start(system);
-		system.installBundle("reference:" + jarOf("org/eclipse/equinox/internal/useradmin/Activator.class")); //$NON-NLS-1$ //$NON-NLS-2$
-		Bundle plugin = system.installBundle(Activator.PLUGIN_ID, bundleJar(Activator.PLUGIN_ID, null, HelpHost.class.getResource("plugin.xml"), HelpHost.class.getResource("sites.rss"))); //$NON-NLS-1$ //$NON-NLS-2$
-		// the update engine that the update-manager servlets call, its plugin.xml in a bundle whose classes come from the class path
-		String core = "jar:" + jarOf("org/eclipse/update/internal/core/UpdateCore.class") + "!/"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		Bundle updateCore = system.installBundle("org.eclipse.update.core", bundleJar("org.eclipse.update.core", "org.eclipse.update.internal.core", new URL(core + "plugin.xml"), new URL(core + "plugin.properties"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-		started.adapt(FrameworkWiring.class).resolveBundles(null);
-		plugin.start();
-		updateCore.start();
+		int running = 0;
+		try {
+			started.start();
+			system = started.getBundleContext();
+			for (BundleActivator activator : runtime) {
+				activator.start(system);
+				running++;
+			}
+			InternalPlatform.getDefault().start(system);
+			running++;
+			system.installBundle("reference:" + jarOf("org/eclipse/equinox/internal/useradmin/Activator.class")); //$NON-NLS-1$ //$NON-NLS-2$
+			plugin = system.installBundle(Activator.PLUGIN_ID, bundleJar(Activator.PLUGIN_ID, null, HelpHost.class.getResource("plugin.xml"), HelpHost.class.getResource("sites.rss"))); //$NON-NLS-1$ //$NON-NLS-2$
+			// the update engine that the update-manager servlets call, its plugin.xml in a bundle whose classes come from the class path
+			String core = "jar:" + jarOf("org/eclipse/update/internal/core/UpdateCore.class") + "!/"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			updateCore = system.installBundle("org.eclipse.update.core", bundleJar("org.eclipse.update.core", "org.eclipse.update.internal.core", new URL(core + "plugin.xml"), new URL(core + "plugin.properties"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			started.adapt(FrameworkWiring.class).resolveBundles(null);
+			plugin.start();
+			updateCore.start();
+		} catch (Exception | Error e) {
+			try {
+				// what started on the framework stops first, as in stop()
+				if (running > runtime.length)
+					InternalPlatform.getDefault().stop(system);
+				for (int i = Math.min(running, runtime.length) - 1; i >= 0; i--)
+					runtime[i].stop(system);
+			} catch (Exception suppressed) {
+				e.addSuppressed(suppressed);
+			}
+			try {
+				started.stop();
+				started.waitForStop(10000);
+			} catch (Exception suppressed) {
+				e.addSuppressed(suppressed);
+			}
+			throw e;
+		}
 		framework = started;
 		new Activator().start(plugin.getBundleContext());
 		new ConfigurationActivator().start(system);
