@@ -178,7 +178,10 @@ public class AddOrRemoveSite implements IDelegatorOperation {
 			
 			DelegatorServlet.getConfigSession().set("sites", sites);				
 			PropertyHandler.setProperty("localSites", localSiteList, true);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if (errorString.equals(""))
+				errorString = String.valueOf(e);
+		}
 				
 		if (errorString.equals("")) {
 			resp.setContentType("text/plain");
