@@ -68,9 +68,11 @@ public class InstallSite implements IDelegatorOperation {
 		int i = request.lastIndexOf("/updater"); //$NON-NLS-1$
 		String tocURL = request.substring(0, i) + "/toc?lang=en_US"; //$NON-NLS-1$
 		IStatus result = P2Agent.installSite(uri, nationalLanguages, monitor);
-		SiteUtility.addToRegisteredSitesList(originalUri);
-		SiteUtility.addCategoryDependenciesList(param);
-		Favorites.addFavorite(param);
+		if (!result.matches(IStatus.ERROR | IStatus.CANCEL)) {
+			SiteUtility.addToRegisteredSitesList(originalUri);
+			SiteUtility.addCategoryDependenciesList(param);
+			Favorites.addFavorite(param);
+		}
 		InstallCategories.completeInstall(clearCacheURL, tocURL, servletRequest.getLocale());
 		return result;
 
