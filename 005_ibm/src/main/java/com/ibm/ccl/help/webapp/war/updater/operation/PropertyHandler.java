@@ -72,10 +72,11 @@ public class PropertyHandler implements IDelegatorOperation {
 	public static void writeProperty(String property,String value) {
 		preferences.put(property, value);
 		try {
-			// A failed flush is ignored, so the value may stay unsaved while memory and the node
-			// still hold it.
+			// A failed flush is reported to the caller; memory and the node still hold the value.
 			preferences.flush();
-		} catch (BackingStoreException e) {}
+		} catch (BackingStoreException e) {
+			throw new IllegalStateException("Could not save preference " + property, e); //$NON-NLS-1$
+		}
 	}
 	
 }
