@@ -63,7 +63,7 @@ public class DelegatorServlet extends HttpServlet {
 	 * If the current session has not yet expired, return it instead of creating a new one.
 	 * @return a new ConfigSession or the existing if it is still active.
 	 */
-	public static ConfigSession getConfigSession() {
+	public static synchronized ConfigSession getConfigSession() {
 		if(configSession == null || configSession.isExpired()) {
 			configSession = new ConfigSession();
 		}
@@ -74,7 +74,7 @@ public class DelegatorServlet extends HttpServlet {
 	 * Clear the config session. Any saved state will be lost, but will force any new
 	 * request to getConfigSession() to start fresh.
 	 */
-	public static void clearConfigSession()
+	public static synchronized void clearConfigSession()
 	{
 		configSession = null;
 	}
