@@ -54,62 +54,82 @@ public class FileUploadParser
 	}
 	
 	/**
-	 * Copies the content to out until a chunk contains "\r\n------". Both streams are closed on
-	 * every normal return.
+	 * Copies the content to out until the content is followed by "\r\n------". Both streams are
+	 * closed on every return.
 	 */
 	public void parse(OutputStream out) throws IOException
 	{
 		int read;
 		byte[] buffer = new byte[4096];
 		String text;
-		while ((read = in.read(buffer)) > 0)
+		// Bytes that match a prefix of the marker are held in tmp, also across chunks. Once the
+		// match fails, the held bytes are written and matching restarts.
+		StringBuffer str = new StringBuffer();
+		byte[] tmp = new byte[50];
+		int index = 0;
+		try
 		{
-			// The chunk is decoded with the platform charset only to search for the marker; the
-			// raw bytes are what get written.
-			text = new String(buffer, 0, read);
-			if (text.indexOf("\r\n------") > -1)
+			while ((read = in.read(buffer)) > 0)
 			{
-				//		Eureka! End of that file
-				//check to see if it is exact
-				StringBuffer str = new StringBuffer();
-				byte[] tmp = new byte[50];
-				int index = 0;
-				// Bytes that match a prefix of the marker are held in tmp. Once the match fails,
-				// the held bytes are written and matching restarts.
-				for (int b = 0; b < read; b++)
+				// The chunk is decoded with the platform charset only to search for the marker; the
+				// raw bytes are what get written.
+				text = new String(buffer, 0, read);
+				if (index > 0 || text.indexOf('\r') > -1)
 				{
-					tmp[index++] = buffer[b];
-					str.append((char) buffer[b]);
-					//see if we found that last characters
-					if ("\r\n------".equals(str.toString()))
+					//		A marker may start in this chunk
+					//check to see if it is exact
+					for (int b = 0; b < read; b++)
 					{
-						//boundary found; close the streams
-						in.close();
-						out.close();
-						return;
+						tmp[index++] = buffer[b];
+						str.append((char) buffer[b]);
+						//see if we found that last characters
+						if ("\r\n------".equals(str.toString()))
+						{
+							//boundary found; the streams are closed below
+							return;
+						}
+						//Check to see if we have a \r\n------ ahead
+						if ("\r\n------".contains(str.toString()))
+						{
+							//we may not have enough to tell but we have
+							//at least partial information. We need to keep
+							//collecting the buffer until we don't match,
+							//or we match completely.
+						}
+						else if (buffer[b] == '\r')
+						{
+							//Capture the held bytes and restart the match here
+							out.write(tmp,0,index - 1);
+							tmp[0] = buffer[b];
+							index = 1;
+							str = new StringBuffer("\r");
+						}
+						else
+						{
+							//Capture it
+							out.write(tmp,0,index);
+							index = 0;
+							str = new StringBuffer();
+						}
 					}
-					//Check to see if we have a \r\n------ ahead
-					if ("\r\n------".contains(str.toString()))
-					{
-						//we may not have enough to tell but we have
-						//at least partial information. We need to keep
-						//collecting the buffer until we don't match,
-						//or we match completely.
-					}
-					else
-					{
-						//Capture it
-						out.write(tmp,0,index);
-						index = 0;
-						str = new StringBuffer();
-					}
+					continue;
 				}
-				break;
+				out.write(buffer,0,read);
 			}
-			out.write(buffer,0,read);
+			//no marker; write any bytes still held
+			out.write(tmp,0,index);
 		}
-		in.close();
-		out.close();
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			finally
+			{
+				out.close();
+			}
+		}
 	}
 	
 	public String getName()
