@@ -279,15 +279,23 @@ public class SiteUtility {
 		String siteDependencyURL = siteURL.substring(0, siteURL
 				.lastIndexOf("/")) + "/categorydependency"; //$NON-NLS-1$ //$NON-NLS-2$
 
+		BufferedReader in = null;
 		try {
 			URL dependencyURL = new URL(siteDependencyURL);
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					dependencyURL.openStream()));
 			String line = in.readLine();
 			if (line != null)
 				dependencyList = line;
 			in.close();
 		} catch (Exception e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return dependencyList;
 	}
@@ -310,8 +318,8 @@ public class SiteUtility {
 			if (File.separator.equalsIgnoreCase("\\")) //$NON-NLS-1$
 				siteDependencyURL = siteDependencyURL.replaceAll("/", "\\\\"); //$NON-NLS-1$ //$NON-NLS-2$
 		} else {
-			siteDependencyURL = (siteURL.substring(0, siteURL
-					.lastIndexOf(File.separator)) + File.separator + "category_dependencies.txt"); //$NON-NLS-1$ 
+			siteDependencyURL = (siteURL.substring(0, Math.max(siteURL
+					.lastIndexOf(File.separator), siteURL.lastIndexOf("/"))) + File.separator + "category_dependencies.txt"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		try {
 			File dependencyFile = new File(siteDependencyURL);
