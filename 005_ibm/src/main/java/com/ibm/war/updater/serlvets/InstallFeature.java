@@ -6,6 +6,7 @@ import com.ibm.war.updater.utils.PreferenceFileHandler;
 import com.ibm.war.updater.utils.SiteUtility;
 import com.ibm.war.updater.utils.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Writer;
@@ -81,8 +82,9 @@ public class InstallFeature extends HttpServlet
 					InstallCommand installFeatureCmd = 
 						new InstallCommand (currFeatureID,currFeatureVersion, fromSite,
 															null, "false");
-					result = installFeatureCmd.run();
-					if (result)
+					boolean installed = installFeatureCmd.run();
+					result = installed && (j == 0 || result);
+					if (installed)
 					{
 						System.out.println("Feature " + 
 								currFeatureID + " installed successully");
@@ -101,20 +103,21 @@ public class InstallFeature extends HttpServlet
 				result = installFeatureCmd.run();
 			}
 	    	
+			if (!result)
+			{
+				wout.write(result + "");
+				return;
+			}
 			Preferences prefs = Activator.getDefault().getPluginPreferences();
 			String featuresToInstallStr = 
 				prefs.getString(StringUtil.FEATURES_TO_INSTALL);
 			featuresToInstallStr = 
 				StringUtil.removeKey(featuresToInstallStr, featureInfoStr);
 			
-			String featuresToUninstallStr = "";
-			if (!featuresToInstallStr.equalsIgnoreCase(""))
-			{
-				featuresToUninstallStr = 
-					prefs.getString(StringUtil.FEATURES_TO_UNINSTALL);
-				featuresToUninstallStr = 
-					StringUtil.addKey(featuresToUninstallStr, featureInfoStr);
-			}
+			String featuresToUninstallStr = 
+				prefs.getString(StringUtil.FEATURES_TO_UNINSTALL);
+			featuresToUninstallStr = 
+				StringUtil.addKey(featuresToUninstallStr, featureInfoStr);
 			
 			prefs.setValue(StringUtil.FEATURES_TO_UNINSTALL, 
 						featuresToUninstallStr);
@@ -145,6 +148,7 @@ public class InstallFeature extends HttpServlet
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			result = false;
 		}
 		
 		wout.write(result + "");
@@ -209,18 +213,19 @@ public class InstallFeature extends HttpServlet
 		             siteURL.length() - "content/".length());
 		// append metadata file name to URL
 		siteURL = siteURL + "categorymapper";
+		InputStream in = null;
 		
 		try
 		{
 			URL url = new URL(siteURL);
-			InputStream in = url.openStream();
+			in = url.openStream();
 			if (in != null)
 			{
-				int initialBytes=in.available();
-				byte buf[]=new byte[initialBytes];
-				for (int count=0; count!=initialBytes; count++)
-					in.read(buf);
-				String currMappingList = new String(buf);
+				ByteArrayOutputStream bytesRead = new ByteArrayOutputStream();
+				byte buf[]=new byte[4096];
+				for (int count=in.read(buf); count!=-1; count=in.read(buf))
+					bytesRead.write(buf, 0, count);
+				String currMappingList = new String(bytesRead.toByteArray());
 				
 				StringTokenizer mappingListTokenizer = 
 					new StringTokenizer(currMappingList, ",");
@@ -236,6 +241,19 @@ public class InstallFeature extends HttpServlet
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 		return siteCategoryMap;
 	}
