@@ -122,10 +122,10 @@ public class ListFeatures extends HttpServlet {
 
 
 				// sort the feature by each of its categories
-				for (int j = 0; j < featureCategories.length;j++)
+				for (int j = 0; j < Math.max(featureCategories.length, 1);j++)
 				{
 
-					String currCategory = featureCategories[j].getName();
+					String currCategory = featureCategories.length == 0 ? "Other" : featureCategories[j].getName();
 
 					// handle a category that has not been seen yet
 					if ((!featureCategoriesInSite.contains(currCategory)) && 
@@ -400,11 +400,13 @@ public class ListFeatures extends HttpServlet {
 				caseString = "noconnection";
 			else if (!featureAdded)
 				caseString = "nofeatures";
+			if (featureAdded)
+				buff.append(",");
 			buff.append("{");
 			// first entry is the featureID
 			buff.append("featureId");
 			buff.append(":");
-			String featureID = new StringBuffer("feature").append(0).toString();
+			String featureID = new StringBuffer("feature").append(numRolledUpFeatures + featuresWithNoCategory.size()).toString();
 			buff.append(JSonHelper.getQuotes(featureID));
 			buff.append(",");
 
