@@ -7,6 +7,7 @@ import com.ibm.war.updater.utils.PreferenceFileHandler;
 import com.ibm.war.updater.utils.SiteUtility;
 import com.ibm.war.updater.utils.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -63,15 +64,19 @@ public class ListFeaturesInRollup extends HttpServlet {
         }
         catch(Exception e) {
             e.printStackTrace();
+            resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            return;
         }
-        Preferences prefs = Activator.getDefault().getPluginPreferences();
-        featuresToInstallList = prefs.getString(StringUtil.FEATURES_TO_INSTALL);
-        
-        //    featuresToInstall list should also be stored as preference
-        wout.write(toJson(featuresToInstall, fromSite, featureCategory));
-        
-        prefs.setValue(StringUtil.FEATURES_TO_INSTALL, featuresToInstallList);
-        Activator.getDefault().savePluginPreferences();    
+        synchronized (this) {
+            Preferences prefs = Activator.getDefault().getPluginPreferences();
+            featuresToInstallList = prefs.getString(StringUtil.FEATURES_TO_INSTALL);
+            
+            //    featuresToInstall list should also be stored as preference
+            wout.write(toJson(featuresToInstall, fromSite, featureCategory));
+            
+            prefs.setValue(StringUtil.FEATURES_TO_INSTALL, featuresToInstallList);
+            Activator.getDefault().savePluginPreferences();    
+        }
 	} 
 	
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) 
@@ -153,10 +158,14 @@ public class ListFeaturesInRollup extends HttpServlet {
 	        buff.append("}");	
 	        
 	        //add to this.featuresToInstallList				        
+			String featureEntry = new StringBuffer( rolledFeatureURL).append("#").append(identifier).append("#").append(version).append("#").append(categoryLabel).toString();
+			String separator = String.valueOf(StringUtil.FEATURES_SEPARATOR);
+			if( (separator + this.featuresToInstallList + separator).indexOf(separator + featureEntry + separator) < 0 ) {
 	        if( ! (this.featuresToInstallList).equalsIgnoreCase("") )
 				this.featuresToInstallList = new StringBuffer( this.featuresToInstallList ).append( StringUtil.FEATURES_SEPARATOR).toString();        	
 	        			
-			this.featuresToInstallList = new StringBuffer( this.featuresToInstallList ).append( rolledFeatureURL).append("#").append(identifier).append("#").append(version).append("#").append(categoryLabel).toString();
+			this.featuresToInstallList = new StringBuffer( this.featuresToInstallList ).append( featureEntry).toString();
+			}
 		}
 		
 		//Close Items and Main Object
@@ -212,22 +221,22 @@ public class ListFeaturesInRollup extends HttpServlet {
    	//point to the categorymapper file that should be located at the site specified
    	siteURL = new StringBuffer(siteURL).append("categorymapper").toString();
    	   
-   	InputStream in;
+   	InputStream in = null;
   
    	try {
    		URL url = new URL( siteURL );
    		in = url.openStream();
 		
    		if (in != null) {
-   			int initialBytes = in.available();
-   			byte [] buf = new byte[initialBytes];
+   			ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+   			byte [] buf = new byte[4096];
             
     			//loop while data available
-   			int count = 0;
-   			while (count != initialBytes) { count++; in.read(buf); }  
+   			int read;
+   			while ((read = in.read(buf)) != -1) { bytesOut.write(buf, 0, read); }  
             
     			//parse the info into categoryMapping and store in siteCategoryMapping
-   			String currMappingList = new String(buf);
+   			String currMappingList = new String(bytesOut.toByteArray());
    			
    			StringTokenizer mappingListTokenizer = new StringTokenizer(currMappingList,",");
    			String currFeatureID = "";
@@ -241,6 +250,11 @@ public class ListFeaturesInRollup extends HttpServlet {
    		}
    	}
    	catch(Exception e) { }
+   	finally {
+   		if (in != null) {
+   			try { in.close(); } catch (IOException e) { }
+   		}
+   	}
    	
    	return siteCategoryMap;
    }   
