@@ -54,7 +54,7 @@ public class ListInstalledFeatures extends HttpServlet
 	    req.getSession();
 	   	
     	ArrayList siteFeatures = null;
-    	ArrayList rolledUpFeatures = null;
+    	ArrayList rolledUpFeatures = new ArrayList();
     	Hashtable categoryDependencyHash = new Hashtable();
 	    
 	    try
@@ -164,7 +164,7 @@ public class ListInstalledFeatures extends HttpServlet
 					 
 					IURLEntry desc = feature.getDescription();
 			
-					String featureDesc = "IURLEntry: IBM Common Dynamic Assistance, developerWorks Feature (Identifier: com.ibm.ccl.da.dw.feature) : Unknown URL.";
+					String featureDesc = "";
 					if (desc != null) {
 						featureDesc = desc.toString();
 					    // Line breaks are replaced only when present, keeping the description on
@@ -172,6 +172,7 @@ public class ListInstalledFeatures extends HttpServlet
 					    if (featureDesc.contains("\n"))
 					  		 featureDesc = filterFeatureDescription(featureDesc);
 					}
+					featureDesc = featureDesc.replace("\\", "\\\\").replace("'", "\\'");
 					buff.append("'"); buff.append(featureDesc); buff.append("'");
 							buff.append(","); 
 							
