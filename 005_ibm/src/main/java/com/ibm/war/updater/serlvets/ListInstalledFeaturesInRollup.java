@@ -2,7 +2,6 @@ package com.ibm.war.updater.serlvets;
 
 import com.ibm.war.updater.activator.Activator;
 import com.ibm.war.updater.utils.JSonHelper;
-import com.ibm.war.updater.utils.PreferenceFileHandler;
 import com.ibm.war.updater.utils.RolledUpFeature;
 import com.ibm.war.updater.utils.SiteUtility;
 
@@ -60,6 +59,8 @@ public class ListInstalledFeaturesInRollup extends HttpServlet {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return;
 		}
 		
 		wout.write(toJson(featuresToUninstall, fromSite, featureCategory));
@@ -137,9 +138,7 @@ public class ListInstalledFeaturesInRollup extends HttpServlet {
 
 	public void updateCategoryMappingList(SiteUtility siteUtil, Hashtable installedCategoryMappings,String categoryToUninstall)
 	{
-		PreferenceFileHandler prefsHandler = new PreferenceFileHandler();
-		
-		String currMapList = prefsHandler.getCategoryMappingList();
+		String currMapList = "";
 		
 		
 		Enumeration mapKeys = installedCategoryMappings.keys();
