@@ -43,7 +43,7 @@ public class UninstallFeature extends HttpServlet {
 	}
 	
 	private static ArrayList filesToDelete = null;
-	public static ArrayList getDeleteFilesList() {
+	public static synchronized ArrayList getDeleteFilesList() {
 		if (filesToDelete == null) {
 			filesToDelete = new ArrayList();
 		}
@@ -60,6 +60,7 @@ public class UninstallFeature extends HttpServlet {
 		String featureCategory = featureInfo[3];
 		resp.setContentType("text/plain");  
 		boolean result = false;
+		boolean uninstallFailed = false;
         Writer wout = resp.getWriter();
 		ArrayList initialMappings = new ArrayList();
 		SiteUtility siteUtil = new SiteUtility();
@@ -88,14 +89,16 @@ public class UninstallFeature extends HttpServlet {
 					String currFeatureVersion = currFeature.getVersionedIdentifier().getVersion().toString();
 					DisableCommand disableFeatureCmd = new DisableCommand(currFeatureID, currFeatureVersion, null, "false");
 					result = disableFeatureCmd.run();
-					uninstallPluginBundles(featureID, siteUtil);
+					uninstallPluginBundles(currFeatureID, siteUtil);
 					UninstallCommand uninstallFeatureCmd = new UninstallCommand(currFeatureID, currFeatureVersion, null, "false");
 					result = uninstallFeatureCmd.run();
 				}
 			} else {
 				int featureRefCount = refCounter.getRefCount(featureID);
 				if (featureRefCount == 0) {
-					updateFilesToDelete(featureID, siteUtil);
+					synchronized (UninstallFeature.class) {
+						updateFilesToDelete(featureID, siteUtil);
+					}
 					DisableCommand disableFeatureCmd = new DisableCommand(featureID, version, null, "false");
 					result = disableFeatureCmd.run();
 					UninstallCommand uninstallFeatureCmd = new UninstallCommand(featureID, version, null, "false");
@@ -106,14 +109,21 @@ public class UninstallFeature extends HttpServlet {
 			}	
 			session.setAttribute("refCounter", refCounter);
 		} catch (Exception e) {
+			e.printStackTrace();
+			uninstallFailed = true;
+			result = false;
 			
 		}
 		Preferences prefs = Activator.getDefault().getPluginPreferences();
 		String featuresToUninstallStr = prefs.getString(StringUtil.FEATURES_TO_UNINSTALL);
-		featuresToUninstallStr = StringUtil.removeKey(featuresToUninstallStr, featureInfoStr);
+		if (!uninstallFailed)
+			featuresToUninstallStr = StringUtil.removeKey(featuresToUninstallStr, featureInfoStr);
 		prefs.setValue(StringUtil.FEATURES_TO_UNINSTALL, featuresToUninstallStr);
 		com.ibm.war.updater.activator.Activator.getDefault().savePluginPreferences();
-		String fileDeletionList = buildFilesToDeleteList(getDeleteFilesList());
+		String fileDeletionList;
+		synchronized (UninstallFeature.class) {
+			fileDeletionList = buildFilesToDeleteList(getDeleteFilesList());
+		}
 		prefs.setValue("filesToDelete", fileDeletionList);
 		com.ibm.war.updater.activator.Activator.getDefault().savePluginPreferences();
         wout.write(result + "");
@@ -201,7 +211,7 @@ public class UninstallFeature extends HttpServlet {
 	            for (int indexRef=0;indexRef<featureReferences.length;indexRef++){
 	                IFeatureReference element = featureReferences[indexRef];
 	                if (element.getVersionedIdentifier().equals(feature.getVersionedIdentifier())){
-	                	getLocalSite().remove(feature,null);
+	                	element.getSite().remove(feature,null);
 	                	return;
 	                }
 	            }
@@ -217,10 +227,15 @@ public class UninstallFeature extends HttpServlet {
 		try {
 			ILocalSite site = SiteManager.getLocalSite();
 			IConfiguredSite[] sites = site.getCurrentConfiguration().getConfiguredSites();
+			ArrayList allReferences = new ArrayList();
 			for (j = 0; j < sites.length; j++) {
 				ISite uaSite = sites[j].getSite();
-				uaFeatureReferences = uaSite.getFeatureReferences();
+				ISiteFeatureReference[] siteReferences = uaSite.getFeatureReferences();
+				if (siteReferences != null) {
+					allReferences.addAll(java.util.Arrays.asList(siteReferences));
+				}
 			}
+			uaFeatureReferences = (ISiteFeatureReference[])allReferences.toArray(new ISiteFeatureReference[allReferences.size()]);
 			return uaFeatureReferences;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -359,6 +374,7 @@ public class UninstallFeature extends HttpServlet {
 				  for (int j = 0; j < pluginEntries.length; j++) {
 					  IPluginEntry pluginEntry = pluginEntries[j];
 					  Bundle currBundle = Platform.getBundle(pluginEntry.getVersionedIdentifier().getIdentifier());
+					  if (currBundle == null) continue;
 					  currBundle.uninstall();
 				  }
 			  }
@@ -377,6 +393,7 @@ public class UninstallFeature extends HttpServlet {
 						  for (int k = 0; k < pluginEntries.length; k++) {
 							  IPluginEntry pluginEntry = pluginEntries[k];
 							  Bundle currBundle = Platform.getBundle(pluginEntry.getVersionedIdentifier().getIdentifier());
+							  if (currBundle == null) continue;
 							  currBundle.stop();
 							  currBundle = Platform.getBundle(pluginEntry.getVersionedIdentifier().getIdentifier());
 							  currBundle.uninstall();
