@@ -119,19 +119,24 @@ public class UpdateSiteRetriever extends HttpServlet{
 				buff.append("label");
 				buff.append(":");
 				buff.append("'");
-				buff.append(currUpdateSite.siteLabel);
+				buff.append(escapeLiteral(currUpdateSite.siteLabel));
 				buff.append("'");
 				
 				buff.append(",");
 				String encodedSiteURL = currUpdateSite.siteURL;
 
-				String decodedSiteURL = URLDecoder.decode(encodedSiteURL, "UTF-8");
+				String decodedSiteURL;
+				try{
+					decodedSiteURL = URLDecoder.decode(encodedSiteURL, "UTF-8");
+				}catch(IllegalArgumentException iae){
+					decodedSiteURL = encodedSiteURL;
+				}
 				String processedURL = processSiteURL(decodedSiteURL);
 
 				buff.append("url");
 				buff.append(":");
 				buff.append("'");
-				buff.append(processedURL);
+				buff.append(processedURL.replace("'", "\\'"));
 				buff.append("'");
 				buff.append("}");
 			}
@@ -149,6 +154,14 @@ public class UpdateSiteRetriever extends HttpServlet{
 	String processSiteURL(String decodedSiteURL) {
 
 		return decodedSiteURL.replace("\\", "\\\\");
+	}
+
+	// escapes backslashes and single quotes for a single-quoted literal
+	private String escapeLiteral(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	
     /**
