@@ -80,6 +80,7 @@ public class AccessManager {
 			}
 		}
 		removeAllUsers();
+		srv.removeRole("warupdateadmin");
 		for(int i=0; i<users.size(); i++) {
 			JSONElement user = (JSONElement) users.get(i);
 			String name = (String) user.getProperty("title");
@@ -152,7 +153,7 @@ public class AccessManager {
 			? Crypto.decrypt((String) user.getCredentials().get("password")) 
 			: (String) content.getProperty("xword");
 		
-		removeUser(getUser((String) content.getProperty("uid")).getName());
+		getUserAdminService().removeRole(getUser((String) content.getProperty("uid")).getName());
 		createUser((String) content.getProperty("name"), xword, content.get("isAdmin").equals("true"), (String) content.getProperty("uid"));
 		ensureAdmin();
 	}
