@@ -39,11 +39,12 @@ public class DOMParser {
 		InputStream is = null;
 		try {
 			// Expects the feed URL as the first argument. If the URL or stream fails, the error is
-			// printed and parsing continues with a null stream.
+			// printed and nothing is parsed.
 			URL rssUrl = new URL(args[0]);
 			is = URLUtil.getStream(rssUrl);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
 		}
 
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -64,12 +65,22 @@ public class DOMParser {
 			if (sxe.getException() != null)
 				x = sxe.getException();
 			x.printStackTrace();
+			return;
 		} catch (ParserConfigurationException pce) {
 			// Parser with specified options can't be built
 			pce.printStackTrace();
+			return;
 		} catch (IOException ioe) {
 			// I/O error
 			ioe.printStackTrace();
+			return;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		// Matches every "feature" element at any depth, in document order.
@@ -141,13 +152,13 @@ public class DOMParser {
 			//
 			buff.append("identifier");
 			buff.append(":");
-			String identifier = feature.getVersion();
+			String identifier = feature.getId();
 			buff.append(JSonHelper.getQuotes(identifier));
 			buff.append(",");
 			//
 			buff.append("version");
 			buff.append(":");
-			String version = feature.getId();
+			String version = feature.getVersion();
 			buff.append(JSonHelper.getQuotes(version));
 			buff.append(",");
 
