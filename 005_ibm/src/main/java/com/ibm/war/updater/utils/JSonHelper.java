@@ -51,7 +51,7 @@ public final class JSonHelper {
 		String qStr = "";
 		
 		if (str != null)
-			qStr = QUOTE + str + QUOTE;
+			qStr = QUOTE + str.replace("\\", "\\\\").replace(QUOTE, "\\" + QUOTE) + QUOTE;
 		
 		return qStr;
 	}
