@@ -21,7 +21,12 @@ public class KeyFile extends Properties {
 		if (!indexfile.exists()) {
 			indexfile.createNewFile();
 		} else {
-			load(new FileInputStream(indexfile));
+			FileInputStream instream = new FileInputStream(indexfile);
+			try {
+				load(instream);
+			} finally {
+				instream.close();
+			}
 			
 		}
 	}
