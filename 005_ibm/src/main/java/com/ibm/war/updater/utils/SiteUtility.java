@@ -73,6 +73,7 @@ public class SiteUtility {
 	       {
 
 
+		       try{
 		       ISiteFeatureReference    featureRef  = uaFeatureReferences[i];
 		       IFeature                 siteFeature = featureRef.getFeature();
 		       INonPluginEntry[]   	  dataEntry	 = siteFeature.getNonPluginEntries();
@@ -85,7 +86,7 @@ public class SiteUtility {
 			    		 RolledUpFeature currRolledFeature = new RolledUpFeature(currCategory, siteFeature.getURL().toString());
 			    		 rolledUpFeatures.add(currRolledFeature);
 			    		 currRolledFeature.addFeature(siteFeature);
-			    		 currRolledFeature.addFeatureDescription(siteFeature.getDescription().toString());
+			    		 currRolledFeature.addFeatureDescription(siteFeature.getDescription() != null ? siteFeature.getDescription().toString() : "");
 			    		 currRolledFeature.incrementSize(siteFeature.getDownloadSize());
 			    		 featureCategoriesInSite.add(currCategory);
 			    	 }else if(!currCategory.equals("Other")){
@@ -94,7 +95,7 @@ public class SiteUtility {
 			    		 currRolledFeature.addFeature(siteFeature);
 			    		 currRolledFeature.incrementSize(siteFeature.getDownloadSize());
 			    		 currRolledFeature.incrementNumFeatures();
-			    		 currRolledFeature.addFeatureDescription(siteFeature.getDescription().toString());
+			    		 currRolledFeature.addFeatureDescription(siteFeature.getDescription() != null ? siteFeature.getDescription().toString() : "");
 			    		 rolledUpFeatures.set(dupIndex, currRolledFeature);
 			    	 }else{
 			    		 String currFeatureID = siteFeature.getVersionedIdentifier().getIdentifier();
@@ -107,6 +108,8 @@ public class SiteUtility {
 									featureIDsInSite.add(currFeatureID);
 								}
 			    	 }
+		       }
+		       }catch(Exception e){
 		       }
 	       }
 	    }
@@ -356,10 +359,12 @@ public class SiteUtility {
 						
 						if(remoteSiteFeature.getVersionedIdentifier().getVersion().isGreaterThan(localSiteFeature.getVersionedIdentifier().getVersion())){
 							//collect the files to delete for the feature being updated
-							filesToDelete = FileDeleteUtility.updateFilesToDelete(filesToDelete, currID, this, remoteSiteFeature.getPluginEntries());
+							ArrayList pendingFilesToDelete = FileDeleteUtility.updateFilesToDelete(new ArrayList(filesToDelete), currID, this, remoteSiteFeature.getPluginEntries());
 							InstallCommand installFeatureCmd = new InstallCommand(remoteSiteFeature.getVersionedIdentifier().getIdentifier(), remoteSiteFeature.getVersionedIdentifier().getVersion().toString(), currUpdateSite.siteURL, null, "false");
-							installFeatureCmd.run();
-							appliedUpdates = true;
+							if(installFeatureCmd.run()){
+								filesToDelete = pendingFilesToDelete;
+								appliedUpdates = true;
+							}
 						}
 					}
 				}
@@ -385,8 +390,9 @@ public class SiteUtility {
 								IFeature featureToInstall = (IFeature)currSiteCategoryFeatures.get(k);
 								String currFeatureVersion = featureToInstall.getVersionedIdentifier().getVersion().toString();
 								InstallCommand installFeatureCmd = new InstallCommand(currSiteFeatureID, currFeatureVersion, currUpdateSite.siteURL, null, "false");
-								installFeatureCmd.run();
-								appliedUpdates = true;
+								if(installFeatureCmd.run()){
+									appliedUpdates = true;
+								}
 							}else{
 								IFeature featureToInstall =  (IFeature)currSiteCategoryFeatures.get(k);
 								String currSiteFeatureVersion = featureToInstall.getVersionedIdentifier().getVersion().toString();
@@ -394,11 +400,13 @@ public class SiteUtility {
 								IFeature localSiteFeature2 =  (IFeature)currRolledFeatureFeatures.get(dupIndex);
 								
 								if(featureToInstall.getVersionedIdentifier().getVersion().isGreaterThan(localSiteFeature2.getVersionedIdentifier().getVersion())){
-									filesToDelete = FileDeleteUtility.updateFilesToDelete(filesToDelete, currSiteFeatureID, this, featureToInstall.getPluginEntries());
+									ArrayList pendingFilesToDelete = FileDeleteUtility.updateFilesToDelete(new ArrayList(filesToDelete), currSiteFeatureID, this, featureToInstall.getPluginEntries());
 									//install the feature with the new version
 									InstallCommand installFeatureCmd = new InstallCommand(featureToInstall.getVersionedIdentifier().getIdentifier(), featureToInstall.getVersionedIdentifier().getVersion().toString(), currUpdateSite.siteURL, null, "false");
-									installFeatureCmd.run();
-									appliedUpdates = true;
+									if(installFeatureCmd.run()){
+										filesToDelete = pendingFilesToDelete;
+										appliedUpdates = true;
+									}
 								}
 							}
 						}
@@ -527,6 +535,7 @@ public class SiteUtility {
 		URL propertiesURL = null;
 		InputStream propertiesStream = null;
 		InputStreamReader propertiesReader = null;
+		JarFile featureJAR = null;
 		int charCount;
 		ArrayList currMappedList = null;
 		String currMapCategory = "";
@@ -544,7 +553,7 @@ public class SiteUtility {
 					}else{
 						String filePath = featureURL.toString();
 						filePath = filterJARPath(filePath);
-						JarFile featureJAR = new JarFile(filePath);
+						featureJAR = new JarFile(filePath);
 						ZipEntry uaDeliveryEntry = featureJAR.getEntry("uadelivery.properties");
 						propertiesStream = featureJAR.getInputStream(uaDeliveryEntry);
 
@@ -584,6 +593,9 @@ public class SiteUtility {
 			}
 			if(propertiesReader != null){
 				propertiesReader.close();
+			}
+			if(featureJAR != null){
+				featureJAR.close();
 			}
 		}catch(Exception e){
 			
@@ -680,7 +692,7 @@ public class SiteUtility {
 			URLConnection siteURLConnection = siteURL.openConnection();
 			siteURLConnection.setConnectTimeout(3000);
 			siteURLConnection.connect();
-			siteURL.openStream();
+			siteURL.openStream().close();
 		}catch(Exception e){
 			canConnect = false;
 		}
