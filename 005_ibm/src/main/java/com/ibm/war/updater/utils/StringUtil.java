@@ -21,7 +21,7 @@ public class StringUtil {
 	public static String removeKey(String aString, String aKeyToRemove) {
 		// Examples: "abc;xyz;def" becomes "abc;def", "xyz;def" becomes "def", "abc;xyz" becomes
 		// "abc", and "xyz" becomes "". A string without the key is returned unchanged.
-		int keyIndex = aString.indexOf(aKeyToRemove);
+		int keyIndex = indexOfKey(aString, aKeyToRemove);
 		if (keyIndex < 0) {
 			return aString;
 		}
@@ -45,6 +45,24 @@ public class StringUtil {
 			}
 		}
 		return retString;
+	}
+
+	private static int indexOfKey(String aString, String aKey) {
+		int index = aString.indexOf(aKey);
+		while (index >= 0) {
+			int end = index + aKey.length();
+			boolean startOk = index == 0
+					|| aString.startsWith(FEATURES_SEPARATOR, index - FEATURES_SEPARATOR.length());
+			boolean endOk = end == aString.length() || aString.startsWith(FEATURES_SEPARATOR, end);
+			if (startOk && endOk) {
+				return index;
+			}
+			if (index + 1 > aString.length()) {
+				break;
+			}
+			index = aString.indexOf(aKey, index + 1);
+		}
+		return -1;
 	}
 
 	/**
