@@ -52,6 +52,7 @@ public class ZipFileUtility {
 			
 			// Open the ZIP file
 			zipInputStream = new ZipInputStream(new FileInputStream(filePath));
+			try {
 			
 			// The trailing separator makes the prefix check below reject sibling folders, such as
 			// docs2 when extracting into docs.
@@ -83,9 +84,10 @@ public class ZipFileUtility {
 				if (!zipEntry.isDirectory())
 				{
 					
-					// The parent folder must already exist from an earlier directory entry.
-					// Otherwise the exception ends extraction of the whole archive.
+					// The parent folder may not be listed as a directory entry, so create it here.
+					newFile.getParentFile().mkdirs();
 					FileOutputStream fileOutputStream = new FileOutputStream(entryName);
+					try {
 
 					// Transfer bytes from the ZIP file to the output file
 					int n;
@@ -96,8 +98,10 @@ public class ZipFileUtility {
 						fileOutputStream.write(buf, 0, n);
 					}
 
+					} finally {
 					// Close the stream
 					fileOutputStream.close();
+					}
 					
 					// Close this zip stream
 					zipInputStream.closeEntry();
@@ -108,7 +112,7 @@ public class ZipFileUtility {
 				else
 				{
 					// Create the directory; stop if it cannot be created
-					if (!newFile.mkdirs()) {
+					if (!newFile.mkdirs() && !newFile.isDirectory()) {
 						break;
 					}
 					
@@ -117,7 +121,9 @@ public class ZipFileUtility {
 				}
 			}
 			
+			} finally {
 			zipInputStream.close();
+			}
 		} catch (Exception e) {
 			// A failure is logged and the remaining entries of this archive are left unextracted.
 			Activator.logError("Unable to extract zip file",e);
