@@ -563,7 +563,7 @@ public class Cache {
 		
 		CacheMap<?>[] cmaps;
 		
-		synchronized(this) {
+		synchronized(maps) {
 			cmaps = maps.values().toArray(new CacheMap[maps.size()]);
 		}
 		
@@ -1166,24 +1166,28 @@ public class Cache {
 				
 				// Double-checked creation that relies on the volatile field. The list stays null
 				// until a first listener is needed.
-				if(this.invalidateListeners == null)
+				CopyOnWriteArrayList<IInvalidatedRunnable<V>> listeners = this.invalidateListeners;
+				if(listeners == null)
 					synchronized (this) {
 						if(this.invalidateListeners == null)
 							this.invalidateListeners = new CopyOnWriteArrayList<IInvalidatedRunnable<V>>();
+						listeners = this.invalidateListeners;
 					}
 				
 				// addIfAbsent keeps the same listener from being registered twice.
-				this.invalidateListeners.addIfAbsent(invalidatedRunnable);
+				listeners.addIfAbsent(invalidatedRunnable);
 			}
 			public void addInvalidateListeners(Collection<? extends IInvalidatedRunnable<V>> invalidatedRunnables){
 				
-				if(this.invalidateListeners == null)
+				CopyOnWriteArrayList<IInvalidatedRunnable<V>> listeners = this.invalidateListeners;
+				if(listeners == null)
 					synchronized (this) {
 						if(this.invalidateListeners == null)
 							this.invalidateListeners = new CopyOnWriteArrayList<IInvalidatedRunnable<V>>();
+						listeners = this.invalidateListeners;
 					}
 				
-				this.invalidateListeners.addAllAbsent(invalidatedRunnables);
+				listeners.addAllAbsent(invalidatedRunnables);
 			}
 			public synchronized void removeInvalidateListener(IInvalidatedRunnable<?> invalidatedRunnable) {
 				if(this.invalidateListeners != null)
@@ -1394,10 +1398,11 @@ public class Cache {
 					this.invalidateListeners = null;
 				}
 				
-				// The key is removed from the map only after the entry lock is released, so the
-				// entry lock and the map lock are never held together.
+				// The key is removed from the map, if it still maps to this entry, only after the
+				// entry lock is released, so the entry lock and the map lock are never held together.
 				synchronized(CacheMap.this) {
-					CacheMap.this.data.remove(this.key);
+					if(CacheMap.this.data.get(this.key) == this)
+						CacheMap.this.data.remove(this.key);
 				}
 				
 				if(CacheMap.this.isConnected()) {
