@@ -39,7 +39,7 @@ public abstract class InterServerNotificationManager {
 			try {
 				InterServerNotificationManager m = JUNIT_ISNM.newInstance();
 				m.initialize(notificationManager);
-				mgr = m;
+				return m;
 			} catch (IllegalAccessException e) {
 				Logger.getLogger(InterServerNotificationManager.class).error("Error creating manager.", e);
 			} catch (InstantiationException e) {
