@@ -83,8 +83,12 @@ public abstract class JMSInterServerNotificationManager extends InterServerNotif
 	@Override
 	protected void doClose() {
 		terminateAll = true;
-		postRunnable.signalStop();
-		receiver.signalStop();
+		JMSRunnable pr = postRunnable;
+		if( pr != null )
+			pr.signalStop();
+		JMSRunnable rr = receiver;
+		if( rr != null )
+			rr.signalStop();
 		Connection rc = receiverConnection;
 		if( rc != null ) {
 			try {
@@ -300,11 +304,11 @@ read_retry_loop:	 	while( true ) {
 			StringBuilder toSB = null;
 			String localServer;
 			Connection postConnection = null;
+			int tryCreateCnt = 0;
 			try {
 while_connected:	while( true ) {
 						if( isTerminateAll() )
 							break while_connected;
-						int tryCreateCnt = 0;
 						// need to restart connection!
 						try {
 							if( postConnection != null ){
@@ -322,6 +326,7 @@ while_connected:	while( true ) {
 							} else {
 								getLog().debug("Created post connection");
 							}
+							tryCreateCnt = 0;
 							
 						} catch (JMSException e) {
 							if( processCreateConnectionException(e, tryCreateCnt++) )
