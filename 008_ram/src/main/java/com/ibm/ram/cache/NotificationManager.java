@@ -843,8 +843,9 @@ public abstract class NotificationManager {
 			if (notifier.isCurrentContext()) {
 				// Removed from the queue before deactivating, so the timeout thread cannot also
 				// deactivate it.
-				timeoutQueue.remove(notifier);
-				deactivateNotifier(notifier, MessageListener.Deactivation.shutdown);
+				if (timeoutQueue.remove(notifier)) {
+					deactivateNotifier(notifier, MessageListener.Deactivation.shutdown);
+				}
 			}
 		}
 	}
