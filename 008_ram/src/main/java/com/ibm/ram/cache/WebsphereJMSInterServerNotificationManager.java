@@ -137,6 +137,7 @@ class WebsphereJMSInterServerNotificationManager extends JMSInterServerNotificat
 					return true;
 				} catch (InterruptedException e1)
 				{
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -182,6 +183,7 @@ class WebsphereJMSInterServerNotificationManager extends JMSInterServerNotificat
 							}
 							catch (RuntimeException e)
 							{
+								getLog().warn("Error sending servers active probe: " + e);
 							}
 							finally
 							{
