@@ -406,6 +406,7 @@ class WebsphereNotificationManager extends NotificationManager
 		 * A weak reference lets the notifier avoid keeping its creating class loader reachable.
 		 */
 		public final WeakReference<Object> contextRef = new WeakReference<Object>(Thread.currentThread().getContextClassLoader());
+		private volatile boolean deactivationPending;
  		protected WebsphereNotifier(MessageListener<?> listener)
 		{
 			super(listener);
@@ -433,7 +434,8 @@ class WebsphereNotificationManager extends NotificationManager
 		protected void doListenerDeactivated(MessageListener.Deactivation reason)
 		{
 			// Outside its own context, the deactivation goes through the source's event trigger.
-			// That reaches every NotifierProxy listener for this msgId.
+			// That reaches every NotifierProxy listener for this msgId, but only this notifier acts on it.
+			deactivationPending = true;
 			if (isCurrentContext())
 			{
 			  proxyDoListenerDeactivated(reason);
@@ -450,11 +452,16 @@ class WebsphereNotificationManager extends NotificationManager
 					}
 				}
 			}
-			
+			deactivationPending = false;
 		}
 		
 		public void proxyDoListenerDeactivated(MessageListener.Deactivation reason)
 		{
+			if (!deactivationPending)
+			{
+				return;
+			}
+			deactivationPending = false;
 			getListener().deactivated(getNotificationManager(), reason);
 		}
 	}
