@@ -43,6 +43,7 @@ class DefaultLog4JController extends Log4JController {
 			if (!cr.createSharedRepository(RAM_SHARE_NAME, h)) {
 				//safety in case of race condition. 
 				h.shutdown();
+				cr.addToShared(RAM_SHARE_NAME);
 			}
 		}
 	}
@@ -120,7 +121,7 @@ class DefaultLog4JController extends Log4JController {
 		int firstVar = pattern.indexOf("${");
 		if (firstVar == -1) {
 			return pattern;
-		} else if (pattern.indexOf("${", firstVar + "${".length()) == -1) {
+		} else if (pattern.indexOf("}", firstVar + "${".length()) == -1) {
 			return pattern;
 		} else {
 			StringBuilder sb = new StringBuilder(vlen);
@@ -137,7 +138,7 @@ class DefaultLog4JController extends Log4JController {
 					varEnd += "}".length();
 					String variable = pattern.substring(varStart, varEnd);
 					//pass in default as variable so we can tell the difference between a property that is null and one that is not found.
-					String replace = configurator.getProperty(variable, variable);
+					String replace = configurator.getProperty(pattern.substring(varStart + "${".length(), varEnd - "}".length()), variable);
 					// This is an identity check, not equals: only the returned default object
 					// means not found. Start then stays at varStart, so the raw text is copied
 					// later. For example, "a${X}b${Y}c" where only "${X}" maps to "1" gives
