@@ -28,9 +28,9 @@ import java.text.MessageFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.jar.Manifest;
 
 import org.apache.log4j.Logger;
@@ -64,14 +64,26 @@ public abstract class JazzClient {
 		private final String oldTemp;
 		private final JazzClient jc;
 		boolean inJazzStat;
+		private static final Object TEMP_LOCK = new Object();
+		private static int tempDepth;
+		private static String baseTemp;
 
 		public static ContextData pushContext(JazzClient jc, GetContextData gcd) {
 			// setProperty returns the previous value, so either branch captures the tmpdir in
 			// effect before the call, for popContext to restore. The property is JVM-wide, not per
 			// thread. A null temp folder makes setProperty throw NullPointerException before the
 			// context loader changes.
+			// The tmpdir in effect before the first open call is restored when the last one ends.
+			String oldTemp;
+			synchronized (TEMP_LOCK) {
+				String base = System.getProperty("java.io.tmpdir");
+				oldTemp = gcd != null ? System.setProperty("java.io.tmpdir", gcd.getTempFolder()) : base;
+				if (tempDepth++ == 0) {
+					baseTemp = base;
+				}
+			}
 			ContextData ct = new ContextData(Thread.currentThread().getContextClassLoader(),
-					gcd != null ? System.setProperty("java.io.tmpdir", gcd.getTempFolder()) : System.getProperty("java.io.tmpdir"),jc);
+					oldTemp,jc);
 			Thread.currentThread().setContextClassLoader(jc.clientClassloader);
 			JazzStatistics jzs = jc.jazzStats.get();
 			if (jzs != null) {
@@ -101,7 +113,9 @@ public abstract class JazzClient {
 				}
 			}
 			Thread.currentThread().setContextClassLoader(context);
-			System.setProperty("java.io.tmpdir", oldTemp);
+			synchronized (TEMP_LOCK) {
+				System.setProperty("java.io.tmpdir", --tempDepth == 0 ? baseTemp : oldTemp);
+			}
 		}
 
 	}
@@ -116,7 +130,7 @@ public abstract class JazzClient {
 	 * Keyed by the registering thread's context loader (see getCurrentContext). put and remove
 	 * happen under the JazzClient class lock.
 	 */
-	private static Map<ClassLoader,GetContextData> activeContexts = new HashMap<ClassLoader, JazzClient.GetContextData>(2);
+	private static Map<ClassLoader,GetContextData> activeContexts = new ConcurrentHashMap<ClassLoader, JazzClient.GetContextData>(2);
 
 	public static synchronized void startContext(GetContextData gd) {
 		activeContexts.put(getCurrentContext(),gd);
