@@ -91,6 +91,9 @@ public class WebsphereAccessInstance extends ServerAccess{
 
 		if(serverName == null) {
 			getServerName();
+			if (networkEnvironment != null) {
+				return networkEnvironment.booleanValue();
+			}
 		}
 		// getServerName keeps the "na" placeholder when the name can't be read; nothing can be
 		// resolved without it.
@@ -897,6 +900,9 @@ public class WebsphereAccessInstance extends ServerAccess{
 					Session session) throws ConfigServiceException, ConnectorException {
 				// Get alias name
 				String aliasName = (String) configService.getAttribute(session, datasource, "authDataAlias");
+				if(aliasName == null) {
+					return null;
+				}
 
 				// retrieve security objects
 				ObjectName[] matches = configService.queryConfigObjects(session, resolveOrder[resolveOrder.length - 1],
