@@ -527,10 +527,11 @@ public class CanvasController extends AbstractCanvasController implements
 	private void prim_search() {
 		this.canvasModel.setProcessing(true);
 		try {
+			SearchResponse response;
 			synchronized (this) {
 				String[] textQueries = null;
-				this.currentSearchResponse = getSearchResponse();
-				SearchResponse.SearchRequest req = this.currentSearchResponse
+				response = this.currentSearchResponse = getSearchResponse();
+				SearchResponse.SearchRequest req = response
 						.getSearchRequest();
 				if (this.selectedElement == null) {
 					List<FacetSelectionSO> facetSelectsions = searchPanel.getFilterModel()
@@ -575,14 +576,14 @@ public class CanvasController extends AbstractCanvasController implements
 			SearchResultSO sr;
 			// With no facets and no text, the shared cached result is used and the result table
 			// stays empty.
-			if (this.currentSearchResponse.getSearchRequest()
+			if (response.getSearchRequest()
 					.getFacetSelections().isEmpty()
-					&& this.currentSearchResponse.getSearchRequest()
+					&& response.getSearchRequest()
 							.getTextQueries().isEmpty()) {
 				sr = getCachedEmptySearch();
 				displayResultTable = false;
 			} else {
-				sr = this.currentSearchResponse.getSearchResult();
+				sr = response.getSearchResult();
 			}
 			if (sr != null) {
 				SearchAssetInformationSO[] info = sr.getSearchAssets();
@@ -590,9 +591,9 @@ public class CanvasController extends AbstractCanvasController implements
 					this.canvasModel.setProcessingMessage(new StringBuilder().append("found ").append(info.length)
 							.append(" assets").toString());
 					if (this.selectedElement == null) {
-						if (this.currentSearchResponse.getSearchRequest()
+						if (response.getSearchRequest()
 								.getFacetSelections().isEmpty()
-								&& this.currentSearchResponse.getSearchRequest()
+								&& response.getSearchRequest()
 										.getTextQueries().isEmpty()) {
 							searchPanel.getSearchStatus().clearStatus();
 						} else {
@@ -846,7 +847,7 @@ public class CanvasController extends AbstractCanvasController implements
 					menuItem = this.relatedAssetMenu
 							.getMenuItem(event.getY()).getId();
 				else {
-					menuItem = this.currentMenu.getMenuItem(event
+					menuItem = ((MenuElement) ce).getMenuItem(event
 							.getY()).getId();
 				}
 				MenuElement menu = (MenuElement) ce;
@@ -1208,6 +1209,14 @@ public class CanvasController extends AbstractCanvasController implements
 										.startPainting();
 							}
 						} catch (IOException localIOException3) {
+							displayError(
+									MessageFormat
+											.format(VisualBrowseApplet.messages
+													.getString("confirm_favorite_delete_title"),
+													new Object[] { fe
+															.getFavorite()
+															.getName() }),
+									localIOException3.getLocalizedMessage());
 						}
 					}
 				} else {
@@ -2137,12 +2146,17 @@ public class CanvasController extends AbstractCanvasController implements
 				}
 
 			if (id != -1) {
-				clearCanvas();
 				GetFavoriteResponse response = getFavoriteResponse();
 				response.getFavoriteRequest().setId(id);
 				try {
-					openFavorite(response.getFavorite());
+					VisualBrowseFavoriteSO favorite = response.getFavorite();
+					clearCanvas();
+					openFavorite(favorite);
 				} catch (IOException e) {
+					displayError(
+							VisualBrowseApplet.messages
+									.getString("warning_favorite_not_found_title"),
+							e.getLocalizedMessage());
 					e.printStackTrace();
 				}
 			} else if (fullPath)
@@ -2364,8 +2378,12 @@ public class CanvasController extends AbstractCanvasController implements
 		// Requires at least one character after the marker. A link ending in "?favorite=" gives
 		// -1.
 		if ((subIndex > -1) && (subIndex + "?favorite=".length() < fullPath.length())) {
-			return Integer.parseInt(fullPath.substring(subIndex
-					+ "?favorite=".length()));
+			try {
+				return Integer.parseInt(fullPath.substring(subIndex
+						+ "?favorite=".length()));
+			} catch (NumberFormatException e) {
+				return -1;
+			}
 		}
 		return -1;
 	}
@@ -2524,6 +2542,7 @@ public class CanvasController extends AbstractCanvasController implements
 					results = searchResponse.getSearchResult();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				SearchAssetInformationSO[] levelAssets = results
 						.getSearchAssets();
@@ -2815,8 +2834,8 @@ public class CanvasController extends AbstractCanvasController implements
 				int eaeIndex = CanvasController.this.canvasModel
 						.getVisibleElements().indexOf(CanvasController.this.eae);
 
-				ExplorerAssetElement assetOnCanvas = (ExplorerAssetElement) CanvasController.this.canvasModel
-						.getVisibleElements().get(eaeIndex);
+				ExplorerAssetElement assetOnCanvas = eaeIndex != -1 ? (ExplorerAssetElement) CanvasController.this.canvasModel
+						.getVisibleElements().get(eaeIndex) : null;
 				// Swaps in the instance held by the canvas model, so later equals checks and bond
 				// lookups find the live sprite.
 				if (eaeIndex != -1) {
@@ -3010,6 +3029,7 @@ public class CanvasController extends AbstractCanvasController implements
 						results = searchResponse.getSearchResult();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					SearchAssetInformationSO[] inOutAssets = results
 							.getSearchAssets();
