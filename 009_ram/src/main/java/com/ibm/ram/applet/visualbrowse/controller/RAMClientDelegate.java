@@ -61,7 +61,7 @@ public class RAMClientDelegate {
             String urlStr = url.toString();
             // Keep everything in the URL text before the reduced path, such as scheme, host and
             // port, then append that path. Anything after it, including a query, is dropped.
-            serverPath = new URL(urlStr.substring(0, urlStr.indexOf(path)).concat(path));
+            serverPath = new URL(urlStr.substring(0, urlStr.indexOf(path, urlStr.indexOf("//") + 2)).concat(path)); //$NON-NLS-1$
             this.creds = creds;
             client = primCreateClient(serverPath, creds, null);
             share(client, serverPath);
