@@ -50,10 +50,13 @@ public class DeleteFavoriteResponse extends ServerAccess {
 		BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8")); //$NON-NLS-1$
 		StringBuffer buf = new StringBuffer();
 		String input;
-		while ((input = br.readLine()) != null) {
-			buf.append(input);
+		try {
+			while ((input = br.readLine()) != null) {
+				buf.append(input);
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 		return buf.toString().trim();
 	}
 }
