@@ -45,11 +45,14 @@ public class GetFavoriteResponse extends ServerAccess {
             InputStreamReader in = new InputStreamReader(getResponse(getRequestInput()), "UTF-8"); //$NON-NLS-1$
             BufferedReader br = new BufferedReader(in);
             String input;
-            // Lines are joined without separators, so line breaks in the JSON are dropped.
-            while ((input = br.readLine()) != null) {
-                buf.append(input);
+            try {
+                // Lines are joined without separators, so line breaks in the JSON are dropped.
+                while ((input = br.readLine()) != null) {
+                    buf.append(input);
+                }
+            } finally {
+                br.close();
             }
-            br.close();
             if (buf != null && buf.toString().length() > 0) {
                 retVal = JsonUtil.getGson().fromJson(buf.toString(), VisualBrowseFavoriteSO.class);
             }
