@@ -35,10 +35,13 @@ public class JSONSearchResponse extends SearchResponse {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8")); //$NON-NLS-1$
 			StringBuffer buf = new StringBuffer();
 			String input;
-			while ((input = br.readLine()) != null) {
-				buf.append(input);
+			try {
+				while ((input = br.readLine()) != null) {
+					buf.append(input);
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 			if (isCancel()) {
 				return null;
 			}
