@@ -48,10 +48,13 @@ public class MyFavoritesResponse extends ServerAccess {
             BufferedReader br = new BufferedReader(in);
             StringBuffer buf = new StringBuffer();
             String input;
-            while ((input = br.readLine()) != null) {
-                buf.append(input);
+            try {
+                while ((input = br.readLine()) != null) {
+                    buf.append(input);
+                }
+            } finally {
+                br.close();
             }
-            br.close();
             // There is no empty-body check here. Gson yields null for an empty body.
             favoritesResult = JsonUtil.getGson().fromJson(buf.toString(), VisualBrowseFavoriteSO[].class);
         }
