@@ -48,8 +48,12 @@ public class SaveFavoriteResponse extends ServerAccess {
 			throw new IOException("No response from " + url); //$NON-NLS-1$
 		}
 		BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8")); //$NON-NLS-1$
-		String id = br.readLine();
-		br.close();
+		String id;
+		try {
+			id = br.readLine();
+		} finally {
+			br.close();
+		}
 		try {
 			return Integer.parseInt(id.trim());
 		} catch (RuntimeException e) {
