@@ -8,6 +8,7 @@ import com.ibm.ram.internal.json.JsonUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -51,10 +52,11 @@ public class SchemaSearchResponse extends ServerAccess {
 	public CategorySchema[] getSearchResult() throws IOException{
 		if (searchResult == null) {
 			// A null response stream is reported as an IOException with no message.
-			if (getResponse(getRequestInput()) == null) {
+			InputStream response = getResponse(getRequestInput());
+			if (response == null) {
 				throw new IOException();
 			}
-			InputStreamReader in = new InputStreamReader (getResponse(getRequestInput()), "UTF-8"); //$NON-NLS-1$
+			InputStreamReader in = new InputStreamReader (response, "UTF-8"); //$NON-NLS-1$
             BufferedReader br = new BufferedReader(in);
             StringBuffer buf = new StringBuffer();
             String input;
