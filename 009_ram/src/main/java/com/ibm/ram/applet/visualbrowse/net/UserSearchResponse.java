@@ -53,11 +53,14 @@ public class UserSearchResponse extends ServerAccess {
 			InputStreamReader in = new InputStreamReader (getResponse(getRequestInput()), "UTF-8"); //$NON-NLS-1$
             BufferedReader br = new BufferedReader(in);
             StringBuffer buf = new StringBuffer();
-            String input;
-            while ((input = br.readLine()) != null) {
-            	buf.append(input);
+            try {
+                String input;
+                while ((input = br.readLine()) != null) {
+                	buf.append(input);
+                }
+            } finally {
+                br.close();
             }
-            br.close();
 	        searchResult = JsonUtil.getGson().fromJson(buf.toString(), UserInformation[].class);
 		}
 		return searchResult;
