@@ -126,7 +126,10 @@ public class ExplorerAssetElement extends CanvasSprite implements IAssetElement 
 
 	@Override
 	public void setSelected(boolean selected) {
-		this.selected = selected;
+		if (this.selected != selected) {
+			this.selected = selected;
+			redrawImageOnNextPaint();
+		}
 	}
 
 	@Override
