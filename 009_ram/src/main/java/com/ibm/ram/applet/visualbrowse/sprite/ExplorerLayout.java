@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Where the assets and users go on the visual browse canvas. Sprites placed while animating start
@@ -145,7 +146,7 @@ public class ExplorerLayout {
 	 *            {@link AbstractCanvasModel#GROUP_GRID} or {@link AbstractCanvasModel#GROUP_TYPE}
 	 */
 	public static void groupElements(AbstractCanvasModel model, int groupType, boolean animate) {
-		Map<String, List<CanvasSprite>> groups = new LinkedHashMap<String, List<CanvasSprite>>();
+		Map<String, List<CanvasSprite>> groups = new TreeMap<String, List<CanvasSprite>>();
 		for (CanvasSprite ce : model.getVisibleElements()) {
 			if (ce.isLayoutControlledByLayoutManager()) {
 				String group = ""; //$NON-NLS-1$
