@@ -128,6 +128,7 @@ public class FavoriteElement extends CanvasSprite
       AttributedString txt = new AttributedString(attrString, attributes);
       AttributedCharacterIterator itr = txt.getIterator();
       TextDrawingUtilities.writeText(txtG, itr, (float) getWidth() - 20, 20, 7f, 0f);
+      txtG.dispose();
       
       // write the image
       Image image = ImageIOUtilities.readImage(favorite.getThumbnail());
