@@ -1718,7 +1718,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                         {
                             RelationshipType type = revAssetRelationships[j].getRelationshipType();
                             if (type.equals(revType) && getIdentification().getGUID().equals(revAssetRelationships[j].getChildAssetGUID())
-                                    && revVersion.equals(revAssetRelationships[j].getChildAssetVersion()))
+                                    && getIdentification().getVersion().equals(revAssetRelationships[j].getChildAssetVersion()))
                             {
                                 // now remove this relationship
                                 revAssetRelationships[j].removeRange();
@@ -2136,7 +2136,8 @@ public class RAMAsset extends Asset implements IRAMSessionObject
             // check if the artifact contains other artifact and validate them
             if (!a.getArtifact().isEmpty())
             {
-                return validateArtifacts(a.getArtifact().iterator());
+                if (!validateArtifacts(a.getArtifact().iterator()))
+                    return false;
             }
             else if (a.getName() != null)
             {
@@ -2234,14 +2235,14 @@ public class RAMAsset extends Asset implements IRAMSessionObject
         }
         else
         {
+            if (!(community instanceof RAMCommunity))
+                community = getSession().getCommunity(community.getName());
             if (fManifestBuilder != null && !community.equals(super.getCommunity()))
             {
                 fManifestBuilder.setCommunity(((RAMCommunity) community).getInternalCommunityInformation());
                 clearSchemaCache();
                 clearAttributesCache();
             }
-            if (!(community instanceof RAMCommunity))
-                community = getSession().getCommunity(community.getName());
             super.setCommunity(community);
             RAMCommunity ramCom = (RAMCommunity) community;
             getInternalAsset().setCommunity(ramCom.getInternalCommunityInformation());
