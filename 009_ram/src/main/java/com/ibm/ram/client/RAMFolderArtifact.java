@@ -1039,9 +1039,8 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 
 	@SuppressWarnings("rawtypes")
 	public void addZipFileContentAsArtifact(String path, File file) {
+		ZipFile zipFile = null;
 		try {
-
-			ZipFile zipFile = null;
 
 			// A missing file, or a folder with no asset, adds nothing and throws nothing.
 			if (file.exists()) {
@@ -1076,6 +1075,15 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 		} catch (ZipException e) {
 			LOGGER.error("ZipException thrown while adding a zip artifact:" + file.getName(), e); //$NON-NLS-1$
 		} catch (IOException e) {
+			LOGGER.error("IOException thrown while adding a zip artifact:" + file.getName(), e); //$NON-NLS-1$
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					LOGGER.error("IOException thrown while closing a zip artifact:" + file.getName(), e); //$NON-NLS-1$
+				}
+			}
 		}
 	}
 
