@@ -197,8 +197,8 @@ public class RAMSession {
 	private Constants fConstants;
 
 	
-	private Map fAssets = new HashMap();			// RAMAssets, keyed by guid:version where version can be '*'
-	private List fAssetQueue = new ArrayList();
+	private Map fAssets = Collections.synchronizedMap(new HashMap());			// RAMAssets, keyed by guid:version where version can be '*'
+	private List fAssetQueue = Collections.synchronizedList(new ArrayList());
 
 	private List fModified = new ArrayList();
 
@@ -963,6 +963,10 @@ public class RAMSession {
 		
 		monitor.subTask("copy asset meta data");
 		RAMAsset ret = clone(asset, GUID, version, co, checkDuplicate, new RAMStatusMonitor(monitor, 90));
+		if (ret == null) {
+			monitor.done();
+			return null;
+		}
 		
 		if (logger.isDebugEnabled()) {
 			logger.debug(new StringBuilder("copy asset took: ").append(System.currentTimeMillis() - start).append(" ms to finish copying metadata of asset: ").append(asset.getIdentification().toString()).toString());
@@ -1360,6 +1364,11 @@ public class RAMSession {
 			// A null stream, from either caught exception, skips the repository load but still
 			// allows the local port below.
 			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					logger.warn("IOException happens while closing artifact stream.", e);
+				}
 				try {
 					// load manifest
 					monitor.subTask("load artifacts existing in repository.");
@@ -2110,8 +2119,8 @@ public class RAMSession {
 		// only once.
 		if ( fStatesById != null && fStatesByName != null ) return;
 		try {
-			// The maps are assigned before the fetch. If the fetch fails they stay set, possibly
-			// partly filled, and later lookups use them without fetching again.
+			// The maps are assigned before the fetch. If the fetch fails they are reset to null,
+			// so a later lookup fetches again.
 			fStatesById = new HashMap<Integer, RAMState>();
 			fStatesByName = new HashMap<String, RAMState>();
 			State[] assetStates = this.getRAMClient().getRAM1Webservice().getAllStates();
@@ -2125,6 +2134,8 @@ public class RAMSession {
 			}
 
 		} catch (Throwable e) {
+			fStatesById = null;
+			fStatesByName = null;
 			// Wrap the exception as a runtime exception
 			throw new RAMRuntimeException(e.getLocalizedMessage(), e);
 		}
@@ -2260,9 +2271,10 @@ public class RAMSession {
                 fAttributesByURI.put(attribute.getURI(), attribute);
             }
         } catch (Exception ex) {
-            // Failures are only logged. If the cache cannot be fetched, the maps stay as they
-            // were, possibly null; a later failure leaves them partly filled.
+            // Failures are logged and rethrown. If the cache cannot be fetched, the maps stay as
+            // they were, possibly null; a later failure leaves them partly filled.
             logger.warn(ClientMessages.getString("RAMSession.8"), ex); //$NON-NLS-1$
+            throw new RAMRuntimeException(ex.getLocalizedMessage(), ex);
         }
     }
 
@@ -3803,7 +3815,7 @@ public class RAMSession {
 					fAssetTypesByName.remove(name); 
 				}
 				if (uri != null) {
-					fAssetTypesByName.remove(uri);
+					fAssetTypesByURI.remove(uri);
 				}
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_DELETED_SUCCESSFULLY"), assetType); //$NON-NLS-1$
 				monitor.appendStatus(assetType, 1, 13, message1, null);
@@ -3880,13 +3892,13 @@ public class RAMSession {
 				RAMAssetType assetType = (RAMAssetType) communityAssetType.getMasterAssetType();
 				AssetTypeCommunityRelationshipSO internalAssetType = communityAssetType.getInternalCommunityAssetType();
                 getRAMClient().getRAM1Webservice().deleteCommunityAssetType(internalAssetType);
-				// The master type is dropped from the name cache only when it is private.
+				// The master type is dropped from the caches only when it is private.
 				if (assetType.isPrivate()) {
 					if (assetType.getName() != null) {
 						fAssetTypesByName.remove(assetType.getName()); 
 					}
 					if (assetType.getURI() != null) {
-						fAssetTypesByName.remove(assetType.getURI());
+						fAssetTypesByURI.remove(assetType.getURI());
 					}
 				}
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_DELETED_SUCCESSFULLY"), assetType); //$NON-NLS-1$
