@@ -85,9 +85,11 @@ public class RAMStatusMonitor extends SubProgressMonitor {
 	 * Sets the severity of the top level RAMStatus to CANCEL
 	 */
 	public void setCanceled(boolean b) {
-		// The flag is not read: any call, with true or false, sets CANCEL on the shared status.
-		// super is not called, so the wrapped monitor's cancel flag is left unchanged.
-		getStatus().setInternalSeverity(IStatus.CANCEL);
+		// Only a true flag sets CANCEL on the shared status. The flag is also passed to the
+		// wrapped monitor.
+		if (b)
+			getStatus().setInternalSeverity(IStatus.CANCEL);
+		super.setCanceled(b);
 	}
 	
 	/**
