@@ -180,6 +180,10 @@ public class Attribute751GroupingImpl extends ConstraintGroupingImpl implements 
 		// whether the last next() returned a defined constraint. used to disallow deletion.
 		private boolean lastNextWasDefinedConstraint;
 		
+		// The iterator that returned the last element, and that element's index in its list.
+		private ListIterator<?> lastItr;
+		private int lastIndex;
+		
 		/**
 		 * The constructor positions the iterator on the first column whose list exists before
 		 * hasNext() is ever called.
@@ -300,9 +304,12 @@ public class Attribute751GroupingImpl extends ConstraintGroupingImpl implements 
 				final AttributeConstraint result;
 				if(sectionItr != null) {
 					result = sectionItr.next();
+					lastItr = sectionItr;
 				} else {
 					result = (AttributeConstraint)colItr.next();
+					lastItr = colItr;
 				}
+				lastIndex = lastItr.previousIndex();
 				
 				// This can only be true when defined constraints are included, since they are
 				// otherwise never returned.
@@ -321,15 +328,17 @@ public class Attribute751GroupingImpl extends ConstraintGroupingImpl implements 
 			if(lastNextWasDefinedConstraint)
 				throw new IllegalStateException("Cannot remove a system constraint."); //$NON-NLS-1$
 			
-			// The removal goes through whichever underlying iterator is current, so the element
-			// leaves its owning section or column.
-			if(sectionItr != null) {
-				sectionItr.remove();
-			} else {
-				if(colItr == null)
-					throw new IllegalStateException();
-				colItr.remove();
-			}
+			// The removal goes through the underlying iterator that returned the element, rewound
+			// to it, so the element leaves its owning section or column.
+			if(lastItr == null)
+				throw new IllegalStateException();
+			while(lastItr.nextIndex() > lastIndex)
+				lastItr.previous();
+			lastItr.next();
+			lastItr.remove();
+			if(lastItr == colItr)
+				sectionItr = null;
+			lastItr = null;
 		}
 	}
 	
