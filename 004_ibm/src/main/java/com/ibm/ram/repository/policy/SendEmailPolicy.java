@@ -189,6 +189,7 @@ public class SendEmailPolicy extends AssetPolicy {
 				}
 			} catch (AddressException e) {
 				// a malformed address ends the parsing; addresses added so far are kept
+				logger.error(e.getMessage(), e);
 			}
 		}
 
