@@ -149,12 +149,11 @@ public class UniqueNamedAssetPolicy extends AssetPolicy {
 	}
 	
 	/**
-	 * A missing parameter reads as not case sensitive, although the select box defaults to case
-	 * sensitive.
+	 * A missing parameter reads as case sensitive, matching the select box default.
 	 */
 	private boolean isCaseSensitive() {
 		Object searchValue = getParameters().get(CASE_SENSITIVE_PARAMETER);
-		boolean caseSensitive = CASE_SENSITIVE.equals(searchValue);
+		boolean caseSensitive = !NOT_CASE_SENSITIVE.equals(searchValue);
 		ignoreCase = caseSensitive ? null : RepositorySessionHandler.getRepositorySessionHandler().getIgnoreCaseCollator();
 		return caseSensitive;
 	}
