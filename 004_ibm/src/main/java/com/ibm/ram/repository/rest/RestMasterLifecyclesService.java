@@ -41,7 +41,7 @@ import org.apache.log4j.Logger;
 @SuppressWarnings("restriction")
 public class RestMasterLifecyclesService extends AbstractRestService{
 
-	protected static Logger LOGGER = Logger.getLogger(RestCommunitesService.class);
+	protected static Logger LOGGER = Logger.getLogger(RestMasterLifecyclesService.class);
 	
 	private String fIdentifier;
 	private Lifecycle fLifecycle;
