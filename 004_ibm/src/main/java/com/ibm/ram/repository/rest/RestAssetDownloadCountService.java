@@ -23,7 +23,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 public class RestAssetDownloadCountService extends AbstractRestService{
-	protected static Logger LOGGER = Logger.getLogger(RestAttributesService.class);
+	protected static Logger LOGGER = Logger.getLogger(RestAssetDownloadCountService.class);
 	private Collator ignoreCase=null;
 	
 	public RestAssetDownloadCountService(RestContext context, Request request) {
