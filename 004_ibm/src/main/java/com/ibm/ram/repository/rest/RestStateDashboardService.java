@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 public class RestStateDashboardService extends AbstractRestAssetsService {
 	
 	/** The logger. */
-	protected static Logger LOGGER = Logger.getLogger(RestAttributesService.class);
+	protected static Logger LOGGER = Logger.getLogger(RestStateDashboardService.class);
 
 	/**
 	 * Instantiates a new rest state dashboard service.
