@@ -229,4 +229,20 @@ public class WebApplicationTest {
 		wrong.authorization = "Basic " + java.util.Base64.getEncoder().encodeToString("admin:wrong".getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(401, wrong.soap("/RAMSecure/services/RAM1", envelope).status); //$NON-NLS-1$
 	}
+
+	@Test
+	public void theVisualBrowseDescriptorIsServedAndItsTemporaryFileRemoved() throws Exception {
+		java.io.File tmp = new java.io.File(System.getProperty("java.io.tmpdir")); //$NON-NLS-1$
+		java.io.FilenameFilter descriptors = (dir, name) -> name.startsWith("visualBrowse") && name.endsWith(".jnlp"); //$NON-NLS-1$ //$NON-NLS-2$
+		int before = tmp.list(descriptors).length;
+		WebClient client = new WebClient(base);
+		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page jnlp = client.get("/internal/jnlp/visualBrowse"); //$NON-NLS-1$
+		assertEquals(jnlp.body, 200, jnlp.status);
+		assertTrue(jnlp.body, jnlp.body.contains("<jnlp codebase=")); //$NON-NLS-1$
+		// the server removes the file once it has sent it
+		for (long end = System.currentTimeMillis() + 5000; tmp.list(descriptors).length > before && System.currentTimeMillis() < end; Thread.sleep(100)) {
+		}
+		assertEquals(before, tmp.list(descriptors).length);
+	}
 }
