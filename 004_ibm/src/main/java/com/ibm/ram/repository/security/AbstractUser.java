@@ -1261,7 +1261,7 @@ abstract class AbstractUser extends InternalUser implements IUser, IInternalUser
 	 */
 	@Override
 	public UserRepositoryRole[] getExplicitRolesInGroup(IUser user, ResourceGroup group) {	
-		if ( user.getUid() != getUid() ) {
+		if ( !UtilitiesCommon.objectsEqual( user.getUid(), getUid() ) ) {
 			user.assertEntitled(group, Entitlement.PERMISSION_ADMIN_LITERAL);
 		}
 		
@@ -1286,7 +1286,7 @@ abstract class AbstractUser extends InternalUser implements IUser, IInternalUser
 	 */
 	@Override
 	public UserRepositoryRole[] getUserGroupRolesInGroup(IUser user, ResourceGroup group) {	
-		if ( user.getUid() != getUid() ) {
+		if ( !UtilitiesCommon.objectsEqual( user.getUid(), getUid() ) ) {
 			user.assertEntitled(group, Entitlement.PERMISSION_ADMIN_LITERAL);
 		}
 		
