@@ -3,6 +3,7 @@ package com.ibm.ram.repository.sdo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -37,5 +38,18 @@ public class SDOModelTest {
 		dataObject.setInt(SDOPackage.eINSTANCE.getAsset_sdo_Id().getName(), 42);
 		assertEquals(42, asset.getId());
 		assertEquals(-1, user.getId());
+	}
+
+	@Test
+	public void unreadableStoredConfigurationIsNotReplacedByAnEmptyOne() {
+		AssetType type = SDOFactory.eINSTANCE.createAssetType();
+		type.setConfiguration("<attributes"); //$NON-NLS-1$
+		try {
+			type.getAssetTypeConfiguration();
+			fail("An empty configuration stood in for the stored one"); //$NON-NLS-1$
+		} catch (RuntimeException expected) {
+			// the stored text could not be read
+		}
+		assertEquals("<attributes", type.getConfiguration()); //$NON-NLS-1$
 	}
 }
