@@ -1,6 +1,7 @@
 package com.ibm.ram.repository.core.sdo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -33,8 +34,10 @@ import com.ibm.ram.repository.sdo.RAMDataRoot;
 import com.ibm.ram.repository.sdo.ResourceGroup;
 import com.ibm.ram.repository.sdo.SDOFactory;
 import com.ibm.ram.repository.sdo.State;
+import com.ibm.ram.repository.sdo.User;
 import com.ibm.ram.repository.security.IUser;
 import com.ibm.ram.repository.security.SecurityManager;
+import com.ibm.ram.repository.security.UserGroupInstance;
 import com.ibm.ram.repository.security.UserInformationWithUser;
 import com.ibm.ram.repository.storage.AccessContext;
 import com.ibm.ram.repository.storage.StorageAccess;
@@ -229,6 +232,33 @@ public class RAMSchemaAccessTest {
 		} catch (IRepositoryAccess.AssetNotFoundException expected) {
 			// gone
 		}
+	}
+
+	/**
+	 * A member that the synchronizing script reports is kept, even when it was read from the group
+	 * before the synchronize began.
+	 */
+	@Test
+	public void memberReadBeforeASynchronizeIsKept() throws Exception {
+		final IUser admin = SecurityManager.getManager().getUser("ram.repositoryprocess"); //$NON-NLS-1$
+		UserGroupInstance created = SecurityManager.getManager().createUserGroup(admin, SecurityManager.getManager().getConsoleGroup());
+		created.setName("Synchronized group"); //$NON-NLS-1$
+		final User member = SDOFactory.eINSTANCE.createUser();
+		member.setUserid("syncmember"); //$NON-NLS-1$
+		created.addUser(admin, member);
+		created.update(admin);
+
+		UserGroupInstance group = SecurityManager.getManager().getUserGroup(created.getUserGroupId());
+		assertNotNull(group.getUser(admin, "syncmember")); //$NON-NLS-1$
+		group.synchronize(admin, new UserGroupInstance.SyncronizeRunnable() {
+			@Override
+			public boolean synchronize(UserGroupInstance.SynchronizeController control) throws IRepositoryAccess.CollisionDetectedException {
+				control.containsUser(member);
+				return true;
+			}
+		});
+		assertNotNull(SecurityManager.getManager().getUserGroup(created.getUserGroupId()).getUser(admin, "syncmember")); //$NON-NLS-1$
+		SecurityManager.getManager().deleteUserGroup(admin, SecurityManager.getManager().getUserGroup(created.getUserGroupId()));
 	}
 
 	private static String read(InputStream in) throws Exception {
