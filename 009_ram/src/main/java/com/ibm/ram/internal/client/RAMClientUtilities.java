@@ -5,7 +5,6 @@ import com.ibm.ram.common.util.ManifestAccessor;
 import com.ibm.ram.common.util.ManifestBuilder;
 import com.ibm.ram.common.util.RAMURLEncoder;
 import com.ibm.ram.internal.client.util.StringUtils;
-import com.ibm.ram.repository.web.ws.core.AcceptAllCertsTrustManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -98,7 +97,7 @@ public class RAMClientUtilities {
         SSLContext fakeContext = null;
         try {
             fakeContext = SSLContext.getInstance(sslProtocolName);
-            fakeContext.init(new KeyManager[0], new TrustManager[] { new AcceptAllCertsTrustManager() }, new SecureRandom());
+            fakeContext.init(new KeyManager[0], (TrustManager[]) null, new SecureRandom());
         } catch (KeyManagementException e) {
             logger.log(Level.DEBUG, "Unable to instantiate fake SSL context for " + sslProtocolName + " protocol", e); //$NON-NLS-1$ //$NON-NLS-2$
         } catch (NoSuchAlgorithmException e) {

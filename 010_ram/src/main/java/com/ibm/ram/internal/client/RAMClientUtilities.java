@@ -5,7 +5,6 @@ import com.ibm.ram.common.util.ManifestAccessor;
 import com.ibm.ram.common.util.ManifestBuilder;
 import com.ibm.ram.common.util.RAMURLEncoder;
 import com.ibm.ram.internal.client.util.StringUtils;
-import com.ibm.ram.repository.web.ws.core.AcceptAllCertsTrustManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -105,8 +104,7 @@ public class RAMClientUtilities {
 	}
 
 	/**
-	 * Returns an SSL context using the specified protocol that accepts all
-	 * server certificates
+	 * Returns an SSL context using the specified protocol
 	 *
 	 * @param sslProtocolName
 	 * @return
@@ -117,7 +115,7 @@ public class RAMClientUtilities {
 		try {
 
 			fakeContext = SSLContext.getInstance(sslProtocolName);
-			fakeContext.init(new KeyManager[0], new TrustManager[] { new AcceptAllCertsTrustManager() },
+			fakeContext.init(new KeyManager[0], (TrustManager[]) null,
 					new SecureRandom());
 
 		} catch (KeyManagementException e) {

@@ -1,7 +1,5 @@
 package com.ibm.ram.repository.internal.lc.client;
 
-import com.ibm.ram.repository.ssl.AcceptAllCertsTrustManager;
-
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -69,12 +67,10 @@ public class RAMClientUtilities {
 	public static int HTTP_STATUS_CODE_CONFLICT = 409;
 	
 	/**
-	 * Computes the possible sequential SSLContext to be used based on the SSL protocols list and whether real or fake
-	 * certificates should be accepted.
+	 * Computes the possible sequential SSLContext to be used based on the SSL protocols list.
 	 * 
 	 * @return list of <code>SSLContext</code> objects corresponding to the SSLContexts from the
-	 *         SSLContext.getInstance(String protocol) method. The SSL contexts can accept real or fake (auto-approved)
-	 *         certificates
+	 *         SSLContext.getInstance(String protocol) method
 	 */
 	public static List getSSLContexts() {
 		
@@ -119,7 +115,7 @@ public class RAMClientUtilities {
 		SSLContext fakeContext = null;
 		try {
 			fakeContext = SSLContext.getInstance(sslProtocolName);
-			fakeContext.init(new KeyManager[0], new TrustManager[] {new AcceptAllCertsTrustManager()},
+			fakeContext.init(new KeyManager[0], (TrustManager[]) null,
 					new SecureRandom());
 		}
 		catch (KeyManagementException e) {
