@@ -835,6 +835,9 @@ public class SubscriptionManager {
 					emailBody.append(getDeletedDescription(curSub, curLocale));
 					hasEvents = true;
       	    		subscriptionsToDelete.add(curSub);
+				} catch (RAMEntitlementException e) {
+	      	    	emailBody.append(getEntitlementDescription(curSub, curLocale));
+	      	    	hasEvents = true;
 				} catch (RuntimeException e) {
 					logger.warn("Exception thrown",e); //$NON-NLS-1$
 				}
