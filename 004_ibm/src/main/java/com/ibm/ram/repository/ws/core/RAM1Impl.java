@@ -3902,7 +3902,8 @@ public class RAM1Impl implements RAM1 {
 		}
 		ActivityManager manager = ActivityManager.getInstance();
 		User user;
-		if (asUserID != null) {
+		if (asUserID != null && getCurrentUser().isEntitled(
+				com.ibm.ram.repository.security.SecurityManager.getManager().getConsoleGroup(), Entitlement.ADMIN_LITERAL)) {
 			IUserInformation asUserInfo = com.ibm.ram.repository.security.SecurityManager.getManager()
 					.getUserInfo(asUserID);
 			user = ((IInternalUserInformation) asUserInfo).getDBUser();
