@@ -1,16 +1,21 @@
 package com.ibm.ram.repository.core.sdo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.Collections;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import com.ibm.ram.common.util.DeltaAssetFileBuilder;
 import com.ibm.ram.common.util.ManifestBuilder;
 import com.ibm.ram.common.util.UniqueIDGenerator;
 import com.ibm.ram.defaultprofile.util.Utilities;
+import com.ibm.ram.internal.rest.RequestStatus;
 import com.ibm.ram.repository.configuration.ConfigurationManager;
 import com.ibm.ram.repository.core.AssetTypeManager;
 import com.ibm.ram.repository.core.IRepositoryAccess;
@@ -259,6 +265,75 @@ public class RAMSchemaAccessTest {
 		});
 		assertNotNull(SecurityManager.getManager().getUserGroup(created.getUserGroupId()).getUser(admin, "syncmember")); //$NON-NLS-1$
 		SecurityManager.getManager().deleteUserGroup(admin, SecurityManager.getManager().getUserGroup(created.getUserGroupId()));
+	}
+
+	/**
+	 * After a change of the manifest only, the asset is downloaded as its stored content merged
+	 * with the new manifest. Read one byte at a time, that merged content holds every byte, also
+	 * those at or above 0x80.
+	 */
+	@Test
+	public void mergedAssetDownloadReadByteByByteHoldsEveryByte() throws Exception {
+		IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
+		IUser processUser = SecurityManager.getManager().getUser("ram.repositoryprocess"); //$NON-NLS-1$
+		UserInformationWithUser submitter = new UserInformationWithUser(repo.getUser("ram.repositoryprocess")); //$NON-NLS-1$
+		ConfigurationManager.getInstance().setProperty(processUser, "ram.serverPath", "http://localhost/ram/"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		RAMDataRoot root = repo.createEmptyDataRoot();
+		ResourceGroup community = SDOFactory.eINSTANCE.createResourceGroup();
+		root.getResourceGroups().add(community);
+		community.setName("Merge community"); //$NON-NLS-1$
+		repo.applyResourceGroupChanges(root);
+		community = repo.getResourceGroup(community.getId()).getResourceGroups().get(0);
+		AssetType type = SDOFactory.eINSTANCE.createAssetType();
+		type.setName("Merge type"); //$NON-NLS-1$
+		AssetTypeCommunityRelationship relationship = SDOFactory.eINSTANCE.createAssetTypeCommunityRelationship();
+		relationship.setCommunity(community);
+		type.getCommunityRelationships().add(relationship);
+		type = AssetTypeManager.getInstance().addAssetType(type, processUser);
+
+		ManifestBuilder bldr = new ManifestBuilder(repo.getResourceSet(), true, DataUtilities.copy(community));
+		bldr.setId(UniqueIDGenerator.getUniqueID());
+		bldr.setName("Merge asset"); //$NON-NLS-1$
+		bldr.setVersion("1.0"); //$NON-NLS-1$
+		bldr.setShortDescription("An asset with binary content"); //$NON-NLS-1$
+		bldr.setAssetTypeLocalized(type.getURI());
+		DeltaAssetFileBuilder delta = new DeltaAssetFileBuilder(new File(RepositoryDatabase.start(), "work"), false); //$NON-NLS-1$
+		File artifact = delta.createArtifactFile("", "data.bin"); //$NON-NLS-1$ //$NON-NLS-2$
+		byte[] contents = new byte[8192];
+		new Random(7).nextBytes(contents);
+		FileOutputStream out = new FileOutputStream(artifact);
+		out.write(contents);
+		out.close();
+		delta.addFileToDelta(artifact);
+		bldr.addArtifact(artifact, null);
+		int assetId = repo.uploadAsset(bldr, ManagementStyle.STANDARD_LITERAL, delta.getDeltaStream(), new AccessContext(submitter)).getId();
+		delta.close();
+
+		ManifestBuilder update = repo.getManifestBuilderFromAsset((Asset_sdo) repo.getAssetForId(assetId).getAssets().get(0), ManifestBuilder.UPDATE_MANIFEST);
+		update.setShortDescription("Only the manifest changed"); //$NON-NLS-1$
+		repo.updateAsset(assetId, update, null, null, false, null, new AccessContext(submitter));
+
+		InputStream merged = repo.downloadAsset((Asset_sdo) repo.getAssetForId(assetId).getAssets().get(0), RequestStatus.ALWAYS_RETURN_STATUS).getIs();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int b; (b = merged.read()) != -1;) {
+			bytes.write(b);
+		}
+		merged.close();
+		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		byte[] found = null;
+		for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+			if (entry.getName().endsWith("data.bin")) { //$NON-NLS-1$
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				for (int n; (n = zip.read(buffer)) > 0;) {
+					data.write(buffer, 0, n);
+				}
+				found = data.toByteArray();
+			}
+		}
+		zip.close();
+		assertArrayEquals(contents, found);
 	}
 
 	private static String read(InputStream in) throws Exception {
