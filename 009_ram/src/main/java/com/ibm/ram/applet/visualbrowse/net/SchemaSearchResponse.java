@@ -59,11 +59,14 @@ public class SchemaSearchResponse extends ServerAccess {
 			InputStreamReader in = new InputStreamReader (response, "UTF-8"); //$NON-NLS-1$
             BufferedReader br = new BufferedReader(in);
             StringBuffer buf = new StringBuffer();
-            String input;
-            while ((input = br.readLine()) != null) {
-            	buf.append(input);
+            try {
+                String input;
+                while ((input = br.readLine()) != null) {
+                	buf.append(input);
+                }
+            } finally {
+                br.close();
             }
-            br.close();
 	        searchResult = JsonUtil.getGson().fromJson(buf.toString(), CategorySchema[].class);
 		}
 		return searchResult;
