@@ -259,11 +259,14 @@ public class RestSearchResponse extends SearchResponse {
 				InputStreamReader in = new InputStreamReader(is, "UTF-8");
 				BufferedReader br = new BufferedReader(in);
 	            StringBuffer buf = new StringBuffer();
-	            String input;
-	            while ((input = br.readLine()) != null) {
-	            	buf.append(input);
+	            try {
+	                String input;
+	                while ((input = br.readLine()) != null) {
+	                	buf.append(input);
+	                }
+	            } finally {
+	                br.close();
 	            }
-	            br.close();
 	            // A cancel returns null without caching. searchResult stays null, so a later call
 	            // fetches again.
 	            if (isCancel()) {
