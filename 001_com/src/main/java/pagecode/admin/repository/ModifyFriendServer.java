@@ -777,7 +777,7 @@ public class ModifyFriendServer extends RepositoryAdministrationPageCodeBase {
 		URL url;
 		try {
 			url = new URL(urlString);
-			int i = urlString.indexOf(url.getPath()) + 1;
+			int i = urlString.indexOf(url.getPath(), urlString.indexOf("//") + 2) + 1;
 			if (i <= 0) {
 				return urlString;
 			} else {
