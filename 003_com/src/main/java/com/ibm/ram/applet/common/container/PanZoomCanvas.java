@@ -127,12 +127,16 @@ public class PanZoomCanvas extends JPanel {
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		boolean animate = controller == null || controller.isAnimate();
 		for (CanvasSprite ce : model.getPaintElements()) {
-			ce.paint(g2.create(), getGraphicsConfiguration(), animate);
+			Graphics gc = g2.create();
+			ce.paint(gc, getGraphicsConfiguration(), animate);
+			gc.dispose();
 		}
 		CanvasSprite hovered = model.getHovered();
 		if (hovered != null && hovered.getHoverElements() != null) {
 			for (CanvasSprite he : hovered.getHoverElements()) {
-				he.paint(g2.create(), getGraphicsConfiguration(), animate);
+				Graphics gc = g2.create();
+				he.paint(gc, getGraphicsConfiguration(), animate);
+				gc.dispose();
 			}
 		}
 		if (model.isProcessing() && model.getProcessingMessage() != null) {
