@@ -558,6 +558,7 @@ public class AssetActivityUndoService {
             String[] parts = category.split(">");
             List descriptors = schema.getDescriptor();  // Start with the top-level descriptors:
             for (i = 0; i < parts.length; i++) {
+                List level = descriptors;
                 for (int j = 0; j < descriptors.size(); j++) {
                     nd = (NodeDescriptor) descriptors.get(j);
                     if (nd.getName().equals(parts[i].trim())) {
@@ -571,6 +572,7 @@ public class AssetActivityUndoService {
                         }
                     }
                  }
+                if (descriptors == level) break;
             }
         }
         // Null is returned when the category is null or no path of names matches.
