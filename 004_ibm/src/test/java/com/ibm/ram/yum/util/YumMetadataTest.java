@@ -79,6 +79,31 @@ public class YumMetadataTest {
 	}
 
 	@Test
+	public void primaryFilesAreThoseUnderEtcOrABinDirectory() throws IOException {
+		byte[] names = "/usr/sbin/\0/etc/ssh/\0/usr/share/\0/usr/bin/\0sshd\0sshd_config\0etcetera\0ssh\0"
+				.getBytes(StandardCharsets.US_ASCII);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.write(new byte[] { (byte) 0x8e, (byte) 0xad, (byte) 0xe8, 1, 0, 0, 0, 0 });
+		out.writeInt(3);
+		out.writeInt(names.length + 16);
+		// tag, type, offset, count: the dir names, the base names and the dir indexes
+		int[][] index = { { 1118, 8, 0, 4 }, { 1117, 8, 43, 4 }, { 1116, 4, names.length, 4 } };
+		for (int[] entry : index) {
+			for (int value : entry) {
+				out.writeInt(value);
+			}
+		}
+		out.write(names);
+		for (int dir = 0; dir < 4; dir++) {
+			out.writeInt(dir);
+		}
+
+		Header header = new Header(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertArrayEquals(new String[] { "/usr/sbin/sshd", "/etc/ssh/sshd_config", "/usr/bin/ssh" }, header.getPrimaryFiles());
+	}
+
+	@Test
 	public void theReaderPrintsThePackagesVersion() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
