@@ -337,6 +337,9 @@ public class Utilities {
 			
 			Set userGroupsWithPendingRead = null;
 			for (int i = 0; i < finalUsers.length; i++) {			
+				if (finalUsers[i] == null) {
+					continue;
+				}
 				UserGroupRelationship ugr = SDOFactory.eINSTANCE.createUserGroupRelationship();
 				ugr.setAsset(assetsdo);
 				ugr.setUsergroup(finalUsers[i]);
