@@ -162,6 +162,36 @@ public class AssetChangeServicesTest {
 		assertTrue(rest("GET", path, null).contains("<oslc_asset:relationships resource=\"oslc/assets/" + spade + "/1.0\">")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+	@Test
+	public void anOSLCXMLOrRDFPostOfArtifactMetadataAddsTheArtifact() throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		String path;
+		try {
+			path = "/oslc/assets/" + asset(session, "Sieve") + "/1.0/artifacts"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertTrue(session.putAssets(new NullProgressMonitor()).getSeverity() < org.eclipse.core.runtime.IStatus.WARNING);
+		} finally {
+			session.release();
+		}
+		// OSLC 1.0 XML, and the RDF of OSLC 2.0
+		String[][] posts = { { "application/oslc+xml", "<artifact xmlns=\"http://open-services.net/xmlns/asset/1.0/\"><title>notes.txt</title></artifact>" }, //$NON-NLS-1$ //$NON-NLS-2$
+				{ "application/rdf+xml", "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:dcterms=\"http://purl.org/dc/terms/\" xmlns:oslc_asset=\"http://open-services.net/ns/asset#\">" //$NON-NLS-1$ //$NON-NLS-2$
+						+ "<oslc_asset:Artifact><dcterms:title>plan.txt</dcterms:title></oslc_asset:Artifact></rdf:RDF>" } }; //$NON-NLS-1$
+		for (String[] post : posts) {
+			HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+			c.setRequestMethod("POST"); //$NON-NLS-1$
+			c.setRequestProperty("Accept", post[0]); //$NON-NLS-1$
+			c.setRequestProperty("Content-Type", post[0]); //$NON-NLS-1$
+			c.setRequestProperty("Cookie", String.join("; ", client.cookies.get(c.getURL().toURI(), Collections.<String, List<String>> emptyMap()).get("Cookie"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(post[1].getBytes(StandardCharsets.UTF_8));
+			}
+			assertEquals(post[0], 201, c.getResponseCode());
+		}
+		String listed = rest("GET", path, null); //$NON-NLS-1$
+		assertTrue(listed, listed.contains("notes.txt") && listed.contains("plan.txt")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** Relates the source with the client to the highest version of the target from 1.0, and puts it. */
 	private static void range(RAMSession session, String source, String target) throws Exception {
 		RAMAsset asset = session.getAsset(source, "1.0"); //$NON-NLS-1$
