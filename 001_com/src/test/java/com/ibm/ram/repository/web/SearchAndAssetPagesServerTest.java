@@ -210,6 +210,16 @@ public class SearchAndAssetPagesServerTest {
 	}
 
 	@Test
+	public void thePreviousPageOfAShortLastPageStartsAtTheFirstResult() throws Exception {
+		String query = "/oslc/simpleQuery.json?oslc_asset.query=About"; //$NON-NLS-1$
+		int total = Integer.parseInt(WebClient.find(admin.get(query), "totalCount\\W+(\\d+)")); //$NON-NLS-1$
+		assertTrue(total > 2);
+		// the last result alone, on a page that could hold them all
+		String last = admin.get(query + "&pageSize=" + (total + 10) + "&startIndex=" + (total - 1)).body.replace("\\u003d", "=").replace("\\u0026", "&"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		assertTrue(last, last.contains("pageSize=" + (total + 10)) && !last.contains("startIndex=-")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	public void aPostAReplyAndATopicAreMadeOnTheDiscussTab() throws Exception {
 		for (String name : new String[] { "CL_Hello", "SV_AntBeta" }) { //$NON-NLS-1$ //$NON-NLS-2$
 			WebClient.Page forums = admin.get("/assetDetail/forums.faces" + page(name)); //$NON-NLS-1$
