@@ -220,6 +220,12 @@ public class SearchAndAssetPagesServerTest {
 	}
 
 	@Test
+	public void anArtifactPathEndingInAColonAndAnEncodedSlashIsNotFound() throws Exception {
+		WebClient.Page content = admin.get("/oslc/assets/" + guids.get("SV_AntBeta") + "/1.0/artifactContents/readme.txt%3A%2F"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(content.body, 404, content.status);
+	}
+
+	@Test
 	public void aPostAReplyAndATopicAreMadeOnTheDiscussTab() throws Exception {
 		for (String name : new String[] { "CL_Hello", "SV_AntBeta" }) { //$NON-NLS-1$ //$NON-NLS-2$
 			WebClient.Page forums = admin.get("/assetDetail/forums.faces" + page(name)); //$NON-NLS-1$
