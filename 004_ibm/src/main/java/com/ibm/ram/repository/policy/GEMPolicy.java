@@ -495,7 +495,13 @@ public class GEMPolicy extends AssetPolicy {
     	if (!targetDir.exists()){
     		targetDir.mkdirs();
     	}
-		FileOutputStream outputStream = new FileOutputStream(targetFile);
+		FileOutputStream outputStream;
+		try {
+			outputStream = new FileOutputStream(targetFile);
+		} catch (IOException e) {
+			inputStream.close();
+			throw e;
+		}
 		UtilitiesCommon.copyStreams(inputStream, outputStream, null, true, true);
 		 
 		return targetFile;
