@@ -164,7 +164,14 @@ public class ServiceValidationUtilities {
 		// The file is registered for removal at JVM exit before any content is written.
 		f.deleteOnExit();
 		InputStream is = artifact.downloadContents();
-		UtilitiesCommon.copyStreams(is, new FileOutputStream(f), null, true, true);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(f);
+		} catch (IOException e) {
+			is.close();
+			throw e;
+		}
+		UtilitiesCommon.copyStreams(is, out, null, true, true);
 		return f;
 
 	}
