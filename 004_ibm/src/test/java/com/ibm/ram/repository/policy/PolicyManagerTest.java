@@ -30,4 +30,15 @@ public class PolicyManagerTest {
 		assertEquals(RAMPolicyGovernor.class, governors[0].getClass());
 		assertEquals(Governor.class, governors[1].getClass());
 	}
+
+	/**
+	 * A policy key whose policy ID holds a colon still gives the governor class and the whole
+	 * policy ID back.
+	 */
+	@Test
+	public void aPolicyIdWithAColonKeepsItsGovernorClass() {
+		String key = PolicyUtil.constructPolicyKey(3, RAMPolicyGovernor.class.getName(), "P:1"); //$NON-NLS-1$
+		assertEquals(RAMPolicyGovernor.class.getName(), PolicyUtil.getPolicyGovernorClassName(key));
+		assertEquals("P:1", PolicyUtil.getPolicyID(key)); //$NON-NLS-1$
+	}
 }
