@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
+import java.util.Iterator;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -60,5 +61,26 @@ public class EMFModelTest {
 			+ " xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:com.ibm.ram.common.emf=\"http:///com/ibm/ram/common/emf.ecore\" packageType=\"Implementation\"/>"; //$NON-NLS-1$
 		AssetTypeConfiguration config = (AssetTypeConfiguration) load(xmi.getBytes("UTF-8")).getContents().get(0); //$NON-NLS-1$
 		assertEquals(PackageType.BINARY_LITERAL, config.getPackageType());
+	}
+
+	@Test
+	public void constraintsIteratorRemovesTheConstraintNextReturnedAfterHasNext() {
+		Attribute751Grouping grouping = FACTORY.createAttribute751Grouping();
+		AttributeConstraint notes = FACTORY.createAttributeConstraint();
+		notes.setAttributeName("classif/x.xmi#notes"); //$NON-NLS-1$
+		AttributeSection section = FACTORY.createAttributeSection();
+		AttributeConstraint platform = FACTORY.createAttributeConstraint();
+		platform.setAttributeName("classif/x.xmi#platform"); //$NON-NLS-1$
+		section.getConstraints().add(platform);
+		grouping.getColumn1().add(notes);
+		grouping.getColumn1().add(section);
+
+		Iterator<AttributeConstraint> it = grouping.getConstraintsIterator(false);
+		assertEquals(notes, it.next());
+		assertTrue(it.hasNext());
+		it.remove();
+		assertEquals(Collections.singletonList(section), grouping.getColumn1());
+		assertEquals(Collections.singletonList(platform), section.getConstraints());
+		assertEquals(platform, it.next());
 	}
 }
