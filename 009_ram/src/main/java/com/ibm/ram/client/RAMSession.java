@@ -926,6 +926,8 @@ public class RAMSession {
 	 */
 	public RAMAsset createAsset(Asset asset, String GUID, String version, RAMStatusMonitor monitor) {
 		RAMAsset ret = clone(asset, GUID, version, monitor);
+		if (ret == null)
+			return null;
 		copyRelationship(ret);
 		fAssets.put(ret.getSessionKey(), ret);
 		cache(ret);
@@ -1086,6 +1088,8 @@ public class RAMSession {
 		
 		AssetIdentification originalID = asset.getIdentification();
 		RAMAsset ret = clone(asset, originalID.getGUID(), version, monitor);
+		if (ret == null)
+			return null;
 		ret.setAsCreateNewVersion(originalID.getGUID(), originalID.getVersion());
 		copyRelationship(ret);
 		fAssets.put(ret.getSessionKey(), ret);
