@@ -18,6 +18,7 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.help.internal.HelpPlugin;
 
@@ -121,9 +122,10 @@ public class WatchedFolderUtility {
 			siteToAdd = URLEncoder.encode(site, "UTF-8"); 
 			URI metadataURI = new URI(site);
 			
-			// Installing comes first. If it throws, the site is not registered, added to favorites
+			// Installing comes first. If it fails, the site is not registered, added to favorites
 			// or cleared from the caches.
-			P2Agent.installSite(metadataURI, true, monitor, theLocale);
+			if (P2Agent.installSite(metadataURI, true, monitor, theLocale).matches(IStatus.ERROR | IStatus.CANCEL))
+				return;
 			// Only the registered-sites list gets the URL-encoded form; the other calls take the
 			// raw URL.
 			SiteUtility.addToRegisteredSitesList(siteToAdd);
