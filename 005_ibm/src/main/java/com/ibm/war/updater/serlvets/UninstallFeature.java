@@ -3,7 +3,6 @@ package com.ibm.war.updater.serlvets;
 import com.ibm.war.updater.activator.Activator;
 import com.ibm.war.updater.utils.CategoryMappingHandler;
 import com.ibm.war.updater.utils.FeatureRefCounter;
-import com.ibm.war.updater.utils.PreferenceFileHandler;
 import com.ibm.war.updater.utils.RolledUpFeature;
 import com.ibm.war.updater.utils.SiteUtility;
 import com.ibm.war.updater.utils.StringUtil;
@@ -133,10 +132,9 @@ public class UninstallFeature extends HttpServlet {
 		doGet(req, resp);
 	}
 	public void updateCategoryMappingList(SiteUtility siteUtil, Hashtable installedCategoryMappings, String categoryToUninstall) {
-		// Appends every installed mapping that doesn't belong to the category being uninstalled
-		// to the stored category mapping list, and saves the result in the plugin preferences.
-		PreferenceFileHandler prefsHandler = new PreferenceFileHandler();
-		String currMapList = prefsHandler.getCategoryMappingList();
+		// Rebuilds the stored category mapping list from every installed mapping that doesn't belong
+		// to the category being uninstalled, and saves the result in the plugin preferences.
+		String currMapList = "";
 		Enumeration mapKeys = installedCategoryMappings.keys();
 		while (mapKeys.hasMoreElements()) {
 			String currMapKey = (String)mapKeys.nextElement();
