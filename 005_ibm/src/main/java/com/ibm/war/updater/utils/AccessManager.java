@@ -162,7 +162,7 @@ public class AccessManager {
 		UserAdmin srv = getUserAdminService();
 		User user = srv.getUser("name", oldName);
 		String uid = (String) user.getProperties().get("uid");
-		removeUser(oldName);
+		srv.removeRole(oldName);
 		createUser(name, password, isAdmin, uid);
 		ensureAdmin();
 	}
