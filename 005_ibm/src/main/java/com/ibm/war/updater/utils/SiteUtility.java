@@ -817,8 +817,11 @@ public class SiteUtility {
 		try{
 			URL dependencyURL = new URL(siteDependencyURL);
 			BufferedReader in = new BufferedReader(new InputStreamReader(dependencyURL.openStream()));
-			dependencyList = in.readLine();
-			in.close();
+			try{
+				dependencyList = in.readLine();
+			}finally{
+				in.close();
+			}
 			
 			//build Hashtable of <String category, comma separated String of dependencies for that category>
 			StringTokenizer dependencyTokenizer = new StringTokenizer(dependencyList, categoryDelimeter);
