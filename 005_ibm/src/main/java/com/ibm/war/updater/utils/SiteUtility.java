@@ -279,7 +279,7 @@ public class SiteUtility {
 	 * @param featureCategory This is the feature category to filter features by
 	 * @return The ArrayList of features returned
 	 */
-	public ArrayList getFeaturesFromRemoteSite(String fromSite, String featureCategory)
+	public ArrayList getFeaturesFromRemoteSite(String fromSite, String featureCategory) throws Exception
 	{
 		ArrayList arrayFeatureIDsInRemoteSite = new ArrayList();
 		ArrayList arrayFeaturesInRemoteSite = new ArrayList();
@@ -317,9 +317,12 @@ public class SiteUtility {
 				SiteUtility siteUtil = new SiteUtility();
 				arrayFeaturesInRemoteSite = siteUtil.checkInstalledFeatures(arrayFeaturesInRemoteSite);
 
+			}else{
+				throw new IOException("Cannot connect to " + fromSite);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return arrayFeaturesInRemoteSite;
