@@ -8,6 +8,7 @@ import com.ibm.ccl.help.webapp.war.updater.host.HelpHost;
 import com.ibm.ccl.help.webapp.war.updater.operation.PropertyHandler;
 import com.ibm.war.updater.serlvets.ListFeatures;
 import com.ibm.war.updater.serlvets.UpdateSiteRetriever;
+import com.ibm.war.updater.utils.AccessManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
@@ -88,6 +89,19 @@ public class UpdaterServletsTest {
 
 		call(servlet, "DELETE", ACCESS_URL + "/" + alice.group(1), none, null);
 		assertFalse(call(servlet, "GET", ACCESS_URL, none, null).body.contains("alice"));
+	}
+
+	@Test
+	public void defaultAdminTakesANewPassword() throws Exception {
+		AccessManagementService servlet = new AccessManagementService();
+		Map<String, String> none = new HashMap<>();
+		String users = call(servlet, "GET", ACCESS_URL, none, null).body;
+		Matcher admin = Pattern.compile("\"name\":\"warupdateadmin\",\"uid\":\"([^\"]+)\"").matcher(users);
+		assertTrue(users, admin.find());
+
+		Response edit = call(servlet, "POST", ACCESS_URL, none, "{\"name\":\"warupdateadmin\",\"uid\":\"" + admin.group(1) + "\",\"xword\":\"changed\",\"isAdmin\":true}");
+		assertEquals(200, edit.status);
+		assertTrue(AccessManager.validate("warupdateadmin", "changed"));
 	}
 
 	@Test
