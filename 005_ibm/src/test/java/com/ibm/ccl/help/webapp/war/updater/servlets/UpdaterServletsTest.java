@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ccl.help.webapp.war.updater.host.HelpHost;
 import com.ibm.ccl.help.webapp.war.updater.operation.PropertyHandler;
+import com.ibm.ccl.help.webapp.war.updater.utils.FileUploadParser;
 import com.ibm.war.updater.serlvets.ListFeatures;
 import com.ibm.war.updater.serlvets.UpdateSiteRetriever;
 import com.ibm.war.updater.utils.AccessManager;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
@@ -138,6 +140,16 @@ public class UpdaterServletsTest {
 		params.put("siteUrl", site.resolve("site.xml").toString());
 		String features = call(new ListFeatures(), "GET", "http://localhost/help/ListFeatures", params, null).body;
 		assertTrue(features, features.contains("label:'docs',identifier:'rolledup',version:'1 '"));
+	}
+
+	@Test
+	public void uploadEndingInLineBreakKeepsOnlyItsContent() throws Exception {
+		String part = "Content-Disposition: form-data; name=\"file\"; filename=\"notes.txt\"\r\n\r\n" + "line\r\n" + "\r\n------boundary--\r\n";
+		FileUploadParser parser = new FileUploadParser(new ByteArrayInputStream(part.getBytes(StandardCharsets.ISO_8859_1)));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		parser.parse(out);
+		assertEquals("notes.txt", parser.getName());
+		assertEquals("line\r\n", out.toString("ISO-8859-1"));
 	}
 
 	static class Response {
