@@ -10,6 +10,7 @@ import com.ibm.ccl.help.webapp.war.updater.utils.FileUploadParser;
 import com.ibm.war.updater.serlvets.ListFeatures;
 import com.ibm.war.updater.serlvets.UpdateSiteRetriever;
 import com.ibm.war.updater.utils.AccessManager;
+import com.ibm.war.updater.utils.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -150,6 +151,11 @@ public class UpdaterServletsTest {
 		parser.parse(out);
 		assertEquals("notes.txt", parser.getName());
 		assertEquals("line\r\n", out.toString("ISO-8859-1"));
+	}
+
+	@Test
+	public void removedFeatureLeavesOneNamedLikeIt() {
+		assertEquals("site#x#1.0.0#docs2", StringUtil.removeKey("site#x#1.0.0#docs2;site#x#1.0.0#docs", "site#x#1.0.0#docs"));
 	}
 
 	static class Response {
