@@ -88,21 +88,22 @@ public class RestAssetSearchService extends AbstractRestService {
 	 */
 	private void updateContext(Response response, List<SearchResultEntry> entries) throws URISyntaxException{
 		long counter = 0;
-		XMLGregorianCalendar d = null;
+		Long latest = null;
 		for(int i = 0; i < entries.size(); i++){
 			XMLGregorianCalendar c = entries.get(i).getAsset().getLastModified();
 			if (c != null) {
-				counter = 31 * counter + c.toGregorianCalendar().getTimeInMillis();
-			}
-			// Keeps the latest date, ignoring null dates.
-			if(c != null && (d == null || d.toGregorianCalendar().getTimeInMillis() < c.toGregorianCalendar().getTimeInMillis())){
-				d = c;
+				long time = c.toGregorianCalendar().getTimeInMillis();
+				counter = 31 * counter + time;
+				// Keeps the latest date, ignoring null dates.
+				if(latest == null || latest.longValue() < time){
+					latest = Long.valueOf(time);
+				}
 			}
 		}
 		response.setEtag(getEtag(counter));		
 		// Last-modified is set only when at least one entry had a date.
-		if(d != null){
-			response.setLastModified(d.toGregorianCalendar().getTimeInMillis());
+		if(latest != null){
+			response.setLastModified(latest.longValue());
 		}	
 	}
 	
