@@ -37,7 +37,6 @@ import java.util.StringTokenizer;
 
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
-import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.namespace.QName;
 
@@ -188,20 +187,10 @@ public class RestCommunitesService extends AbstractRestService
 			response.setSerializationFormat(RestContext.SerializationFormat.ATOM);
 			EntryType[] aEntries = new EntryType[communities.length];
 			String baseURI = getContext().getBaseURI().toString();
-			XMLGregorianCalendar latestModified = null;
 			int entryIndex = -1;
 			for(Community community: communities) {
 				entryIndex++;
 				aEntries[entryIndex] = JAXButil.createAtomEntry(community, baseURI);
-				XMLGregorianCalendar lastModified = community.getLastModified();
-				if(lastModified != null)
-				{
-					lastModified.getMillisecond();
-				}
-				if(lastModified != null && (latestModified == null || latestModified.compare(lastModified) == DatatypeConstants.LESSER))
-				{
-					latestModified = lastModified;
-				}
 			}
 			XMLGregorianCalendar feedUpdated = null;
 			// This test always passes, so the feed's updated time is always the current time.
