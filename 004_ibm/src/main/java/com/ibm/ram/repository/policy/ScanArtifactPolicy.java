@@ -438,49 +438,36 @@ public class ScanArtifactPolicy extends AssetPolicy{
         	notSearch = this.getParameters().get(ARTIFACT_NOT_SEARCH_PARAMETER).toString().trim();
         }
         if(notSearch!=null && notSearch.length()>0){        	
-	        // With no quote character present, the value is split on runs of whitespace and empty
-	        // pieces are dropped. For "a  b" the terms are a and b.
-	        if(notSearch.indexOf("\"") == -1) {
-	        	//this means the string contains separate words
-	    		//split apart the NOT search terms
-	        	CharSequence fullSubSequence = notSearch.subSequence(0,  notSearch.length());
-	    		String[] words = SPACE_MATCHING_PATTERN.split(fullSubSequence);	    		
-	    		for (int i = 0; i < words.length; i++) {
-	    			if(words[i].trim().length()>0){
-	    				notTermsList.add(words[i]);
-	    			}
-	    		}	    		
-	    	}
-	    	else{//then this means that the string contains some words inside quotation marks
-                // Quoted phrases are kept whole, including their quotes, while the text around
-                // each phrase is split on whitespace. For foo "bar baz" qux the terms are foo,
-                // "bar baz" and qux.
-                Matcher doubleQuoteMatcher = DOUBLE_QUOTED_STRING_PATTERN.matcher(notSearch);
-                int start = 0;
-                while ( doubleQuoteMatcher.find() ) {
-                    // Add in everything before the quoted string
-                    String everythingBeforeQuote = notSearch.substring(start, doubleQuoteMatcher.start());
-    	    		String[] words = SPACE_MATCHING_PATTERN.split(everythingBeforeQuote.subSequence(0,  everythingBeforeQuote.length()));	    		
-    	    		for (int i = 0; i < words.length; i++) {
-    	    			if(words[i].trim().length()>0){
-    	    				notTermsList.add(words[i]);
-    	    			}
-    	    		}
-    	    		//the section inside the quotes will be treated as one term
-    	    		notTermsList.add( doubleQuoteMatcher.group());
-    	    		start = doubleQuoteMatcher.end();
-                }	    		
-                // Add in everything after the last quoted string
-                String[] lastWords = SPACE_MATCHING_PATTERN.split(notSearch.substring(start));
-                for (int i = 0; i < lastWords.length; i++) {
-                    if(lastWords[i].trim().length()>0){
-                        notTermsList.add(lastWords[i]);
-                    }
-                }
-	    	}
+            // Quoted phrases are kept whole, including their quotes, while the text around
+            // each phrase is split on runs of whitespace and empty pieces are dropped. For
+            // foo "bar baz" qux the terms are foo, "bar baz" and qux; with no quoted phrase,
+            // "a  b" gives a and b.
+            Matcher doubleQuoteMatcher = DOUBLE_QUOTED_STRING_PATTERN.matcher(notSearch);
+            int start = 0;
+            while ( doubleQuoteMatcher.find() ) {
+                // Add in everything before the quoted string
+                addWords(notTermsList, notSearch.substring(start, doubleQuoteMatcher.start()));
+                //the section inside the quotes will be treated as one term
+                notTermsList.add( doubleQuoteMatcher.group());
+                start = doubleQuoteMatcher.end();
+            }
+            // Add in everything after the last quoted string
+            addWords(notTermsList, notSearch.substring(start));
         }		
     	return (String[]) notTermsList.toArray(new String[notTermsList.size()]);
     }  
+
+    /**
+     * Adds the non-blank pieces of text, split on runs of whitespace, to terms.
+     */
+    private static void addWords(List<String> terms, String text) {
+        String[] words = SPACE_MATCHING_PATTERN.split(text);
+        for (int i = 0; i < words.length; i++) {
+            if(words[i].trim().length()>0){
+                terms.add(words[i]);
+            }
+        }
+    }
     
     private boolean isSearchArtifacts() {
 
