@@ -978,11 +978,10 @@ public class BundlePolicy extends AssetPolicy {
 		/*
 		 * Traverse the relationships
 		 */
-		boolean canDelete = false;
 		for ( Relationship r : relations ) {
 			AssetIdentification assetID = new AssetIdentification(r.getChildAssetGUID(), r.getChildAssetVersion());
 			RAMAsset rAsset = null;
-			canDelete = false;
+			boolean canDelete = false;
 			try {
 				rAsset = getPolicyContext().getRAMSession().getAsset(assetID);
 				
@@ -1009,7 +1008,7 @@ public class BundlePolicy extends AssetPolicy {
 					}					
 				}
 				
-				// canDelete is reset for each child above, so only this child's fetch and count
+				// canDelete is declared for each child above, so only this child's fetch and count
 				// decides it before the queueing step below.
 				if (i > 1) {
 					canDelete = false;
