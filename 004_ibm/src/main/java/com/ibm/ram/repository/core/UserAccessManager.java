@@ -627,26 +627,15 @@ public class UserAccessManager {
 
 			Letter letter;
 
+			// The address is appended after MessageFormat runs, so it is not parsed as part of the
+			// pattern. {0} in the template becomes the admin user's name.
+			String subject = MessageFormat.format(MailMessages.getString(isBlock ? "email_access_control_subject_blk" : "email_access_control_subject_warn", locale, 0), user.getName()) + "-" + emailAddress;
 			if (user.getEmailFormat() == EmailFormat.HTML_LITERAL) {
-				if (isBlock) {
-					// The address is appended after MessageFormat runs, so it is not parsed as part
-					// of the pattern. {0} in the template becomes the admin user's name.
-					String blockMsg = MessageFormat.format(MailMessages.getString("email_access_control_subject_blk", locale, 0), user.getName()) + "-" + emailAddress;
-					// HTML mail wraps the body in a div and sends no plain-text part. Plain-text
-					// mail sends the body alone.
-					letter = new Letter(recipients, blockMsg, null, "<div>" + emailBody + "</div>");
-				} else {
-					String warnMsg = MessageFormat.format(MailMessages.getString("email_access_control_subject_warn", locale, 0), user.getName()) + "-" + emailAddress;
-					letter = new Letter(recipients, warnMsg, null, "<div>" + emailBody + "</div>");
-				}
+				// HTML mail wraps the body in a div and sends no plain-text part. Plain-text
+				// mail sends the body alone.
+				letter = new Letter(recipients, subject, null, "<div>" + emailBody + "</div>");
 			} else {
-				if (isBlock) {
-					String blockMsg = MessageFormat.format(MailMessages.getString("email_access_control_subject_blk", locale, 0), user.getName()) + "-" + emailAddress;
-					letter = new Letter(recipients, blockMsg, emailBody, null);
-				} else {
-					String warnMsg = MessageFormat.format(MailMessages.getString("email_access_control_subject_warn", locale, 0), user.getName()) + "-" + emailAddress;
-					letter = new Letter(recipients, warnMsg, emailBody, null);
-				}
+				letter = new Letter(recipients, subject, emailBody, null);
 			}
 			PostOffice.send(letter);
 		} catch (RAMMailException e) {
