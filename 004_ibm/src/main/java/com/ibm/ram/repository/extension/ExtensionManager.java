@@ -421,13 +421,7 @@ public class ExtensionManager {
                 }
             }
         } finally {
-            if(extensionClassloader != null) {
-                try {
-                    extensionClassloader.close();
-                } catch (IOException e) {
-                    LOGGER.warn("Exception closing extension class loader: ", e);
-                }
-            }
+            closeClassLoader(extensionClassloader);
             //delete temp files.
             if(artifactFile != null && artifactFile.exists()) {
                 try {
@@ -573,13 +567,7 @@ public class ExtensionManager {
                         LOGGER.error(e.getMessage(), e);
                         return null;
                     } finally {
-                        if(extensionClassloader != null) {
-                            try {
-                                extensionClassloader.close();
-                            } catch (IOException e) {
-                                LOGGER.warn("Exception closing extension class loader: ", e);
-                            }
-                        }
+                        closeClassLoader(extensionClassloader);
                         //delete the temp extracted files
                         if(tempFolder != null) {
                             StorageAccess.deldir(tempFolder, true);
@@ -768,13 +756,7 @@ public class ExtensionManager {
                     if(deltaBuilder != null) {
                         deltaBuilder.close();  //close because the next step is deleting files.
                     }
-                    if(extensionClassloader != null) {
-                        try {
-                            extensionClassloader.close();
-                        } catch (IOException e) {
-                            LOGGER.warn("Exception closing extension class loader: ", e);
-                        }
-                    }
+                    closeClassLoader(extensionClassloader);
                     //delete temp files.
                     if(artifactFile != null && artifactFile.exists()) {  // extension 'zip' to delete
                         try {
@@ -978,6 +960,20 @@ public class ExtensionManager {
         }
     }
     
+    /**
+     * Closes a class loader made to inspect an extension jar, so its jar files are released
+     * before the temporary files are deleted. A failure to close is logged only.
+     */
+    private static void closeClassLoader(URLClassLoader extensionClassloader) {
+        if(extensionClassloader != null) {
+            try {
+                extensionClassloader.close();
+            } catch (IOException e) {
+                LOGGER.warn("Exception closing extension class loader: ", e);
+            }
+        }
+    }
+
     private URL[] getFileURLs(File targetFolder) throws ZipException, IOException {
         List fileURLs = new ArrayList();
         //create an array of URLs of all the files/jars in the directory;
