@@ -537,6 +537,12 @@ public class ResultList implements List
 
         int groupedVersionCountWithOffSet;
 
+        /**
+         * Hit position whose document was last read and found not to be a duplicate, so the
+         * hasNext in next() does not read it again.
+         */
+        int uniqueHit = -1;
+
         public ResultIterator()
         {
             checkDuplicate.clear();
@@ -574,14 +580,20 @@ public class ResultList implements List
         private boolean isDuplicate()
         {
             Map searchDocs = searchDocsRef.get();
-            if (uniqueGuidBitSet == null || (searchDocs != null && searchDocs.containsKey(groupedVersionCountWithOffSet)))
+            if (uniqueGuidBitSet == null || countWithOffSet == uniqueHit
+                    || (searchDocs != null && searchDocs.containsKey(groupedVersionCountWithOffSet)))
             {
                 return false;
             }
             try
             {
                 String guid = reader.get().document(hits.get().id(countWithOffSet), getFieldSelector()).get("_guid_");
-                return checkDuplicate.contains(guid) || checkDuplicateAssets.contains(guid);
+                if (checkDuplicate.contains(guid) || checkDuplicateAssets.contains(guid))
+                {
+                    return true;
+                }
+                uniqueHit = countWithOffSet;
+                return false;
             }
             catch (IOException ioe)
             {
