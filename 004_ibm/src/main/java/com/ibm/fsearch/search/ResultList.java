@@ -636,8 +636,6 @@ public class ResultList implements List
 
                     if (groupedVersionsMap != null) {
 
-                        guid = retVal.getField("_guid_");
-
                         Set<GroupedVersionDoc> groupedVersionDocs = groupedVersionsMap.get(guid);
 
                         if(groupedVersionDocs != null && groupedVersionDocs.size() > 1){
