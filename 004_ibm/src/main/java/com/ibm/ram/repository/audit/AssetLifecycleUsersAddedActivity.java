@@ -166,10 +166,7 @@ public class AssetLifecycleUsersAddedActivity extends AbstractAssetActivity {
 				} else {
 					stateId = -1;
 				}
-			} catch (IRepositoryAccess.CollisionDetectedException e) {
-				userIDs = new String[0];
-				groupIDs = new String[0];
-			} catch (IRepositoryAccess.MetricNotFoundException e) {
+			} catch (IRepositoryAccess.CollisionDetectedException | IRepositoryAccess.MetricNotFoundException e) {
 				userIDs = new String[0];
 				groupIDs = new String[0];
 			}
