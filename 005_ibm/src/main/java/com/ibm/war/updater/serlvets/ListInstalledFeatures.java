@@ -172,8 +172,7 @@ public class ListInstalledFeatures extends HttpServlet
 					    if (featureDesc.contains("\n"))
 					  		 featureDesc = filterFeatureDescription(featureDesc);
 					}
-					featureDesc = featureDesc.replace("\\", "\\\\").replace("'", "\\'");
-					buff.append("'"); buff.append(featureDesc); buff.append("'");
+					buff.append(JSonHelper.getQuotes(featureDesc));
 							buff.append(","); 
 							
 							buff.append("size"); buff.append(":"); String featureSize = new StringBuffer(String.valueOf(feature.getDownloadSize())).append(" ").toString(); buff.append(JSonHelper.getQuotes(featureSize));
