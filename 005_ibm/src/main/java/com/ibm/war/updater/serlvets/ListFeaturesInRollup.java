@@ -159,13 +159,8 @@ public class ListFeaturesInRollup extends HttpServlet {
 	        
 	        //add to this.featuresToInstallList				        
 			String featureEntry = new StringBuffer( rolledFeatureURL).append("#").append(identifier).append("#").append(version).append("#").append(categoryLabel).toString();
-			String separator = String.valueOf(StringUtil.FEATURES_SEPARATOR);
-			if( (separator + this.featuresToInstallList + separator).indexOf(separator + featureEntry + separator) < 0 ) {
-	        if( ! (this.featuresToInstallList).equalsIgnoreCase("") )
-				this.featuresToInstallList = new StringBuffer( this.featuresToInstallList ).append( StringUtil.FEATURES_SEPARATOR).toString();        	
-	        			
-			this.featuresToInstallList = new StringBuffer( this.featuresToInstallList ).append( featureEntry).toString();
-			}
+			if( ! StringUtil.containsKey(this.featuresToInstallList, featureEntry) )
+				this.featuresToInstallList = StringUtil.addKey(this.featuresToInstallList, featureEntry);
 		}
 		
 		//Close Items and Main Object

@@ -47,6 +47,17 @@ public class StringUtil {
 		return retString;
 	}
 
+	/**
+	 * Whether a string of keys separated by FEATURES_SEPARATOR holds the whole key.
+	 * 
+	 * @param aString
+	 * @param aKey
+	 * @return boolean
+	 */
+	public static boolean containsKey(String aString, String aKey) {
+		return indexOfKey(aString, aKey) >= 0;
+	}
+
 	private static int indexOfKey(String aString, String aKey) {
 		int index = aString.indexOf(aKey);
 		while (index >= 0) {
