@@ -6,7 +6,6 @@ import com.ibm.war.updater.utils.PreferenceFileHandler;
 import com.ibm.war.updater.utils.SiteUtility;
 import com.ibm.war.updater.utils.StringUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Writer;
@@ -221,11 +220,7 @@ public class InstallFeature extends HttpServlet
 			in = url.openStream();
 			if (in != null)
 			{
-				ByteArrayOutputStream bytesRead = new ByteArrayOutputStream();
-				byte buf[]=new byte[4096];
-				for (int count=in.read(buf); count!=-1; count=in.read(buf))
-					bytesRead.write(buf, 0, count);
-				String currMappingList = new String(bytesRead.toByteArray());
+				String currMappingList = new String(in.readAllBytes());
 				
 				StringTokenizer mappingListTokenizer = 
 					new StringTokenizer(currMappingList, ",");

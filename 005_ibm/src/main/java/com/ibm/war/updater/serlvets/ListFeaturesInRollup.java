@@ -7,7 +7,6 @@ import com.ibm.war.updater.utils.PreferenceFileHandler;
 import com.ibm.war.updater.utils.SiteUtility;
 import com.ibm.war.updater.utils.StringUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -223,15 +222,8 @@ public class ListFeaturesInRollup extends HttpServlet {
    		in = url.openStream();
 		
    		if (in != null) {
-   			ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
-   			byte [] buf = new byte[4096];
-            
-    			//loop while data available
-   			int read;
-   			while ((read = in.read(buf)) != -1) { bytesOut.write(buf, 0, read); }  
-            
     			//parse the info into categoryMapping and store in siteCategoryMapping
-   			String currMappingList = new String(bytesOut.toByteArray());
+   			String currMappingList = new String(in.readAllBytes());
    			
    			StringTokenizer mappingListTokenizer = new StringTokenizer(currMappingList,",");
    			String currFeatureID = "";
