@@ -287,7 +287,6 @@ public class SiteUtility {
 			String line = in.readLine();
 			if (line != null)
 				dependencyList = line;
-			in.close();
 		} catch (Exception e) {
 		} finally {
 			if (in != null) {
