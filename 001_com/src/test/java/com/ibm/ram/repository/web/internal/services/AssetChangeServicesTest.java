@@ -100,6 +100,11 @@ public class AssetChangeServicesTest {
 
 	/** A request in the client's session that sends and takes the type given. */
 	private static String rest(String method, String path, String xml, String type) throws Exception {
+		return rest(method, path, xml, type, 200);
+	}
+
+	/** A request in the client's session that sends and takes the type given, answered with the status given. */
+	private static String rest(String method, String path, String xml, String type, int status) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setRequestMethod(method);
 		c.setRequestProperty("Accept", type); //$NON-NLS-1$
@@ -116,7 +121,7 @@ public class AssetChangeServicesTest {
 		try (InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream()) {
 			in.transferTo(body);
 		}
-		assertEquals(body.toString("UTF-8"), 200, c.getResponseCode()); //$NON-NLS-1$
+		assertEquals(body.toString("UTF-8"), status, c.getResponseCode()); //$NON-NLS-1$
 		return body.toString("UTF-8"); //$NON-NLS-1$
 	}
 
@@ -177,16 +182,7 @@ public class AssetChangeServicesTest {
 				{ "application/rdf+xml", "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:dcterms=\"http://purl.org/dc/terms/\" xmlns:oslc_asset=\"http://open-services.net/ns/asset#\">" //$NON-NLS-1$ //$NON-NLS-2$
 						+ "<oslc_asset:Artifact><dcterms:title>plan.txt</dcterms:title></oslc_asset:Artifact></rdf:RDF>" } }; //$NON-NLS-1$
 		for (String[] post : posts) {
-			HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-			c.setRequestMethod("POST"); //$NON-NLS-1$
-			c.setRequestProperty("Accept", post[0]); //$NON-NLS-1$
-			c.setRequestProperty("Content-Type", post[0]); //$NON-NLS-1$
-			c.setRequestProperty("Cookie", String.join("; ", client.cookies.get(c.getURL().toURI(), Collections.<String, List<String>> emptyMap()).get("Cookie"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(post[1].getBytes(StandardCharsets.UTF_8));
-			}
-			assertEquals(post[0], 201, c.getResponseCode());
+			rest("POST", path, post[1], post[0], 201); //$NON-NLS-1$
 		}
 		String listed = rest("GET", path, null); //$NON-NLS-1$
 		assertTrue(listed, listed.contains("notes.txt") && listed.contains("plan.txt")); //$NON-NLS-1$ //$NON-NLS-2$
