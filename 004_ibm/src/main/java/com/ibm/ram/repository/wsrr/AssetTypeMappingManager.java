@@ -6,6 +6,7 @@ import com.ibm.ram.defaultprofile.Asset;
 import com.ibm.ram.defaultprofile.DescriptorGroup;
 import com.ibm.ram.defaultprofile.NodeDescriptor;
 import com.ibm.ram.repository.assets.IAsset;
+import com.ibm.ram.repository.wsrr.condition.WSRRClassifications;
 import com.ibm.ram.wsrr.mapping.jaxb.Artifact;
 import com.ibm.ram.wsrr.mapping.jaxb.Attribute;
 import com.ibm.ram.wsrr.mapping.jaxb.Exclude;
@@ -426,8 +427,7 @@ public class AssetTypeMappingManager {
 		
 		// Only "*" is a wildcard. Other characters match themselves. A null expression throws
 		// NullPointerException.
-		expression = Pattern.quote(expression).replace("*", "\\E(.*)\\Q");       
-		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);  
+		Pattern pattern = WSRRClassifications.getCaseInsensitiveUnicodePattern(expression);
 	    // matches() requires the whole file name to match, not just part of it.
 	    boolean found = pattern.matcher(fileName).matches();
 	    return found;

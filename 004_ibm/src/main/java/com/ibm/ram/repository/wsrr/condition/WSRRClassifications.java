@@ -39,17 +39,7 @@ public class WSRRClassifications
         // Only '*' is translated, and all other characters in the filter are matched literally.
         // For example, "pay*" becomes "pay(.*)". Because callers use find(), it matches
         // anywhere in a name, such as "ePayment".
-        String[] parts = uniPattern.split("\\*", -1);
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < parts.length; i++)
-        {
-            if (i > 0)
-            {
-                sb.append("(.*)"); //replace with regex wildcard
-            }
-            sb.append(Pattern.quote(parts[i]));
-        }
-        uniPattern = sb.toString();
+        uniPattern = Pattern.quote(uniPattern).replace("*", "\\E(.*)\\Q"); //replace with regex wildcard
         //Pattern.UNICODE_CASE  Enables Unicode-aware case folding.
         //Pattern.CASE_INSENSITIVE
         Pattern p = Pattern.compile(uniPattern, Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
