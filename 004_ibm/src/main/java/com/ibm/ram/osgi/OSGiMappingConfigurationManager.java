@@ -165,9 +165,6 @@ public class OSGiMappingConfigurationManager {
 			try {
 				artifactFile = copyConfigurationToArtifactFile(fileBuilder, originalFileName,
 						configurationFile);
-				if (artifactFile == null) {
-					throw new IOException("Error copying temp file"); //$NON-NLS-1$
-				}
 	
 				fileBuilder.addFileToDelta(artifactFile);
 				//bind the configuration file to the manifest
@@ -237,9 +234,6 @@ public class OSGiMappingConfigurationManager {
 				bldr.clearSolution();
 				artifactFile = copyConfigurationToArtifactFile(deltaBuilder,
 						originalFileName, extensionFile);
-				if (artifactFile == null) {
-					throw new IOException("Error copying temp file"); //$NON-NLS-1$
-				}
 				deltaBuilder.addFileToDelta(artifactFile);
 				bldr.addArtifact(null, artifactFile, null);
 				configAsset = AssetManager.getInstance().updateAsset(user,
@@ -266,18 +260,18 @@ public class OSGiMappingConfigurationManager {
 	}
 
 	/**
-	 * Returns null, after logging, when copying into the created file fails.
+	 * Throws, after logging, when copying into the created file fails.
 	 */
 	private File copyConfigurationToArtifactFile(DeltaAssetFileBuilder fileBuilder, String originalFileName,
-			InputStream configurationFile) {
+			InputStream configurationFile) throws IOException {
 		File artifactFile;
 		artifactFile = fileBuilder.createArtifactFile("", originalFileName);
 		try {
 			UtilitiesCommon.copyStreams(configurationFile, new FileOutputStream(artifactFile),
 					null, true, true);
 		} catch (IOException e) {
-			artifactFile = null;
 			LOGGER.error("Error copying temp file", e);
+			throw new IOException("Error copying temp file"); //$NON-NLS-1$
 		}
 		return artifactFile;
 	}

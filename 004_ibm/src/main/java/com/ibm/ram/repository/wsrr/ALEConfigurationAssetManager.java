@@ -267,9 +267,6 @@ public class ALEConfigurationAssetManager {
 		try {
 			artifactFile = copyConfigurationToArtifactFile(fileBuilder,
 					fileName, file);
-			if (artifactFile == null) {
-				throw new IOException("Error copying temp file"); //$NON-NLS-1$
-			}
 			fileBuilder.addFileToDelta(artifactFile);
 
 			// Now set the artifact on the asset
@@ -371,9 +368,6 @@ public class ALEConfigurationAssetManager {
 	
 				artifactFile = copyConfigurationToArtifactFile(deltaBuilder,
 						fileName, extensionFile);
-				if (artifactFile == null) {
-					throw new IOException("Error copying temp file"); //$NON-NLS-1$
-				}
 				deltaBuilder.addFileToDelta(artifactFile);
 				bldr.addArtifact(null, artifactFile, null);
 	
@@ -410,15 +404,15 @@ public class ALEConfigurationAssetManager {
 
 	private File copyConfigurationToArtifactFile(
 			DeltaAssetFileBuilder fileBuilder, String fileName,
-			InputStream extensionFile) {
+			InputStream extensionFile) throws IOException {
 		File file = fileBuilder.createArtifactFile("", fileName);
 		try {
-			// An IOException is logged and turned into a null return instead of being thrown.
+			// An IOException is logged and rethrown without its cause.
 			UtilitiesCommon.copyStreams(extensionFile,
 					new FileOutputStream(file), null, true, true);
 		} catch (IOException e) {
 			LOGGER.error("Error copying temp file", e);
-			file = null;
+			throw new IOException("Error copying temp file"); //$NON-NLS-1$
 		}
 		return file;
 	}
