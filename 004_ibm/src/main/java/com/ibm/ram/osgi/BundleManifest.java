@@ -209,24 +209,17 @@ public class BundleManifest {
 				// Check if there is a complete token
 				if(handlingQuotesStart==false){
 					tmp = new StringBuilder();
-					int index = token.indexOf(QUOTE);
-					int indexLast = token.lastIndexOf(QUOTE);
 
-					if (index == -1 && indexLast == -1) {
+					// An even number of quotes in one piece, none included, means every quoted
+					// value closes within it, so the piece is complete.
+					if(!hasOddQuoteCount(token)){
 						list.add(token);
-					} else {
-						
-						// An even number of quotes in one piece means every quoted value closes
-						// within it, so the piece is complete.
-						if((token.length() - token.replace(QUOTE, "").length()) % 2 == 0){
-							list.add(token);
-						}else{
-							// An odd number of quotes leaves a value open that spans the following
-							// comma-separated pieces.
-							handlingQuotesStart = true;
-							tmp.append(token);
-							i=0;
-						}
+					}else{
+						// An odd number of quotes leaves a value open that spans the following
+						// comma-separated pieces.
+						handlingQuotesStart = true;
+						tmp.append(token);
+						i=0;
 					}
 					
 				}
@@ -236,7 +229,7 @@ public class BundleManifest {
 
 				// An odd number of quotes closes the value, counting any later quoted values of
 				// the same piece: the assembled entry is emitted and the state reset.
-				if ((token.length() - token.replace(QUOTE, "").length()) % 2 == 1) {
+				if (hasOddQuoteCount(token)) {
 					tmp.append(COMMA);
 					tmp.append(token);
 					handlingQuotesStart = false;
@@ -262,6 +255,14 @@ public class BundleManifest {
 		}
 	}
 	
+	/**
+	 * True when the piece holds an odd number of quotes, so it opens or closes a quoted value
+	 * that spans comma-separated pieces.
+	 */
+	private static boolean hasOddQuoteCount(String token) {
+		return (token.length() - token.replace(QUOTE, "").length()) % 2 == 1;
+	}
+
 	/**
 	 * Expands entries that name several packages sharing one attribute list, e.g. "a;b;version=1"
 	 * gives "a;version=1" and "b;version=1". Any piece containing "=" counts as an attribute,
