@@ -293,8 +293,11 @@ public class ResourceLinkUtil {
         		
         		boolean linkAlreadyExists = false;
         		
+        		// The back link URL is XML escaped, the parsed and written about attributes are not
+        		String linkUrl = backLinkUrl.replace("&amp;", "&");
+        		
         		// A link counts as present when the about attribute of its first Description
-        		// equals backLinkUrl exactly. Labels are not compared.
+        		// equals linkUrl exactly. Labels are not compared.
         		for (int i = 0; i < existingLinks.getLength(); i++) {
         			Element implByElement = (Element) existingLinks.item(i);
             		
@@ -304,7 +307,7 @@ public class ResourceLinkUtil {
         			if (descElements.getLength() > 0) {
         				Element descElement = (Element) descElements.item(0);
         				String url = descElement.getAttributeNS(RDF_NS, ABOUT);
-        				if (url.equals(backLinkUrl.replace("&amp;", "&"))) {
+        				if (url.equals(linkUrl)) {
         					linkAlreadyExists = true;
         					break;
         				}
@@ -320,7 +323,7 @@ public class ResourceLinkUtil {
 					Element descElement =
 						linkCollectionDoc.createElementNS(RDF_NS, DESCRIPTION);
 									
-					descElement.setAttributeNS(RDF_NS, ABOUT, backLinkUrl.replace("&amp;", "&"));
+					descElement.setAttributeNS(RDF_NS, ABOUT, linkUrl);
 					
 					Element labelElement =
 						linkCollectionDoc.createElementNS(RDFS_NS, LABEL);
