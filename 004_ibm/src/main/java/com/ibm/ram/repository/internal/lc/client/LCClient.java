@@ -162,7 +162,6 @@ public class LCClient {
 					setLogin( !locationHeader.getValue().endsWith( AUTHENTICATION_FAILED1 ) 
 							 && !locationHeader.getValue().endsWith( AUTHENTICATION_FAILED2 ));
 					if (!isLogin()) {
-						formAuthPost.releaseConnection();
                         throw new RAMServiceException(10002, CoreMessages.getString("ExternalProfilesManager.lotusConnectionsPathInvalid"));//$NON-NLS-1$
 					}
 
@@ -180,12 +179,8 @@ public class LCClient {
 				
 					// if lotusContent appears in the response then the user is authorized
 	                setAuthorized( (response != null) && (response.indexOf( "lotusContent" ) != -1) );
-				
-					artifactGet.releaseConnection();
 				}
 			}
-		
-			formAuthPost.releaseConnection();
 			
 		} catch (MalformedURLException e) {
 			// handle bad URL
