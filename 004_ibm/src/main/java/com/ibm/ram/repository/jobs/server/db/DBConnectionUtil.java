@@ -172,21 +172,13 @@ public class DBConnectionUtil {
 			synchronized (idle) {
 				idle.remove(pooled);
 			}
-			try {
-				pooled.close();
-			} catch (SQLException e) {
-				// already broken
-			}
+			closePooled(pooled);
 		}
 
 		void closeIdle() {
 			synchronized (idle) {
 				for (PooledConnection pooled : idle) {
-					try {
-						pooled.close();
-					} catch (SQLException e) {
-						// closing anyway
-					}
+					closePooled(pooled);
 				}
 				idle.clear();
 			}
