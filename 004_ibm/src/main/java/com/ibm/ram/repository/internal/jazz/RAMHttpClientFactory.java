@@ -102,10 +102,17 @@ public class RAMHttpClientFactory implements IHttpClientFactory {
             paramsMap.put(host, params);
         }
 
+        removeClient(host);
+        }
+    }
+
+    /**
+     * Removes the client of the given host, if any, and shuts down its connections.
+     */
+    private void removeClient(HttpHost host) {
         HttpClient oldClient = clientMap.remove(host);
         if (oldClient != null) {
             oldClient.getConnectionManager().shutdown();
-        }
         }
     }
 
@@ -133,10 +140,7 @@ public class RAMHttpClientFactory implements IHttpClientFactory {
 
         for (HttpHost host : clientMap.keySet()) {
             if (!paramsMap.containsKey(host)) {
-                HttpClient oldClient = clientMap.remove(host);
-                if (oldClient != null) {
-                    oldClient.getConnectionManager().shutdown();
-                }
+                removeClient(host);
             }
         }
         }
