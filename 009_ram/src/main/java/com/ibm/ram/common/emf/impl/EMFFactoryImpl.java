@@ -727,12 +727,12 @@ public class EMFFactoryImpl extends EFactoryImpl implements EMFFactory {
 	}
 
 	/**
-	 * Null stays null. Any other text must be in JDBC timestamp escape format, year-month-day then
+	 * Null or empty text gives null. Any other text must be in JDBC timestamp escape format, year-month-day then
 	 * hours:minutes:seconds with optional fractional seconds, or Timestamp.valueOf throws
 	 * IllegalArgumentException.
 	 */
 	public Timestamp createTimestampFromString(EDataType eDataType, String initialValue) {
-		return initialValue != null ? Timestamp.valueOf(initialValue) : null;
+		return initialValue != null && initialValue.length() > 0 ? Timestamp.valueOf(initialValue) : null;
 	}
 
 	public String convertTimestampToString(EDataType eDataType, Object instanceValue) {
