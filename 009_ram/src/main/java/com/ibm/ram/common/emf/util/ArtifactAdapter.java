@@ -99,7 +99,7 @@ public class ArtifactAdapter extends AdapterImpl {
 				// Published only after the map is filled, so getArtifactDetail sees either a
 				// complete map or none.
 				detailsAdapter = this;
-			} else {
+			} else if (detailsAdapter == this) {
 				detailsAdapter = null;
 			}
 		}
