@@ -39,7 +39,7 @@ public class EMFEnumSet<E extends Enumerator>  extends AbstractSet<E> implements
 		private int maxbit = max - min;
 		
 		/**
-		 * True after next(), meaning the cursor must advance on the next hasNext().
+		 * True after next(), meaning the cursor must advance on the next hasNext() or next().
 		 */
 		private boolean gotNext = false;
 		private void gotoNext() {
@@ -69,6 +69,8 @@ public class EMFEnumSet<E extends Enumerator>  extends AbstractSet<E> implements
 		@SuppressWarnings("unchecked")
 		@Override
 		public E next() {
+			if (gotNext) gotoNext();
+			gotNext = false;
 			if (nextV == -2) return null;
 			gotNext = true;
 			try {
