@@ -289,13 +289,13 @@ public class ManifestAccessor {
 		
 		/**
 		 * The copy shares the ffvSet list and the nodesSet array with the source. The ValueList is
-		 * rebuilt lazily, and the authorized user ids are not copied, so the copy starts with an
-		 * empty list. As an inner class, the copy uses the manifest and group of the accessor that
-		 * created it.
+		 * rebuilt lazily, and the authorized user ids are copied into a list of its own. As an
+		 * inner class, the copy uses the manifest and group of the accessor that created it.
 		 */
 		CustomAttribute(CustomAttribute ca)
         {
 		    descriptor = ca.descriptor;
+		    authorizedUserIds = ca.authorizedUserIds == null ? null : new ArrayList<String>(ca.authorizedUserIds);
 		    ffvSet = ca.ffvSet;
 		    nodesSet = ca.nodesSet;
 		    other = ca.other;
@@ -2334,7 +2334,7 @@ public class ManifestAccessor {
         {
             // Each source info is cloned exactly once, so both maps point at the same clone object
             // for a given original.
-            Map<ClassificationInfo, ClassificationInfo> cloneCI = clonedClassificationInfo(accessor.schemaToInfo.values());
+            Map<ClassificationInfo, ClassificationInfo> cloneCI = clonedClassificationInfo(accessor.schemaURIToInfo.values());
             
             schemaURIToInfo = new LinkedHashMap<URI, ClassificationInfo>( accessor.schemaURIToInfo.size() );
             for (Map.Entry<URI, ClassificationInfo> entry : accessor.schemaURIToInfo.entrySet())
