@@ -1308,10 +1308,10 @@ public class ManifestBuilder extends ManifestAccessor {
 			ref.setValue(pathName[1]);
 			file.setReference(ref);
 		}
-		// This appends a new detail entry on every call, even when the artifact already existed.
-		// The File variant below updates an existing detail instead.
+		// This uses the artifact overload, which updates the artifact's existing detail or adds
+		// one.
 		if (artifactDetails != null) {
-			addArtifactDetail(pathName[0], pathName[1], zipEntry.getSize(), new Timestamp(zipEntry.getTime()));
+			addArtifactDetail(file, zipEntry.getSize(), new Timestamp(zipEntry.getTime()));
 		}					
 		return file;
 	}	
@@ -1768,7 +1768,7 @@ public class ManifestBuilder extends ManifestAccessor {
 			// iterator, inserts the value at that position in this attribute's list.
 			if (ffvItr != null || (ndx != -1 && ndx != getFreeFormValues().size())) {
 				/*
-				 * Insert at a specific position: also insert into the group after the
+				 * Insert at a specific position: also insert into the group before the
 				 * matching value of this attribute.
 				 */
 				if (ffvItr != null) {
@@ -1780,17 +1780,23 @@ public class ManifestBuilder extends ManifestAccessor {
 				}
 				createGroup();
 				ffd = (FreeFormDescriptor) getDescriptor();
-				// In the group, the new value is inserted after the value at position ndx among
-				// values of this attribute's descriptor, counting from 0.
+				// In the group, the new value is inserted before the value at position ndx among
+				// values of this attribute's descriptor, counting from 0, or appended if there is none.
 				int cnt = -1;
+				boolean added = false;
 				for (ListIterator<FreeFormValue> itr = customAttributeGroup.getFreeFormValue().listIterator(); itr.hasNext();) {
 					FreeFormValue ffvg = itr.next();
 					if (ffvg.getFreeFormDescriptor() == ffd) {
 						if (++cnt == ndx) {
+							itr.previous();
 							itr.add(ffv);
+							added = true;
 							break;
 						}
 					}
+				}
+				if (!added) {
+					customAttributeGroup.getFreeFormValue().add(ffv);
 				}
 			}
 			else {	
