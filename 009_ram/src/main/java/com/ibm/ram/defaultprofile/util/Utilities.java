@@ -1151,7 +1151,8 @@ public class Utilities {
 		if (url.length() == 0 || key.length() == 0) {
 			return null;
 		}
-		int qstart = url.indexOf('?') + 1;
+		final int queryStart = url.indexOf('?') + 1;
+		int qstart = queryStart;
 		for (;;) {
 			int keyndx = url.indexOf(key, qstart);
 			if (keyndx == -1) {
@@ -1160,7 +1161,7 @@ public class Utilities {
 			int keyendndx = keyndx + key.length();
 			// A hit counts only at the query start or right after '&'; otherwise it lies inside
 			// another key or a value, and the search resumes after it.
-			if (keyndx > qstart) {
+			if (keyndx > queryStart) {
 				if (url.charAt(keyndx - 1) != '&') {
 					qstart = keyendndx;
 					continue;
