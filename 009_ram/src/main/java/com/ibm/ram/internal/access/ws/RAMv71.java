@@ -1184,7 +1184,12 @@ public class RAMv71 implements RAM1, IRAMService {
 	@Override
 	public UserSearchResultSO searchForUsers(String userQuery, boolean searchUnregisteredUsers, String localeID) throws RemoteException, RAMException {
 		UserSearchResultSO result = new UserSearchResultSO();
-		com.ibm.ram.repository.web.ws.core.v71.UserInformation[] users = ramv71.searchUsers(userQuery, searchUnregisteredUsers, localeID);
+		com.ibm.ram.repository.web.ws.core.v71.UserInformation[] users;
+		try {
+			users = ramv71.searchUsers(userQuery, searchUnregisteredUsers, localeID);
+		} catch (com.ibm.ram.repository.web.ws.core.v71.RAMException e) {
+			throw Utilitiesv71.copy(e);
+		}
 		// A null array from the stub gives -1, which keeps "more" false. For example, 2000 users
 		// set "more" to true and 1999 users leave it false.
 		int count = users != null ? users.length : -1;
