@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
 
@@ -1486,12 +1487,12 @@ public class RAMClient extends AbstractRAMClient {
 		try {
 			RequestConfig rConfig_context = RequestConfig
 					.copy(RAMClient.defaultRequestConfig)
-					.setSocketTimeout(timeout).build();
+					.setSocketTimeout(timeout).setRedirectsEnabled(followRedirects).build();
 			int urlDownloadTimeout = RAMClientUtilities
 					.getURLDownloadTimeout(url.toString());
 			if (urlDownloadTimeout > -1) {
-				RequestConfig.custom().setSocketTimeout(urlDownloadTimeout)
-						.setRedirectsEnabled(followRedirects);
+				rConfig_context = RequestConfig.copy(rConfig_context).setSocketTimeout(urlDownloadTimeout)
+						.build();
 			}
 			HttpClientContext context = getHttpContext();
 			context.setRequestConfig(rConfig_context);
@@ -2074,8 +2075,8 @@ public class RAMClient extends AbstractRAMClient {
 
 				@Override
 				public long getContentLength() {
-					return Long.valueOf(resp.getFirstHeader(
-							"Content-Length").getValue());
+					Header lengthHeader = resp.getFirstHeader("Content-Length");
+					return lengthHeader == null ? -1 : Long.valueOf(lengthHeader.getValue());
 				}
 
 				@Override
@@ -2427,9 +2428,9 @@ public class RAMClient extends AbstractRAMClient {
 
 			// Grab the upload post from here.
 			final HttpPost filePostFinal = filePost;
-			// A one-element array lets the anonymous monitor thread read the flag set by this
+			// An AtomicBoolean lets the anonymous monitor thread see the flag set by this
 			// method.
-			final boolean[] uploadFinished = new boolean[1];
+			final AtomicBoolean uploadFinished = new AtomicBoolean();
 			
 			// Start a special thread that checks for user cancelling the upload.
 			// If a cancel is detected without us being completed, the method in which we are uploading will be
@@ -2437,11 +2438,12 @@ public class RAMClient extends AbstractRAMClient {
 			Thread monitorCancelCheckThread = new Thread("RAM asset upload user cancel checking thread"){
 				@Override
 				public void run() {
-					while (!uploadFinished[0]) {
+					while (!uploadFinished.get()) {
 						if (uploadProgressMonitor.isCanceled()) {
 							if (!filePostFinal.isAborted()){
 								filePostFinal.abort();
 							}
+							return;
 						} else {
 							try {
 								sleep(2000);
@@ -2463,7 +2465,7 @@ public class RAMClient extends AbstractRAMClient {
 				filePostStatus = resp.getStatusLine().getStatusCode();
 			} finally {
 				// tell the monitor thread we are done
-				uploadFinished[0] = true;
+				uploadFinished.set(true);
 			}
 
 			String responseBodyAsString = EntityUtils.toString(resp.getEntity());
@@ -2623,6 +2625,7 @@ public class RAMClient extends AbstractRAMClient {
 					.getStatusCode()) {
 				is = resp.getEntity().getContent();
 			} else {
+				postMethod.releaseConnection();
 				is = null;
 			}
 
@@ -2794,7 +2797,8 @@ public class RAMClient extends AbstractRAMClient {
 					HttpGet artifactGet = createGet(forwardURI);
 					HttpResponse agetReturn = httpclient.execute(artifactGet, context);
 
-					response = EntityUtils.toString(agetReturn.getEntity());
+					byte[] forwardedBody = EntityUtils.toByteArray(agetReturn.getEntity());
+					response = new String(forwardedBody, Charset.forName("ISO-8859-1"));
 					if (logger.isDebugEnabled()) {
 						logger.debug("Login screen present at forwarded page? " + (response.indexOf("j_security_check") > -1));
 					}
@@ -2802,11 +2806,10 @@ public class RAMClient extends AbstractRAMClient {
 					artifactGet.releaseConnection();
 					done = new Response();
 					done.code = agetReturn.getStatusLine().getStatusCode();
-					done.headers = getHeaders(resp);
-					done.is = new ByteArrayInputStream(EntityUtils
-							.toByteArray(resp.getEntity()));
+					done.headers = getHeaders(agetReturn);
+					done.is = new ByteArrayInputStream(forwardedBody);
 
-					mergeCookies(allCookiesList, getCookies(artifactGet, resp));
+					mergeCookies(allCookiesList, getCookies(artifactGet, agetReturn));
 					done.cookies = allCookiesList;
 				} else if (resp.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 					done = new Response();
@@ -2824,6 +2827,7 @@ public class RAMClient extends AbstractRAMClient {
 		} catch (IOException e) {
 			logger.warn("Unable to perform FORM login", e);
 		} finally {
+			initialURLGet.releaseConnection();
 			RequestConfig.custom().setCookieSpec(oriCookieSpecs);
 		}
 		return done;
@@ -2936,7 +2940,7 @@ public class RAMClient extends AbstractRAMClient {
 			RAMServiceException {
 
 		URL assetURL = getAssetDownloadURL(fOriginalGUID, fOriginalVersion,
-				false);
+				pendingAsset);
 		return getInputStream(assetURL);
 	}
 
