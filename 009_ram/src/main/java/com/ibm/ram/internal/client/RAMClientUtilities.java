@@ -53,7 +53,7 @@ public class RAMClientUtilities {
 
     public static String AUTO_ACCES_SSL_PROTOCOLS_LIST = DEFAULT_AUTO_ACCEPT_SSL_PROTOCOLS_LIST;
 
-    public static boolean IS_SSL_AUTO_APPROVE_ALLOWED = true;
+    public static boolean IS_SSL_AUTO_APPROVE_ALLOWED = false;
 
     private static boolean isHTTPClientSSLInitialized = false;
 
@@ -81,7 +81,7 @@ public class RAMClientUtilities {
                 realSSLContexts.add(s);
             }
             s = getFakeContext(sslProtocolName);
-            if (s != null) {
+            if (s != null && isSSLAutoApproveAllowed()) {
                 fakeSSLContexts.add(s);
             }
         }
@@ -159,7 +159,7 @@ public class RAMClientUtilities {
     }
 
     public static HttpClientBuilder updateHTTPClientSSLProperties(HttpClientBuilder builder) {
-        if (isSSLAutoApproveAllowed() && !isHTTPClientSSLInitialized) {
+        if (isSSLAutoApproveAllowed()) {
             RAMSSLConnectionSocketFactory rsslsf = new RAMSSLConnectionSocketFactory();
             builder.setSSLSocketFactory(rsslsf);
             logger.log(Level.DEBUG, "Updated the HTTPCLIENT protocol handler for HTTPS protocol to use " + //$NON-NLS-1$
@@ -229,11 +229,15 @@ public class RAMClientUtilities {
                         try {
                             InputStream is = client.getInputStream(new URL(remoteFileName));
                             if (is != null) {
-                                byte[] data = new byte[8192];
-                                int read = is.read(data);
-                                while (read > -1) {
-                                    outputstream.write(data, 0, read);
-                                    read = is.read(data);
+                                try {
+                                    byte[] data = new byte[8192];
+                                    int read = is.read(data);
+                                    while (read > -1) {
+                                        outputstream.write(data, 0, read);
+                                        read = is.read(data);
+                                    }
+                                } finally {
+                                    is.close();
                                 }
                             } else {
                                 logger.error("Faild to load server category schema " + remoteFileName); //$NON-NLS-1$
@@ -300,9 +304,10 @@ public class RAMClientUtilities {
         StringBuilder sb = new StringBuilder();
         try {
             BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-            String strTemp = null;
-            while (null != (strTemp = br.readLine())) {
-                sb.append(strTemp);
+            char[] buf = new char[8192];
+            int n;
+            while (-1 != (n = br.read(buf))) {
+                sb.append(buf, 0, n);
             }
         } catch (IllegalStateException e) {
             logger.log(Level.ERROR, e.getMessage(), e);
