@@ -38,24 +38,26 @@ public class RAMSSLConnectionSocketFactory implements LayeredConnectionSocketFac
     }
 
     @Override
-    public Socket createSocket(HttpContext context) throws IOException {
+    public synchronized Socket createSocket(HttpContext context) throws IOException {
         Socket s = null;
         SSLContext firstContext = currentContext;
         while (true) {
             try {
                 s = currentContext.getSocketFactory().createSocket();
 
-                if (s instanceof SSLSocket) {
+                if (s instanceof SSLSocket && s.isConnected()) {
                     SSLSocket sslSocket = (SSLSocket) s;
                     sslSocket.startHandshake();
                 }
             } catch (SSLHandshakeException e) {
+                s.close();
                 logger.log(Level.DEBUG, "Creating socket failed with SSL protocol: "
                         + (currentContext == null ? "?" : currentContext.getProtocol()));
                 logger.log(Level.DEBUG, "Creating socket failed. Trying next SSL protocol", e);
                 currentContext = RAMClientUtilities.getNextAvailableContext(currentContext, firstContext, contextOrder);
                 if (currentContext == null) {
-                    break;
+                    currentContext = firstContext;
+                    throw e;
                 }
                 continue;
             }
