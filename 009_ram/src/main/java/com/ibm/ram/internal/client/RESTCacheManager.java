@@ -83,6 +83,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		public boolean alwaysCheckServerForModification = true;
 		public boolean neverStore = false;
 		public Object value;
+		public String contentType = null;
 
 		public void clear()
 		{
@@ -93,6 +94,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 			alwaysCheckServerForModification = true;
 			neverStore = false;
 			value = null;
+			contentType = null;
 		}
 	}
 
@@ -207,9 +209,16 @@ public class RESTCacheManager implements IRESTCacheManager {
 			Map<String, Object> serverPathToResourceMap = new HashMap<String, Object>();
 			Response<T> response = primGetResourceObject(client, request, resolveAllLinks, serverPathToResourceMap);
 			long lastModified = -1;
-			if (resourcesMap.containsKey(serverResourcePath)) {
-				RESTEntry entry = (RESTEntry) resourcesMap.get(serverResourcePath);
-				lastModified = entry.lastModified;
+			for (String suffix : new String[] {".xml", ".json", ".xhtml"}) {
+				if (serverResourcePath.endsWith(suffix)) {
+					serverResourcePath = serverResourcePath.substring(0, serverResourcePath.lastIndexOf(suffix));
+				}
+			}
+			synchronized (resourcesMap) {
+				if (resourcesMap.containsKey(serverResourcePath)) {
+					RESTEntry entry = (RESTEntry) resourcesMap.get(serverResourcePath);
+					lastModified = entry.lastModified;
+				}
 			}
 			response.setLastModified(lastModified);
 			return response;
@@ -238,6 +247,8 @@ public class RESTCacheManager implements IRESTCacheManager {
 			HttpResponse resp = httpClient.execute(resourceGET, ((RAMClient)client.getRAMClient()).getHttpContext());
 			int executeMethod = resp.getStatusLine().getStatusCode();
 			if (executeMethod != HttpURLConnection.HTTP_OK) {
+				EntityUtils.consumeQuietly(resp.getEntity());
+				resourceGET.releaseConnection();
 				throw new RAMServiceException(executeMethod, "Unable to retreive resource content from server: " + resp.getStatusLine().getReasonPhrase());
 			}
 			// The live entity stream is returned uncached; the caller owns it and must close it.
@@ -399,9 +410,13 @@ public class RESTCacheManager implements IRESTCacheManager {
 				if (fullDownload || refreshInformation)
 				{
 					// while the resource is inside its dont-access window, the cached value is used without asking the server
-					if (dontAccessUntil.containsKey(serverResourcePath)) {
+					Long dontAccessUntilValue;
+					synchronized (dontAccessUntil) {
+						dontAccessUntilValue = dontAccessUntil.get(serverResourcePath);
+					}
+					if (dontAccessUntilValue != null) {
 						long currentTime = System.currentTimeMillis();
-						long dontAccessUntilTime = ((Long) dontAccessUntil.get(serverResourcePathKey)).longValue();
+						long dontAccessUntilTime = dontAccessUntilValue.longValue();
 						if (canDebug) {
 							LOGGER.debug("["+id+"] getResource(): DONTACCESS: current="+currentTime+", dontAccessUntil="+dontAccessUntilTime+", ["+serverResourcePath+"]");
 						}
@@ -409,7 +424,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 							if (canDebug) {
 								LOGGER.debug("["+id+"] getResource(): DONT ACCESS: EXPIRED");
 							}
-							dontAccessUntil.remove(serverResourcePath);
+							synchronized (dontAccessUntil) {
+								dontAccessUntil.remove(serverResourcePath);
+							}
 							restEntry.value = null;
 							resourceValue = null;
 							deleteTmpFiles(id, restEntry);
@@ -447,8 +464,8 @@ public class RESTCacheManager implements IRESTCacheManager {
 
 						long downloadStartTime = System.currentTimeMillis();
 						CloseableHttpClient httpClient = ((RAMClient)client.getRAMClient()).getHTTPClient();
-						long lastModified = restEntry.lastModified;
-						String eTag = restEntry.eTag;
+						long lastModified = restEntry.localPath != null ? restEntry.lastModified : -1;
+						String eTag = restEntry.localPath != null ? restEntry.eTag : null;
 						String modifiedSince = null;
 						// Conditional GET: the previous Last-Modified and ETag are sent back, so
 						// the server can answer 304 and the local file is reused.
@@ -478,6 +495,10 @@ public class RESTCacheManager implements IRESTCacheManager {
 						getResponse = httpClient.execute(resourceGET, ((RAMClient)client.getRAMClient()).getHttpContext());
 
 						readHeaders(restEntry, getResponse);
+						Header contentTypeHeader = getResponse.getFirstHeader("Content-Type");
+						if (contentTypeHeader != null) {
+							restEntry.contentType = contentTypeHeader.getValue();
+						}
 						// A stored lastModified of -1 means there was no earlier Last-Modified,
 						// which counts as modified. Stored 1,000 and received 1,000 leaves
 						// fullDownload unchanged; received 2,000 forces a download.
@@ -644,7 +665,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 					// A failed request opens a longer window of SHORT_LOGIN_TIMEOUT (60,000 ms)
 					// for this path. Until then later calls skip the server and use whatever
 					// restEntry.value or local file remains, possibly none.
-					dontAccessUntil.put(serverResourcePath, new Long(System.currentTimeMillis() + SHORT_LOGIN_TIMEOUT));
+					synchronized (dontAccessUntil) {
+						dontAccessUntil.put(serverResourcePath, new Long(System.currentTimeMillis() + SHORT_LOGIN_TIMEOUT));
+					}
 					if ("The repository connection is currently logged out".equals(e.getMessage())) {
 						throw new RAMServiceException(10008, e.getMessage(), e);
 					}
@@ -660,9 +683,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 					loadStart = System.currentTimeMillis();
 					try
 					{
-						// The response Content-Type picks the parser: anything containing "json"
-						// goes to Gson, everything else to JAXB.
-						if(getResponse.getFirstHeader("Content-Type").getValue().contains("json"))
+						// The last Content-Type received for this path picks the parser: anything
+						// containing "json" goes to Gson, everything else, or none, to JAXB.
+						if(restEntry.contentType != null && restEntry.contentType.contains("json"))
 						{
 							BufferedReader br = null;
 							br = new BufferedReader(new InputStreamReader(resourceStream,"UTF-8"));
@@ -848,7 +871,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 			serverResourcePath = serverResourcePath.substring(0, serverResourcePath.lastIndexOf(".xml"));
 		}
 		
-		dontAccessUntil.remove(serverResourcePath);
+		synchronized (dontAccessUntil) {
+			dontAccessUntil.remove(serverResourcePath);
+		}
 	}
 
 	private void readHeaders(RESTEntry restEntry, HttpResponse resp) {
@@ -986,7 +1011,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		}
 		finally {
 			try {
-				resp.close();
+				if (resp != null) resp.close();
 			} catch (IOException e) {
 				LOGGER.warn("Exception during HttpResponse close.", e);
 			}
@@ -1075,7 +1100,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		}
 		finally {
 			try {
-				resp.close();
+				if (resp != null) resp.close();
 			} catch (IOException e) {
 				LOGGER.warn("Exception during HttpResponse close.", e);
 			}
@@ -1192,7 +1217,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 			throw new RAMServiceException(10002, "Unable to retreive resource from server", e);
 		}
 		catch (IOException e) {
-			dontAccessUntil.put(serverResourcePath, new Long(System.currentTimeMillis() + SHORT_LOGIN_TIMEOUT));
+			synchronized (dontAccessUntil) {
+				dontAccessUntil.put(serverResourcePath, new Long(System.currentTimeMillis() + SHORT_LOGIN_TIMEOUT));
+			}
 			if ("The repository connection is currently logged out".equals(e.getMessage())) {
 				throw new RAMServiceException(10008, e.getMessage(), e);
 			}
@@ -1200,7 +1227,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		}
 		finally {
 			try {
-				httpResp.close();
+				if (httpResp != null) httpResp.close();
 			} catch (IOException e) {
 				LOGGER.warn("Exception during HttpResponse close", e);
 			}
@@ -1262,7 +1289,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		}
 		finally {
 			try {
-				resp.close();
+				if (resp != null) resp.close();
 			} catch (IOException e) {
 				LOGGER.warn("Exception during HttpResponse close.", e);
 			}
@@ -1308,6 +1335,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 				throw new RAMServiceException(putResponse, resp.getStatusLine().getReasonPhrase());
 			}
 		}
+		catch (RAMServiceException e) {
+			throw e;
+		}
 		catch (Exception e) {
 			if ("The repository connection is currently logged out".equals(e.getMessage())) {
 				throw new RAMServiceException(10008, e.getMessage(), e);
@@ -1317,7 +1347,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		}
 		finally {
 			try {
-				resp.close();
+				if (resp != null) resp.close();
 			} catch (IOException e) {
 				LOGGER.warn("Exception during HttpResponse close.", e);
 			}
@@ -1327,7 +1357,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 	}
 
 	/**
-	 * Returns null for a null stream; otherwise each byte read is appended as one char and the
+	 * Returns null for a null stream; otherwise the body is decoded as UTF-8 and the
 	 * stream is always closed before parsing.
 	 */
 	private <T> T readJSON(InputStream download, Class<T> resourceClass) throws IOException, IllegalAccessException, InstantiationException {
@@ -1336,7 +1366,8 @@ public class RESTCacheManager implements IRESTCacheManager {
 			StringBuffer buf = new StringBuffer();
 			int ch;
 			try {
-				while ((ch = download.read()) > -1) {
+				InputStreamReader reader = new InputStreamReader(download, "UTF-8");
+				while ((ch = reader.read()) > -1) {
 					buf.append((char)ch);
 				}
 			}
