@@ -204,7 +204,10 @@ public class StoredMessage implements Serializable {
 			return null;
 		}
 		try {
-			XMLStreamReader xr = XMLInputFactory.newInstance().createXMLStreamReader(reader);
+			XMLInputFactory factory = XMLInputFactory.newInstance();
+			factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+			XMLStreamReader xr = factory.createXMLStreamReader(reader);
 			try {
 				while (xr.hasNext()) {
 					if (xr.next() == XMLStreamConstants.START_ELEMENT) {
@@ -215,6 +218,8 @@ public class StoredMessage implements Serializable {
 				xr.close();
 			}
 		} catch (XMLStreamException e) {
+			logger.warn("Not a stored message: " + e.getMessage()); //$NON-NLS-1$
+		} catch (NumberFormatException e) {
 			logger.warn("Not a stored message: " + e.getMessage()); //$NON-NLS-1$
 		}
 		return null;
@@ -290,7 +295,7 @@ public class StoredMessage implements Serializable {
 				if (date) {
 					m.values.add(new Date(Long.parseLong(text)));
 				} else if (number) {
-					m.values.add(text.indexOf('.') >= 0 ? (Object) Double.valueOf(text) : (Object) Long.valueOf(text));
+					m.values.add(text.matches("-?\\d+") ? (Object) Long.valueOf(text) : (Object) Double.valueOf(text)); //$NON-NLS-1$
 				} else {
 					m.values.add(text);
 				}
