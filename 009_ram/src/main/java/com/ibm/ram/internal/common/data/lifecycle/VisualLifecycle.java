@@ -39,6 +39,9 @@ public class VisualLifecycle {
 
 	public void setWorkflow(Workflow workflow) {
 		this.workflow = workflow;
+		if (lifecycle != null && lifecycle.getWorkflow() != null && workflow != null) {
+			lifecycle.getWorkflow().setValue(workflow);
+		}
 	}
 
 	/**
