@@ -169,7 +169,7 @@ public class SearchUtil {
 	 * @return the words of plain search text joined with OR
 	 */
 	public static String getOrSearch(String text) {
-		return join(text.trim().split("\\s+"), " OR ", false); //$NON-NLS-1$ //$NON-NLS-2$
+		return join(text.trim().split("\\s+(OR\\s+)*"), " OR ", false); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
