@@ -382,7 +382,7 @@ public class Utilities {
 		}
 		if ("file".equalsIgnoreCase(url.getProtocol())) { //$NON-NLS-1$
 			try {
-				return URLDecoder.decode(url.getPath(), "UTF-8"); //$NON-NLS-1$
+				return URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			} catch (UnsupportedEncodingException e) {
 				return url.getPath();
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,5 +69,10 @@ public class UtilitiesTest {
 	public void htmlAndXmlEscaping() {
 		assertEquals("a &lt;b&gt; &amp; &quot;c&quot; &apos;", Utilities.escapeForXML("a <b> & \"c\" '"));
 		assertEquals("bold & text", Utilities.stripHTML("<b>bold</b> &amp; text"));
+	}
+
+	@Test
+	public void aFileURLGivesItsLocalPathWithPlusSigns() throws Exception {
+		assertEquals("/data/c++ files/store", Utilities.convertURL(new URL("file:/data/c++%20files/store")));
 	}
 }
