@@ -93,7 +93,10 @@ public class XMLUtility {
 		List<NamespaceMapping> ret = new ArrayList<NamespaceMapping>();
 		List<String> seen = new ArrayList<String>();
 		try {
-			XMLStreamReader xr = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(content.toString()));
+			XMLInputFactory xif = XMLInputFactory.newInstance();
+			xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+			xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+			XMLStreamReader xr = xif.createXMLStreamReader(new StringReader(content.toString()));
 			try {
 				while (xr.hasNext()) {
 					if (xr.next() == XMLStreamConstants.START_ELEMENT) {
