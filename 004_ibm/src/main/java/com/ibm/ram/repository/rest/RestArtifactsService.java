@@ -112,7 +112,8 @@ public class RestArtifactsService extends AbstractRestAssetsService {
 					// Add all the artifacts
 					fArtifacts.add(link.getValue());
 				} else {
-					if(id.equals(fArtifactPath)){
+					// parseId drops a format suffix, so "pom.xml" is also asked for as "pom"
+					if(id.equals(fArtifactPath) || JAXBLinksUtil.removeExtension(id).equals(fArtifactPath)){
 						// Only add the artifact that matches the id
 						fArtifacts.add(link.getValue());
 					}	

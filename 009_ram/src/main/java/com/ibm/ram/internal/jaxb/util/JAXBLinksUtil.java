@@ -169,7 +169,7 @@ public class JAXBLinksUtil {
 			if (sb.length() > 0) {
 				sb.append('/');
 			}
-			sb.append(decode(i == segments.size() - 1 ? removeExtension(segments.get(i)) : segments.get(i)));
+			sb.append(decode(segments.get(i)));
 		}
 		return sb.toString();
 	}
@@ -418,7 +418,7 @@ public class JAXBLinksUtil {
 	 */
 	public static String getInternalArtifactURL(String oslcArtifactHref) {
 		List<String> segments = segments(oslcArtifactHref);
-		int index = segments.lastIndexOf(ASSETS);
+		int index = segments.indexOf(ASSETS);
 		StringBuilder sb = new StringBuilder(INTERNAL_PATH);
 		for (int i = index; i >= 0 && i < segments.size(); i++) {
 			String s = segments.get(i);
@@ -471,7 +471,7 @@ public class JAXBLinksUtil {
 	 */
 	public static String getOSLCv2ArtifactPathFromV1Path(String href) {
 		List<String> segments = segments(href);
-		int index = segments.lastIndexOf(ASSETS);
+		int index = segments.indexOf(ASSETS);
 		if (index < 0 || !segments.contains(ARTIFACT_DETAILS)) {
 			return href;
 		}
@@ -544,7 +544,9 @@ public class JAXBLinksUtil {
 	 * @return the identifier of the draft area a draft href names
 	 */
 	public static String getDraftAssetIdentifier(String href) {
-		return segmentAfter(href, ASSETS, 1);
+		List<String> segments = segments(href);
+		int index = segments.indexOf(ASSETS);
+		return index < 0 || index + 1 >= segments.size() ? null : decode(removeExtension(segments.get(index + 1)));
 	}
 
 	public static String getDraftAssetIdentifier(Link<Asset> link) {

@@ -72,6 +72,11 @@ public class JAXBLinksUtilTest {
 	}
 
 	@Test
+	public void artifactHrefsKeepTheFileExtension() {
+		assertEquals("pom.xml", JAXBLinksUtil.getArtifactName("oslc/assets/G/1.0/artifacts/doc/pom.xml")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	public void createURLJoinsWithOneSlash() {
 		assertEquals("http://h/ram/internal/x%20y", JAXBLinksUtil.createURL("http://h/ram/", "/internal/x y", true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals("http://h/ram/internal", JAXBLinksUtil.createURL("http://h/ram", "internal", false)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
