@@ -108,6 +108,9 @@ public class JAXButil {
 			@Override
 			public String getPreferredPrefix(String namespaceUri, String suggestion, boolean requirePrefix) {
 				String prefix = PREFIXES.get(namespaceUri);
+				if (prefix == null && namespaceUri.length() > 0 && namespaceUri.equals(rootNamespace) && isEmptyString(suggestion)) {
+					return "ns"; //$NON-NLS-1$
+				}
 				return prefix != null ? prefix : suggestion;
 			}
 		}, false);
