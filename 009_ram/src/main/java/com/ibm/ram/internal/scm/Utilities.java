@@ -1,9 +1,8 @@
 package com.ibm.ram.internal.scm;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -112,7 +111,7 @@ public class Utilities {
 			return null;
 		}
 		Properties p = new Properties();
-		p.load(new ByteArrayInputStream(s.getBytes(StandardCharsets.ISO_8859_1)));
+		p.load(new StringReader(s));
 		return p.isEmpty() ? null : p;
 	}
 
