@@ -179,11 +179,10 @@ public class ClearcaseManager {
 				}
 				return;
 			}
-		} else {
-			File parent = file.getParentFile();
-			if (parent != null) {
-				makeEditableInDynamicView(parent, true);
-			}
+		}
+		File parent = file.getParentFile();
+		if (parent != null) {
+			makeEditableInDynamicView(parent, true);
 		}
 		if (folder) {
 			if (file.exists()) {
