@@ -20,6 +20,10 @@ public class FilePartWithProgress extends FileBody {
 		this.progress = progress;
 	}
 
+	public void writeTo(OutputStream out) throws IOException {
+		sendData(out);
+	}
+
 	protected void sendData(OutputStream out) throws IOException {
 		OutputStreamWrapper outW = new OutputStreamWrapper(out);
 		try {
