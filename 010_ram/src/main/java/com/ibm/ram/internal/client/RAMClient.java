@@ -1129,10 +1129,10 @@ public class RAMClient extends AbstractRAMClient {
 		HttpResponse resp = null;
 
 		try {
-			RequestConfig requestConfig = RequestConfig.copy(defaultRequestConfig).setSocketTimeout(timeout).build();
+			RequestConfig requestConfig = RequestConfig.copy(defaultRequestConfig).setSocketTimeout(timeout).setRedirectsEnabled(followRedirects).build();
 			int urlDownloadTimeout = RAMClientUtilities.getURLDownloadTimeout(url.toString());
 			if(urlDownloadTimeout > -1){
-				RequestConfig.custom().setSocketTimeout(urlDownloadTimeout).setRedirectsEnabled(followRedirects);
+				requestConfig = RequestConfig.copy(requestConfig).setSocketTimeout(urlDownloadTimeout).build();
 			}
 			HttpClientContext context = getHttpContext();
 			context.setRequestConfig(requestConfig);
@@ -2003,7 +2003,8 @@ public static Response doFormAuthentication(String restrictedResourcePath,
 						HttpResponse agetReturn = httpclient.execute(artifactGet,context);
 						
 						//Workaround for check the default login screen is available or not
-						response= EntityUtils.toString(agetReturn.getEntity());
+						byte[] forwardBody = EntityUtils.toByteArray(agetReturn.getEntity());
+						response= new String(forwardBody, Charset.forName("ISO-8859-1"));
 						
 						if (logger.isDebugEnabled()) {
 							logger.debug("Login screen present at forwarded page? " + (response.indexOf("j_security_check") > -1));
@@ -2013,9 +2014,9 @@ public static Response doFormAuthentication(String restrictedResourcePath,
 						
 						done = new Response();
 						done.code = agetReturn.getStatusLine().getStatusCode();
-						done.headers = getHeaders(resp);
-						done.is = new ByteArrayInputStream(EntityUtils.toByteArray(resp.getEntity()));
-						mergeCookies(allCookiesList, getCookies(artifactGet, resp));
+						done.headers = getHeaders(agetReturn);
+						done.is = new ByteArrayInputStream(forwardBody);
+						mergeCookies(allCookiesList, getCookies(artifactGet, agetReturn));
 						done.cookies = allCookiesList;
 						
 				} else if ( 404 == resp.getStatusLine().getStatusCode() ) {
@@ -2033,6 +2034,7 @@ public static Response doFormAuthentication(String restrictedResourcePath,
 		} catch (IOException e) {
 			logger.warn("Unable to perform FORM login", e);
 		} finally {
+			initialURLGet.releaseConnection();
 			RequestConfig.custom().setCookieSpec(oriCookieSpecs);
 		}
 		
@@ -2222,7 +2224,7 @@ public static Response doFormAuthentication(String restrictedResourcePath,
 							messageResponse = messageResponse.substring(indexOfErrorCode+errorCodeString.length()).trim();
 						
 						StringTokenizer tokenizer = new StringTokenizer(messageResponse, "\n\r"); //$NON-NLS-1$
-						errorResponseMessage = tokenizer.nextToken()+"\n"+errorResponseMessage;
+						errorResponseMessage = (tokenizer.hasMoreTokens() ? tokenizer.nextToken()+"\n" : "")+errorResponseMessage;
 					}
 				}else{
 					String message = responseErrorHeader.getValue();
@@ -2380,6 +2382,7 @@ public static Response doFormAuthentication(String restrictedResourcePath,
 			if(200 == resp.getStatusLine().getStatusCode()){   
 				is = resp.getEntity().getContent(); 
 	        }else{
+	        	postMethod.releaseConnection();
 	        	is = null;
 			}
 		}catch(IOException e){
@@ -2466,7 +2469,7 @@ public static Response doFormAuthentication(String restrictedResourcePath,
 	
 	public InputStream getInputStream(String fOriginalGUID,
 			String fOriginalVersion, boolean pendingAsset) throws IOException, RAMServiceException {
-		URL assetURL = getAssetDownloadURL(fOriginalGUID, fOriginalVersion, false);
+		URL assetURL = getAssetDownloadURL(fOriginalGUID, fOriginalVersion, pendingAsset);
 		return getInputStream(assetURL);
 	}
 	
