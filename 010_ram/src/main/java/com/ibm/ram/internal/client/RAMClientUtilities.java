@@ -54,7 +54,7 @@ public class RAMClientUtilities {
 	private static final Logger logger = Logger.getLogger(RAMClientUtilities.class.getName());
 
 	public static String AUTO_ACCES_SSL_PROTOCOLS_LIST = DEFAULT_AUTO_ACCEPT_SSL_PROTOCOLS_LIST;
-	public static boolean IS_SSL_AUTO_APPROVE_ALLOWED = true;
+	public static boolean IS_SSL_AUTO_APPROVE_ALLOWED = false;
 
 	private static boolean isHTTPClientSSLInitialized = false;
 	private static boolean isWebServicesSSLInitialized = false;
@@ -67,8 +67,8 @@ public class RAMClientUtilities {
 
 	/**
 	 * Returns a list of SSL contexts for the configured protocols: the real
-	 * contexts first, followed by contexts that trust all ssl server
-	 * certificates
+	 * contexts first, followed, when auto approval is allowed, by contexts that
+	 * trust all ssl server certificates
 	 *
 	 * @return
 	 */
@@ -90,7 +90,7 @@ public class RAMClientUtilities {
 			if (s != null) {
 				realSSLContexts.add(s);
 			}
-			s = getFakeContext(sslProtocolName);
+			s = isSSLAutoApproveAllowed() ? getFakeContext(sslProtocolName) : null;
 			if (s != null) {
 				fakeSSLContexts.add(s);
 			}
@@ -243,11 +243,10 @@ public class RAMClientUtilities {
 
 		if (isSSLAutoApproveAllowed()) {
 
+			RAMSSLConnectionSocketFactory rsslsf = new RAMSSLConnectionSocketFactory();
+			builder.setSSLSocketFactory(rsslsf);
+
 			if (!isHTTPClientSSLInitialized) {
-
-
-				RAMSSLConnectionSocketFactory rsslsf = new RAMSSLConnectionSocketFactory();
-				builder.setSSLSocketFactory(rsslsf);
 				logger.log(Level.DEBUG, "Updated the HTTPCLIENT protocol handler for HTTPS protocol to use 'HttpclientSecureProtocolSocketFactory'");
 				isHTTPClientSSLInitialized = true;
 			}
@@ -362,8 +361,9 @@ public class RAMClientUtilities {
 
 						FileOutputStream outputstream = new FileOutputStream(
 								file);
+						InputStream is = null;
 						try {
-							InputStream is = client.getInputStream(new URL(remoteFileName));
+							is = client.getInputStream(new URL(remoteFileName));
 
 							if (is != null) {
 								byte data[] = new byte[8192];
@@ -386,7 +386,13 @@ public class RAMClientUtilities {
 											e);
 							throw new IOException(e.getMessage());
 						} finally {
-							outputstream.close();
+							try {
+								outputstream.close();
+							} finally {
+								if (is != null) {
+									is.close();
+								}
+							}
 						}
 					} catch (IOException e) {
 						logger.log(Level.WARN,
