@@ -54,7 +54,7 @@ public class RAMSSLConnectionSocketFactory implements
 		while (true) {
 			try {
 				s = currentContext.getSocketFactory().createSocket();
-				if (s instanceof SSLSocket) {
+				if (s instanceof SSLSocket && s.isConnected()) {
 					SSLSocket sslSocket = (SSLSocket) s;
 					sslSocket.startHandshake();
 				}
@@ -76,6 +76,8 @@ public class RAMSSLConnectionSocketFactory implements
 				if (currentContext != null) {
 					continue;
 				}
+				currentContext = firstContext;
+				throw e;
 			}
 			return s;
 		}
