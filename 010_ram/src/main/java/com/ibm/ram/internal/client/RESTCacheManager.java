@@ -87,6 +87,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		public boolean alwaysCheckServerForModification = true;
 		public boolean neverStore = false;
 		public Object value;
+		public String contentType = null;
 		
 		/**
 		 * This restores the constructor defaults, so the next request downloads in full.
@@ -99,6 +100,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 			alwaysCheckServerForModification = true;
 			neverStore = false;
 			value = null;
+			contentType = null;
 		}
 	}
 	
@@ -115,7 +117,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 	 */
 	public static File cacheFolder = null;
 
-	private static RESTCacheManager INSTANCE = null;
+	private static volatile RESTCacheManager INSTANCE = null;
 
 	private static final Logger LOGGER = Logger.getLogger(RESTCacheManager.class);
 	private static boolean canDebug = LOGGER.isDebugEnabled();
@@ -156,6 +158,8 @@ public class RESTCacheManager implements IRESTCacheManager {
 	public static RESTCacheManager getInstance() {
 		if (INSTANCE == null) {
 			synchronized (RESTCacheManager.class) {
+				if (INSTANCE != null)
+					return INSTANCE;
 				// cacheFolder is resolved only when it has not been set already. The property
 				// value is used if present, otherwise java.io.tmpdir plus a separator plus
 				// local_ram_rest_cache_store. For example, "/tmp" and "/tmp/" both give
@@ -266,11 +270,20 @@ public class RESTCacheManager implements IRESTCacheManager {
 			
 			// Set the most recent Last-Modified value that we received from the server for the resource path requested
 			long lastModified = -1;
-			// The lookup uses the path exactly as requested. lastModified stays -1 when no entry
+			// The path is normalized as in primGetResourceObject before the lookup.
+			if (serverResourcePath != null && serverResourcePath.endsWith(".xml"))
+				serverResourcePath = serverResourcePath.substring(0, serverResourcePath.lastIndexOf(".xml"));
+			if (serverResourcePath != null && serverResourcePath.endsWith(".json"))
+				serverResourcePath = serverResourcePath.substring(0, serverResourcePath.lastIndexOf(".json"));
+			if (serverResourcePath != null && serverResourcePath.endsWith(".xhtml"))
+				serverResourcePath = serverResourcePath.substring(0, serverResourcePath.lastIndexOf(".xhtml"));
+			// The lookup uses the normalized path. lastModified stays -1 when no entry
 			// has that key.
+			synchronized (resourcesMap) {
 			if (resourcesMap.containsKey(serverResourcePath)) {
 				RESTEntry entry = resourcesMap.get(serverResourcePath);					
 				lastModified = entry.lastModified;				
+			}
 			}
 			response.setLastModified(lastModified);
 			return response;
@@ -320,7 +333,8 @@ public class RESTCacheManager implements IRESTCacheManager {
 				return resp.getEntity().getContent();
 			}
 			
-			// There must have been some error.  No need to take any special action.
+			// There must have been some error. The body is discarded so the connection is released.
+			EntityUtils.consumeQuietly(resp.getEntity());
 			throw new RAMServiceException(statusCode, "Unable to retreive resource content from server: " + resp.getStatusLine().getReasonPhrase());
 				
 		} catch (IOException e) {
@@ -510,9 +524,13 @@ public class RESTCacheManager implements IRESTCacheManager {
 
 					// If the resource path is in the map, then the server either failed recently or the resource was
 					// obtained from the server successfully within the last VERY_SHORT_TIMEOUT milliseconds.
-					if (dontAccessUntil.containsKey(serverResourcePath)) {			
+					Long dontAccessUntilValue;
+					synchronized (dontAccessUntil) {
+						dontAccessUntilValue = dontAccessUntil.get(serverResourcePath);
+					}
+					if (dontAccessUntilValue != null) {
 						long currentTime = System.currentTimeMillis();
-						long dontAccessUntilTime = dontAccessUntil.get(serverResourcePathKey);
+						long dontAccessUntilTime = dontAccessUntilValue;
 						
 						if (canDebug)
 							LOGGER.debug("[" + id + "] getResource(): DONTACCESS: current=" + currentTime + ", dontAccessUntil=" + dontAccessUntilTime + ", [" + serverResourcePath + "]");
@@ -524,7 +542,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 
 							// Once the window has expired, the cached value and file are discarded
 							// so the GET below performs a full download.
-							dontAccessUntil.remove(serverResourcePath);
+							synchronized (dontAccessUntil) {
+								dontAccessUntil.remove(serverResourcePath);
+							}
 							restEntry.value = null;
 							// Both the entry and the local value are cleared so that no stale
 							// object is returned after the download.
@@ -583,14 +603,14 @@ public class RESTCacheManager implements IRESTCacheManager {
 						// This is a conditional GET. DateUtils formats the date in RFC 1123 form,
 						// so 0 gives "Thu, 01 Jan 1970 00:00:00 GMT". The ETag goes in
 						// If-None-Match.
-						long lastModified = restEntry.lastModified;
+						long lastModified = restEntry.localPath != null ? restEntry.lastModified : -1;
 						if (lastModified > -1) {						
 							modifiedSince = DateUtils.formatDate(new Date(lastModified));
 							resourceGET.addHeader("If-Modified-Since", modifiedSince);
 						}
 						
 						// The eTag field, if set, is used to by the server to determine if it should serve up a new verion of the resource.
-						String eTag = restEntry.eTag;
+						String eTag = restEntry.localPath != null ? restEntry.eTag : null;
 						if (eTag != null) {
 							resourceGET.addHeader("If-None-Match", eTag);						
 						}
@@ -782,7 +802,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 							"Unable to retreive resource from server", e);
 				} catch (IOException e) {
 					// A timeout condition is created by modifying the dontAccessUntil map.
-					dontAccessUntil.put(serverResourcePath, System.currentTimeMillis() + SHORT_LOGIN_TIMEOUT);
+					synchronized (dontAccessUntil) {
+						dontAccessUntil.put(serverResourcePath, System.currentTimeMillis() + SHORT_LOGIN_TIMEOUT);
+					}
 					// Only this exact message text maps to code 10008. Any other IOException
 					// becomes 10002 and blocks the path for 60 seconds.
 					if ("The repository connection is currently logged out".equals(e.getMessage()))
@@ -805,10 +827,10 @@ public class RESTCacheManager implements IRESTCacheManager {
 					
 					// Parsing reads from the local cache file, not the connection, so releasing
 					// the connection above does not cut the stream short. The Content-Type is
-					// taken from the latest response, including a 304.
+					// the latest one the server sent for this entry.
 					try	{
-						Header header = getResponse.getFirstHeader("Content-Type");
-						if (header.getValue().contains("json")){
+						String contentType = restEntry.contentType;
+						if (contentType != null && contentType.contains("json")){
 							BufferedReader br = null;
 							br = new BufferedReader(new InputStreamReader(resourceStream, "UTF-8"));							 
 							
@@ -830,11 +852,10 @@ public class RESTCacheManager implements IRESTCacheManager {
 										resourceValue = JsonUtil.getGson().fromJson(br, type);
 																			
 								} catch (JsonParseException e) {
-									// If parsing fails, resourceValue stays null. Because
-									// resourceStream is not null, that null is still recorded
-									// below in serverPathToResourceMap, restEntry.value and the
-									// six-second window.
+									// If parsing fails, an error is raised and nothing is
+									// recorded for this resource.
 									e.printStackTrace();
+									throw new RAMServiceException(10006, "Unable to deserialize resource", e);
 								} catch (URISyntaxException e) {
 									e.printStackTrace();
 								}
@@ -1010,7 +1031,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 		
 		// Only the .xml suffix is trimmed here. The RESTEntry is kept, so the next request
 		// re-validates with If-Modified-Since and If-None-Match.
-		dontAccessUntil.remove(serverResourcePath);
+		synchronized (dontAccessUntil) {
+			dontAccessUntil.remove(serverResourcePath);
+		}
 	}
 
 	/**
@@ -1057,15 +1080,20 @@ public class RESTCacheManager implements IRESTCacheManager {
 		if (eTagHeader != null)
 			eTag = eTagHeader.getValue();
 		
+		// The Content-Type is kept from the last response that carried one
+		Header contentTypeHeader = resp.getFirstHeader("Content-Type");
+		if (contentTypeHeader != null)
+			restEntry.contentType = contentTypeHeader.getValue();
+		
 		// Max age
-		long maxAgeTime = maxAge > -1 ? System.currentTimeMillis() + maxAge  : -1;
+		long maxAgeTime = maxAge > -1 ? System.currentTimeMillis() + maxAge * 1000 : -1;
 		
 		// Use the later expiry time
 		expires = Math.max(maxAgeTime, expires);
 		
 		// Always set these values
 		restEntry.alwaysCheckServerForModification = alwaysCheckServerForModification;
-		// Every field is overwritten. A response without an ETag or Last-Modified therefore clears
+		// Every field below is overwritten. A response without an ETag or Last-Modified therefore clears
 		// the stored value, and the next request is sent without that condition.
 		restEntry.eTag = eTag;
 		restEntry.expires = expires;
@@ -1465,7 +1493,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 					"Unable to retreive resource from server", e);
 		} catch (IOException e) {
 			// A timeout condition is created by modifying the dontAccessUntil map.
-			dontAccessUntil.put(serverResourcePath, System.currentTimeMillis() + SHORT_LOGIN_TIMEOUT);
+			synchronized (dontAccessUntil) {
+				dontAccessUntil.put(serverResourcePath, System.currentTimeMillis() + SHORT_LOGIN_TIMEOUT);
+			}
 			if ("The repository connection is currently logged out".equals(e.getMessage()))
 				throw new RAMServiceException(10008, e.getMessage(), e);
 
@@ -1604,8 +1634,8 @@ public class RESTCacheManager implements IRESTCacheManager {
 			// Marshal the JSON object into an input stream entity
 			String jsonText = putObject.toString();
 
-			// String.getBytes() uses the platform default charset.
-			ByteArrayInputStream bais = new ByteArrayInputStream(jsonText.getBytes());
+			// The body is encoded as UTF-8.
+			ByteArrayInputStream bais = new ByteArrayInputStream(jsonText.getBytes("UTF-8"));
 			InputStreamEntity isre = new InputStreamEntity(bais);
 
 			// Resolve the resource path
@@ -1638,6 +1668,8 @@ public class RESTCacheManager implements IRESTCacheManager {
 				}
 			}
 
+		} catch (RAMServiceException e) {
+			throw e;
 		} catch (Exception e) {
 			if ("The repository connection is currently logged out".equals(e.getMessage()))
 				throw new RAMServiceException(10008, e.getMessage(), e);
@@ -1663,9 +1695,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 			StringBuffer buf = new StringBuffer();
 			try {
 				int ch;
-				// Each byte becomes one char, so a multi-byte UTF-8 character turns into several
-				// chars; "é" becomes two.
-				while ((ch = download.read()) > -1)
+				// The body is decoded as UTF-8.
+				InputStreamReader reader = new InputStreamReader(download, "UTF-8");
+				while ((ch = reader.read()) > -1)
 					buf.append((char)ch);
 			} finally {
 				try {
