@@ -253,7 +253,7 @@ public class Utilities {
 						logger.error(e.getLocalizedMessage(), e);
 						
 						sourceAssets[j].setSelected(false);
-						subMonitor.worked(10);
+						subMonitor.worked(80);
 					}
 				} else {
 					// Unselected assets still report the 80 units of this pass, so the sub-monitor
@@ -286,7 +286,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 										
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 					
@@ -296,18 +296,17 @@ public class Utilities {
 					asset = (Asset) obj1;
 					asset2 = (Asset) obj2;
 					
-					// An asset with a null name or version is treated as smaller, whatever the
-					// other asset holds.
+					// An asset with a null name or version is treated as smaller than any asset
+					// that has both.
 					if (asset.getName() == null || asset.getVersion() == null)
-						return -1;
+						return (asset2.getName() == null || asset2.getVersion() == null) ? 0 : -1;
 					if (asset2.getName() == null || asset2.getVersion() == null)
 						return 1;
 	
 					// sort name then version
-					if (asset.getName().equals(asset2.getName())) {
-						// The tie-break on version is reached only when the names are equal as
-						// case-sensitive strings. Names differing only in case are ordered by the
-						// case-insensitive name comparison instead.
+					if (asset.getName().equalsIgnoreCase(asset2.getName())) {
+						// The tie-break on version is reached when the names are equal, ignoring
+						// case.
 						return asset.getVersion().compareToIgnoreCase(asset2.getVersion());
 					} else {
 						return asset.getName().compareToIgnoreCase(asset2.getName());
@@ -335,7 +334,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 										
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 					
@@ -349,12 +348,12 @@ public class Utilities {
 	
 					
 					if (asset.getName() == null || asset.getVersion() == null)
-						return -1;
+						return (asset2.getName() == null || asset2.getVersion() == null) ? 0 : -1;
 					if (asset2.getName() == null || asset2.getVersion() == null)
 						return 1;
 	
 					// sort name then version
-					if (asset.getName().equals(asset2.getName())) {
+					if (asset.getName().equalsIgnoreCase(asset2.getName())) {
 						return asset.getVersion().compareToIgnoreCase(asset2.getVersion());
 					} else {
 						return asset.getName().compareToIgnoreCase(asset2.getName());
@@ -382,7 +381,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -393,7 +392,7 @@ public class Utilities {
 					at2 = ((AssetType) obj2).getName();
 										
 					if (at1 == null)
-						return -1;
+						return at2 == null ? 0 : -1;
 					if (at2 == null)
 						return 1;
 					
@@ -420,7 +419,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -432,7 +431,7 @@ public class Utilities {
 					at2 = ((BatchTarget.BatchAssetType) obj2).getSourceAssetType().getName();
 	
 					if (at1 == null)
-						return -1;
+						return at2 == null ? 0 : -1;
 					if (at2 == null)
 						return 1;
 	
@@ -460,7 +459,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -469,7 +468,7 @@ public class Utilities {
 	
 					
 					if( attribute.getName() == null ) {
-						return -1;
+						return attribute2.getName() == null ? 0 : -1;
 					} 
 					
 					
@@ -503,7 +502,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -512,7 +511,7 @@ public class Utilities {
 	
 					
 					if( forum.getTitle() == null ) {
-						return -1;
+						return forum2.getTitle() == null ? 0 : -1;
 					} 
 										
 					if( forum2.getTitle() == null ) {
@@ -547,7 +546,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -557,7 +556,7 @@ public class Utilities {
 	
 					
 					if( forum.getTitle() == null ) {
-						return -1;
+						return forum2.getTitle() == null ? 0 : -1;
 					} 
 										
 					if( forum2.getTitle() == null ) {
@@ -591,7 +590,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -602,7 +601,7 @@ public class Utilities {
 					com2 = ((CommunityInformation) obj2).getName();
 										
 					if (com1 == null)
-						return -1;
+						return com2 == null ? 0 : -1;
 					if (com2 == null)
 						return 1;
 					
@@ -629,7 +628,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -641,7 +640,7 @@ public class Utilities {
 					com2 = ((BatchTarget.BatchCommunity) obj2).getSourceCommunity().getName();
 										
 					if (com1 == null)
-						return -1;
+						return com2 == null ? 0 : -1;
 					if (com2 == null)
 						return 1;
 					
@@ -668,7 +667,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -679,7 +678,7 @@ public class Utilities {
 					relType2 = ((RelationshipType) obj2);
 										
 					if (relType1.getDisplayName() == null)
-						return -1;
+						return relType2.getDisplayName() == null ? 0 : -1;
 					if (relType2.getDisplayName() == null)
 						return 1;
 					
@@ -706,7 +705,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -718,7 +717,7 @@ public class Utilities {
 					relType2 = (((BatchTarget.BatchRelationshipType) obj2).getSourceRelationshipType());
 										
 					if (relType1.getDisplayName() == null)
-						return -1;
+						return relType2.getDisplayName() == null ? 0 : -1;
 					if (relType2.getDisplayName() == null)
 						return 1;
 					
@@ -745,7 +744,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -757,7 +756,7 @@ public class Utilities {
 					user2 = (((BatchTarget.BatchUser) obj2).getSourceUser());
 										
 					if (user1.getName() == null)
-						return -1;
+						return user2.getName() == null ? 0 : -1;
 					if (user2.getName() == null)
 						return 1;
 					
@@ -786,7 +785,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -799,7 +798,7 @@ public class Utilities {
 					// Subcategories with no category, or a category with no name, sort first.
 					// Within one category name, a null categorization sorts first.
 					if( subCategory.getCategory() == null || subCategory.getCategory().getName() == null ) {
-						return -1;
+						return ( subCategory2.getCategory() == null || subCategory2.getCategory().getName() == null ) ? 0 : -1;
 					} 
 					
 					
@@ -809,10 +808,10 @@ public class Utilities {
 					
 					
 					// sort category then subcategory
-					if( subCategory.getCategory().getName().equals(subCategory2.getCategory().getName()) ) {
+					if( subCategory.getCategory().getName().equalsIgnoreCase(subCategory2.getCategory().getName()) ) {
 						// subcategory
 						if( subCategory.getCategorization() == null ) {
-							return -1;
+							return subCategory2.getCategorization() == null ? 0 : -1;
 						}
 						
 						
@@ -850,7 +849,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -888,7 +887,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -898,7 +897,7 @@ public class Utilities {
 					// The null checks on category repeat the obj1 and obj2 checks above. Only the
 					// name checks have any effect here.
 					if (category == null || category.getName() == null) {
-						return -1;
+						return (category2 == null || category2.getName() == null) ? 0 : -1;
 					}
 					if (category2 == null || category2.getName() == null) {
 						return 1;
@@ -931,7 +930,7 @@ public class Utilities {
 				public int compare(Object obj1, Object obj2) {
 	
 					if (obj1 == null)
-						return -1;
+						return obj2 == null ? 0 : -1;
 					if (obj2 == null)
 						return 1;
 	
@@ -939,10 +938,10 @@ public class Utilities {
 					UserInformation user2 = (UserInformation) obj2;
 	
 					// Users missing a name or a uid sort first. Otherwise users are ordered by
-					// name, case-insensitive, with uid breaking ties only when the names are equal
-					// as case-sensitive strings.
+					// name, case-insensitive, with uid breaking ties when the names are equal,
+					// ignoring case.
 					if (user1.getName() == null || user1.getUid() == null ) {
-						return -1;
+						return (user2.getName() == null || user2.getUid() == null) ? 0 : -1;
 					}
 					
 					if (user2.getName() == null || user2.getUid() == null) {
@@ -951,7 +950,7 @@ public class Utilities {
 					
 					
 					// sort name then uid
-					if( user1.getName().equals(user2.getName()) ) {
+					if( user1.getName().equalsIgnoreCase(user2.getName()) ) {
 						return user1.getUid().compareToIgnoreCase(user2.getUid());
 					} else {
 						return user1.getName().compareToIgnoreCase(user2.getName());
