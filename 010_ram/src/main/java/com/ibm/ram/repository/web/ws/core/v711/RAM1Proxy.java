@@ -28,7 +28,7 @@ public class RAM1Proxy implements RAM1 {
   
   /**
    * Creates the stub and makes _endpoint and the stub's endpoint property agree. A
-   * ServiceException is swallowed, leaving rAM1 null so that a later call retries. The stub is
+   * ServiceException is logged, leaving rAM1 null so that a later call retries. The stub is
    * cast to javax.xml.rpc.Stub, so a locator result that does not implement Stub fails with
    * ClassCastException instead.
    */
@@ -47,7 +47,9 @@ public class RAM1Proxy implements RAM1 {
       }
       
     }
-    catch (javax.xml.rpc.ServiceException serviceException) {}
+    catch (javax.xml.rpc.ServiceException serviceException) {
+      java.util.logging.Logger.getLogger(RAM1Proxy.class.getName()).log(java.util.logging.Level.WARNING, "RAM1 stub creation failed", serviceException);
+    }
   }
   
   /**
