@@ -187,8 +187,9 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 	 */
 	private Artifact[] computeFlatArtifactListFromArchive() {
 		if (this.fFlatArtifactList == null) {
+			ZipFile zFile = null;
 			try {
-				ZipFile zFile = new ZipFile(getArchiveFile());
+				zFile = new ZipFile(getArchiveFile());
 				@SuppressWarnings("unchecked")
 				Enumeration enumeration = zFile.entries();
 				List flatList = new ArrayList();
@@ -209,6 +210,13 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 						.toArray(new Artifact[flatList.size()]);
 			} catch (Throwable t) {
 				logger.error(t.getLocalizedMessage(), t);
+			} finally {
+				if (zFile != null) {
+					try {
+						zFile.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return fFlatArtifactList;
@@ -490,7 +498,7 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 								}
 							}
 						} catch (IOException e) {
-							// ignore
+							throw e;
 						} finally {
 							if (out != null) {
 								try {
@@ -499,6 +507,7 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 									throw ioex;
 								}
 							}
+							zis.close();
 						}
 					}
 				}
@@ -592,6 +601,7 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 						InputStream remoteAssetStream = ((RAMAsset) sourceAsset)
 								.getContents();
 						if (remoteAssetStream == null) {
+							fos.close();
 							throw new RAMRuntimeException(
 									MessageFormat
 											.format(
@@ -626,7 +636,9 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 					// Lets see if the source asset is really a local archive
 					// asset
 					// which has not been unzipped ...
-					else if (sourceAsset.getArtifactsRoot() instanceof LocalArchiveFolderArtifact) {
+					else if (sourceAsset.getArtifactsRoot() instanceof LocalArchiveFolderArtifact
+							&& ((LocalArchiveFolderArtifact) sourceAsset
+									.getArtifactsRoot()).getArchiveFile() != null) {
 						InputStream localArchiveStream = new FileInputStream(
 								((LocalArchiveFolderArtifact) sourceAsset
 										.getArtifactsRoot()).getArchiveFile());
