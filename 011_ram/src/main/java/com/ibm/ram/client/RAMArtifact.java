@@ -111,7 +111,7 @@ public class RAMArtifact extends Artifact implements IRAMArtifact {
 					String tmpPath = tempPath == null? "" : tempPath; //$NON-NLS-1$
 					// Path and name are both compared ignoring case, so "Src" and "A.java" match
 					// "src" and "a.java".
-					if (path.equalsIgnoreCase(tmpPath) && name.equalsIgnoreCase(currentArtifactSO.getName())) {
+					if (tmpPath.equalsIgnoreCase(path) && name.equalsIgnoreCase(currentArtifactSO.getName())) {
 						artifact = currentArtifactSO;
 						break;
 					}
@@ -308,7 +308,9 @@ public class RAMArtifact extends Artifact implements IRAMArtifact {
 	 */
 	@Override
 	public long getSize() {
-		getAsset().getInternalAsset().getArtifacts();
+		if (getAsset() != null) {
+			getAsset().getInternalAsset().getArtifacts();
+		}
 		if (fArtifactDetail == null) {
 			fecthArtifactDetail();
 		}
