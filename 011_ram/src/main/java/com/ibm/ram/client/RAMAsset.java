@@ -1480,8 +1480,8 @@ public class RAMAsset extends Asset implements IRAMSessionObject {
 		ManifestBuilder oldBldr = fManifestBuilder;
 		String oldServerPath = oldBldr != null ? ManifestBuilder.getServerPath(oldBldr.getManifestResourceSet()) : null;
 		boolean updated = false;
-		// Installing a manifest is all-or-nothing. If anything other than a RAMRuntimeException
-		// fails, the error is only logged, and the finally block restores the old builder. The old
+		// Installing a manifest is all-or-nothing. If anything fails, the error is thrown as a
+		// RAMRuntimeException, and the finally block restores the old builder. The old
 		// builder's server path is also restored, because loading already wrote the new path into
 		// the shared resource set.
 		try {
@@ -1554,6 +1554,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject {
 			throw e;
 		} catch (Throwable e) {
 			logger.warn(e.getLocalizedMessage(), e);
+			throw new RAMRuntimeException(e.getLocalizedMessage(), e);
 		} finally {
 			if (!updated) {
 				fManifestBuilder = oldBldr;
@@ -1568,7 +1569,9 @@ public class RAMAsset extends Asset implements IRAMSessionObject {
 		while (aIter.hasNext()) {
 			Artifact a = (Artifact)aIter.next(); 
 			if (!a.getArtifact().isEmpty()) {
-				return validateArtifacts(a.getArtifact().iterator());
+				if (!validateArtifacts(a.getArtifact().iterator())) {
+					return false;
+				}
 			}
 			else if (a.getName() == null) {
 				logger.warn(MessageFormat.format(ClientMessages.getString("RAMAsset.ERROR_PARSING_MANIFEST"), this, a)); 
@@ -1641,15 +1644,15 @@ public class RAMAsset extends Asset implements IRAMSessionObject {
 			}
 		}
 		else {
-			if(fManifestBuilder != null && !community.equals(super.getCommunity())) {
-				fManifestBuilder.setCommunity(((RAMCommunity)community).getInternalCommunityInformation());
-				clearSchemaCache();
-				clearAttributesCache();
-			}
 			// A community that is not a RAMCommunity is swapped for the session's community of the
 			// same name.
 			if (!(community instanceof RAMCommunity)) {
 				community = getSession().getCommunity(community.getName()); 
+			}
+			if(fManifestBuilder != null && !community.equals(super.getCommunity())) {
+				fManifestBuilder.setCommunity(((RAMCommunity)community).getInternalCommunityInformation());
+				clearSchemaCache();
+				clearAttributesCache();
 			}
 			super.setCommunity(community);
 			RAMCommunity ramCom = (RAMCommunity)community;
