@@ -253,6 +253,26 @@ public class RAMSessionTest {
 		}
 	}
 
+	@Test
+	public void aNewQueryBuilderFetchesTheSearchFilters() throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			publish(session, "Level"); //$NON-NLS-1$
+			// the filters come from the index, which the server's index job builds
+			int filters = 0;
+			for (long end = System.currentTimeMillis() + 180000; filters == 0 && System.currentTimeMillis() < end; Thread.sleep(2000)) {
+				try {
+					filters = new RAMAssetQueryBuilder(session).getAllSearchFilters().length;
+				} catch (RAMRuntimeException e) {
+					// no index yet
+				}
+			}
+			assertTrue(filters > 0);
+		} finally {
+			session.release();
+		}
+	}
+
 	static String read(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);

@@ -166,7 +166,7 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 		ram2oslc.put(QUERY_FIELD_DATE.toString(), OSLC_FIELD_DATE);
 		ram2oslc.put(QUERY_FIELD_DBID.toString(), OSLC_FIELD_DBID);
 		ram2oslc.put(QUERY_FIELD_DESCRIPTION.toString(), OSLC_FIELD_DESCRIPTION);
-		ram2oslc.put(QUERY_FIELD_NAME.toString(), OSLC_FIELD_OWNER);
+		ram2oslc.put(QUERY_FIELD_NAME.toString(), OSLC_FIELD_NAME);
 		ram2oslc.put(QUERY_FIELD_RATING.toString(), OSLC_FIELD_RATING);
 		ram2oslc.put(QUERY_FIELD_STATE.toString(), OSLC_FIELD_STATE);
 		ram2oslc.put(QUERY_FIELD_VERSION.toString(), OSLC_FIELD_VERSION);
@@ -361,17 +361,16 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 	}
 	
 	/**
-	 * Cached in fOrderByTerms, which invalidateQuery does not reset. For example, ascending by
+	 * Rebuilt on every call from the current sort field and direction. For example, ascending by
 	 * SORT_BY_FIELD_NAME gives "/sort=+dc:title".
 	 */
 	protected String getSortTerms() {
-		if ( fOrderByTerms == null ) {
-			String ramOrderBy = this.getSortByField(); 
-			if (ramOrderBy==null || ramOrderBy.isEmpty())
-				fOrderByTerms = null;
-			else
-			    fOrderByTerms = new StringBuilder("/sort=").append( (isSortAscending()?"+":"-") ).append(getOSLCQueryField(getSortByField())).toString();
-		}
+		String ramOrderBy = this.getSortByField(); 
+		String oslcOrderBy = (ramOrderBy==null || ramOrderBy.isEmpty()) ? null : getOSLCQueryField(ramOrderBy);
+		if (oslcOrderBy==null)
+			fOrderByTerms = null;
+		else
+		    fOrderByTerms = new StringBuilder("/sort=").append( (isSortAscending()?"+":"-") ).append(oslcOrderBy).toString();
 		return fOrderByTerms;
 	}
 	
@@ -540,7 +539,7 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 	}
 	
 	public RAMSearchFilter[] getAllSearchFilters() throws RAMRuntimeException {
-		if (fSearchFacetsByName == null) {
+		if (fSearchFacetsByName == null || fSearchFacetsByName.isEmpty()) {
 			try {
 				SearchFilter[] facets = fetchSearchFiltersFromTheServer();
 				
@@ -587,7 +586,7 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 	 * @param filterName
 	 */
 	public RAMSearchFilter getSearchFilter(String filterName) throws RAMRuntimeException {
-		if (fSearchFacetsByName == null) {
+		if (fSearchFacetsByName == null || fSearchFacetsByName.isEmpty()) {
 			try {
 				SearchFilter[] facets = fetchSearchFiltersFromTheServer();
 				
