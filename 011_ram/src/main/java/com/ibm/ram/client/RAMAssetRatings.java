@@ -77,7 +77,8 @@ public class RAMAssetRatings extends AssetRatings
       for (int i = 0; i < feedbacks.length; i++)
       {
          if (feedbacks[i] != null && feedbacks[i].getUser() != null
-             && feedbacks[i].getUser().getUid() == user.getUid())
+             && (user.getUid() == null ? feedbacks[i].getUser().getUid() == null
+                   : user.getUid().equals(feedbacks[i].getUser().getUid())))
          {
             feedback = (RAMAssetFeedback)feedbacks[i];
             break;
@@ -213,7 +214,8 @@ public class RAMAssetRatings extends AssetRatings
       for (int i = 0; i < feedbacks.length; i++)
       {
          if (feedbacks[i] != null && feedbacks[i].getUser() != null
-             && feedbacks[i].getUser().getUid() == user.getUid())
+             && (user.getUid() == null ? feedbacks[i].getUser().getUid() == null
+                   : user.getUid().equals(feedbacks[i].getUser().getUid())))
          {
             feedback = (RAMAssetFeedback)feedbacks[i];
             break;
