@@ -119,11 +119,11 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 				if (res == null) {
 					res = (XMIResource) rset.createResource(configURI);
 					try {
-						// Load failures are logged, not thrown. Processing continues with whatever
-						// the resource holds.
+						// Load failures are logged and then thrown as RAMRuntimeException.
 						res.load(Utilities.createEMFInputSource(res, new StringReader(config)), null);
 					} catch (Exception e) {
 						logger.error(e.getLocalizedMessage(), e);
+						throw new RAMRuntimeException(e.getLocalizedMessage(), e);
 					}
 				}
 				
@@ -477,6 +477,7 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 		// Both caches are cleared so the next access reparses the new configuration string.
 		this.fConstraintGroupings=null;
 		this.fAttributeConstraints=null;
+		this.fConfigModified = false;
 		setDirty(true);
 	}
 	
@@ -570,11 +571,12 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 			String message = MessageFormat.format(ClientMessages.getString("RAMAssetType.COMMUNITY_NOT_FOUND"), community); //$NON-NLS-1$
 			throw new RAMRuntimeException(message, true);
 		}
-		RAMCommunityAssetType[] communityAssetTypes = (RAMCommunityAssetType[]) getCommunityAssetTypes();
+		RAMCommunityAssetType[] communityAssetTypes;
 		// The cached array is never modified in place. A new element is added by copying into an
 		// array one longer and replacing the volatile field. For example, 3 entries become a new
 		// array of 4.
-		synchronized(communityAssetTypes) {
+		synchronized(this) {
+			communityAssetTypes = (RAMCommunityAssetType[]) getCommunityAssetTypes();
 			for(int i = 0; i < communityAssetTypes.length; i++){
 				if(ramCommunity.getId() == communityAssetTypes[i].getCommunity().getId()){
 					communityAssetType = communityAssetTypes[i];
