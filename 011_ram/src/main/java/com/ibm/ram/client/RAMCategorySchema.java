@@ -58,7 +58,7 @@ public class RAMCategorySchema extends CategorySchema implements IRAMSessionObje
 	private Map fCategoriesByName;
 
 	//sub categories are cached
-	private Map fSubCategoriesById;
+	private volatile Map fSubCategoriesById;
 	
 	private RAMAsset fAsset;
 	private RAMSession fSession;
@@ -198,13 +198,15 @@ public class RAMCategorySchema extends CategorySchema implements IRAMSessionObje
 	 */
 	public RAMSubCategory getSubCategoryById(String id){
 		
-		if (fSubCategoriesById == null){
+		Map subCategoriesById = fSubCategoriesById;
+		if (subCategoriesById == null){
 			//subcategory cache is lazy initialized when calling this method first time
 			//therefore lock till all tree is checked for subcategory id alt map
 			synchronized(SUB_CAT_BY_ID_MUTEX){
 				// Checked again inside the lock because another thread may have built the map
 				// while this one waited.
-				if (fSubCategoriesById == null){
+				subCategoriesById = fSubCategoriesById;
+				if (subCategoriesById == null){
 					HashMap tmpMap = new HashMap();
 					RAMCategory[] categories = (RAMCategory[])getCategories();
 					for (int i = 0; i < categories.length; i++){
@@ -215,11 +217,12 @@ public class RAMCategorySchema extends CategorySchema implements IRAMSessionObje
 					}
 					// The map is published only after the whole tree is walked, so the unlocked
 					// check above never sees a half-filled map.
+					subCategoriesById = tmpMap;
 					fSubCategoriesById = tmpMap; //set only atomically after all subcategories and subcategories of subcategories ....
 				}
 			}
 		}
-		return (RAMSubCategory)fSubCategoriesById.get(id);
+		return (RAMSubCategory)subCategoriesById.get(id);
 	}
 	
 	/**
@@ -447,6 +450,7 @@ public class RAMCategorySchema extends CategorySchema implements IRAMSessionObje
 				ResourceSet rset = getSession().getResourceSet();
 				Resource resource = rset.createResource(URI.createURI("ram:/deserialize.xmi"));//$NON-NLS-1$
 				resource.load(new ByteArrayInputStream(config.getBytes("UTF-8")), Collections.EMPTY_MAP); //$NON-NLS-1$
+				setInternalClassificationSchema((ClassificationSchema)resource.getContents().get(0));
 			}catch (UnsupportedEncodingException e) {
 				throw new RAMRuntimeException(ClientMessages.getString("RAMCategorySchema.3"),e); //$NON-NLS-1$
 			}catch (IOException io) {
