@@ -176,8 +176,8 @@ public class RAMCommunity extends CommunityInformation implements
 				Node viewletNode = viewletNodes.item(i);
 				NamedNodeMap viewletAttrs = viewletNode.getAttributes();
 
-				String viewletId = viewletAttrs.getNamedItem("id") //$NON-NLS-1$
-						.getNodeValue();
+				Node idNode = viewletAttrs.getNamedItem("id"); //$NON-NLS-1$
+				String viewletId = idNode == null ? null : idNode.getNodeValue();
 				if (id.equals(viewletId)) {
 					return viewletNode;
 				}
@@ -242,14 +242,19 @@ public class RAMCommunity extends CommunityInformation implements
 							ClientMessages
 									.getString("RAMCommunity.6"), true); //$NON-NLS-1$
 				} else{
-					// The temp file only locates the temp directory. The copy is named
-					// overview.xml so the artifact added on commit keeps the name the lookup above
-					// expects.
+					// The temp file is replaced by a private directory holding the copy. The copy
+					// is named overview.xml so the artifact added on commit keeps the name the
+					// lookup above expects.
 					File tmp = File.createTempFile("overview", "xml"); //$NON-NLS-1$ //$NON-NLS-2$
-					this.overviewFile =  new File(tmp.getParentFile(), "overview.xml"); //$NON-NLS-1$
-					OutputStream out = new FileOutputStream(this.overviewFile);
+					tmp.delete();
+					tmp.mkdir();
+					tmp.deleteOnExit();
+					File file = new File(tmp, "overview.xml"); //$NON-NLS-1$
+					file.deleteOnExit();
+					OutputStream out = new FileOutputStream(file);
 					UtilitiesCommon.copyStreams(overviewArtifact
 							.downloadContents(), out, null, true, true);
+					this.overviewFile = file;
 				}
 			} catch (IOException e) {
 				throw new RAMRuntimeException(
@@ -355,6 +360,8 @@ public class RAMCommunity extends CommunityInformation implements
 
 			StreamResult result = new StreamResult(writer);
 			xformer.transform(domSource, result);
+			writer.close();
+			writer = null;
 
 		} catch (Throwable t) {
 			throw new RAMRuntimeException(
