@@ -209,7 +209,7 @@ public class RAMCommunityAssetType extends CommunityAssetType implements IRAMSes
 	
 	/**
 	 * An existing resource for the URI is returned as is, and data is ignored. A load error is
-	 * only logged, which can leave the contents empty.
+	 * logged and thrown, and the failed resource leaves the resource set.
 	 */
 	private Resource getResource(URI uri, String data, ResourceSet rset) {
 		XMIResource res = (XMIResource) rset.getResource(uri, false);
@@ -219,8 +219,10 @@ public class RAMCommunityAssetType extends CommunityAssetType implements IRAMSes
 				try {
 					res.load(Utilities.createEMFInputSource(res, new StringReader(data)), null);
 				} catch (Exception e) {
-					//log it but don't stop
+					//log it and stop
 					logger.error(e.getLocalizedMessage(), e);
+					rset.getResources().remove(res);
+					throw new RAMRuntimeException(e.getLocalizedMessage(), e);
 				}
 			}
 		}
@@ -293,8 +295,10 @@ public class RAMCommunityAssetType extends CommunityAssetType implements IRAMSes
 				res.save(sw, null);
 				ret = sw.toString();
 			} catch (IOException e) {
+				rset.getResources().remove(res);
 				throw new RAMRuntimeException(ClientMessages.getString("RAMAssetType.1"),e); //$NON-NLS-1$
 			}
+			rset.getResources().remove(res);
 		}						
 
 		return ret;
@@ -454,6 +458,7 @@ public class RAMCommunityAssetType extends CommunityAssetType implements IRAMSes
 		fCommunityAssetType.setConfiguration(configuration);
 		fConstraintGroupings = null;
 		fAssetTypeConfig = null;
+		fAttributeConstraints = null;
 		
 		fConfigModified = false;
 		setDirty(true);		
