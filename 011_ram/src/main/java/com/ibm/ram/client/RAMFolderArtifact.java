@@ -336,23 +336,23 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 	 * @return true if the artifact was removed
 	 */
 	public boolean removeArtifact(com.ibm.ram.common.data.Artifact artifact) {
-		// Builds the path relative to this folder, e.g. this path "a", artifact path "a/b", name
-		// "c" gives "/b/c", whose leading "/" is stripped later. With a null or empty path only
-		// the name is used.
+		// Builds the path relative to this folder, e.g. folder "b" at path "a", artifact path
+		// "a/b/d", name "c" gives "/d/c", whose leading "/" is stripped later. At the root the
+		// artifact's own path is kept.
 		String relPath = artifact.getPath();
 		boolean ret = false;
-		if (getPath() != null && !getPath().equals("")) {
-			String path = getPath();
+		String path = getPath() == null ? "" : (getPath().equals("") ? getName() : getPath() + "/" + getName());
+		if (!path.equals("")) {
 			// An artifact outside this folder's path is not searched and false is returned.
 			if (!relPath.startsWith(path)) {
 				return ret;
 			}
 			relPath = relPath.substring(path.length());
-			if (relPath.length() > 0) {
-				relPath += "/";
-			}
-		} else {
+		} else if (relPath == null) {
 			relPath = "";
+		}
+		if (relPath.length() > 0) {
+			relPath += "/";
 		}
 		relPath += artifact.getName();
 		ret = removeArtifact( relPath);
@@ -927,7 +927,17 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 				}
 				catch (ZipException e){
 					LOGGER.error("ZipException thrown while adding a zip artifact:"+ file.getName(), e);
-				}catch (IOException e) {}
+				}catch (IOException e) {
+					LOGGER.error("IOException thrown while adding a zip artifact:"+ file.getName(), e);
+				} finally {
+					if (zipFile != null) {
+						try {
+							zipFile.close();
+						} catch (IOException e) {
+							LOGGER.error("IOException thrown while closing a zip artifact:"+ file.getName(), e);
+						}
+					}
+				}
  
 			
 		
