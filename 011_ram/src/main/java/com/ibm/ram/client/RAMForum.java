@@ -70,6 +70,7 @@ public class RAMForum extends Forum {
 	 * @param forum
 	 */
 	void updateForum(Forum forum, IProgressMonitor monitor) {
+		boolean failed = false;
 		// On a clean forum, the cached topics and submitter are dropped and the server's forum is
 		// wrapped instead. The next getTopics then rebuilds from server data.
 		if (!fDirty) {
@@ -91,6 +92,7 @@ public class RAMForum extends Forum {
 			//update the forum
 			fForum.setDescription(forum.getDescription());
 			fForum.setId(forum.getId());
+			fForum.setSubmissionDate(forum.getSubmissionDate());
 			fForum.setLastUpdatedDate(forum.getLastUpdatedDate());
 			fForum.setState(forum.getState());
 			fForum.setTitle(forum.getTitle());
@@ -125,6 +127,7 @@ public class RAMForum extends Forum {
 					} catch (Exception e) {
 						String message = MessageFormat.format(ClientMessages.getString("RAMForum.FAILED_TO_CREATE_TOPIC"),topics[i]); //$NON-NLS-1$
 						logger.error(message, e);
+						failed = true;
 					}							
 				} else {
 					monitor.worked(10);
@@ -132,7 +135,7 @@ public class RAMForum extends Forum {
 			}
 		}
 		// On either branch the forum is from now on treated as existing on the server.
-		fDirty = false;
+		fDirty = failed;
 		fUpdate = true;
 	}
 
@@ -265,15 +268,14 @@ public class RAMForum extends Forum {
 	 */
 	@Override
 	public UserInformation getSubmitter() {
-		// Without a stored submitter, the session user is stored on the wrapped forum, and the
-		// next call resolves it through fetchUser.
+		// Without a stored submitter, the session user is stored on the wrapped forum, and it is
+		// then resolved through fetchUser.
 		if (fSubmitter == null) {
 			if (fForum.getSubmitter() == null) {
 				fForum.setSubmitter(getAsset().getSession().getUser());
-			} else {
-				RAMUser newUser = getAsset().getSession().fetchUser(fForum.getSubmitter());				
-				fSubmitter = newUser;
 			}
+			RAMUser newUser = getAsset().getSession().fetchUser(fForum.getSubmitter());				
+			fSubmitter = newUser;
 		}
 		return fSubmitter;
 	}
