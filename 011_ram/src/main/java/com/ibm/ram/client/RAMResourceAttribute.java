@@ -80,6 +80,9 @@ public class RAMResourceAttribute extends RAMAssetAttribute {
 	public Set<ResourceAttribute.ResourceLink> getLinks(){
 		// Read-only view. Changes go through addLink() and removeLink() so the stored JSON stays
 		// in step.
+		if (resourceAttr == null) {
+			return Collections.emptySet();
+		}
 		return Collections.unmodifiableSet(resourceAttr.getLinks());
 	}
 }
