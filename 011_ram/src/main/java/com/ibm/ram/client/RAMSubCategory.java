@@ -151,7 +151,10 @@ public class RAMSubCategory extends SubCategory {
 		boolean matchIsValid = false;
 		String rest = name;
 		while(!matchIsValid && curIndex != -1){
-			matchIsValid = (curIndex == 0 || rest.charAt(curIndex -1) != '\\');
+			int backSlashes = 0;
+			while (curIndex - backSlashes > 0 && rest.charAt(curIndex - backSlashes - 1) == '\\')
+				backSlashes++;
+			matchIsValid = (backSlashes % 2 == 0);
 			if (!matchIsValid){
 				index += curIndex + 1;
 				rest = rest.substring(curIndex + 1);
