@@ -395,7 +395,7 @@ public abstract class AbstractRESTClient extends RestDispatcher{
 		if (communityID > -1) {
 			try {
 				String path = "internal/userGroups.xml?tid="+communityID+
-					"&q="+query.trim();
+					"&q="+RAMURLEncoder.encode(query.trim());
 				Link<List<UserGroup>> ugLink = JAXBLinksUtil.getLink("UserGroup Search", path, null);
 						
 				Request request = new Request(getContext());
@@ -584,7 +584,8 @@ public abstract class AbstractRESTClient extends RestDispatcher{
 			}
 			// The workflow must be resolved before this point, because the action map built from
 			// it is what lets the exit-condition loop skip one request per action.
-			List<Action> actions = ret.getWorkflow().getValue().getActions();
+			Workflow workflow = ret.getWorkflow() == null ? null : (Workflow)ret.getWorkflow().getValue();
+			List<Action> actions = workflow == null ? null : workflow.getActions();
 			if (actions != null) {
 				for (Action action : actions) {
 					// If two actions share an identifier, the later one in the list wins. An exit
