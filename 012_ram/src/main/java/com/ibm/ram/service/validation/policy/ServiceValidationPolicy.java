@@ -600,7 +600,7 @@ public class ServiceValidationPolicy extends AssetPolicy {
 			File f = ServiceValidationUtilities.createFile(ramSession,ramAsset.getIdentification(), artifact);
 			getRAMUriResolver().getUrlToArtifactMap().put(f.toURL().toString(), artifact);
 			// The validation report may be null; addMessage then adds no detail at all.
-			IValidationReport validationReport = wsdlValidator.validate(f.toURI().toString(), null, configuration);
+			IValidationReport validationReport = wsdlValidator.validate(f.toURL().toString(), null, configuration);
 			addMessage(validationReport, result,artifact); 
 
 		} catch (Throwable t) {
