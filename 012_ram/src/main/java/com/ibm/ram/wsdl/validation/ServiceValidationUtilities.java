@@ -131,7 +131,7 @@ public class ServiceValidationUtilities {
 	 */
 	public static URL getArtifactStorageURL(RAMSession ramSession, AssetIdentification assetIdentification, RAMArtifact artifact) throws MalformedURLException, RAMServiceException {
 		String artifactPath = getArtifactStoragePath(ramSession, assetIdentification, artifact);
-		return  new URL( artifactPath );
+		return  new File( artifactPath ).toURI().toURL();
 	}
 	
 	/**
