@@ -34,6 +34,7 @@ public class Ram {
 	public static final String HELP = "--help"; //$NON-NLS-1$
 	private static Map <String, RAMCommands> commandMap; 
 	public static final String ERROR_LOG = "error.log";
+	private static PrintStream sysErrStream;
 	
 	static {
     	Map <String, RAMCommands> m = new HashMap<String, RAMCommands>();
@@ -167,7 +168,12 @@ public class Ram {
     	// This opens in append mode and timestamps each write. If opening fails, System.err is
     	// left as it was. Each call to execute replaces System.err again.
     	try {
-    		System.setErr(new PrintStream(new TimestampOutputStream(new FileOutputStream(sysErrLogFile, true))));
+    		PrintStream newErr = new PrintStream(new TimestampOutputStream(new FileOutputStream(sysErrLogFile, true)));
+    		System.setErr(newErr);
+    		if (sysErrStream != null) {
+    			sysErrStream.close();
+    		}
+    		sysErrStream = newErr;
 		} catch (Exception e) {
 			//ignore and move forward
 		}
@@ -191,8 +197,8 @@ public class Ram {
 				showStatus(status, logger);
 			}
 
-			// The command runs only when validation returned OK.
-			if (status.isOK()) {
+			// The command runs only when validation returned OK or no status.
+			if (status == null || status.isOK()) {
 				status = command.execute();
 				if (status != null && showStatus) {
 					showStatus(status, logger);
