@@ -263,10 +263,12 @@ public class GetCommand extends Command {
 					mStatus.add(putStatus);
 				}
 			} catch (Exception e) {
-				if (e.getLocalizedMessage() != null) {
-					mStatus.add(new Status(IStatus.ERROR, getClass().getName(),
-							e.getLocalizedMessage()));
+				String message = e.getLocalizedMessage();
+				if (message == null) {
+					message = e.toString();
 				}
+				mStatus.add(new Status(IStatus.ERROR, getClass().getName(),
+						message, e));
 			}
 		}
 
@@ -582,8 +584,9 @@ public class GetCommand extends Command {
 		status = validateLocation(fTarget);
 
 		if (status.isOK()) {
+			ZipInputStream zis = null;
 			try {
-				ZipInputStream zis = new ZipInputStream(asset.getContents());
+				zis = new ZipInputStream(asset.getContents());
 				// The separator is appended so that the prefix test below matches only paths
 				// inside this directory, not sibling directories that share the same name prefix.
 				String targetRoot = fTarget.getCanonicalPath() + File.separator;
@@ -606,15 +609,28 @@ public class GetCommand extends Command {
 							if (!ze.isDirectory()) {
 								FileOutputStream fos = new FileOutputStream(
 										newFile);
-								final int len = 1024;
-								byte[] buffer = new byte[len];
-								int read = 0;
-								// The loop tests for a positive count because read returns -1 at
-								// the end of the current entry.
-								while ((read = zis.read(buffer)) > 0) {
-									fos.write(buffer, 0, read);
+								boolean written = false;
+								try {
+									final int len = 1024;
+									byte[] buffer = new byte[len];
+									int read = 0;
+									// The loop tests for a positive count because read returns -1 at
+									// the end of the current entry.
+									while ((read = zis.read(buffer)) > 0) {
+										fos.write(buffer, 0, read);
+									}
+									fos.close();
+									written = true;
+								} finally {
+									if (!written) {
+										try {
+											fos.close();
+										} catch (IOException closeEx) {
+											// already failing
+										}
+										newFile.delete();
+									}
 								}
-								fos.close();
 							}
 						}
 					}
@@ -648,6 +664,14 @@ public class GetCommand extends Command {
 						.getString("GetCommand.5"), asset.getName()); //$NON-NLS-1$
 				((MultiStatus) status).add(new org.eclipse.core.runtime.Status(
 						IStatus.ERROR, getClass().getName(), message));
+			} finally {
+				if (zis != null) {
+					try {
+						zis.close();
+					} catch (IOException closeEx) {
+						// already reported or closed
+					}
+				}
 			}
 		}
 
