@@ -141,17 +141,12 @@ public class MountCommand extends Command
             }
             catch (IOException e)
             {
-                if (e.getLocalizedMessage() != null)
-                {
-                    errorMessage = e.getLocalizedMessage();
-                }
+                errorMessage = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
             }
             catch (InterruptedException e)
             {
-                if (e.getLocalizedMessage() != null)
-                {
-                    errorMessage = e.getLocalizedMessage();
-                }
+                Thread.currentThread().interrupt();
+                errorMessage = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
             }
             if (errorMessage != null)
             {
@@ -209,28 +204,34 @@ public class MountCommand extends Command
             URL url = new URL(urlString);
             // Call the repository
             AbstractRAMClient.Response response = ramSession.getURL(url, true, 120_000);
-            if ( 200 == response.code )
+            try
             {
-                BufferedReader rd = new BufferedReader(new InputStreamReader(response.is));
-                StringBuilder sb = new StringBuilder();
-                String line = null;
-                while (null != (line = rd.readLine()))
+                if ( 200 == response.code )
                 {
-                    sb.append(line);
+                    BufferedReader rd = new BufferedReader(new InputStreamReader(response.is));
+                    StringBuilder sb = new StringBuilder();
+                    String line = null;
+                    while (null != (line = rd.readLine()))
+                    {
+                        sb.append(line);
+                    }
+                    rd.close();
+                    // The body lines are joined without separators, then the text between the first
+                    // "<token>" and the first "</token>" is taken; 7 is the length of "<token>". For
+                    // "<r><token>abc</token></r>" the start is 3, the end is 13 and the token is
+                    // "abc".
+                    int startIndex = sb.toString().indexOf("<token>");
+                    int endIndex = sb.toString().indexOf("</token>");
+                    if (startIndex > -1 && endIndex > startIndex)
+                        token = sb.substring(startIndex + 7, endIndex);
                 }
-                rd.close();
-                // The body lines are joined without separators, then the text between the first
-                // "<token>" and the first "</token>" is taken; 7 is the length of "<token>". For
-                // "<r><token>abc</token></r>" the start is 3, the end is 13 and the token is
-                // "abc".
-                int startIndex = sb.toString().indexOf("<token>");
-                int endIndex = sb.toString().indexOf("</token>");
-                if (startIndex > -1 && endIndex > startIndex)
-                    token = sb.substring(startIndex + 7, endIndex);
             }
-            // The stream is closed whatever the status code.
-            if (response.is != null)
-                response.is.close();
+            finally
+            {
+                // The stream is closed whatever the status code.
+                if (response.is != null)
+                    response.is.close();
+            }
         }
         catch(Exception e)
         {
