@@ -330,7 +330,8 @@ public class PublishCommand extends Command
             }
             catch(Exception e)
             {
-                // ignore exception and exit
+                // report the failure and exit
+                mStatus.add(new Status(IStatus.ERROR, getClass().getName(), e.getMessage(), e));
             }
 
         }
@@ -461,10 +462,17 @@ public class PublishCommand extends Command
                 try
                 {
                     ZipFile zf = new ZipFile(fLocation);
-                    ZipEntry ze = Package.getDescriptorFromZip(zf);
-                    if (ze != null)
+                    try
                     {
-                        packageDescriptors.add(location);
+                        ZipEntry ze = Package.getDescriptorFromZip(zf);
+                        if (ze != null)
+                        {
+                            packageDescriptors.add(location);
+                        }
+                    }
+                    finally
+                    {
+                        zf.close();
                     }
                 }
                 catch(Exception e)
@@ -569,10 +577,17 @@ public class PublishCommand extends Command
                         {
                             // The file is a zip. Should it be considered?
                             ZipFile zf = new ZipFile(f);
-                            ZipEntry ze = Package.getDescriptorFromZip(zf);
-                            if (ze != null)
+                            try
                             {
-                                packageDescriptors.add(f.getCanonicalPath());
+                                ZipEntry ze = Package.getDescriptorFromZip(zf);
+                                if (ze != null)
+                                {
+                                    packageDescriptors.add(f.getCanonicalPath());
+                                }
+                            }
+                            finally
+                            {
+                                zf.close();
                             }
                         }
                     
