@@ -56,6 +56,7 @@ public class SearchCommand extends Command {
 			return status;
 		}
 
+		try {
 		assetId = getAssetIdentification(ramSession, packageId, packageVersion, queryString);
 		if (assetId != null) {
 			if (verbose) {
@@ -77,7 +78,9 @@ public class SearchCommand extends Command {
 			status = new Status(IStatus.ERROR, getClass().getName(), message);
 		}
 
-		releaseRAMSession();
+		} finally {
+			releaseRAMSession();
+		}
 		return status;
 	}
 
@@ -218,7 +221,7 @@ public class SearchCommand extends Command {
 				SearchQuery  searchQuery = new SearchQuery();
 				searchQuery.setQueryString(queryString);
 				searchQuery.setSortAscending(sortAscending);
-				queryBuilder.setSortByField(RAMAssetQueryBuilder.SORT_BY_FIELD_VERSION);
+				searchQuery.setSortByField(RAMAssetQueryBuilder.SORT_BY_FIELD_VERSION);
 				searchQuery.setSearchModes(16);
 				
 				// if max results is specified, but not paging, set max result and do bulk get.
