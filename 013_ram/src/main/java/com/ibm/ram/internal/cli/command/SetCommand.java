@@ -170,10 +170,10 @@ public class SetCommand extends Command {
 				ramSession.put(asset, new NullProgressMonitor());
 			} catch (Exception e) {
 				String exceptionMessage = e.getLocalizedMessage();
-				if (exceptionMessage != null) {
-					errorStatus.add(new Status(IStatus.ERROR, getClass().getName(), e
-							.getLocalizedMessage()));
+				if (exceptionMessage == null) {
+					exceptionMessage = e.toString();
 				}
+				errorStatus.add(new Status(IStatus.ERROR, getClass().getName(), exceptionMessage, e));
 				
 			}
 		}
