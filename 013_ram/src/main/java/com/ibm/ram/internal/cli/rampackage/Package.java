@@ -77,7 +77,7 @@ public class Package {
 				this.location = location.substring(0, lastFileSeparator);
 			}
 			else {
-				this.location = location;
+				this.location = new java.io.File(location).getAbsoluteFile().getParent();
 			}
 		}
 
@@ -448,8 +448,8 @@ public class Package {
 		try
 		{
 			// get a handle to the zip file
-			@SuppressWarnings("resource")
 			ZipFile zf = new ZipFile(zipFileName);
+			try {
 
 			ZipEntry ze = getDescriptorFromZip(zf);
 			if (ze == null) {
@@ -463,6 +463,7 @@ public class Package {
 			FileWriter fw = new FileWriter(descriptor.getAbsoluteFile());
 			BufferedWriter bw = new BufferedWriter(fw); 
 
+			try {
 			// create reader to read from the entry and write
 			@SuppressWarnings("resource")
 			BufferedReader br = new BufferedReader(new InputStreamReader(zf.getInputStream(ze)));
@@ -476,11 +477,18 @@ public class Package {
 			}
 
 			bw.flush();
-			bw.close();
 			br.close();
+			}
+			finally {
+				bw.close();
+			}
 			
 			// The temp name ends with the entry name, for example "package.json".
 			descriptorName = descriptor.getCanonicalPath();
+			}
+			finally {
+				zf.close();
+			}
 
 		}
 		catch (Exception e) {
