@@ -113,7 +113,11 @@ public class Utilities implements RAMConstants {
 
 				// attempt to load the properties from the specified file.
 				FileInputStream iStream = new FileInputStream(fullyQualifiedPropertyFileName);
-				props.load(iStream);
+				try {
+					props.load(iStream);
+				} finally {
+					iStream.close();
+				}
 
 				// be sure to trim any string values as they may contain spaces
 				Iterator iter = props.entrySet().iterator();
@@ -290,7 +294,7 @@ public class Utilities implements RAMConstants {
 						sb.append(line);
 					} else {
 
-						String key = parts[0];
+						String key = parts[0].trim();
 
 						// check for properties to be conditioned
 						if (propSet.contains(key)) {
@@ -302,7 +306,7 @@ public class Utilities implements RAMConstants {
 
 								// The value is everything after the first '=', so a value that
 								// contains '=' stays whole.
-								String value = tmpLine.substring(firstEquals + 1);
+								String value = tmpLine.substring(firstEquals + 1).trim();
 
 								// if the property has already been conditioned - do nothing 
 								if (value.equals("******")) {
@@ -357,6 +361,7 @@ public class Utilities implements RAMConstants {
 				}
 				line = bufReader.readLine();
 			}
+			bufReader.close();
 				
 			// The file is rewritten only when something was encoded. The reload makes the returned
 			// set carry the masked values and the new ".encoded" keys.
