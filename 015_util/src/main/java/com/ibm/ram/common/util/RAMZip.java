@@ -167,6 +167,8 @@ public class RAMZip {
 			for (int argc = zipFileIndex+1; argc < args.length; argc++){
 			
 				if (ARG_PARENT_FOLDER.equals(args[argc])){
+					if (argc + 1 >= args.length)
+						displayUsage();
 					if (mode == MODE_CREATE){
 						argc++;
 						parentFolder = args[argc];
@@ -234,6 +236,7 @@ public class RAMZip {
 	private void extractZip() throws ZipException, IOException {
 		
 		ZipFile zipFile = new ZipFile(fileZip);
+		try {
 		
 		Enumeration entries = zipFile.entries();
 		
@@ -309,6 +312,9 @@ public class RAMZip {
 				}
 			}
 		}		
+		} finally {
+			zipFile.close();
+		}
 	}
 
 	private String getEntryDisplayLine(ZipEntry entry) {
