@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,13 +17,19 @@ import org.junit.Test;
 import com.ibm.ram.client.status.RAMStatus;
 import com.ibm.ram.common.data.AssetIdentification;
 import com.ibm.ram.common.data.AssetInformation;
+import com.ibm.ram.common.data.AssetSearchResult;
 import com.ibm.ram.common.data.Category;
 import com.ibm.ram.common.data.CategorySchema;
 import com.ibm.ram.common.data.Relationship;
+import com.ibm.ram.common.data.SearchQuery;
+import com.ibm.ram.common.data.SearchResult;
+import com.ibm.ram.common.data.State;
 import com.ibm.ram.common.data.SubCategory;
+import com.ibm.ram.devops.policy.AssetPruningPolicy;
 import com.ibm.ram.devops.policy.DevOpsClassificationPolicy;
 import com.ibm.ram.devops.policy.DevOpsTransitionPolicy;
 import com.ibm.ram.devops.policy.Governor;
+import com.ibm.ram.internal.access.ws.Constants;
 import com.ibm.ram.policy.AssetPolicy;
 import com.ibm.ram.policy.Policy;
 import com.ibm.ram.policy.PolicyContext;
@@ -46,6 +54,43 @@ public class DevOpsPoliciesTest {
 		@Override
 		public RAMStatus put(IRAMSessionObject object, IProgressMonitor monitor) {
 			put.add(object);
+			return null;
+		}
+
+		/** The search hits, served in the order the query asks for by last-modified time. */
+		final List<AssetInformation> hits = new ArrayList<AssetInformation>();
+
+		@Override
+		Constants getConstants() {
+			return new Constants();
+		}
+
+		@Override
+		public SearchResult getAssets(final SearchQuery query) {
+			List<AssetInformation> sorted = new ArrayList<AssetInformation>(hits);
+			Collections.sort(sorted, new Comparator<AssetInformation>() {
+				public int compare(AssetInformation a, AssetInformation b) {
+					int c = Long.compare(a.getLastModified(), b.getLastModified());
+					return query.isSortAscending() ? c : -c;
+				}
+			});
+			AssetSearchResult[] results = new AssetSearchResult[sorted.size()];
+			for (int i = 0; i < results.length; i++) {
+				results[i] = new AssetSearchResult();
+				results[i].setAsset(sorted.get(i));
+			}
+			SearchResult result = new SearchResult();
+			result.setAssetSearchResults(results);
+			return result;
+		}
+
+		@Override
+		public void queueAssetForPut(RAMAsset asset) {
+			put.add(asset);
+		}
+
+		@Override
+		public RAMStatus putAssets(IProgressMonitor monitor) {
 			return null;
 		}
 	}
@@ -91,6 +136,18 @@ public class DevOpsPoliciesTest {
 		@Override
 		public void categorize(SubCategory subCategory) {
 			categorized.add(subCategory.getFullPath());
+		}
+
+		@Override
+		public AssetIdentification getIdentification() {
+			return new AssetIdentification(guid, "1.0");
+		}
+
+		@Override
+		public State getState() {
+			State state = new State();
+			state.setName("Approved");
+			return state;
 		}
 
 		@Override
@@ -164,6 +221,28 @@ public class DevOpsPoliciesTest {
 		assertTrue(policy instanceof DevOpsClassificationPolicy);
 		assertEquals(governor, policy.getPolicyGovernor());
 		assertNotNull(governor.getPolicy("ASSET_PRUNING_POLICY"));
+	}
+
+	/** Of seven old versions, the five most recently modified are kept and the two oldest deleted. */
+	@Test
+	public void pruningDeletesTheOldestVersions() {
+		FakeSession session = new FakeSession();
+		FakeAsset current = new FakeAsset(session, "app", "Application");
+		long day = 24L * 60 * 60 * 1000;
+		for (int i = 1; i <= 7; i++) {
+			new FakeAsset(session, "v" + i, "Application");
+			AssetInformation hit = new AssetInformation();
+			hit.setIdentification(new AssetIdentification("v" + i, "1.0"));
+			hit.setLastModified(System.currentTimeMillis() - (20 - i) * day);
+			session.hits.add(hit);
+		}
+
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("ASSET_PRUNING_NO_OF_DAYS_OLD_ATTR", "3");
+		Result result = run(new AssetPruningPolicy(null), session, current, parameters);
+
+		assertEquals(result.getMessage(), 0, result.getReturnCode());
+		assertEquals("[v2, v1]", session.put.toString());
 	}
 
 	@Test

@@ -125,10 +125,10 @@ public class AssetPruningPolicy extends AssetPolicy {
 			// Only versions in the current asset's state are returned; the state is checked again
 			// at 144 on the re-fetched asset.
 			query.addSearchFilter(ramAsset.getState());
-			// Sorted oldest-modified first and capped at 100, so versions beyond the first 100 are
+			// Sorted newest-modified first and capped at 100, so versions beyond the first 100 are
 			// not considered in this run.
 			query.setSortByField(query.SORT_BY_FIELD_LAST_MODIFIED);
-			query.setSortAscending(true);
+			query.setSortAscending(false);
 			query.setMaxResults(100);
 
 			SearchResult searchResult = ramSession.getAssets(query);
