@@ -249,7 +249,7 @@ public class DevOpsClassificationPolicy extends AssetPolicy {
 	
 	/**
 	 * Returns the exact full-path match, or else descends into the first subcategory whose full
-	 * path is a prefix. Returns null when nothing matches.
+	 * path is a parent of the path. Returns null when nothing matches.
 	 */
 	private SubCategory getMatchingSubCategory(String categoryPath, SubCategory[] subCategories){
 		if(subCategories != null)
@@ -257,7 +257,7 @@ public class DevOpsClassificationPolicy extends AssetPolicy {
 				if(categoryPath.equals(subCategory.getFullPath()))
 					return subCategory;
 				
-				if(categoryPath.startsWith(subCategory.getFullPath())){
+				if(categoryPath.startsWith(subCategory.getFullPath()+"/")){ //$NON-NLS-1$
 					return getMatchingSubCategory(categoryPath, subCategory.getSubCategories());
 				}
 			}
