@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class Governor extends PolicyGovernor{
 	
-	private Map<String, Policy> policies;
+	private volatile Map<String, Policy> policies;
 
 	public AssetPolicy[] getAssetPolicies() {
 		Collection<Policy> policiesCollection = this.getPolicies().values();
@@ -47,15 +47,16 @@ public class Governor extends PolicyGovernor{
 	 * Keys come from getID(), so two policies with the same ID would leave only the later one.
 	 */
 	private synchronized void initPolicies(){
-		this.policies = new HashMap<String, Policy>();
+		Map<String, Policy> map = new HashMap<String, Policy>();
 		Policy policy = new AssetPruningPolicy(this);
-		this.policies.put(policy.getID(), policy);
+		map.put(policy.getID(), policy);
 		
 		policy = new DevOpsClassificationPolicy(this);
-		this.policies.put(policy.getID(), policy);
+		map.put(policy.getID(), policy);
 		
 		policy = new DevOpsTransitionPolicy(this);
-		this.policies.put(policy.getID(), policy);
+		map.put(policy.getID(), policy);
+		this.policies = map;
 	}
 	
 }
