@@ -113,4 +113,12 @@ public class ConfigTask extends RAMTask {
 		this.community = community;
 	}
 
+	/**
+	 * Sets the RAM configuration file.
+	 * @param config The RAM configuration file
+	 */
+	public void setConfig(File config) {
+		this.config = config;
+	}
+
 }
