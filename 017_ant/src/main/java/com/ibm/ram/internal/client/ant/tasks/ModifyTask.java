@@ -321,7 +321,7 @@ public class ModifyTask extends RAMTask {
                         // there is a possibility of the target asset does not exist on the MC yet
                         String localizedMsg = MessageFormat.format(
                                 ClientMessages.getString("RAMSession.AssetNotFoundInServer"), //$NON-NLS-1$
-                                targetAsset.toString());
+                                String.valueOf(targetAsset));
                         // The exception is treated as not-found only if its localized text equals
                         // the not-found message. It is rethrown either way.
                         if(localizedMsg.equalsIgnoreCase(e.getLocalizedMessage())){
