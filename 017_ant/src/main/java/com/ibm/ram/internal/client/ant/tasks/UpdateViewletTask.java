@@ -209,13 +209,13 @@ public class UpdateViewletTask extends RAMTask {
 			if( t == null || t.length() == 0) {
 				t = DEFAULT_TEMPLATE;
 			}
-			t = t.replaceAll( "@asset.name@", escapeHtml(assets[i].getName()));
-			t = t.replaceAll( "@asset.version@", escapeHtml(assets[i].getIdentification().getVersion()));
+			t = t.replace( "@asset.name@", escapeHtml(assets[i].getName()));
+			t = t.replace( "@asset.version@", escapeHtml(assets[i].getIdentification().getVersion()));
 			// The "&amp;" is already escaped, because the URL is placed inside an HTML attribute.
 			// For guid G and version 1.0 this gives
 			// ../assetDetail/generalDetails.faces?guid=G&amp;v=1.0.
-			t = t.replaceAll( "@asset.url@", "../assetDetail/generalDetails.faces?guid=" + escapeHtml(assets[i].getIdentification().getGUID()) + "&amp;v=" + escapeHtml(assets[i].getIdentification().getVersion()));
-			t = t.replaceAll( "@asset.artifacts@", "../artifact/" + escapeHtml(assets[i].getIdentification().getGUID()) + "/" + escapeHtml(assets[i].getIdentification().getVersion()));
+			t = t.replace( "@asset.url@", "../assetDetail/generalDetails.faces?guid=" + escapeHtml(assets[i].getIdentification().getGUID()) + "&amp;v=" + escapeHtml(assets[i].getIdentification().getVersion()));
+			t = t.replace( "@asset.artifacts@", "../artifact/" + escapeHtml(assets[i].getIdentification().getGUID()) + "/" + escapeHtml(assets[i].getIdentification().getVersion()));
 			// Fixed placeholders are replaced first, then attributes and URL artifacts, which are
 			// resolved through the asset itself.
 			t = replaceAttributes(assets[i], t);
@@ -223,12 +223,13 @@ public class UpdateViewletTask extends RAMTask {
 			contentBuffer.append(t);
 			contentBuffer.append("</td></tr>");
 		}
+		contentBuffer.append("</tbody>");
 		if( footer != null) {
 			contentBuffer.append("<tfoot>");
 			contentBuffer.append(footer);
 			contentBuffer.append("</tfoot>");
 		}
-		contentBuffer.append("</tbody></table>");
+		contentBuffer.append("</table>");
 		return contentBuffer.toString();
 	}
 	
@@ -271,7 +272,7 @@ public class UpdateViewletTask extends RAMTask {
 					}
 				}
 				if (value != null) {
-					template = template.replaceAll( key + name + '@', escapeHtml(value));
+					template = template.replace( key + name + '@', escapeHtml(value));
 				}
 			}
 			
@@ -320,8 +321,8 @@ public class UpdateViewletTask extends RAMTask {
 							value.append(", ");
 					}
 				}
-				// replaceAll replaces every occurrence of this placeholder at once.
-				template = template.replaceAll( key + name + '@', value.toString());
+				// replace replaces every occurrence of this placeholder at once.
+				template = template.replace( key + name + '@', value.toString());
 			}
 			
 			// Go find the next attribute (if any).
