@@ -343,14 +343,16 @@ public class Asset extends RAMDataType {
 					if (createTempFile){
 						Resource resource = scanner.getResource(files[i]);
 						
-						file = new File(getTempFolder(), normalize(files[i],null));
+						file = new File(new File(getTempFolder(), Integer.toString(artifactSets.indexOf(set))), normalize(files[i],null));
 						file.getParentFile().mkdirs();
 						try {
 							UtilitiesCommon.copyStreams(resource.getInputStream(), new FileOutputStream(file), null, true, true);
 						} catch (FileNotFoundException e) {
 							LoggingUtil.error(this, e);
+							continue;
 						} catch (IOException e) {
 							LoggingUtil.error(this, e);
+							continue;
 						}
 					}
 					else
@@ -648,8 +650,10 @@ public class Asset extends RAMDataType {
 			throw tooManyAttributes();
 		}
 		Object ref = getProject().getReference(serverId);
-		if (ref == null || !(ref instanceof Server))
+		if (ref == null || !(ref instanceof Server)) {
 			LoggingUtil.error(this, MessageFormat.format(ClientMessages.getString("Ant.ServerNotDefined"), serverId)); //$NON-NLS-1$
+			return;
+		}
 		
 		setSession(((Server)ref).getSession());
 	}
