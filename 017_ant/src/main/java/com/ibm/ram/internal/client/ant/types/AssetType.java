@@ -126,6 +126,9 @@ public class AssetType extends RAMDataType {
 			return this.name;
 		else {
 			try {
+				if (getAssetType() == null)
+					return null;
+				
 				return getAssetType().getName();
 			} catch (RAMRuntimeException e) {
 				LoggingUtil.error(this, e);
@@ -151,8 +154,8 @@ public class AssetType extends RAMDataType {
 		Object ref = getProject().getReference(serverId);
 		if (ref == null || !(ref instanceof Server))
 			LoggingUtil.error(this, MessageFormat.format(ClientMessages.getString("Ant.ServerNotDefined"), serverId)); //$NON-NLS-1$
-		
-		setSession(((Server)ref).getSession());
+		else
+			setSession(((Server)ref).getSession());
 	}
 
 }
