@@ -220,9 +220,9 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 			if (needWorkItem) {
 			super.updateButtonsEnableState(status);
 			}
-			// The comment check can only disable OK, never enable it. When a work item is also
-			// needed, an OK the picker has disabled stays disabled.
-			if (getOkButton().isEnabled() && needComment) {
+			// When a work item is also needed, the comment check can only disable OK, never
+			// enable it, so an OK the picker has disabled stays disabled.
+			if (needComment && (!needWorkItem || getOkButton().isEnabled())) {
 				getOkButton().setEnabled(comment != null && comment.trim().length() > 0);
 			}
 		}
@@ -358,6 +358,9 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 					IItemQueryPage page = scmWorkspaceManager.findWorkspacesByName(branchName, false, true, false, 2, null);
 
 					IItemHandle[] handles = page.handlesAsArray();
+					if (handles.length == 0) {
+						throw new SCMException("No existing branch found with name: " + branchName);
+					}
 					IItemHandle handle = handles[0];
 
 					targetStream = scmWorkspaceManager.getWorkspaceConnection((IWorkspaceHandle)handle, null);
@@ -561,6 +564,9 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 				debug("Finished checkpointing resource changes", null);
 				
 				IResource artifactResource = ResourcesPlugin.getWorkspace().getRoot().findMember(tcReference.getArtifactFileRelativePath());
+				if (artifactResource == null) {
+					throw new SCMException(Messages.TeamConcertArtifactContributor_ErrorUnableToLoadResourcesFromRepository);
+				}
 				project = artifactResource.getProject();
 				if (!projectsImportedThroughSCM.contains(project)) {
 					projectsImportedThroughSCM.add(project);
@@ -600,8 +606,10 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 					if (o1 != null && o2 != null) {
 						if (o1.getNameItemPairs().size() < o2.getNameItemPairs().size())
 							return -1;
-						else
+						else if (o1.getNameItemPairs().size() > o2.getNameItemPairs().size())
 							return 1;
+						else
+							return 0;
 					} else
 						return 0;
 				}});
@@ -1058,6 +1066,8 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 								if (wsConnection != null) {
 									IComponent sdComponent = (IComponent)repos[rc].itemManager().fetchCompleteItem(sdComponentHandle, IItemManager.DEFAULT, null);
 									IWorkspaceConnection target = getTargetStream(wsConnection, sdComponent);
+									if (target == null)
+										continue;
 									streamName = target.getName();
 									streamID = target.getContextHandle().getItemId()
 											.getUuidValue();
@@ -1383,13 +1393,12 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 								}
 								if (wsConnection != null) {
 									wsHandleToConnectionMap.put(wsHandle, wsConnection);
-									// When a component is shared from several workspaces, the
-									// first workspace seen is the one used for check-in refresh
-									// and delivery.
-									if (!componentToWorkspaceMap.containsKey(sd.getComponent()))
-										componentToWorkspaceMap.put(sd.getComponent(), wsConnection);
 								}
 							}
+							// When a component is shared from several workspaces, the first
+							// workspace seen is the one used for check-in refresh and delivery.
+							if (wsConnection != null && !componentToWorkspaceMap.containsKey(sd.getComponent()))
+								componentToWorkspaceMap.put(sd.getComponent(), wsConnection);
 						} 
 
 						List<IShareable> list = (List<IShareable>)componentToShareables.get(sd.getComponent());
@@ -1661,14 +1670,18 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 	 * waited for.
 	 */
 	private void waitForResourceChangeJobsToComplete() throws InterruptedException {
-		final List<Job> rtcJobs = new ArrayList<Job>();
-		final List<Job> finishedRTCJobs = new ArrayList<Job>();
+		final List<Job> rtcJobs = Collections.synchronizedList(new ArrayList<Job>());
+		final List<Job> finishedRTCJobs = Collections.synchronizedList(new ArrayList<Job>());
 		final Job job = new Job(Messages.TeamConcertArtifactContributor_WAITING_FOR_CHECKIN_JOBNAME) {
 			protected IStatus run(IProgressMonitor monitor) {
 				while (rtcJobs.size() > 0) {
 					// Update the running RTC jobs list to remove finished jobs
 					rtcJobs.removeAll(finishedRTCJobs);
-					this.schedule(200);
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						return Status.CANCEL_STATUS;
+					}
 				}
 				debug("[waitForResourceChangeJobsToComplete()]: All RTC Jobs DONE", null);
 				return Status.OK_STATUS;
@@ -1775,7 +1788,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 		if (resource != null) {
 			try {
 				TeamConcertReference ref = createTeamConcertReference(resource, "", false, new HashMap());
-				properties = ref.getDisplayProperties();
+				properties = ref == null ? null : ref.getDisplayProperties();
 			} catch (SCMException e) {				
 				logger.warn("Unable to determine display information for resource: " + resource, e);
 				properties = null;
