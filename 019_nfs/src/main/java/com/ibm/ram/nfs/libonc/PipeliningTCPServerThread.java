@@ -21,7 +21,7 @@ public class PipeliningTCPServerThread extends Thread {
 	protected ExecutorService threadPool;
 	
 	ProgramHandler handler;
-	boolean cont = true;
+	volatile boolean cont = true;
 	
 	public PipeliningTCPServerThread(ProgramHandler handler) {
 		this.handler = handler;
@@ -69,6 +69,11 @@ public class PipeliningTCPServerThread extends Thread {
 			} catch (Throwable e) {
 				LOGGER.error(e.getMessage(), e);
 			}
+		}
+		try {
+			ss.close();
+		} catch (IOException e) {
+			LOGGER.warn(e);
 		}
 	}
 
