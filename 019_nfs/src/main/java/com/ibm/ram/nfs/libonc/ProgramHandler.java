@@ -47,16 +47,18 @@ public abstract class ProgramHandler {
      */
     protected int isRegisteredwithPortMapper(PortmapMapping map) throws IOException {
         RecordTransceiver portmapTransceiver = new TCPRecordTransceiver(sunrpc);
+        try {
+            XDR rec = PortmapCall.get(map);
+            portmapTransceiver.send(rec, new XDR());
 
-        XDR rec = PortmapCall.get(map);
-        portmapTransceiver.send(rec, new XDR());
-
-        XDR reply = portmapTransceiver.receive();
-        
-        int currentPort = PortmapCall.port(reply);
-        portmapTransceiver .close();
-        
-        return currentPort;
+            XDR reply = portmapTransceiver.receive();
+            
+            int currentPort = PortmapCall.port(reply);
+            
+            return currentPort;
+        } finally {
+            portmapTransceiver .close();
+        }
     }
 
     /**
@@ -65,14 +67,16 @@ public abstract class ProgramHandler {
      */
     protected XDR registerwithPortMapper(PortmapMapping map) throws IOException {
         TCPRecordTransceiver portmapTransceiver = new TCPRecordTransceiver(sunrpc);
+        try {
+            XDR rec = PortmapCall.set(map);
+            portmapTransceiver.send(rec, new XDR());
 
-        XDR rec = PortmapCall.set(map);
-        portmapTransceiver.send(rec, new XDR());
-
-        XDR reply = portmapTransceiver.receive();
-        portmapTransceiver .close();
-        
-        return reply;
+            XDR reply = portmapTransceiver.receive();
+            
+            return reply;
+        } finally {
+            portmapTransceiver .close();
+        }
     }
 
     abstract public PortmapMapping[] getSelfPortMapping(int protocol);
