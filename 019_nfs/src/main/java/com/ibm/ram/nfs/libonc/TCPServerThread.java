@@ -105,6 +105,11 @@ public class TCPServerThread extends Thread {
 				session.deleteSessionData();
 				session.endForThread();
 	        }
+			try {
+				ss.close();
+			} catch (IOException e) {
+				LOGGER.warn(e);
+			}
 		}
 	}
 
