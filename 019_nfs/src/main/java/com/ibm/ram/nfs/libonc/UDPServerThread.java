@@ -101,7 +101,8 @@ public class UDPServerThread extends Thread {
 				}
 				
 				try {
-					transceiver.send(out, null);
+					if (out != null)
+						transceiver.send(out, null);
 				} finally {
 					if (in == null) in = new XDR();
 					in.erase();
@@ -109,13 +110,17 @@ public class UDPServerThread extends Thread {
 					out.erase();
 				}
 			}
-			// Reached only after cont is cleared. Any exception from receive or send skips it and
-			// ends the thread through the outer catch, unlike the TCP loops.
-			transceiver.close();
+			// Any exception from receive or send ends the thread through the outer catch, unlike
+			// the TCP loops. The transceiver is closed in the finally block on every exit.
 		} catch (Throwable t) {
 			// The thread id is read before the loop, so it names this server thread.
 			LOGGER.error(new StringBuilder("Thread[").append(id).append("] ").append(t.getMessage()).toString(),t);
 		} finally {
+			try {
+				transceiver.close();
+			} catch (Throwable e) {
+				LOGGER.debug(e);
+			}
 			if (session != null) {
 				session.deleteSessionData();
 	        	session.endForThread();
