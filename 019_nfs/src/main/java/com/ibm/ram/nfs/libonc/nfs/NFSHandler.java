@@ -166,7 +166,7 @@ public class NFSHandler extends ProgramHandler {
 			NFSFileHandle fromDir = NFSCall.renameargs_from_handle(xdr);
 			String fromName = NFSCall.renameargs_from_name(xdr);		
 			NFSFileHandle toDir = NFSCall.renameargs_to_handle(xdr);
-			String toName = "tbd";
+			String toName = NFSCall.renameargs_to_name(xdr);
 			int response = server.rename(fromDir, fromName, toDir, toName);
 			out = PrimitiveReply.intReply(out, xid, response);
 			System.out.println("rename");
