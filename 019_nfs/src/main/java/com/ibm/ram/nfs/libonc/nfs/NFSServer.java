@@ -168,7 +168,7 @@ public class NFSServer extends ProgramServer {
         try {
             f = RAMFileFactory.getFile(path);
             if (!f.exists()) {
-                response.status(NFSStatus.NFSERR_NODEV);
+                response.status(NFSStatus.NFSERR_NOENT);
                 f = null;
             }
         } catch (SecurityException e) {
@@ -230,7 +230,7 @@ public class NFSServer extends ProgramServer {
         	{
         		LOGGER.warn("Invalid Read Request: "+path+"[offset="+offset+":count="+count+"]");
         		response.status(NFSStatus.NFSERR_IO);
-        		count = 0;
+        		return response;
         	}        	
         }
         
@@ -240,7 +240,7 @@ public class NFSServer extends ProgramServer {
 
         	File f = RAMFileFactory.getFile(path);
         	
-        	byte [] readbuffer = new byte[count];
+        	byte [] readbuffer = new byte[Math.min(count, NFS_MAX_REQUEST_SIZE)];
         	rf = new RandomAccessFile(f, "r");
         	rf.seek(offset);
         	// a read at the end of the file returns fewer bytes, or none
@@ -276,6 +276,9 @@ public class NFSServer extends ProgramServer {
         	LOGGER.warn("Token Error ["+path+"] - offset: " + offset +
             		" count: " + count, e);
             response.status(NFSStatus.NFSERR_ACCES);
+		} finally {
+			if (rf != null)
+				try { rf.close(); } catch (IOException e) { }
 		}        
         return response;
     }
@@ -410,9 +413,9 @@ public class NFSServer extends ProgramServer {
             response.status(NFSStatus.NFSERR_NOENT); 
             return response;
         } else {
-        	if (count < 0)
+        	if (count < 0 || cookie < 0)
         	{
-        		LOGGER.warn("Invalid ReadDir Request: "+path+"[count="+count+"]");
+        		LOGGER.warn("Invalid ReadDir Request: "+path+"[cookie="+cookie+":count="+count+"]");
         		response.status(NFSStatus.NFSERR_IO);
         		return response;
         	}
@@ -424,7 +427,7 @@ public class NFSServer extends ProgramServer {
         	File [] list = dir.listFiles();
 			List<File> fList = new ArrayList<File>(Arrays.asList(list));
         	//remove the entry ".nfs.cache.info" from the list
-        	for (int i = cookie; i < list.length; i++)
+        	for (int i = 0; i < list.length; i++)
         	{
         		if (fList.get(i).getName().equals(".nfs.cache.info"))
         		{
@@ -433,7 +436,7 @@ public class NFSServer extends ProgramServer {
         			break;
         		}
         	}
-    		int n = Math.min(list.length - cookie,count);
+    		int n = Math.max(0, Math.min(list.length - cookie,count));
     		File [] entries = new File[n];
     		for (int i = 0; i < n; i++)
     			entries[i] = list[i + cookie];
