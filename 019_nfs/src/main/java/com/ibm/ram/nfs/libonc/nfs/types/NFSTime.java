@@ -10,12 +10,12 @@ public class NFSTime {
 	}
 
 	/**
-	 * Splits milliseconds into seconds and remainder. For example, 1500 gives seconds 1 and
-	 * useconds 500, and milliseconds() returns 1*1000+500 = 1500.
+	 * Splits milliseconds into seconds and microseconds. For example, 1500 gives seconds 1 and
+	 * useconds 500000, and milliseconds() returns 1*1000+500000/1000 = 1500.
 	 */
 	public NFSTime(long milliseconds) {
 		seconds = milliseconds / 1000;
-		useconds = milliseconds % 1000;
+		useconds = (milliseconds % 1000) * 1000;
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class NFSTime {
 	}
 
 	public long milliseconds() {
-		return (seconds() * 1000) + useconds();
+		return (seconds() * 1000) + (useconds() / 1000);
 	}
 
 	public long seconds() {
