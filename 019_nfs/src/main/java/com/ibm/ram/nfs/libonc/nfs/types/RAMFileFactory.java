@@ -576,7 +576,7 @@ public class RAMFileFactory {
 			assetContent = storageAccess.getAssetContents(assetURI);
 		} catch (IOException e) {
 			LOGGER.warn("IOException while getting asset file", e);
-			assetContent = null;
+			throw e;
 		}
 
 		// Expand artifacts
@@ -652,7 +652,7 @@ public class RAMFileFactory {
 		
 		visitedObjects.add(assetKey);
 		size -= 1;
-		if(size > 0 && ASSET_RELATIONSHIP_DEPTH > 0 && getFollowedRelationsips().size() > 0)
+		if(size > 0 && ASSET_RELATIONSHIP_DEPTH != 0 && getFollowedRelationsips().size() > 0)
 		{
 	        AssetRelationshipManager.AssetRelationTypesLookup lookupTables = AssetRelationshipManager.getInstance().getLookupTables();
 
@@ -737,8 +737,10 @@ public class RAMFileFactory {
 			if(info.exists())
 			{
 				ObjectInputStream in = null;
+				FileInputStream fin = null;
 				try {
-					in = new ObjectInputStream(new FileInputStream(info));
+					fin = new FileInputStream(info);
+					in = new ObjectInputStream(fin);
 					ci = (CacheInfo) in.readObject();
 				} catch (Exception e) {
 				}
@@ -747,6 +749,13 @@ public class RAMFileFactory {
 					{
 						try {
 							in.close();
+						} catch (IOException e) {
+						}
+					}
+					else if(fin != null)
+					{
+						try {
+							fin.close();
 						} catch (IOException e) {
 						}
 					}
