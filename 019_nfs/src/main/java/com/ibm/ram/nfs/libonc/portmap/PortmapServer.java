@@ -2,6 +2,7 @@ package com.ibm.ram.nfs.libonc.portmap;
 
 import com.ibm.ram.nfs.libonc.ProgramServer;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.concurrent.Semaphore;
@@ -128,7 +129,7 @@ public class PortmapServer extends ProgramServer {
 		} catch (InterruptedException e) {
 			return null;
 		}
-		Collection<PortmapMapping> collection = map.values();
+		Collection<PortmapMapping> collection = new ArrayList<PortmapMapping>(map.values());
 		semaphore.release();
 		return collection;
 	}
