@@ -120,7 +120,11 @@ public class TCPRecordTransceiver extends RecordTransceiver {
 			byte header[] = new byte[4];
 			
 			try{			
-				int tcnt = is.read(header);
+				int tcnt = 0;
+				for (int got = 0; got < header.length; got += tcnt) {
+					tcnt = is.read(header, got, header.length - got);
+					if (tcnt == -1) return null;
+				}
 				if (tcnt == -1) return null;			
 								
 				int sz = XDR.fragmentSize(header);

@@ -46,4 +46,42 @@ public class TCPRecordTransceiverTest {
 			server.close();
 		}
 	}
+
+	/** A record mark that arrives in two TCP segments is read whole. */
+	@Test
+	public void recordMarkSplitAcrossSegments() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		try {
+			final Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+			client.setTcpNoDelay(true);
+			TCPRecordTransceiver peer = new TCPRecordTransceiver(server.accept());
+
+			final byte[] mark = XDR.recordMark(4, true);
+			client.getOutputStream().write(mark, 0, 2);
+			client.getOutputStream().flush();
+			Thread rest = new Thread() {
+				@Override
+				public void run() {
+					try {
+						Thread.sleep(200);
+						client.getOutputStream().write(new byte[] { mark[2], mark[3], 0, 0, 0x12, 0x34 });
+						client.getOutputStream().flush();
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			};
+			rest.start();
+
+			XDR received = peer.receive();
+			rest.join();
+			assertEquals(4, received.size());
+			assertEquals(0x1234, received.getInt());
+
+			client.close();
+			peer.close();
+		} finally {
+			server.close();
+		}
+	}
 }
