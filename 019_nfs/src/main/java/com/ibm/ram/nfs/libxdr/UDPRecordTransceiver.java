@@ -6,6 +6,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
@@ -76,7 +77,7 @@ public class UDPRecordTransceiver extends RecordTransceiver {
 			return (record);
 		}
 		
-		record.putFixedOpaque(packet.getData());
+		record.putFixedOpaque(Arrays.copyOf(packet.getData(), packet.getLength()));
 		return (record);
 	}
 }
