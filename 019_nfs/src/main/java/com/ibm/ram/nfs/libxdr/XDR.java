@@ -206,6 +206,7 @@ public class XDR {
 		for (int i = 0 ; i < len ; i++) {
 			cursor++;
 		}
+		cursor += pad(len, 4);
 	}
 
 	public void putVariableOpaque(byte[] data) {
@@ -336,8 +337,8 @@ public class XDR {
 	
 	@Override
 	public String toString() {
-		return("XDR[" + bytes.length + "], cursor=" + cursor + " int=" + 
+		return("XDR[" + bytes.length + "], cursor=" + cursor + (cursor < 0 || cursor + 4 > bytes.length ? "" : " int=" + 
 				((asShort((byte) bytes[cursor]) << 24) + (asShort((byte) bytes[cursor+1]) << 16) 
-				+ (asShort((byte) bytes[cursor+2]) << 8) + asShort((byte) bytes[cursor+3])));
+				+ (asShort((byte) bytes[cursor+2]) << 8) + asShort((byte) bytes[cursor+3]))));
 	}
 }
