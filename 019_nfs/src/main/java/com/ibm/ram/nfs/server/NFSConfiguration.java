@@ -76,7 +76,7 @@ public class NFSConfiguration {
 			}
 		}catch(IOException e){
 			LOGGER.error("Could not read configuration file ["+configFileName+"].", e);
-			props = null;
+			props = new Properties();
 		} finally {
 			if (istream != null) {
 				try {
