@@ -41,7 +41,7 @@ public class Content {
 			URI href = getHref();
 
 			if(href ==  null)
-				htmlContent = node.getChildNodes().item(0).getNodeValue();
+				htmlContent = node.getFirstChild() == null ? "" : node.getFirstChild().getNodeValue();
 			else
 				htmlContent = OpenSocial.fetch(href, locale).toString();
 		}
