@@ -73,6 +73,10 @@ public class Feature
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try { fr.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 
 		try {
 			Document config = XmlSupport
@@ -105,6 +109,7 @@ public class Feature
 		catch(Exception e)
 		{
 			System.out.println("Error parsing " + path);
+			e.printStackTrace();
 		}
 
 		document = doc;
@@ -126,7 +131,7 @@ public class Feature
 			containerScripts = new ArrayList<URL>(scriptURIs.size());
 
 			for(URI uri : scriptURIs) {
-				if(uri.getScheme().equals("res"))
+				if("res".equals(uri.getScheme()))
 					continue;
 
 				try {
