@@ -314,11 +314,11 @@ public class Gadget
 		do {
 			start = rawValue.indexOf("__MSG_");
 			end = rawValue.indexOf("__", start + 1);
-			if(start == -1)
+			if(start == -1 || end == -1)
 				return rawValue;
 			String key = rawValue.substring(start + 6, end);
 			String message = getMessages().get(key);
-			message = message.replaceAll("\\n", "");
+			message = message == null ? "" : message.replaceAll("\\n", "");
 			rawValue = rawValue.substring(0, start) + message + rawValue.substring(end + 2);
 		} while(start >= 0 && end > 0);
 
