@@ -16,6 +16,7 @@ import com.ibm.ram.repository.configuration.ConfigurationManager;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -357,7 +358,10 @@ public class Gadget
 			CacheableOperation<Document> cop;
 			if(url.startsWith(ConfigurationManager.getInstance().getProperty("ram.serverPath"))) {
 				String path = url.substring(ConfigurationManager.getInstance().getProperty("ram.serverPath").length() + "/opensocial/gadgets".length() - 1);
-				cop = new FetchLocalXMLDocument(url, GadgetServlet.getGadgetFile(sc, path), GadgetServlet.getJavaScriptPath(sc));
+				File file = GadgetServlet.getGadgetFile(sc, path);
+				if(file == null)
+					throw new FileNotFoundException(url);
+				cop = new FetchLocalXMLDocument(url, file, GadgetServlet.getJavaScriptPath(sc));
 			} else {
 				cop = new FetchXMLDocument<Document>(new URI(url));
 			}

@@ -31,6 +31,10 @@ public class GadgetServlet extends HttpServlet {
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		ServletContext context = getServletConfig().getServletContext();
 		File file = GadgetServlet.getGadgetFile(context, request.getPathInfo());
+		if (file == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		response.setDateHeader("Last-Modified", file.lastModified());
 		
 		response.setContentType("application/xml");
@@ -42,8 +46,18 @@ public class GadgetServlet extends HttpServlet {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append(context.getRealPath(""));
 		buffer.append(GadgetServlet.GADGET_PATH);
+		String root = buffer.toString();
 		buffer.append(pathInfo);
-		return new File(buffer.toString());
+		File file = new File(buffer.toString());
+		try {
+			String rootPath = new File(root).getCanonicalPath();
+			if (!file.getCanonicalPath().startsWith(rootPath + File.separator)) {
+				return null;
+			}
+		} catch (IOException e) {
+			return null;
+		}
+		return file;
 	}
 
 	public static String getJavaScriptPath(ServletContext context) {
