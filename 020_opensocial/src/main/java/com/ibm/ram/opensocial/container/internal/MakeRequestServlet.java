@@ -105,7 +105,7 @@ public class MakeRequestServlet extends HttpServlet {
 					if (data != null && data.length() > 0) {
 						String[] parameters = data.split("&");
 						for (String s: parameters) {
-							String[] nameValue = s.split("=");
+							String[] nameValue = s.split("=", 2);
 							if (nameValue.length == 2) {
 								restRequest.getParameterMap().put(RAMURLDecoder.decode(nameValue[0]), RAMURLDecoder.decode(nameValue[1]));
 							}
@@ -224,10 +224,11 @@ public class MakeRequestServlet extends HttpServlet {
 		if(query!=null && query.length()>0){
 			String[] params = query.split("&");  
 			for (String param : params) {  
-				String name = param.substring(0, param.indexOf('='));
+				int eq = param.indexOf('=');
+				String name = eq == -1 ? param : param.substring(0, eq);
 				if (name.indexOf('.') > -1) 
 					name = name.substring(name.indexOf('.') + 1);
-				String value = param.substring(param.indexOf('=') + 1);  
+				String value = eq == -1 ? "" : param.substring(eq + 1);  
 				map.put(name, value);  
 			}
 			return map;  
