@@ -94,6 +94,8 @@ extends AuthStrategy
     catch( Exception e )
     {
       e.printStackTrace();
+      success = false;
+      error = e.getClass().getName();
     }
     return false;
   }
