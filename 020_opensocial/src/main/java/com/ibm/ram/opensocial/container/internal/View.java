@@ -59,11 +59,16 @@ public class View
       for( String keyFrag: messages.keySet() )
       {
         String value = messages.get( keyFrag );
+        if( value == null )
+          continue;
         String key = ( "__MSG_" + keyFrag + "__" );
         
         int index = 0;
         while( ( index = html.indexOf( key, index ) ) >= 0 )
+        {
           html.replace( index, index + key.length(), value );
+          index += value.length();
+        }
       }
     }
     
