@@ -59,6 +59,7 @@ public class CacheWindow {
 				if (directive.equals("no-cache") || directive.equals("no-store")) { //$NON-NLS-1$ //$NON-NLS-2$
 					window.expires = System.currentTimeMillis();
 					maxAge = true;
+					break;
 				} else if (directive.startsWith("max-age=")) { //$NON-NLS-1$
 					try {
 						window.expires = System.currentTimeMillis() + Long.parseLong(directive.substring(8).trim()) * 1000L;
