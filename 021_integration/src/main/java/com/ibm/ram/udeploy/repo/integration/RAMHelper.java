@@ -182,7 +182,7 @@ public class RAMHelper {
             SearchQuery searchQuery = new SearchQuery();
             searchQuery.setQueryString(queryString);
             searchQuery.setSortAscending(false);
-            queryBuilder.setSortByField(RAMAssetQueryBuilder.SORT_BY_FIELD_VERSION);
+            searchQuery.setSortByField(RAMAssetQueryBuilder.SORT_BY_FIELD_VERSION);
             if (count != -1) {    
                 searchQuery.setMaxResults(count);
             }
