@@ -18,6 +18,7 @@ import com.urbancode.persistence.hibernate.TxManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -261,8 +262,8 @@ public class RAMIntegrator extends AbstractIntegrator {
 					// A web URL "X/" with guid G and version 1.0 gives
 					// "X/assetDetail/generalDetails.faces?guid=G&v=1.0".
 					StringBuilder sb = new StringBuilder(ramLink).append("/assetDetail/generalDetails.faces?")
-							.append("guid=").append(this.guid)
-							.append("&v=").append(specificVersion);
+							.append("guid=").append(URLEncoder.encode(this.guid, "UTF-8"))
+							.append("&v=").append(URLEncoder.encode(specificVersion, "UTF-8"));
 					version.addLink(RAM_WEB_URL, sb.toString());
 				}
 			}
