@@ -60,7 +60,7 @@ public class BasicQuery extends AbstractQuery {
 				String trimmedOrSearch = getOrSearch().trim();
 				if (trimmedOrSearch.indexOf(" ") > 0) {
 					termBuffer.append("(");
-					termBuffer.append(SPACE_MATCHING_PATTERN.matcher(trimmedOrSearch).replaceAll(" OR "));
+					termBuffer.append(trimmedOrSearch.replaceAll("\\s+(OR\\s+)*", " OR "));
 					termBuffer.append(")");
 				}
 				else {
