@@ -109,7 +109,7 @@ public class Utilities implements RAMConstants {
 				}
 
 				// set the disk path of the properties
-				fullyQualifiedPropertyFileName = URLDecoder.decode(url.getFile(), "UTF-8");
+				fullyQualifiedPropertyFileName = URLDecoder.decode(url.getFile().replace("+", "%2B"), "UTF-8");
 
 				// attempt to load the properties from the specified file.
 				FileInputStream iStream = new FileInputStream(fullyQualifiedPropertyFileName);
