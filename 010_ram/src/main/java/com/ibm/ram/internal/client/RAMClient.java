@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
 
@@ -2175,15 +2176,15 @@ public static Response doFormAuthentication(String restrictedResourcePath,
 			HttpClientContext context = getHttpContext();
 			
 			// Abort the upload as soon as the user cancels it
-			final boolean[] uploadFinished=new boolean[1];
+			final AtomicBoolean uploadFinished=new AtomicBoolean();
 			Thread monitorCancelCheckThread=new Thread("RAM asset upload user cancel checking thread"){
 				public void run(){
-					while(!uploadFinished[0]){
+					while(!uploadFinished.get()){
 						if (uploadProgressMonitor.isCanceled()){
 							if (!filePost.isAborted()){
 								filePost.abort();
 							}
-							continue;
+							return;
 						}
 						try {
 							sleep(2*1000);
@@ -2200,7 +2201,7 @@ public static Response doFormAuthentication(String restrictedResourcePath,
 				resp = client.execute(filePost, context);
 				filePostStatus = resp.getStatusLine().getStatusCode();
 			} finally {
-				uploadFinished[0]=true;
+				uploadFinished.set(true);
 			}
 			
 			String responseBodyAsString = EntityUtils.toString(resp.getEntity());
