@@ -249,7 +249,7 @@ public class RAMClient extends AbstractRAMClient {
 						10008, message);
 			}
 			throw new RAMServiceException(10002,
-					e.getMessage(), e);
+					message, e);
 		} catch (JAXBException e) {
 			throw new RAMServiceException(
 					10006,
@@ -291,7 +291,7 @@ public class RAMClient extends AbstractRAMClient {
 						10008, message);
 			}
 			throw new RAMServiceException(10002,
-					e.getMessage(), e);
+					message, e);
 		} finally {
 			urlGet.releaseConnection();
 		}

@@ -238,7 +238,7 @@ public class RAMClient extends AbstractRAMClient {
 			if (message.equals("The repository connection is currently logged out")){
 				throw new RAMServiceException(10008,message);
 			}
-			throw new RAMServiceException(10002, e.getMessage(), e);
+			throw new RAMServiceException(10002, message, e);
 		} catch (JAXBException e) {
 			throw new RAMServiceException(10006, "Unable to understand server response", e);
 		} finally {
@@ -273,7 +273,7 @@ public class RAMClient extends AbstractRAMClient {
 			if (message.equals("The repository connection is currently logged out")){
 				throw new RAMServiceException(10008,message);
 			}
-			throw new RAMServiceException(10002, e.getMessage(), e);
+			throw new RAMServiceException(10002, message, e);
 		} finally {
 			urlGet.releaseConnection();
 		}

@@ -338,7 +338,7 @@ public class CanvasController extends AbstractCanvasController implements
 			// so it never matches.
 			if (message.equals("The repository connection is currently logged out"))
 				throw new RAMServiceException(10008, message);
-			throw new RAMServiceException(10002, e.getMessage(), e);
+			throw new RAMServiceException(10002, message, e);
 		} finally {
 			// The response is closed on every path, including a non-200 status.
 			if (resp != null)
