@@ -47,7 +47,7 @@ public class RAMSSLConnectionSocketFactory implements
 	}
 	
 	@Override
-	public Socket createSocket(HttpContext context) throws IOException {
+	public synchronized Socket createSocket(HttpContext context) throws IOException {
 		Socket s = null;
 		SSLContext firstContext = currentContext;
 		
@@ -59,6 +59,7 @@ public class RAMSSLConnectionSocketFactory implements
 					sslSocket.startHandshake();
 				}
 			} catch (SSLHandshakeException e) {
+				s.close();
 				logger.log(Level.DEBUG, new StringBuilder(
 						"Creating socket failed with SSL protocol: ").append(
 						currentContext == null ? "?" : currentContext
