@@ -473,9 +473,10 @@ public class RAMClientUtilities {
 
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-			String strTemp = null;
-			while (null != (strTemp = br.readLine())) {
-				sb.append(strTemp);
+			char[] buf = new char[8192];
+			int n;
+			while (-1 != (n = br.read(buf))) {
+				sb.append(buf, 0, n);
 			}
 		} catch (IllegalStateException e) {
 			logger.log(Level.ERROR, e.getMessage(), e);
