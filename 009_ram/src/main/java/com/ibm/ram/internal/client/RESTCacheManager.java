@@ -111,7 +111,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		super();
 	}
 
-	private static RESTCacheManager INSTANCE = null;
+	private static volatile RESTCacheManager INSTANCE = null;
 
 	private static final Logger LOGGER = Logger.getLogger(RESTCacheManager.class);
 	private static boolean canDebug = LOGGER.isDebugEnabled();
@@ -133,6 +133,10 @@ public class RESTCacheManager implements IRESTCacheManager {
 		{
 			synchronized (RESTCacheManager.class)
 			{
+				if (INSTANCE != null)
+				{
+					return INSTANCE;
+				}
 				// Without the property the folder is "local_ram_rest_cache_store" under
 				// java.io.tmpdir: "/tmp" gives "/tmp/local_ram_rest_cache_store". mkdir creates
 				// only that last directory.
@@ -704,9 +708,10 @@ public class RESTCacheManager implements IRESTCacheManager {
 										resourceValue = JsonUtil.getGson().fromJson(br,type);
 									}
 								} catch (JsonParseException e) {
-									// A parse failure is only printed; resourceValue stays null
-									// and the call returns a null value.
+									// A parse failure is printed and raised; nothing is recorded
+									// for this resource.
 									e.printStackTrace();
+									throw new RAMServiceException(10006, "Unable to deserialize resource", e);
 								} catch (URISyntaxException e) {
 									e.printStackTrace();
 								}
@@ -921,9 +926,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 			eTag = eTagHeader.getValue();
 		}
 		
-		// expires becomes now plus the max-age value: max-age=600 at 1,000,000 ms gives 1,000,600.
+		// expires becomes now plus the max-age seconds: max-age=600 at 1,000,000 ms gives 1,600,000.
 		// Without max-age it stays -1.
-		long maxAgeTime = (maxAge > -1 ? System.currentTimeMillis() + maxAge : -1);
+		long maxAgeTime = (maxAge > -1 ? System.currentTimeMillis() + maxAge * 1000 : -1);
 		
 		expires = Math.max(maxAgeTime, expires);
 		
@@ -1308,8 +1313,8 @@ public class RESTCacheManager implements IRESTCacheManager {
 		CloseableHttpResponse resp = null;
 		try {
 			String jsonText = putObject.toString();
-			// getBytes() encodes with the platform default charset.
-			ByteArrayInputStream bais = new ByteArrayInputStream(jsonText.getBytes());
+			// The body is encoded as UTF-8.
+			ByteArrayInputStream bais = new ByteArrayInputStream(jsonText.getBytes("UTF-8"));
 			InputStreamEntity isre = new InputStreamEntity(bais);
 
 			HttpPut resourcePut = RAMClient.createPut(resolveResourceURL(client, resourcePath));
