@@ -33,8 +33,8 @@ public class RAM1Proxy implements com.ibm.ram.repository.web.ws.core.v71.RAM1 {
    * effect once it does.
    */
   private void _initRAM1Proxy() {
-    // A ServiceException from the locator is discarded. rAM1 keeps its previous value (null on
-    // every path that reaches here), _endpoint is untouched, and nothing reaches the caller. So
+    // A ServiceException from the locator is logged. rAM1 keeps its previous value (null on
+    // every path that reaches here), _endpoint is untouched, and nothing is thrown to the caller. So
     // construction never fails for that reason, and the next delegating call simply tries again.
     try {
       rAM1 = (new com.ibm.ram.repository.web.ws.core.v71.RAM1ServiceLocator()).getRAM1();
@@ -52,7 +52,9 @@ public class RAM1Proxy implements com.ibm.ram.repository.web.ws.core.v71.RAM1 {
       }
       
     }
-    catch (javax.xml.rpc.ServiceException serviceException) {}
+    catch (javax.xml.rpc.ServiceException serviceException) {
+      java.util.logging.Logger.getLogger(RAM1Proxy.class.getName()).log(java.util.logging.Level.WARNING, "RAM1 stub creation failed", serviceException);
+    }
   }
   
   /**

@@ -47,7 +47,7 @@ public class RAM1Proxy implements RAM1 {
    * rAM1 is still null, so it must leave rAM1 null on failure rather than half set.
    */
   private void _initRAM1Proxy() {
-    // Only javax.xml.rpc.ServiceException from the locator is caught, and it is dropped. rAM1 then
+    // Only javax.xml.rpc.ServiceException from the locator is caught, and it is logged. rAM1 then
     // stays null and the next forwarding call retries from scratch. The Stub casts below are not
     // covered by this catch. If the locator ever returns an object that does not implement
     // javax.xml.rpc.Stub, the ClassCastException reaches the constructor or the calling method.
@@ -65,7 +65,9 @@ public class RAM1Proxy implements RAM1 {
       }
       
     }
-    catch (javax.xml.rpc.ServiceException serviceException) {}
+    catch (javax.xml.rpc.ServiceException serviceException) {
+      java.util.logging.Logger.getLogger(RAM1Proxy.class.getName()).log(java.util.logging.Level.WARNING, "RAM1 stub creation failed", serviceException);
+    }
   }
   
   /**
