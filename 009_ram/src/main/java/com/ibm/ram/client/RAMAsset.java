@@ -2003,7 +2003,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
      * Replaces the manifest with the given XML. Category nodes whose schema the session does not
      * know, and custom attributes whose URI it does not know, are removed from the new manifest.
      * On failure the previous builder and its server path are restored. RAMRuntimeException is
-     * rethrown; any other Throwable is only logged and the method returns normally.
+     * rethrown; any other Throwable is logged and thrown as a RAMRuntimeException.
      */
     void setManifest(String manifest) throws RAMRuntimeException
     {
@@ -2105,7 +2105,8 @@ public class RAMAsset extends Asset implements IRAMSessionObject
         }
         catch (Throwable th)
         {
-            logger.warn(th.getLocalizedMessage(), th); // just return normally
+            logger.warn(th.getLocalizedMessage(), th);
+            throw new RAMRuntimeException(th.getLocalizedMessage(), th);
         }
         finally
         {
