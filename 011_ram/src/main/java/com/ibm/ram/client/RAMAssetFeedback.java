@@ -105,7 +105,7 @@ public class RAMAssetFeedback extends AssetFeedback {
     public void setUser(UserInformation user) {
         // Accepted only when no user is set yet or the uid matches. A different user is ignored
         // without error.
-        if( user != null && (fAssetFeedback.getUser() == null || user.getUid() == fAssetFeedback.getUser().getUid()) ) {
+        if( user != null && (fAssetFeedback.getUser() == null || (user.getUid() == null ? fAssetFeedback.getUser().getUid() == null : user.getUid().equals(fAssetFeedback.getUser().getUid()))) ) {
             fAssetFeedback.setUser(user);
             fDirty = true;
         }
