@@ -407,23 +407,24 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 		String relPath = artifact.getPath();
 		boolean ret = false;
 
-		// Get path relative to this folder
-		if (getPath() == null || getPath().equals("")) { //$NON-NLS-1$
-			relPath = ""; //$NON-NLS-1$
+		// Get path relative to this folder (its own path and name; the root keeps the artifact's path)
+		String path = getPath() == null ? "" : getPath().equals("") ? getName() : getPath() + '/' + getName(); //$NON-NLS-1$ //$NON-NLS-2$
+		if (path.equals("")) { //$NON-NLS-1$
+			if (relPath == null) {
+				relPath = ""; //$NON-NLS-1$
+			}
 		} else {
-			String path = getPath();
-			// Returns false when the artifact's path does not start with this folder's path. When
-			// the folder path is null or empty, only the artifact's name is used.
+			// Returns false when the artifact's path does not start with this folder's path.
 			if (!relPath.startsWith(path)) {
 				return ret; // relative path cannot be computed
 			} else {
 				// The '/' left at the front after removing the prefix is stripped later by
 				// stripFileDelims.
 				relPath = relPath.substring(path.length());
-				if (relPath.length() > 0) {
-					relPath = relPath + '/';
-				}
 			}
+		}
+		if (relPath.length() > 0) {
+			relPath = relPath + '/';
 		}
 		relPath = relPath + artifact.getName();
 		ret = removeArtifact(relPath);

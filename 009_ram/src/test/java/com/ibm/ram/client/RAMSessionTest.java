@@ -2,6 +2,7 @@ package com.ibm.ram.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -200,6 +201,21 @@ public class RAMSessionTest {
 		} finally {
 			session.release();
 			reader.release();
+		}
+	}
+
+	@Test
+	public void anArtifactInAFolderIsRemovedThroughTheRoot() throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			RAMFolderArtifact root = (RAMFolderArtifact) session.createAsset("1.0").getArtifactsRoot(); //$NON-NLS-1$
+			File readme = File.createTempFile("readme", ".txt"); //$NON-NLS-1$ //$NON-NLS-2$
+			root.addArtifact("doc", new LocalFileArtifact(readme)); //$NON-NLS-1$
+			String path = "doc/" + readme.getName(); //$NON-NLS-1$
+			assertTrue(root.removeArtifact(root.getChild(path)));
+			assertNull(root.getChild(path));
+		} finally {
+			session.release();
 		}
 	}
 
