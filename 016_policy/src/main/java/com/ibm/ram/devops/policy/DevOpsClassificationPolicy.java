@@ -86,9 +86,8 @@ public class DevOpsClassificationPolicy extends AssetPolicy {
 			appendMessage(result, message);
 			
 			String relatedAssetType = (String) super.getParameters().get(RELATIONSHIP_ASSET_TYPE);
-			// trim runs before the emptiness check, so a missing parameter throws and ends with
-			// code 2. An empty value means any asset type.
-			relatedAssetType = relatedAssetType.trim();
+			// A missing or empty value means any asset type.
+			relatedAssetType = relatedAssetType == null ? "" : relatedAssetType.trim(); //$NON-NLS-1$
 			if(UtilitiesCommon.isEmptyString(relatedAssetType)){
 				appendMessage(result, "Related Asset type= Any");
 			}else
