@@ -9,8 +9,8 @@ import com.ibm.ram.wsrr.sdo.UserDefinedProperty;
 import com.ibm.ram.wsrr.sdo.WSDLDocument;
 import com.ibm.ram.wsrr.sdo.WSDLService;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.Properties;
 
 import org.apache.log4j.Level;
@@ -225,7 +225,7 @@ public class WSRRArtifactReferenceUtil
             if (serializedProperties != null)
             {
                 properties = new Properties();            
-                properties.load(new ByteArrayInputStream(serializedProperties.getBytes()));
+                properties.load(new StringReader(serializedProperties));
             }
         }
         //if we can't parse the reference value just return a null Properties object
