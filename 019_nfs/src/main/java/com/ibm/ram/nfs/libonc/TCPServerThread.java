@@ -25,7 +25,7 @@ public class TCPServerThread extends Thread {
 	RecordTransceiver transceiver;
 	
 	ProgramHandler handler;
-	boolean cont = true;
+	volatile boolean cont = true;
 	
 	ServerSocket ss;
 	

@@ -25,7 +25,7 @@ public class UDPServerThread extends Thread {
 	RecordTransceiver transceiver;
 	
 	ProgramHandler handler;
-	boolean cont = true;
+	volatile boolean cont = true;
 	
 	/**
 	 * The socket is bound here, so a port conflict reaches the caller before the thread starts.
