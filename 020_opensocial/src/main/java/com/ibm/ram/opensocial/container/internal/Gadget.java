@@ -311,9 +311,9 @@ public class Gadget
 		if(rawValue == null)
 			return null;
 
-		int start, end;
+		int start, end, from = 0;
 		do {
-			start = rawValue.indexOf("__MSG_");
+			start = rawValue.indexOf("__MSG_", from);
 			end = rawValue.indexOf("__", start + 1);
 			if(start == -1 || end == -1)
 				return rawValue;
@@ -321,6 +321,7 @@ public class Gadget
 			String message = getMessages().get(key);
 			message = message == null ? "" : message.replaceAll("\\n", "");
 			rawValue = rawValue.substring(0, start) + message + rawValue.substring(end + 2);
+			from = start + message.length();
 		} while(start >= 0 && end > 0);
 
 		return rawValue;
