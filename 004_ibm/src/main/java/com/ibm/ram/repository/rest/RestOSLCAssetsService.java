@@ -167,12 +167,12 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 					} else if (SerializationFormat.HTML.equals(response.getSerializationFormat())) {
 						StringBuilder assetDetailUrlBuilder = new StringBuilder();
 						assetDetailUrlBuilder.append("/assetDetail/generalDetails.faces?guid=");
-						assetDetailUrlBuilder.append(fGUID);
+						assetDetailUrlBuilder.append(RAMURLEncoder.encode(fGUID));
 						// A version containing "*" is not passed as the v parameter of the detail
 						// page redirect.
 						if (fVersion.indexOf("*") == -1){
 							assetDetailUrlBuilder.append("&v=");
-							assetDetailUrlBuilder.append(fVersion);
+							assetDetailUrlBuilder.append(RAMURLEncoder.encode(fVersion));
 						}
 						response.setValue(assetDetailUrlBuilder.toString());
 						response.setSerializationFormat(SerializationFormat.REDIRECT);
@@ -185,7 +185,7 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 					if (SerializationFormat.HTML.equals(response.getSerializationFormat())) {
 						StringBuilder assetDetailUrlBuilder = new StringBuilder();
 						assetDetailUrlBuilder.append("/assetDetail/generalDetails.faces?guid=");
-						assetDetailUrlBuilder.append(fGUID);
+						assetDetailUrlBuilder.append(RAMURLEncoder.encode(fGUID));
 						response.setValue(assetDetailUrlBuilder.toString());
 						response.setSerializationFormat(SerializationFormat.REDIRECT);
 						return response;
