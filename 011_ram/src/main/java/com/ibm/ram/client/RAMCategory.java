@@ -416,12 +416,16 @@ public class RAMCategory extends Category {
 		int idx;
 		int startFrom = 0;
 
-		// Splits on '/' unless the slash is preceded by a backslash; the backslash stays in the
-		// segment. For example, "a/b\/c/d" gives ["a", "b\/c", "d"], "a/" gives ["a"], "/a" gives
-		// ["", "a"] and "" gives an empty array.
+		// Splits on '/' unless the slash is escaped by an odd number of backslashes (a doubled
+		// backslash is an escaped backslash); the backslashes stay in the segment. For example,
+		// "a/b\/c/d" gives ["a", "b\/c", "d"], "a\\/b" gives ["a\\", "b"], "a/" gives ["a"], "/a"
+		// gives ["", "a"] and "" gives an empty array.
 		while ((idx = temp.indexOf('/', startFrom))!=-1)
 		{
-			if(idx == 0 || temp.charAt(idx-1) != '\\')
+			int backSlashes = 0;
+			while (idx - backSlashes > 0 && temp.charAt(idx - backSlashes - 1) == '\\')
+				backSlashes++;
+			if(backSlashes % 2 == 0)
 			{
 				categorizations.add( temp.substring(0,idx)); 
 				temp=temp.substring(idx+1);
