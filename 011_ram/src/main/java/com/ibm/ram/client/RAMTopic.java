@@ -90,6 +90,7 @@ public class RAMTopic extends Topic{
 			fSubmitter=null;
 			fTopic.setDescription(top.getDescription());
 			fTopic.setId(top.getId());
+			fTopic.setSubmissionDate(top.getSubmissionDate());
 			fTopic.setLastUpdatedDate(top.getLastUpdatedDate());
 			fTopic.setState(top.getState());
 			fTopic.setTitle(top.getTitle());
