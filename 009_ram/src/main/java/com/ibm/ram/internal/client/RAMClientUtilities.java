@@ -80,8 +80,8 @@ public class RAMClientUtilities {
             if (s != null) {
                 realSSLContexts.add(s);
             }
-            s = getFakeContext(sslProtocolName);
-            if (s != null && isSSLAutoApproveAllowed()) {
+            s = isSSLAutoApproveAllowed() ? getFakeContext(sslProtocolName) : null;
+            if (s != null) {
                 fakeSSLContexts.add(s);
             }
         }
@@ -226,18 +226,15 @@ public class RAMClientUtilities {
                             localFile.createNewFile();
                         }
                         FileOutputStream outputstream = new FileOutputStream(localFile);
+                        InputStream is = null;
                         try {
-                            InputStream is = client.getInputStream(new URL(remoteFileName));
+                            is = client.getInputStream(new URL(remoteFileName));
                             if (is != null) {
-                                try {
-                                    byte[] data = new byte[8192];
-                                    int read = is.read(data);
-                                    while (read > -1) {
-                                        outputstream.write(data, 0, read);
-                                        read = is.read(data);
-                                    }
-                                } finally {
-                                    is.close();
+                                byte[] data = new byte[8192];
+                                int read = is.read(data);
+                                while (read > -1) {
+                                    outputstream.write(data, 0, read);
+                                    read = is.read(data);
                                 }
                             } else {
                                 logger.error("Faild to load server category schema " + remoteFileName); //$NON-NLS-1$
@@ -246,7 +243,13 @@ public class RAMClientUtilities {
                             logger.log(Level.WARN, "Unable to download classification schema from server", e); //$NON-NLS-1$
                             throw new IOException(e.getMessage());
                         } finally {
-                            outputstream.close();
+                            try {
+                                outputstream.close();
+                            } finally {
+                                if (is != null) {
+                                    is.close();
+                                }
+                            }
                         }
                     } catch (IOException e) {
                         logger.log(Level.WARN, "Unable to download classification schema from server", e); //$NON-NLS-1$
