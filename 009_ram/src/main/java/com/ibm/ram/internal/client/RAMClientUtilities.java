@@ -162,9 +162,11 @@ public class RAMClientUtilities {
         if (isSSLAutoApproveAllowed()) {
             RAMSSLConnectionSocketFactory rsslsf = new RAMSSLConnectionSocketFactory();
             builder.setSSLSocketFactory(rsslsf);
-            logger.log(Level.DEBUG, "Updated the HTTPCLIENT protocol handler for HTTPS protocol to use " + //$NON-NLS-1$
-                    "'HttpclientSecureProtocolSocketFactory'"); //$NON-NLS-1$
-            isHTTPClientSSLInitialized = true;
+            if (!isHTTPClientSSLInitialized) {
+                logger.log(Level.DEBUG, "Updated the HTTPCLIENT protocol handler for HTTPS protocol to use " + //$NON-NLS-1$
+                        "'HttpclientSecureProtocolSocketFactory'"); //$NON-NLS-1$
+                isHTTPClientSSLInitialized = true;
+            }
         }
 
         return builder;
