@@ -271,19 +271,17 @@ public class RESTCacheManager implements IRESTCacheManager {
 			// Set the most recent Last-Modified value that we received from the server for the resource path requested
 			long lastModified = -1;
 			// The path is normalized as in primGetResourceObject before the lookup.
-			if (serverResourcePath != null && serverResourcePath.endsWith(".xml"))
-				serverResourcePath = serverResourcePath.substring(0, serverResourcePath.lastIndexOf(".xml"));
-			if (serverResourcePath != null && serverResourcePath.endsWith(".json"))
-				serverResourcePath = serverResourcePath.substring(0, serverResourcePath.lastIndexOf(".json"));
-			if (serverResourcePath != null && serverResourcePath.endsWith(".xhtml"))
-				serverResourcePath = serverResourcePath.substring(0, serverResourcePath.lastIndexOf(".xhtml"));
+			for (String suffix : new String[] {".xml", ".json", ".xhtml"}) {
+				if (serverResourcePath.endsWith(suffix))
+					serverResourcePath = serverResourcePath.substring(0, serverResourcePath.lastIndexOf(suffix));
+			}
 			// The lookup uses the normalized path. lastModified stays -1 when no entry
 			// has that key.
 			synchronized (resourcesMap) {
-			if (resourcesMap.containsKey(serverResourcePath)) {
-				RESTEntry entry = resourcesMap.get(serverResourcePath);					
-				lastModified = entry.lastModified;				
-			}
+				if (resourcesMap.containsKey(serverResourcePath)) {
+					RESTEntry entry = resourcesMap.get(serverResourcePath);					
+					lastModified = entry.lastModified;				
+				}
 			}
 			response.setLastModified(lastModified);
 			return response;
@@ -644,6 +642,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 						
 						// Read any header information returned by the server
 						readHeaders(restEntry, getResponse);
+						Header contentTypeHeader = getResponse.getFirstHeader("Content-Type");
+						if (contentTypeHeader != null)
+							restEntry.contentType = contentTypeHeader.getValue();
 						
 						// Download the full content if the resource was modified since the last request
 						boolean modifiedSinceLast = (lastModified < 0) ? true : (lastModified != restEntry.lastModified);
@@ -1080,11 +1081,6 @@ public class RESTCacheManager implements IRESTCacheManager {
 		if (eTagHeader != null)
 			eTag = eTagHeader.getValue();
 		
-		// The Content-Type is kept from the last response that carried one
-		Header contentTypeHeader = resp.getFirstHeader("Content-Type");
-		if (contentTypeHeader != null)
-			restEntry.contentType = contentTypeHeader.getValue();
-		
 		// Max age
 		long maxAgeTime = maxAge > -1 ? System.currentTimeMillis() + maxAge * 1000 : -1;
 		
@@ -1093,7 +1089,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		
 		// Always set these values
 		restEntry.alwaysCheckServerForModification = alwaysCheckServerForModification;
-		// Every field below is overwritten. A response without an ETag or Last-Modified therefore clears
+		// Every field is overwritten. A response without an ETag or Last-Modified therefore clears
 		// the stored value, and the next request is sent without that condition.
 		restEntry.eTag = eTag;
 		restEntry.expires = expires;
