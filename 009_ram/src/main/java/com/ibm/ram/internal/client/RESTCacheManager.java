@@ -252,7 +252,6 @@ public class RESTCacheManager implements IRESTCacheManager {
 			int executeMethod = resp.getStatusLine().getStatusCode();
 			if (executeMethod != HttpURLConnection.HTTP_OK) {
 				EntityUtils.consumeQuietly(resp.getEntity());
-				resourceGET.releaseConnection();
 				throw new RAMServiceException(executeMethod, "Unable to retreive resource content from server: " + resp.getStatusLine().getReasonPhrase());
 			}
 			// The live entity stream is returned uncached; the caller owns it and must close it.
