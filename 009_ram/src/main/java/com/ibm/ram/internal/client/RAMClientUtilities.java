@@ -73,8 +73,8 @@ public class RAMClientUtilities {
         // break the protocols list into tokens
         StringTokenizer commaTokenizer = new StringTokenizer(sslProtocols, ",", false);
         while (commaTokenizer.hasMoreTokens()) {
-            // for each protocol token (ex. 'ssl'), get the real and fake ssl
-            // contexts and add them to the return list
+            // for each protocol token (ex. 'ssl'), get the real and, when auto
+            // approval is allowed, the fake ssl contexts and add them to the return list
             String sslProtocolName = commaTokenizer.nextToken().trim();
             SSLContext s = getRealContext(sslProtocolName);
             if (s != null) {
