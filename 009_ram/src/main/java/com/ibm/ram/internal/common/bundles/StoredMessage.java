@@ -217,9 +217,7 @@ public class StoredMessage implements Serializable {
 			} finally {
 				xr.close();
 			}
-		} catch (XMLStreamException e) {
-			logger.warn("Not a stored message: " + e.getMessage()); //$NON-NLS-1$
-		} catch (NumberFormatException e) {
+		} catch (XMLStreamException | NumberFormatException e) {
 			logger.warn("Not a stored message: " + e.getMessage()); //$NON-NLS-1$
 		}
 		return null;
