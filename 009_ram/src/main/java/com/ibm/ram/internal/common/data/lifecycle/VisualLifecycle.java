@@ -39,9 +39,7 @@ public class VisualLifecycle {
 
 	public void setWorkflow(Workflow workflow) {
 		this.workflow = workflow;
-		if (lifecycle != null && lifecycle.getWorkflow() != null && workflow != null) {
-			lifecycle.getWorkflow().setValue(workflow);
-		}
+		setLifecycle(lifecycle); // links the workflow into the lifecycle
 	}
 
 	/**
