@@ -297,7 +297,7 @@ public class StellentManager {
 
 					URL exportURL = StellentManager.class.getResource("/oiexport");//$NON-NLS-1$
 					if (exportURL != null){
-						path = RAMURLDecoder.decode(exportURL.getPath().replace("+", "%2B")); //fix %20
+						path = RAMURLDecoder.decode(exportURL.getPath().replace("+", "%2B")); //fix %20 //$NON-NLS-1$ //$NON-NLS-2$
 
 						//remove leading 'file:'
 						if (path.startsWith("file:")) { //$NON-NLS-1$
