@@ -497,8 +497,6 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 									out.write(buffer, 0, len);
 								}
 							}
-						} catch (IOException e) {
-							throw e;
 						} finally {
 							if (out != null) {
 								try {
