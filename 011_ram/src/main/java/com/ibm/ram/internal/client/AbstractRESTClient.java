@@ -584,7 +584,7 @@ public abstract class AbstractRESTClient extends RestDispatcher{
 			}
 			// The workflow must be resolved before this point, because the action map built from
 			// it is what lets the exit-condition loop skip one request per action.
-			Workflow workflow = ret.getWorkflow() == null ? null : (Workflow)ret.getWorkflow().getValue();
+			Workflow workflow = ret.getWorkflow() == null ? null : ret.getWorkflow().getValue();
 			List<Action> actions = workflow == null ? null : workflow.getActions();
 			if (actions != null) {
 				for (Action action : actions) {
