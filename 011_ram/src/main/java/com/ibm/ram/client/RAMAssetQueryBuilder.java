@@ -87,7 +87,6 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 	private String fSearchTerms;
 	private String fWhereTerms;
 	private StringBuffer fWhereTermsBuffer = null; 
-	private String fOrderByTerms;
 	
 // query fields, set from the session constants, and their OSLC properties
 	
@@ -368,10 +367,9 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 		String ramOrderBy = this.getSortByField(); 
 		String oslcOrderBy = (ramOrderBy==null || ramOrderBy.isEmpty()) ? null : getOSLCQueryField(ramOrderBy);
 		if (oslcOrderBy==null)
-			fOrderByTerms = null;
+			return null;
 		else
-		    fOrderByTerms = new StringBuilder("/sort=").append( (isSortAscending()?"+":"-") ).append(oslcOrderBy).toString();
-		return fOrderByTerms;
+		    return new StringBuilder("/sort=").append( (isSortAscending()?"+":"-") ).append(oslcOrderBy).toString();
 	}
 	
 	/**
