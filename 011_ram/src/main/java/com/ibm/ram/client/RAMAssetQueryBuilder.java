@@ -537,7 +537,7 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 	}
 	
 	public RAMSearchFilter[] getAllSearchFilters() throws RAMRuntimeException {
-		if (fSearchFacetsByName == null || fSearchFacetsByName.isEmpty()) {
+		if (fSearchFacetsByName.isEmpty()) {
 			try {
 				SearchFilter[] facets = fetchSearchFiltersFromTheServer();
 				
@@ -584,7 +584,7 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 	 * @param filterName
 	 */
 	public RAMSearchFilter getSearchFilter(String filterName) throws RAMRuntimeException {
-		if (fSearchFacetsByName == null || fSearchFacetsByName.isEmpty()) {
+		if (fSearchFacetsByName.isEmpty()) {
 			try {
 				SearchFilter[] facets = fetchSearchFiltersFromTheServer();
 				
