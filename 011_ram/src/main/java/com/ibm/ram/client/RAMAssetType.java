@@ -571,12 +571,11 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 			String message = MessageFormat.format(ClientMessages.getString("RAMAssetType.COMMUNITY_NOT_FOUND"), community); //$NON-NLS-1$
 			throw new RAMRuntimeException(message, true);
 		}
-		RAMCommunityAssetType[] communityAssetTypes;
 		// The cached array is never modified in place. A new element is added by copying into an
 		// array one longer and replacing the volatile field. For example, 3 entries become a new
 		// array of 4.
 		synchronized(this) {
-			communityAssetTypes = (RAMCommunityAssetType[]) getCommunityAssetTypes();
+			RAMCommunityAssetType[] communityAssetTypes = (RAMCommunityAssetType[]) getCommunityAssetTypes();
 			for(int i = 0; i < communityAssetTypes.length; i++){
 				if(ramCommunity.getId() == communityAssetTypes[i].getCommunity().getId()){
 					communityAssetType = communityAssetTypes[i];
