@@ -139,9 +139,6 @@ public class Utilities implements RAMConstants {
 
 					}
 				}
-				
-				// close input stream
-				iStream.close();
 			} 
 			catch(RAMDiscoveryLibraryException e) {
 				// Rethrown as is so the generic handler below does not wrap it a second time.
