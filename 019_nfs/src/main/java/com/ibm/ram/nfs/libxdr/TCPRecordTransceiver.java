@@ -125,7 +125,6 @@ public class TCPRecordTransceiver extends RecordTransceiver {
 					tcnt = is.read(header, got, header.length - got);
 					if (tcnt == -1) return null;
 				}
-				if (tcnt == -1) return null;			
 								
 				int sz = XDR.fragmentSize(header);
 				islast = XDR.isLastFragment(header);
