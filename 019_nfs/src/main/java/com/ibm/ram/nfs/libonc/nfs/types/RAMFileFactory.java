@@ -652,7 +652,7 @@ public class RAMFileFactory {
 		
 		visitedObjects.add(assetKey);
 		size -= 1;
-		if(size > 0 && ASSET_RELATIONSHIP_DEPTH != 0 && getFollowedRelationsips().size() > 0)
+		if(size > 0 && getFollowedRelationsips().size() > 0)
 		{
 	        AssetRelationshipManager.AssetRelationTypesLookup lookupTables = AssetRelationshipManager.getInstance().getLookupTables();
 
