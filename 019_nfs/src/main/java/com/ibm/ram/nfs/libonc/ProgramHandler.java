@@ -36,8 +36,8 @@ public abstract class ProgramHandler {
 	}
 	
 	/**
-	 * Returns the reply to send for this procedure. Callers send whatever is returned and replace
-	 * null with an empty buffer.
+	 * Returns the reply to send for this procedure. Callers send whatever is returned (the UDP
+	 * server sends nothing for null) and replace null with an empty buffer.
 	 */
 	abstract public XDR handle(int procedure, XDR in, XDR out, InetAddress client);
 	
