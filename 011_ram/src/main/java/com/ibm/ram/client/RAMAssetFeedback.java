@@ -4,6 +4,7 @@ import com.ibm.ram.common.data.AssetFeedback;
 import com.ibm.ram.common.data.AssetInformation;
 import com.ibm.ram.common.data.UserInformation;
 import com.ibm.ram.common.data.exception.RAMRuntimeException;
+import com.ibm.ram.common.util.UtilitiesCommon;
 
 public class RAMAssetFeedback extends AssetFeedback {
 
@@ -105,7 +106,7 @@ public class RAMAssetFeedback extends AssetFeedback {
     public void setUser(UserInformation user) {
         // Accepted only when no user is set yet or the uid matches. A different user is ignored
         // without error.
-        if( user != null && (fAssetFeedback.getUser() == null || (user.getUid() == null ? fAssetFeedback.getUser().getUid() == null : user.getUid().equals(fAssetFeedback.getUser().getUid()))) ) {
+        if( user != null && (fAssetFeedback.getUser() == null || UtilitiesCommon.objectsEqual(user.getUid(), fAssetFeedback.getUser().getUid())) ) {
             fAssetFeedback.setUser(user);
             fDirty = true;
         }

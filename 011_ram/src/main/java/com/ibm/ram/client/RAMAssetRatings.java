@@ -5,6 +5,7 @@ import com.ibm.ram.common.data.AssetInformation;
 import com.ibm.ram.common.data.AssetRating;
 import com.ibm.ram.common.data.AssetRatings;
 import com.ibm.ram.common.data.exception.RAMRuntimeException;
+import com.ibm.ram.common.util.UtilitiesCommon;
 
 import org.apache.log4j.Logger;
 
@@ -77,8 +78,7 @@ public class RAMAssetRatings extends AssetRatings
       for (int i = 0; i < feedbacks.length; i++)
       {
          if (feedbacks[i] != null && feedbacks[i].getUser() != null
-             && (user.getUid() == null ? feedbacks[i].getUser().getUid() == null
-                   : user.getUid().equals(feedbacks[i].getUser().getUid())))
+             && UtilitiesCommon.objectsEqual(user.getUid(), feedbacks[i].getUser().getUid()))
          {
             feedback = (RAMAssetFeedback)feedbacks[i];
             break;
@@ -214,8 +214,7 @@ public class RAMAssetRatings extends AssetRatings
       for (int i = 0; i < feedbacks.length; i++)
       {
          if (feedbacks[i] != null && feedbacks[i].getUser() != null
-             && (user.getUid() == null ? feedbacks[i].getUser().getUid() == null
-                   : user.getUid().equals(feedbacks[i].getUser().getUid())))
+             && UtilitiesCommon.objectsEqual(user.getUid(), feedbacks[i].getUser().getUid()))
          {
             feedback = (RAMAssetFeedback)feedbacks[i];
             break;
