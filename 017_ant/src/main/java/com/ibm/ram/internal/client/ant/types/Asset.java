@@ -349,10 +349,8 @@ public class Asset extends RAMDataType {
 							UtilitiesCommon.copyStreams(resource.getInputStream(), new FileOutputStream(file), null, true, true);
 						} catch (FileNotFoundException e) {
 							LoggingUtil.error(this, e);
-							continue;
 						} catch (IOException e) {
 							LoggingUtil.error(this, e);
-							continue;
 						}
 					}
 					else
@@ -650,10 +648,8 @@ public class Asset extends RAMDataType {
 			throw tooManyAttributes();
 		}
 		Object ref = getProject().getReference(serverId);
-		if (ref == null || !(ref instanceof Server)) {
+		if (ref == null || !(ref instanceof Server))
 			LoggingUtil.error(this, MessageFormat.format(ClientMessages.getString("Ant.ServerNotDefined"), serverId)); //$NON-NLS-1$
-			return;
-		}
 		
 		setSession(((Server)ref).getSession());
 	}

@@ -154,8 +154,8 @@ public class AssetType extends RAMDataType {
 		Object ref = getProject().getReference(serverId);
 		if (ref == null || !(ref instanceof Server))
 			LoggingUtil.error(this, MessageFormat.format(ClientMessages.getString("Ant.ServerNotDefined"), serverId)); //$NON-NLS-1$
-		else
-			setSession(((Server)ref).getSession());
+		
+		setSession(((Server)ref).getSession());
 	}
 
 }
