@@ -609,8 +609,7 @@ public class GetCommand extends Command {
 							if (!ze.isDirectory()) {
 								FileOutputStream fos = new FileOutputStream(
 										newFile);
-								boolean written = false;
-								try {
+								try (fos) {
 									final int len = 1024;
 									byte[] buffer = new byte[len];
 									int read = 0;
@@ -619,17 +618,10 @@ public class GetCommand extends Command {
 									while ((read = zis.read(buffer)) > 0) {
 										fos.write(buffer, 0, read);
 									}
-									fos.close();
-									written = true;
-								} finally {
-									if (!written) {
-										try {
-											fos.close();
-										} catch (IOException closeEx) {
-											// already failing
-										}
-										newFile.delete();
-									}
+								} catch (Throwable t) {
+									// A partly written file is not left behind.
+									newFile.delete();
+									throw t;
 								}
 							}
 						}
