@@ -1741,7 +1741,7 @@ public class DevOps extends PageCodeBase {
             // A single word, or text with a leading space, is appended as is.
             if (getOrSearch().indexOf(" ") > 0) {
                 advancedSearch.append("(");
-                advancedSearch.append(getOrSearch().trim().replaceAll("\\s+(OR\\s+)*", " OR "));
+                advancedSearch.append(SearchUtil.getOrSearch(getOrSearch()));
                 advancedSearch.append(") ");
             } else {
                 advancedSearch.append(getOrSearch());

@@ -2217,7 +2217,7 @@ public class Index extends PageCodeBase {
             // added bare.
             if (this.getOrSearch().indexOf(" ") > 0) {
                 advancedSearch.append("(");
-                advancedSearch.append(this.getOrSearch().trim().replaceAll("\\s+(OR\\s+)*", " OR "));
+                advancedSearch.append(SearchUtil.getOrSearch(this.getOrSearch()));
                 advancedSearch.append(") ");
             } else {
                 advancedSearch.append(this.getOrSearch());

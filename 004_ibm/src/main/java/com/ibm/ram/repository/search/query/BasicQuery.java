@@ -1,5 +1,7 @@
 package com.ibm.ram.repository.search.query;
 
+import com.ibm.ram.internal.common.util.SearchUtil;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,7 +62,7 @@ public class BasicQuery extends AbstractQuery {
 				String trimmedOrSearch = getOrSearch().trim();
 				if (trimmedOrSearch.indexOf(" ") > 0) {
 					termBuffer.append("(");
-					termBuffer.append(trimmedOrSearch.replaceAll("\\s+(OR\\s+)*", " OR "));
+					termBuffer.append(SearchUtil.getOrSearch(trimmedOrSearch));
 					termBuffer.append(")");
 				}
 				else {
