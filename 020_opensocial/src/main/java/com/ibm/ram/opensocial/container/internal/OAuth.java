@@ -156,7 +156,7 @@ extends AuthStrategy
       try
       {
         XmlBindingHelper helper = new XmlBindingHelper();
-        RootServices rootServices = (RootServices) helper.createBinding( RootServices.class, friendServer.getJazzRootServicesURL() );
+        RootServices rootServices = helper.createBinding( RootServices.class, friendServer.getJazzRootServicesURL() );
 
         if( rootServices == null )
         {
