@@ -60,7 +60,7 @@ public class AssetTypeServlet extends HttpServlet {
 				int id = Integer.parseInt(groupId);
 				// A gid of -1 leaves community null, and that null is passed to getAssetTypes.
 				if (id != -1) {
-					community = (ResourceGroup) IRepositoryAccess.FACTORY.getInstance().getResourceGroup(id).getResourceGroups().get(0);
+					community = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(id).getResourceGroups().get(0);
 				}
 
 			} catch (NumberFormatException e) {
@@ -74,9 +74,8 @@ public class AssetTypeServlet extends HttpServlet {
 			iAssetTypes = AssetTypeManager.getInstance().getAssetTypes(community);
 		}
 		
-		// The cast only holds if copy returns an AssetTypeSO array. The sort and the JSON below
-		// act on that array.
-		AssetTypeSO [] assetTypes  = (AssetTypeSO[]) DataUtilities.copy(iAssetTypes.toArray(new AssetType [iAssetTypes.size()]),null);
+		// The sort and the JSON below act on the copied AssetTypeSO array.
+		AssetTypeSO [] assetTypes  = DataUtilities.copy(iAssetTypes.toArray(new AssetType [iAssetTypes.size()]),null);
 		
 		// sort by name using the session locale
 		Arrays.sort(assetTypes, new Comparator() {

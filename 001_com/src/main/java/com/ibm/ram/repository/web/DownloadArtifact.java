@@ -130,7 +130,7 @@ public class DownloadArtifact extends HttpServlet {
 	 * @return Content disposition header
 	 */
 	public static String getPOSTContentDisposition(String fileName, String extension, FacesContext facesContext, InputStreamInformation isInfo, long skippedBytes) {
-		String ua = (String) facesContext.getExternalContext().getRequestHeaderMap().get("User-Agent");
+		String ua = facesContext.getExternalContext().getRequestHeaderMap().get("User-Agent");
 		return DownloadArtifactUtil.getContentDisposition(fileName, extension, ua, isInfo, skippedBytes, true);
 	}
 	public static String getContentDisposition(String fileName, String extension, HttpServletRequest request, InputStreamInformation isInfo, long skippedBytes, Boolean attachment) {
@@ -534,14 +534,14 @@ public class DownloadArtifact extends HttpServlet {
     			if (attachment) {
     				// Downloading an attachment
     				try{
-    					RAMDataRoot root = (RAMDataRoot) IRepositoryAccess.FACTORY.getInstance().getAttachment(attachmentId);
+    					RAMDataRoot root = IRepositoryAccess.FACTORY.getInstance().getAttachment(attachmentId);
     					if(!root.getAttachments().isEmpty()){
     						
     						//If it's a forum artifact, check the access rights
     						List<ForumAsset> forumAssets = root.getForumAssets();
     						for (Iterator<ForumAsset> forumAssetIterator = forumAssets.iterator(); forumAssetIterator.hasNext();) {
     							ForumAsset forumAsset = forumAssetIterator.next();
-    							RAMDataRoot assetRoot = (RAMDataRoot)IRepositoryAccess.FACTORY.getInstance().getAssetForId(forumAsset.getAssetId());
+    							RAMDataRoot assetRoot = IRepositoryAccess.FACTORY.getInstance().getAssetForId(forumAsset.getAssetId());
     							Asset_sdo asset = (Asset_sdo) assetRoot.getAssets().get(0);
     							RAMAsset asset2 = new RAMAsset(asset);
     							if (!ForumManager.getInstance().canReadDiscussion(user, asset2)) {

@@ -206,7 +206,7 @@ public class StatisticsData {
     
     try {
       if(submit.hasNext()) {
-        assetCreated = ((IRepositoryAccess.MetricsQueryResult) submit.next()).getTimestamp();
+        assetCreated = submit.next().getTimestamp();
       }
     }finally {
       submit.close();

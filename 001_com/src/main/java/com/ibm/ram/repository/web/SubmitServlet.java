@@ -66,7 +66,7 @@ public class SubmitServlet extends HttpServlet {
           // -1 stands for no specific group
           if(id != -1){
             // Only the first group in the lookup result is used.
-            community = (ResourceGroup)IRepositoryAccess.FACTORY.getInstance().getResourceGroup(id).getResourceGroups().get(0);
+            community = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(id).getResourceGroups().get(0);
           }
         }catch(NumberFormatException e){
           throw new RAMmessageException("Invalid group");

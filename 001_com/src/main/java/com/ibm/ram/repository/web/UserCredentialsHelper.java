@@ -176,7 +176,7 @@ public class UserCredentialsHelper {
 		}
 		StringBuffer s = new StringBuffer();
 		for (int x=0; x< list.size(); x++) {
-			UserCredential c = (UserCredential)list.get(x);
+			UserCredential c = list.get(x);
 			StringBuffer b = new StringBuffer();
 			b.append(c.getId());
 			b.append(",");

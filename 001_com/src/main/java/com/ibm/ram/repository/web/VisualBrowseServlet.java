@@ -106,7 +106,7 @@ public class VisualBrowseServlet extends HttpServlet {
 					 JsonUtil.getGson().fromJson(json, VisualBrowseFavoriteSO.class));
 		    	 
 		    	 // do access control and remove assets from the favorite that we should not see
-		    	 VisualBrowseCanvasSO canvas = (VisualBrowseCanvasSO) JsonUtil.getGson().fromJson(favorite.getCanvasData(), VisualBrowseCanvasSO.class);
+		    	 VisualBrowseCanvasSO canvas = JsonUtil.getGson().fromJson(favorite.getCanvasData(), VisualBrowseCanvasSO.class);
 		    	 VisualBrowseAssetElementSO[] assets = canvas.getAssetElement();
 		    	 List<VisualBrowseAssetElementSO> permissionCheckedAssets = new ArrayList<VisualBrowseAssetElementSO>();
 		    	 
@@ -135,7 +135,7 @@ public class VisualBrowseServlet extends HttpServlet {
 			                if (resultAssets != null) {
 			             	   
 				                	for (int i = 0; i < resultAssets.size(); i++) {
-				       					SearchAssetInformationSO asset = DataUtilities.copy(((AbstractSearchAsset) results.getAssetList().get(i)));
+				       					SearchAssetInformationSO asset = DataUtilities.copy(results.getAssetList().get(i));
 				       					 VisualBrowseAssetElementSO permissionCheckedAsset = visualBrowseAssetMap.get(asset.getIdentification());
 				       					 if(permissionCheckedAsset != null)
 				       					 {
@@ -148,7 +148,7 @@ public class VisualBrowseServlet extends HttpServlet {
 		    			 
 		    		 }
 		    	 }
-		    	 canvas.setAssetElement((VisualBrowseAssetElementSO[]) permissionCheckedAssets.toArray(new VisualBrowseAssetElementSO[permissionCheckedAssets.size()]));
+		    	 canvas.setAssetElement(permissionCheckedAssets.toArray(new VisualBrowseAssetElementSO[permissionCheckedAssets.size()]));
 		    	 favorite.setCanvasData(JsonUtil.getGson().toJson(canvas));
 		    	 
 				 OutputStreamWriter out = null ;

@@ -219,7 +219,7 @@ public class DevOpsLifecycleManager {
 	    final String json = template.getResult();
 	        
 	    // get lifecycle from the JSON representation
-        Lifecycle lifecycle = (Lifecycle) JsonUtil.readJsonObjectFromReader(new StringReader(json), Lifecycle.class, true, null);
+        Lifecycle lifecycle = JsonUtil.readJsonObjectFromReader(new StringReader(json), Lifecycle.class, true, null);
         if (lifecycle == null) {
             throw new ResourceNotFoundException("Error creating lifecycle : Lifecycle was not submited");
         }
@@ -290,7 +290,7 @@ public class DevOpsLifecycleManager {
         final String json = template.getResult();
         
         // get lifecycle from the JSON representation
-        Lifecycle lifecycle = (Lifecycle) JsonUtil.readJsonObjectFromReader(new StringReader(json), Lifecycle.class, true, null);
+        Lifecycle lifecycle = JsonUtil.readJsonObjectFromReader(new StringReader(json), Lifecycle.class, true, null);
         
         if (lifecycle == null) {
             throw new ResourceNotFoundException("Error creating lifecycle : Lifecycle was not submited");

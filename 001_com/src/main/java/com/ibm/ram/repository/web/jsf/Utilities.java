@@ -99,7 +99,7 @@ public class Utilities {
 			if(vb == null){
 				return null;
 			}
-			retObj = (Object)vb.getValue(context);
+			retObj = vb.getValue(context);
 		}catch( Exception e ){
 			logger.debug("Error invoking value binding in PhaseListener, the pageCode may not exist: "+valueBinding);
 			return null;

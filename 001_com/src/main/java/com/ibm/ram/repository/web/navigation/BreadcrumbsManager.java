@@ -403,7 +403,7 @@ public class BreadcrumbsManager {
 		StringBuilder query = new StringBuilder();
 		while (parameterNames.hasNext()) {
 			String name = (String) parameterNames.next();
-			String value = (String) FacesContext.getCurrentInstance()
+			String value = FacesContext.getCurrentInstance()
 					.getExternalContext().getRequestParameterMap().get(name);
 			if (query.length() == 0) {
 				query.append("?");

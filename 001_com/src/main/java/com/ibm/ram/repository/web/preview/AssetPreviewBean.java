@@ -172,7 +172,7 @@ public class AssetPreviewBean {
 			SearchResults results = AssetManager.getInstance().searchAssets(qb);
 			// Only the first hit is used when the search returns several.
 			if(results.getAssetList().size() > 0){
-				asset = (AbstractSearchAsset) results.getAssetList().get(0);
+				asset = results.getAssetList().get(0);
 			}
 		} catch (InvalidQueryException e) {
 			//ignore and return null

@@ -584,7 +584,7 @@ public class PublishAssetRelationship extends PublishAssetPageBase {
     public void doRemoveDocument() 
     {
     	// Grab the selected document from the param map
-        String id = (String) getFacesContext().getExternalContext().getRequestParameterMap().get("documentID"); //$NON-NLS-1$
+        String id = getFacesContext().getExternalContext().getRequestParameterMap().get("documentID"); //$NON-NLS-1$
         for(int x = 0; x < getWsrrRelatedDocuments().size(); x++) {
         	WSRRDocument document = (WSRRDocument)getWsrrRelatedDocuments().get(x);
         	if (document.getId().equals(id)) {

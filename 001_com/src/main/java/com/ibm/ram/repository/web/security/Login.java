@@ -237,7 +237,7 @@ public class Login
     // (enterprise)
     boolean conversionNeeded = false;
     // The converter is an optional session extension. Without one, the origin is appended as is.
-    final JSPToFacesURLConverter cvtr = (JSPToFacesURLConverter)RepositorySessionHandler.getRepositorySessionHandler().getExtension(JSPToFacesURLConverter.class);
+    final JSPToFacesURLConverter cvtr = RepositorySessionHandler.getRepositorySessionHandler().getExtension(JSPToFacesURLConverter.class);
     if (cvtr != null)
     {
       // Is JSP+URL conversion required?

@@ -371,7 +371,7 @@ public class BulkOperationTask extends AbstractTask {
      * @return the FacesMessage[] containing the messages
      */
     public FacesMessage[] getFacesMessages() {
-    	return (FacesMessage[])messages.toArray(new FacesMessage[messages.size()]);
+    	return messages.toArray(new FacesMessage[messages.size()]);
     }
     
     /**

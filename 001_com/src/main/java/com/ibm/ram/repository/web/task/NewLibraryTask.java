@@ -218,7 +218,7 @@ public class NewLibraryTask extends AbstractTask {
 			// Stops at the array end, so a map with more entries than the remaining room is cut
 			// short rather than overflowing.
 			while(i < messageDetails.length &&  it.hasNext()) {
-				messageDetails[i++] = (String)it.next();
+				messageDetails[i++] = it.next();
 			}
 		}
 		return messageDetails;

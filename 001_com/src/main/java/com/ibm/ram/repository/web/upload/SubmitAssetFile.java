@@ -1062,7 +1062,7 @@ public class SubmitAssetFile extends SubmitAssetPageBase {
 				if (fileElement != null) {
 
 					uploadedFilename = null; // clear file name
-					boolean unzip = ((Boolean) getNewFileUnzipMap().get(index))
+					boolean unzip = getNewFileUnzipMap().get(index)
 							.booleanValue(); // obtain if this file should be
 												// unzipped
 
@@ -1197,8 +1197,8 @@ public class SubmitAssetFile extends SubmitAssetPageBase {
 		if (uploadedFilename == null && getNewFileArtifactList() != null
 				&& getNewFileArtifactList().size() > 0) {
 			uploadedFilename = Utilities
-					.normalizeFilename(((HtmlFileupload) getNewFileArtifactList()
-							.get(0)).getFilename()); // set up first item in
+					.normalizeFilename(getNewFileArtifactList()
+							.get(0).getFilename()); // set up first item in
 														// list
 		}
 		return uploadedFilename;

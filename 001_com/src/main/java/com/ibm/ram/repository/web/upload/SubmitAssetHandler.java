@@ -1411,7 +1411,7 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 						&& fBestMatchLifecycle.getWorkflow().isValueSet() ){
 					// Both fields are assigned here so that getBestMatchWorkflow can rely on them
 					// being set after a single call.
-					fBestMatchWorkflow = (Workflow) fBestMatchLifecycle.getWorkflow().getValue();
+					fBestMatchWorkflow = fBestMatchLifecycle.getWorkflow().getValue();
 				}
 				//Might be an implicit one created for the best match
 				//Contains URIs in the workflows
@@ -1437,7 +1437,7 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 						fBestMatchLifecycle = lm.getLifecycleWithoutPermissionCheck(getPojoAsset().getCommunity(), "com.ibm.ram.internal.lifecycle.implicit", getPojoUser()); //$NON-NLS-1$
 					}
 					if(fBestMatchLifecycle != null){
-						fBestMatchWorkflow = (Workflow) fBestMatchLifecycle.getWorkflow().getValue();
+						fBestMatchWorkflow = fBestMatchLifecycle.getWorkflow().getValue();
 					}
 					else{
 						//Give up and use the submit option

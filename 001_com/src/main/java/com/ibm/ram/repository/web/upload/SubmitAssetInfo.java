@@ -157,7 +157,7 @@ public class SubmitAssetInfo extends SubmitAssetPageBase {
 		
 		private ManifestBuilder.CustomAttributeUpdate getCustomAttribute() {
 			if(getSubmitAssetHandler().getManifestBuilder().getCustomAttributeUpdates().containsKey(customAttributeURI)) {
-				return (ManifestBuilder.CustomAttributeUpdate) getSubmitAssetHandler().getManifestBuilder().getCustomAttributeUpdates().get(customAttributeURI);				
+				return getSubmitAssetHandler().getManifestBuilder().getCustomAttributeUpdates().get(customAttributeURI);				
 			}
 			return null;
 		}
@@ -210,7 +210,7 @@ public class SubmitAssetInfo extends SubmitAssetPageBase {
             List<ResourceLink> oldLinks = null;
 
             if(getCustomAttribute().isAttributeSet()){
-                String oldJson = (String)getCustomAttribute().getUnrestrictedAttributeValue();
+                String oldJson = getCustomAttribute().getUnrestrictedAttributeValue();
                 if(oldJson != null) {
                     ResourceLinkList oldLinkList = JsonUtil.getGson().fromJson(oldJson, ResourceLinkList.class);             
                     oldLinks = oldLinkList.getLinks();
@@ -326,7 +326,7 @@ public class SubmitAssetInfo extends SubmitAssetPageBase {
 						values[i] = descs[i].getName();
 					}
 				} else {
-					List<String> unRestrictValuesList = (List<String>) getCustomAttribute().getUnrestrictedAttributeValues();
+					List<String> unRestrictValuesList = getCustomAttribute().getUnrestrictedAttributeValues();
 					values = unRestrictValuesList.toArray(new String[unRestrictValuesList.size()]);
 				}
 	

@@ -134,7 +134,7 @@ public class AssetActivityUndoService {
                 int communityId = activity.getChanges().getCommunityChanged().getOldCommunity();
                 // Only the first resource group returned is used; an empty result throws and
                 // becomes a 500.
-                ResourceGroup community = (ResourceGroup) IRepositoryAccess.FACTORY.getInstance().getResourceGroup(communityId, false).getResourceGroups().get(0);
+                ResourceGroup community = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(communityId, false).getResourceGroups().get(0);
                 builder.setCommunity(DataUtilities.copy(community));
                 updateComment.addMessage("event.update.revert.community");
                 AssetManager.getInstance().updateAsset(user, asset, builder, false, null, 
@@ -254,7 +254,7 @@ public class AssetActivityUndoService {
                 }
                 
                 // Make sure we can edit this attribute.
-                CustomAttributeUpdate attr = (CustomAttributeUpdate) attrs.get(changedAttr.getUri());
+                CustomAttributeUpdate attr = attrs.get(changedAttr.getUri());
                 if (!attr.isEditable(user.getUid())) {
                     return new Response(
                             MessageFormat.format(WebMessages.getString("AssetActivityUndoService_failure_noPermission"), changedAttr.getName()),

@@ -91,7 +91,7 @@ public class CategorySearchService {
 				
 				for(String key : categoryFacetItemMap.keySet()){
 					if(key.toLowerCase().startsWith(term.toLowerCase()) || key.toLowerCase().contains(" "+term.toLowerCase())){
-						Set<FacetItem> facetItemSet = (Set<FacetItem>)categoryFacetItemMap.get(key);
+						Set<FacetItem> facetItemSet = categoryFacetItemMap.get(key);
 						for(FacetItem facet : facetItemSet){
 							String facetPath = facet.getInternalPath();
 							StringBuilder fullFacetPathBuilder = new StringBuilder(facetPath);
@@ -101,13 +101,13 @@ public class CategorySearchService {
 							
 							for(String path : paths){
 								if(facetPath.startsWith(path) || fullFacetPath.equals(path)){
-									Set<CategorySearchServiceResult> categorySearchServiceResultSet = (Set<CategorySearchServiceResult>)results.get(facet.getPath());
+									Set<CategorySearchServiceResult> categorySearchServiceResultSet = results.get(facet.getPath());
 									if(categorySearchServiceResultSet == null){
 										categorySearchServiceResultSet = new TreeSet<CategorySearchServiceResult>(categorySearchServiceResultComparator);
 										results.put(facet.getPath(), categorySearchServiceResultSet);
 									}
 									
-									CategorySearchServiceResult categorySearchServiceResult = new CategorySearchServiceResult((String) facet.getSchemas().get(0), facet.getFacetName(), facet.getItemId(), key, facet.getPath());
+									CategorySearchServiceResult categorySearchServiceResult = new CategorySearchServiceResult(facet.getSchemas().get(0), facet.getFacetName(), facet.getItemId(), key, facet.getPath());
 									categorySearchServiceResultSet.add(categorySearchServiceResult);
 									break;
 								}

@@ -582,7 +582,7 @@ public class PackageService {
 	public NodeDescriptor getChild(NodeDescriptor parent, String name) {
 		EList children = parent.getSpecific();
 		for (Iterator iterator = children.iterator(); iterator.hasNext();) {
-			Object object = (Object) iterator.next();
+			Object object = iterator.next();
 			NodeDescriptor descriptor = (NodeDescriptor) object;
 			if (descriptor.getName().equals(name)) {
 				return descriptor;

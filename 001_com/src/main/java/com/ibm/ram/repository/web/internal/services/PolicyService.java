@@ -58,7 +58,7 @@ public class PolicyService {
 		Policy policy = this.getPolicy(governorId, policyId);
 		if (null != policy) {
 			// Display name is the governor name, then " > ", then the policy name.
-			config.setName(((PolicyGovernor) policy.getGovernor().getValue())
+			config.setName(policy.getGovernor().getValue()
 					.getName() + " > " + policy.getName());
 			config.setPolicy(JAXBLinksUtil.getLink(policy));
 			config.setIdentifier(this.createPolicyConfigId());
@@ -67,7 +67,7 @@ public class PolicyService {
 			List<ConfigurationDetail> configurationDetails = new ArrayList(
 					policy.getConfigurationDetails());
 			for (int i = 0; i < configurationDetails.size(); i++) {
-				ConfigurationDetail detail = (ConfigurationDetail) configurationDetails
+				ConfigurationDetail detail = configurationDetails
 						.get(i);
 				// Every detail starts from its default values.
 				detail.getValues().clear();

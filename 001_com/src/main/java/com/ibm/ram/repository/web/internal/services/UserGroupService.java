@@ -60,7 +60,7 @@ public class UserGroupService {
 				return new UserGroupInformation[0];
 			}
 			
-			ResourceGroup community = (ResourceGroup)IRepositoryAccess.FACTORY.getInstance().getResourceGroup(id).getResourceGroups().get(0);
+			ResourceGroup community = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(id).getResourceGroups().get(0);
 			
 			UserGroupInformation[] userGroups;
 			// Search results keep the order UserSearchUtilities returns and use the group's stored

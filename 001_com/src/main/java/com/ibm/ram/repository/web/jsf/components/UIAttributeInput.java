@@ -2643,7 +2643,7 @@ public class UIAttributeInput extends UIInput implements NamingContainer {
 		
 		/* If the correct search text component exists, then proceed */
 		if (searchText != null && resultsTable != null) {
-			String value = (String)this.searchQueries.get(getClientId(context));
+			String value = this.searchQueries.get(getClientId(context));
 			if (value != null) {
 				searchText.setValue(value);
 				/* If specified, update the ldap checkbox */
@@ -2651,7 +2651,7 @@ public class UIAttributeInput extends UIInput implements NamingContainer {
 				Boolean searchLdap = Boolean.FALSE;
 				if (searchLdapCheckbox != null) {
 					String clientId = searchLdapCheckbox.getClientId(context);
-					searchLdap = (Boolean)this.searchLdapMap.get(clientId);
+					searchLdap = this.searchLdapMap.get(clientId);
 					if (searchLdap == null) {
 						searchLdap = Boolean.FALSE;
 					}
@@ -2700,7 +2700,7 @@ public class UIAttributeInput extends UIInput implements NamingContainer {
 			Integer id = (Integer)communityHiddenInput.getValue();
 			try {
 				RAMDataRoot root = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(id.intValue());
-				return (ResourceGroup)root.getResourceGroups().get(0);
+				return root.getResourceGroups().get(0);
 			}
 			catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 				return null;

@@ -85,7 +85,7 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 	}
 	
 	private void encodeBoolean(FacesContext context, List<String> values) throws IOException {
-		String value = (String)values.get(0);
+		String value = values.get(0);
 		if (value != null && value.length() > 0) {
 			ResponseWriter writer = context.getResponseWriter();
 			String id = getClientId(context);
@@ -106,7 +106,7 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 	}
 	
 	private void encodeDate(FacesContext context, List<String> values) throws IOException {
-		String value = (String)values.get(0);
+		String value = values.get(0);
 		if (value != null && value.length() > 0) {
 			ResponseWriter writer = context.getResponseWriter();
 			String id = getClientId(context);
@@ -142,7 +142,7 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 		writer.writeAttribute(BORDER, "0", null); //$NON-NLS-1$
 		writer.startElement(TBODY, this);
 		for (int i = 0; i < values.size(); i++) {
-			String value = (String)values.get(i);
+			String value = values.get(i);
 			if (value != null && value.length() > 0) {
 				writer.startElement(TR, this);
 				writer.startElement(TD, this);
@@ -156,7 +156,7 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 	}
 	
 	private void encodeNumber(FacesContext context, List<String> values) throws IOException {
-		String value = (String)values.get(0);
+		String value = values.get(0);
 		if (value != null && value.length() > 0) {
 			ResponseWriter writer = context.getResponseWriter();
 			String id = getClientId(context);
@@ -188,7 +188,7 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 		writer.writeAttribute(BORDER, "0", null); //$NON-NLS-1$
 		writer.startElement(TBODY, this);
 		for (int i = 0; i < values.size(); i++) {
-			String value = (String)values.get(i);
+			String value = values.get(i);
 			if (value != null && value.length() > 0) {
 				writer.startElement(TR, this);
 				writer.startElement(TD, this);
@@ -220,7 +220,7 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 		writer.writeAttribute(BORDER, "0", null); //$NON-NLS-1$
 		writer.startElement(TBODY, this);
 		for (int i = 0; i < values.size(); i++) {
-			String uid = (String)values.get(i);
+			String uid = values.get(i);
 			if (uid != null && uid.length() > 0) {
 				writer.startElement(TR, this);
 				writer.startElement(TD, this);
@@ -385,7 +385,7 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 			} else {
 				List<String> values = attr.getUnrestrictedAttributeValues();
 				for (int i = 0; i < values.size(); i++) {
-					String value = (String)values.get(i);
+					String value = values.get(i);
 					if (value != null) {
 						if (AttributeConstants.USER.equals(getType())) {// the value is uids
 							value = getUserLink(value);

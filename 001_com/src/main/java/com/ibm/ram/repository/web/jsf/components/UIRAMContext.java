@@ -96,7 +96,7 @@ public class UIRAMContext extends UIOutput
 		value = getExplicitValue();
 		if (value == null)
 		{
-			value = (String) context.getExternalContext().getRequestParameterMap().get(getName());
+			value = context.getExternalContext().getRequestParameterMap().get(getName());
 			if (value == null)
 			{
 				value = (String) context.getExternalContext().getRequestMap().get(getName());

@@ -51,7 +51,7 @@ public class RepositoryRoleConverter implements Converter {
 				IRepositoryAccess ram = IRepositoryAccess.FACTORY.getInstance();
 				RAMDataRoot rdr = ram.getRole(id, true, true);
 				if (rdr.getRepositoryRoles().size() > 0) {
-					RepositoryRole rr = (RepositoryRole) rdr.getRepositoryRoles().get(0);
+					RepositoryRole rr = rdr.getRepositoryRoles().get(0);
 					return rr;
 				}
 			} catch (Throwable t) {

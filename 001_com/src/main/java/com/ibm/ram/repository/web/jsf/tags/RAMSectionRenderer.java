@@ -75,7 +75,7 @@ public class RAMSectionRenderer extends SectionRenderer {
 
 		String id = component.getClientId(context);
 		
-		String it_collapsable = (String) context.getExternalContext()
+		String it_collapsable = context.getExternalContext()
 				.getRequestParameterMap().get(id + _COLLAPSEABLE);
 		if (it_collapsable != null && it_collapsable.trim().length() > 0) {
 			if (sec_comp != null) {
@@ -93,7 +93,7 @@ public class RAMSectionRenderer extends SectionRenderer {
 			}
 		}
 
-		String it_closed = (String) context.getExternalContext()
+		String it_closed = context.getExternalContext()
 				.getRequestParameterMap().get(id + _INITCLOSED);
 		// When state override is on, the posted initClosed goes only into a writable "initClosed"
 		// value binding. With no binding, or a read-only one, the posted value is dropped and no
