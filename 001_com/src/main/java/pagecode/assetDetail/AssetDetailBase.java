@@ -751,7 +751,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
     private String getActionAndStateName(Action action) {
         String stateName = "<none>";
         if (action.getTargetState() != null && action.getTargetState().isValueSet()) {
-            stateName = ((State) action.getTargetState().getValue()).getName();
+            stateName = action.getTargetState().getValue().getName();
         }
         return MessageFormat.format("{0} -> {1}", action.getName(), stateName);
     }
@@ -774,7 +774,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
             if (getRequestScope().get(LIFECYCLE_REQUEST_SCOPE_PARAM) != null) {
                 lifecycle = (Lifecycle) getRequestScope().get(LIFECYCLE_REQUEST_SCOPE_PARAM);
             } else if (getPojoAsset().getLifecycle() != null) {
-                lifecycle = (Lifecycle) getPojoAsset().getLifecycle().getValue();
+                lifecycle = getPojoAsset().getLifecycle().getValue();
                 getRequestScope().put(LIFECYCLE_REQUEST_SCOPE_PARAM, lifecycle);
             }
         }
@@ -3887,7 +3887,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 								.getUserIdentifier(reviewer.getUser().getHref());
 						reviewer.getUser().setValue(getUser(userId));
 					}
-					User user = (User) reviewer.getUser().getValue();
+					User user = reviewer.getUser().getValue();
 					if (!votedIds.contains(user.getIdentifier())) {
 						// Strips one leading slash from the image path. This changes the shared
 						// User object, not a copy local to this summary.
@@ -3920,7 +3920,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 								continue;
 							}
 						}
-						wrapper.setName(((UserGroup)reviewer.getUserGroup().getValue()).getName());
+						wrapper.setName(reviewer.getUserGroup().getValue().getName());
 						wrapper.setImageURL("/theme/images/icons/obj16/usergroup_obj.gif");  //$NON-NLS-1$
 						lists[2].add(wrapper);
 					}
@@ -3984,13 +3984,13 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 							if (vote.getUser().getValue() == null)
 								vote.getUser().setValue(getUser(userId));
 							approvingVotes.add(vote);
-							approvingUsers.add((User) vote.getUser().getValue());
+							approvingUsers.add(vote.getUser().getValue());
 						} else if (VoteChoice.REJECT.equals(vote.getChoice().getValue())) {
 							rejectedCount++;
 							if (vote.getUser().getValue() == null)
 								vote.getUser().setValue(getUser(userId));
 							rejectingVotes.add(vote);
-							rejectingUsers.add((User) vote.getUser().getValue());
+							rejectingUsers.add(vote.getUser().getValue());
 						}
 						// Counts every non-withdrawn vote, including choices that are neither
 						// approve nor reject. So countedVotes can be larger than approvedCount
@@ -4010,7 +4010,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 								reviewer.getUser().setValue(getUser(userId));
 							}
 
-							User user = (User) reviewer.getUser().getValue();
+							User user = reviewer.getUser().getValue();
 							if (!votedIds.contains(user.getIdentifier())) {
 								if (user.getImageURL() != null && user.getImageURL().startsWith("/")) { //$NON-NLS-1$
 									user.setImageURL(user.getImageURL().substring(1));
@@ -4035,7 +4035,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 										userGroupId = JAXBLinksUtil. getUserGroupIdentifier(reviewer.getUserGroup().getHref());
 										reviewer.getUserGroup().setValue(getUserGroup(userGroupId));
 									}
-									wrapper.setName(((UserGroup) reviewer.getUserGroup().getValue()).getName());
+									wrapper.setName(reviewer.getUserGroup().getValue().getName());
 									wrapper.setImageURL("/theme/images/icons/obj16/usergroup_obj.gif");
 									awaitingUsers.add(wrapper);
 								}
@@ -4860,7 +4860,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 			List<UserAndUserGroupWrapper> users = new ArrayList<UserAndUserGroupWrapper>();
 			for(Reviewer reviewer: reviewers){
 				if(reviewer.getUser() != null){
-					User user = (User)reviewer.getUser().getValue();
+					User user = reviewer.getUser().getValue();
 					if(user == null){
 						// An unresolved link carries only an href, so the user is looked up by the
 						// identifier taken from it.
@@ -4869,7 +4869,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 					}
 					users.add(new UserAndUserGroupWrapper(user));
 				}else if(reviewer.getUserGroup() != null){
-					UserGroup group = (UserGroup)reviewer.getUserGroup().getValue();
+					UserGroup group = reviewer.getUserGroup().getValue();
 					if(group == null){
 						/*
 						 * User group could have been deleted
@@ -4906,7 +4906,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 										 * The community's implicit lifecycle id is the asset implicit id with a community specific identifier
 										 * added to the end, so we need to add the community's DBId to the
 										 * end of the id. */
-										communityLifecycleId = "cc_com.ibm.ram.internal.lifecycle.implicit." + ((Community)communityLink.getValue()).getDbid();
+										communityLifecycleId = "cc_com.ibm.ram.internal.lifecycle.implicit." + communityLink.getValue().getDbid();
 									}
 									Lifecycle assetLifecycle = repo.getLifecycle(assetLifecycleId, true, RequestStatus.ALWAYS_RETURN_STATUS);
 									Lifecycle communityLifecycle = repo.getLifecycle(communityLifecycleId, true, RequestStatus.ALWAYS_RETURN_STATUS);
@@ -5423,7 +5423,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 	private User getUser(String userId) {
 		// Users are cached per request by id. Ids with no user information get a placeholder User,
 		// which is also cached, so the lookup is not repeated.
-		User user = (User) RequestScopeData.getUserCacheMap().get(userId);
+		User user = RequestScopeData.getUserCacheMap().get(userId);
 		if (user == null) {
 			// The current user is built from the session's own user object instead of a security
 			// lookup.
@@ -5448,7 +5448,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 	}
 	
 	private UserGroup getUserGroup(String userGroupId) throws IRepositoryAccess.UserGroupNotFoundException {
-		UserGroup userGroup = (UserGroup) RequestScopeData.getUserGroupCacheMap().get(userGroupId);
+		UserGroup userGroup = RequestScopeData.getUserGroupCacheMap().get(userGroupId);
 		if (userGroup == null) {
 			// Integer.parseInt throws NumberFormatException for a non-numeric id. The cache key
 			// stays the string form.

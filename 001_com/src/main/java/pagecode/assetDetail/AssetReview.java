@@ -758,7 +758,7 @@ public class AssetReview extends AssetDetailBase {
                 	}
                 }
             }
-            fAssetPolicyComplianceResults = (AssetPolicyResultUI[])visiblePolicies.toArray(new AssetPolicyResultUI[visiblePolicies.size()]);
+            fAssetPolicyComplianceResults = visiblePolicies.toArray(new AssetPolicyResultUI[visiblePolicies.size()]);
         }
         return fAssetPolicyComplianceResults;
     }
@@ -1931,7 +1931,7 @@ public class AssetReview extends AssetDetailBase {
     
 	public void doRemoveReviewer() throws IRepositoryAccess.UserNotFoundException, IRepositoryAccess.AssetNotFoundException
 	{
-        String uid = (String)getFacesContext().getExternalContext().getRequestParameterMap().get("reviewerID");
+        String uid = getFacesContext().getExternalContext().getRequestParameterMap().get("reviewerID");
         // A missing id or the literal text "null" removes nothing. The review is still saved.
         if (uid != null && !uid.equals("null"))
         	getReviewInstanceInfo().removeReviewer(uid);
@@ -1950,7 +1950,7 @@ public class AssetReview extends AssetDetailBase {
 	
 	public void doRemoveReviewerGroup() throws IRepositoryAccess.UserNotFoundException, IRepositoryAccess.AssetNotFoundException
 	{
-        String groupID = (String)getFacesContext().getExternalContext().getRequestParameterMap().get("groupID");
+        String groupID = getFacesContext().getExternalContext().getRequestParameterMap().get("groupID");
         if (groupID != null && !groupID.equals("null"))
         	getReviewInstanceInfo().removeReviewerGroup(groupID);
         

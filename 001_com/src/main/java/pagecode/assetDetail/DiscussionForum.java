@@ -579,7 +579,7 @@ public class DiscussionForum extends AssetDetailBase
 		// topPointer is the highest slot of queries that is still unfilled. The unselected entry
 		// found next is written there.
 		int topPointer = configs.length - 1;
-		int index = (int)(configs.length - 1);
+		int index = configs.length - 1;
 		boolean changeMade = false;
 		while (index >= 0)
 		{

@@ -717,7 +717,7 @@ public class GeneralDetails extends AssetDetailBase {
 			if (results.getAssetList().size() <= 0) {
 				return null;
 			} else {
-				return (AbstractSearchAsset)results.getAssetList().get(0);
+				return results.getAssetList().get(0);
 			}
 		} catch (InvalidQueryException e) {
 			return null;
@@ -1183,7 +1183,7 @@ public class GeneralDetails extends AssetDetailBase {
 				if (type.getCommunityRelationships().isEmpty()) {
 					return type.getAssetTypeConfiguration().getConstraints();
 				}
-				AssetTypeCommunityRelationship comrel = (AssetTypeCommunityRelationship)type.getCommunityRelationships().get(0);
+				AssetTypeCommunityRelationship comrel = type.getCommunityRelationships().get(0);
 				if (comrel.isOverrideConstraints()) {
 					return comrel.getAssetTypeConfiguration().getConstraints();
 				}

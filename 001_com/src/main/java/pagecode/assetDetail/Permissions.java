@@ -591,7 +591,7 @@ public class Permissions extends AssetDetailBase {
             getFacesContext().addMessage(null, new FacesMessage(WebMessages.getString("Permissions.assetdeleted")));
          }
       } else {
-         IUserGroupInformation[] usergroups = (IUserGroupInformation[])com.ibm.ram.repository.web.users.UserSearchUtilities.getTargetUserGroups(getSearchResults());
+         IUserGroupInformation[] usergroups = com.ibm.ram.repository.web.users.UserSearchUtilities.getTargetUserGroups(getSearchResults());
          AssetRelationshipKind[] updates = new AssetRelationshipKind[usergroups.length];
          Arrays.fill(updates, perm);
          try {

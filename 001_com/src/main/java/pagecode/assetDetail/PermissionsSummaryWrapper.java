@@ -1083,7 +1083,7 @@ public class PermissionsSummaryWrapper {
 			RAMDataRoot dataRoot = repository.getResourceGroup(communityId, true);
 			
 			// The community is the first resource group of the returned data root.
-			ResourceGroup community = (ResourceGroup) dataRoot.getResourceGroups().get(0);
+			ResourceGroup community = dataRoot.getResourceGroups().get(0);
 			
 			Map<Integer, RepositoryRole> communityRolesMap = new HashMap<Integer, RepositoryRole>();
 
@@ -1374,7 +1374,7 @@ public class PermissionsSummaryWrapper {
 				
 				statePermissionsMap.put(mapKey, entry);
 				
-				RepositoryRole[] communityRoles = (RepositoryRole[]) community.getRepositoryRoles().toArray(new RepositoryRole[community.getRepositoryRoles().size()]);
+				RepositoryRole[] communityRoles = community.getRepositoryRoles().toArray(new RepositoryRole[community.getRepositoryRoles().size()]);
 				
 				// only use role that shows that the user is a reviewer
 				

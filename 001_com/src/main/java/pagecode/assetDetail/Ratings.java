@@ -159,7 +159,7 @@ public class Ratings extends AssetDetailBase {
     	if (feedbackEntries == null) { //kept until refreshAsset is called
     		feedbackEntries = new AssetRatings.AssetFeedback[getAssetRatings().getFeedback().size()];
     		for (int i=0; i < feedbackEntries.length; i++) {
-    			feedbackEntries[i] = (AssetRatings.AssetFeedback)getAssetRatings().getFeedback().get(i);
+    			feedbackEntries[i] = getAssetRatings().getFeedback().get(i);
     		}
     		String sortID = getSortID();
     	    // Sorts only for a known column id; any other header id leaves the feedback in its

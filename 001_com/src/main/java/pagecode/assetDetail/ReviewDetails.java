@@ -1194,7 +1194,7 @@ public class ReviewDetails extends AssetDetailBase {
 						visualPolicyResult.setName(policyResult
 								.getPolicyConfiguration().getName());
 					} else {
-						visualPolicyResult.setName((String) policyResult
+						visualPolicyResult.setName(policyResult
 								.getPolicyConfiguration().getPolicy()
 								.getTitle().getContent().get(0));
 					}
@@ -1232,7 +1232,7 @@ public class ReviewDetails extends AssetDetailBase {
 				if (!UtilitiesCommon.isEmptyStringTrimmed(timerConfig.getName())) {
 					visualPolicyResult.setName(timerConfig.getName());
 				} else {
-					visualPolicyResult.setName((String) timerConfig.getPolicy()
+					visualPolicyResult.setName(timerConfig.getPolicy()
 							.getTitle().getContent().get(0));
 				}
 

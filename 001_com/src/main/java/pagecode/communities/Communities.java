@@ -585,7 +585,7 @@ public class Communities extends PageCodeBase {
 		try {
 			int id = Integer.parseInt(getPermissionRequestID());
 			// The first group under the requested id is the community the request is sent for.
-			ResourceGroup community = (ResourceGroup)IRepositoryAccess.FACTORY.getInstance().getResourceGroup(id).getResourceGroups().get(0);				
+			ResourceGroup community = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(id).getResourceGroups().get(0);				
 			PermissionRequestManager.requestTeamSpaceAccess(community, getRAMUser(), getPermissionJustification());
 		} catch (NumberFormatException e) {
 			

@@ -116,7 +116,7 @@ public class CommunityAudit extends CommunityProfileBase {
 		if (null == reportId) {
 			checkSameComm();
 			if (getFacesContext().getExternalContext().getRequestParameterMap().containsKey(REPORT_ID_PARAM)) {
-				setReportId((String)getFacesContext().getExternalContext().getRequestParameterMap().get(REPORT_ID_PARAM));
+				setReportId(getFacesContext().getExternalContext().getRequestParameterMap().get(REPORT_ID_PARAM));
 			} else {
 				if (getFacesContext().getExternalContext().getSessionMap().containsKey(REPORT_ID_PARAM)) {
 					this.reportId = (String)getFacesContext().getExternalContext().getSessionMap().get(REPORT_ID_PARAM);
@@ -606,7 +606,7 @@ public class CommunityAudit extends CommunityProfileBase {
 			// Exported times are formatted in the user's zone to match the converted range.
 			dateFormatter.setTimeZone(getTimezone());
 			
-			sos = (PrintWriter)ActivityManager.getInstance().writeActivityAuditForCommunity(getCommunity(), 
+			sos = ActivityManager.getInstance().writeActivityAuditForCommunity(getCommunity(), 
 										getRAMUser(),
 										from, to, 
 										types,

@@ -188,7 +188,7 @@ public class Error extends PageCodeBase {
 			//
 			// Force display of an existing message and skip the rest of the processing. 
 			//
-			setTitleBasedOnMessageSeverity((FacesMessage)getFacesContext().getMessages().next());
+			setTitleBasedOnMessageSeverity(getFacesContext().getMessages().next());
 			showTrace = false;
 			showErrorMessageWithID = false;
 			if (logger.isInfoEnabled()) {
@@ -580,7 +580,7 @@ public class Error extends PageCodeBase {
                     groupId = community.getId();
                 } else {
                     RAMEntitlementException e =  (RAMEntitlementException) exception;
-                    ResourceGroup ts = PermissionRequestManager.getTeamSpace((RAMEntitlementException) e);
+                    ResourceGroup ts = PermissionRequestManager.getTeamSpace(e);
                     groupId = ts.getId();
                 }
 				StringBuilder subject = new StringBuilder(MailMessages.getString("email.subject.error", groupId)); //$NON-NLS-1$

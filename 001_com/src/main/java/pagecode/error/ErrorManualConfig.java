@@ -183,7 +183,7 @@ public class ErrorManualConfig extends PageCodeBase {
         	configRoot.getConfigurations().add( acceptConfig = SDOFactory.eINSTANCE.createConfiguration());
         	acceptConfig.setKey( "com.ibm.ram.sqlserver.accept.missingbin"); //$NON-NLS-1$
         } else
-        	acceptConfig = (Configuration) configRoot.getConfigurations().get(0);
+        	acceptConfig = configRoot.getConfigurations().get(0);
         acceptConfig.setValue( Boolean.toString( true));
 		repo.applyConfigurationChanges( configRoot);
 		return doRetry();

@@ -155,7 +155,7 @@ public class EditAuthorizedUsers extends AdminGroupBase {
     public String doRemoveUser(){
         // A uid that is not a number throws NumberFormatException. The id is removed from the
         // user access list. An empty outcome keeps the current view.
-        String uid = (String)getFacesContext().getExternalContext().getRequestParameterMap().get("uid"); //$NON-NLS-1$
+        String uid = getFacesContext().getExternalContext().getRequestParameterMap().get("uid"); //$NON-NLS-1$
         if(uid != null){
             int id = Integer.parseInt(uid);
             getProblemsConfigWorkingCopy().takeUsersAccess(id);
@@ -168,7 +168,7 @@ public class EditAuthorizedUsers extends AdminGroupBase {
      * @return - navigation outcome constant
      */
     public String doRemoveGroup(){
-        String groupID = (String)getFacesContext().getExternalContext().getRequestParameterMap().get("groupID");
+        String groupID = getFacesContext().getExternalContext().getRequestParameterMap().get("groupID");
         if(groupID != null){
             int id = Integer.parseInt(groupID);
             getProblemsConfigWorkingCopy().takeUserGroupsAccess(id);

@@ -782,7 +782,7 @@ public class ModifyArtifacts extends BrowseArtifacts {
 	}
 	
 	private File getUploadedFile(ContentElement element) {
-		String path = (String) element.getContentValueAsString();
+		String path = element.getContentValueAsString();
 		File uploadedTmpFile = new File(path);
 		File file = getSubmitAssetHandler().getDeltaAssetBuilder().createArtifactFile(getCurrentPath(), getUploadedFilename());
 		if (uploadedTmpFile.exists()) {

@@ -265,7 +265,7 @@ public class UserSearchDialog extends PageCodeBase{
 		}
 		try {
 			// Uses the first resource group of the returned community.
-			return (ResourceGroup)IRepositoryAccess.FACTORY.getInstance().getResourceGroup(communityId).getResourceGroups().get(0);
+			return IRepositoryAccess.FACTORY.getInstance().getResourceGroup(communityId).getResourceGroups().get(0);
 		} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 			return null;
 		}

@@ -257,7 +257,7 @@ public class MyFeed extends PageCodeBase{
 										break;
 									}
 									activityForAssetList.add(activityResults[j]);
-									lastEvent = (IAssetActivity)activityResults[j];
+									lastEvent = activityResults[j];
 								}
 							}
 					

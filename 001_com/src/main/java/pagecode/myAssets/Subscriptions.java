@@ -102,7 +102,7 @@ public class Subscriptions extends PageCodeBase
     public String doDeleteSubscription() {
         // A missing "sid" yields null, and Integer.parseInt(null) throws NumberFormatException, so
         // a request without the parameter deletes nothing.
-        String subID = (String) this.getFacesContext().getExternalContext().getRequestParameterMap().get("sid");
+        String subID = this.getFacesContext().getExternalContext().getRequestParameterMap().get("sid");
 
         try {
             int id = Integer.parseInt(subID);

@@ -113,7 +113,7 @@ public class ReviewGroupWrapper {
 			IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
 			// Uses the first user group in the result.
 			RAMDataRoot rdr = repo.getUserGroup(userGroupReviewGroup.getUserGroupID());
-			userGroup = (UserGroup) rdr.getUsergroups().get(0);
+			userGroup = rdr.getUsergroups().get(0);
 			usersCount = repo.getUserCountForUserGroup(userGroupReviewGroup.getUserGroupID());
 		} catch (IRepositoryAccess.UserGroupNotFoundException e) {
 			userGroup = null;

@@ -716,7 +716,7 @@ public class DevOps extends PageCodeBase {
             if (e.getInvalidFacetSelection() == null && getTextQueries().size() > 0) {
                 // removeSearch is set in the "txt,<query>" form that initializeSelections matches
                 // against text parameters.
-                String lastQuery = (String) getTextQueries().remove(getTextQueries().size() - 1);
+                String lastQuery = getTextQueries().remove(getTextQueries().size() - 1);
                 removeSearch = new StringBuilder("txt,").append(lastQuery).toString();
             } else {
                 // For an invalid facet, all pending add, remove and node state is discarded.
@@ -1359,7 +1359,7 @@ public class DevOps extends PageCodeBase {
             }
             // Only the first text query refills the text box.
             if (node.getTextQueries().size() > 0) {
-                setTxtSearch((String) node.getTextQueries().get(0));
+                setTxtSearch(node.getTextQueries().get(0));
             }
             if (searchShadowAssetsBool != null) {
                 searchShadowAssets = searchShadowAssetsBool.booleanValue();
@@ -1652,7 +1652,7 @@ public class DevOps extends PageCodeBase {
                                 if (primaryFacetRemoved != null) { // if primary facet was removed
                                     if (removedParams.size() > 1) {
 		                                // peer was selected more than once remove all but last
-		                                String lastParam = (String) removedParams.get(removedParams.size() - 1);
+		                                String lastParam = removedParams.get(removedParams.size() - 1);
 		                                removedParams.clear();
 		                                removedParams.add(lastParam);
                                     }
@@ -1672,7 +1672,7 @@ public class DevOps extends PageCodeBase {
                 }
                 // build organized selection lists from selection maps
                 for (int i = 0; i < facetParameters.size(); ++i) {
-                    String param = (String) facetParameters.get(i);
+                    String param = facetParameters.get(i);
                     String[] tokens = param.split(",", 2);
                     // Parameters without a comma are dropped. The upgraded peer loses its peer
                     // flag and joins the primaries; all other peers stay peers.
@@ -2039,7 +2039,7 @@ public class DevOps extends PageCodeBase {
     
     public SearchNode.SearchEntry getCurrentLastFacet() {
         if (getCurrentFacets().size() > 0) {
-            return (SearchNode.SearchEntry) getCurrentFacets().get(getCurrentFacets().size() - 1);
+            return getCurrentFacets().get(getCurrentFacets().size() - 1);
         } else {
             return null;
         }

@@ -761,7 +761,7 @@ public class BulkOperation extends PageCodeBase {
 
         // Only the first failure's message is shown. The count covers successful deletes only.
         if(!exceptions.isEmpty())
-            getFacesContext().addMessage( null, new FacesMessage( FacesMessage.SEVERITY_WARN, WebMessages.getString( "message_bulk_problem_delete_asset" ), ((Exception)exceptions.get( 0 ) ).getLocalizedMessage() ));
+            getFacesContext().addMessage( null, new FacesMessage( FacesMessage.SEVERITY_WARN, WebMessages.getString( "message_bulk_problem_delete_asset" ), exceptions.get( 0 ).getLocalizedMessage() ));
         getFacesContext().addMessage( null, new FacesMessage( FacesMessage.SEVERITY_INFO, MessageFormat.format( WebMessages.getString( "message_bulk_assets_deleted" ), new Integer(counter) ), null ));
 
 
@@ -915,7 +915,7 @@ public class BulkOperation extends PageCodeBase {
 
 	        if(!exceptions.isEmpty())
 	            getFacesContext().addMessage( null, new FacesMessage( FacesMessage.SEVERITY_WARN, WebMessages.getString( "message_bulk_problem_download_asset"),
-	                ((Exception)exceptions.get( 0 ) ).getLocalizedMessage() ));
+	                exceptions.get( 0 ).getLocalizedMessage() ));
 
         }
         finally
@@ -1315,7 +1315,7 @@ public class BulkOperation extends PageCodeBase {
         // The loop ends early once the intersection is empty, because further types cannot add
         // anything back.
         while ( typesIt.hasNext() && (categories == null || categories.size() > 0)) {
-            AssetType assetType = (AssetType) typesIt.next();
+            AssetType assetType = typesIt.next();
             List<String> categoryGroupings = null;
 
             CategoryGrouping categoryGrouping = getAssetTypeCategoryGrouping(assetType);
@@ -1341,7 +1341,7 @@ public class BulkOperation extends PageCodeBase {
                     Iterator<String> iterator = categories.keySet().iterator();
                     //keep only the URIs contained in both lists
                     while(iterator.hasNext()){
-                        String catURI = (String) iterator.next();
+                        String catURI = iterator.next();
                         if(! categoryGroupings.contains(catURI) )
                             iterator.remove();
                     }
@@ -1364,11 +1364,11 @@ public class BulkOperation extends PageCodeBase {
         List<ConstraintGrouping> groupings = null;
 
         if (assetType.getCommunityRelationships().isEmpty())
-            groupings =  ((AssetType) assetType).getAssetTypeConfiguration().getConstraints();
+            groupings =  assetType.getAssetTypeConfiguration().getConstraints();
         else {
             // Only the first community relationship is consulted. Its own configuration replaces
             // the type's configuration only when it overrides constraints.
-            AssetTypeCommunityRelationship comrel = (AssetTypeCommunityRelationship) assetType.getCommunityRelationships().get(0);
+            AssetTypeCommunityRelationship comrel = assetType.getCommunityRelationships().get(0);
             if (comrel.isOverrideConstraints())
                 groupings = comrel.getAssetTypeConfiguration().getConstraints();
             else
@@ -1417,13 +1417,13 @@ public class BulkOperation extends PageCodeBase {
 
                 Iterator<ResourceGroup> communityIt = communities.iterator();
                 while (allCommunitiesCanSeeSchema && communityIt.hasNext()) {
-                    ResourceGroup community = (ResourceGroup) communityIt.next();
+                    ResourceGroup community = communityIt.next();
                     List<ClassificationSchemaCommunity> schemaCommunities = schema_sdo.getCommunities();
                     boolean communityCanSeeSchema = false; //pessimism
 
                     Iterator<ClassificationSchemaCommunity> schemaCommunityIt = schemaCommunities.iterator();
                     while (!communityCanSeeSchema && schemaCommunityIt.hasNext()) {
-                        ClassificationSchemaCommunity schemaCommunity = (ClassificationSchemaCommunity) schemaCommunityIt.next();
+                        ClassificationSchemaCommunity schemaCommunity = schemaCommunityIt.next();
                         if (schemaCommunity.getCommunityId() == community.getId()) {
                             communityCanSeeSchema = true;
                         }
@@ -1447,7 +1447,7 @@ public class BulkOperation extends PageCodeBase {
     private Collection<ResourceGroup> getCommunitiesForSelectedAssets() {
         Map<Integer, ResourceGroup> communities = new HashMap<Integer, ResourceGroup>();
         for (IAsset asset : getSelectedModifiableAssets()) {
-            ResourceGroup community = (ResourceGroup) asset.getGroup();
+            ResourceGroup community = asset.getGroup();
             communities.put(new Integer(community.getId()), community);
         }
 
@@ -1464,7 +1464,7 @@ public class BulkOperation extends PageCodeBase {
 
         List<AssetSelectTableEntry> assets = getSelectedModifiableAssets();
         for (AssetSelectTableEntry asset : assets) {
-            AssetType type = (AssetType) asset.getType();
+            AssetType type = asset.getType();
             if (type != null)
                 assetTypes.put(type.getURI(),type);
         }
@@ -1512,7 +1512,7 @@ public class BulkOperation extends PageCodeBase {
         AssetTypeManager atm = new AssetTypeManager();
 
         for (AssetSelectTableEntry asset : getSelectedModifiableAssets()) {
-            AssetType atype = (AssetType) asset.getType();
+            AssetType atype = asset.getType();
             if (atype != null) {
                 int dbid = atype.getId();
                 try {
@@ -1529,11 +1529,11 @@ public class BulkOperation extends PageCodeBase {
 		                    } else if (rel.isLocal()) {
 		                        typeAttrs = rel.getAssetTypeConfiguration().getConstraints();
 		                    } else {
-		                        typeAttrs = ((AssetType) type).getAssetTypeConfiguration().getConstraints();
+		                        typeAttrs = type.getAssetTypeConfiguration().getConstraints();
 		                    }
 		                }
 		            } else {
-		                typeAttrs = ((AssetType) type).getAssetTypeConfiguration().getConstraints();
+		                typeAttrs = type.getAssetTypeConfiguration().getConstraints();
 		            }
 
 		            for (ConstraintGrouping cg : typeAttrs) {
@@ -1744,7 +1744,7 @@ public class BulkOperation extends PageCodeBase {
             repAttrs = new HashMap<String, Attribute>();
         //avoid unnecessary lookups
         if (repAttrs.containsKey(attrURI))
-                return (Attribute) repAttrs.get(attrURI);
+                return repAttrs.get(attrURI);
 
         Attribute attr = null;
         try {
@@ -1918,7 +1918,7 @@ public class BulkOperation extends PageCodeBase {
 
             Iterator<AssetTypeCommunityRelationship> typeCommunityIt = typeCommunities.iterator();
             while (!communityCanSeeType && typeCommunityIt.hasNext()) {
-                AssetTypeCommunityRelationship comRel = (AssetTypeCommunityRelationship) typeCommunityIt.next();
+                AssetTypeCommunityRelationship comRel = typeCommunityIt.next();
                 if (comRel.getCommunityId() == community.getId()) {
                     communityCanSeeType = true;
                 }
@@ -1941,12 +1941,12 @@ public class BulkOperation extends PageCodeBase {
         	if( asset.isSelected()){
 	            boolean hasAttr = false;
 
-	            AssetType type = (AssetType) asset.getType();
+	            AssetType type = asset.getType();
 	            if (type != null) {
 	                // Only the type's own configuration is consulted here, not any
 	                // community-specific configuration. An asset is kept only if its type has the
 	                // selected attribute and that attribute is editable by the current user.
-	                List<ConstraintGrouping> typeAttrs = ((AssetType) type).getAssetTypeConfiguration().getConstraints();
+	                List<ConstraintGrouping> typeAttrs = type.getAssetTypeConfiguration().getConstraints();
 	                for (ConstraintGrouping cg : typeAttrs) {
 	                    if (cg instanceof Attribute751Grouping) {
 	                        for (AttributeConstraint ac : ((Attribute751Grouping)cg).getConstraintsIterator(false) ) {
@@ -2160,7 +2160,7 @@ public class BulkOperation extends PageCodeBase {
                 private Collator c = Collator.getInstance( getLocale() );
 
                 public int compare(SelectItem e1, SelectItem e2) {
-                    return c.compare(((SelectItem) e1).getLabel(), ((SelectItem) e2).getLabel());
+                    return c.compare(e1.getLabel(), e2.getLabel());
                 }
             } );
         }
@@ -2197,7 +2197,7 @@ public class BulkOperation extends PageCodeBase {
 
                 Iterator<ResourceGroup> communityIt = communities.iterator();
                 while (!anyCommunityCanSeeType && communityIt.hasNext()) {
-                    ResourceGroup community = (ResourceGroup) communityIt.next();
+                    ResourceGroup community = communityIt.next();
                     List<AssetTypeCommunityRelationship> typeCommunities = type.getCommunityRelationships();
                     boolean communityCanSeeType = false; //pessimism
 
@@ -2280,7 +2280,7 @@ public class BulkOperation extends PageCodeBase {
             // posted values.
             remove = true;
             for (int i=0; i<getAssets().size(); i++) {
-            	AssetSelectTableEntry asset = (AssetSelectTableEntry) getAssets().get(i);
+            	AssetSelectTableEntry asset = getAssets().get(i);
                 if (asset.isSelected()) {
 	                // uiAssets is indexed in parallel with the asset list, so both copies of the
 	                // selection state are cleared. This relies on uiAssets having been built for
@@ -2462,12 +2462,12 @@ public class BulkOperation extends PageCodeBase {
 	            	noRemovesList.add(entry);
 	            }
 
-            	ownershipChanges = (BulkOwnerTableEntry[]) noRemovesList.toArray(new BulkOwnerTableEntry[noRemovesList.size()]);
+            	ownershipChanges = noRemovesList.toArray(new BulkOwnerTableEntry[noRemovesList.size()]);
                 Arrays.sort( ownershipChanges, new Comparator<BulkOwnerTableEntry>() {
                     private Collator collator = Collator.getInstance( getLocale() );
 
                     public int compare( BulkOwnerTableEntry e1, BulkOwnerTableEntry e2 ) {
-                        return collator.compare( ( (BulkOwnerTableEntry) e1 ).getUser().getName(), ( (BulkOwnerTableEntry) e2)
+                        return collator.compare( e1.getUser().getName(), e2
                             .getUser().getName() );
                     }
                 } );
@@ -2496,7 +2496,7 @@ public class BulkOperation extends PageCodeBase {
             // owning 2 of 3 selected assets gets count 2 and total 3, shown as "2 of 3".
             for (IUserInformation user : asset.getOwners()) {
                BulkOwnerTableEntry entry;
-               if((entry = (BulkOwnerTableEntry) owners.get(user.getUid())) == null){
+               if((entry = owners.get(user.getUid())) == null){
             	   entry = new BulkOwnerTableEntry(user,assets.size());
                    owners.put(user.getUid(),entry);
                }
@@ -2520,7 +2520,7 @@ public class BulkOperation extends PageCodeBase {
         // remove flag changes.
         for(IUserInformation user: users){
             BulkOwnerTableEntry entry;
-            if( ( entry = (BulkOwnerTableEntry) currentChanges.get(user.getUid()) ) == null ){
+            if( ( entry = currentChanges.get(user.getUid()) ) == null ){
                 entry = new BulkOwnerTableEntry(user,getSessionOwnershipSelectedAssetCount());
                 currentChanges.put(user.getUid(),entry);
             }
@@ -2662,7 +2662,7 @@ public class BulkOperation extends PageCodeBase {
                 // The repository is called only for assets whose owner list actually differs, and
                 // only those are counted.
                 if(changed){
-                    IUserInformation[] users = (IUserInformation[]) newOwners.toArray(new IUserInformation[newOwners.size()]);
+                    IUserInformation[] users = newOwners.toArray(new IUserInformation[newOwners.size()]);
                     try {
                         instance.changeAssetOwner(getRAMUser(), asset, users);
                         counter++;
@@ -3142,12 +3142,12 @@ public class BulkOperation extends PageCodeBase {
 	            	noRemovesList.add((PermissionTableEntry)o);
 	            }
 
-                permissionChanges = (PermissionTableEntry[]) noRemovesList.toArray(new PermissionTableEntry[noRemovesList.size()]);
+                permissionChanges = noRemovesList.toArray(new PermissionTableEntry[noRemovesList.size()]);
                 Arrays.sort( permissionChanges, new Comparator<PermissionTableEntry>() {
                     private Collator collator = Collator.getInstance( getLocale() );
 
                     public int compare( PermissionTableEntry e1, PermissionTableEntry e2 ) {
-                        return collator.compare( ( (PermissionTableEntry) e1 ).getName(), ( (PermissionTableEntry) e2).getName() );
+                        return collator.compare( e1.getName(), e2.getName() );
                     }
                 } );
 
@@ -3454,7 +3454,7 @@ public class BulkOperation extends PageCodeBase {
      */
     public String getUserSearchId() {
         if (userSearchId == null) {
-            userSearchId = (String) getRAMContext("userSearchId");
+            userSearchId = getRAMContext("userSearchId");
         }
         return userSearchId;
     }
@@ -3680,7 +3680,7 @@ public class BulkOperation extends PageCodeBase {
 
 			if (!exceptions.isEmpty())
             getFacesContext().addMessage( null, new FacesMessage( FacesMessage.SEVERITY_WARN, WebMessages.getString( "message_bulk_problem_lock_asset" ),
-                ((Exception)exceptions.get( 0 ) ).getLocalizedMessage() ) );
+                exceptions.get( 0 ).getLocalizedMessage() ) );
 
 			FacesContext ctx = getFacesContext();
             ctx.addMessage( null, new FacesMessage( FacesMessage.SEVERITY_INFO, MessageFormat.format( WebMessages.getString( lock ?

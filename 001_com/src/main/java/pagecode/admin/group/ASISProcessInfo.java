@@ -18,7 +18,7 @@ public class ASISProcessInfo extends UserAndUserGroupReviewProcessInfo {
 	 * The configuration stored in the review process.
 	 */
 	public ASISProcessInfo(ReviewProcess asisEntry, ResourceGroup group) {
-		super(new ASISReviewConfiguration((Map) Utilities.decodeXML(asisEntry.getReviewInfoXML())));
+		super(new ASISReviewConfiguration(Utilities.decodeXML(asisEntry.getReviewInfoXML())));
 		this.asisEntry = asisEntry;
 		setGroup(group);
 	}

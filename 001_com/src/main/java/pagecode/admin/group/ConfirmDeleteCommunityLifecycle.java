@@ -179,7 +179,7 @@ public class ConfirmDeleteCommunityLifecycle extends AdminGroupBase {
             // The default choice is the first label in sorted order. With no choices the value
             // stays null and is looked up again on every call.
             if ((communityLifecycles != null) && (communityLifecycles.isEmpty() == false)) {
-                SelectItem item = (SelectItem) communityLifecycles.get(0);
+                SelectItem item = communityLifecycles.get(0);
                 Object value = item.getValue();
                 selectedCommunityLifecycle = (String) value;
             }

@@ -214,9 +214,9 @@ public class EditCustomReviewRepo extends AdminGroupBase implements ProblemConst
             	}
 	
             	if(customReviewClass == null) {
-            		customExtensionID = ((CustomReviewAdminTeamConfig)getAdminTeamConfigWorkingCopy()).getExtensionID();
-                    customReviewClass = ((CustomReviewAdminTeamConfig)getAdminTeamConfigWorkingCopy()).getClazz();
-                    existingValues = ((CustomReviewAdminTeamConfig)getAdminTeamConfig()).getVariables();
+            		customExtensionID = getAdminTeamConfigWorkingCopy().getExtensionID();
+                    customReviewClass = getAdminTeamConfigWorkingCopy().getClazz();
+                    existingValues = getAdminTeamConfig().getVariables();
             	}
                 
                 CustomReviewProcess reviewProcess = ReviewManager.getInstance().createExternalReviewProcess(customExtensionID, customReviewClass);

@@ -420,7 +420,7 @@ public class ForumMapping extends AdminGroupBase {
 		for (int i = 0; i < configs.length; i++) {
 			if (id.equals(configs[i].getConfig().getId() + ""))
 				getDefectTrackingAdminService().deleteProblemTrackingQueryConfig(
-						(ProblemTrackingQueryConfig) configs[i].getConfig());
+						configs[i].getConfig());
 		}
 		return "";
 	}
@@ -441,7 +441,7 @@ public class ForumMapping extends AdminGroupBase {
 				ProblemsConfigTableEntry[] configs = getProblemsConfigs();
 				List allQueries = new ArrayList();
 				for (int i = 0; i < configs.length; i++) {
-					ProblemTrackingQueryConfig[] queries = ((ProblemsConfigTableEntry) configs[i])
+					ProblemTrackingQueryConfig[] queries = configs[i]
 							.getConfig().getProblemTrackingQueryConfigs();
 					for (int j = 0; j < queries.length; j++)
 						allQueries.add(queries[j]);
@@ -505,8 +505,8 @@ public class ForumMapping extends AdminGroupBase {
 		 */
 		public String getIcon(){
 			String ret = RAMImageRegistry.getImagePath(0);
-			if (((com.ibm.ram.repository.sdo.User)this.getUser()).getUserid().equals("ram.anyuser")
-					|| ((com.ibm.ram.repository.sdo.User)this.getUser()).getUserid().equals("ram.registereduser")) {
+			if (this.getUser().getUserid().equals("ram.anyuser")
+					|| this.getUser().getUserid().equals("ram.registereduser")) {
 				ret = RAMImageRegistry.getImagePath(1);
 			}
 			return ret;

@@ -69,7 +69,7 @@ public class GroupRoles extends AdminGroupBase {
     		if( entries[i].isSelected() ) {
     			try {
     				RAMDataRoot root = repositoryAccess.getRole(entries[i].getRoleId(), false, false);
-    				roles.add( (RepositoryRole) root.getRepositoryRoles().get(0) );
+    				roles.add( root.getRepositoryRoles().get(0) );
     			}catch( IRepositoryAccess.RoleNotFoundException e ) {
     				LOGGER.warn( "Role to delete could not be found. Name="+entries[i].getRoleName() );	
     			}

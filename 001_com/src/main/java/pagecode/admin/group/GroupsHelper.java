@@ -44,7 +44,7 @@ public class GroupsHelper extends PageCodeBase {
 
         try {
             this.userRoot = getRAMRepositoryAccess().getResourceGroup(group.getId(), true);
-            this.group = (ResourceGroup) userRoot.getResourceGroups().get(0);
+            this.group = userRoot.getResourceGroups().get(0);
         } catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
             logger.error(e);
         }

@@ -227,7 +227,7 @@ public class UserRoles extends PageCodeBase
 				{
 					try {
 						RAMDataRoot root = repositoryAccess.getRole(entries[i].getRoleId(), true, false);
-						assignedRoles.add((RepositoryRole)root.getRepositoryRoles().get(0));
+						assignedRoles.add(root.getRepositoryRoles().get(0));
 					} catch (IRepositoryAccess.RoleNotFoundException e) {
 						logger.error("Unable to update role with id " + entries[i].getRoleId() + " because it was not found" , e);
 					}

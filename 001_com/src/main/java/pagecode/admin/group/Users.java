@@ -212,7 +212,7 @@ public class Users extends AdminGroupBase {
 			List<RepositoryRole> rr = root.getRepositoryRoles();
 			roles = new ArrayList<SelectItem>(rr.size()+1);
 			
-			RepositoryRole all = (RepositoryRole) getAllRole();
+			RepositoryRole all = getAllRole();
 			
 			for( int i = 0; i < rr.size(); i++ ) {
 				RepositoryRole r =  rr.get(i);
@@ -515,7 +515,7 @@ public class Users extends AdminGroupBase {
 		finally {
 			ci.close();
 		}
-		resultEntries = (SearchUserResultEntry[])sur.toArray(new SearchUserResultEntry[sur.size()]);
+		resultEntries = sur.toArray(new SearchUserResultEntry[sur.size()]);
 		UserSearchUtilities.sortResults(resultEntries, SessionHandler.getSessionHandler().getLocale());
 		getFacesContext().getExternalContext().getSessionMap().put(RESULT_KEY, resultEntries);
 		// The exceeded flag is stored only when true and removed otherwise, so a flag from an
@@ -813,7 +813,7 @@ public class Users extends AdminGroupBase {
 					RAMDataRoot root = repositoryAccess.getRole(roleEntry.getRoleId(), false, false);
 					// Only the first role in the returned root is used. A role that can no longer
 					// be found is logged and left out of the assignment.
-					assignedRoles.add((RepositoryRole)root.getRepositoryRoles().get(0));
+					assignedRoles.add(root.getRepositoryRoles().get(0));
 				} catch (IRepositoryAccess.RoleNotFoundException e) {
 					logger.error("Unable to update role with id " + roleEntry.getRoleId(), e);
 				}

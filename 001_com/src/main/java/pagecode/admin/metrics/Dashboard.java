@@ -203,7 +203,7 @@ public class Dashboard extends RepositoryAdministrationPageCodeBase {
         // cached for the life of this object.
         if (reportId == null) {
             if (getFacesContext().getExternalContext().getRequestParameterMap().containsKey(REPORT_ID_PARAM)) {
-                reportId = (String) getFacesContext().getExternalContext().getRequestParameterMap().get(REPORT_ID_PARAM);
+                reportId = getFacesContext().getExternalContext().getRequestParameterMap().get(REPORT_ID_PARAM);
             } else {
                 if (getFacesContext().getExternalContext().getSessionMap().containsKey(REPORT_ID_PARAM)) {
                     reportId = (String) getFacesContext().getExternalContext().getSessionMap().get(REPORT_ID_PARAM);
@@ -236,7 +236,7 @@ public class Dashboard extends RepositoryAdministrationPageCodeBase {
     public String getDateRange() {
         if (dateRange == null) {
             if (getFacesContext().getExternalContext().getRequestParameterMap().containsKey("dateRange")) {
-                dateRange = (String) getFacesContext().getExternalContext().getRequestParameterMap().get("dateRange");
+                dateRange = getFacesContext().getExternalContext().getRequestParameterMap().get("dateRange");
             } else {
                 // With no request parameter, the range defaults to the last week.
                 dateRange = "week";
@@ -994,7 +994,7 @@ public class Dashboard extends RepositoryAdministrationPageCodeBase {
             // Timestamps in the CSV are formatted in the user's preferred zone and locale.
             final DateFormat dateFormatter = RAMDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, getLocale());
             dateFormatter.setTimeZone(getTimezone());
-            sos = (PrintWriter) ActivityManager.getInstance().writeActivityAudit(getRAMUser(), from, to, types, dateFormatter, sos, exporter);
+            sos = ActivityManager.getInstance().writeActivityAudit(getRAMUser(), from, to, types, dateFormatter, sos, exporter);
         }
         return sos;
     }
@@ -1232,7 +1232,7 @@ public class Dashboard extends RepositoryAdministrationPageCodeBase {
         // An empty value counts as unset. The "s" request parameter is used next, and downloads is
         // the default.
         if (UtilitiesCommon.isEmptyString(sort)) {
-            sort = (String) getFacesContext().getExternalContext().getRequestParameterMap().get("s");
+            sort = getFacesContext().getExternalContext().getRequestParameterMap().get("s");
             if (UtilitiesCommon.isEmptyString(sort)) {
                 sort = SORT_DOWNLOADS;
             }

@@ -399,7 +399,7 @@ public class Categories extends PageCodeBase {
 	 */
 	public ClassificationSchema_sdo getCategorySchema() {
 		if (this.schema == null) {
-			String uri = (String) this.getFacesContext().getExternalContext().
+			String uri = this.getFacesContext().getExternalContext().
 					getRequestParameterMap().get("suri");
 			if (uri == null) {
 				return null;

@@ -983,7 +983,7 @@ public class Configuration extends PageCodeBase {
 		ConfigurationManager.ConfigurationStatusResult result = getConfigurationResult();
 		if (result.getStatus() == ConfigurationManager.ConfigurationStatus.configurationNeeded
 				&& result.getMsgs().containsKey(ConfigurationManager.ConfigurationSection.rtc)) {
-			return processStoredMessages((StoredMessage) result.getMsgs()
+			return processStoredMessages(result.getMsgs()
 					.get(ConfigurationManager.ConfigurationSection.rtc), new ArrayList<FacesMessage>());
 		}
 		return Collections.emptyList();
@@ -3685,7 +3685,7 @@ public class Configuration extends PageCodeBase {
                 if (result.getMsgs().containsKey(ConfigurationManager.ConfigurationSection.storagePersist)) {
                     yes = true;
 
-                    StoredMessage sm = (StoredMessage) result.getMsgs().get(ConfigurationManager.ConfigurationSection.storagePersist);
+                    StoredMessage sm = result.getMsgs().get(ConfigurationManager.ConfigurationSection.storagePersist);
 
                     List<FacesMessage> msgs = processStoredMessages(sm, new ArrayList<FacesMessage>());
                     for (FacesMessage msg : msgs) {
@@ -3695,7 +3695,7 @@ public class Configuration extends PageCodeBase {
                 if (result.getMsgs().containsKey(ConfigurationManager.ConfigurationSection.storageIndex)) {
                     yes = true;
 
-                    StoredMessage sm = (StoredMessage) result.getMsgs().get(ConfigurationManager.ConfigurationSection.storageIndex);
+                    StoredMessage sm = result.getMsgs().get(ConfigurationManager.ConfigurationSection.storageIndex);
 
                     List<FacesMessage> msgs = processStoredMessages(sm, new ArrayList<FacesMessage>());
                     for (FacesMessage msg : msgs) {
@@ -3705,7 +3705,7 @@ public class Configuration extends PageCodeBase {
                 if (result.getMsgs().containsKey(ConfigurationManager.ConfigurationSection.storageLocal)) {
                     yes = true;
 
-                    StoredMessage sm = (StoredMessage) result.getMsgs().get(ConfigurationManager.ConfigurationSection.storageLocal);
+                    StoredMessage sm = result.getMsgs().get(ConfigurationManager.ConfigurationSection.storageLocal);
 
                     List<FacesMessage> msgs = processStoredMessages(sm, new ArrayList<FacesMessage>());
                     for (FacesMessage msg : msgs) {
@@ -3716,7 +3716,7 @@ public class Configuration extends PageCodeBase {
                 if (result.getMsgs().containsKey(ConfigurationManager.ConfigurationSection.serverPath)) {
                     yes = true;
 
-                    StoredMessage sm = (StoredMessage) result.getMsgs().get(ConfigurationManager.ConfigurationSection.serverPath);
+                    StoredMessage sm = result.getMsgs().get(ConfigurationManager.ConfigurationSection.serverPath);
 
                     List<FacesMessage> msgs = processStoredMessages(sm, new ArrayList<FacesMessage>());
                     for (FacesMessage msg : msgs) {
@@ -3726,7 +3726,7 @@ public class Configuration extends PageCodeBase {
                 if (result.getMsgs().containsKey(ConfigurationManager.ConfigurationSection.webServices)) {
                     yes = true;
 
-                    StoredMessage sm = (StoredMessage) result.getMsgs().get(ConfigurationManager.ConfigurationSection.webServices);
+                    StoredMessage sm = result.getMsgs().get(ConfigurationManager.ConfigurationSection.webServices);
 
                     List<FacesMessage> msgs = processStoredMessages(sm, new ArrayList<FacesMessage>());
                     for (FacesMessage msg : msgs) {
@@ -3736,7 +3736,7 @@ public class Configuration extends PageCodeBase {
                 if (result.getMsgs().containsKey(ConfigurationManager.ConfigurationSection.database)) {
                     yes = true;
 
-                    StoredMessage sm = (StoredMessage) result.getMsgs().get(ConfigurationManager.ConfigurationSection.database);
+                    StoredMessage sm = result.getMsgs().get(ConfigurationManager.ConfigurationSection.database);
 
                     List<FacesMessage> msgs = processStoredMessages(sm, new ArrayList<FacesMessage>());
                     for (FacesMessage msg : msgs) {
@@ -4075,7 +4075,7 @@ public interface UserSearchDialogHandler
 	        	// cast lands in the outer catch.
 	        	int uid = ( ( IInternalUser ) user ).getDBUserId();
 	        	String loginId = user.getLoginid();
-	        	String userId = ((IUser)user).getUid();
+	        	String userId = user.getUid();
 	        	// When validation fails, neither list is changed and a conflict error names the
 	        	// login id.
 	        	if(userManager.validateUser(loginId, userId))

@@ -375,7 +375,7 @@ public class CustomExtensions extends RepositoryAdministrationPageCodeBase{
 			// returns before the try/finally below.
 			RAMDataRoot root = repos.getExtensionPoint(getExtensionUpdateID());
 			// Only the first extension point in the returned root is used.
-			ep = (ExtensionPoint)root.getExtensionPoints().get(0);
+			ep = root.getExtensionPoints().get(0);
 		} catch (IRepositoryAccess.ExtensionPointNotFoundException e){
 			logger.error("Extension to delete not found: "+getExtensionUpdateID(), e);
 			FacesMessage msg = new FacesMessage();
@@ -689,7 +689,7 @@ public class CustomExtensions extends RepositoryAdministrationPageCodeBase{
 				IRepositoryAccess repos = IRepositoryAccess.FACTORY.getInstance();
 				try {
 					RAMDataRoot root = repos.getExtensionPoint(id);
-					updateExtensionPoint = (ExtensionPoint)root.getExtensionPoints().get(0);
+					updateExtensionPoint = root.getExtensionPoints().get(0);
 				} catch (IRepositoryAccess.ExtensionPointNotFoundException e){
 					logger.error(e.getMessage(), e);
 				}

@@ -190,8 +190,8 @@ public class IndexConfiguration extends RepositoryAdministrationPageCodeBase
 		if( indexScoreAssetPopularity == null )
 		{
 		    // The score value is cached as the enum's string form, so the setter and getter deal
-		    // only in strings. The cast holds only while getEnumProperty is asked for ScoringEnum.
-		    indexScoreAssetPopularity = ((ScoringUtilities.ScoringEnum) ConfigurationManager.getInstance().getEnumProperty( "com.ibm.ram.index.score.value.popularity", ScoringUtilities.ScoringEnum.class )).toString();
+		    // only in strings.
+		    indexScoreAssetPopularity = ConfigurationManager.getInstance().getEnumProperty( "com.ibm.ram.index.score.value.popularity", ScoringUtilities.ScoringEnum.class ).toString();
 		}
 		return indexScoreAssetPopularity;
 	}
@@ -209,7 +209,7 @@ public class IndexConfiguration extends RepositoryAdministrationPageCodeBase
 	{
 		if( indexScoreAssetDate == null )
 		{
-		    indexScoreAssetDate = ((ScoringUtilities.ScoringEnum) ConfigurationManager.getInstance().getEnumProperty( "com.ibm.ram.index.score.value.date", ScoringUtilities.ScoringEnum.class )).toString();
+		    indexScoreAssetDate = ConfigurationManager.getInstance().getEnumProperty( "com.ibm.ram.index.score.value.date", ScoringUtilities.ScoringEnum.class ).toString();
 		}
 		return indexScoreAssetDate;
 	}
@@ -223,7 +223,7 @@ public class IndexConfiguration extends RepositoryAdministrationPageCodeBase
 	{
 		if( indexScoreAssetVersion == null )
 		{
-		    indexScoreAssetVersion = ((ScoringUtilities.ScoringEnum) ConfigurationManager.getInstance().getEnumProperty( "com.ibm.ram.index.score.value.version", ScoringUtilities.ScoringEnum.class )).toString();
+		    indexScoreAssetVersion = ConfigurationManager.getInstance().getEnumProperty( "com.ibm.ram.index.score.value.version", ScoringUtilities.ScoringEnum.class ).toString();
 		}
 		return indexScoreAssetVersion;
 	}

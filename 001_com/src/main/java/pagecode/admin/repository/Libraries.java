@@ -549,7 +549,7 @@ public class Libraries extends RepositoryAdministrationPageCodeBase {
 	private File uploadFile(ContentElement element) throws IOException{
 		File uploadedTmpFile = null;
 		try {
-			String path = (String)element.getContentValueAsString();
+			String path = element.getContentValueAsString();
 			uploadedTmpFile = new File(path);
 			if (!uploadedTmpFile.exists()) {
 				path = null;

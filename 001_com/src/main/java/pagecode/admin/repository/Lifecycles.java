@@ -109,7 +109,7 @@ public class Lifecycles extends RepositoryAdministrationPageCodeBase {
 				fLifecycles = new ArrayList<LifecycleTableEntry>();
 				int x = 0;
 				for (Link<Lifecycle> lcLink : allLifecycles) {
-					Lifecycle lifecycle = (Lifecycle)lcLink.getValue();
+					Lifecycle lifecycle = lcLink.getValue();
 					// Position is the 0-based index in the returned order.
 					fLifecycles.add(new LifecycleTableEntry(lifecycle, x++));
 				}

@@ -4166,7 +4166,7 @@ public class ModifyAssetType extends PageCodeBase {
    */
   public String doDeleteIndexRule() {
     // Get the selected rule
-    String ruleId = (String) getFacesContext().getExternalContext().getRequestParameterMap().get("rid");
+    String ruleId = getFacesContext().getExternalContext().getRequestParameterMap().get("rid");
     // Deletions are only recorded in the session. They are applied to the type when the index
     // rules panel is flushed.
     if (ruleId != null) {
@@ -4194,14 +4194,14 @@ public class ModifyAssetType extends PageCodeBase {
   public String doEditRule() {
     // Get the selected rule
 
-    String type = (String) getFacesContext().getExternalContext().getRequestParameterMap().get("type");
+    String type = getFacesContext().getExternalContext().getRequestParameterMap().get("type");
 
     List indexRulesToEdit = (List) getSessionScope().get(SESSION_INDEX_RULES_TO_ADD);
     if (indexRulesToEdit == null) {
       indexRulesToEdit = new ArrayList();
     }
 
-    String ruleId = (String) getFacesContext().getExternalContext().getRequestParameterMap().get("rid");
+    String ruleId = getFacesContext().getExternalContext().getRequestParameterMap().get("rid");
 
     UISearchIndexRule rule = this.getIndexRule(ruleId);
     if (rule != null) {

@@ -143,7 +143,7 @@ public class ModifyFriendServer extends RepositoryAdministrationPageCodeBase {
 		if (rootServices == null){
 			XmlBindingHelper helper = new XmlBindingHelper();
 			try {
-				rootServices = (RootServices) helper.createBinding(RootServices.class, getRootServicesUrl());
+				rootServices = helper.createBinding(RootServices.class, getRootServicesUrl());
 			} catch (OAuthRequestException e) {
 			}
 		}

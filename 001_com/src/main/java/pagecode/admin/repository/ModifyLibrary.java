@@ -2569,7 +2569,7 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 		try {
 			if (schemaSetWrapper.exportLibrary != null) {
 
-				HttpSession session = (HttpSession) ((HttpServletRequest) getFacesContext().getExternalContext().getRequest()).getSession();
+				HttpSession session = ((HttpServletRequest) getFacesContext().getExternalContext().getRequest()).getSession();
 
 				// The long-running mark on the session is always ended in the inner finally.
 				RAMServletFilter.startLongRunningOperation(session);
@@ -3394,12 +3394,12 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 					// The new attribute URIs are passed so that their updates can be read from
 					// getCustomAttributeUpdates below.
 					builder.initializeCustomAttributes(true, attrUriMap.values(), true);
-					ManifestBuilder.CustomAttributeUpdate oldCustomAttr = (ManifestBuilder.CustomAttributeUpdate) builder.getCustomAttributeUpdates().get(oldAttrUri);
+					ManifestBuilder.CustomAttributeUpdate oldCustomAttr = builder.getCustomAttributeUpdates().get(oldAttrUri);
 					// Only a set, unrestricted value is moved. It is copied to the new attribute
 					// when that update exists, then cleared on the old one before the asset is
 					// saved.
 					if (oldCustomAttr != null && !oldCustomAttr.isRestrictedValues() && oldCustomAttr.isAttributeSet()) {
-						ManifestBuilder.CustomAttributeUpdate newCustomAttr = (ManifestBuilder.CustomAttributeUpdate) builder.getCustomAttributeUpdates().get(attrUriMap.get(oldAttrUri));
+						ManifestBuilder.CustomAttributeUpdate newCustomAttr = builder.getCustomAttributeUpdates().get(attrUriMap.get(oldAttrUri));
 						if (newCustomAttr != null)
 							newCustomAttr.setUnrestrictedAttributeValue(oldCustomAttr.getUnrestrictedAttributeValue());
 						oldCustomAttr.setUnrestrictedAttributeValue(null);

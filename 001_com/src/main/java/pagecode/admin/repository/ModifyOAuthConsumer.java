@@ -49,7 +49,7 @@ public class ModifyOAuthConsumer extends    RepositoryAdministrationPageCodeBase
             description = consumerInfo.getDescription();
             consumerKey = consumerInfo.getConsumerKey();
             consumerSecret = new UIPassword(consumerInfo.getConsumerSecret());
-            functionalUserDatabaseId = (Integer)consumerInfo.getFunctionalUserID();
+            functionalUserDatabaseId = consumerInfo.getFunctionalUserID();
             // Kept so doUpdate can copy it back onto the freshly reloaded consumer before
             // updating.
             cc = consumerInfo.cc;

@@ -193,7 +193,7 @@ public class TempAjaxCategories extends PageCodeBase {
 				categoryEntries.add(global
 					? (SchemaEntry)new GlobalSchemaEntry(schemaSDO, getRAMUser()) 
 					: (SchemaEntry)new CommunitySchemaEntry(schemaSDO, 
-						(ClassificationSchemaCommunity)(schemaSDO.getCommunities().isEmpty() ? null : (ClassificationSchemaCommunity)schemaSDO.getCommunities().get(0)),
+						schemaSDO.getCommunities().isEmpty() ? null : (ClassificationSchemaCommunity)schemaSDO.getCommunities().get(0),
 						getRAMUser(), getRAMGroup()));
 			}
     		// Sorted by name with the request locale's collator.
@@ -214,7 +214,7 @@ public class TempAjaxCategories extends PageCodeBase {
     	if (schema == null) {
     		// With no "suri" parameter, or an unknown URI, nothing is cached, so each later call
     		// repeats the lookup.
-    		String uri = (String)getFacesContext().getExternalContext().getRequestParameterMap().get("suri");
+    		String uri = getFacesContext().getExternalContext().getRequestParameterMap().get("suri");
     		if (uri == null) return null;
     		try {
     			schema = getSchemaManager().getSchemaSDO(uri);

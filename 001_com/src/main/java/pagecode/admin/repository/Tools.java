@@ -949,7 +949,7 @@ public class Tools extends RepositoryAdministrationPageCodeBase implements Filen
 			propBuilder.append("com.ibm.nfs.ram.db.port=").append(dbInfo[2]).append(lineBreak);
 			propBuilder.append("com.ibm.nfs.ram.db.url=").append(dbInfo[1]).append(lineBreak);
 			propBuilder.append("com.ibm.nfs.ram.db.type=").append(dbInfo[0]).append(lineBreak);
-			propBuilder.append("com.ibm.nfs.ram.db.uid=").append(((String[])credentialsConfig.getProperty())[0]).append(lineBreak);
+			propBuilder.append("com.ibm.nfs.ram.db.uid=").append(credentialsConfig.getProperty()[0]).append(lineBreak);
 			propBuilder.append("com.ibm.nfs.ram.db.password=").append(credentialsConfig.getEncodedPassword()).append(lineBreak);
 			propBuilder.append("com.ibm.nfs.ram.db.name=").append(dbInfo[3]).append(lineBreak);
 			propBuilder.append("com.ibm.nfs.ram.db.instance=").append(dbInfo[4]).append(lineBreak);

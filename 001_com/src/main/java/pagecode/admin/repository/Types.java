@@ -267,7 +267,7 @@ public class Types extends PageCodeBase {
 			Iterator itr = assetTypes.iterator();
 			while (itr.hasNext()) {
 				AssetType next = (AssetType) itr.next();
-				typeList.add(global ? (TypeEntry) new GlobalType(next) : new CommunityType(next, next.getCommunityRelationships().isEmpty() ? null : (AssetTypeCommunityRelationship) next.getCommunityRelationships().get(0)));
+				typeList.add(global ? (TypeEntry) new GlobalType(next) : new CommunityType(next, next.getCommunityRelationships().isEmpty() ? null : next.getCommunityRelationships().get(0)));
 			}
 			Collections.sort(typeList, new Comparator() {
 				

@@ -42,7 +42,7 @@ public class XMLRule extends AbstractRule {
 	public XMLRule(){
 		super();
 		// A non-empty "rid" selects an existing rule from the session list of rules being edited.
-		String id = (String) getFacesContext().getExternalContext().getRequestParameterMap().get("rid");
+		String id = getFacesContext().getExternalContext().getRequestParameterMap().get("rid");
 		assetTypeId = getRAMContext("atid");
 		communityId = (getRAMContext("gid")==null || getRAMContext("gid").length()==0) ? communityId : getRAMContext("gid");
 		if (id != null && id.length() > 0) {
@@ -84,7 +84,7 @@ public class XMLRule extends AbstractRule {
 							if (entries[i].getChildren() != null) {
 								for (int j = 0; j < entries[i].getChildren().size(); j++) {
 									// set the root entries
-									((XMLArtifactRuleEntry) entries[i].getChildren().get(j)).setRoot(entries[i]);
+									entries[i].getChildren().get(j).setRoot(entries[i]);
 								}
 							}
 							ruleEntries.add(entries[i]);
@@ -150,7 +150,7 @@ public class XMLRule extends AbstractRule {
 		// Convert the entryID to integer, and retrieve the object from the collection
 		int ruleEntryIndex = Integer.parseInt(st.nextToken());
 		// The index counts positions in the session list of entries.
-		XMLArtifactRuleEntry ruleEntry = (XMLArtifactRuleEntry) getRuleEntries().get(ruleEntryIndex);
+		XMLArtifactRuleEntry ruleEntry = getRuleEntries().get(ruleEntryIndex);
 		// This empty loop only consumes tokens up to and including "levelsTable".
 		while (st.hasMoreElements() && !st.nextToken().equals("levelsTable")) {
 
@@ -158,7 +158,7 @@ public class XMLRule extends AbstractRule {
 		XMLArtifactRuleEntry entry;
 		if (st.hasMoreElements()) {
 			int levelEntryIndex = Integer.parseInt(st.nextToken());
-			entry = (XMLArtifactRuleEntry) ruleEntry.getChildren().get(levelEntryIndex);
+			entry = ruleEntry.getChildren().get(levelEntryIndex);
 		}
 		else {
 			entry = ruleEntry;
@@ -353,7 +353,7 @@ public class XMLRule extends AbstractRule {
 		XMLArtifactRule rule = new XMLArtifactRule(getRuleId(),
 				                                   getName(), 
 				                                   getDescription(), 		
-				                                   (XMLArtifactRuleEntry[]) getRuleEntries().toArray(new XMLArtifactRuleEntry[getRuleEntries().size()]),
+				                                   getRuleEntries().toArray(new XMLArtifactRuleEntry[getRuleEntries().size()]),
 				                                   (validateExtension(getExtensions().split(" ")))); 
 		// store it in a list
 		List editRules = (List) getSessionScope().get("indexSessionRulesToAdd");
