@@ -56,7 +56,7 @@ public class FileTransferServlet extends HttpServlet {
 		}
 		
 		if(!isDebug && !AssetManager.getInstance().canSubmit(user)){
-			resp.sendError(403, WebMessages.getString("errorMessage_submit_asset_no_team_space"));
+			resp.sendError(HttpServletResponse.SC_FORBIDDEN, WebMessages.getString("errorMessage_submit_asset_no_team_space"));
 		}
 		else{
 			try {
@@ -82,7 +82,7 @@ public class FileTransferServlet extends HttpServlet {
 				}
 			} catch (Exception e) {
 				LOGGER.error("error", e);
-				resp.sendError(500, "Error on request");
+				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Error on request");
 			}
 		}
 	}
@@ -118,7 +118,7 @@ public class FileTransferServlet extends HttpServlet {
 		}
 		
 		if(!isDebug && !AssetManager.getInstance().canSubmit(user)){
-			resp.sendError(403, WebMessages.getString("errorMessage_submit_asset_no_team_space"));
+			resp.sendError(HttpServletResponse.SC_FORBIDDEN, WebMessages.getString("errorMessage_submit_asset_no_team_space"));
 		}
 		else{
 			// add file:
@@ -218,7 +218,7 @@ public class FileTransferServlet extends HttpServlet {
 		        	  canResponseBeSent = true;
 		          } else {
 		        	  String errorMessage = new StringBuilder("Exception:").append(ex.getClass().getName()).append(" Message:").append(ex.getMessage()).toString();
-		        	  resp.sendError(500, errorMessage );	
+		        	  resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, errorMessage );	
 		          }
 		          
 		          // send the response back to the client:
@@ -249,7 +249,7 @@ public class FileTransferServlet extends HttpServlet {
 				}
 				catch (Exception e) {
 					LOGGER.error("error", e);
-					resp.sendError(500, "Error on request");
+					resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Error on request");
 				}
 			}
 			// delete files:
@@ -263,7 +263,7 @@ public class FileTransferServlet extends HttpServlet {
 					writer.close();
 				} catch (Exception e) {
 					LOGGER.error("error", e);
-					resp.sendError(500, "Error on request");
+					resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Error on request");
 				}
 			}
 		}

@@ -18,6 +18,6 @@ public class CachedContentVersioningServlet
   protected void doGet(HttpServletRequest req, HttpServletResponse resp)
     throws ServletException, IOException
   {
-      resp.sendError(404);
+      resp.sendError(HttpServletResponse.SC_NOT_FOUND);
   }
 }

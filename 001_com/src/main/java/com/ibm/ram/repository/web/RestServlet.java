@@ -761,7 +761,7 @@ public class RestServlet extends HttpServlet {
             renderResponse(response, httpResponse, httpRequest);
         } catch (Throwable t2) {
             logger.error("Error rendering error", t2);
-            httpResponse.sendError(500, t.getLocalizedMessage());
+            httpResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, t.getLocalizedMessage());
         }
     }
 

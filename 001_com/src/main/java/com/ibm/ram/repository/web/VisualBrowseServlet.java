@@ -182,7 +182,7 @@ public class VisualBrowseServlet extends HttpServlet {
 		
 		} else {
 			
-			response.setStatus(415); // unsupported media type
+			response.setStatus(HttpServletResponse.SC_UNSUPPORTED_MEDIA_TYPE);
 		
 		}
 
@@ -203,7 +203,7 @@ public class VisualBrowseServlet extends HttpServlet {
 			out.write(JsonUtil.getGson().toJson(result));
 			out.close();
 		} else {
-			response.setStatus(500);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	

@@ -141,7 +141,7 @@ public class OAuthServlet extends HttpServlet {
     				in = entity.getContent();
     			}
     		} else {
-    			response.setStatus(302);
+    			response.setStatus(HttpServletResponse.SC_FOUND);
     			response.addHeader("Location", resource);
     		}
 			if(in != null) {
@@ -152,7 +152,7 @@ public class OAuthServlet extends HttpServlet {
     		// redirect back to the target url
     		if(resource != null) {
     			response.setHeader("Location", resource);
-    			response.setStatus(302);
+    			response.setStatus(HttpServletResponse.SC_FOUND);
     		}
     	} catch (Exception e) {
 			errorResponse(response, e); // something went wrong, send an error back
@@ -417,7 +417,7 @@ public class OAuthServlet extends HttpServlet {
     		t = t.getCause();
     	}
 		logger.error(t.toString(), t);
-    	response.setStatus(500);
+    	response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		try {
 			response.getWriter().write(t.toString());
 		} catch (UnsupportedEncodingException e1) {
@@ -429,7 +429,7 @@ public class OAuthServlet extends HttpServlet {
     
     private void errorResponse(HttpServletResponse response, String msg) {
     	logger.error(msg);
-    	response.setStatus(500);
+    	response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		try {
 			response.getWriter().write(msg);
 		} catch (UnsupportedEncodingException e1) {
@@ -458,7 +458,7 @@ public class OAuthServlet extends HttpServlet {
 			
 			// add the redirect url as a header and send a 302 redirect status
 			response.setHeader("Location", authorizationURL);
-			response.setStatus(302);
+			response.setStatus(HttpServletResponse.SC_FOUND);
 		}
 	}
     
