@@ -7,6 +7,7 @@ import com.ibm.ram.common.util.ManifestBuilder;
 import com.ibm.ram.internal.common.util.Utilities;
 import com.ibm.ram.repository.assets.AbstractSearchAsset;
 import com.ibm.ram.repository.assets.AssetManager;
+import com.ibm.ram.repository.review.ReviewManager;
 import com.ibm.ram.repository.web.bundles.WebMessages;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class SubmitAssetConfirm extends SubmitAssetPageBase {
 		if (!handler
 				.getReviewOptions().isEmpty()
 				&& (handler.getSelectedReviewOption() == null || handler
-						.getSelectedReviewOption().getOption() == 9999)) {
+						.getSelectedReviewOption().getOption() == ReviewManager.SUBMIT_REVIEW_OPTION_SELECT_OPTION)) {
 			return false;
 		}
 		return true;

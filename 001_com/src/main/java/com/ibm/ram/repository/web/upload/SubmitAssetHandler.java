@@ -259,9 +259,9 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 			getSubmitAssetInfo().processForUpdate();
 			// The update branch passes the option the user selected, or this default when none
 			// is selected.
-			int reviewOption = 274;
+			int reviewOption = ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS;
 			ReviewProcessOption selectedOption = getSelectedReviewOption();
-			if ( selectedOption != null && selectedOption.getOption() != 9999 ) {
+			if ( selectedOption != null && selectedOption.getOption() != ReviewManager.SUBMIT_REVIEW_OPTION_SELECT_OPTION ) {
 				reviewOption = selectedOption.getOption();
 			}
 			
@@ -1084,7 +1084,7 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 						!isDuplicateMode() && !isCreateNewVersionMode() ? assetForUpdate : null);
 				if ( options != null ) {
 					options = sortReviewOptions( options );
-					ReviewProcessOption rpo = new ReviewProcessOption(9999, ReviewManager.getSubmitReviewOptionDescription(9999));
+					ReviewProcessOption rpo = new ReviewProcessOption(ReviewManager.SUBMIT_REVIEW_OPTION_SELECT_OPTION, ReviewManager.getSubmitReviewOptionDescription(ReviewManager.SUBMIT_REVIEW_OPTION_SELECT_OPTION));
 					reviewOptions.add(new SelectItem(rpo,rpo.getOptionName()));
 					for ( int i = 0; i < options.length; i++ ) {
 						rpo = new ReviewProcessOption(options[i], ReviewManager.getSubmitReviewOptionDescription(options[i]));
@@ -1114,7 +1114,7 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 		int j = 0;
 		for ( int i = 0; i < options.length; i++ ) {
 			// This loop compacts every option except 272 to the front of opt2.
-			if ( options[i] != 272 ) {
+			if ( options[i] != ReviewManager.SUBMIT_REVIEW_OPTION_ASIS ) {
 				opt2[j] = options[i];
 				j++;
 			}
@@ -1123,7 +1123,7 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 		// {274, 272}. If 272 is absent, nothing is added and the copy matches the input. Arrays of
 		// length 0 or 1 come back unchanged.
 		if ( j == opt2.length - 1 ) {
-			opt2[j] = 272;
+			opt2[j] = ReviewManager.SUBMIT_REVIEW_OPTION_ASIS;
 		}
 		return opt2;
 	}	
@@ -1152,11 +1152,11 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 	}
 	
 	public String getReviewOptionAsIsName(){
-		return ReviewManager.getSubmitReviewOptionDescription(272);
+		return ReviewManager.getSubmitReviewOptionDescription(ReviewManager.SUBMIT_REVIEW_OPTION_ASIS);
 	}
 	
 	public String getReviewOptionSubmitReviewProcessName(){
-		return ReviewManager.getSubmitReviewOptionDescription(274);
+		return ReviewManager.getSubmitReviewOptionDescription(ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS);
 	}
 	
 	/**
@@ -1344,18 +1344,18 @@ public class SubmitAssetHandler implements IBrowseAssetContentPage {
 		// The flags are switched before doFinishAction so that uploadAsset takes the
 		// create-new-version branch. Page beans keep the /update/ keys they were registered under.
 		manifestBuilder.setAssetVersions(AssetManager.getInstance().getAllAssetVersions(assetForUpdate));
-		setSelectedReviewOption(new ReviewProcessOption(274, ReviewManager.getSubmitReviewOptionDescription(274)));
+		setSelectedReviewOption(new ReviewProcessOption(ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, ReviewManager.getSubmitReviewOptionDescription(ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS)));
 		getSubmitAssetFile().copyAssetContentsToTempDir(assetForUpdate, true);
 		doFinishAction();
 	}
 	
 	public void doSubmitAsIsFinishAction(){
 		// uploadAsset's update path passes the selected option to the update.
-		setSelectedReviewOption(new ReviewProcessOption(272, ReviewManager.getSubmitReviewOptionDescription(272)));
+		setSelectedReviewOption(new ReviewProcessOption(ReviewManager.SUBMIT_REVIEW_OPTION_ASIS, ReviewManager.getSubmitReviewOptionDescription(ReviewManager.SUBMIT_REVIEW_OPTION_ASIS)));
 		doFinishAction();
 	}
 	public void doSubmitForReviewFinishAction(){
-		setSelectedReviewOption(new ReviewProcessOption(274, ReviewManager.getSubmitReviewOptionDescription(274)));
+		setSelectedReviewOption(new ReviewProcessOption(ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, ReviewManager.getSubmitReviewOptionDescription(ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS)));
 		doFinishAction();
 	}
 

@@ -24,6 +24,7 @@ import com.ibm.ram.repository.core.IRepositoryAccess.CollisionDetectedException;
 import com.ibm.ram.repository.core.IRepositoryAccess.FavoriteNotFoundException;
 import com.ibm.ram.repository.core.IRepositoryAccess.RepositoryException;
 import com.ibm.ram.repository.favorite.FavoritesManager;
+import com.ibm.ram.repository.review.ReviewManager;
 import com.ibm.ram.repository.sdo.Entitlement;
 import com.ibm.ram.repository.sdo.Favorite;
 import com.ibm.ram.repository.sdo.SDOFactory;
@@ -353,7 +354,7 @@ public class GadgetService {
 	{
 		Response response = null;
 		try {
-			AssetManager.getInstance().updateAsset(user, asset, builder, false, null, null, 274, null);
+			AssetManager.getInstance().updateAsset(user, asset, builder, false, null, null, ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, null);
 			response = new Response("Success", 200);
 		} catch (RepositoryException e) {
 			logger.error(e.getLocalizedMessage(), e);
