@@ -5488,7 +5488,7 @@ public class AssetDetailBase extends PageCodeBase implements IBrowseAssetContent
 	 * This is a fixed display limit of 15 subscribers.
 	 */
 	public int getMaxSubscribersToShow() {
-		return 15;
+		return MAX_SUBSCRIBERS_TO_SHOW;
 	}
 		
 	/**

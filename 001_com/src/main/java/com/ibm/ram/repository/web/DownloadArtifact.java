@@ -295,7 +295,7 @@ public class DownloadArtifact extends HttpServlet {
 			if (extIndex > 0)
 				FileExt = artifactName.substring(extIndex + 1);
 
-			ImageCompressor ic = new ImageCompressor(isInfo.getIs(), FileExt, 342, 342);
+			ImageCompressor ic = new ImageCompressor(isInfo.getIs(), FileExt, downloadImagePreviewWidth, downloadImagePreviewHeight);
 			InputStream imageStream = ic.getImage();
 			if ( imageStream == null) {
 				throw new RAMmessageException(ic.getError().getMessage());

@@ -97,9 +97,9 @@ public class StatisticsData {
           Calendar calEnd  = Calendar.getInstance();
           calEnd.setTimeInMillis(now.getTime());
           end = calEnd;
-          // This moves to the day with DAY_OF_WEEK 1 (Calendar.SUNDAY) in the current week, at
-          // midnight; 13 weekly buckets span about a quarter.
-          end.set(Calendar.DAY_OF_WEEK, 1);
+          // This moves to the Sunday of the current week, at midnight; 13 weekly buckets span
+          // about a quarter.
+          end.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
           end.set(Calendar.HOUR_OF_DAY, 0);
           end.set(Calendar.MINUTE, 0);
           end.set(Calendar.SECOND, 0);
