@@ -309,7 +309,7 @@ public class RAMServletFilter implements Filter, JSPToFacesURLConverter {
    * every other cookie in its old order. This does nothing unless the constructor found every
    * WebSphere member it needs.
    */
-  private void fixup12864(ServletResponse response) {
+  private void moveLtpaCookiesFirst(ServletResponse response) {
 	  if (this.srtServletClass == null) return;
 	  // if we can't find this wrapper, there is nothing to fix
 	  while (! this.srtServletClass.isInstance(response)) {
@@ -403,7 +403,7 @@ public class RAMServletFilter implements Filter, JSPToFacesURLConverter {
 	  }
 	  // The cookie order is adjusted before the chain runs, while the response can still be
 	  // changed.
-	  fixup12864(response);
+	  moveLtpaCookiesFirst(response);
       RepositorySessionHandler.SessionState sessionState = null;
 	  String requestURI = httpReq.getRequestURI();
       String remoteUser = httpReq.getRemoteUser();
