@@ -193,8 +193,7 @@ public class SubscriptionsHelper extends PageCodeBase{
     }
 
     public TableEntry createEntry(Subscription subscription) {
-        TableEntry entry = new TableEntry(subscription);
-        return entry;
+        return new TableEntry(subscription);
     }
 
     /**

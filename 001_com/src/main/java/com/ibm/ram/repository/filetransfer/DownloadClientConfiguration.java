@@ -18,7 +18,6 @@ public class DownloadClientConfiguration {
 	}
 	
 	public String getRAMURL(){
-		String ramURL =  ConfigurationManager.getInstance().getProperty("ram.serverPath");
-		return ramURL;
+		return ConfigurationManager.getInstance().getProperty("ram.serverPath");
 	}
 }

@@ -953,8 +953,7 @@ public class RestServlet extends HttpServlet {
      * @return the user of type {@link User}
      */
     private User getUser(HttpServletRequest request, String baseURI) {
-        User user = RestUtils.getUser(getIUser(request), baseURI);
-        return user;
+        return RestUtils.getUser(getIUser(request), baseURI);
     }
 
     /**

@@ -19,8 +19,7 @@ public abstract class RenderTestBase implements IRenderTest {
 	 * @return the FacesContext
 	 */
 	protected FacesContext getFacesContext() {
-		FacesContext context = FacesContext.getCurrentInstance();
-		return context;
+		return FacesContext.getCurrentInstance();
 	}
 
 	/**
@@ -73,8 +72,7 @@ public abstract class RenderTestBase implements IRenderTest {
 	 * Attributes here persist across requests for the same session.
 	 */
 	protected Map getSessionScope() {
-		Map map = (Map)getFacesContext().getApplication().createValueBinding("#{sessionScope}").getValue(getFacesContext());
-		return map;
+		return (Map)getFacesContext().getApplication().createValueBinding("#{sessionScope}").getValue(getFacesContext());
 	}
 
 }

@@ -263,8 +263,7 @@ public class PublishAssetRelationship extends PublishAssetPageBase {
 	
 	private IUser getAdminUser()
 	{
-		IUser adminUser = com.ibm.ram.repository.security.SecurityManager.getManager().getUser("ram.repositoryprocess");
-		return adminUser;
+		return com.ibm.ram.repository.security.SecurityManager.getManager().getUser("ram.repositoryprocess");
 	}
 
     @Override

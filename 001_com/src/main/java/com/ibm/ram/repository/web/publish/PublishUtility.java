@@ -239,8 +239,7 @@ public class PublishUtility {
 
 
 	public static String getWSRRURLString() throws UnsupportedEncodingException {
-		String url = new StringBuilder(String.valueOf(getWebServicesPath())).append("/AssetPublisher").toString();
-		return url;
+		return new StringBuilder(String.valueOf(getWebServicesPath())).append("/AssetPublisher").toString();
 	}
 
 	public static String getWebServicesPath() {
