@@ -1115,7 +1115,7 @@ public class AssetManager {
         				  for (int i=0; i<searchResults.getAssetList().size(); i++) {
         					  // The value stored is the position in the descending popularity
         					  // sort, not the score itself.
-        					  newPopularAssets.put(((AbstractSearchAsset) searchResults.getAssetList().get(i)).getAssetIdentification(), i);
+        					  newPopularAssets.put(searchResults.getAssetList().get(i).getAssetIdentification(), i);
         				  }
         				  
         				  // The outgoing current map becomes the previous map of the new cache,
@@ -1328,11 +1328,11 @@ public class AssetManager {
 
 					ramQueries.addAll(searchNode.getTextQueries());
 
-					FacetSelectionSO[] ramQueryFacetSelections = (FacetSelectionSO[]) searchNode
+					FacetSelectionSO[] ramQueryFacetSelections = searchNode
 							.getFacetSelections().toArray(
 									new FacetSelectionSO[searchNode
 											.getFacetSelections().size()]);
-					FacetSelectionSO[] ramQueryAllSelections = (FacetSelectionSO[]) searchNode
+					FacetSelectionSO[] ramQueryAllSelections = searchNode
 							.getAllSelections().toArray(
 									new FacetSelectionSO[searchNode
 											.getAllSelections().size()]);
@@ -4314,7 +4314,7 @@ public class AssetManager {
 		int refreshCounter = refreshLimit;
 		try {
 			while (itr.hasNext()) {
-				IRepositoryAccess.MetricsQueryResult qresult = (IRepositoryAccess.MetricsQueryResult) itr.next();
+				IRepositoryAccess.MetricsQueryResult qresult = itr.next();
 				int id = qresult.getAssetID();
 				assetsToRefresh.add(id);
 				assetsToRefreshMetricIds.add(qresult.getMetricId());
@@ -4874,7 +4874,7 @@ public class AssetManager {
 							}
 							asset = alm.getIAssetFromCache(userWrapper, assetWrapper);
 						} else {
-							asset = (IAsset) forceStateChange(user, asset, ReviewManager.getStateNamed("Draft"));
+							asset = forceStateChange(user, asset, ReviewManager.getStateNamed("Draft"));
 						}
 					} else if (com.ibm.ram.repository.review.Utilities.isAssetSubjectToLegacyReviewProcess(asset.getManifestAccessor(), asset.getGroup(), asset.getType())) {
 						// No lifecycle

@@ -180,7 +180,7 @@ public class AssetRelationshipTree {
 					String uniqueId = createUniqueAssetId(relatedAssets[i].getRelatedAssetId(), relatedAssets[i].getRelatedAssetVersion());
 					
 					// retrieve asset from the cache
-					AbstractSearchAsset assetSearch = (AbstractSearchAsset) searchCache.get(uniqueId);
+					AbstractSearchAsset assetSearch = searchCache.get(uniqueId);
 					
 					// if cache does not contain asset search and the cache not already populated
 					if (assetSearch == null && cachePopulated == false){ 
@@ -208,7 +208,7 @@ public class AssetRelationshipTree {
 
 							// build cache of assets from the search results
 							for (int k = 0; k < results.size(); k++) {
-								AbstractSearchAsset assetResult = (AbstractSearchAsset) results.get(k);
+								AbstractSearchAsset assetResult = results.get(k);
 								String uniqueID = createUniqueAssetId(assetResult.getId(), assetResult.getVersion());
 								searchCache.put(uniqueID, assetResult);
 							}
@@ -216,7 +216,7 @@ public class AssetRelationshipTree {
 							// On a query error the node goes on with whatever is already cached.
 							logger.error("Error building asset relationship tree when searching for asset " + asset.getId() + " " + asset.getVersion());  
 						}
-						assetSearch = (AbstractSearchAsset) searchCache.get(uniqueId);
+						assetSearch = searchCache.get(uniqueId);
 					}
 					// With no relationship selections, only found assets pass. With selections, a
 					// type match passes even when the asset was not found.

@@ -225,7 +225,7 @@ public class AssetReviews {
 			//Attempt to load the full result - the result contains everything we need
 			if (fResult == null) {
 				//this deserializes the results but not the policy
-				Map resultAsMap = (Map)Utilities.decodeXML(getLongTextData());
+				Map resultAsMap = Utilities.decodeXML(getLongTextData());
 				try {
 					// fResult is assigned before the policy lookup. If the lookup fails, the
 					// result stays without a policy and is not reloaded on later calls, because
@@ -342,7 +342,7 @@ public class AssetReviews {
 		Map policyGovernors = new HashMap();
 		try {
 			while(itr.hasNext()) {
-				IRepositoryAccess.MetricsQueryResult qresult = (IRepositoryAccess.MetricsQueryResult)itr.next();
+				IRepositoryAccess.MetricsQueryResult qresult = itr.next();
 			    User user = qresult.getUser();
 			    long metricID = qresult.getMetricId();
 			    Timestamp ts = qresult.getTimestamp();

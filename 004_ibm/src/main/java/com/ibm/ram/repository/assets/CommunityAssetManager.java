@@ -156,7 +156,7 @@ public class CommunityAssetManager {
 	 */
 	public ResourceGroup getCommunity(IUser user, int id) throws ResourceGroupNotFoundException {
 
-		ResourceGroup community = (ResourceGroup) getRepositoryAccess().getResourceGroup(id).getResourceGroups().get(0);
+		ResourceGroup community = getRepositoryAccess().getResourceGroup(id).getResourceGroups().get(0);
 		return community;
 	}
 
@@ -558,7 +558,7 @@ public class CommunityAssetManager {
 	public IAsset createNewCommunityAsset(IUser user, ResourceGroup community) throws AssetAlreadyExistsException, ResourceGroupNotFoundException {
 		IRepositoryAccess repo = getRepositoryAccess();
 		RAMDataRoot root = repo.getResourceGroup(community.getId());
-		ResourceGroup updateCommunity = (ResourceGroup) root.getResourceGroups().get(0);
+		ResourceGroup updateCommunity = root.getResourceGroups().get(0);
 		// The community is reloaded from the repository, so the home-page check uses stored state
 		// rather than the caller's copy. If an id is already set, this throws
 		// AssetAlreadyExistsException carrying that id.
@@ -686,7 +686,7 @@ public class CommunityAssetManager {
 		ResourceGroup updateCommunity;
 		try {
 			RAMDataRoot root = repo.getResourceGroup(community.getId());
-			updateCommunity = (ResourceGroup) root.getResourceGroups().get(0);
+			updateCommunity = root.getResourceGroups().get(0);
 			if (!updateCommunity.eIsSet(SDOPackage.eINSTANCE.getResourceGroup_CommunityAssetId())) {
 				throw new AssetNotFoundException("Community " + community.getName() + " does not have a home page");
 			}

@@ -73,10 +73,10 @@ public class SearchAssetInformationList extends AbstractList<AbstractSearchAsset
 			assetInformationRef = new SoftReference<Map<Integer, AbstractSearchAsset>>(assetInformationCache);
 		}
 		if (assetInformationCache.containsKey(docIndex)) {
-			return (AbstractSearchAsset) assetInformationCache.get(docIndex);
+			return assetInformationCache.get(docIndex);
 		}
 
-		Doc doc = (Doc) this.docs.get(index);
+		Doc doc = this.docs.get(index);
 
 		List forumPostsList = null;
 		// forumPostsList stays null when there is no forum map or the doc has no or an empty

@@ -169,7 +169,7 @@ public class SearchResults {
 			}
 			// The cached array itself is returned when no comparator is given, so changes a caller
 			// makes to it show up in every later such call.
-			this.assets = (AbstractSearchAsset[]) assetList.toArray(new AbstractSearchAsset[assetList.size()]);
+			this.assets = assetList.toArray(new AbstractSearchAsset[assetList.size()]);
 		}
 		if (comparator == null) {
 			return this.assets;

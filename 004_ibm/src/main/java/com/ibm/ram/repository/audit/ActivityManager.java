@@ -740,7 +740,7 @@ public class ActivityManager implements ActivityTypes {
 			try {
 				// The first resource group in the root names the community. A missing group falls
 				// through so the name can come from the activity itself.
-				ResourceGroup g = (ResourceGroup) IRepositoryAccess.FACTORY.getInstance().getResourceGroup(commID.intValue()).getResourceGroups().get(0);
+				ResourceGroup g = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(commID.intValue()).getResourceGroups().get(0);
 				communityMap.put(commID, name = g.getName());
 				return name;
 			} catch (ResourceGroupNotFoundException e) {
@@ -1602,7 +1602,7 @@ public class ActivityManager implements ActivityTypes {
 			}
 			try {
 				RAMDataRoot root = IRepositoryAccess.FACTORY.getInstance().getRole(roleID, false, false);
-				RepositoryRole role = (RepositoryRole)root.getRepositoryRoles().get(0);
+				RepositoryRole role = root.getRepositoryRoles().get(0);
 				Integer groupID = role.getResourceGroupId();
 				roleMap.put(roleID, groupID);
 				return  groupID;

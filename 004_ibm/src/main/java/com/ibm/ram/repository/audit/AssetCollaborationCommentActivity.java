@@ -232,7 +232,7 @@ public class AssetCollaborationCommentActivity extends AbstractAssetActivity {
 					StoredMessage storedMessage = StoredMessage
 							.createFromSerializedStoredMessage(getComment());
 					for (int i = 0; i < storedMessage.getMessages().size(); i++) {
-						StoredMessage.Message message = (StoredMessage.Message) storedMessage
+						StoredMessage.Message message = storedMessage
 								.getMessages().get(i);
 						emailBody.addMessage(emailBody.new Message(
 								message.getNlsKey(), message

@@ -285,7 +285,7 @@ public class AssetDeleteActivity extends AbstractActivity implements IAssetActiv
 				try {
 					// The name is taken from the first resource group in the lookup result. If it
 					// cannot be found or comes back null, the numeric id is shown instead.
-					String communityName = ((ResourceGroup) IRepositoryAccess.FACTORY.getInstance().getResourceGroup(getCommunityId()).getResourceGroups().get(0)).getName();
+					String communityName = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(getCommunityId()).getResourceGroups().get(0).getName();
 					html.append(escapeHtml(communityName));
 				} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 					// A bare number needs no HTML escaping.

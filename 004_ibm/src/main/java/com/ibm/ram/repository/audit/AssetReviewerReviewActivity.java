@@ -370,7 +370,7 @@ public class AssetReviewerReviewActivity extends AbstractAssetActivity {
 		// Add the individual reviewers and the reviews from user groups to the email body
 		if(reviewersList != null) {
 			AbstractReviewGroup[] a = new AbstractReviewGroup[reviewersList.size()];
-			AbstractReviewGroup[] reviewers = (AbstractReviewGroup[])reviewersList.toArray(a);
+			AbstractReviewGroup[] reviewers = reviewersList.toArray(a);
 			for(int i = 0; i < reviewers.length; i++) {
 				if(reviewers[i] instanceof UsersReviewGroup) {
 					UsersReviewGroup urg = (UsersReviewGroup)reviewers[i];
@@ -387,7 +387,7 @@ public class AssetReviewerReviewActivity extends AbstractAssetActivity {
 					try {
 						RAMDataRoot rdr = ram.getUserGroup(rrg.getUserGroupID());
 						// Only the first user group in the returned root is used.
-						UserGroup ug = (UserGroup)rdr.getUsergroups().get(0);
+						UserGroup ug = rdr.getUsergroups().get(0);
 						m.addValue(sm.new Message("email.asset.user.group", new Object[]{com.ibm.ram.repository.review.Utilities.getReviewUserGroupDisplayName(ug)})); //$NON-NLS-1$
 						// The member count is the group's size now, not when the review happened.
 						m.addValue(sm.new Message("email.asset.review.group.users.reviews", new Object[] {String.valueOf(ram.getUserCountForUserGroup(ug.getId())), String.valueOf(rrg.getThreshold())})); //$NON-NLS-1$

@@ -226,7 +226,7 @@ public class AssetSubmitActivity extends AbstractAssetActivity {
 						}
 					}
 					try {
-						community = (ResourceGroup) IRepositoryAccess.FACTORY.getInstance().getResourceGroup(
+						community = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(
 								((Integer) data[COMMUNITY_NDX]).intValue())
 								.getResourceGroups().get(0);
 					} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {

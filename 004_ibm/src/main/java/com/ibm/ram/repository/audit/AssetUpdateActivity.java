@@ -752,7 +752,7 @@ public class AssetUpdateActivity extends AbstractAssetActivity {
 			qb.setCalculateFacetMatches(true);
 			SearchResults results = AssetManager.getInstance().searchAssets(qb);
 			if (results.getAssetCount() > 0) {
-				return (AbstractSearchAsset) results.getAssetList().get(0);
+				return results.getAssetList().get(0);
 			}
 		} catch (InvalidQueryException e) {
 			
@@ -775,7 +775,7 @@ public class AssetUpdateActivity extends AbstractAssetActivity {
 			qb.setLocale(DEFAULT_LOCALE);
 			SearchResults results = AssetManager.getInstance().searchAssets(qb);
 			if (results.getAssetCount() > 0) {
-				return (AbstractSearchAsset) results.getAssetList().get(0);
+				return results.getAssetList().get(0);
 			}
 		} catch (InvalidQueryException e) {
 			
@@ -1147,8 +1147,8 @@ public class AssetUpdateActivity extends AbstractAssetActivity {
 					// throws ResourceGroupNotFoundException the whole row is skipped and no
 					// partial HTML is left.
 					try {
-						ResourceGroup oldCommunity = (ResourceGroup) IRepositoryAccess.FACTORY.getInstance().getResourceGroup(communityChange.getOldCommunity(), false).getResourceGroups().get(0);
-						ResourceGroup newCommunity = (ResourceGroup) IRepositoryAccess.FACTORY.getInstance().getResourceGroup(communityChange.getNewCommunity(), false).getResourceGroups().get(0);
+						ResourceGroup oldCommunity = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(communityChange.getOldCommunity(), false).getResourceGroups().get(0);
+						ResourceGroup newCommunity = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(communityChange.getNewCommunity(), false).getResourceGroups().get(0);
 
 						html.append("<tr>");
 						html.append("<td width=\"15%\">");

@@ -47,7 +47,7 @@ public class CommunityActivity extends AbstractActivity {
 						int cid = getCommunityId();
 						// Takes the first resource group of the lookup result for this community
 						// ID.
-						ResourceGroup g = (ResourceGroup)IRepositoryAccess.FACTORY.getInstance().getResourceGroup(cid).getResourceGroups().get(0);
+						ResourceGroup g = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(cid).getResourceGroups().get(0);
 						targetName = g.getName();						
 					}
 					catch (IRepositoryAccess.ResourceGroupNotFoundException e) {

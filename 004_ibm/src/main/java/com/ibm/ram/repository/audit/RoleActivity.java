@@ -99,7 +99,7 @@ public class RoleActivity extends AbstractActivity {
 		if (role==null) {
 			RAMDataRoot root = IRepositoryAccess.FACTORY.getInstance().getRole(getRoleId(),true,true);
 			// Uses the first role in the lookup result.
-			role = (RepositoryRole)root.getRepositoryRoles().get(0);	
+			role = root.getRepositoryRoles().get(0);	
 		}		
 		return role;
 	}

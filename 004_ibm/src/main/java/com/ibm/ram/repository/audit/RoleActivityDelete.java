@@ -58,7 +58,7 @@ public class RoleActivityDelete extends RoleActivity {
 						// commId is set before the lookup, so it keeps the parsed value even when
 						// the group is not found.
 						commId = Integer.parseInt(data.substring(regSplit+1, comSplit));
-						community = ((ResourceGroup)IRepositoryAccess.FACTORY.getInstance().getResourceGroup(commId).getResourceGroups().get(0)).getName();	
+						community = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(commId).getResourceGroups().get(0).getName();	
 					}
 					catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 						community = data.substring(comSplit);

@@ -172,7 +172,7 @@ public class RoleAssignActivity extends AbstractActivity {
 	public RepositoryRole getRole() throws IRepositoryAccess.RoleNotFoundException {
 		if (role==null) {
 			RAMDataRoot root = IRepositoryAccess.FACTORY.getInstance().getRole(getRoleId(),true,true);
-			role = (RepositoryRole)root.getRepositoryRoles().get(0);	
+			role = root.getRepositoryRoles().get(0);	
 		}		
 		return role;
 	}
