@@ -184,7 +184,7 @@ public class ExtensionManager {
         ClassLoader extensionClassloader = null;
         IRepositoryAccess repos = IRepositoryAccess.FACTORY.getInstance();
         RAMDataRoot root = repos.getExtensionPoint(extensionID);
-        ExtensionPoint ep = (ExtensionPoint)root.getExtensionPoints().get(0);
+        ExtensionPoint ep = root.getExtensionPoints().get(0);
 
         try {
             if(ep.getExtAssetID()!=null) {
@@ -536,7 +536,7 @@ public class ExtensionManager {
             String customAttributeURI = com.ibm.ram.defaultprofile.util.Utilities.createClassificationSchemaURIString(
                     CUSTOM_EXTENSION_ATTRIBUTTE_CLASSNAME,
                     resourceSet);
-            ManifestAccessor.CustomAttribute customAttribute = (ManifestAccessor.CustomAttribute)accessor.getCustomAttributes().get(customAttributeURI);
+            ManifestAccessor.CustomAttribute customAttribute = accessor.getCustomAttributes().get(customAttributeURI);
             ExtensionPointKind kind = null;
             if (customAttribute != null && customAttribute.isAttributeSet()) {
                 String className = customAttribute.getUnrestrictedAttributeValue();
@@ -634,7 +634,7 @@ public class ExtensionManager {
         //get the extension point
         IRepositoryAccess repos = IRepositoryAccess.FACTORY.getInstance();
         RAMDataRoot root = repos.getExtensionPoint(extensionID);
-        ExtensionPoint ep = (ExtensionPoint)root.getExtensionPoints().get(0);
+        ExtensionPoint ep = root.getExtensionPoints().get(0);
         int assetCollisionCount=-1;
         
         // The default policy governor has no asset to replace, so only its run-pending flag is
@@ -873,7 +873,7 @@ public class ExtensionManager {
         user.assertEntitled(SecurityManager.getManager().getRepositoryResourceGroup(), Entitlement.ADMIN_LITERAL);
         IRepositoryAccess repos = IRepositoryAccess.FACTORY.getInstance();
         RAMDataRoot root = repos.getExtensionPoint(extensionID);
-        ExtensionPoint ep = (ExtensionPoint)root.getExtensionPoints().get(0);
+        ExtensionPoint ep = root.getExtensionPoints().get(0);
         // The asset id is read before the point is deleted, because it is needed to delete the
         // asset afterwards.
         Integer extensionAssetId = ep.getExtAssetID();

@@ -652,7 +652,7 @@ public class IWDScriptAssetManager extends IWDResourceManager{
 				ResourceSet resourceSet = repos.getResourceSet();
 				// Imports go into the first child group of the "IBM Workload Deployer" resource
 				// group. An empty child list throws an exception.
-				ResourceGroup resourceGroup = (ResourceGroup) IRepositoryAccess.FACTORY.getInstance().getResourceGroup("IBM Workload Deployer").getResourceGroups().get(0);
+				ResourceGroup resourceGroup = IRepositoryAccess.FACTORY.getInstance().getResourceGroup("IBM Workload Deployer").getResourceGroups().get(0);
 				//check for existing asset
 				IAsset assetToUpdate = null;
 				QueryBuilder qb = new QueryBuilder(repoUser);

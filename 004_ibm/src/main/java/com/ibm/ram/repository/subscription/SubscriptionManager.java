@@ -602,7 +602,7 @@ public class SubscriptionManager {
 		// between consecutive entries, so a user's subscriptions are only combined into one email
 		// when the repository returns them next to each other.
 		while (subscriptions.hasNext()) {
-			curSub = (Subscription)subscriptions.next();
+			curSub = subscriptions.next();
 			try {
 				RepositoryStatus.getInstance().getJob("status_process_sub"). //$NON-NLS-1$
 					setCurrentStatus(String.valueOf(++subscriptionsProcessed));
@@ -883,7 +883,7 @@ public class SubscriptionManager {
 		// iterated is not changed while the iterator is still in use.
 		Iterator<Subscription> deleteIterator = subscriptionsToDelete.iterator();
 		while (deleteIterator.hasNext()) {
-			Subscription deleteSubscription = (Subscription) deleteIterator.next();
+			Subscription deleteSubscription = deleteIterator.next();
 			deleteIterator.remove();
 			deleteSubscription.delete();
 		}

@@ -545,7 +545,7 @@ public class LCClient {
                     paramList.add(new FilePart(param.getKey().toString(), new File(param.getValue().toString())));
                 }
             }
-            Part[] parts = (Part[]) paramList.toArray(new Part[paramList.size()]);
+            Part[] parts = paramList.toArray(new Part[paramList.size()]);
             formFileUploadPost.setRequestEntity(new MultipartRequestEntity(parts, formFileUploadPost.getParams()));
             
             getHTTPClient().executeMethod(formFileUploadPost);

@@ -121,7 +121,7 @@ public class ExternalProfilesManager {
 				// turn the response into a binding
 				BindingFactory bindingFactory = LCUserFactory.getInstance()
 						.getBindingFactory();
-				ActivityService activityService = (ActivityService) bindingFactory
+				ActivityService activityService = bindingFactory
 						.createBinding(
 								ActivityService.class,
 								new ByteArrayInputStream(serviceCmd

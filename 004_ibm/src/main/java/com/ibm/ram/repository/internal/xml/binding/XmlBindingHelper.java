@@ -84,7 +84,7 @@ public class XmlBindingHelper {
         if (in != null) {
             BindingFactory bindingFactory = new BindingFactory();
 
-            return (T) bindingFactory.createBinding(boundInterface, in);
+            return bindingFactory.createBinding(boundInterface, in);
         }
         return null;
     }

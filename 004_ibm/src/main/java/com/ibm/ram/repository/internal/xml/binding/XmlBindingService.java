@@ -244,7 +244,7 @@ public class XmlBindingService extends AbstractRestService {
 				return handleInvalidOrExpiredToken( connection, ( serverUser != null ? serverUser : user ), url );
 			}
 
-			String requestedOslcCoreVersion = (String)getRequest().getHeadersMap().get(OSLC_CORE_VERSION_HEADER.toLowerCase());
+			String requestedOslcCoreVersion = getRequest().getHeadersMap().get(OSLC_CORE_VERSION_HEADER.toLowerCase());
 			
 			if (requestedOslcCoreVersion != null) {
 				helper.setOSLCCoreVersion(requestedOslcCoreVersion);
@@ -525,7 +525,7 @@ public class XmlBindingService extends AbstractRestService {
 			if ( attr != null && !attr.isRestrictedValues() && attr.isAttributeSet() ) {
 				
 				String value = attr.getUnrestrictedAttributeValue();
-				ResourceLinkList linkList = (ResourceLinkList)JsonUtil.getGson().fromJson( value, ResourceLinkList.class );
+				ResourceLinkList linkList = JsonUtil.getGson().fromJson( value, ResourceLinkList.class );
 				List<ResourceLink> links = linkList.getLinks();
 				
 				for ( ResourceLink link : links ) {
@@ -591,7 +591,7 @@ public class XmlBindingService extends AbstractRestService {
 
 	
 	private boolean isAcceptXml() {
-		String acceptValue = (String)getRequest().getHeadersMap().get("accept");
+		String acceptValue = getRequest().getHeadersMap().get("accept");
 		if ( acceptValue != null ) {
 			AcceptHeader accept = new AcceptHeader( acceptValue );
 			if ( accept.contains( MediaType.ANY ) ||

@@ -160,7 +160,7 @@ public class ActivityGetSelfUrlCommand extends BaseCommand {
 				serviceCmd.run();
 				try {
 					BindingFactory bindingFactory = LCUserFactory.getInstance().getBindingFactory();
-					ProfileService createBinding = (ProfileService) bindingFactory.createBinding(ProfileService.class, new ByteArrayInputStream(serviceCmd.getResponse().getBytes("UTF-8")));
+					ProfileService createBinding = bindingFactory.createBinding(ProfileService.class, new ByteArrayInputStream(serviceCmd.getResponse().getBytes("UTF-8")));
 					String userId = createBinding.getUserid().trim();
 					Feed feed = getResponseFeed();
 					if (feed != null) {

@@ -124,7 +124,7 @@ public class TODOCreateCommand extends BaseCommand {
 	    // Runs synchronously. Its response text is parsed right away as a ProfileService binding.
 	    serviceCmd.run();
 		BindingFactory bindingFactory = LCUserFactory.getInstance().getBindingFactory();
-		ProfileService createBinding = (ProfileService) bindingFactory.createBinding(ProfileService.class,new ByteArrayInputStream(serviceCmd.getResponse().getBytes("UTF-8"))); //$NON-NLS-1$
+		ProfileService createBinding = bindingFactory.createBinding(ProfileService.class,new ByteArrayInputStream(serviceCmd.getResponse().getBytes("UTF-8"))); //$NON-NLS-1$
 		if (createBinding.getUserid() != null){
 			String userId = createBinding.getUserid().trim(); //xpath produces string with white space
 			Assignedto assignedTo = factory.createAssignedto();
