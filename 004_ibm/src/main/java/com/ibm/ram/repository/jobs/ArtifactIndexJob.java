@@ -100,7 +100,7 @@ public class ArtifactIndexJob implements Runnable {
                 // Any watched metric in the window switches to a full build. Other types leave it
                 // incremental.
                 while ( iterator.hasNext() ) {
-                    IRepositoryAccess.MetricsQueryResult next = (IRepositoryAccess.MetricsQueryResult)iterator.next();
+                    IRepositoryAccess.MetricsQueryResult next = iterator.next();
                     switch (next.getMetricType()) {
                         case 191:
                         	/*

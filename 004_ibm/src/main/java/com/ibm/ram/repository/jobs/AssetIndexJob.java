@@ -141,7 +141,7 @@ public class AssetIndexJob implements Runnable {
                                 // make the role's resource group dirty.
                                 if (modifiedRelevantRole(activityString)) {
                                     RAMDataRoot root = repositoryAccess.getRole((int)result.getNumberData(), false, false);
-                                    RepositoryRole role = (RepositoryRole)root.getRepositoryRoles().get(0);
+                                    RepositoryRole role = root.getRepositoryRoles().get(0);
                                     IRepositoryAccess.FACTORY.getInstance().markAssetsDirty(role.getResourceGroupId(), result.getTimestamp());
                                 }
                             }
@@ -212,7 +212,7 @@ public class AssetIndexJob implements Runnable {
                                                 || "ram.anyuser".equals(uid)
                                                 || "ram.registereduser".equals(uid);
                                 RAMDataRoot root = repositoryAccess.getRole((int) result.getNumberData(), false, false);
-                                RepositoryRole role = (RepositoryRole) root.getRepositoryRoles().get(0);
+                                RepositoryRole role = root.getRepositoryRoles().get(0);
                                 // Either way, the role must also grant at least one of the
                                 // entitlements checked by containsRelevantEntitlement.
                                 if ((specialUser || role.getRoleTest() instanceof AssetRelationshipTest)
@@ -229,7 +229,7 @@ public class AssetIndexJob implements Runnable {
                         case 143:
                             try {
                                 RAMDataRoot root = repositoryAccess.getRole((int) result.getNumberData(), false, false);
-                                RepositoryRole role = (RepositoryRole) root.getRepositoryRoles().get(0);
+                                RepositoryRole role = root.getRepositoryRoles().get(0);
                                 // Unlike 140/141, there is no special-user case here. Only
                                 // asset-relationship roles can change which assets a user sees.
                                 if ((role.getRoleTest() instanceof AssetRelationshipTest)

@@ -129,7 +129,7 @@ public class MetricsIndexJob implements Runnable {
 							new java.sql.Timestamp(docList.getIncrementVersion() + 1), new Timestamp(incVersion),false,true, WATCHED_METRICS);
 					while (resultIterator.hasNext()) {
 						
-						MetricsQueryResult result = (MetricsQueryResult) resultIterator.next();
+						MetricsQueryResult result = resultIterator.next();
 						switch (result.getMetricType()) {
 							case 130:
 							case 131:
@@ -144,7 +144,7 @@ public class MetricsIndexJob implements Runnable {
 											// The metric's number data is used as the role id,
 											// narrowed to int.
 											RAMDataRoot root = repositoryAccess.getRole((int) result.getNumberData(), false,false);
-											RepositoryRole role = (RepositoryRole) root.getRepositoryRoles().get(0);
+											RepositoryRole role = root.getRepositoryRoles().get(0);
 											IRepositoryAccess.FACTORY.getInstance().markAssetsDirty(
 													role.getResourceGroupId(), result.getTimestamp());
 										}
@@ -167,7 +167,7 @@ public class MetricsIndexJob implements Runnable {
 									// an AssetRelationshipTest and grants search, read detail or
 									// download.
 									RAMDataRoot root = repositoryAccess.getRole((int) result.getNumberData(), false,false);
-									RepositoryRole role = (RepositoryRole) root.getRepositoryRoles().get(0);
+									RepositoryRole role = root.getRepositoryRoles().get(0);
 									if (role.getRoleTest() instanceof AssetRelationshipTest && containsRelevantEntitlement(role.getEntitlements())) {
 										IRepositoryAccess.FACTORY.getInstance().markAssetsDirty(
 												role.getResourceGroupId(), result.getTimestamp());

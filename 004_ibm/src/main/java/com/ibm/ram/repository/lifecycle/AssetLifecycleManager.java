@@ -1969,7 +1969,7 @@ public class AssetLifecycleManager {
 		}
 		for (Map.Entry<Integer, Set<Entitlement>> entry : missing.entrySet()) {
 			try {
-				UserGroup group = repo.addUserGroupToRoot(root, (UserGroup) repo.getUserGroup(entry.getKey()).getUsergroups()
+				UserGroup group = repo.addUserGroupToRoot(root, repo.getUserGroup(entry.getKey()).getUsergroups()
 						.get(0));
 				UserGroupRelationship ugr = SDOFactory.eINSTANCE.createUserGroupRelationship(null, group, kind,
 						toEnumSet(entry.getValue()));

@@ -700,9 +700,9 @@ public class DraftAssetManager {
 	public Action[] getAvailableActions(Link<Asset> assetRef, User user) {
 		try {
 			AssetLifecycleManager alm = new AssetLifecycleManager(fBaseURI);
-			Lifecycle lifecycle = alm.getLifecycleBestMatch((Asset) assetRef.getValue(), user);
+			Lifecycle lifecycle = alm.getLifecycleBestMatch(assetRef.getValue(), user);
 			alm.getLifecycleManager().populateLifecycle(lifecycle, user, true);
-			List<Action> actions = ((Workflow)lifecycle.getWorkflow().getValue()).getActions();
+			List<Action> actions = lifecycle.getWorkflow().getValue().getActions();
 			Action[] ret = actions.toArray(new Action[actions.size()]);
 			return ret;
 		}

@@ -67,7 +67,7 @@ public class VisualLifecycleManager
 	{
 		// Gson returns null for a null or empty string, and the overload below then dereferences
 		// that result.
-		VisualLifecycle visualLifecycle = (VisualLifecycle)JsonUtil.getGson().fromJson(visualLifecycleJSON, VisualLifecycle.class);
+		VisualLifecycle visualLifecycle = JsonUtil.getGson().fromJson(visualLifecycleJSON, VisualLifecycle.class);
 		return saveVisualLifecycle(visualLifecycle, user);
 	}
 	
@@ -107,7 +107,7 @@ public class VisualLifecycleManager
 				visualLifecycle.setLifecycle(getLifecycleManager().populateLifecycle(lifecycle, user, false));
 				// Reads the workflow from the populated lifecycle, so it must run after
 				// setLifecycle above.
-				visualLifecycle.setWorkflow((Workflow)visualLifecycle.getLifecycle().getWorkflow().getValue());
+				visualLifecycle.setWorkflow(visualLifecycle.getLifecycle().getWorkflow().getValue());
 			}catch (Exception e)
 			{
 				e.printStackTrace();

@@ -361,7 +361,7 @@ public class CustomMailManager
 
 		// If a group holds more than one custom mail asset, only the first returned is used.
 		if (!configAssets.isEmpty()) {
-			Asset_sdo asset_sdo = (Asset_sdo)configAssets.get(0);
+			Asset_sdo asset_sdo = configAssets.get(0);
 			asset = 
 				com.ibm.ram.repository.assets.AssetManager.getInstance()
 				.getAsset(repositoryProcessUser, asset_sdo.getId());	
@@ -377,7 +377,7 @@ public class CustomMailManager
 			.getResourceGroup(resourceGroup, false);
 
 		// The returned root is expected to hold the requested group as its first entry.
-		ResourceGroup rg = (ResourceGroup)(rootRG.getResourceGroups().get(0));
+		ResourceGroup rg = rootRG.getResourceGroups().get(0);
 
 		return rg;
 	}
@@ -426,14 +426,14 @@ public class CustomMailManager
 			{
 				// Submitted as the repository process user, with the calling user passed in the
 				// user array.
-				createdAsset = (IAsset)
-						(AssetManager.getInstance().submitAsset
+				createdAsset =
+						AssetManager.getInstance().submitAsset
 								(com.ibm.ram.repository.security.SecurityManager.getManager().getUser("ram.repositoryprocess"),
 										bldr, 
 										ManagementStyle.COMMUNITY_RESOURCE_LITERAL,
 										dbuilder,	
 										-2,
-										new IUserInformation[] { user }));
+										new IUserInformation[] { user });
 			}
 			finally {
 				if (dbuilder != null)

@@ -470,7 +470,7 @@ public class NotificationManager {
 
 						if (addToAssetSubscriptionNotifications) {
 							if (assetSubscriptionMap.containsKey(key)) {
-								List<IAssetActivity> events = (List<IAssetActivity>) assetSubscriptionMap.get(key);
+								List<IAssetActivity> events = assetSubscriptionMap.get(key);
 								events.add(0, assetActivity);
 							} else {
 								List<IAssetActivity> events = new ArrayList<IAssetActivity>();
@@ -894,7 +894,7 @@ public class NotificationManager {
 			IUserUpdate user = getUser(uid);
 
 			Locale locale = PreferenceManager.getLocale(user);
-			Letter.Recipients localeRecipients = (Letter.Recipients) recipientsByLocale.get(locale);
+			Letter.Recipients localeRecipients = recipientsByLocale.get(locale);
 			if (localeRecipients == null) {
 				localeRecipients = new Letter.Recipients();
 			}
@@ -1686,7 +1686,7 @@ public class NotificationManager {
 
 		Set<Subscription> subscriptionsToDelete = new HashSet<Subscription>();
 		for (Map.Entry<String, List<IAssetActivity>> entry : assetSubscriptionMap.entrySet()) {
-			String dbidGuidVersion = (String) entry.getKey();
+			String dbidGuidVersion = entry.getKey();
 
 			String[] key = dbidGuidVersion.split("[|]");
 			IAsset asset = null;
@@ -1719,7 +1719,7 @@ public class NotificationManager {
 				continue;
 			}
 
-			IActivity[] events = (IActivity[]) entry.getValue().toArray(new IActivity[((List) entry.getValue()).size()]);
+			IActivity[] events = entry.getValue().toArray(new IActivity[((List) entry.getValue()).size()]);
 
 			IRepositoryAccess repos = getRepositoryAccess();
 			// The subscriptions are looked up by the absolute dbid, so keys with a negative dbid
@@ -1868,7 +1868,7 @@ public class NotificationManager {
 
 		Set<Subscription> subscriptionsToDelete = new HashSet<Subscription>();
 		for (Map.Entry<Long, List<IActivity>> entry : forumMap.entrySet()) {
-			Long dbID = (Long) entry.getKey();
+			Long dbID = entry.getKey();
 			Forum forum = null;
 			boolean markSubscriptionForDelete = false;
 			try {
@@ -1880,7 +1880,7 @@ public class NotificationManager {
 						e.getMessage()).toString());
 			}
 
-			IActivity[] events = (IActivity[]) entry.getValue().toArray(new IActivity[((List) entry.getValue()).size()]);
+			IActivity[] events = entry.getValue().toArray(new IActivity[((List) entry.getValue()).size()]);
 
 			IRepositoryAccess repos = getRepositoryAccess();
 			RAMDataRoot root = repos.getSubscriptions(SubscriptionType.FORUM_LITERAL, dbID.longValue(),
@@ -1975,7 +1975,7 @@ public class NotificationManager {
 
 		Set<Subscription> subscriptionsToDelete = new HashSet<Subscription>();
 		for (Map.Entry<Long, List<IActivity>> entry : topicMap.entrySet()) {
-			Long dbID = (Long) entry.getKey();
+			Long dbID = entry.getKey();
 			Topic topic = null;
 
 			boolean markSubscriptionForDelete = false;
@@ -1991,7 +1991,7 @@ public class NotificationManager {
 				continue;
 			}
 
-			IActivity[] events = (IActivity[]) entry.getValue().toArray(new IActivity[((List) entry.getValue()).size()]);
+			IActivity[] events = entry.getValue().toArray(new IActivity[((List) entry.getValue()).size()]);
 
 			IRepositoryAccess repos = getRepositoryAccess();
 			RAMDataRoot root = repos.getSubscriptions(SubscriptionType.TOPIC_LITERAL, dbID.longValue(),
@@ -2069,7 +2069,7 @@ public class NotificationManager {
 			// Completed all the subscriptions. delete the deleted subscriptions
 			if (markSubscriptionForDelete) {
 				for (Iterator<Subscription> it = subscriptionsToDelete.iterator(); it.hasNext();) {
-					Subscription deleteSubscription = (Subscription) it.next();
+					Subscription deleteSubscription = it.next();
 					// Only deleted topic subscriptions are added to the per-run set, which keeps
 					// notifyImmediateSubscriptionDeleted from mailing them a second time in the
 					// same run.

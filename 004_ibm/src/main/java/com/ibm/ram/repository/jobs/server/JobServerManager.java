@@ -905,9 +905,9 @@ public class JobServerManager {
 			args[6] = (!UtilitiesCommon.isEmptyString(exportPath)) ? exportPath : "noExportPath"; // exportLocation
 			args[7] = String.valueOf(startPort);// initPort
 
-			args[9] = Utilities.filePathHandler((String) configManager.getProperty("com.ibm.ram.persist.folder"), unix, false, true, true);
-			args[10] = Utilities.filePathHandler((String) configManager.getProperty("com.ibm.ram.local.folder"), unix, false, true, true);
-			args[11] = Utilities.filePathHandler((String) configManager.getProperty("com.ibm.ram.index.folder"), unix, false, true, true);
+			args[9] = Utilities.filePathHandler(configManager.getProperty("com.ibm.ram.persist.folder"), unix, false, true, true);
+			args[10] = Utilities.filePathHandler(configManager.getProperty("com.ibm.ram.local.folder"), unix, false, true, true);
+			args[11] = Utilities.filePathHandler(configManager.getProperty("com.ibm.ram.index.folder"), unix, false, true, true);
 			try {
 				args[12] = Utilities.filePathHandler(JazzClient.getCLIENT_FOLDER().getPath(), unix, false, true, true);// clientPath
 			} catch (JazzClientException e) {
@@ -1089,7 +1089,7 @@ public class JobServerManager {
 
 			// Extra parms needed by JobServer
 			execCommand.add("-DJOB_SERVER_LOG=" + SERVER_LOG_FILES[serverType]);
-			execCommand.add("-DLOG_ROOT=" + Utilities.filePathHandler((String) Log4JController.INSTANCE.getLog4jVariable("LOG_ROOT"), unix, false, false, true));
+			execCommand.add("-DLOG_ROOT=" + Utilities.filePathHandler(Log4JController.INSTANCE.getLog4jVariable("LOG_ROOT"), unix, false, false, true));
 			execCommand.add("-DRAM_EAR="+Log4JController.INSTANCE.getLog4jVariable("RAM_EAR"));
 
 			if(RAMSchemaAccess.VERSIONINFO_URL!=null)
