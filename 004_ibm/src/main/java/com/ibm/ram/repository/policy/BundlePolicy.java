@@ -496,7 +496,7 @@ public class BundlePolicy extends AssetPolicy {
 					String k =attributeRation.next();
 					atRelatedString.append(k);
 					atRelatedString.append("=");
-					String  v= (String) complexHeader.getAttributes().get(k);
+					String  v= complexHeader.getAttributes().get(k);
 					atRelatedString.append(v);
 				}
 				if (atRelatedString.length() > 0) {

@@ -456,7 +456,7 @@ public class GEMPolicy extends AssetPolicy {
     	
 		RAMFolderArtifact artifacts = (RAMFolderArtifact) ramAsset.getArtifactsRoot();
 		NullProgressMonitor monitor = new NullProgressMonitor();
-    	Artifact[] commitArtifacts = ((RAMFolderArtifact) artifacts).computeArtifactsAsFlatList(monitor);
+    	Artifact[] commitArtifacts = artifacts.computeArtifactsAsFlatList(monitor);
 
     	if (commitArtifacts != null){
     		for (Artifact c:commitArtifacts){

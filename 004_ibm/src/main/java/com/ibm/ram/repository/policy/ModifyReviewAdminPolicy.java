@@ -141,7 +141,7 @@ public class ModifyReviewAdminPolicy extends AssetPolicy {
 				
 				//get asset from the policy context 
 				Asset asset = getPolicyContext().getAsset();
-				Lifecycle lifecycle = (Lifecycle) asset.getLifecycle().getValue();
+				Lifecycle lifecycle = asset.getLifecycle().getValue();
 				
 				StringBuilder groupMsg = new StringBuilder();
 				
@@ -176,7 +176,7 @@ public class ModifyReviewAdminPolicy extends AssetPolicy {
 				//get the uid of the members set in policy 
 				Set<String> configuredBoardUID = null;
 				for(AttributeValue att: asset.getAttributeValues()){
-					if(((AssetAttribute)att.getAttribute().getValue()).getIdentifier().equals(aID)){
+					if(att.getAttribute().getValue().getIdentifier().equals(aID)){
 						configuredBoardUID = new HashSet<String>(att.getValues());
 						// Only the first attribute value matching the configured identifier is
 						// used. Its values are added as keys as they are, so group entries must

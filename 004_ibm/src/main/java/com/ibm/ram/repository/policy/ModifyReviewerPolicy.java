@@ -236,7 +236,7 @@ public class ModifyReviewerPolicy extends AssetPolicy {
 				User repAdminUsr = RestUtils.getUser(repAdmin, RestUtils.getServerBaseURL());
 
 				Asset asset = getPolicyContext().getAsset();
-				Lifecycle lifecycle = (Lifecycle) asset.getLifecycle().getValue();			
+				Lifecycle lifecycle = asset.getLifecycle().getValue();			
 				StateConfiguration stateConfig = LifecycleUtilities.getStateConfiguration(lifecycle, asset.getState());
 				StringBuilder groupMsg = new StringBuilder();
 				
@@ -281,10 +281,10 @@ public class ModifyReviewerPolicy extends AssetPolicy {
 					AttributeValue att = iter.next();
 					// Only the first attribute value whose identifier matches is used; the break
 					// stops the scan.
-					if (((AssetAttribute) att.getAttribute().getValue()).getIdentifier().equals(aID)) {
+					if (att.getAttribute().getValue().getIdentifier().equals(aID)) {
 						// value has been configured
 						if (obsoleteReviewersFromGroupPolicy
-								&& ((AssetAttribute) att.getAttribute().getValue()).getType() != AttributeType.USER) {							
+								&& att.getAttribute().getValue().getType() != AttributeType.USER) {							
 							configuredReviewerUID = new HashSet<String>();
 							for (String ugid : att.getValues()) {
 								configuredReviewerUID.add(ugid + "~ug"); //$NON-NLS-1$

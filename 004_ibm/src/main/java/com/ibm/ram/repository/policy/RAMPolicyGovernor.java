@@ -29,7 +29,7 @@ public class RAMPolicyGovernor extends PolicyGovernor {
 		Collection<Policy> policiesCollection = getPolicies().values();
 		// toArray into an AssetPolicy array throws ArrayStoreException if any stored policy is not
 		// an AssetPolicy. The order follows the HashMap and is not fixed.
-		AssetPolicy[] policies = (AssetPolicy[])policiesCollection.toArray(new AssetPolicy[policiesCollection.size()]);
+		AssetPolicy[] policies = policiesCollection.toArray(new AssetPolicy[policiesCollection.size()]);
 		return policies;
 	}
 	
@@ -49,7 +49,7 @@ public class RAMPolicyGovernor extends PolicyGovernor {
     public Policy getPolicy(String id){
     	// intermediate policies no longer exported should be handled gracefully
     	if (!("RAM__REVIEWERS_FROM_GROUP".equals(id))) 
-    		return (Policy)getPolicies().get(id);
+    		return getPolicies().get(id);
     	else{
     		// Created on first request and then reused. It is not in the policies map, so
     		// getAssetPolicies never lists it.

@@ -454,7 +454,7 @@ public class ScanArtifactPolicy extends AssetPolicy{
             // Add in everything after the last quoted string
             addWords(notTermsList, notSearch.substring(start));
         }		
-    	return (String[]) notTermsList.toArray(new String[notTermsList.size()]);
+    	return notTermsList.toArray(new String[notTermsList.size()]);
     }  
 
     /**

@@ -130,7 +130,7 @@ public class ValidLinkPolicy extends AssetPolicy {
             retVal.setMessage("All URL artifacts are valid and active links.");
         } else {
             // get the status details to apply to invalid links
-            String statusType = (String) getParameters().get("statusType").toString().trim();
+            String statusType = getParameters().get("statusType").toString().trim();
             if ("0"
                     .equals(statusType)) {
                 retVal.setReturnCode(2);
@@ -238,7 +238,7 @@ public class ValidLinkPolicy extends AssetPolicy {
     }
 
     private long getTimeout() {
-        String timeoutString = getParameters().containsKey(TIMEOUT_PARAMETER) ? (String) getParameters()
+        String timeoutString = getParameters().containsKey(TIMEOUT_PARAMETER) ? getParameters()
                 .get(TIMEOUT_PARAMETER).toString().trim() : null;
         long ret = 0;
         try {

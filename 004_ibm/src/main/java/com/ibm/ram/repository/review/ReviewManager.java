@@ -534,7 +534,7 @@ public class ReviewManager {
 							if(itr.hasNext()) {
 								// update the existing metric
 
-								long metricId = ((IRepositoryAccess.MetricsQueryResult)itr.next()).getMetricId();
+								long metricId = itr.next().getMetricId();
 								ActivityManager.UpdateMetricFields upm = new ActivityManager.UpdateMetricFields(metricId);
 								upm.setTimestamp(expirationDate);
 								upm.setNumberData(now);
@@ -570,7 +570,7 @@ public class ReviewManager {
 			ClosableIterator<IRepositoryAccess.MetricsQueryResult> itr = repAccess.getMetricsQueryIterator(null, null, assetSDO.getId(), false, new int[]{150});
 			try {
 				if(itr.hasNext()) {
-					repAccess.deleteMetric(((IRepositoryAccess.MetricsQueryResult)itr.next()).getMetricId());
+					repAccess.deleteMetric(itr.next().getMetricId());
 				}
 			} finally {
 				itr.close();
@@ -1063,7 +1063,7 @@ public class ReviewManager {
 		List<Long> metricsToDelete = new ArrayList<Long>();
 		try {
 			while(itr.hasNext()) {
-				IRepositoryAccess.MetricsQueryResult qresult = (IRepositoryAccess.MetricsQueryResult)itr.next();
+				IRepositoryAccess.MetricsQueryResult qresult = itr.next();
 				metricsToDelete.add(Long.valueOf(qresult.getMetricId()));
 			}
 		} finally {
@@ -1177,7 +1177,7 @@ public class ReviewManager {
 
 			RAMDataRoot rdr = IRepositoryAccess.FACTORY.getInstance().getReviewProcess(policyProcessId);
 			// The process id must resolve to at least one review process, or get(0) throws.
-			ReviewProcess reviewProcess = (ReviewProcess) rdr.getReviewProcesses().get(0);
+			ReviewProcess reviewProcess = rdr.getReviewProcesses().get(0);
 
 			String reviewInfoXML = reviewProcess.getReviewInfoXML();
 			HashMap reviewInfoMap = (HashMap) com.ibm.ram.internal.common.util.Utilities.decodeXML(reviewInfoXML);
@@ -1338,7 +1338,7 @@ public class ReviewManager {
 							// The restricted list holds state names. A policy listed for the
 							// current state is not run and its stored result is removed at the
 							// end.
-							Object restrictedListObject = (Object) policyRestrictions.get(assetPolicy.getID());
+							Object restrictedListObject = policyRestrictions.get(assetPolicy.getID());
 							List restrictedList;
 							if (restrictedListObject instanceof List) {
 								restrictedList = (List) restrictedListObject;
@@ -1493,8 +1493,8 @@ public class ReviewManager {
 			session = new RAMRepositorySession("ram.repositoryprocess");
 			sessionData.put(session, 1);
 		} else {
-			session = (RAMSession) entry.iterator().next();
-			Integer i = (Integer) sessionData.get(session);
+			session = entry.iterator().next();
+			Integer i = sessionData.get(session);
 			sessionData.put(session, i.intValue() + 1);
 		}
 
@@ -1508,9 +1508,9 @@ public class ReviewManager {
 			if (sessionData != null) {
 				Set<RAMSession> entry = sessionData.keySet();
 				if (!entry.isEmpty()) {
-					session = (RAMSession) entry.iterator().next();
+					session = entry.iterator().next();
 
-					Integer i = (Integer) sessionData.get(session);
+					Integer i = sessionData.get(session);
 					// A count of 1 or less means this is the last holder, so the session is
 					// released and the thread local removed.
 					if (i.intValue() <= 1) {
@@ -1598,7 +1598,7 @@ public class ReviewManager {
 				if (policy instanceof AssetPolicy) {
 					AssetPolicy assetPolicy = (AssetPolicy) policy;
 
-					Object restrictedListObject = (Object) policyRestrictions.get(assetPolicy.getID());
+					Object restrictedListObject = policyRestrictions.get(assetPolicy.getID());
 					List restrictedList;
 					if (restrictedListObject instanceof List) {
 						restrictedList = (List) restrictedListObject;
@@ -1815,7 +1815,7 @@ public class ReviewManager {
 		while(true) {
 			IRepositoryAccess.Job policyJob;
 			try {
-				policyJob = (IRepositoryAccess.Job)segmentJobQ.getSingletonJob(policyKey);
+				policyJob = segmentJobQ.getSingletonJob(policyKey);
 			} catch(IRepositoryAccess.JobNotFoundException e) {
 				policyJob = segmentJobQ.createEmptyJob(policyKey);
 			}
@@ -2762,7 +2762,7 @@ public class ReviewManager {
 		List<Long> assetsToExpireMetricIds = new ArrayList<Long>();
 		try {
 			while(itr.hasNext()) {
-				IRepositoryAccess.MetricsQueryResult qresult = (IRepositoryAccess.MetricsQueryResult)itr.next();
+				IRepositoryAccess.MetricsQueryResult qresult = itr.next();
 				int id = qresult.getAssetID();
 				assetsToExpire.add(Integer.valueOf(id));
 				assetsToExpireMetricIds.add(Long.valueOf(qresult.getMetricId()));
@@ -2771,8 +2771,8 @@ public class ReviewManager {
 			itr.close();
 		}
 		for(int i=0;i<assetsToExpire.size();i++) {
-			int id = ((Integer)assetsToExpire.get(i)).intValue();
-			long metricId = ((Long)assetsToExpireMetricIds.get(i)).longValue();
+			int id = assetsToExpire.get(i).intValue();
+			long metricId = assetsToExpireMetricIds.get(i).longValue();
 			RAMDataRoot root = repAccess.getAssetForId(id);
 			RAMAsset asset = new RAMAsset((Asset_sdo)root.getAssets().get(0));
 
@@ -2802,7 +2802,7 @@ public class ReviewManager {
 		List<Integer> assetsToExpireOCCCounts = new ArrayList<Integer>();
 		try {
 			while(itr.hasNext()) {
-				IRepositoryAccess.MetricsQueryResult qresult = (IRepositoryAccess.MetricsQueryResult)itr.next();
+				IRepositoryAccess.MetricsQueryResult qresult = itr.next();
 				int id = qresult.getAssetID();
 				String hasNotified = qresult.getStringData();
 				// A non-empty string data marks an asset already notified, so each expiration is
@@ -2819,9 +2819,9 @@ public class ReviewManager {
 		for(int i=0;i<assetsToExpire.size();i++) {
 
 			// notify
-			int id = ((Integer)assetsToExpire.get(i)).intValue();
-			int occCount = ((Integer)assetsToExpireOCCCounts.get(i)).intValue();
-			long metricId = ((Long)assetsToExpireMetricIds.get(i)).longValue();
+			int id = assetsToExpire.get(i).intValue();
+			int occCount = assetsToExpireOCCCounts.get(i).intValue();
+			long metricId = assetsToExpireMetricIds.get(i).longValue();
 			RAMDataRoot root = repAccess.getAssetForId(id);
 			RAMAsset asset = new RAMAsset((Asset_sdo)root.getAssets().get(0));
 
@@ -2853,7 +2853,7 @@ public class ReviewManager {
 		//Get Metrics for all assets with a timer
 		try {
 			while(itr.hasNext()) {
-				IRepositoryAccess.MetricsQueryResult qresult = (IRepositoryAccess.MetricsQueryResult)itr.next();
+				IRepositoryAccess.MetricsQueryResult qresult = itr.next();
 				Integer id =qresult.getAssetID();
 				List<long[]> assetsToValidateMetrics = assetsToValidate.get(id);
 				if(assetsToValidateMetrics == null){
@@ -2883,7 +2883,7 @@ public class ReviewManager {
 			boolean policiesFailed = false;
 			List<long[]> metricList = entry.getValue();
 			for(int i=0; i<metricList.size(); i++){
-				long[] metric = (long[]) metricList.get(i);
+				long[] metric = metricList.get(i);
 				long metricId = metric[0];
 				int reviewProcessId = (int)metric[1];
 
@@ -2904,7 +2904,7 @@ public class ReviewManager {
 				try {
 					ReviewManager.getInstance().processStateChange(asset, consoleAdmin);
 					for(int i=0; i<metricList.size(); i++){
-						long[] metric = (long[]) metricList.get(i);
+						long[] metric = metricList.get(i);
 						long metricId = metric[0];
 						ActivityManager.getInstance().deleteActivity(metricId);
 					}

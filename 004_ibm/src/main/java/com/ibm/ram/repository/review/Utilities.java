@@ -326,7 +326,7 @@ public class Utilities {
 				
 				if (actualUserGroups == null) {
 				    try {
-				    	actualUserGroups = reposAccess.addUserGroupToRoot(root, (UserGroup) reposAccess.getUserGroup(userGroups[i]).getUsergroups().get(0));
+				    	actualUserGroups = reposAccess.addUserGroupToRoot(root, reposAccess.getUserGroup(userGroups[i]).getUsergroups().get(0));
 					} catch (IRepositoryAccess.UserGroupNotFoundException e) {
 						logger.error("Unable to determine user", e); //$NON-NLS-1$
 					}
@@ -1674,7 +1674,7 @@ public class Utilities {
 			ClosableIterator<IRepositoryAccess.UserQueryResult> usersItr = ram.getUsersForUserGroup(rrg.getUserGroupID(),-1);
 			try {				
 				for (; usersItr.hasNext(); ) {
-					IRepositoryAccess.UserQueryResult uqr = (IRepositoryAccess.UserQueryResult) usersItr.next();
+					IRepositoryAccess.UserQueryResult uqr = usersItr.next();
 					if (!users.contains(uqr.getUserId())) {
 						users.add(uqr.getUserId());
 						userInformations.add(sm.getUserInfo(uqr.getUser()));
@@ -1685,7 +1685,7 @@ public class Utilities {
 			}			
 		}
 		
-		return (IUserInformation[]) userInformations.toArray(new IUserInformation[userInformations.size()]);
+		return userInformations.toArray(new IUserInformation[userInformations.size()]);
 	}
 	
 	public static String getReviewUserGroupDisplayName(UserGroup ug) {
@@ -1904,7 +1904,7 @@ public class Utilities {
 			
 		}
 		
-		assetsToReview = (IAsset[]) reviewAssetsList.toArray(new IAsset[reviewAssetsList.size()]);		
+		assetsToReview = reviewAssetsList.toArray(new IAsset[reviewAssetsList.size()]);		
 
 		return assetsToReview;
 	}

@@ -51,7 +51,7 @@ public class CQDrivenReviewProcess extends RAMDefaultReviewProcess implements Re
         try{
             IRepositoryAccess ram = IRepositoryAccess.FACTORY.getInstance();
             RAMDataRoot root = ram.getReviewProcess((int)originalProcessID);
-            ReviewProcess rp = ((ReviewProcess) root.getReviewProcesses().get(0));
+            ReviewProcess rp = root.getReviewProcesses().get(0);
             String reviewInfoXML = rp.getReviewInfoXML();
             Map map = Utilities.decodeXML(reviewInfoXML);
             if(ReviewConfiguration.isReviewConfigurationXML(map)){

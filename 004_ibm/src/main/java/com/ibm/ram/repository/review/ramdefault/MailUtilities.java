@@ -82,7 +82,7 @@ public class MailUtilities {
 						// Uses the first user group in the returned root. When the group is not
 						// found, it is logged and left out of the details, and the other reviewer
 						// groups are still listed.
-						UserGroup ug = (UserGroup) rdr.getUsergroups().get(0);
+						UserGroup ug = rdr.getUsergroups().get(0);
 						details.addValue(storedMessage.new Message("email.asset.user.group", new Object[] { Utilities.getReviewUserGroupDisplayName(ug) }));
 						// The count shown is the group's current user count as reported by the
 						// repository, next to the group's threshold.

@@ -170,7 +170,7 @@ public class ReviewConfiguration extends UserAndUserGroupConfiguration {
 							continue;
 						} else if (assetType != null) {
 							if (!condition.isMissingCondition()) {
-								AssetType at = (AssetType) condition.getAssetType();
+								AssetType at = condition.getAssetType();
 								if (at.getURI().equals(assetType.getURI())) {
 									assetTypeMet = true;
 								}
