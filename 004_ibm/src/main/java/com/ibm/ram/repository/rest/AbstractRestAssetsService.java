@@ -364,7 +364,7 @@ public abstract class AbstractRestAssetsService extends AbstractRestService {
                 if (trasId != null) {
                     Link<Asset> draftAssetRef = JAXBLinksUtil.getDraftAssetLink(trasId);
                     DraftAssetManager dam = new DraftAssetManager(getContext().getBaseURI().toString());
-                    asset = (Asset)dam.getDraftAsset(draftAssetRef, getContext().getUser());
+                    asset = dam.getDraftAsset(draftAssetRef, getContext().getUser());
                     Link<Asset> assetRef = JAXBLinksUtil.getLink(asset);
                     asset.setHref(assetRef.getHref());
                 }
@@ -924,7 +924,7 @@ public abstract class AbstractRestAssetsService extends AbstractRestService {
                 logger.debug("Loaded manifest from Zip ");
             if (logger.isDebugEnabled())
                 logger.debug("Work with a full archive file");
-            ManifestBuilder bldr = new ManifestBuilder((XMLResource) manifestRes, null, DataUtilities.copy(assetGroup));
+            ManifestBuilder bldr = new ManifestBuilder(manifestRes, null, DataUtilities.copy(assetGroup));
 
             // A manifest without an id gets a generated one, and this must happen before the
             // resource URI is built from the id and version.
@@ -1047,7 +1047,7 @@ public abstract class AbstractRestAssetsService extends AbstractRestService {
                 ret = (Asset)element.getValue();
             }
             else{
-                ret = (Asset) JsonUtil.readJsonObjectFromStream(requestBody, Asset.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
+                ret = JsonUtil.readJsonObjectFromStream(requestBody, Asset.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
             }        		
         }
         else if ( (getRequest().getLink().getValue() instanceof Asset) ) {
@@ -1089,7 +1089,7 @@ public abstract class AbstractRestAssetsService extends AbstractRestService {
 
         java.net.URI relativeURI = getRelatveURI(getContext().getBaseURI(), getRequest().getRequestURI());
         // Pending lookup is turned on only when the header's value is "true", ignoring case.
-        this.fPending = "true".equalsIgnoreCase((String) getRequest().getHeadersMap().get(RestUrls.HEADER_IS_PENDING));
+        this.fPending = "true".equalsIgnoreCase(getRequest().getHeadersMap().get(RestUrls.HEADER_IS_PENDING));
         this.fTokenizer = new StringTokenizer(relativeURI.toString(), "/");
 
         while(this.fTokenizer.hasMoreTokens()) {

@@ -64,14 +64,14 @@ public class RestActionsService extends AbstractRestService {
                 if (workflows == null || actionsList.isEmpty()) {
                     throw new ResourceNotFoundException("Action " + fActionID + " was not found");
                 }
-                renderAllActions(response,  (Action[]) actionsList.toArray(new Action[actionsList.size()]));
+                renderAllActions(response,  actionsList.toArray(new Action[actionsList.size()]));
             } else if (fActionID == null) {
                 Workflow workflow = lm.getWorkflow(fWorkflowID);
                 if (workflow == null) {
                     throw new ResourceNotFoundException("Workflow " + fWorkflowID + " was not found");
                 }
                 List<Action> actionsList = workflow.getActions();                   
-                renderAllActions(response, (Action[]) actionsList.toArray(new Action[actionsList.size()]));
+                renderAllActions(response, actionsList.toArray(new Action[actionsList.size()]));
             } else {
                 // fetching a specific action for a workflow
                 Workflow workflow = lm.getWorkflow(fWorkflowID);

@@ -78,7 +78,7 @@ public class RestAssetLifecyclesService extends AbstractRestService {
                 JAXBElement<Lifecycle> f = (JAXBElement<Lifecycle>) m.unmarshal(requestBody);
                 lifecycle = f.getValue();
             } else {
-                lifecycle = (Lifecycle) JsonUtil.readJsonObjectFromStream(isr.getInputStream(), Lifecycle.class, false, RestUtils.getGsonWithPrefixMapper(getRequest()));
+                lifecycle = JsonUtil.readJsonObjectFromStream(isr.getInputStream(), Lifecycle.class, false, RestUtils.getGsonWithPrefixMapper(getRequest()));
             }
             // The suffix is stripped before the update, so the manager receives the bare link,
             // e.g. ".../lifecycles/L1.json" becomes ".../lifecycles/L1".

@@ -172,9 +172,9 @@ public class RestAssetSubscriptionsService extends AbstractRestAssetsService {
 			if (isr.getSerializationFormat() == RestContext.SerializationFormat.XML) {
 				Unmarshaller m = JAXButil.getXMLunMarshaller();
 				JAXBElement<Subscription> f = (JAXBElement<Subscription>)m.unmarshal(requestBody);
-				ret = (Subscription)f.getValue();
+				ret = f.getValue();
 			} else {
-				ret = (Subscription)JsonUtil.readJsonObjectFromStream(requestBody, Subscription.class, true, RestUtils.getGsonWithPrefixMapper(this.getRequest()));
+				ret = JsonUtil.readJsonObjectFromStream(requestBody, Subscription.class, true, RestUtils.getGsonWithPrefixMapper(this.getRequest()));
 			}
 		} else if (this.getRequest().getLink().getValue() instanceof Subscription){
 			ret = (Subscription)this.getRequest().getLink().getValue();

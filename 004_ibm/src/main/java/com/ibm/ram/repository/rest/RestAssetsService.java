@@ -65,7 +65,7 @@ public class RestAssetsService extends AbstractRestAssetsService
         {
             Request req = this.getRequest();
 
-            String checkExist = (String) req.getHeadersMap().get("if-asset-exist");
+            String checkExist = req.getHeadersMap().get("if-asset-exist");
 
             if (checkExist != null && checkExist.equalsIgnoreCase("true"))
             {

@@ -75,8 +75,8 @@ public static final List<MediaType> ACCEPTABLE_TYPES = new ArrayList<MediaType>(
             IUser user = RestUtils.getIUser(getContext().getUser());
             Request request = getRequest();
             // Validate incoming headers
-            validateRequestTypes((String)request.getHeadersMap().get("Accept"), 
-                                 (String)request.getHeadersMap().get("Content-Type"));
+            validateRequestTypes(request.getHeadersMap().get("Accept"), 
+                                 request.getHeadersMap().get("Content-Type"));
 
             this.fSupportOSLCAssetSearch = true;
 

@@ -313,7 +313,7 @@ public class RestCategoriesSchemaService extends AbstractRestService {
 
 					fCategorySchema = element.getValue();
 				} else {
-					fCategorySchema = (CategorySchema) JsonUtil.readJsonObjectFromStream( inputRequest.getInputStream(), CategorySchema.class, false, RestUtils.getGsonWithPrefixMapper( getRequest()));
+					fCategorySchema = JsonUtil.readJsonObjectFromStream( inputRequest.getInputStream(), CategorySchema.class, false, RestUtils.getGsonWithPrefixMapper( getRequest()));
 				}
 
 				// if the id was provided on a section of the URL and in the body then they had better be the same ...
@@ -435,7 +435,7 @@ public class RestCategoriesSchemaService extends AbstractRestService {
 
 				fCategorySchema = element.getValue();
 			} else {
-				fCategorySchema = (CategorySchema) JsonUtil.readJsonObjectFromStream( inputRequest.getInputStream(), CategorySchema.class, false, RestUtils.getGsonWithPrefixMapper( getRequest()));
+				fCategorySchema = JsonUtil.readJsonObjectFromStream( inputRequest.getInputStream(), CategorySchema.class, false, RestUtils.getGsonWithPrefixMapper( getRequest()));
 			}
 
 			String path = null;
@@ -617,7 +617,7 @@ public class RestCategoriesSchemaService extends AbstractRestService {
 		// Get the specified community.
 		IRepositoryAccess repoAccess = IRepositoryAccess.FACTORY.getInstance(); 
 		// Only the first resource group in the lookup result is used as the community.
-		ResourceGroup community  = (ResourceGroup) repoAccess.getResourceGroup(id).getResourceGroups().get(0);
+		ResourceGroup community  = repoAccess.getResourceGroup(id).getResourceGroups().get(0);
 		
 		return community;
 	}

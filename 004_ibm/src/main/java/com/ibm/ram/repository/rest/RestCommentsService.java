@@ -118,7 +118,7 @@ public class RestCommentsService extends RestStateHistoriesService
 					Comment[] comments = new Comment[fHistory.getComments().size()];
 					for(int i = 0; i < comments.length; i++)
 					{
-						comments[i] = (Comment) fHistory.getComments().get(i).getValue();
+						comments[i] = fHistory.getComments().get(i).getValue();
 					}
 					response.setValue(comments);
 					
@@ -182,7 +182,7 @@ public class RestCommentsService extends RestStateHistoriesService
 				JAXBElement<Comment> f = (JAXBElement<Comment>)m.unmarshal(requestBody);
 				comment = f.getValue();
 			}else{ //Json
-				comment = (Comment) JsonUtil.readJsonObjectFromStream(requestBody, Comment.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
+				comment = JsonUtil.readJsonObjectFromStream(requestBody, Comment.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
 			}
 
 		}else{ //JavaBeans Content Negotiation Linking
@@ -207,7 +207,7 @@ public class RestCommentsService extends RestStateHistoriesService
 			for(Link<Comment> ref : fHistory.getComments()){
 				String id = JAXBLinksUtil.getCommentIdentifier(ref.getHref());
 				if(fCommentIdentifier.equals(id)){
-					fComment = (Comment) ref.getValue();
+					fComment = ref.getValue();
 					break;
 				}
 			}

@@ -235,7 +235,7 @@ public class RestCommunityLifecyclesService extends RestCommunitesService {
 				lifecycle = element.getValue();
 			}
 			else {
-				lifecycle = (Lifecycle) JsonUtil.readJsonObjectFromStream(
+				lifecycle = JsonUtil.readJsonObjectFromStream(
 						requestBody, Lifecycle.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
 			}
 		}
@@ -243,7 +243,7 @@ public class RestCommunityLifecyclesService extends RestCommunitesService {
 			lifecycle = (Lifecycle) getRequest().getLink().getValue();
 		}
 		else if (getRequest().getLink().getValue() instanceof JAXBElement) {
-			lifecycle = (Lifecycle) ((JAXBElement<Lifecycle>) getRequest()
+			lifecycle = ((JAXBElement<Lifecycle>) getRequest()
 					.getLink().getValue()).getValue();
 		}
 		return lifecycle;

@@ -78,7 +78,7 @@ public class RestDraftAssetsService extends AbstractRestService {
 
 			// The asset returned by the manager replaces the uploaded one, so the response
 			// reflects what was stored.
-			fAsset=(Asset) dam.createDraftAsset(fAsset,getContext().getUser()).getValue();
+			fAsset=dam.createDraftAsset(fAsset,getContext().getUser()).getValue();
 			
 			updateResponse(response, fAsset);
 			
@@ -270,7 +270,7 @@ public class RestDraftAssetsService extends AbstractRestService {
 
 			} else {	
 				// JSON is read with the Gson built for this request by RestUtils.
-				ret = (Asset) JsonUtil.readJsonObjectFromStream(requestBody, Asset.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
+				ret = JsonUtil.readJsonObjectFromStream(requestBody, Asset.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
 			}
 		}else{
 			if (getRequest().getLink().getValue() instanceof Asset) {

@@ -164,7 +164,7 @@ public class RestMasterLifecyclesService extends AbstractRestService{
 				lifecycle = f.getValue();
 		    }
 		    else {
-		    	lifecycle = (Lifecycle) JsonUtil.readJsonObjectFromStream(requestBody, Lifecycle.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
+		    	lifecycle = JsonUtil.readJsonObjectFromStream(requestBody, Lifecycle.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
 		    }
 		}
 		else if(getRequest().getLink().getValue() instanceof Lifecycle)

@@ -89,7 +89,7 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 				// A "name" header wins over a "name" request parameter; either value is
 				// URL-decoded.
 				if(getRequest().getHeadersMap().get("name") != null){
-					oslcArtifact.setTitle(JAXButil.urlDecode((String)getRequest().getHeadersMap().get("name")));
+					oslcArtifact.setTitle(JAXButil.urlDecode(getRequest().getHeadersMap().get("name")));
 				} else if(getRequestParameter("name") != null){
 					oslcArtifact.setTitle(JAXButil.urlDecode(getRequestParameter("name")));
 				}
@@ -135,7 +135,7 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 					// below.
 					int revCount = fAsset.getRevisionCount();
 					Link<Asset> assetDraftRef = dam.createDraftAsset(fAsset, getContext().getUser());
-					Asset draft = (Asset) assetDraftRef.getValue();
+					Asset draft = assetDraftRef.getValue();
 					fAsset.setRevisionCount(revCount);
 
 					// Example: with no name given, the URL ends in "/artifacts/unknownName".
@@ -289,7 +289,7 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 				}
 
 				if(getRequest().getHeadersMap().get("name") != null){ //$NON-NLS-1$
-					oslcArtifact.setTitle(JAXButil.urlDecode((String)getRequest().getHeadersMap().get("name"))); //$NON-NLS-1$
+					oslcArtifact.setTitle(JAXButil.urlDecode(getRequest().getHeadersMap().get("name"))); //$NON-NLS-1$
 				} else if(getRequestParameter("name") != null){ //$NON-NLS-1$
 					oslcArtifact.setTitle(JAXButil.urlDecode(getRequestParameter("name"))); //$NON-NLS-1$
 				}
@@ -324,14 +324,14 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 
 				String name = "unknownName"; //$NON-NLS-1$
 				if(getRequest().getHeadersMap().get("name") != null){ //$NON-NLS-1$
-					name = JAXButil.urlDecode((String)getRequest().getHeadersMap().get("name")); //$NON-NLS-1$
+					name = JAXButil.urlDecode(getRequest().getHeadersMap().get("name")); //$NON-NLS-1$
 				} else if(getRequestParameter("name") != null){ //$NON-NLS-1$
 					name = JAXButil.urlDecode(getRequestParameter("name")); //$NON-NLS-1$
 				}
 
 				int revCount = fAsset.getRevisionCount();
 				Link<Asset> assetDraftRef = dam.createDraftAsset(fAsset, getContext().getUser());
-				Asset draft = (Asset) assetDraftRef.getValue();
+				Asset draft = assetDraftRef.getValue();
 				fAsset.setRevisionCount(revCount);
 
 				String draftArtifactURL = draft.getHref() + "/" + "artifacts" + "/" + name; //$NON-NLS-1$ //$NON-NLS-2$
@@ -546,7 +546,7 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 		URI relativeURI = getRelatveURI(getContext().getBaseURI(), getRequest().getRequestURI());
 
 		// Pending only when the header equals "true", ignoring case; a missing header means false.
-		fPending = "true".equalsIgnoreCase((String) getRequest().getHeadersMap().get(RestUrls.HEADER_IS_PENDING.toLowerCase()));
+		fPending = "true".equalsIgnoreCase(getRequest().getHeadersMap().get(RestUrls.HEADER_IS_PENDING.toLowerCase()));
 
 		StringTokenizer fTokenizer = new StringTokenizer(relativeURI.toString(), "/"); //$NON-NLS-1$
 		String token = null;
@@ -597,9 +597,9 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 				// OSLC 1 bodies go through Gson with the request's prefix mapper; later versions
 				// are decoded against the base URI.
 				if( OSLCVersion.OSLC_VERSION_1.equals(getContext().getOslcVersion()) ) {
-					ret = (org.melmezo.asset.internal.Artifact)JsonUtil.readJsonObjectFromStream(requestBody, org.melmezo.asset.internal.Artifact.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
+					ret = JsonUtil.readJsonObjectFromStream(requestBody, org.melmezo.asset.internal.Artifact.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
 				} else {
-					ret = (org.melmezo.asset.internal.Artifact)new OSLCJsonDecoder().decode(requestBody,getContext().getBaseURI().toString(),org.melmezo.asset.internal.Artifact.class);
+					ret = new OSLCJsonDecoder().decode(requestBody,getContext().getBaseURI().toString(),org.melmezo.asset.internal.Artifact.class);
 				}
 			} 
 		} else {

@@ -100,8 +100,8 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 			Response response = new Response(getContext());
 			Request request = getRequest();
 			
-			validateRequestTypes((String) request.getHeadersMap().get("Accept"),
-					             (String) request.getHeadersMap().get("Content-Type"));
+			validateRequestTypes(request.getHeadersMap().get("Accept"),
+					             request.getHeadersMap().get("Content-Type"));
 
 			fSupportOSLCAssetSearch = true; // searches are also served from
 				                            // this assets URL
@@ -114,7 +114,7 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 				Link<Asset> draftAssetRef = JAXBLinksUtil.getDraftAssetLink(trasId);
 				DraftAssetManager dam = new DraftAssetManager(getContext().getBaseURI()
 						.toString());
-				fAsset = (Asset) dam.getDraftAsset(draftAssetRef,getContext().getUser());
+				fAsset = dam.getDraftAsset(draftAssetRef,getContext().getUser());
 				loadArtifactDetails(dam);
 				// override the asset link, since it could be a draft asset href
 				Link<Asset> assetRef =JAXBLinksUtil.getLink(fAsset);
@@ -458,8 +458,8 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 			Response response = new Response(getContext());
 			Request request = getRequest();
 			
-			validateRequestTypes((String) request.getHeadersMap().get("accept"),
-		             (String) request.getHeadersMap().get("content-type"));
+			validateRequestTypes(request.getHeadersMap().get("accept"),
+		             request.getHeadersMap().get("content-type"));
 
 			parseId(response);
 
@@ -480,7 +480,7 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 				AssetLifecycleManager alm = new AssetLifecycleManager(
 						getContext().getBaseURI().toString());
 				AssetManager assetManager = AssetManager.getInstance();
-				fAsset = (Asset) assetManager.updateAsset(alm
+				fAsset = assetManager.updateAsset(alm
 						.getIAssetFromCache(getContext().getUser(), fAsset),
 						fAsset, getContext().getUser(),
 						AssetPropOptions.AVERAGE.setTags(true), null,
@@ -639,7 +639,7 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 			DraftAssetManager dam = new DraftAssetManager(getContext()
 					.getBaseURI().toString());
 			Asset ret = null;
-			ret = (Asset) dam.createDraftAsset(fAsset, getContext().getUser())
+			ret = dam.createDraftAsset(fAsset, getContext().getUser())
 					.getValue();
 			String id = JAXBLinksUtil.getDraftAssetIdentifier(ret.getHref());
 			response.getHeaders().put("transactionId", id);
@@ -672,8 +672,8 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 			Response response = new Response(getContext());
 			Request request = getRequest();
 
-			validateRequestTypes((String) request.getHeadersMap().get("accept"),
-		             (String) request.getHeadersMap().get("content-type"));			
+			validateRequestTypes(request.getHeadersMap().get("accept"),
+		             request.getHeadersMap().get("content-type"));			
 			parseId(response);
 			String action = getParameterValue("action");
 			// An action parameter takes over the whole PUT. Lock and unlock change the lock state,
@@ -749,7 +749,7 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 					}
 					DraftAssetManager dam = new DraftAssetManager(getContext()
 							.getBaseURI().toString());
-					Asset ret = (Asset) dam.createDraftAsset(fAsset,
+					Asset ret = dam.createDraftAsset(fAsset,
 							getContext().getUser()).getValue();
 					String id = JAXBLinksUtil
 							.getDraftAssetIdentifier(ret.getHref());
@@ -809,7 +809,7 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 
 					// The update is applied against the cached form of the asset as it was before
 					// this request's changes.
-					fAsset = (Asset) assetManager.updateAsset(alm.getIAssetFromCache(getContext().getUser(), existing), fAsset, getContext().getUser(), loadOps,null, getUpdateComment());
+					fAsset = assetManager.updateAsset(alm.getIAssetFromCache(getContext().getUser(), existing), fAsset, getContext().getUser(), loadOps,null, getUpdateComment());
 				}
 				updateOSLCResponse(response, fAsset.toOSLCAsset(AssetPropOptions.FULL));
 
@@ -1011,9 +1011,9 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 					ret = element.getValue();
 				} else {
 					if (OSLCVersion.OSLC_VERSION_1.equals(getContext().getOslcVersion()))
-						ret = (org.melmezo.asset.internal.Asset) JsonUtil.readJsonObjectFromStream(requestBody, org.melmezo.asset.internal.Asset.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
+						ret = JsonUtil.readJsonObjectFromStream(requestBody, org.melmezo.asset.internal.Asset.class, true, RestUtils.getGsonWithPrefixMapper(getRequest()));
 					else
-						ret = (org.melmezo.asset.internal.Asset) new OSLCJsonDecoder().decode(requestBody, getContext().getBaseURI().toString(), org.melmezo.asset.internal.Asset.class);
+						ret = new OSLCJsonDecoder().decode(requestBody, getContext().getBaseURI().toString(), org.melmezo.asset.internal.Asset.class);
 				}
 			}
 		} else if (getRequest().getLink().getValue() instanceof org.melmezo.asset.internal.Asset)

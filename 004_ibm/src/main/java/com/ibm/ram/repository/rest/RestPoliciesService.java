@@ -106,8 +106,8 @@ public class RestPoliciesService extends AbstractRestService {
 					Collator c = Collator.getInstance(getContext().getLocale());
 					Collections.sort(policiesList, new Comparator<Policy>() {
 						public int compare(Policy o1, Policy o2) {
-							String name1 = ((com.ibm.ram.internal.jaxb.PolicyGovernor)o1.getGovernor().getValue()).getName() + " > " + o1.getName();
-							String name2 = ((com.ibm.ram.internal.jaxb.PolicyGovernor)o2.getGovernor().getValue()).getName() + " > " + o2.getName();
+							String name1 = o1.getGovernor().getValue().getName() + " > " + o1.getName();
+							String name2 = o2.getGovernor().getValue().getName() + " > " + o2.getName();
 							return c.compare(name1, name2);
 						}
 					});

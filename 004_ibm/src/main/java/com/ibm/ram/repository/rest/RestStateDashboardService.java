@@ -203,7 +203,7 @@ public class RestStateDashboardService extends AbstractRestAssetsService {
 		StringBuilder facets = new StringBuilder();
 		facets.append("n=1");
 		for (int i = 0; i < tempFacets.size(); i++) {
-			FacetSelection facet = (FacetSelection)tempFacets.get(i);
+			FacetSelection facet = tempFacets.get(i);
 			facets.append(facet.getFacetName() + "%2C");
 			facets.append(FacetConverter.convertFacetValue(facet.getItem()));
 			if (i < (tempFacets.size() - 1)) {
@@ -211,8 +211,8 @@ public class RestStateDashboardService extends AbstractRestAssetsService {
 			}
 		}
 		facets.append("&txt=");
-		if (searchNode.getTextQueries().size() > 0 && searchNode.getTextQueries().get(0) != null && ((String)searchNode.getTextQueries().get(0)).length() > 0) {
-			facets.append((String)searchNode.getTextQueries().get(0));
+		if (searchNode.getTextQueries().size() > 0 && searchNode.getTextQueries().get(0) != null && searchNode.getTextQueries().get(0).length() > 0) {
+			facets.append(searchNode.getTextQueries().get(0));
 			facets.append("%20");
 		}
 		

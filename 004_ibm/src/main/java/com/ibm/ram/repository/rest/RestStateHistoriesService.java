@@ -281,9 +281,9 @@ public class RestStateHistoriesService extends AbstractRestAssetsService {
 		if (fTokenizer.hasMoreTokens()) {
 			// The token after the asset part is consumed even when it is not "stateHistories". An
 			// id is taken only when one follows that segment.
-			String token = parseLeafURLPart(response, (String)fTokenizer.nextToken());
+			String token = parseLeafURLPart(response, fTokenizer.nextToken());
 			if ("stateHistories".equals(token) && (fTokenizer.hasMoreTokens())) {
-				fStateHistoryId = parseLeafURLPart(response, (String)fTokenizer.nextToken());
+				fStateHistoryId = parseLeafURLPart(response, fTokenizer.nextToken());
 			}
 		}
 	}

@@ -111,18 +111,18 @@ public class RestStatesService extends AbstractRestService {
         // Skips tokens up to and including "states", in any case. If that token is absent, the
         // tokenizer is exhausted and both ids stay null, which lists all states.
         while (tokenizer.hasMoreTokens()) {
-            String token = parseLeafURLPart(response, ((String) tokenizer.nextToken()));
+            String token = parseLeafURLPart(response, tokenizer.nextToken());
             if ("states".equalsIgnoreCase(token)) {
                 break;
             }
         }
         if (tokenizer.hasMoreTokens()) {
-            String token = (String) tokenizer.nextToken();
+            String token = tokenizer.nextToken();
             // The first token after "states" is the workflow id and the second is the state id.
             // Any further tokens are ignored.
             fWorkflowID = parseLeafURLPart(response, token);
             if (tokenizer.hasMoreTokens()) {
-                token = (String) tokenizer.nextToken();
+                token = tokenizer.nextToken();
                 fStateID = parseLeafURLPart(response, token);
             }
         }

@@ -184,7 +184,7 @@ public class RestSubscriptionsService extends AbstractRestService {
 						.unmarshal(requestBody);
 				ret = f.getValue();
 			} else {
-				ret = (Subscription) JsonUtil.readJsonObjectFromStream(
+				ret = JsonUtil.readJsonObjectFromStream(
 						requestBody, Subscription.class, true, RestUtils
 								.getGsonWithPrefixMapper(getRequest()));
 			}

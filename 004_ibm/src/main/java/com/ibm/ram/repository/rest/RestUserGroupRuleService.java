@@ -101,7 +101,7 @@ public class RestUserGroupRuleService extends AbstractRestAssetsService {
 			for (ExitCondition exitCondition : stateConfig.getExitConditions()) {
 				// Every exit condition whose action name matches the "action" parameter must pass.
 				// If none match, the result stays "true".
-				if (((Action)exitCondition.getAction().getValue()).getName().equals(query)) {
+				if (exitCondition.getAction().getValue().getName().equals(query)) {
 					// If any rule for this action fails, the result is false.
 					if (!checkRule(fAsset, exitCondition.getRule(), reviewerGroupCounts)) {
 						res.setResult("false");
@@ -146,7 +146,7 @@ public class RestUserGroupRuleService extends AbstractRestAssetsService {
 				// If no reviewer is a voting group, the rule passes. Evaluation stops at the first
 				// group that fails.
 				ret = true;
-				StateConfiguration sc = LifecycleUtilities.getStateConfiguration((Lifecycle)asset.getLifecycle().getValue(), asset.getState());
+				StateConfiguration sc = LifecycleUtilities.getStateConfiguration(asset.getLifecycle().getValue(), asset.getState());
 				for (Reviewer reviewer : sc.getReviewers()) {
 					if (reviewer.isVoteAllowed() && (reviewer.getUserGroup() != null)) {
 						rule.setStringValue(JAXBLinksUtil.getUserGroupIdentifier(reviewer.getUserGroup().getHref()));
@@ -367,7 +367,7 @@ public class RestUserGroupRuleService extends AbstractRestAssetsService {
 				
 				// Withdrawn votes and choices other than approve or reject are not counted.
 				for (int i=0; i<history.getVotes().size(); i++) {
-					Vote vote =((Vote) history.getVotes().get(i));
+					Vote vote =history.getVotes().get(i);
 					if (!vote.isWithdrawn() && VoteChoice.APPROVE.equals(vote.getChoice().getValue())) {
 						acceptVotes++;
 					}
@@ -387,7 +387,7 @@ public class RestUserGroupRuleService extends AbstractRestAssetsService {
 				boolean isPercentage = (rule.getValueDisplayName() != null) && (rule.getValueDisplayName().indexOf("%") > 0);
 				if (isPercentage) {
 						
-					StateConfiguration stateConfig = LifecycleUtilities.getStateConfiguration((Lifecycle)asset.getLifecycle().getValue(), asset.getState());
+					StateConfiguration stateConfig = LifecycleUtilities.getStateConfiguration(asset.getLifecycle().getValue(), asset.getState());
 					for (Reviewer reviewer : stateConfig.getReviewers()) {
 						if (reviewer.isVoteAllowed()) {
 							if (reviewer.getUserGroup() == null) {
@@ -549,7 +549,7 @@ public class RestUserGroupRuleService extends AbstractRestAssetsService {
 						// The each-group path passes the state configuration in. Otherwise it is
 						// resolved here.
 						if (stateConfig == null) {
-							stateConfig = LifecycleUtilities.getStateConfiguration((Lifecycle)asset.getLifecycle().getValue(), asset.getState());
+							stateConfig = LifecycleUtilities.getStateConfiguration(asset.getLifecycle().getValue(), asset.getState());
 						}
 						for (Reviewer reviewer : stateConfig.getReviewers()) {
 							if (reviewer.isVoteAllowed() && (reviewer.getUserGroup() == null)) {

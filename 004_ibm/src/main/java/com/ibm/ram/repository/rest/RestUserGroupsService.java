@@ -97,7 +97,7 @@ public class RestUserGroupsService extends AbstractRestService {
 				//find the resource group "teamspace" in this repository
 				RAMDataRoot root = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(tid, true);
 				// Only the first resource group of the returned root is used as the teamspace.
-				tsSDO = (ResourceGroup)root.getResourceGroups().get(0);				
+				tsSDO = root.getResourceGroups().get(0);				
 				
 				List<EntryType> userGroupAtomEntries = new ArrayList<EntryType>();
 				List<UserGroup> userGroups = new ArrayList<UserGroup>();

@@ -357,7 +357,7 @@ public class RestUtils {
 		     // taken from the arguments, not from the hit.
 		     if(searchResults.getTotalMatches() > 0){
 	             ret = new Asset();
-                 AbstractSearchAsset searchAsset = (AbstractSearchAsset) searchResults.getAssetList().get(0);
+                 AbstractSearchAsset searchAsset = searchResults.getAssetList().get(0);
                  AssetID assetID=new AssetID();
                  assetID.setGUID(guid);
                  assetID.setVersion(version);
@@ -1196,7 +1196,7 @@ public class RestUtils {
 		// A group whose community is not loaded has it fetched by id, and the first result is
 		// used.
 		if(community == null){
-			community = (ResourceGroup) IRepositoryAccess.FACTORY.getInstance().getResourceGroup(userGroupInfo.getResourceGroupId()).getResourceGroups().get(0);
+			community = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(userGroupInfo.getResourceGroupId()).getResourceGroups().get(0);
 		}
 		Community jaxCommunity = getCommunity(community, baseURL);
 		Link<Community> communityLink = JAXBLinksUtil.getLink(jaxCommunity);
@@ -1522,7 +1522,7 @@ public class RestUtils {
 		} else if(RuleType.MANUAL_ACTION.equals(rule.getType())) {
 			if(rule.isSetStringValue()) {
 				// An action id not found in the workflow is shown as the raw id.
-				Action action = LifecycleUtilities.getAction((Workflow)lifecycle.getWorkflow().getValue(), rule.getStringValue());
+				Action action = LifecycleUtilities.getAction(lifecycle.getWorkflow().getValue(), rule.getStringValue());
 				if(action != null) {
 					rule.setValueDisplayName(action.getName());
 				} else {
@@ -1651,7 +1651,7 @@ public class RestUtils {
             // the request names one. Creating builds a fresh builder in the requested community,
             // or with none.
             if (iAssetToUpdate!= null){
-	            final IAsset iAsset = (IAsset) iAssetToUpdate;
+	            final IAsset iAsset = iAssetToUpdate;
 				builder = iAsset.getManifestBuilder(0);
 				if (community !=null){
 				    builder.setCommunity(community);
@@ -1776,7 +1776,7 @@ public class RestUtils {
 			    		if(attribute.getAttribute().getHref() != null) {
 			    		    //need to convert the attribute id from its jaxb representation to the URI format.
 			    		    attributeId = Utilities.createClassificationSchemaURIString(JAXBLinksUtil.getAttributeIdentifier(attribute.getAttribute().getHref()),rSet);
-			    		    attributeUpdate = (ManifestBuilder.CustomAttributeUpdate) builder.getCustomAttributeUpdates().get(attributeId);
+			    		    attributeUpdate = builder.getCustomAttributeUpdates().get(attributeId);
 			    		    // An attribute id the builder does not know is treated as self-defined
 			    		    // only when it starts with "ca."; a reference with no href at all is
 			    		    // always self-defined.
@@ -1795,7 +1795,7 @@ public class RestUtils {
 			    			// attribute when the link carries one, otherwise from the link title.
 			    			// No edit permission is checked on this path.
 			    			if(attribute.getAttribute().isValueSet()) {
-			    			    name = ((AssetAttribute)attribute.getAttribute().getValue()).getName();
+			    			    name = attribute.getAttribute().getValue().getName();
 			    			} else {
 			    			    name = JAXButil.toString(attribute.getAttribute().getTitle());
 			    			}
@@ -1865,7 +1865,7 @@ public class RestUtils {
 			    		        // already holds.
 			    		        if(!attribute.getValues().isEmpty()) {
 			    		            NodeDescriptor value = null;
-			    		            String settingName = (String)attribute.getValues().get(0);
+			    		            String settingName = attribute.getValues().get(0);
 	                                for(NodeDescriptor valid : validValues) {
 	                                    if(settingName.equals(valid.getName())) {
 	                                        value = valid;
@@ -1894,7 +1894,7 @@ public class RestUtils {
 	        	// removed when there is no asset to update.
 	        	List<Link<Artifact>> existingArtifacts = Collections.emptyList();
 	        	if(iAssetToUpdate != null) {
-	        		final IAsset iAsset = (IAsset) iAssetToUpdate;
+	        		final IAsset iAsset = iAssetToUpdate;
 					iAsset.getManifestAccessor().getArtifactAdapter();
 					existingArtifacts = JAXBRichLinksUtil.getArtifactLinks(iAsset.getManifestAccessor().getManifest(), ArtifactPropOptions.FULL, asset.getBase());
 				}
@@ -2049,7 +2049,7 @@ public class RestUtils {
 	            
 	            if(asset.getRelationships() != null) {
 	            	for(RelationshipLink relLink : asset.getRelationships()) {
-	            		RelatedAsset relatedAsset = (RelatedAsset)relLink.getRelationship();
+	            		RelatedAsset relatedAsset = relLink.getRelationship();
 	            		if(relatedAsset != null) {
 	            		    // A related asset sent without a name is looked up as the repository
 	            		    // process user. If that asset is not found, a warning is logged and
@@ -2068,7 +2068,7 @@ public class RestUtils {
 	            			// The relationship type is the first content item of the link title,
 	            			// so every relationship link must carry a title. populateRelationships
 	            			// writes the type into the title the same way when rendering.
-	            			builder.addRelatedAsset(relatedAsset.getAssetName(), relatedAsset.getAssetId().getGUID(), relatedAsset.getAssetId().getVersion(), (String)relLink.getTitle().getContent().get(0));
+	            			builder.addRelatedAsset(relatedAsset.getAssetName(), relatedAsset.getAssetId().getGUID(), relatedAsset.getAssetId().getVersion(), relLink.getTitle().getContent().get(0));
                         }
 	                }
 	            }
@@ -2094,7 +2094,7 @@ public class RestUtils {
                 community = JAXButil.getCommonCommunity(lManager.getCommunity(asset.getCommunity(), user));
             }
             if (iAssetToUpdate!= null){
-                final IAsset iAsset = (IAsset) iAssetToUpdate;
+                final IAsset iAsset = iAssetToUpdate;
                 builder = iAsset.getManifestBuilder(0);
                 if (community !=null){
                     builder.setCommunity(community);
@@ -2202,7 +2202,7 @@ public class RestUtils {
                     if(attribute.getAttribute().getHref() != null) {
                         //need to convert the attribute id from its jaxb representation to the URI format.
                         attributeId = Utilities.createClassificationSchemaURIString(JAXBLinksUtil.getAttributeIdentifier(attribute.getAttribute().getHref()),rSet);
-                        attributeUpdate = (ManifestBuilder.CustomAttributeUpdate) builder.getCustomAttributeUpdates().get(attributeId);
+                        attributeUpdate = builder.getCustomAttributeUpdates().get(attributeId);
                         if(attributeUpdate == null) {
                             selfDefined = attributeId.startsWith("ca.");
                         } else {
@@ -2215,7 +2215,7 @@ public class RestUtils {
                     if(selfDefined) {
                         String name;
                         if(attribute.getAttribute().isValueSet()) {
-                            name = ((AssetAttribute)attribute.getAttribute().getValue()).getName();
+                            name = attribute.getAttribute().getValue().getName();
                         } else {
                             name = JAXButil.toString(attribute.getAttribute().getTitle());
                         }
@@ -2251,7 +2251,7 @@ public class RestUtils {
                                 } else {
                                     if(!attribute.getValues().isEmpty()) {
                                         NodeDescriptor value = null;
-                                        String settingName = (String)attribute.getValues().get(0);
+                                        String settingName = attribute.getValues().get(0);
                                         for(NodeDescriptor valid : validValues) {
                                             if(settingName.equals(valid.getName())) {
                                                 value = valid;
@@ -2275,7 +2275,7 @@ public class RestUtils {
             if(propOpts.shouldLoadArtifacts()) {
                 List<Link<Artifact>> existingArtifacts = Collections.emptyList();
                 if(iAssetToUpdate != null) {
-                    final IAsset iAsset = (IAsset) iAssetToUpdate;
+                    final IAsset iAsset = iAssetToUpdate;
                     iAsset.getManifestAccessor().getArtifactAdapter();
                     existingArtifacts = JAXBRichLinksUtil.getArtifactLinks(iAsset.getManifestAccessor().getManifest(), ArtifactPropOptions.FULL, asset.getBase());
                 }
@@ -2407,7 +2407,7 @@ public class RestUtils {
                 
                 if(asset.getRelationships() != null) {
                     for(RelationshipLink relLink : asset.getRelationships()) {
-                        RelatedAsset relatedAsset = (RelatedAsset)relLink.getRelationship();
+                        RelatedAsset relatedAsset = relLink.getRelationship();
                         if(relatedAsset != null) {
                             if(UtilitiesCommon.isEmptyString(relatedAsset.getAssetName())) {
                                 try {
@@ -2420,7 +2420,7 @@ public class RestUtils {
                                     LOGGER.warn("Unable to find related asset", e);
                                 }
                             }
-                            builder.addRelatedAsset(relatedAsset.getAssetName(), relatedAsset.getAssetId().getGUID(), relatedAsset.getAssetId().getVersion(), (String)relLink.getTitle().getContent().get(0));
+                            builder.addRelatedAsset(relatedAsset.getAssetName(), relatedAsset.getAssetId().getGUID(), relatedAsset.getAssetId().getVersion(), relLink.getTitle().getContent().get(0));
                         }
                     }
                 }
@@ -2903,7 +2903,7 @@ public class RestUtils {
 			OSLCDecoder decoder = new OSLCDecoder(requestBody, serverBase);
 			oslcAsset = decoder.decodeAsset();
 		} else if (isr.getSerializationFormat() == RestContext.SerializationFormat.JSON) {
-			oslcAsset = (org.melmezo.asset.internal.Asset) new OSLCJsonDecoder().decode(requestBody, serverBase, org.melmezo.asset.internal.Asset.class);
+			oslcAsset = new OSLCJsonDecoder().decode(requestBody, serverBase, org.melmezo.asset.internal.Asset.class);
 		}
 		
 		return oslcAsset;
@@ -2937,7 +2937,7 @@ public class RestUtils {
 			OSLCDecoder decoder = new OSLCDecoder(requestBody, serverBase);
 			oslcArtifact = decoder.decodeArtifact();
 		} else if (isr.getSerializationFormat() == RestContext.SerializationFormat.JSON) {
-			oslcArtifact = (org.melmezo.asset.internal.Artifact) new OSLCJsonDecoder().decode(requestBody, serverBase, org.melmezo.asset.internal.Artifact.class);
+			oslcArtifact = new OSLCJsonDecoder().decode(requestBody, serverBase, org.melmezo.asset.internal.Artifact.class);
 		}
 		return oslcArtifact;
     }
