@@ -1704,7 +1704,7 @@ abstract class AbstractUser extends InternalUser implements IUser, IInternalUser
 		final InitData it = initData;
 
 		final Integer groupId = group.getId();
-		final AbstractUser.EntitlementCheckList checkList = (EntitlementCheckList) it.groupEntitlements.get(groupId);
+		final AbstractUser.EntitlementCheckList checkList = it.groupEntitlements.get(groupId);
 		// The shared empty NONE array means nothing can be created, while null means any type can
 		// be created. Callers must not modify the returned NONE array.
 		if ( checkList==null || !checkList.isEntitled(Entitlement.CREATE_ASSET_LITERAL)) {

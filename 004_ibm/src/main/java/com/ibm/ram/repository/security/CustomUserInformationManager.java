@@ -515,7 +515,7 @@ public class CustomUserInformationManager {
 							else {
 								// Users already marked not found are not updated again on each
 								// run.
-								if (sr.usersdo.getName() != null && ((User)sr.usersdo).getName().endsWith(USER_NOT_FOUND_SUFFIX)) {
+								if (sr.usersdo.getName() != null && sr.usersdo.getName().endsWith(USER_NOT_FOUND_SUFFIX)) {
 									//already marked as not found, leave it alone
 								}
 								else {

@@ -291,7 +291,7 @@ public class PreferenceManager {
      * 
      */
     public static String getSearchResultColumns(IUserUpdate user) {
-        String value = (String) user.getStringPreference(PREF_SEARCH_RESULT_COLUMNS);
+        String value = user.getStringPreference(PREF_SEARCH_RESULT_COLUMNS);
         // A stored value is returned as is, with no check that it lists every column. The default
         // applies only when nothing is stored.
         if (value != null) {
@@ -306,7 +306,7 @@ public class PreferenceManager {
     public static String getDevopsSearchResultColumns(IUserUpdate user) {
         // A stored value is returned as is; DEFAULT_DEVOPS_SEARCH_RESULT_COLUMNS applies only when
         // nothing is stored.
-        String value = (String) user.getStringPreference(PREF_DEVOPS_SEARCH_RESULT_COLUMNS);
+        String value = user.getStringPreference(PREF_DEVOPS_SEARCH_RESULT_COLUMNS);
         if (value != null) {
             return value;
         }
@@ -476,7 +476,7 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false
      */
     public static String getFeedEventsForSubscriber(IUserUpdate user) {
-    	String value = (String)user.getStringPreference(PREF_FEED_FOR_SUBSCRIBER);
+    	String value = user.getStringPreference(PREF_FEED_FOR_SUBSCRIBER);
     	// The default comes from configuration on every call, not from the DEFAULT_PREF_*
     	// constants of this class.
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.feed.subscriber");
@@ -546,7 +546,7 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false
      */
     public static String getFeedEventsForCollaborator(IUserUpdate user) {
-    	String value = (String)user.getStringPreference(PREF_FEED_FOR_COLLABORATOR);
+    	String value = user.getStringPreference(PREF_FEED_FOR_COLLABORATOR);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.feed.collaborator");
     	if (value != null) {
     		boolean doResave = false;
@@ -599,7 +599,7 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false
      */
     public static String getFeedEventsForReviewer(IUserUpdate user) {
-    	String value = (String)user.getStringPreference(PREF_FEED_FOR_REVIEWER);
+    	String value = user.getStringPreference(PREF_FEED_FOR_REVIEWER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.feed.reviewer");
     	if (value != null) {
     		boolean doResave = false;
@@ -651,7 +651,7 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false
      */
     public static String getFeedEventsForOwner(IUserUpdate user) {
-    	String value = (String)user.getStringPreference(PREF_FEED_FOR_OWNER);
+    	String value = user.getStringPreference(PREF_FEED_FOR_OWNER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.feed.owner");
     	if (value != null) {
     		boolean doResave = false;
@@ -704,7 +704,7 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false
      */
     public static String getFeedEventsGeneral(IUserUpdate user) {
-    	String value = (String)user.getStringPreference(PREF_FEED_GENERAL);
+    	String value = user.getStringPreference(PREF_FEED_GENERAL);
     	
     	if (value != null) {
     		return value;
@@ -740,7 +740,7 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false.
      */
     public static String getEmailNotificationsPreferencesForSubscriber(IUserUpdate user) {
-    	String s = (String)user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_SUBSCRIBER);
+    	String s = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_SUBSCRIBER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.email.subscriber");
     	if (s != null) {
     		boolean doResave = false;
@@ -793,7 +793,7 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false.
      */
     public static String getEmailNotificationsPreferencesForCollaborator(IUserUpdate user) {
-    	String s = (String)user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_COLLABORATOR);
+    	String s = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_COLLABORATOR);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.email.collaborator");
     	if (s != null) {
     		boolean doResave = false;
@@ -846,7 +846,7 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false.
      */
     public static String getEmailNotificationsPreferencesForReviewer(IUserUpdate user) {
-    	String s = (String)user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_REVIEWER);
+    	String s = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_REVIEWER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.email.reviewer");
     	if (s != null) {
     		boolean doResave = false;
@@ -899,7 +899,7 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false.
      */
     public static String getEmailNotificationsPreferencesForOwner(IUserUpdate user) {
-    	String s = (String)user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_OWNER);
+    	String s = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_OWNER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.email.owner");
     	if (s != null) {
     		boolean doResave = false;
@@ -952,7 +952,7 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false.
      */
     public static String getEmailNotificationsPreferencesGeneral(IUserUpdate user) {
-    	String value = (String)user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_GENERAL);
+    	String value = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_GENERAL);
     	
     	if (value != null) {
     		return value;
@@ -979,7 +979,7 @@ public class PreferenceManager {
      * Get a user's SMS notification preferences for the subscriber role
      */
     public static String getSMSNotificationsPreferencesForSubscriber(IUserUpdate user) {
-    	String s = (String)user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_SUBSCRIBER);
+    	String s = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_SUBSCRIBER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.sms.subscriber");
     	if (s != null) {
     		boolean doResave = false;
@@ -1026,7 +1026,7 @@ public class PreferenceManager {
      * @see PreferenceManager#getSMSNotificationsPreferencesForSubscriber(IUserUpdate user)
      */
     public static String getSMSNotificationsPreferencesForCollaborator(IUserUpdate user) {
-    	String s = (String)user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_COLLABORATOR);
+    	String s = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_COLLABORATOR);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.sms.collaborator");
     	if (s != null) {
     		boolean doResave = false;
@@ -1074,7 +1074,7 @@ public class PreferenceManager {
      * @see PreferenceManager#getSMSNotificationsPreferencesForSubscriber(IUserUpdate user)
      */
     public static String getSMSNotificationsPreferencesForReviewer(IUserUpdate user) {
-    	String s = (String)user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_REVIEWER);
+    	String s = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_REVIEWER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.sms.reviewer");
     	if (s != null) {
     		boolean doResave = false;
@@ -1122,7 +1122,7 @@ public class PreferenceManager {
      * @see PreferenceManager#getSMSNotificationsPreferencesForSubscriber(IUserUpdate user)
      */
     public static String getSMSNotificationsPreferencesForOwner(IUserUpdate user) {
-    	String s = (String)user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_OWNER);
+    	String s = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_OWNER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.sms.owner");
     	if (s != null) {
     		boolean doResave = false;
@@ -1169,7 +1169,7 @@ public class PreferenceManager {
      * Obtain a user's SMS notification preferences for general SMS notifications
      */
     public static String getSMSNotificationsPreferencesGeneral(IUserUpdate user) {
-    	String value = (String)user.getStringPreference(PREF_SMS_NOTIFICATIONS_GENERAL);
+    	String value = user.getStringPreference(PREF_SMS_NOTIFICATIONS_GENERAL);
     	
     	if (value != null) {
     		return value;
@@ -1372,14 +1372,14 @@ public class PreferenceManager {
      * @see #setOAuthTokens(IUserUpdate, Map)
      */
     public static<K,V> Map getOAuthTokens(IUserUpdate user) {
-    	String stringPref = (String) user.getStringPreference(PREF_OAUTH_TOKENS);
+    	String stringPref = user.getStringPreference(PREF_OAUTH_TOKENS);
     	// A string preference wins over the byte preference. setOAuthTokens clears the string, so
     	// after it runs the bytes are what get read.
     	if (stringPref != null) {
     		return Utilities.decodeXML(stringPref);
     	}
     	
-    	byte[] bytePref = (byte[])user.getBytePreference(PREF_OAUTH_TOKENS);
+    	byte[] bytePref = user.getBytePreference(PREF_OAUTH_TOKENS);
     	if (bytePref != null) {
     		return Utilities.decodeXML(new InputStreamReader(new ByteArrayInputStream(bytePref), Charset.forName("UTF-8")));
     	}
@@ -1437,7 +1437,7 @@ public class PreferenceManager {
     	// The configuration property overrides the user. When it is false, the stored preference
     	// is not read at all.
     	if (ConfigurationManager.getInstance().getBooleanProperty("com.ibm.ram.security.download.artifact.warning")) {
-	    	String stored = (String) user.getStringPreference(PREF_SHOW_ARTIFACT_DOWNLOAD_WARNING);
+	    	String stored = user.getStringPreference(PREF_SHOW_ARTIFACT_DOWNLOAD_WARNING);
 	    	// This is only reached when configuration enables the warning; an unset user
 	    	// preference means show it.
 	    	retVal = (stored == null) ? true : Boolean.valueOf(stored).booleanValue();
@@ -1474,7 +1474,7 @@ public class PreferenceManager {
      * @param user
      */
     public static Boolean isSearchResultsGroupVersions(IUserUpdate user) {
-    	String stored = (String) user.getStringPreference(PREF_SEARCH_RESULTS_GROUP_VERSIONS);
+    	String stored = user.getStringPreference(PREF_SEARCH_RESULTS_GROUP_VERSIONS);
     	if (stored == null) {
     		// Users with nothing stored follow com.ibm.ram.search.group.versions.
     		return ConfigurationManager.getInstance().getBooleanProperty("com.ibm.ram.search.group.versions");
@@ -1525,7 +1525,7 @@ public class PreferenceManager {
      * @return true or false
      */
     public static Boolean isSearchView(IUserUpdate user) {
-    	String stored = (String) user.getStringPreference(PREF_USER_SEARCH_VIEW);	
+    	String stored = user.getStringPreference(PREF_USER_SEARCH_VIEW);	
     	// Anonymous users always get false, whatever is stored or configured.
     	if(user.isAnonymous())
     	{

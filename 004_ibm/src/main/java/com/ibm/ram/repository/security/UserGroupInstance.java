@@ -193,7 +193,7 @@ public class UserGroupInstance implements IUserGroupInformation,
 		// Logging stays off outside update so edits made on this instance are not written until
 		// update runs.
 		AddToRootSwitch.stopLogging(root, false);
-		this.ugroup = (UserGroup) root.getUsergroups().get(0);
+		this.ugroup = root.getUsergroups().get(0);
 		// A group with id -1 is not stored yet, so it starts out marked for insertion.
 		this.userGroupUpdated = (this.ugroup.getId() == -1);
 	}
@@ -591,7 +591,7 @@ public class UserGroupInstance implements IUserGroupInformation,
 					while (processIterator.hasNext()) {
 						Map.Entry<String, ProcessUserReference> e = processIterator
 								.next();
-						ProcessUserReference pu = (ProcessUserReference) e
+						ProcessUserReference pu = e
 								.getValue();
 						// Only pending adds are users of a new group; touch and remove entries are
 						// skipped.
@@ -735,7 +735,7 @@ public class UserGroupInstance implements IUserGroupInformation,
 
 				// look!
 				while (processNdx < processEntries.length) {
-					ProcessUserReference pu = (ProcessUserReference) processEntries[processNdx]
+					ProcessUserReference pu = processEntries[processNdx]
 							.getValue();
 					// Once the cursor is exhausted, compare stays -1, so the remaining pending
 					// adds are still returned.
@@ -1192,7 +1192,7 @@ public class UserGroupInstance implements IUserGroupInformation,
 	private boolean isProcessUserAs(String userid, int processOptions) {
 		if (processUsersIds != null
 				&& processUsersIds.containsKey(userid)
-				&& ((ProcessUserReference) processUsersIds.get(userid)).processType == processOptions) {
+				&& processUsersIds.get(userid).processType == processOptions) {
 			return true;
 		}
 		return false;
@@ -1745,7 +1745,7 @@ public class UserGroupInstance implements IUserGroupInformation,
 
 						RepositoryRole role = IRepositoryAccess.FACTORY
 								.getInstance().addRoleToRoot(root,
-										(RepositoryRole) entry.getValue());
+										entry.getValue());
 						UserGroup_Role ugr = SDOFactory.eINSTANCE
 								.createUserGroup_Role();
 						ugr.setRepositoryrole(role);
@@ -1794,7 +1794,7 @@ public class UserGroupInstance implements IUserGroupInformation,
 			} else {
 				// try and apply changes to the preferences.
 
-				repo.applyUserChanges(root, (IRepositoryAccess.UserPreference[]) userPreferences
+				repo.applyUserChanges(root, userPreferences
 						.toArray(new IRepositoryAccess.UserPreference[userPreferences
 								.size()]));
 				userPreferences.clear();

@@ -59,8 +59,8 @@ public class UserGroupResultEntry extends SearchUserResultEntry {
 		String communityName = commIdToCommMap.get(communityId);
 		if (communityName == null) {
 			try {
-				communityName = ((ResourceGroup) IRepositoryAccess.FACTORY.getInstance().getResourceGroup(communityId)
-						.getResourceGroups().get(0)).getName();
+				communityName = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(communityId)
+						.getResourceGroups().get(0).getName();
 			} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 				communityName = ""; //$NON-NLS-1$
 			}

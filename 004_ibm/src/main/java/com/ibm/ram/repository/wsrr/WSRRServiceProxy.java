@@ -537,7 +537,7 @@ public class WSRRServiceProxy {
 			WSRR wsrr = dtype.getWSRR();
 			// This expects the retrieved graph to hold at least one artefact, and the link is
 			// placed on the first one.
-			BaseObject baseobject = (BaseObject) wsrr.getArtefacts()[0];
+			BaseObject baseobject = wsrr.getArtefacts()[0];
 			UserDefinedProperty idproperty = null;
 			UserDefinedProperty[] properties = baseobject.getUserDefinedProperties();
 			if (properties == null) {
@@ -863,7 +863,7 @@ public class WSRRServiceProxy {
 				if (attributeValue.getAttribute() != null && attributeValue.getAttribute().getValue() != null) {
 					// The attribute reference holds a jaxb AssetAttribute, and a value of another
 					// type throws ClassCastException.
-					com.ibm.ram.internal.jaxb.AssetAttribute assetAttribute = (com.ibm.ram.internal.jaxb.AssetAttribute) attributeValue.getAttribute().getValue();
+					com.ibm.ram.internal.jaxb.AssetAttribute assetAttribute = attributeValue.getAttribute().getValue();
 					String name = assetAttribute.getName();
 					if ("BsrURI".equals(name)) { //$NON-NLS-1$
 						// Only the first value of the BsrURI attribute is tried.

@@ -687,7 +687,7 @@ public class WSRRWriter extends AbstractRamWriter {
 		// Linear scan over a list that only grows for the life of this writer, so lookups get
 		// slower as more objects are cached.
 		for (int x = 0; x < cachedBaseObjectList.size(); x++) {
-			BaseObject baseObject = (BaseObject) cachedBaseObjectList.get(x);
+			BaseObject baseObject = cachedBaseObjectList.get(x);
 
 			if (baseObject.getBsrURI().equals(bsrUri)) {
 				return baseObject;
@@ -1289,7 +1289,7 @@ public class WSRRWriter extends AbstractRamWriter {
 
 		fillUserDefinedRelationships(relationships, originalObject);
 
-		asset.setRemoteRelationships((RemoteRelationship[]) relationships
+		asset.setRemoteRelationships(relationships
 				.toArray(new RemoteRelationship[relationships.size()]));
 
 	}
@@ -1732,7 +1732,7 @@ public class WSRRWriter extends AbstractRamWriter {
 				
 			}
 		}
-		asset.setAssetAttributes((AssetAttribute[]) attributes
+		asset.setAssetAttributes(attributes
 				.toArray(new AssetAttribute[attributes.size()]));
 		
 	}
@@ -1799,7 +1799,7 @@ public class WSRRWriter extends AbstractRamWriter {
 
 		if (wsrrClassificationURIs != null) {
 			for (String uri : wsrrClassificationURIs) {
-				SubCategory category = (SubCategory) uriToCategoryMap.get(uri);
+				SubCategory category = uriToCategoryMap.get(uri);
 				if (category != null) {
 					remoteAsset.addSubCategory(category);
 				}
@@ -1826,7 +1826,7 @@ public class WSRRWriter extends AbstractRamWriter {
 
 			for (int i = 0; i < objects.length; i++) {
 				try {
-					BaseObject originalObject = (BaseObject) objects[i];
+					BaseObject originalObject = objects[i];
 
 					String bsrURI = originalObject.getBsrURI();
 

@@ -799,7 +799,7 @@ public abstract class BaseAssetAccess {
 				// a path present in the delta is replaced from its zip entry, and anything else is
 				// re-added from the stored metadata.
 				for (int i=0; i<existingDetails.size(); i++) {
-					ArtifactDetail detail = (ArtifactDetail) existingDetails.get(i);
+					ArtifactDetail detail = existingDetails.get(i);
 					String path = createArtifactFullPath(detail.getPath(), detail.getName());
 					if (artifactsDetailsToBeRemoved.contains(path)) {
 						// Removing the matched entry leaves only unmatched delete requests for the
@@ -1013,7 +1013,7 @@ public abstract class BaseAssetAccess {
 			Iterator<AssetTag> iterator = userRequestedTagsList.iterator();
 			
 			while(iterator.hasNext() && !found){
-				AssetTag newTag = (AssetTag)iterator.next(); 
+				AssetTag newTag = iterator.next(); 
 				// Only one requested tag is removed per existing tag, so a duplicated label in the
 				// request is tagged again below.
 				if (existingTag.getLabel().equals(newTag.getLabel())){

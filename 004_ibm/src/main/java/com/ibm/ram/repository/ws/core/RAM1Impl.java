@@ -223,7 +223,7 @@ public class RAM1Impl implements RAM1 {
 						list.add(memberGroups[mc]);
 					}
 				}
-				memberGroups = (CommunityInformation[]) list
+				memberGroups = list
 						.toArray(new CommunityInformation[list.size()]);
 				return memberGroups;
 			}
@@ -588,7 +588,7 @@ public class RAM1Impl implements RAM1 {
 						new int[] { 150 });
 		try {
 			if (itr.hasNext()) {
-				IRepositoryAccess.MetricsQueryResult qresult = (IRepositoryAccess.MetricsQueryResult) itr
+				IRepositoryAccess.MetricsQueryResult qresult = itr
 						.next();
 				expiration = qresult.getTimestamp().getTime();
 			}
@@ -1102,7 +1102,7 @@ public class RAM1Impl implements RAM1 {
 	}
 	
 	private ResourceGroup getCommunity(IRepositoryAccess access, int id) throws IRepositoryAccess.ResourceGroupNotFoundException {
-		return (ResourceGroup) access.getResourceGroup(id, false).getResourceGroups().get(0);
+		return access.getResourceGroup(id, false).getResourceGroups().get(0);
 	}
 	
 	public GroupPermissionSO[] getGroupPermission(int[] groupIDs) throws ResourceGroupNotFoundException, RAMException {
@@ -1263,7 +1263,7 @@ public class RAM1Impl implements RAM1 {
 		try {
 
 			// The team space is taken as the first resource group in the returned root.
-			ResourceGroup group = (ResourceGroup) IRepositoryAccess.FACTORY
+			ResourceGroup group = IRepositoryAccess.FACTORY
 					.getInstance().getResourceGroup(teamSpaceId, false)
 					.getResourceGroups().get(0);
 
@@ -3291,7 +3291,7 @@ public class RAM1Impl implements RAM1 {
 							RAMDataRoot groupRoot = repository.getResourceGroup(communityIDs[cc], includeUserInformation);
 							// The first resource group under the returned root is taken as the
 							// requested community.
-							group = (ResourceGroup) groupRoot.getResourceGroups().get(0);
+							group = groupRoot.getResourceGroups().get(0);
 						}
 						IAsset asset = null;
 						try {
@@ -3360,7 +3360,7 @@ public class RAM1Impl implements RAM1 {
 			if (notDeletedList.size() > 0) {
 				notDeleted = new int[notDeletedList.size()];
 				for (int ndc = 0; ndc < notDeletedList.size(); ndc++) {
-					notDeleted[ndc] = ((Integer) notDeletedList.get(ndc)).intValue();
+					notDeleted[ndc] = notDeletedList.get(ndc).intValue();
 				}
 			}
 			return notDeleted;
@@ -3396,7 +3396,7 @@ public class RAM1Impl implements RAM1 {
 			manager.updateRole(getCurrentUser(), newRole, entitlements, true);
 
 			RAMDataRoot role = repository.getRole(newRole.getId(), true, true);
-			createdRole = DataUtilities.copy((RepositoryRole) role.getRepositoryRoles().get(0));
+			createdRole = DataUtilities.copy(role.getRepositoryRoles().get(0));
 		} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 			logger.warn(e.getMessage(), e);
 			throw new com.ibm.ram.common.data.exception.ResourceGroupNotFoundException(inCommunityID, "Unable to locate community: " + inCommunityID);
@@ -3423,7 +3423,7 @@ public class RAM1Impl implements RAM1 {
 		IRepositoryAccess repository = IRepositoryAccess.FACTORY.getInstance();
 		try {
 			RAMDataRoot role = repository.getRole(roleID, true, true);
-			RepositoryRole toUpdateRole = (RepositoryRole) role.getRepositoryRoles().get(0);
+			RepositoryRole toUpdateRole = role.getRepositoryRoles().get(0);
 			toUpdateRole.setName(name);
 			toUpdateRole.setDescription(description);
 			toUpdateRole.setRoleType(roleType);
@@ -3451,7 +3451,7 @@ public class RAM1Impl implements RAM1 {
 
 	private RepositoryRole getRoleWithoutUsers(IRepositoryAccess repository, int roleID) throws IRepositoryAccess.RoleNotFoundException {
 		RAMDataRoot role = repository.getRole(roleID, false, false);
-		RepositoryRole repRole = (RepositoryRole) role.getRepositoryRoles().get(0);
+		RepositoryRole repRole = role.getRepositoryRoles().get(0);
 		return repRole;
 	}
 
@@ -3469,7 +3469,7 @@ public class RAM1Impl implements RAM1 {
 				for (int rrc = 0; rrc < roleIDs.length; rrc++) {
 					try {
 						RAMDataRoot role = repository.getRole(roleIDs[rrc], false, false);
-						RepositoryRole toDeleteRole = (RepositoryRole) role.getRepositoryRoles().get(0);
+						RepositoryRole toDeleteRole = role.getRepositoryRoles().get(0);
 						repositoryRolesList.add(toDeleteRole);
 					} catch (IRepositoryAccess.RoleNotFoundException e) {
 						logger.warn(e.getMessage(), e);
@@ -3477,14 +3477,14 @@ public class RAM1Impl implements RAM1 {
 					}
 				}
 				if (repositoryRolesList.size() > 0) {
-					RepositoryRole[] roles = (RepositoryRole[]) repositoryRolesList
+					RepositoryRole[] roles = repositoryRolesList
 							.toArray(new RepositoryRole[repositoryRolesList.size()]);
 					manager.deleteGroupRole(getCurrentUser(), roles);
 				}
 			}
 			int[] undeleted = new int[undeletedList.size()];
 			for (int uc = 0; uc < undeletedList.size(); uc++) {
-				Integer iint = (Integer) undeletedList.get(uc);
+				Integer iint = undeletedList.get(uc);
 				undeleted[uc] = iint.intValue();
 			}
 			return undeleted;
@@ -3793,7 +3793,7 @@ public class RAM1Impl implements RAM1 {
 			if (notDeletedList.size() > 0) {
 				notDeleted = new int[notDeletedList.size()];
 				for (int ndc = 0; ndc < notDeletedList.size(); ndc++) {
-					notDeleted[ndc] = ((Integer) notDeletedList.get(ndc)).intValue();
+					notDeleted[ndc] = notDeletedList.get(ndc).intValue();
 				}
 			}
 			return notDeleted;

@@ -524,7 +524,7 @@ public class WSRRPublisher {
 
 		addArtifactsToDataGraph(dt, new BaseObject[] { scaModule });
 		for (int i = 0; i < scaDocumentList.size(); i++) {
-			Document document = (Document) scaDocumentList.get(i);
+			Document document = scaDocumentList.get(i);
 			addArtifactsToDataGraph(dt, new BaseObject[] { document });
 		}
 
@@ -651,7 +651,7 @@ public class WSRRPublisher {
 			List<Relationship> list) throws Exception {
 		boolean update = false;
 		for (int x = 0; x < list.size(); x++) {
-			Relationship relationshipTypeMapping = (Relationship) list.get(x);
+			Relationship relationshipTypeMapping = list.get(x);
 			// A mapping with an artifact label is always treated as a label mapping, whatever its
 			// RAM name.
 			if (relationshipTypeMapping.getRamArtifactLabel() != null
@@ -685,7 +685,7 @@ public class WSRRPublisher {
 					if (relationship.getName().equals(charterRelationshipName)) {
 						if (relationship.getTargets() == null || relationship.getTargets().length == 0) {
 							List<String> list = new ArrayList<String>();
-							Document document = artifactDocumentMap.get(getArtifactKey((IArtifact) artifacts[0]));
+							Document document = artifactDocumentMap.get(getArtifactKey(artifacts[0]));
 							if (document != null) {
 								list.add(document.getBsrURI());
 								update = addRelationShipToGenericObject(genericObject, document,
@@ -1039,7 +1039,7 @@ public class WSRRPublisher {
 		List<Document> documentList = new ArrayList<Document>();
 		if (artifactList != null) {
 			for (int x = 0; x < artifactList.length; x++) {
-				IArtifact artifact = (IArtifact) artifactList[x];
+				IArtifact artifact = artifactList[x];
 
 				// An artifact without a file extension yields no document and is never published.
 				if (canPublish(asset, artifact, mapping)) {
@@ -2036,7 +2036,7 @@ public class WSRRPublisher {
 			// returns after it even if the related asset has no URI. Targets are only ever added
 			// here, never removed.
 			for (int x = 0; x < list.size(); x++) {
-				Relationship relationshipTypeMapping = (Relationship) list.get(x);
+				Relationship relationshipTypeMapping = list.get(x);
 				if (relationshipTypeMapping.getRamName() != null
 						&& relationshipTypeMapping.getRamName().length() > 0
 						&& relationshipTypeMapping.getRamName().equals(relationshipName)) {
@@ -2047,7 +2047,7 @@ public class WSRRPublisher {
 						List relatedDocuments = new ArrayList<String>();
 						relatedDocuments.add(bsrUri);
 						update = addRelatedDocumentsToDataGraph(genericObject, dt, relatedDocuments,
-								(String) relationshipTypeMapping.getWsrrName());
+								relationshipTypeMapping.getWsrrName());
 						if (update) {
 							logger.debug("Calling remote API to update the final datagraph");
 							service.getCoreService().update(dt);
