@@ -77,9 +77,7 @@ public class RestAccessTokenService extends AbstractRestService {
 		token = token.replace('%', '/');
 		byte [] data = HELPER.recvByteData(token);
 		
-		ByteBuffer ba = ByteBuffer.wrap(data);
-		
-		return ba;
+		return ByteBuffer.wrap(data);
 	}
 	
 	protected AccessToken getToken() throws URISyntaxException, DatatypeConfigurationException,

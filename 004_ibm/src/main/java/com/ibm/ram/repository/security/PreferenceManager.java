@@ -379,8 +379,7 @@ public class PreferenceManager {
             return TimeZone.getTimeZone(pref);
         }
         
-        TimeZone tz = TimeZone.getDefault();
-        return tz;
+        return TimeZone.getDefault();
     }
     
     /**
