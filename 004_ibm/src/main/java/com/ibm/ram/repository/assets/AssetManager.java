@@ -1807,8 +1807,8 @@ public class AssetManager {
 		}
 		// Negative values mean "no limit" but are capped like any value above 1000. For example,
 		// -1 and 5000 both become 1000.
-		if (maxResults < 0 || maxResults > 1000)
-			maxResults = 1000;
+		if (maxResults < 0 || maxResults > MAX_NUMBER_OF_RESULTS)
+			maxResults = MAX_NUMBER_OF_RESULTS;
 		// Unlike asset search, the artifact default is descending for every sort field except
 		// creationTime.
 		if (sortDirection == null) {
@@ -2018,8 +2018,8 @@ public class AssetManager {
 			}
 		}
 		// Negative or oversized limits are clamped, e.g. -1 or 5000 becomes 1000, while 0 stays 0.
-		if(maxResults < 0 || maxResults > 1000){
-			maxResults = 1000;
+		if(maxResults < 0 || maxResults > MAX_NUMBER_OF_RESULTS){
+			maxResults = MAX_NUMBER_OF_RESULTS;
 		}
 		// With no direction given, "tid" and "score" sort descending and any other field
 		// ascending, e.g. no text and no sort gives tid desc.

@@ -954,9 +954,9 @@ public abstract class AbstractRestAssetsService extends AbstractRestService {
             }
             return bldr;
         } catch (ZipException e) {
-            throw new RAMRestException(400, "Uploaded asset is not a valid zip file", e);
+            throw new RAMRestException(BAD_REQUEST, "Uploaded asset is not a valid zip file", e);
         } catch (IOException e) {
-            throw new RAMRestException(400, "Uploaded asset is not a valid zip file", e);
+            throw new RAMRestException(BAD_REQUEST, "Uploaded asset is not a valid zip file", e);
         } finally {
             // The zip is closed on every path, including the early null return. A failure to close
             // is only logged.

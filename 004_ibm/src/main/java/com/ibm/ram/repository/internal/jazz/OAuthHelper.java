@@ -486,7 +486,7 @@ public class OAuthHelper {
 		
 		// Only 401 and 400 are mapped. Any other status, and any 400 whose oauth_problem is not
 		// listed below, returns without throwing.
-		if (statusCode == 401) {
+		if (statusCode == HttpServletResponse.SC_UNAUTHORIZED) {
 			if (oauthProblem.equalsIgnoreCase("invalid_consumer_key") || 
 				oauthProblem.equalsIgnoreCase("consumer_key_refused") || 
 				oauthProblem.equalsIgnoreCase("consumer_key_rejected") || 
@@ -507,7 +507,7 @@ public class OAuthHelper {
 				// Default 401 OAuth request exception
 				throw new OAuthUnauthorizedException(statusCode);
 			}
-		} else if (statusCode == 400) {
+		} else if (statusCode == HttpServletResponse.SC_BAD_REQUEST) {
 			if (oauthProblem.equalsIgnoreCase("timestamp_refused")) {
 				throw new OAuthTimestampRefusedException(statusCode, exceptionMessage);
 			} else if (oauthProblem.equalsIgnoreCase("version_rejected") || 
@@ -576,7 +576,7 @@ public class OAuthHelper {
 		int statusCode = response.getStatusLine().getStatusCode();
 		// Only a 400 can carry a refused timestamp. Any other status, including 401, returns null
 		// without reading headers.
-		if (statusCode != 400) {
+		if (statusCode != HttpServletResponse.SC_BAD_REQUEST) {
 			return null;
 		}
 		String oauthProblem = getOAuthProblemString(response);
@@ -619,7 +619,7 @@ public class OAuthHelper {
 			int statusCode = response.getStatusLine().getStatusCode();
 			// Only a 400 is inspected. Any other OAuth error thrown by checkResponseForOAuthErrors
 			// falls to the outer catch and yields null.
-			if (statusCode==400) {
+			if (statusCode==HttpServletResponse.SC_BAD_REQUEST) {
 				try {
 					checkResponseForOAuthErrors(response);
 				} catch (OAuthTimestampRefusedException e) {
