@@ -935,7 +935,7 @@ public class ReviewManager {
 		// mark in this if the asset is force changed or not.
 		AssetReviews.OpenCloseReviewEntry[] forceRequests = assetReviews.getForceStateChangeMetrics();
 		// -1 means no open force request.
-		long forceChangeStateName = -1;
+		long forceChangeStateId = -1;
 		Calendar latestRequest = null;
 		for(int i=0;i<forceRequests.length;i++) {
 			if(forceRequests[i].isOpen()) {
@@ -947,11 +947,11 @@ public class ReviewManager {
 						latestRequest = Calendar.getInstance();
 					}
 					latestRequest.setTimeInMillis(submitted.getTime());
-					forceChangeStateName = forceRequests[i].getNumberData();
+					forceChangeStateId = forceRequests[i].getNumberData();
 				}
 			}
 		}
-		if(forceChangeStateName != -1) {
+		if(forceChangeStateId != -1) {
 			// close the requests (adjust the force latest)
 			
 			//End review if process is not null
@@ -962,7 +962,7 @@ public class ReviewManager {
 			AssetReviews.closeOpenEntries(forceRequests);
 
 			// the ID is the stateworkflowId
-			newState = (State) (IRepositoryAccess.FACTORY.getInstance().getAssetState((int)forceChangeStateName).getStates().get(0));
+			newState = (State) (IRepositoryAccess.FACTORY.getInstance().getAssetState((int)forceChangeStateId).getStates().get(0));
 		} else if (policiesFailed && !asisRequestMade) {
 			// Failed policies send the asset to Draft without consulting the review process,
 			// unless an ASIS request is open.
