@@ -635,7 +635,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 						// index 1 (A) is checked. If A was already chosen as a project folder, B
 						// is skipped because loading A also loads B.
 						for (int nic = nameItemPairs.size() - 3; nic > 0; nic--) {
-							INameItemPair folderNameItemPair = (INameItemPair)nameItemPairs.get(nic);
+							INameItemPair folderNameItemPair = nameItemPairs.get(nic);
 							if (folderHandleIDsList.contains(folderNameItemPair.getItem().getItemId().getUuidValue())) {
 								anyParentsPresent = true;
 								break;
@@ -645,7 +645,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 					if (!anyParentsPresent) {
 						// The entry just before the .project file is the project folder itself,
 						// e.g. P at index 1 in [root, P, .project].
-						INameItemPair folderNameItemPair = (INameItemPair)nameItemPairs.get(nameItemPairs.size() - 2);
+						INameItemPair folderNameItemPair = nameItemPairs.get(nameItemPairs.size() - 2);
 				
 						IFolderHandle folder = (IFolderHandle)folderNameItemPair.getItem();
 						folderHandleIDsList.add(folder.getItemId().getUuidValue());
@@ -684,7 +684,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 
 	public boolean isResourceSCMManaged(IResource resource) throws SCMException {
 		boolean managed = false;
-		IShareable shareable = (IShareable)(resource.getAdapter(IShareable.class));;
+		IShareable shareable = resource.getAdapter(IShareable.class);;
 		managed = shareable != null;
 		return managed;
 	}
@@ -697,7 +697,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 	 */
 	public boolean isSCMResourceModified(final IResource resource) throws SCMException {
 		boolean modified = false;
-		IShareable shareable = (IShareable)(resource.getAdapter(IShareable.class));
+		IShareable shareable = resource.getAdapter(IShareable.class);
 		if (shareable != null) {
 			try {
 				ILocalChange[] changes = FileSystemCore.getSharingManager().getLocalChangeManager().getPendingChanges(new IShareable[] {shareable}, new NullProgressMonitor());
@@ -809,7 +809,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 	public boolean isResourceSCMIgnored(IResource resource) {
 		boolean ignored = true;
 		try {
-			IShareable shareable = (IShareable)(resource.getAdapter(IShareable.class));;
+			IShareable shareable = resource.getAdapter(IShareable.class);;
 			ignored = shareable != null && shareable.shouldBeIgnored(new NullProgressMonitor());
 		} catch (Exception e) {
 			logger.warn(Messages.TeamConcertArtifactContributor_UNABLE_TO_DETERMINE_RESOURCE_IGNORABLE, e);
@@ -936,7 +936,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 			IResource resource, String baselineName, boolean serverUpdate,
 			HashMap componentToBaselineMap) throws SCMException {
 		TeamConcertReference reference = null;
-		IShareable shareable = (IShareable) resource.getAdapter(IShareable.class);
+		IShareable shareable = resource.getAdapter(IShareable.class);
 		ISharingDescriptor sd = null;
 		try {
 			sd = shareable.getShare(new NullProgressMonitor()).getSharingDescriptor();
@@ -1239,7 +1239,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 			// Deleted resources may not appear as children of the given resources hence we need to check if any were removed when we are working on the project level
 			if (resource instanceof IProject) {
 				IProject project = (IProject)resource;
-				IShareable shareable = (IShareable)(project.getAdapter(IShareable.class));;
+				IShareable shareable = project.getAdapter(IShareable.class);;
 				if (shareable != null) {
 					try {
 						ISharingDescriptor sd= shareable.getShare(new NullProgressMonitor()).getSharingDescriptor();
@@ -1358,7 +1358,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 			throw new SCMException(Messages.TeamConcertArtifactContributor_INTERRUPTED_WAITING_FOR_CHECKIN, e);
 		}
 		monitor.subTask(Messages.TeamConcertArtifactContributor_Monitor_AddingResourcesToRTC);
-		final IResource[] allResources = (IResource[])allTeamConcertResources.toArray(new IResource[allTeamConcertResources.size()]);
+		final IResource[] allResources = allTeamConcertResources.toArray(new IResource[allTeamConcertResources.size()]);
 		if (allResources.length > 0) {
 			subMonitor = new SubProgressMonitor(monitor, 1);
 			subMonitor.beginTask(Messages.TeamConcertArtifactContributor_MONITOR_PROCESSING_RTC_RESOURCES, allResources.length);
@@ -1373,8 +1373,8 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 			Map<IComponentHandle, IWorkspaceConnection> componentToWorkspaceMap = new HashMap<IComponentHandle, IWorkspaceConnection>();
 			try {
 				for (final IResource resource : allResources) {
-					IShareable shareable = (IShareable)(resource.getAdapter(IShareable.class));
-					ISharingDescriptor sd = (ISharingDescriptor)shareable.getShare(new SubProgressMonitor(subMonitor, 1)).getSharingDescriptor();
+					IShareable shareable = resource.getAdapter(IShareable.class);
+					ISharingDescriptor sd = shareable.getShare(new SubProgressMonitor(subMonitor, 1)).getSharingDescriptor();
 					if (sd.associatedWithWorkspace()) {
 						/*
 						 * Ensure we find the workspace connection for the component 
@@ -1401,7 +1401,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 								componentToWorkspaceMap.put(sd.getComponent(), wsConnection);
 						} 
 
-						List<IShareable> list = (List<IShareable>)componentToShareables.get(sd.getComponent());
+						List<IShareable> list = componentToShareables.get(sd.getComponent());
 						if (list == null) {
 							list = new ArrayList<IShareable>();
 							componentToShareables.put(sd.getComponent(), list);
@@ -1416,8 +1416,8 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 				subMonitor.beginTask(Messages.TeamConcertArtifactContributor_CHECKING_IN_RESOURCE_CHANGES, allResources.length);
 				Map<IComponentHandle, List<ILocalChange>> componentToPendingChanges = new HashMap<IComponentHandle, List<ILocalChange>>();
 				for (final IResource resource : allResources) {
-					IShareable shareable = (IShareable) resource.getAdapter(IShareable.class);
-					ISharingDescriptor sd = (ISharingDescriptor) shareable.getShare(
+					IShareable shareable = resource.getAdapter(IShareable.class);
+					ISharingDescriptor sd = shareable.getShare(
 							new SubProgressMonitor(subMonitor, 1)).getSharingDescriptor();
 
 					/*
@@ -1428,7 +1428,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 							sd.getConnectionHandle(), sd.getComponent(),
 							shareable.getSandbox(), null);
 					// Check if we need to check in as there are changes
-					ILocalChange pendingChange = (ILocalChange) localChangeManager.getPendingChange(shareable, new NullProgressMonitor());
+					ILocalChange pendingChange = localChangeManager.getPendingChange(shareable, new NullProgressMonitor());
 					// A pending change of type 0 carries nothing to check in and is left out.
 					// Components with no remaining changes get no check-in operation.
 					if (pendingChange != null && pendingChange.getType() != 0) {
@@ -1450,10 +1450,10 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 				Iterator componentIterator = pendingComponents.iterator();
 				while (componentIterator.hasNext()) {
 					final IComponentHandle pendingComponent = (IComponentHandle) componentIterator.next();
-					final ICheckinOperation checkinOperation = (ICheckinOperation) IOperationFactory.instance.getCheckinOperation(null, IRepositoryResolver.DEFAULT);
-					List<ILocalChange> list = (List<ILocalChange>) componentToPendingChanges.get(pendingComponent);
-					final ILocalChange[] localChanges = (ILocalChange[]) list.toArray(new ILocalChange[list.size()]);
-					final IWorkspaceConnection workspaceConnection = (IWorkspaceConnection) componentToWorkspaceMap
+					final ICheckinOperation checkinOperation = IOperationFactory.instance.getCheckinOperation(null, IRepositoryResolver.DEFAULT);
+					List<ILocalChange> list = componentToPendingChanges.get(pendingComponent);
+					final ILocalChange[] localChanges = list.toArray(new ILocalChange[list.size()]);
+					final IWorkspaceConnection workspaceConnection = componentToWorkspaceMap
 							.get(pendingComponent);
 					// One check-in request per component covers all of its changed resources.
 					checkinOperation.requestCheckin(localChanges, null,
@@ -1503,7 +1503,7 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 				String comment = null;
 				IWorkItemHandle wiHandle = null;
 				for (final IComponentHandle componentHandle : components) {
-					final IWorkspaceConnection ws = (IWorkspaceConnection)(componentToWorkspaceMap.get(componentHandle));
+					final IWorkspaceConnection ws = componentToWorkspaceMap.get(componentHandle);
 					final ITeamRepository teamRepository = ws.teamRepository();
 					final IWorkspaceManager workspaceManager = SCMPlatform.getWorkspaceManager(teamRepository);
 					final IComponent component = (IComponent)teamRepository.itemManager().fetchCompleteItem(componentHandle, IItemManager.DEFAULT, null);
