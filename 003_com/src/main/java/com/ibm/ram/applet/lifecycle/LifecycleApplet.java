@@ -488,7 +488,7 @@ public class LifecycleApplet extends JApplet {
     public String getWorkflowName() {
         // The workflow element's value is cast to Workflow, so any other value type throws
         // ClassCastException.
-        return ((Workflow) accessor.getLifecycle().getWorkflow().getValue()).getName();
+        return accessor.getLifecycle().getWorkflow().getValue().getName();
     }
 
     /**
@@ -497,7 +497,7 @@ public class LifecycleApplet extends JApplet {
      * @return the workflow description
      */
     public String getWorkflowDescription() {
-        return ((Workflow) accessor.getLifecycle().getWorkflow().getValue()).getDescription();
+        return accessor.getLifecycle().getWorkflow().getValue().getDescription();
     }
 
     /**

@@ -422,7 +422,7 @@ public class OSLCEncoder {
 	       	        // it serializes under the ram_asset_custom_properties prefix.
 	       	        Property customProperty = model.createProperty(customPropertiesNSURL + oslcID);
 	
-	    			AssetAttribute attribute = (AssetAttribute)av.getAttribute().getValue();
+	    			AssetAttribute attribute = av.getAttribute().getValue();
 	    			
 	    			if(attribute != null)
 	    				customProperty.addProperty(OSLCVocabulary.Core.label, attribute.getName());

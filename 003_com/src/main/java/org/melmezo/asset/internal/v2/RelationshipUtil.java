@@ -26,7 +26,7 @@ public final class RelationshipUtil {
 			if (av.getAttribute() == null) {
 				continue;
 			}
-			AssetAttribute attribute = (AssetAttribute) av.getAttribute().getValue();
+			AssetAttribute attribute = av.getAttribute().getValue();
 			if (attribute != null && attribute.getType() == AttributeType.RESOURCE) {
 				for (String value : av.getValues()) {
 					resources.add(new RelatedResource(value, av.getAttribute().getHref()));

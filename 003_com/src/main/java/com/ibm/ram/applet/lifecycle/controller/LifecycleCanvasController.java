@@ -284,8 +284,8 @@ public class LifecycleCanvasController extends AbstractCanvasController implemen
 					{
 						for (int i = 0; i < config.getExitConditions().size(); i++)
 						{
-							String confExitConditionId = JAXBLinksUtil.getActionIdentifier(((ExitCondition) config.getExitConditions()
-									.get(i)).getAction().getHref());
+							String confExitConditionId = JAXBLinksUtil.getActionIdentifier(config.getExitConditions()
+									.get(i).getAction().getHref());
 							if (confExitConditionId.equals(exitConditionId))
 							{
 								config.getExitConditions().set(i, exitCondition);
