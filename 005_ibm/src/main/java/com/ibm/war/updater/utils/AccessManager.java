@@ -73,9 +73,9 @@ public class AccessManager {
 		ArrayList users = (ArrayList) content.get("items");
 		for(int i=0; i<users.size(); i++) {
 			JSONElement user = (JSONElement) users.get(i);
-			String xword = (String) user.getProperty("xword");
+			String xword = user.getProperty("xword");
 			if(xword == null || xword.equals("")) {
-				User u = srv.getUser("name", (String) user.getProperty("title"));
+				User u = srv.getUser("name", user.getProperty("title"));
 				user.setProperty("xword", (u != null) ? Crypto.decrypt((String) u.getCredentials().get("password")) : "pass");
 			}
 		}
@@ -83,9 +83,9 @@ public class AccessManager {
 		srv.removeRole("warupdateadmin");
 		for(int i=0; i<users.size(); i++) {
 			JSONElement user = (JSONElement) users.get(i);
-			String name = (String) user.getProperty("title");
+			String name = user.getProperty("title");
 			boolean isAdmin = user.get("isAdmin").equals("true");
-			createUser(name, (String) user.getProperty("xword"), isAdmin);
+			createUser(name, user.getProperty("xword"), isAdmin);
 		}
 		ensureAdmin();
 	}
@@ -97,7 +97,7 @@ public class AccessManager {
 		boolean hasAdmin = false;
 		List users = getUsers();
 		for(int i=0; i<users.size(); i++) {
-			if(isAdmin((String) ((User) users.get(i)).getName())) {
+			if(isAdmin(((User) users.get(i)).getName())) {
 				hasAdmin = true;
 				break;
 			} 
@@ -146,15 +146,15 @@ public class AccessManager {
 		if(content.get("items") != null) {
 			content = ((List<JSONElement>) content.get("items")).get(0);
 		}
-		User user = getUserAdminService().getUser("name", (String) content.getProperty("name"));
+		User user = getUserAdminService().getUser("name", content.getProperty("name"));
 		
 		// an empty password keeps the current one
 		String xword = (content.getProperty("xword").equals("") && user != null) 
 			? Crypto.decrypt((String) user.getCredentials().get("password")) 
-			: (String) content.getProperty("xword");
+			: content.getProperty("xword");
 		
-		getUserAdminService().removeRole(getUser((String) content.getProperty("uid")).getName());
-		createUser((String) content.getProperty("name"), xword, content.get("isAdmin").equals("true"), (String) content.getProperty("uid"));
+		getUserAdminService().removeRole(getUser(content.getProperty("uid")).getName());
+		createUser(content.getProperty("name"), xword, content.get("isAdmin").equals("true"), content.getProperty("uid"));
 		ensureAdmin();
 	}
 	

@@ -163,7 +163,7 @@ public class DelegatorServlet extends HttpServlet {
 				monitor.throwException(status.getException());
 				
 				resp.setContentType("text/plain"); //$NON-NLS-1$
-				resp.getWriter().append(((ErrorStatus)error).toJSON().toString());
+				resp.getWriter().append(error.toJSON().toString());
 				resp.flushBuffer();
 			}
 			monitor.done();
