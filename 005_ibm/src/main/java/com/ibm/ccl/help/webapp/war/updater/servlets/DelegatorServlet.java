@@ -129,7 +129,7 @@ public class DelegatorServlet extends HttpServlet {
 			operation = getOperation(op);
 
 		} catch (Exception ex) {
-			resp.sendError(500, ex.getLocalizedMessage());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ex.getLocalizedMessage());
 			return;
 		}
 
