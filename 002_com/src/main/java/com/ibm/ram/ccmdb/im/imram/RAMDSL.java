@@ -154,11 +154,11 @@ public class RAMDSL {
 		RAMIMLogHelper.debugEntry(CLASS, METHOD, "");
 
 		RAMAssetProxy proxy = null;
-                int slashPos = sourceToken.indexOf(",");
-                if (slashPos != -1) {
+                int commaPos = sourceToken.indexOf(",");
+                if (commaPos != -1) {
                     // Split at the first comma: "abc,1,0" gives guid "abc" and version "1,0".
-                    String guid = sourceToken.substring(0,slashPos);
-                    String version = sourceToken.substring(slashPos+1);
+                    String guid = sourceToken.substring(0,commaPos);
+                    String version = sourceToken.substring(commaPos+1);
      		RAMSession session = null;
      		try {
 
