@@ -43,8 +43,7 @@ public class ListFeatures extends HttpServlet {
 		byte[] utf8 = s.getBytes("8859_1");
 
 		// Decode those bytes with the given charset
-		String s2 = new String(utf8, charset);
-		return s2;
+		return new String(utf8, charset);
 	}
 	
 	// list the features of a site and serialise them into json
