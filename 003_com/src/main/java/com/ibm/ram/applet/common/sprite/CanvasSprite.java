@@ -445,23 +445,23 @@ public abstract class CanvasSprite {
 	private void drawMenuIcon(Graphics2D g) {
 		// Coordinates are in unscaled image space. UserElement icons sit flush with the right edge
 		// and higher up, and glow sprites shift by the glow margin.
-		int width = (int) getWidth() - ICON_SIZE - ICON_PAD;
-		int height = ICON_PAD;
+		int x = (int) getWidth() - ICON_SIZE - ICON_PAD;
+		int y = ICON_PAD;
 		
 		if(this instanceof UserElement){
-			width = (int) this.getWidth() - ICON_SIZE;
-			height = ICON_PAD/2;
+			x = (int) this.getWidth() - ICON_SIZE;
+			y = ICON_PAD/2;
 		}
 		
 		if(isGlowElement()){
-			width+=GLOW_SIZE;
-			height+=GLOW_SIZE;
+			x+=GLOW_SIZE;
+			y+=GLOW_SIZE;
 		}
 		
 		if (!isMenuHovered()) {
-			g.drawImage(ImageRegistry.MENU.getImage(), width, height, null);
+			g.drawImage(ImageRegistry.MENU.getImage(), x, y, null);
 		} else {
-			g.drawImage(ImageRegistry.MENU_HOVER.getImage(), width, height, null);
+			g.drawImage(ImageRegistry.MENU_HOVER.getImage(), x, y, null);
 		}
 	}
 
