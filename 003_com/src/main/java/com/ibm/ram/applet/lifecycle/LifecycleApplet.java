@@ -11,7 +11,6 @@ import com.ibm.ram.internal.common.data.lifecycle.VisualLifecycle;
 import com.ibm.ram.internal.jaxb.Authorization;
 import com.ibm.ram.internal.jaxb.BooleanProperty;
 import com.ibm.ram.internal.jaxb.Rule;
-import com.ibm.ram.internal.jaxb.Workflow;
 import com.ibm.ram.internal.json.JsonUtil;
 
 import java.awt.Color;
@@ -486,7 +485,7 @@ public class LifecycleApplet extends JApplet {
      * @return the workflow name
      */
     public String getWorkflowName() {
-        // The workflow element's value is cast to Workflow, so any other value type throws
+        // The workflow element's value is taken as a Workflow, so any other value type throws
         // ClassCastException.
         return accessor.getLifecycle().getWorkflow().getValue().getName();
     }
