@@ -67,7 +67,7 @@ public class LifecycleWebAccessor extends VisualLifecycleAccessor {
 
             switch (component.getType()) {
 
-            case -1: // lifecycle
+            case VisualLifecycleComponentWrapper.LIFECYCLE:
                 if (applet.getJsWin() != null) {
                     args[1] = null;
                     args[2] = null;
@@ -81,7 +81,7 @@ public class LifecycleWebAccessor extends VisualLifecycleAccessor {
                 }
 
                 break;
-            case 1: // state configuration
+            case VisualLifecycleComponentWrapper.STATE_CONFIGURATION:
 
                 StateConfiguration stateConfiguration = (StateConfiguration) component.getComponent();
                 if (applet.getJsWin() != null) {
@@ -97,7 +97,7 @@ public class LifecycleWebAccessor extends VisualLifecycleAccessor {
                     }
                 }
                 break;
-            case 2: // exit condition
+            case VisualLifecycleComponentWrapper.EXIT_CONDITION:
                 ExitCondition condition = (ExitCondition) component.getComponent();
                 if (applet.getJsWin() != null) {
                     // The page receives the transition identifier, followed by the condition as
@@ -144,12 +144,12 @@ public class LifecycleWebAccessor extends VisualLifecycleAccessor {
         // and then ignored.
         component = RAMURLDecoder.decode(component);
         switch (componentType) {
-        case 1: // state configuration
+        case VisualLifecycleComponentWrapper.STATE_CONFIGURATION:
             StateConfiguration stateConfig = JsonUtil.getGson().fromJson(component, StateConfiguration.class);
 
             updateLifecycleComponent(new VisualLifecycleComponentWrapper(stateConfig));
             break;
-        case 2: // exit condition
+        case VisualLifecycleComponentWrapper.EXIT_CONDITION:
 
             ExitCondition exitCondition = JsonUtil.getGson().fromJson(component, ExitCondition.class);
 

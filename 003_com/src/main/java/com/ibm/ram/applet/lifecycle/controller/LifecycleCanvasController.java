@@ -95,7 +95,7 @@ public class LifecycleCanvasController extends AbstractCanvasController implemen
 			{
 				this.selectedElement.setSelected(false);
 				this.selectedElement.redrawImageOnNextPaint();
-				this.selectedElement.setClipping(0);
+				this.selectedElement.setClipping(CanvasSprite.DEFAULT_CLIPPING_VALUE);
 			}
 			this.selectedElement = ce;
 			this.selectedElement.setClipping(1);
@@ -108,14 +108,14 @@ public class LifecycleCanvasController extends AbstractCanvasController implemen
 			switch (ce.getType())
 			{
 				// state sprite
-				case 1:
+				case StateSprite.TYPE:
 				{
 					StateSprite stateSprite = (StateSprite) ce;
 					accessor.selected(new VisualLifecycleComponentWrapper(stateSprite.getStateConfiguration()));
 					break;
 				}
 				// transition sprite
-				case 2:
+				case TransitionSprite.TYPE:
 				{
 					TransitionSprite transitionSprite = (TransitionSprite) ce;
 					accessor.selected(new VisualLifecycleComponentWrapper(transitionSprite.getCondition()));
@@ -171,7 +171,7 @@ public class LifecycleCanvasController extends AbstractCanvasController implemen
 		for (CanvasSprite sprite : visibleSprites)
 		{
 			// only state sprites carry coordinates
-			if (sprite.getType() == 1)
+			if (sprite.getType() == StateSprite.TYPE)
 			{
 				StateSprite stateSprite = (StateSprite) sprite;
 				List<StateConfiguration> configurations = accessor.getVisualLifecycle().getLifecycle()
@@ -242,7 +242,7 @@ public class LifecycleCanvasController extends AbstractCanvasController implemen
 		switch (component.getType())
 		{
 			// state configuration
-			case 1:
+			case VisualLifecycleComponentWrapper.STATE_CONFIGURATION:
 			{
 				StateConfiguration stateConfig = (StateConfiguration) component.getComponent();
 				String stateId = JAXBLinksUtil.getStateIdentifier(stateConfig.getState().getHref());
@@ -262,7 +262,7 @@ public class LifecycleCanvasController extends AbstractCanvasController implemen
 				break;
 			}
 			// exit condition
-			case 2:
+			case VisualLifecycleComponentWrapper.EXIT_CONDITION:
 			{
 				ExitCondition exitCondition = ((ExitCondition) component.getComponent());
 				TransitionSprite transitionSprite = (TransitionSprite) this.lifecyclePanel.getModel()
