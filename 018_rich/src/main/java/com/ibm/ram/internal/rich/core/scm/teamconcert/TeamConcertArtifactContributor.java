@@ -1249,10 +1249,10 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 						ILocalChange[] changes = FileSystemCore.getSharingManager().getLocalChangeManager().getPendingChanges(sd.getConnectionHandle(), sd.getComponent(), sandbox);
 						if (changes != null) {
 							for (int cc = 0; cc < changes.length; cc++) {
-								// For change type 4 the original path is used through getFile,
+								// For a deletion the original path is used through getFile,
 								// which returns a handle even when no resource exists there. Other
 								// types use the resulting path and add only members that exist.
-								if (changes[cc].getType() == 4) {
+								if (changes[cc].getType() == ILocalChange.DELETION) {
 									IResource member = root.getFile(changes[cc].getOriginalPath().toPath());
 									if (member != null)
 										addUnique(resources, member);
@@ -1429,9 +1429,9 @@ public class TeamConcertArtifactContributor extends AbstractSCMArtifactContribut
 							shareable.getSandbox(), null);
 					// Check if we need to check in as there are changes
 					ILocalChange pendingChange = localChangeManager.getPendingChange(shareable, new NullProgressMonitor());
-					// A pending change of type 0 carries nothing to check in and is left out.
+					// A pending change of type NO_CHANGE carries nothing to check in and is left out.
 					// Components with no remaining changes get no check-in operation.
-					if (pendingChange != null && pendingChange.getType() != 0) {
+					if (pendingChange != null && pendingChange.getType() != ILocalChange.NO_CHANGE) {
 						/*
 						 * The pending change is not empty therefore there are
 						 * actual changes to checkin
