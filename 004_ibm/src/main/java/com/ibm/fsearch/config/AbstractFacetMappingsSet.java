@@ -43,9 +43,9 @@ public abstract class AbstractFacetMappingsSet implements IFacetMappingsSet {
 		String facetDisplay = null;
 
 		if (FacetConverter.FACET_TITLE_KEY_MAP.containsKey(internalFacet)) {
-			return  CommonMessages.getString((String) FacetConverter.FACET_TITLE_KEY_MAP.get(internalFacet), AbstractMessages.getSupportedLocale(language));
+			return  CommonMessages.getString(FacetConverter.FACET_TITLE_KEY_MAP.get(internalFacet), AbstractMessages.getSupportedLocale(language));
 		} else if (facetType.equals("fRate") && FacetConverter.RATING_FACET_KEY_MAP.containsKey(internalFacet)) {
-			return CommonMessages.getString((String) FacetConverter.RATING_FACET_KEY_MAP.get(internalFacet), AbstractMessages.getSupportedLocale(language));
+			return CommonMessages.getString(FacetConverter.RATING_FACET_KEY_MAP.get(internalFacet), AbstractMessages.getSupportedLocale(language));
 		}
 		
 		String realFacetType = facetType;

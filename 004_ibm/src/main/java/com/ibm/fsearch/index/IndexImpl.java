@@ -67,7 +67,7 @@ public class IndexImpl implements Index{
 	public boolean isEmpty() throws IOException{
 		// Empty means segments.gen is missing, or neither the list file nor its ".bak" copy
 		// exists.
-		return (!((FSDirectory)dir).fileExists(INDEX_FILE) || (!listFile.exists() &&
+		return (!dir.fileExists(INDEX_FILE) || (!listFile.exists() &&
 				!new File(listFile.getAbsolutePath() + ".bak").exists())); //$NON-NLS-1$
 	}
 	
@@ -121,7 +121,7 @@ public class IndexImpl implements Index{
 		
 		if (dir != null) {
 			// Capture the path before close(), which nulls dir.
-			File file = ((FSDirectory)dir).getFile();
+			File file = dir.getFile();
 
 			close();
 

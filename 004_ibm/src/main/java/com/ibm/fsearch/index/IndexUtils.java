@@ -64,7 +64,7 @@ public class IndexUtils {
 		}
 		
 		for (String name : indexDoc.getRuntimeIndexFields().keySet()){
-			RuntimeIndexField field = (RuntimeIndexField) indexDoc.getRuntimeIndexFields().get(name);
+			RuntimeIndexField field = indexDoc.getRuntimeIndexFields().get(name);
 			indexField(field ,field.getName(),field.getValue(), doc,facetData);
 		}
 

@@ -714,7 +714,7 @@ public class FacetedSearch {
         if (txt.size() > 0) {
             
             //perform search against first constraint
-            String searchText = (String) txt.get(0);
+            String searchText = txt.get(0);
             
             if (searchText != null && searchText.length() > 0) {
                 

@@ -193,7 +193,7 @@ public class Intersector {
                         	parentValue = parent != null ? parent.getNodeId() : "";	
                         }	
                         
-                        List<TreeNode> selectionPeers = facetData.getPeerTreeNodes(peerFacetName, parentValue, (List<String>)vals);                               
+                        List<TreeNode> selectionPeers = facetData.getPeerTreeNodes(peerFacetName, parentValue, vals);                               
                         for (TreeNode item : selectionPeers) {
                             String itemPath = "/" + item.getSearchId();
                             String fld = SearchUtil.getDenormalizedField(peerFacetName);
@@ -271,7 +271,7 @@ public class Intersector {
                         String itemValue = vals.get(0);
                         String itemValuePath = facetData.getItemPath(peerFacetName, itemValue);
                         String parentValue = facetData.getParent(peerFacetName, itemValuePath);
-                        List<String> selectionPeers = facetData.getPeerItems(peerFacetName, parentValue, (List<String>)vals);
+                        List<String> selectionPeers = facetData.getPeerItems(peerFacetName, parentValue, vals);
                         for (String item : selectionPeers) {
                             String itemPath = facetData.getItemPath(peerFacetName, item);
                             String fld = SearchUtil.getDenormalizedField(peerFacetName);

@@ -24,8 +24,8 @@ public class FacetComparators {
             // Sorts by the first schema string ascending, then by count descending among items
             // with the same schema. Returns 0 when arg0 is null or when arg1 has no first schema.
             if (arg0 != null && arg1.getSchemas().get(0) != null) {
-                if (((String) arg0.getSchemas().get(0)).compareTo((String) arg1.getSchemas().get(0)) != 0) {
-                    return ((String) arg0.getSchemas().get(0)).compareTo((String) arg1.getSchemas().get(0));
+                if (arg0.getSchemas().get(0).compareTo(arg1.getSchemas().get(0)) != 0) {
+                    return arg0.getSchemas().get(0).compareTo(arg1.getSchemas().get(0));
                 } else {
                     Integer thisInteger = new Integer(arg0.getCount());
                     Integer argInteger = new Integer(arg1.getCount());

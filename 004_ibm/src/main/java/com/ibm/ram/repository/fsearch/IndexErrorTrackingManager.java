@@ -189,7 +189,7 @@ public abstract class IndexErrorTrackingManager {
 	public boolean isAssetToDelete(String assetDatabaseId) {
 		
 		if (errorPropertiesFromFile != null) {
-			String value = (String) errorPropertiesFromFile.getProperty(assetDatabaseId);
+			String value = errorPropertiesFromFile.getProperty(assetDatabaseId);
 			return ASSET_NOT_DELETED.equals(value);
 		}
 		else {

@@ -347,7 +347,7 @@ public class ArtifactIndexBuilder extends AbstractIndexBuilder{
             
             
             for (int i = 0; i < allArtifacts.size(); i++) {
-                Artifact artifact = (Artifact) allArtifacts.get(i);
+                Artifact artifact = allArtifacts.get(i);
                 if (ManifestAccessor.isFolder(artifact)) {
                     // Folders have no content.
                     continue;
@@ -773,7 +773,7 @@ public class ArtifactIndexBuilder extends AbstractIndexBuilder{
                       while(deletedIterator.hasNext()){
                           try{
                               docCount ++;
-                              metric = (IRepositoryAccess.MetricsQueryResult)deletedIterator.next();
+                              metric = deletedIterator.next();
                               if (logger.isDebugEnabled()) {
                                   logger.debug("Deleting the artifacts for asset: " + metric.getNumberData() + " from the existing index");
                               }
@@ -888,7 +888,7 @@ public class ArtifactIndexBuilder extends AbstractIndexBuilder{
                         // number for markIndexedDoc and commit points.
                         docCount ++;
                         try{
-                            indexQueryResult = (IRepositoryAccess.AssetQueryResult)indexIter.next();
+                            indexQueryResult = indexIter.next();
                             
                             
                             if (logger.isDebugEnabled()){

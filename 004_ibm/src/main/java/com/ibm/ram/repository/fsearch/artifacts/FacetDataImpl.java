@@ -29,7 +29,7 @@ public class FacetDataImpl extends AbstractFacetData
 		for (Iterator<String> i = tmpFacetTrees.keySet().iterator(); i.hasNext();)
 		{
 			String key = i.next();
-			TreeNode tmpInfo = (TreeNode)tmpFacetTrees.get(key);
+			TreeNode tmpInfo = tmpFacetTrees.get(key);
 
 			Map<String, String> tmpFacetPaths = new HashMap<String, String>();
 			Map<String, String> facetInfo = new HashMap<String, String>();

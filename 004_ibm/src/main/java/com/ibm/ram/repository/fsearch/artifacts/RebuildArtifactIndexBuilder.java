@@ -820,7 +820,7 @@ public class RebuildArtifactIndexBuilder extends AbstractIndexBuilder {
 					docCount++;
 					
 					try{
-						indexQueryResult = (IRepositoryAccess.AssetQueryResult)indexIter.next();
+						indexQueryResult = indexIter.next();
 						if (logger.isDebugEnabled()) {
 							logger.debug("Next asset in iterator: id=" + indexQueryResult.externalId + " version=" + indexQueryResult.version + " dbid=" + indexQueryResult.assetId + " lastArtifactsDirty=" + indexQueryResult.lastArtifactsDirty); //$NON-NLS-1$
 						}

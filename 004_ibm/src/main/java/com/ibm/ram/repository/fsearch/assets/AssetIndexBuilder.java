@@ -246,7 +246,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 				while (continueDeleting) {
 					try {
 						while (deletedIter.hasNext()) {
-							metric = (IRepositoryAccess.MetricsQueryResult) deletedIter.next();
+							metric = deletedIter.next();
 							lastDeletedTimeStamp = metric.getTimestamp();
 							// Progress past the timestamp of the last error re-arms the cheaper
 							// retry, which re-reads the same instant.
@@ -411,7 +411,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 
 					// Retrive the next asset information for indexing
 					try {
-						indexQueryResult = (IRepositoryAccess.AssetQueryResult) indexIter.next();
+						indexQueryResult = indexIter.next();
 					} catch (Throwable t) {
 						// Cannot retrive the AssetQueryResult after an unknown
 						// exception
@@ -619,7 +619,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 
 			while (iter.hasNext()) {
 
-				IRepositoryAccess.MetricsQueryResult result = (IRepositoryAccess.MetricsQueryResult) iter.next();
+				IRepositoryAccess.MetricsQueryResult result = iter.next();
 				// For 680 and 675 only the first metric seen per asset sets the last modifier or
 				// submitter. Which one wins depends on the order the iterator returns.
 				if (result.getMetricType() == 680) {
@@ -646,7 +646,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 								+ " can not be found");
 					}
 					String assetKey = Integer.toString(result.getAssetID());
-					Map<String, Timestamp> states = (Map<String, Timestamp>) stateChangeMap.get(assetKey);
+					Map<String, Timestamp> states = stateChangeMap.get(assetKey);
 					if (states == null) {
 						// Created from 675, the map has no STATE_ENTRANCE_TIME_KEY entry, so the
 						// null check below still applies. "Submitted" never changes the entrance
@@ -658,7 +658,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 					states.put("Submitted", ts);
 				} else if (result.getMetricType() == 220) {
 					String assetKey = Integer.toString(result.getAssetID());
-					Map<String, Timestamp> states = (Map<String, Timestamp>) stateChangeMap.get(assetKey);
+					Map<String, Timestamp> states = stateChangeMap.get(assetKey);
 					if (states == null) {
 						states = new HashMap<String, Timestamp>(11);
 						// Seeded with time 0, so the first state timestamp read always replaces
@@ -741,7 +741,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 	 * as an empty list, so it is not queried again.
 	 */
 	private List<RepositoryRole> getRolesForGroup(int groupId, IRepositoryAccess repositoryAccess) {
-		List<RepositoryRole> roles = (List<RepositoryRole>) repositoryRoles.get(groupId);
+		List<RepositoryRole> roles = repositoryRoles.get(groupId);
 		if (roles == null) {
 			try {
 				RAMDataRoot root = repositoryAccess.getResourceGroup(groupId, false);
@@ -1081,25 +1081,25 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 					}
 					// handling the asset lastModifiedBy
 					if (lastModifiedMap.get(docId) != null) {
-						indexDoc.addField("_lastModifiedBy_", (String) lastModifiedMap
+						indexDoc.addField("_lastModifiedBy_", lastModifiedMap
 								.get(docId));
 					}
 					// handling the asset submittedBy
 					if (submitterMap.get(docId) != null) {
-						indexDoc.addField("_submitter_", (String) submitterMap
+						indexDoc.addField("_submitter_", submitterMap
 								.get(docId));
 					}
-					Map<String, Timestamp> states = (Map<String, Timestamp>) stateChangeMap.get(docId);
+					Map<String, Timestamp> states = stateChangeMap.get(docId);
 					if (states != null) {
 						// Holds the latest state-change time in milliseconds, or 0 when the map
 						// was created only from state metrics with no usable '-'.
-						Timestamp ts = (Timestamp) states.get(STATE_ENTRANCE_TIME_KEY);
+						Timestamp ts = states.get(STATE_ENTRANCE_TIME_KEY);
 						if (ts != null) {
 							indexDoc.addField("stateEntranceDateTime", Long.toString(ts.getTime()));
 						}
 
 						// handling state metadata
-						ts = (Timestamp) states.get("Submitted");
+						ts = states.get("Submitted");
 						// Each state known here gets two fields: a yyyyMMdd day and the raw
 						// milliseconds. States under other names are kept in the map but not
 						// indexed.
@@ -1109,56 +1109,56 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 							indexDoc.addField("_submitDateTime_", Long.toString(ts
 									.getTime()));
 						}
-						ts = (Timestamp) states.get("Approved");
+						ts = states.get("Approved");
 						if (ts != null) {
 							indexDoc.addField("_stateApproveDate_", simpleDateFormat
 									.format(ts));
 							indexDoc.addField("_stateApproveDateTime_", Long.toString(ts
 									.getTime()));
 						}
-						ts = (Timestamp) states.get("Archived");
+						ts = states.get("Archived");
 						if (ts != null) {
 							indexDoc.addField("_stateArchiveDate_", simpleDateFormat
 									.format(ts));
 							indexDoc.addField("_stateArchiveDateTime_", Long.toString(ts
 									.getTime()));
 						}
-						ts = (Timestamp) states.get("As is");
+						ts = states.get("As is");
 						if (ts != null) {
 							indexDoc.addField("_stateAsIsDate_", simpleDateFormat
 									.format(ts));
 							indexDoc.addField("_stateAsIsDateTime_", Long.toString(ts
 									.getTime()));
 						}
-						ts = (Timestamp) states.get("Draft");
+						ts = states.get("Draft");
 						if (ts != null) {
 							indexDoc.addField("_stateDraftDate_", simpleDateFormat
 									.format(ts));
 							indexDoc.addField("_stateDraftDateTime_", Long.toString(ts
 									.getTime()));
 						}
-						ts = (Timestamp) states.get("Evaluate review");
+						ts = states.get("Evaluate review");
 						if (ts != null) {
 							indexDoc.addField("_stateEvalReviewDate_", simpleDateFormat
 									.format(ts));
 							indexDoc.addField("_stateEvalReviewDateTime_", Long.toString(ts
 									.getTime()));
 						}
-						ts = (Timestamp) states.get("Plan review");
+						ts = states.get("Plan review");
 						if (ts != null) {
 							indexDoc.addField("_statePlanReviewDate_", simpleDateFormat
 									.format(ts));
 							indexDoc.addField("_statePlanReviewDateTime_", Long.toString(ts
 									.getTime()));
 						}
-						ts = (Timestamp) states.get("Retired");
+						ts = states.get("Retired");
 						if (ts != null) {
 							indexDoc.addField("_stateRetireDate_", simpleDateFormat
 									.format(ts));
 							indexDoc.addField("_stateRetireDateTime_", Long.toString(ts
 									.getTime()));
 						}
-						ts = (Timestamp) states.get("Review");
+						ts = states.get("Review");
 						if (ts != null) {
 							indexDoc.addField("_stateReviewDate_", simpleDateFormat
 									.format(ts));
@@ -1763,7 +1763,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 							if (popularityIter != null) {
 								float calculatedPopularity = 0;
 								while (popularityIter.hasNext()) {
-									IRepositoryAccess.MetricsQueryResult metric = (IRepositoryAccess.MetricsQueryResult) popularityIter.next();
+									IRepositoryAccess.MetricsQueryResult metric = popularityIter.next();
 									// Metric 608 adds 1, 630 adds 3 and 633 subtracts 3.
 									switch (metric.getMetricType()) {
 									case 608:
@@ -2289,11 +2289,11 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 		}
 		// Returned in the order search, details, download, simple search, update. Element order
 		// within each array follows the hash sets.
-		return new String[][] { (String[]) searchRoleIds.toArray(new String[searchRoleIds.size()]),
-				(String[]) detailsRoleIds.toArray(new String[detailsRoleIds.size()]),
-				(String[]) downloadRoleIds.toArray(new String[downloadRoleIds.size()]),
-				(String[]) simpleSearchRoleIds.toArray(new String[simpleSearchRoleIds.size()]),
-				(String[]) updateRoleIds.toArray(new String[updateRoleIds.size()]) };
+		return new String[][] { searchRoleIds.toArray(new String[searchRoleIds.size()]),
+				detailsRoleIds.toArray(new String[detailsRoleIds.size()]),
+				downloadRoleIds.toArray(new String[downloadRoleIds.size()]),
+				simpleSearchRoleIds.toArray(new String[simpleSearchRoleIds.size()]),
+				updateRoleIds.toArray(new String[updateRoleIds.size()]) };
 	}
 
 	/**

@@ -172,7 +172,7 @@ public class ForumIndexBuilder extends AbstractIndexBuilder {
 				// if an exception occurs indexing an item, log the exception and continue
 				try {
 					docCount++;
-					metric = (IRepositoryAccess.MetricsQueryResult) metricIter.next();
+					metric = metricIter.next();
 					
 					switch (metric.getMetricType()){
 						case 460 :
@@ -291,7 +291,7 @@ public class ForumIndexBuilder extends AbstractIndexBuilder {
 					// if an exception occurs deleting an item, log the exception and skip it
 					try {
 						docCount++;
-						metric = (IRepositoryAccess.MetricsQueryResult) deletedIter.next();
+						metric = deletedIter.next();
 						
 						switch (metric.getMetricType()){
 						case 462 :

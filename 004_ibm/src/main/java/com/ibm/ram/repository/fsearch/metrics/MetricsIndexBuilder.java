@@ -294,7 +294,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 
 					if(hasNext){
 						try{
-							indexQueryResult = (IRepositoryAccess.AssetQueryResult) indexIter.next();
+							indexQueryResult = indexIter.next();
 						}
 						catch(Throwable t){
 							// the iterator may have been closed; rerun the query starting just after the last timestamp seen
@@ -415,7 +415,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 				deletedIterator = repositoryAccess.getMetricsQueryIterator(sinceTime, new Timestamp(incVersion), false, true, new int[]{690});
 				while(deletedIterator.hasNext()){
 					try{
-						deletedResult = (IRepositoryAccess.MetricsQueryResult)deletedIterator.next();
+						deletedResult = deletedIterator.next();
 						Document document = new Document();
 						document.setDocumentID(Long.toString(deletedResult.getNumberData()));
 						document.setStatus("D");
@@ -508,7 +508,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 				groupId = (String) groupIter.next();
 				try {
 					RAMDataRoot root = repositoryAccess.getResourceGroup(Integer.parseInt(groupId), false);
-					ResourceGroup group = (ResourceGroup) root.getResourceGroups().get(0);
+					ResourceGroup group = root.getResourceGroups().get(0);
 					createGroupDoc(groupId, group, createNew, false);
 				} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 					//We only need to delete on incremental index builds, if they haven't used this group for a while it won't exist in our index and won't be in this list, so nothing delete 
@@ -1248,7 +1248,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 
 					if(hasNext){
 						try{
-							qresult = (IRepositoryAccess.MetricsQueryResult)itr.next();
+							qresult = itr.next();
 						}
 						catch(Throwable t){
 							// the iterator may have been closed; rerun the query starting just after the last timestamp seen
@@ -1394,7 +1394,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 
 					if(hasNext){
 						try{
-							qresult = (IRepositoryAccess.MetricsQueryResult)itr.next();
+							qresult = itr.next();
 						}
 						catch(Throwable t){
 							// the iterator may have been closed; rerun the query starting just after the last timestamp seen
@@ -1513,7 +1513,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 
 					if(hasNext){
 						try{
-							qresult = (IRepositoryAccess.MetricsQueryResult)itr.next();
+							qresult = itr.next();
 						}
 						catch(Throwable t){
 							// the iterator may have been closed; rerun the query starting just after the last timestamp seen
@@ -1638,7 +1638,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 
 					if(hasNext){
 						try{
-							qresult = (IRepositoryAccess.MetricsQueryResult)itr.next();
+							qresult = itr.next();
 						}
 						catch(Throwable t){
 							// the iterator may have been closed; rerun the query starting just after the last timestamp seen
@@ -2079,7 +2079,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 
 					if(hasNext){
 						try{
-							qresult = (IRepositoryAccess.MetricsQueryResult)itr.next();
+							qresult = itr.next();
 						}
 						catch(Throwable t){
 							// the iterator may have been closed; rerun the query starting just after the last timestamp seen
