@@ -1616,7 +1616,7 @@ public class ConfigurationManager {
 				sm.addMessageString(stat.toString());
 			}
 			return new ConfigurationStatusResult(ConfigurationStatus.manualConfigurationNeeded,
-					Collections.singletonMap(ConfigurationSection.database, (StoredMessage) sm));
+					Collections.singletonMap(ConfigurationSection.database, sm));
 		}
 		Map<ConfigurationSection, StoredMessage> msgMap = new EnumMap<ConfigurationSection, StoredMessage>(
 				ConfigurationSection.class);
@@ -1706,7 +1706,7 @@ public class ConfigurationManager {
 				if (!UtilitiesCommon.objectsEqual(repoID, stamp.getRepoID())) {
 					stampSM.addMessage("configstat_persist_exist", new Object[] { stamp.getRepoName(), stamp.getRepoID() });
 				} else {
-					String ts = ((Configuration) configRoot.getConfigurations().get(0)).getValue();
+					String ts = configRoot.getConfigurations().get(0).getValue();
 					Long tsl;
 					try {
 						// An unparseable stored stamp becomes 0, the epoch, which differs from any

@@ -23,7 +23,7 @@ public class EnumConfiguration<E extends Enum<E>> extends SimpleConfiguration<E>
 		} catch (IllegalArgumentException e) {
 			// A name with no matching constant gives the default, but toEnum gives null for empty
 			// text.
-			return (E) getDefault();
+			return getDefault();
 		}
 	}
 	
@@ -59,7 +59,7 @@ public class EnumConfiguration<E extends Enum<E>> extends SimpleConfiguration<E>
 		enumType = type;
 	}
 
-	public E enumValue() { return (E)getProperty(); }
+	public E enumValue() { return getProperty(); }
 	
 	@Override
 	protected Object setPropertyDB(E value) throws RAMConfigurationException, PropertyNotSetException {

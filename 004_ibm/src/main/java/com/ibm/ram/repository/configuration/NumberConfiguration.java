@@ -47,7 +47,7 @@ public class NumberConfiguration<N extends Number> extends SimpleConfiguration<N
 			return toNumber(svalue, numberType);
 		} catch (NumberFormatException e) {
 			// Unparsable or out-of-range text falls back to the default value.
-			return (N) getDefaultValue();
+			return getDefaultValue();
 		}
 	}
 	
@@ -56,7 +56,7 @@ public class NumberConfiguration<N extends Number> extends SimpleConfiguration<N
 		return value != null ? value.toString() : null;
 	}
 	
-	public N numberValue() { return (N)getProperty(); }
+	public N numberValue() { return getProperty(); }
 	
 	protected static <N extends Number> N toNumber(String value, Class<N> type) throws NumberFormatException {
 		// Null or empty text parses as zero, not as the default. For example, "" gives 0 for

@@ -252,7 +252,7 @@ public class SimpleConfiguration<V> extends AbstractConfiguration<V> {
      */
     @SuppressWarnings("unchecked")
     public String getPropertyAsString() {
-        return convertToString((V)getProperty());
+        return convertToString(getProperty());
     }
 
     protected V convertFromString(String svalue) {
@@ -415,7 +415,7 @@ public class SimpleConfiguration<V> extends AbstractConfiguration<V> {
                     // have been invalidated in
                     // the mean time. The cache entry either has the uncommitted
                     // value or the invalidated.
-                    return (V) cacheEntry.getValue();
+                    return cacheEntry.getValue();
                 } catch (Cache.CacheEntryInvalidated cee) {
                     V configValue;
                     try {

@@ -85,6 +85,6 @@ public class SimplePasswordConfiguration extends SimpleConfiguration<String> {
      * @see AbstractConfiguration#getDefault()
      */
     protected String getDefault() {
-        return toReadable((String)getDefaultValue());
+        return toReadable(getDefaultValue());
     }
 }

@@ -755,7 +755,7 @@ public class ClassificationSchemaManager {
   static boolean manageXMIIds(Resource res, ClassificationSchema schema) {
     boolean changed = false;
     for (Iterator<Descriptor> iter = (Iterator) schema.getDescriptor().iterator(); iter.hasNext();) {
-      final Descriptor desc = (Descriptor) iter.next();
+      final Descriptor desc = iter.next();
       if (desc instanceof NodeDescriptor) {
         changed |= manageXMIIds(res, (NodeDescriptor) desc);
       }
@@ -773,7 +773,7 @@ public class ClassificationSchemaManager {
     boolean changed = AssetTypeManager.setUniqueID(node, node.getName());
     
     for (Iterator<NodeDescriptor> iter = (Iterator) node.getSpecific().iterator(); iter.hasNext();) {
-      final NodeDescriptor child = (NodeDescriptor) iter.next();
+      final NodeDescriptor child = iter.next();
       changed |= manageXMIIds(res, child);
     }
     
@@ -794,7 +794,7 @@ public class ClassificationSchemaManager {
     final RAMDataRoot root = repos.createEmptyDataRoot();
     ClassificationSchema_sdo del = SDOFactory.eINSTANCE.createClassificationSchema_sdo();
     del.setURI(uri);
-    del = (ClassificationSchema_sdo) repos.addToRoot(root, del);
+    del = repos.addToRoot(root, del);
     del.delete();
     try {
       repos.applyClassificationSchemaSDOChanges(root);

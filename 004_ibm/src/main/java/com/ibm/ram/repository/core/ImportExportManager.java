@@ -707,7 +707,7 @@ public class ImportExportManager {
 						bldr.initializeClassifications(true, Collections.emptyList(), false);
 	
 						bldr.initializeCustomAttributes(true, getLibraryInitAttributes(), false);
-						ManifestAccessor.CustomAttribute dv = (ManifestAccessor.CustomAttribute) bldr.getCustomAttributes().get(getDataVersionCustomAttribute());
+						ManifestAccessor.CustomAttribute dv = bldr.getCustomAttributes().get(getDataVersionCustomAttribute());
 						
 						// The data version attribute decides which format branch runs below, so a
 						// manifest without it cannot be imported.
@@ -1014,7 +1014,7 @@ public class ImportExportManager {
 			ManifestAccessor accessor = library.getManifestAccessor();
 			accessor.initializeClassifications(true, Collections.emptyList());
 			accessor.initializeCustomAttributes(true, getLibraryInitAttributes());
-			ManifestAccessor.CustomAttribute va = (ManifestAccessor.CustomAttribute) accessor.getCustomAttributes().get(getDataVersionCustomAttribute());
+			ManifestAccessor.CustomAttribute va = accessor.getCustomAttributes().get(getDataVersionCustomAttribute());
 			if (!va.isAttributeSet())
 				throw new ImportModelException(CoreMessages.getString("ImportExportManager.noVersionAttribute_CRRAM4002E"));
 			
@@ -1036,7 +1036,7 @@ public class ImportExportManager {
 			if (! "classif/assetTypesSchema.xmi#comibmramlibrary".equals(type))
 				throw new ImportModelException(CoreMessages.getString("ImportExportManager.invalidType_CRRAM4004E"));
 			
-			ManifestAccessor.CustomAttribute sp = (ManifestAccessor.CustomAttribute) accessor.getCustomAttributes().get(getServerPathCustomAttribute());
+			ManifestAccessor.CustomAttribute sp = accessor.getCustomAttributes().get(getServerPathCustomAttribute());
 			if (!sp.isAttributeSet())
 				throw new ImportModelException(CoreMessages.getString("ImportExportManager.noVersionAttribute_CRRAM4002E"));
 			input.setOldServerPath(sp.getUnrestrictedAttributeValue());
@@ -1917,7 +1917,7 @@ public class ImportExportManager {
 			ImportInput.CommunityImport[] communites = input.getCommunities();
 			for( int j = 0; j<communites.length; j++) {
 				ImportInput.CommunityImport ci = communites[j];
-				List<ReviewProcess> rpList = ((ResourceGroup) droot.getResourceGroups().get(ci.getRAMModelXMIOffset())).getReviewProcesses();
+				List<ReviewProcess> rpList = droot.getResourceGroups().get(ci.getRAMModelXMIOffset()).getReviewProcesses();
 				ReviewProcess nextrp;
 				for(int i=0; i<rpList.size();i++){
 					nextrp = rpList.get(i);
@@ -2226,7 +2226,7 @@ public class ImportExportManager {
 							// Element values carry their text as the first mixed entry. Empty text
 							// is ignored, so any attribute value already stored for the object is
 							// kept.
-							Object value = ((FeatureMap.Entry)anyType. getMixed().get(0)).getValue();
+							Object value = anyType. getMixed().get(0).getValue();
 							if (value instanceof String && !UtilitiesCommon.isEmptyString((String)value)) {
 								artifactDetailsMap.put((Asset_sdo)entry.getKey(), (String)value);
 							}
@@ -2234,7 +2234,7 @@ public class ImportExportManager {
 					} else	if (classifSchemasMap != null && "schemaXMI".equals(fmEntry.getEStructuralFeature().getName())) { //$NON-NLS-1$
 						if (entry.getKey() instanceof ClassificationSchema_sdo) {
 							AnyType anyType = (AnyType)fmEntry.getValue();
-							Object value = ((FeatureMap.Entry)anyType. getMixed().get(0)).getValue();
+							Object value = anyType. getMixed().get(0).getValue();
 							if (value instanceof String && !UtilitiesCommon.isEmptyString((String)value)) {
 								classifSchemasMap.put((ClassificationSchema_sdo)entry.getKey(), (String)value);
 							}
@@ -2784,7 +2784,7 @@ public class ImportExportManager {
 							
 			// The import's model offset selects the asset type by its position in the root's asset
 			// type list. The offset is cast from long to int, so it must be below the list size.
-			AssetType nextType = typeArray[(int) ti.getRAMModelXMIOffset()];
+			AssetType nextType = typeArray[ti.getRAMModelXMIOffset()];
 			String uri = nextType.getURI();
 			
 			boolean constraintGroupingNeedsPostProcessing = false;
@@ -2852,10 +2852,10 @@ public class ImportExportManager {
 				// count. A repository relationship with no match is dropped.
 				while(repCRItr.hasNext()){
 					boolean found = false;
-					AssetTypeCommunityRelationship repCR = (AssetTypeCommunityRelationship)repCRItr.next();
+					AssetTypeCommunityRelationship repCR = repCRItr.next();
 					Iterator<AssetTypeCommunityRelationship> nxtCRItr = nextType.getCommunityRelationships().iterator();
 					while(nxtCRItr.hasNext()){
-						AssetTypeCommunityRelationship nextCR = (AssetTypeCommunityRelationship)nxtCRItr.next();
+						AssetTypeCommunityRelationship nextCR = nxtCRItr.next();
 						if(repCR.getCommunityId() == nextCR.getCommunityId()){
 							//assume community relationships of one particular community are not add up to current asset type. Only update collision count of the one in nextType
 							nextCR.setCollisionCount(repCR.getCollisionCount());
@@ -2969,8 +2969,8 @@ public class ImportExportManager {
 							// applied.
 							int n = tmaster.getCommunityRelationships().size();
 							for (int j = 0; j < n; j++) {
-								if (((AssetTypeCommunityRelationship) tmaster.getCommunityRelationships().get(j)).getCommunityId() == typeRel.getCommunityId()) {
-									relMaster = (AssetTypeCommunityRelationship) tmaster.getCommunityRelationships().get(j);
+								if (tmaster.getCommunityRelationships().get(j).getCommunityId() == typeRel.getCommunityId()) {
+									relMaster = tmaster.getCommunityRelationships().get(j);
 									break;
 								}
 							}
@@ -3725,7 +3725,7 @@ public class ImportExportManager {
 				// cache entry. If that fetch fails, the role-less group is returned.
 				if (rg.getRepositoryRoles().isEmpty() && withRoles)
 					try {
-						rg = (ResourceGroup) getRAMAccess().getResourceGroup(gid, true).getResourceGroups().get(0);
+						rg = getRAMAccess().getResourceGroup(gid, true).getResourceGroups().get(0);
 						communities.set(i, rg);
 					} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 					}
@@ -3733,7 +3733,7 @@ public class ImportExportManager {
 			}
 		}
 		try {
-			ResourceGroup rg = (ResourceGroup) getRAMAccess().getResourceGroup(gid, withRoles).getResourceGroups()
+			ResourceGroup rg = getRAMAccess().getResourceGroup(gid, withRoles).getResourceGroups()
 					.get(0);
 			communities.add(rg);
 			return rg;
@@ -3755,7 +3755,7 @@ public class ImportExportManager {
 				if (rg.getId() != -1) {
 					if (rg.getRepositoryRoles().isEmpty() && withRoles) {
 						try {
-							rg = (ResourceGroup) ram.getResourceGroup(rg.getId(), true).getResourceGroups().get(0);
+							rg = ram.getResourceGroup(rg.getId(), true).getResourceGroups().get(0);
 							communities.set(i, rg);
 							return rg;
 						} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
@@ -3776,7 +3776,7 @@ public class ImportExportManager {
 				RAMDataRoot root = ram.getResourceGroup(name);
 				// All returned groups are cached, but only the first is returned.
 				communities.addAll(root.getResourceGroups());
-				return (ResourceGroup) root.getResourceGroups().get(0);
+				return root.getResourceGroups().get(0);
 			} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 				// The placeholder records the miss. addResourceGroupToListByName swaps it for a
 				// real group of exactly that name.
@@ -4231,7 +4231,7 @@ public class ImportExportManager {
 						}
 					}
 					// end manifest collision detect
-					ResourceGroup group = (ResourceGroup) repo
+					ResourceGroup group = repo
 							.getResourceGroup((groupid).intValue(), false)
 							.getResourceGroups().get(0);
 					ManifestBuilder bldr = new ManifestBuilder(manifest,
@@ -5672,7 +5672,7 @@ public class ImportExportManager {
 					try {
 						RAMDataRoot groups = bldMaps.repo.getResourceGroup(communityId, true);  // Include roles and privileges.
 		            	// Takes the first resource group of the returned root.
-		            	ResourceGroup community = (ResourceGroup) groups.getResourceGroups().get(0);
+		            	ResourceGroup community = groups.getResourceGroups().get(0);
 		            	return addCommunity(community, bldMaps);
 					} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 						LOGGER.warn("This shouldn't occur.", e);
@@ -6544,7 +6544,7 @@ public class ImportExportManager {
 		}
 		
 		Attribute[] getAttributes() {
-			return (Attribute[]) attributes.values().toArray(new Attribute[attributes.values().size()]);
+			return attributes.values().toArray(new Attribute[attributes.values().size()]);
 		}
 		
 		public boolean addAsset(IAssetInformation assetInfo) {
@@ -6703,7 +6703,7 @@ public class ImportExportManager {
 				List<SchemaKey> accumulatedKeys = new ArrayList<SchemaKey>(accumulatedInputs);
 				ListIterator<SchemaKey> accumulateditr = accumulatedKeys.listIterator();
 				while (accumulateditr.hasNext()) {
-					SchemaKey acummKey = (SchemaKey) accumulateditr.next();
+					SchemaKey acummKey = accumulateditr.next();
 
 					switch (acummKey.getKeyTypeId()) {
 					case assetKey:
@@ -6869,7 +6869,7 @@ public class ImportExportManager {
 				RAMDataRoot arroot = repo.getAssetRelationTypes();
 				Iterator<AssetRelationType> itr = arroot.getAssetRelationTypes().iterator();
 				while (itr.hasNext()) {
-					AssetRelationType relationship = (AssetRelationType) itr.next();
+					AssetRelationType relationship = itr.next();
 					// Each type is removed through the iterator before it is added to exportRoot.
 					// This keeps the iteration valid as the object leaves arroot's list.
 					if (!ignoreRelationType(relationship.getName())) {
@@ -6886,7 +6886,7 @@ public class ImportExportManager {
 
 						// The root returned for one community holds that community as its first
 						// resource group.
-						ResourceGroup community = (ResourceGroup) communityRoot.getResourceGroups().get(0);
+						ResourceGroup community = communityRoot.getResourceGroups().get(0);
 						// The community with id 1 is left out of the export.
 						if (community.getId() != 1) {
 							processCommunityRoles(communityRoot);
@@ -6931,7 +6931,7 @@ public class ImportExportManager {
 					// Every exported asset is scrubbed the same way as in a selective export.
 					Iterator<Asset_sdo> itr1 = exportRoot.getAssets().iterator();
 					while (itr1.hasNext()) {
-						Asset_sdo assetSDO = (Asset_sdo) itr1.next();
+						Asset_sdo assetSDO = itr1.next();
 						processAssetSDO(assetSDO);				
 					}
 				}

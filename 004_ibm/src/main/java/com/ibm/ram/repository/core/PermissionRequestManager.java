@@ -59,7 +59,7 @@ public class PermissionRequestManager {
 		try {
 			// Only the first resource group in the lookup result is used; a missing team space is
 			// logged and null is returned.
-			ResourceGroup group = (ResourceGroup) access.getResourceGroup(e.getTeamSpaceID(), false).getResourceGroups()
+			ResourceGroup group = access.getResourceGroup(e.getTeamSpaceID(), false).getResourceGroups()
 					.get(0);
 			return group;
 		} catch (ResourceGroupNotFoundException e1) {

@@ -138,7 +138,7 @@ public class RepositoryValidationManager extends ValidationManager {
 			// Only the first group of the returned root is used. A missing group counts as no
 			// community.
 			RAMDataRoot root = IRepositoryAccess.FACTORY.getInstance().getResourceGroup(cm.getId(), false);
-			return (ResourceGroup) root.getResourceGroups().get(0);
+			return root.getResourceGroups().get(0);
 		} catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
 			return null;
 		}

@@ -155,7 +155,7 @@ public class UserAccessManager {
 		}
 
 		for (int i = 0; i < downloadDetails.size(); i++) {
-			IRepositoryAccess.DownloadDetailQueryResult result = (IRepositoryAccess.DownloadDetailQueryResult) downloadDetails.get(i);
+			IRepositoryAccess.DownloadDetailQueryResult result = downloadDetails.get(i);
 			String detail = result.detail;
 			Long totalDownloads = result.downloadCount;
 
@@ -768,7 +768,7 @@ public class UserAccessManager {
 
 			while (validIterator.hasNext()) {
 
-				IRepositoryAccess.UserAccessValidationQueryResult result = (IRepositoryAccess.UserAccessValidationQueryResult) validIterator.next();
+				IRepositoryAccess.UserAccessValidationQueryResult result = validIterator.next();
 
 				// Returns false when any existing row has loginId as its login id or email,
 				// ignoring case.

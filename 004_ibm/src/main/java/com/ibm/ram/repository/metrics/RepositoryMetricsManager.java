@@ -500,7 +500,7 @@ public class RepositoryMetricsManager
 				return null;
 			}
 			
-			return (MetricResults.AssetInformation)mr.getAssets().get(0);
+			return mr.getAssets().get(0);
 		} catch (InvalidQueryException e) {
 			logger.warn("Invalid metrics query", e);
 			return null;
@@ -1742,7 +1742,7 @@ public class RepositoryMetricsManager
 		}
 			
 			if (results != null && results.getDocCount() > 0) {
-				groupDoc = (Doc) results.getDocs().get(0);
+				groupDoc = results.getDocs().get(0);
 				downloadWeek = groupDoc.getField(SORT_DOWNLOADS_WEEK);
 				downloadMonth = groupDoc.getField(SORT_DOWNLOADS_MONTH);
 				downloadQuarter = groupDoc.getField(SORT_DOWNLOADS_QUARTER);
@@ -1807,7 +1807,7 @@ public class RepositoryMetricsManager
 				return 0;
 			}
 			
-			groupDoc = (Doc) results.getDocs().get(0);
+			groupDoc = results.getDocs().get(0);
 			// No user is passed, so the asset count is not filtered by entitlement.
 			assetsOfThisGrouping = searchAssets(Collections.EMPTY_LIST, facetSelections, null, null, 0, -1);
 			String downloadTotal = groupDoc.getField(SORT_DOWNLOADS_TOTAL);
@@ -1857,7 +1857,7 @@ public class RepositoryMetricsManager
 					return 0;
 				}
 
-				groupDoc = (Doc) results.getDocs().get(0);
+				groupDoc = results.getDocs().get(0);
 				String downloadTotal;
 
 				switch (range) {

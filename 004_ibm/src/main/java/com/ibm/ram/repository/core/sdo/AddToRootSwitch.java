@@ -134,7 +134,7 @@ public class AddToRootSwitch extends SDOSwitch {
 				return auser;
 			}
 		}
-		return addToRoot((User)user, root.getUsers());
+		return addToRoot(user, root.getUsers());
 	}
 
 
@@ -146,7 +146,7 @@ public class AddToRootSwitch extends SDOSwitch {
 				return agroup;
 			}
 		}
-		return addToRoot((ResourceGroup)group, root.getResourceGroups());
+		return addToRoot(group, root.getResourceGroups());
 	}
 	
 	@Override
@@ -157,7 +157,7 @@ public class AddToRootSwitch extends SDOSwitch {
 				return anAsset;
 			}
 		}
-		return addToRoot((Asset_sdo)asset, root.getAssets());
+		return addToRoot(asset, root.getAssets());
 	}
 	
 	@Override
@@ -168,7 +168,7 @@ public class AddToRootSwitch extends SDOSwitch {
 				return anAssetType;
 			}
 		}
-		return addToRoot((AssetType)assetType, root.getAssetTypes());
+		return addToRoot(assetType, root.getAssetTypes());
 	}
 	
 	@Override
@@ -179,7 +179,7 @@ public class AddToRootSwitch extends SDOSwitch {
 				return aRole;
 			}
 		}
-		return addToRoot((RepositoryRole)role, root.getRepositoryRoles());
+		return addToRoot(role, root.getRepositoryRoles());
 	}
 	
 	@Override
@@ -190,7 +190,7 @@ public class AddToRootSwitch extends SDOSwitch {
 				return aState;
 			}
 		}
-		return addToRoot((State)state, root.getStates());
+		return addToRoot(state, root.getStates());
 	}
 
     @Override
@@ -201,7 +201,7 @@ public class AddToRootSwitch extends SDOSwitch {
                             return auser;
                     }
             }
-            return addToRoot((UserGroup) usergroup, root.getUsergroups());
+            return addToRoot(usergroup, root.getUsergroups());
     }
 
     @Override
@@ -212,6 +212,6 @@ public class AddToRootSwitch extends SDOSwitch {
                             return aclassschema;
                     }
             }
-            return addToRoot((ClassificationSchema_sdo) object, root.getClassificationSchemas());
+            return addToRoot(object, root.getClassificationSchemas());
     }
 }

@@ -3058,7 +3058,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
                 // Only the first "ram.serverPath" configuration is used. With none, the path falls
                 // back to "/", which reads as not set.
                 if (!root.getConfigurations().isEmpty()) {
-                    se = new ServerPathInfo(((Configuration) root.getConfigurations().get(0)).getValue());
+                    se = new ServerPathInfo(root.getConfigurations().get(0).getValue());
                 } else {
                     se = new ServerPathInfo(null);
                 }
@@ -3427,7 +3427,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 							// missing BIN collation is no longer needed and is deleted.
 							RAMDataRoot c = getConfiguration("com.ibm.ram.sqlserver.accept.missingbin"); //$NON-NLS-1$
 							if (!c.getConfigurations().isEmpty()) {
-								((Configuration) c.getConfigurations().get(0)).delete();
+								c.getConfigurations().get(0).delete();
 								applyConfigurationChanges(c);
 							}
 						} else {
@@ -3435,7 +3435,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 							// Without _BIN2 the status is reported unless the acceptance setting
 							// exists and reads "true" in any case. Boolean.valueOf treats null or
 							// any other text as false.
-							if (c.getConfigurations().isEmpty() || !Boolean.valueOf(((Configuration) c.getConfigurations().get(0)).getValue())) {
+							if (c.getConfigurations().isEmpty() || !Boolean.valueOf(c.getConfigurations().get(0).getValue())) {
 								newDBManualConfiguration.add(ManualConfigurationStatus.dbSQLServerMissingBIN);
 							}
 						}
@@ -3494,7 +3494,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						RAMDataRoot trialRoot = getConfiguration("com.ibm.ram.utf.password"); //$NON-NLS-1$
 						Configuration configuration = null;
 						if (!trialRoot.getConfigurations().isEmpty()) {
-							configuration = (Configuration) trialRoot.getConfigurations().get(0);
+							configuration = trialRoot.getConfigurations().get(0);
 						}
 
 						stmt = null;
@@ -3636,7 +3636,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 		Configuration cid = null;
 		// cid is assigned only when a configuration exists. A present but empty value is
 		// overwritten in place rather than added again.
-		if (c.getConfigurations().isEmpty() || UtilitiesCommon.isEmptyString((cid = (Configuration) c.getConfigurations().get(0)).getValue())) {
+		if (c.getConfigurations().isEmpty() || UtilitiesCommon.isEmptyString((cid = c.getConfigurations().get(0)).getValue())) {
 			// replace the empty value/create a new configuration
 			if (cid == null) {
 				c.getConfigurations().add(cid = SDOFactory.eINSTANCE.createConfiguration());
@@ -6525,7 +6525,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
   public void applyClassificationSchemaSDOChanges(RAMDataRoot root) throws CollisionDetectedException
   {
     // Summarize what has changed in the data root
-    final EChangeSummary changeSummary = (EChangeSummary) SDOUtil.getEDataGraph(root).getEChangeSummary();
+    final EChangeSummary changeSummary = SDOUtil.getEDataGraph(root).getEChangeSummary();
     // Summarize first so that the changed objects and old values read below reflect every change
     // recorded in the data graph so far.
     changeSummary.summarize();
@@ -7455,7 +7455,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 				Set<String> addedCategories = new HashSet<String>(); 
 				// first deal with old ones
 				for(int i=0;i<oldDescriptorGroups.size();i++){
-					DescriptorGroup oldDG = (DescriptorGroup)oldDescriptorGroups.get(i);
+					DescriptorGroup oldDG = oldDescriptorGroups.get(i);
 					boolean found = false;
 					// Groups without a name, standard groups, and groups not bound to exactly one
 					// schema are skipped here and in every loop below, so they never yield
@@ -7466,7 +7466,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 					ClassificationSchema oldschema = (ClassificationSchema)oldDG.getClassificationSchema().get(0);
 					URI oldSchemaURI = oldschema.eResource().getURI();
 					for(int k=0;k<newDescriptorGroups.size();k++){
-						DescriptorGroup newDG = (DescriptorGroup)newDescriptorGroups.get(k);
+						DescriptorGroup newDG = newDescriptorGroups.get(k);
 						if(newDG.getName()==null || ManifestAccessor.isStandardDescriptorGroup(newDG.getName()) || newDG.getClassificationSchema().size()!=1){
 							continue;
 						}
@@ -7479,7 +7479,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 							Set<String> oldnodeSet = new HashSet<String>();
 							// get the path from the old nodes
 							for(int j=0;j<oldnds.size();j++){
-								NodeDescriptor nd = (NodeDescriptor)oldnds.get(j);
+								NodeDescriptor nd = oldnds.get(j);
 								NodeDescriptor nextup_nd = nd.getGeneral();
 								List<NodeDescriptor> oldnodelist = new ArrayList<NodeDescriptor>();
 								oldnodelist.add(nd);
@@ -7489,7 +7489,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 								}
 								StringBuilder buffer = new StringBuilder();
 								for(int t=oldnodelist.size()-1;t>=0;t--){
-									String nodename = ((NodeDescriptor)oldnodelist.get(t)).getName();
+									String nodename = oldnodelist.get(t).getName();
 									if(nodename!=null && nodename.length()>0){
 										buffer.append(nodename);
 										if(t>0){
@@ -7504,7 +7504,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 							Set<String> newnodeSet = new HashSet<String>();
 							// get the path from the new nodes
 							for(int j=0;j<newnds.size();j++){
-								NodeDescriptor nd = (NodeDescriptor)newnds.get(j);
+								NodeDescriptor nd = newnds.get(j);
 								NodeDescriptor nextup_nd = nd.getGeneral();
 								List<NodeDescriptor> newnodelist = new ArrayList<NodeDescriptor>();
 								newnodelist.add(nd);
@@ -7514,7 +7514,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 								}
 								StringBuilder buffer = new StringBuilder();
 								for(int t=newnodelist.size()-1;t>=0;t--){
-									String nodename = ((NodeDescriptor)newnodelist.get(t)).getName();
+									String nodename = newnodelist.get(t).getName();
 									if(nodename!=null && nodename.length()>0){
 										buffer.append(nodename);
 										if(t>0){
@@ -7551,7 +7551,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 				}
 				// find all the new descriptor groups not in the old schema
 				for(int i=0;i<newDescriptorGroups.size();i++){
-					DescriptorGroup newDG = (DescriptorGroup)newDescriptorGroups.get(i);
+					DescriptorGroup newDG = newDescriptorGroups.get(i);
 					boolean found = false;
 					if(newDG.getName()==null || ManifestAccessor.isStandardDescriptorGroup(newDG.getName()) || newDG.getClassificationSchema().size()!=1){
 						continue;
@@ -7559,7 +7559,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 					ClassificationSchema newschema = (ClassificationSchema)newDG.getClassificationSchema().get(0);
 					URI newSchemaURI = newschema.eResource().getURI();
 					for(int k=0;k<oldDescriptorGroups.size();k++){
-						DescriptorGroup oldDG = (DescriptorGroup)oldDescriptorGroups.get(k);
+						DescriptorGroup oldDG = oldDescriptorGroups.get(k);
 						if(oldDG.getName()==null || ManifestAccessor.isStandardDescriptorGroup(oldDG.getName()) || oldDG.getClassificationSchema().size()!=1){
 							continue;
 						}
@@ -9635,7 +9635,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
        
         int id;
         for (Iterator<UserRelationship> iter = assetSDO.getUserRelationships().iterator(); iter.hasNext();) {
-            final UserRelationship ur = (UserRelationship) iter.next();
+            final UserRelationship ur = iter.next();
             if (ur.getRelationship() == AssetRelationshipKind.SUBMITTER_LITERAL) {
                 id = ur.getUser().getId();
                 if (submitterMap.containsKey(id)) {
@@ -9694,7 +9694,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
         } else {
             try {
                 // The lookup returns a root, and its first group is taken as the match.
-                return (UserGroup) getUserGroup(ui.getUserGroupId()).getUsergroups().get(0);
+                return getUserGroup(ui.getUserGroupId()).getUsergroups().get(0);
             }
             catch (UserGroupNotFoundException e) {
                 // unknown user group: fall through to null
@@ -9720,7 +9720,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
                 }
             }
         }
-        return (User[])users.toArray(new User[users.size()]);    
+        return users.toArray(new User[users.size()]);    
     }
 
     
@@ -9737,7 +9737,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
                 usergroups.add(addUserGroupToRoot(root, ug));
             }
         }
-        return (UserGroup[])usergroups.toArray(new UserGroup[usergroups.size()]);    
+        return usergroups.toArray(new UserGroup[usergroups.size()]);    
     }
     
     private int handleDeadlockException(boolean safeToRetry, int retryCount, DataGraph dg, boolean upload,
@@ -9764,7 +9764,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
                 // Relationships added during the failed attempt are deleted, so the retry does not
                 // add them twice.
                 for (Iterator<UserRelationship> iter = removeUserRels.iterator(); iter.hasNext();) {
-                    ((UserRelationship)iter.next()).delete();
+                    iter.next().delete();
                 }
                 assetSDO.setVersion(restoreVersion); 
                 assetSDO.setAssetType(restoreAssetType);  
@@ -10901,7 +10901,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
             if (!tags.isEmpty()) {
               // these tags have all been deleted
               Set<String> emptySet = Collections.emptySet();
-              refreshTagMQT(emptySet, (ClosableIterator<String>)ClosableCollectionIterator.wrapper(tags.iterator()), cw.getConnection());
+              refreshTagMQT(emptySet, ClosableCollectionIterator.wrapper(tags.iterator()), cw.getConnection());
             }
             break;
         }
@@ -11494,7 +11494,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	@Override
 	public void applyAssetTypeChanges(RAMDataRoot rootAssetType, RAMDataRoot rootSchema, List<? extends ChangedStringLibraryEntry> modifiedGlobalAttributes) throws CollisionDetectedException {
 		// summarize changes
-		EChangeSummary changeSummary = (EChangeSummary) SDOUtil.getEDataGraph(rootAssetType).getEChangeSummary();
+		EChangeSummary changeSummary = SDOUtil.getEDataGraph(rootAssetType).getEChangeSummary();
 		changeSummary.summarize();
 		// validate no other changes, prepare for library handling
 		List changed = changeSummary.getChangedDataObjects();
@@ -11515,7 +11515,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						// A deleted object's URI is taken from the change summary's old value when
 						// there is one, and otherwise from the object itself.
 						if (changeSummary.getOldValues(dobj) != null) {
-							ov = (ChangeSummary.Setting) changeSummary.getOldValue(dobj, idProp);
+							ov = changeSummary.getOldValue(dobj, idProp);
 						}
 						String uri;
 						if (ov != null) {
@@ -11531,7 +11531,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						Property dbidProp = dobj.getType().getProperty(SDOPackage.eINSTANCE.getAssetType_Id().getName());
 						ov = null;
 						if (changeSummary.getOldValues(dobj) != null) {
-							ov = (ChangeSummary.Setting) changeSummary.getOldValue(dobj, dbidProp);
+							ov = changeSummary.getOldValue(dobj, dbidProp);
 						}
 						Integer dbid;
 						if (ov != null) {
@@ -11826,7 +11826,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	@Override
 	public void applyAssetStateChanges(RAMDataRoot root) {
 		// summarize changes
-		EChangeSummary changeSummary = (EChangeSummary) SDOUtil.getEDataGraph(root).getEChangeSummary();
+		EChangeSummary changeSummary = SDOUtil.getEDataGraph(root).getEChangeSummary();
 		changeSummary.summarize();
 		List changed = changeSummary.getChangedDataObjects();
 		// Every created object must be a State, because each one is cast to State when ids are
@@ -13697,7 +13697,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 				root.getConfigurations().add(config = SDOFactory.eINSTANCE.createConfiguration());
 				config.setKey("ram.serverPath");
 			} else {
-				config = (Configuration)root.getConfigurations().get(0);
+				config = root.getConfigurations().get(0);
 			}
 			config.setValue(newServerContextPath);
 
@@ -14321,7 +14321,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
         // With no stored row, a new Configuration is added to the root. This method writes it only
         // through setNewVersion.
         if (!dbVersionRoot.getConfigurations().isEmpty())
-	        dbConfig = (Configuration) dbVersionRoot.getConfigurations().get(0);
+	        dbConfig = dbVersionRoot.getConfigurations().get(0);
         else {
         	dbConfig = SDOFactory.eINSTANCE.createConfiguration();
         	dbConfig.setKey("ram.repositoryVersion"); //$NON-NLS-1$
@@ -15504,7 +15504,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	public void applyProblemTrackingUpdates(RAMDataRoot root) {
 		// Summarizing first makes getChangedDataObjects, isDeleted and isCreated reflect the net
 		// changes of the graph.
-		EChangeSummary changeSummary = (EChangeSummary) SDOUtil.getEDataGraph(root).getEChangeSummary();
+		EChangeSummary changeSummary = SDOUtil.getEDataGraph(root).getEChangeSummary();
 		changeSummary.summarize();
 	
 		// Check the changes and collect the created objects that need a generated id
@@ -16275,7 +16275,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	{
 		// The summary is compacted before it is read so that each changed object is listed once
 		// with its net change.
-		EChangeSummary changeSummary = (EChangeSummary) SDOUtil.getEDataGraph(root).getEChangeSummary();
+		EChangeSummary changeSummary = SDOUtil.getEDataGraph(root).getEChangeSummary();
 		changeSummary.summarize();
 		List<DataObject> changed = changeSummary.getChangedDataObjects();
 
@@ -16479,7 +16479,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			// Persist any new attachments (and remember them so they can be
 			// deleted if the transaction fails).
 
-			List<Attachment> attachments = ((List) ((RAMDataRoot) root).getAttachments());
+			List<Attachment> attachments = ((List) root.getAttachments());
 			for (Attachment attachment : attachments) {
 				if (attachment.getFileInputStream() != null) {
 					try {

@@ -73,7 +73,7 @@ class JazzCommunityMigration {
 		        		// null. The friend entry is still stored with them.
 		        		try {
 			        		XmlBindingHelper bindingHelper = new XmlBindingHelper();
-			        		RootServices rs = (RootServices)bindingHelper.createBinding(RootServices.class, rootServicesUrl);
+			        		RootServices rs = bindingHelper.createBinding(RootServices.class, rootServicesUrl);
 			        		if(rs != null) {
 			        			// A missing xml:base becomes "", so relative URLs are kept as they
 			        			// are rather than prefixed with "null".

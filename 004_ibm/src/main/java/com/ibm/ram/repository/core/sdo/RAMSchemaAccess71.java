@@ -535,7 +535,7 @@ public abstract class RAMSchemaAccess71
                 // rerunning the step updates the value instead of adding a second entry.
                 RAMDataRoot dbPre701Root = getConfiguration("ram.serverPathPre7.0.1"); //$NON-NLS-1$
                 if (!dbPre701Root.getConfigurations().isEmpty()) {
-                    dbPre701Config = (Configuration) dbPre701Root.getConfigurations().get(0);
+                    dbPre701Config = dbPre701Root.getConfigurations().get(0);
                 } else {
                     dbPre701Config = SDOFactory.eINSTANCE.createConfiguration();
                     dbPre701Config.setKey("ram.serverPathPre7.0.1"); //$NON-NLS-1$
@@ -1912,7 +1912,7 @@ public abstract class RAMSchemaAccess71
                 NodeDescriptor rstTopNode = (NodeDescriptor) atypeRes.getEObject("comibmramrestrictednode"); //$NON-NLS-1$
                 int n = rstTopNode.getSpecific().size();
                 for (int i = 0; i < n; i++) {
-                    NodeDescriptor rstNode = (NodeDescriptor) rstTopNode.getSpecific().get(i);
+                    NodeDescriptor rstNode = rstTopNode.getSpecific().get(i);
                     String desc = null;
                     if (rstNode.getDescription() != null && !UtilitiesCommon.isEmptyString(rstNode.getDescription().getValue())) {
                         desc = rstNode.getDescription().getValue();
@@ -1924,7 +1924,7 @@ public abstract class RAMSchemaAccess71
 
                     int sn = rstNode.getSpecific().size();
                     for (int s = 0; s < sn; s++) {
-                        NodeDescriptor rstsetting = (NodeDescriptor) rstNode.getSpecific().get(s);
+                        NodeDescriptor rstsetting = rstNode.getSpecific().get(s);
                         desc = null;
                         if (rstsetting.getDescription() != null && !UtilitiesCommon.isEmptyString(rstsetting.getDescription().getValue())) {
                             desc = rstsetting.getDescription().getValue();
@@ -3960,7 +3960,7 @@ public abstract class RAMSchemaAccess71
 					// is dropped.
 					if (!com.ibm.ram.repository.security.SecurityManager.isRepositoryCommunity(communityId)) {
 						try {
-							ResourceGroup community = (ResourceGroup) this.getResourceGroup(communityId).getResourceGroups().get(0);
+							ResourceGroup community = this.getResourceGroup(communityId).getResourceGroups().get(0);
 							if (LOGGER.isDebugEnabled()) {
 								LOGGER.debug(MessageFormat.format(
 										"Migrating {0} community (id: {1}).", 
@@ -4037,7 +4037,7 @@ public abstract class RAMSchemaAccess71
 					int communityId = rset.getInt(1);
 					if (!com.ibm.ram.repository.security.SecurityManager.isRepositoryCommunity(communityId)) {
 						try {
-							ResourceGroup community = (ResourceGroup) this.getResourceGroup(communityId).getResourceGroups().get(0);
+							ResourceGroup community = this.getResourceGroup(communityId).getResourceGroups().get(0);
 							if (LOGGER.isDebugEnabled()) {
 								LOGGER.debug(MessageFormat.format("Migrating {0} community (id: {1}).",
 										community.getName(), new Integer(community.getId())));

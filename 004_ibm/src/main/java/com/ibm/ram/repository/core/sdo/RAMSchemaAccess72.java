@@ -4920,7 +4920,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 
     try
     {
-      int assetDbid = ((Asset)assetLink.getValue()).getDbid();
+      int assetDbid = assetLink.getValue().getDbid();
       internalCreateLifecycle(lifecycle, assetDbid);
       // The A_LCID IS NULL guard lets an asset get at most one lifecycle. A count other than 1
       // means the asset is missing or already has one, and commit stays false.
@@ -4982,7 +4982,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
     lifecycle.setCommunity(communityLink);
     lifecycle.setScope(LifecycleScope.COMMUNITY);
     // The community link must carry a dbid; it is unboxed on every attempt.
-    final Integer communityDBID = ((Community)communityLink.getValue()).getDbid();
+    final Integer communityDBID = communityLink.getValue().getDbid();
 
     while (true)
     {
@@ -5080,7 +5080,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
       lifecycle.setHref(JAXBLinksUtil.getMasterLifecycleLink(lifecycle).getHref());
       try
       {
-        internalCreateLifecycle(lifecycle, ((Community)resourceLink.getValue()).getDbid());
+        internalCreateLifecycle(lifecycle, resourceLink.getValue().getDbid());
         break;
       }
       catch (IRepositoryAccess.CollisionDetectedException e)
@@ -5306,7 +5306,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
                     ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
         }
       }
-      stmt.setInt(1, ((Community)community.getValue()).getDbid());
+      stmt.setInt(1, community.getValue().getDbid());
       if (kind != null)
       {
         // The kind filter compares against the stored ordinal, matching how
@@ -7331,7 +7331,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 			String consumerName = (String)requestor.consumer.getProperty("name"); //$NON-NLS-1$
 			// The clone is the object that is modified and persisted, so the caller's requestor
 			// keeps its request token.
-			accessor = (OAuthAccessor) requestor.clone();
+			accessor = requestor.clone();
 			// Retry with a new token until the insert does not hit a duplicate key
 			while (true) {
 				// The token is the MD5 hex of the consumer name, the current nanoTime and 64 hex

@@ -2433,7 +2433,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 		    		migrateConfigRoot.getConfigurations().add(migrateConfig);
 		    	}
 		    	else {
-		    		migrateConfig = (Configuration) migrateConfigRoot.getConfigurations().get(0);
+		    		migrateConfig = migrateConfigRoot.getConfigurations().get(0);
 		    	}
 
 		    	migrateConfig.setValue("true");
@@ -6168,7 +6168,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
         try {
             // Assumes the repository id setting has at least one entry. An empty list fails here
             // before anything is written.
-            String repoID = ((Configuration) getConfiguration("ram.repositoryId").getConfigurations().get(0)).getValue(); //$NON-NLS-1$
+            String repoID = getConfiguration("ram.repositoryId").getConfigurations().get(0).getValue(); //$NON-NLS-1$
             List<Configuration> titles = getConfiguration("com.ibm.ram.repository.title").getConfigurations(); //$NON-NLS-1$
             // When no title is configured, the fixed product name is used as the repository name.
             String repoName = (titles.isEmpty()) ? "Rational Asset Manager" : titles.get(0).getValue(); //$NON-NLS-1$

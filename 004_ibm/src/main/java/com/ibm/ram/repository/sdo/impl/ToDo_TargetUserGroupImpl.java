@@ -57,7 +57,7 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 	}
 
 	public String getTodoLink() {
-		return (String)todoLink;
+		return todoLink;
 	}
 
 	public void setTodoLink(String newTodoLink) {

@@ -101,7 +101,7 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 	}
 
 	public String getTodoLink() {
-		return (String)todoLink;
+		return todoLink;
 	}
 
 	public void setTodoLink(String newTodoLink) {

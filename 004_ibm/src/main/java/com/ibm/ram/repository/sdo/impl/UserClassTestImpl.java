@@ -308,7 +308,7 @@ public class UserClassTestImpl extends AbstractRoleTestImpl implements UserClass
             Pattern p = getPattern();
             if (p != null) {
                 for (Iterator<String> i = userClasses.iterator(); i.hasNext();) {
-                    String ucAttr = (String) i.next();
+                    String ucAttr = i.next();
                     if (p.matcher(ucAttr).matches()) {
                         return !isNot();
                     }

@@ -35,7 +35,6 @@ import com.ibm.ram.repository.core.RepositorySessionHandler;
 import com.ibm.ram.repository.sdo.Asset_sdo;
 import com.ibm.ram.repository.sdo.AssetType;
 import com.ibm.ram.repository.sdo.AssetTypeCommunityRelationship;
-import com.ibm.ram.repository.sdo.Configuration;
 import com.ibm.ram.repository.sdo.RAMDataRoot;
 import com.ibm.ram.repository.sdo.ResourceGroup;
 import com.ibm.ram.repository.sdo.SDOFactory;
@@ -77,7 +76,7 @@ public class RAMSchemaAccessTest {
 	public void migrationBringsTheShippedSchemaToTheCurrentVersion() throws Exception {
 		IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
 		assertTrue(repo.migrateRepository());
-		assertEquals("7.5.2.2.v20140721", ((Configuration) repo.getConfiguration("ram.repositoryVersion").getConfigurations().get(0)).getValue()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("7.5.2.2.v20140721", repo.getConfiguration("ram.repositoryVersion").getConfigurations().get(0).getValue()); //$NON-NLS-1$ //$NON-NLS-2$
 		// a table the migration creates
 		assertEquals(null, repo.getNoListUser(-1));
 	}
