@@ -3954,7 +3954,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 	protected String handleTruncation(String origString, boolean addElipses, int maxlength) {
 		if (origString != null) {
 			//Truncation by characters for one DB type, by UTF-8 bytes otherwise
-			switch ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType()[DB_TYPE.ordinal()]) {
+			switch (getDbTypeCaseNumbers()[DB_TYPE.ordinal()]) {
 				case 3: {
 					if (origString.length() > maxlength) {
 						// Example with maxlength 10: 9 chars are kept, or 6 chars plus "..." when
@@ -11153,17 +11153,17 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
     }
   }
 
-	private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
-	private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType() {
+	private static int[] dbTypeCaseNumbers;
+	private static int[] getDbTypeCaseNumbers() {
 		// Maps each constant to its case number in the switches on it; others give 0 (default).
-		if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType == null) {
+		if (dbTypeCaseNumbers == null) {
 			int[] table = new int[RAMSchemaAccess.DbType.values().length];
 			table[RAMSchemaAccess.DbType.db2.ordinal()] = 1;
 			table[RAMSchemaAccess.DbType.oracle.ordinal()] = 2;
 			table[RAMSchemaAccess.DbType.sqlServer.ordinal()] = 3;
-			$SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType = table;
+			dbTypeCaseNumbers = table;
 		}
-		return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+		return dbTypeCaseNumbers;
 	}
 
 	/**
@@ -11274,7 +11274,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 				stmt = null;
 
 				// Derby has no OLD TABLE and takes the updatable cursor as Oracle does.
-				switch ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType()[(DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE).ordinal()]) {
+				switch (getDbTypeCaseNumbers()[(DB_SUB_TYPE == RAMSchemaAccess.DbSubType.derby ? RAMSchemaAccess.DbType.oracle : DB_TYPE).ordinal()]) {
 				case 1: // Statement returns all distinct tags deleted.
 					getConnectionWrapper();
 					stmt = cw.getConnection().prepareStatement(
@@ -11922,18 +11922,18 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			closeMediator(mediator, true, commit);
 		}
 	}
-	private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle;
-	private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle() {
+	private static int[] timestampStyleCaseNumbers;
+	private static int[] getTimestampStyleCaseNumbers() {
 		// Maps each constant to its case number in the switches on it; others give 0 (default).
-		if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle == null) {
+		if (timestampStyleCaseNumbers == null) {
 			int[] table = new int[TimestampStyle.values().length];
 			table[TimestampStyle.all.ordinal()] = 1;
 			table[TimestampStyle.from.ordinal()] = 2;
 			table[TimestampStyle.between.ordinal()] = 3;
 			table[TimestampStyle.upto.ordinal()] = 4;
-			$SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle = table;
+			timestampStyleCaseNumbers = table;
 		}
-		return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle;
+		return timestampStyleCaseNumbers;
 	}
 	
 	/**
@@ -11977,7 +11977,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			stmt = cw.getConnection().prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, 
 					ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
 			// 2 = from, 3 = between, 4 = upto; all other styles take no parameters
-			switch ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$BaseRAMSchemaAccess$TimestampStyle()[timestampStyle.ordinal()]) {
+			switch (getTimestampStyleCaseNumbers()[timestampStyle.ordinal()]) {
 			// The bind order follows the placeholders of the query chosen for the style. Between
 			// binds sinceTime first and uptoTime second.
 			case 2:

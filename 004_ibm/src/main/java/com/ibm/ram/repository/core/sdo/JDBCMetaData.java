@@ -1145,17 +1145,17 @@ public class JDBCMetaData {
 
     return gurt;
   }
-    private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
-    private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType() {
+    private static int[] dbTypeCaseNumbers;
+    private static int[] getDbTypeCaseNumbers() {
         // Maps each constant to its case number in the switches on it; others give 0 (default).
-        if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType == null) {
+        if (dbTypeCaseNumbers == null) {
             int[] table = new int[RAMSchemaAccess.DbType.values().length];
             table[RAMSchemaAccess.DbType.db2.ordinal()] = 1;
             table[RAMSchemaAccess.DbType.oracle.ordinal()] = 2;
             table[RAMSchemaAccess.DbType.sqlServer.ordinal()] = 3;
-            $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType = table;
+            dbTypeCaseNumbers = table;
         }
-        return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+        return dbTypeCaseNumbers;
     }
 
     /**
@@ -1742,7 +1742,7 @@ public class JDBCMetaData {
             // this instance.
             SCHEMA_NAME_ONLY_QUERY_DB_TYPE = dbType;
             // pick the case-insensitive predicate with the cast type of the database
-            switch ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType()[dbType.ordinal()]) {
+            switch (getDbTypeCaseNumbers()[dbType.ordinal()]) {
                 case 1:
                     // The SIZE_CLASS_SCHEMA_NAME length for this database type is inserted into
                     // the cast, so the predicate text differs for each type.
@@ -2166,7 +2166,7 @@ public class JDBCMetaData {
 			// dbType.ordinal() in the switch throws NullPointerException on null.
 			ASSETTYPE_BY_NAME_QUERY_DB_TYPE = dbType;
 			// Case-insensitive name match, cast to the database's string type
-			switch ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType()[dbType.ordinal()]) {
+			switch (getDbTypeCaseNumbers()[dbType.ordinal()]) {
 				// The switch picks the CAST target type. For example, if getSize(dbType) returns
 				// 255, this case produces "UPPER(NAME) = UPPER(CAST(? AS VARCHAR(255)))".
 				// Upper-casing both sides makes the name match ignore case.

@@ -5000,17 +5000,17 @@ public abstract class RAMSchemaAccess71
    * Returns the stored lifecycle without migration; throws when the identifier has no lifecycle.
    */
   protected abstract Lifecycle primGetLifecycleAsIs(String lifecycleId) throws IRepositoryAccess.LifecycleNotFoundException;
-    private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
-    private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType() {
+    private static int[] dbTypeCaseNumbers;
+    private static int[] getDbTypeCaseNumbers() {
         // Maps each constant to its case number in the switches on it; others give 0 (default).
-        if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType == null) {
+        if (dbTypeCaseNumbers == null) {
             int[] table = new int[RAMSchemaAccess.DbType.values().length];
             table[RAMSchemaAccess.DbType.db2.ordinal()] = 1;
             table[RAMSchemaAccess.DbType.oracle.ordinal()] = 2;
             table[RAMSchemaAccess.DbType.sqlServer.ordinal()] = 3;
-            $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType = table;
+            dbTypeCaseNumbers = table;
         }
-        return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+        return dbTypeCaseNumbers;
     }
 
     @Override
@@ -5224,7 +5224,7 @@ public abstract class RAMSchemaAccess71
             if ( getAllAssetTypesForCommunityQuery == null ) 
             {            	
             	// the case numbers come from the switch table over RAMSchemaAccess.DbType
-            	switch($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType()[DB_TYPE.ordinal()]) {
+            	switch(getDbTypeCaseNumbers()[DB_TYPE.ordinal()]) {
             	case 2:
             	case 3:
             		// These database types need the RESGRP_* column aliases, and the metadata
@@ -5501,7 +5501,7 @@ public abstract class RAMSchemaAccess71
 				// Both branches run the same join. Cases 2 and 3 alias the resource group columns
 				// (RESGRP_ID and so on) and pass true to the metadata builder, so column names and
 				// metadata must change together.
-				switch ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType()[DB_TYPE.ordinal()]) {
+				switch (getDbTypeCaseNumbers()[DB_TYPE.ordinal()]) {
 				case 2:
 				case 3:
 					// The community filter sits in the ON clause, not in WHERE, so schemas with no

@@ -2998,17 +2998,17 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
         }
     }
 
-  private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
-  private static int[] $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType() {
+  private static int[] dbTypeCaseNumbers;
+  private static int[] getDbTypeCaseNumbers() {
     // Maps each constant to its case number in the switches on it; others give 0 (default).
-    if ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType == null) {
+    if (dbTypeCaseNumbers == null) {
       int[] table = new int[RAMSchemaAccess.DbType.values().length];
       table[RAMSchemaAccess.DbType.db2.ordinal()] = 1;
       table[RAMSchemaAccess.DbType.oracle.ordinal()] = 2;
       table[RAMSchemaAccess.DbType.sqlServer.ordinal()] = 3;
-      $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType = table;
+      dbTypeCaseNumbers = table;
     }
-    return $SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType;
+    return dbTypeCaseNumbers;
   }
 
   @Override
@@ -3184,7 +3184,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
         String query;
         // Cases 2 and 3 pick the Oracle and SQL Server forms of the retire query. Every other
         // database type uses the generic one.
-        switch ($SWITCH_TABLE$com$ibm$ram$repository$core$sdo$RAMSchemaAccess$DbType()[DB_TYPE.ordinal()])
+        switch (getDbTypeCaseNumbers()[DB_TYPE.ordinal()])
         {
           case 2:
             query = MIGRATE_RETIRE_ORACLE_SQL;
