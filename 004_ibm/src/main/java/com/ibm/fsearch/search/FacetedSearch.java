@@ -1329,8 +1329,7 @@ public class FacetedSearch {
 
 		}
 
-		String result = middle.toString().trim().replace(" ", "~ ");
-		return result;
+		return middle.toString().trim().replace(" ", "~ ");
 	}
 
     public synchronized IndexSearcher openIndex() throws IOException {

@@ -20,8 +20,7 @@ public class BooleanConfiguration extends SimpleConfiguration<Boolean> {
 	protected Boolean convertFromString(String svalue) {
 		// Null or empty text gives null, not false; any other text except "true" (any case) gives
 		// false.
-		Boolean ret = !UtilitiesCommon.isEmptyString(svalue) ? Boolean.valueOf(svalue): null;
-		return ret;
+		return !UtilitiesCommon.isEmptyString(svalue) ? Boolean.valueOf(svalue): null;
 	}
 	
 	@Override

@@ -384,8 +384,7 @@ public class RAMIdmlBook implements RAMConstants {
 	
 	static String getDSLURL() {
 		String baseUrl = DLAUtilities.getWebServicesPath();
-		String url = baseUrl + "/RAMSecure/RAMAssetAccess.jsp";
-        return url;
+		return baseUrl + "/RAMSecure/RAMAssetAccess.jsp";
 	}
 
 	public static IDMLRelationship createRelationship(String relName,

@@ -1658,8 +1658,7 @@ public class RepositoryMetricsManager
 	 */
 	public MetricResults getRecentUpdateMetrics(IUser user, List facetSelections, int maxResults) {
 		try {
-			MetricResults mr = searchAssets(user, Collections.EMPTY_LIST, facetSelections, SORT_UPDATE, SORT_DIRECTION_DESC, 0, maxResults, false);
-			return mr;
+			return searchAssets(user, Collections.EMPTY_LIST, facetSelections, SORT_UPDATE, SORT_DIRECTION_DESC, 0, maxResults, false);
 		} catch (InvalidQueryException e) {
 			logger.warn("Invalid metrics query", e);
 			return null;

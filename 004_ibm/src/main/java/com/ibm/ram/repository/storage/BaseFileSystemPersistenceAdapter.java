@@ -771,8 +771,7 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
             assetWorkingFile, manifestWorkingFile, coctrl);
         coctrl.checkout(assetFolder);
         coctrl.checkin(BaseFileSystemPersistenceAdapter.this);
-        final URI uri = getBFAdapter().createURI(persistControlFile);
-        return uri;
+        return getBFAdapter().createURI(persistControlFile);
       }
       finally
       {

@@ -14528,8 +14528,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			// required parameter ASSET
 	        paramDO.setInt( "ASSET", asset.getId() ); 
 			
-			RAMDataRoot root = (RAMDataRoot)getTagsForAssetMediator.getGraph( paramDO);
-			return root;
+			return (RAMDataRoot)getTagsForAssetMediator.getGraph( paramDO);
 		}catch (InvalidMetadataException e) {
             throw new RepositoryException(e);
         }catch (MediatorException e) {
@@ -18765,8 +18764,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			paramDO.setString("ASSETEXTERNALID", externalId);
 			while (true) {
 				try {
-					RAMDataRoot root = (RAMDataRoot) mediator.getGraph(paramDO);
-					return root;
+					return (RAMDataRoot) mediator.getGraph(paramDO);
 				} catch (MediatorException e) {
 					/*
 					 * See if it is a deadlock exception and if so, retry it as needed.

@@ -7130,8 +7130,7 @@ public abstract class RAMSchemaAccess71
 				rset = stmt.executeQuery();
 				if (!rset.next())
 					return null;
-				String result = rset.getString(1);
-				return result;
+				return rset.getString(1);
 			} catch (SQLException e) {
 				throw new IRepositoryAccess.RepositoryException(e);
 			} finally {

@@ -5400,8 +5400,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
     try
     {
       Unmarshaller m = JAXButil.getXMLunMarshaller();
-      Lifecycle lc = m.unmarshal(new StreamSource(rdr), Lifecycle.class).getValue();
-      return lc;
+      return m.unmarshal(new StreamSource(rdr), Lifecycle.class).getValue();
     }
     catch (JAXBException e)
     {

@@ -216,8 +216,7 @@ public class SearchConfigImpl implements SearchConfig {
 	}
 
 	private List<AssetRelationType> loadRelationshipTypes() {
-		List<AssetRelationType> relationshipTypes = AssetRelationshipManager.getInstance().getAssetRelationshipTypes();
-		return relationshipTypes;
+		return AssetRelationshipManager.getInstance().getAssetRelationshipTypes();
 	}
 
 	private List<ResourceGroup> loadResourceGroups() {

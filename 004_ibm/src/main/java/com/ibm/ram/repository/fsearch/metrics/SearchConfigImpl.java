@@ -134,18 +134,15 @@ public class SearchConfigImpl implements SearchConfig {
 	}
 
 	private List<ResourceGroup> loadResourceGroups() {
-		List<ResourceGroup> groups = IRepositoryAccess.FACTORY.getInstance().getResourceGroups();
-		return groups;
+		return IRepositoryAccess.FACTORY.getInstance().getResourceGroups();
 	}
 
 	private List<State> loadAssetStates() throws IRepositoryAccess.RepositoryException {
-		List<State> states = IRepositoryAccess.FACTORY.getInstance().getAssetStates();
-		return states;
+		return IRepositoryAccess.FACTORY.getInstance().getAssetStates();
 	}
 
 	private List<AssetType> loadAssetTypes() throws IRepositoryAccess.RepositoryException {
-		List<AssetType> types = AssetTypeManager.getInstance().getAssetTypes();
-		return types;
+		return AssetTypeManager.getInstance().getAssetTypes();
 	}
 
 	@Override

@@ -604,8 +604,7 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
   static final URI TESTDATA_URI = URI.createURI("testdata.xmi");
   
   static ResourceSet createResourceSet(){
-    ResourceSet rset = ManifestAccessor.createResourceSet((String)null);
-    return rset;
+    return ManifestAccessor.createResourceSet((String)null);
   }
 
   protected static Logger LOGGER = Logger.getLogger(RepositoryRole.class);
