@@ -112,7 +112,7 @@ public class PermissionRequestManager {
 		}
 
 		// Check for an existing task. If found replace the comment.
-		TODOObject existingTask = checkForExistingTask(requestingUser, actionLink, comments, 1);
+		TODOObject existingTask = checkForExistingTask(requestingUser, actionLink, comments, TODOManager.TODO_OBJECT_TYPE_PERMISSION_REQUEST);
 		if (existingTask != null) {
 			return existingTask;
 		}
@@ -137,7 +137,7 @@ public class PermissionRequestManager {
 			admins = sm.getConsoleAdminUsers();
 		}
 
-		return TODOManager.getInstance().createToDo(requestingUser, 1, actionLink, m, admins,
+		return TODOManager.getInstance().createToDo(requestingUser, TODOManager.TODO_OBJECT_TYPE_PERMISSION_REQUEST, actionLink, m, admins,
 				(int[]) null);
 	}
 
@@ -230,7 +230,7 @@ public class PermissionRequestManager {
 		if (assetLifecycle != null && UtilitiesCommon.isTrue(assetLifecycle.getManagersHandlePerms())
 				&& canAssetAccessBeDelegated(asset, assetLifecycle)) {
 			TODOObject existingDelegated = checkForExistingTask(originator,
-					createDelegatedAssetTaskKey(originator, asset), comments, 6);
+					createDelegatedAssetTaskKey(originator, asset), comments, TODOManager.TODO_OBJECT_TYPE_PERMISSION_ASSET_REQUEST_DELEGATED);
 			if (existingDelegated != null) {
 				return existingDelegated;
 			}
@@ -246,7 +246,7 @@ public class PermissionRequestManager {
 		}
 
 		actionLink = createAssetTaskKey(originator, asset);
-		requestType = 4;
+		requestType = TODOManager.TODO_OBJECT_TYPE_PERMISSION_ASSET_REQUEST;
 
 		// Check for an existing task. If found replace the comment.
 		TODOObject existingTask = checkForExistingTask(originator, actionLink, comments, requestType);
@@ -303,7 +303,7 @@ public class PermissionRequestManager {
 
 		// Check for an existing task. If found replace the comment.
 		TODOObject existingTask = checkForExistingTask(originator, actionLink, null,
-				6);
+				TODOManager.TODO_OBJECT_TYPE_PERMISSION_ASSET_REQUEST_DELEGATED);
 		if (existingTask != null) {
 			return existingTask;
 		}
@@ -367,7 +367,7 @@ public class PermissionRequestManager {
 				delUGS[i++] = delUG;
 			}
 		}
-		return TODOManager.getInstance().createToDo(originator, 6,
+		return TODOManager.getInstance().createToDo(originator, TODOManager.TODO_OBJECT_TYPE_PERMISSION_ASSET_REQUEST_DELEGATED,
 				actionLink, msg, delegates.toArray(new IUserInformation[delegates.size()]), delUGS);
 	}
 
