@@ -3469,8 +3469,8 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 					int state = assetsRSet.getInt(2);
 					// |= evaluates both calls even when the first returns true; || would skip the
 					// KIND 7 call.
-					changed |= processTestFix7b(relStmt, id, 0, state, insertRelStmt);
-					changed |= processTestFix7b(relStmt, id, 7, state, insertRelStmt);
+					changed |= setOverrideUserRestrictions(relStmt, id, 0, state, insertRelStmt);
+					changed |= setOverrideUserRestrictions(relStmt, id, 7, state, insertRelStmt);
 					if ( changed ) {
 						markAssetDirty.setInt( 1, id );
 						markAssetDirty.addBatch();
@@ -3804,7 +3804,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 	 * holds that value. If no row exists, an insert is queued on insertRelStmt and true is
 	 * returned.
 	 */
-	private boolean processTestFix7b(PreparedStatement relStmt, int id, int kind, int state, PreparedStatement insertRelStmt) throws SQLException {
+	private boolean setOverrideUserRestrictions(PreparedStatement relStmt, int id, int kind, int state, PreparedStatement insertRelStmt) throws SQLException {
 		relStmt.setInt(1, id);
 		relStmt.setInt(2, kind);
 		ResultSet relRset = relStmt.executeQuery();
