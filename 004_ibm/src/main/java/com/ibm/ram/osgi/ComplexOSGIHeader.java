@@ -74,7 +74,7 @@ public class ComplexOSGIHeader {
 		StringTokenizer tokenizer = new StringTokenizer(rawString, SEMICOLON);
 
 		while (tokenizer.hasMoreTokens()) {
-			String str = (String) tokenizer.nextToken();
+			String str = tokenizer.nextToken();
 
 			str = str.trim();
 

@@ -307,7 +307,7 @@ public class OSGiMappingConfigurationManager {
 		// Find resource group of category
 		RAMDataRoot ramData = IRepositoryAccess.FACTORY.getInstance()
 				.getResourceGroup(resourceGroupId, false);
-		return (ResourceGroup) ramData.getResourceGroups().get(0);
+		return ramData.getResourceGroups().get(0);
 	}
 
 	/**

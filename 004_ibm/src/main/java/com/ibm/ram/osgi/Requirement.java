@@ -55,7 +55,7 @@ public class Requirement {
 	 */
 	public boolean isOptional() {
 		if(complexHeader.getDirectives().containsKey(RESOLUTION)) {
-			String val = (String)complexHeader.getDirectives().get(RESOLUTION);
+			String val = complexHeader.getDirectives().get(RESOLUTION);
 			if(val.equals(OPTIONAL)) {
 				optional = true;
 			}
@@ -83,7 +83,7 @@ public class Requirement {
 			builder.append(constructVersion());
 			Set<String> keys = complexHeader.getAttributes().keySet();
 			for(String key : keys) {
-				builder.append(constructNode(key, (String)complexHeader.getAttributes().get(key)));
+				builder.append(constructNode(key, complexHeader.getAttributes().get(key)));
 			}
 			//mandatory node
 			String mandatoryNode = constructMandatoryNode();
@@ -104,7 +104,7 @@ public class Requirement {
 			}
 			Set<String> keys = complexHeader.getAttributes().keySet();
 			for(String key : keys) {
-				builder.append(constructNode(key, (String)complexHeader.getAttributes().get(key)));
+				builder.append(constructNode(key, complexHeader.getAttributes().get(key)));
 			}
 			//the final )
 			builder.append(")"); //$NON-NLS-1$

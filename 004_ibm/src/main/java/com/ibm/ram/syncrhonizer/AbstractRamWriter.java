@@ -895,7 +895,7 @@ public abstract class AbstractRamWriter implements ISynchronizer {
 			// made in processAssets. An asset that no longer exists is logged at info level and
 			// skipped.
 			for (Iterator<Integer> assets = assetToRelationMap.keySet().iterator(); assets.hasNext();) {
-				Integer dbId = (Integer) assets.next();
+				Integer dbId = assets.next();
 				try {
 					IAsset asset = new RAMAsset(getAssetById(dbId.intValue()));
 					createRelatedAssets(asset, assetToRelationMap.get(dbId));

@@ -6,8 +6,6 @@ import com.ibm.ram.extension.PolicyGovernor;
 import com.ibm.ram.internal.common.data.AssetActionEvent;
 import com.ibm.ram.internal.jaxb.Action;
 import com.ibm.ram.internal.jaxb.ExitCondition;
-import com.ibm.ram.internal.jaxb.Lifecycle;
-import com.ibm.ram.internal.jaxb.State;
 import com.ibm.ram.internal.jaxb.StateConfiguration;
 import com.ibm.ram.policy.Result;
 import com.ibm.ram.repository.core.CoreMessages;
@@ -116,15 +114,15 @@ public class ALETransitonRulePolicy extends SOABasePolicy {
      */
     private Action getAction(String val) {
         // Check if value passed is a valid action
-        List<StateConfiguration> stateConfigurations = ((Lifecycle) getPolicyContext().getAsset().getLifecycle().getValue()).getStateConfigurations();
+        List<StateConfiguration> stateConfigurations = getPolicyContext().getAsset().getLifecycle().getValue().getStateConfigurations();
         if (stateConfigurations != null) {
             for (StateConfiguration stateConfiguration : stateConfigurations) {
                 if (stateConfiguration.getState().equals(getPolicyContext().getAsset().getState())) {
                     List<ExitCondition> exitConditions = stateConfiguration.getExitConditions();
                     if(exitConditions != null && exitConditions.size() > 0){
                         for(ExitCondition exitCondition : exitConditions){
-                            if(((Action)exitCondition.getAction().getValue()).getIdentifier().equals(val) || ((Action)exitCondition.getAction().getValue()).getName().equals(val))
-                                return (Action) exitCondition.getAction().getValue();
+                            if(exitCondition.getAction().getValue().getIdentifier().equals(val) || exitCondition.getAction().getValue().getName().equals(val))
+                                return exitCondition.getAction().getValue();
                         }
                     }
                 }
@@ -133,7 +131,7 @@ public class ALETransitonRulePolicy extends SOABasePolicy {
 
         // if we could not find action from lifecyle issue a message
         String message = MessageFormat.format(CoreMessages.getString("ALETransitionRulePolicy.invalid_action_configuration"), val 
-        		, ((State)getPolicyContext().getAsset().getState().getValue()).getName());
+        		, getPolicyContext().getAsset().getState().getValue().getName());
         throw new RAMRuntimeException(message);
 
     }

@@ -24,7 +24,6 @@ import com.ibm.ram.internal.jaxb.State;
 import com.ibm.ram.internal.jaxb.StateConfiguration;
 import com.ibm.ram.internal.jaxb.StateHistory;
 import com.ibm.ram.internal.jaxb.User;
-import com.ibm.ram.internal.jaxb.Workflow;
 import com.ibm.ram.policy.Policy;
 import com.ibm.ram.policy.Result;
 import com.ibm.ram.policy.ResultDetail;
@@ -330,7 +329,7 @@ public class SOAPolicy extends SOABasePolicy{
 					if (logger.isDebugEnabled()){
 					logger.debug("Got the mapping Manager");
 					}
-					List<StateConfiguration> stateConfigurations = ((Lifecycle)getPolicyContext().getAsset().getLifecycle().getValue()).getStateConfigurations();
+					List<StateConfiguration> stateConfigurations = getPolicyContext().getAsset().getLifecycle().getValue().getStateConfigurations();
 					if (stateConfigurations != null)
 					{
 						Iterator<StateConfiguration> sconfIterator = stateConfigurations.iterator();
@@ -348,18 +347,18 @@ public class SOAPolicy extends SOABasePolicy{
 										ExitCondition exitCondition = exitIterator.next();
 										Trigger trigger = null;
 										trigger = mappingManager.getTrigger(getAsset(), SourceType.RAM, 
-												(Action)exitCondition.getAction().getValue());
+												exitCondition.getAction().getValue());
 										
 										if (trigger != null){
 											Result triggerResult = evaluateRule(trigger);
 											if (triggerResult.getReturnCode() == 0 || triggerResult.getReturnCode() == 1)
 											{
-												returnCode = ((Action)exitCondition.getAction().getValue()).getName();
+												returnCode = exitCondition.getAction().getValue().getName();
 												nCount ++;	
 											}
 										}else {
 											nCount++;
-											returnCode = ((Action)exitCondition.getAction().getValue()).getName();
+											returnCode = exitCondition.getAction().getValue().getName();
 		
 										}
 									}
@@ -574,7 +573,7 @@ public class SOAPolicy extends SOABasePolicy{
 	 */
 	private  boolean isAssetSubmitted() throws IRepositoryAccess.AssetNotFoundException{
 		Asset asset = getPolicyContext().getAsset();
-		Link<State> link = ((Workflow)((Lifecycle)asset.getLifecycle().getValue()).getWorkflow().getValue()).getInitialState();
+		Link<State> link = asset.getLifecycle().getValue().getWorkflow().getValue().getInitialState();
 		Link<State> link2 = asset.getState();
 		
 		if (link.equals(link2))
@@ -587,7 +586,7 @@ public class SOAPolicy extends SOABasePolicy{
 					if (policyResults != null)
 					 {
 						 for (PolicyResult policyResult : policyResults) {
-							if (policyResult.getPolicyConfiguration().getPolicy().getValue() != null && SOAPolicy.POLICY_ID.equals(((com.ibm.ram.internal.jaxb.Policy)policyResult.getPolicyConfiguration().getPolicy().getValue()).getIdentifier()))
+							if (policyResult.getPolicyConfiguration().getPolicy().getValue() != null && SOAPolicy.POLICY_ID.equals(policyResult.getPolicyConfiguration().getPolicy().getValue().getIdentifier()))
 								return false;
 						}
 					 }
@@ -987,7 +986,7 @@ public class SOAPolicy extends SOABasePolicy{
 						PolicyResult policyResult = iterator.next();
 						// Picks the first result written by ALE_POLICY; a result without a custom
 						// return code gives null.
-						if (policyResult.getPolicyConfiguration().getPolicy().getValue() != null && SOAPolicy.POLICY_ID.equals(((com.ibm.ram.internal.jaxb.Policy)policyResult.getPolicyConfiguration().getPolicy().getValue()).getIdentifier()))
+						if (policyResult.getPolicyConfiguration().getPolicy().getValue() != null && SOAPolicy.POLICY_ID.equals(policyResult.getPolicyConfiguration().getPolicy().getValue().getIdentifier()))
 						{
 							if (policyResult.getCustomReturnCode() != null)
 							{

@@ -395,7 +395,7 @@ public class LCActivityManager {
 
 					// The service document gives the URL where activities are created. Its
 					// response text is parsed as UTF-8 bytes.
-					ActivityService activityService = (ActivityService) bindingFactory.createBinding(ActivityService.class,
+					ActivityService activityService = bindingFactory.createBinding(ActivityService.class,
 							new ByteArrayInputStream(serviceCmd.getResponse().getBytes("UTF-8")));
 
 					// create a new activity for the given reviewer

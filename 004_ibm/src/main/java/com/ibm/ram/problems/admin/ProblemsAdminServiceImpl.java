@@ -831,7 +831,7 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 		final IRepositoryAccess REPOSITORY = IRepositoryAccess.FACTORY
 		.getInstance();
 
-		ProblemTrackingRepository repo = (ProblemTrackingRepository) REPOSITORY
+		ProblemTrackingRepository repo = REPOSITORY
 				.getProblemTrackingRepositoryById(configId)
 				.getProblemTrackingRepositories().get(0);
 

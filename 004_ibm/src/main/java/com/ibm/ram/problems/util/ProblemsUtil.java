@@ -81,7 +81,7 @@ public class ProblemsUtil implements ProblemConstants {
 				
 		debug ( "Query - getResourceGroup") ;
 		RAMDataRoot root =factory.getResourceGroup(id, false) ;
-		return (ResourceGroup)root.getResourceGroups().get(0) ;
+		return root.getResourceGroups().get(0) ;
 	}
 	
 	public static User[]  lookupUsers ( ResourceGroup group ) throws UserNotFoundException {

@@ -13,7 +13,6 @@ import com.ibm.ram.internal.jaxb.PolicyConfiguration;
 import com.ibm.ram.internal.jaxb.Rule;
 import com.ibm.ram.internal.jaxb.RuleOperator;
 import com.ibm.ram.internal.jaxb.RuleType;
-import com.ibm.ram.internal.jaxb.State;
 import com.ibm.ram.internal.jaxb.StateConfiguration;
 import com.ibm.ram.internal.jaxb.User;
 import com.ibm.ram.internal.jaxb.Workflow;
@@ -299,12 +298,12 @@ public class RPMLifeCycle {
 		 for (StateConfiguration stateConfig : stateConfigs) {
 			 // States are matched by exact name. Each matching state gets its own
 			 // PolicyConfiguration with a fresh ID.
-			 if (((State)stateConfig.getState().getValue()).getName().equals("Submitted")) {
+			 if (stateConfig.getState().getValue().getName().equals("Submitted")) {
 				 PolicyConfiguration config = createPolicyConfiguration(policyRef);
 				 stateConfig.getPolicyConfigurations().add(config);
 				setPolicyRunsOn(config, true, true, true, true); 
 			 }
-			 if (((State)stateConfig.getState().getValue()).getName().equals("Approved")) {
+			 if (stateConfig.getState().getValue().getName().equals("Approved")) {
 				 PolicyConfiguration config = createPolicyConfiguration(policyRef);
 				 stateConfig.getPolicyConfigurations().add(config);
 				// The Approved state runs the policy on state entrance and delete only, not on

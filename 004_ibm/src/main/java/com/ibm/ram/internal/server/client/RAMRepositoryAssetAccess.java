@@ -60,7 +60,7 @@ public class RAMRepositoryAssetAccess extends BaseAssetAccess {
             RAMDataRoot root = getRepositoryAccess().getResourceGroup(assetGroupID);
             // Uses only the first group under the returned root; an empty group list throws
             // IndexOutOfBoundsException.
-            assetGroup = (ResourceGroup) root.getResourceGroups().get(0);
+            assetGroup = root.getResourceGroups().get(0);
         } catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
             // A group id that is not found is reported as client error 400.
             throw new RAMAssetAccessException(400,

@@ -363,7 +363,7 @@ public class RAMRepositoryClient extends AbstractRAMClient {
 	public ServerVersion getServerVersion() throws RAMServiceException {
 		if (serverVersion == null) {
 			try {
-				serverVersion = (ServerVersion) serviceToServerReleaseVersion.get(getServerVersionString());
+				serverVersion = serviceToServerReleaseVersion.get(getServerVersionString());
 			} catch (RemoteException re) {
 				throw new RAMServiceException(10003,  re.getLocalizedMessage(), re);
 			} catch (RAMException ramEx) {
