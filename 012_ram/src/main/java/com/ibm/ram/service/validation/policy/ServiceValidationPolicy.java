@@ -468,7 +468,7 @@ public class ServiceValidationPolicy extends AssetPolicy {
 					RAMSession ramSession = getPolicyContext().getRAMSession();
 					// Lookup uses the raw URI, while the replacement below works on the escaped
 					// copies. Both sides are escaped the same way, so the match still holds.
-					Artifact uriArtifact = (Artifact) getRAMUriResolver().getUrlToArtifactMap().get(uri);
+					Artifact uriArtifact = getRAMUriResolver().getUrlToArtifactMap().get(uri);
 					
 					RAMAsset uriAsset = null;
 					
@@ -519,7 +519,7 @@ public class ServiceValidationPolicy extends AssetPolicy {
 		
 				try{
 					
-					Artifact uriArtifact = (Artifact) getRAMUriResolver().getUrlToArtifactMap().get(uri);
+					Artifact uriArtifact = getRAMUriResolver().getUrlToArtifactMap().get(uri);
 					
 					RAMAsset uriAsset = null;
 					
