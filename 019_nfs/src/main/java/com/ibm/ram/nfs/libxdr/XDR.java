@@ -338,7 +338,7 @@ public class XDR {
 	@Override
 	public String toString() {
 		return("XDR[" + bytes.length + "], cursor=" + cursor + (cursor < 0 || cursor + 4 > bytes.length ? "" : " int=" + 
-				((asShort((byte) bytes[cursor]) << 24) + (asShort((byte) bytes[cursor+1]) << 16) 
-				+ (asShort((byte) bytes[cursor+2]) << 8) + asShort((byte) bytes[cursor+3]))));
+				((asShort(bytes[cursor]) << 24) + (asShort(bytes[cursor+1]) << 16) 
+				+ (asShort(bytes[cursor+2]) << 8) + asShort(bytes[cursor+3]))));
 	}
 }

@@ -38,7 +38,7 @@ public class Exports{
 	 * -1 if unknown, 1 if exported and not yet expired, 0 otherwise
 	 */
 	public static synchronized int isExportedPath(RAMFileFactory.AssetPath path) {
-		Long exported = (Long) exportPathStatus.get(path.getToken() + path.getGUID() + path.getVersion());
+		Long exported = exportPathStatus.get(path.getToken() + path.getGUID() + path.getVersion());
 		if(exported == null) return -1;
 		if(exported != 0) {
 			if(System.currentTimeMillis() > exported.longValue()) {

@@ -33,7 +33,7 @@ public class MountdHandler extends ProgramHandler{
 
 	public XDR handle(int procedureID, XDR values, XDR reply, InetAddress client){
 		int xid = XDRTransactionID.xid(values);
-		MountdServer server = (MountdServer)server();
+		MountdServer server = server();
 
 		try {
 			if (procedureID == server.MNTPROC_NULL){

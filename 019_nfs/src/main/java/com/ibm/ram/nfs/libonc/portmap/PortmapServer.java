@@ -81,7 +81,7 @@ public class PortmapServer extends ProgramServer {
 		try {
 			String key = key(mapping);
 			map.put(key, mapping);
-			PortmapMapping get = (PortmapMapping) map.get(key);
+			PortmapMapping get = map.get(key);
 			return get.port();
 		} finally {
 			semaphore.release();
