@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.log4j.Logger;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.ResourceSet;
@@ -63,7 +65,7 @@ public class RAMRepositoryAssetAccess extends BaseAssetAccess {
             assetGroup = root.getResourceGroups().get(0);
         } catch (IRepositoryAccess.ResourceGroupNotFoundException e) {
             // A group id that is not found is reported as client error 400.
-            throw new RAMAssetAccessException(400,
+            throw new RAMAssetAccessException(HttpServletResponse.SC_BAD_REQUEST,
                     "Resource group provided by client not found on server", e);
         }
         String requestEncoding = "UTF-8";
@@ -83,7 +85,7 @@ public class RAMRepositoryAssetAccess extends BaseAssetAccess {
             manifestRes.load(new ByteArrayInputStream(serializedAsset.getBytes(requestEncoding)),
                     Collections.EMPTY_MAP);
         } catch (IOException e) {
-            throw new RAMAssetAccessException(400,
+            throw new RAMAssetAccessException(HttpServletResponse.SC_BAD_REQUEST,
                     "Unloadable serialized asset value provided by client", e);
         } catch (IllegalArgumentException iae) {
             // An IllegalArgumentException is not rethrown; the submission continues with a null
