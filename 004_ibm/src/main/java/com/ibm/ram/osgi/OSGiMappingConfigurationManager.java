@@ -201,7 +201,7 @@ public class OSGiMappingConfigurationManager {
 	 * Admin entitlement is checked first. The asset is changed only when both the file name and
 	 * the stream are non-null; otherwise it is returned as given and the cached mapper is kept.
 	 */
-	private IAsset updateConfigurationAsset(IUser user, String configName, String originalFileName, InputStream extensionFile,
+	private IAsset updateConfigurationAsset(IUser user, String configName, String originalFileName, InputStream configurationFile,
 			ResourceGroup resourceGroup, IAsset configAsset) throws RepositoryException,
 			FileNotFoundException, IOException, AssetNotFoundException,
 			AssetAlreadyExistsException, CollisionDetectedException,
@@ -210,7 +210,7 @@ public class OSGiMappingConfigurationManager {
 		user.assertEntitled(resourceGroup, Entitlement.ADMIN_LITERAL);
 
 		// Checkout the config asset
-		if (originalFileName != null && extensionFile != null) {
+		if (originalFileName != null && configurationFile != null) {
 			// Reloads the asset as the caller at its current version before its manifest is
 			// edited.
 			configAsset = AssetManager.getInstance().getAsset(user,
@@ -233,7 +233,7 @@ public class OSGiMappingConfigurationManager {
 				// content; readers take artifacts[0].
 				bldr.clearSolution();
 				artifactFile = copyConfigurationToArtifactFile(deltaBuilder,
-						originalFileName, extensionFile);
+						originalFileName, configurationFile);
 				deltaBuilder.addFileToDelta(artifactFile);
 				bldr.addArtifact(null, artifactFile, null);
 				configAsset = AssetManager.getInstance().updateAsset(user,
