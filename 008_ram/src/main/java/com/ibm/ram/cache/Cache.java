@@ -697,7 +697,7 @@ public class Cache {
 		 * 
 		 * @see java.util.Map#containsValue(java.lang.Object)
 		 */
-		public boolean containsValue(Object arg0) {
+		public boolean containsValue(Object value) {
 			throw new UnsupportedOperationException("CacheMap.containsValue() not supported.");
 		}
 
@@ -875,7 +875,7 @@ public class Cache {
 		 * 
 		 * @see java.util.Map#putAll(java.util.Map)
 		 */
-		public void putAll(Map<? extends String, ? extends V> arg0) {
+		public void putAll(Map<? extends String, ? extends V> map) {
 			throw new UnsupportedOperationException("CacheMap.putAll() not supported.");
 		}
 
