@@ -268,8 +268,8 @@ public class RAMFileFactory {
 		public long getLastAccessTime() {
 			return lastAccessTime;
 		}
-		public void setLastAccessTime(long expirationTime) {
-			this.lastAccessTime = expirationTime;
+		public void setLastAccessTime(long lastAccessTime) {
+			this.lastAccessTime = lastAccessTime;
 		}
 		public String getGV() {
 			return GV;
