@@ -20,8 +20,7 @@ public class Governor extends PolicyGovernor{
 		Collection<Policy> policiesCollection = this.getPolicies().values();
 		// The array copy works only because every registered policy is an AssetPolicy; any other
 		// Policy would raise ArrayStoreException.
-		AssetPolicy[] policies = policiesCollection.toArray(new AssetPolicy[policiesCollection.size()]);
-		return policies;
+		return policiesCollection.toArray(new AssetPolicy[policiesCollection.size()]);
 	}
 
 	public String getName(Locale locale) {
