@@ -123,7 +123,7 @@ public class AssetPruningPolicy extends AssetPolicy {
 
 			RAMAssetQueryBuilder query = (RAMAssetQueryBuilder) ramSession.createAssetQuery(queryStr);
 			// Only versions in the current asset's state are returned; the state is checked again
-			// at 144 on the re-fetched asset.
+			// on the re-fetched asset.
 			query.addSearchFilter(ramAsset.getState());
 			// Sorted newest-modified first and capped at 100, so versions beyond the first 100 are
 			// not considered in this run.
@@ -204,7 +204,7 @@ public class AssetPruningPolicy extends AssetPolicy {
 					new ConfigurationDetails(NO_OF_DAYS_OLD, "Days old", "No of days the asset was last modified since the current time", //$NON-NLS-1$ //$NON-NLS-2$
 							NO_OF_DAYS_OLD_DEFAULT, false, false),
 					new ConfigurationDetails(MINIMUM_VERSIONS_TO_KEEP, "Minimum versions to keep", "Minimum versions of the asset to keep", //$NON-NLS-1$ //$NON-NLS-2$
-							"5", false, false), //$NON-NLS-1$
+							MINIMUM_VERSIONS_TO_KEEP_DEFAULT, false, false),
 					new ConfigurationDetails(ATTRIBUTE_NAME, "Attribute Name", "Name of the attribute", false, false), //$NON-NLS-1$ //$NON-NLS-2$
 					new ConfigurationDetails(ATTRIBUTE_VALUE, "Attribute Value", "Attribute value", false, false) //$NON-NLS-1$ //$NON-NLS-2$
 					};
