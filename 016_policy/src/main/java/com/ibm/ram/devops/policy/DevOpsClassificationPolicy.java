@@ -75,7 +75,7 @@ public class DevOpsClassificationPolicy extends AssetPolicy {
 			//get the relationship type
 			String relationshipType = (String) super.getParameters().get(RELATIONSHIP_FIELD);
 			// Relationship type is required; blank or whitespace-only returns code 2 before any
-			// asset is read. The match at 297 is case-insensitive.
+			// asset is read. The match is case-insensitive.
 			if(UtilitiesCommon.isEmptyStringTrimmed(relationshipType)){
 				result.setReturnCode(2);
 				result.setMessage("Relationship type is not specified");
@@ -94,7 +94,7 @@ public class DevOpsClassificationPolicy extends AssetPolicy {
 				appendMessage(result, "Related Asset type"+relatedAssetType);
 			
 			String categoryPath = (String) super.getParameters().get(CATEGORY_PATH);
-			// Only null is rejected. An empty path passes but matches no schema at 321, so nothing
+			// Only null is rejected. An empty path passes but matches no schema, so nothing
 			// is categorized.
 			if(categoryPath == null){
 				result.setReturnCode(2);

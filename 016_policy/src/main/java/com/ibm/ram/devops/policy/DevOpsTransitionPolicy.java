@@ -72,7 +72,7 @@ public class DevOpsTransitionPolicy extends AssetPolicy {
 			//get the relationship type
 			String relationshipType = (String) super.getParameters().get(RELATIONSHIP_FIELD);
 			// Relationship type is required; blank returns code 2 before any asset is read. The
-			// match at 533 is case-insensitive.
+			// match is case-insensitive.
 			if(UtilitiesCommon.isEmptyStringTrimmed(relationshipType)){
 				result.setReturnCode(2);
 				result.setMessage("Relationship type is not specified");
