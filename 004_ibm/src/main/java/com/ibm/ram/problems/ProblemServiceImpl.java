@@ -471,7 +471,7 @@ public class ProblemServiceImpl implements ProblemService, ProblemConstants, Pro
 			if ("Unresolved".equals(topic.getState()) || (oldMessage != null && !oldMessage.equals(""))) {   // if there is problem error and some user re-submit then remove the error message and set the state to pending so that admin can remove problem notification
 				TopicImpl topicImpl = (TopicImpl) topic;
 				topicImpl.setMessage(null);
-				topicImpl.setMessageType(0);
+				topicImpl.setMessageType(MESSAGE_TYPE_NONE);
 				topicImpl.setState("Pending");
 
 				// The metadata is rewritten before the write, so the cleared message and "Pending"
@@ -519,7 +519,7 @@ public class ProblemServiceImpl implements ProblemService, ProblemConstants, Pro
 			if (oldMessage != null && !oldMessage.equals("")) {   // if there is problem error and some user re-submit then remove the error message so that admin can remove problem notification
 				PostImpl postImpl = (PostImpl) post;
 				postImpl.setMessage(null);
-				postImpl.setMessageType(0);
+				postImpl.setMessageType(MESSAGE_TYPE_NONE);
 				sdoPost.setMetadata(postImpl.toString());
 
 				debug("Update - Post clear error message");
@@ -1024,7 +1024,7 @@ public class ProblemServiceImpl implements ProblemService, ProblemConstants, Pro
 						} else {
 							if (oldMessage != null && !oldMessage.equals("")) {   // if there is problem error and some user re-submit and edit the topic then remove the error message and set the state to pending so that admin can remove problem notification
 								topicImpl.setMessage(null);
-								topicImpl.setMessageType(0);
+								topicImpl.setMessageType(MESSAGE_TYPE_NONE);
 								topicImpl.setState("Pending");
 								newTopic.setMetadata(topic.toString());
 								debug("applyChanges - clear old messages");
@@ -1125,7 +1125,7 @@ public class ProblemServiceImpl implements ProblemService, ProblemConstants, Pro
 				// This runs in finally, so a post carrying message type 4 triggers the admin
 				// notice even when the commit above failed. Errors from the notice are only logged
 				// so they cannot replace the commit's own result.
-				if (post.getMessageType() == 4) {
+				if (post.getMessageType() == MESSAGE_TYPE_ERROR) {
 					try {
 						informAdminAboutResponseError(post, submitter, asset);
 					} catch (Throwable e) {
@@ -1256,7 +1256,7 @@ public class ProblemServiceImpl implements ProblemService, ProblemConstants, Pro
 		try {
 			TopicImpl topicImpl = (TopicImpl) topic;
 			topicImpl.setMessage(null);
-			topicImpl.setMessageType(0);
+			topicImpl.setMessageType(MESSAGE_TYPE_NONE);
 			// "Unresolved" makes a later notifyBackendNewProblem take the resubmit path, which
 			// resets the state to "Pending".
 			topicImpl.setState("Unresolved");

@@ -139,13 +139,13 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 			if ((error != null) && (!error.equals(""))) {
 				topicImpl.setState("Error");
 				topicImpl.setMessage(error);
-				topicImpl.setMessageType(4);
+				topicImpl.setMessageType(MESSAGE_TYPE_ERROR);
 				entity.Revert();
 			} else {
 
 				topicImpl.setMessage(null);
 				topicImpl
-						.setMessageType(0);
+						.setMessageType(MESSAGE_TYPE_NONE);
 
 				// Backend id, URL, type and state are recorded only after a successful commit,
 				// because the dbid is read from the committed record.
@@ -158,7 +158,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 			logException(e);
 
 			topicImpl.setState("Error");
-			topicImpl.setMessageType(4);
+			topicImpl.setMessageType(MESSAGE_TYPE_ERROR);
 			topicImpl.setMessage(e.getLocalizedMessage());
 
 			if (entity != null) {
@@ -291,7 +291,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 
 		// The admin is told after the repository write, so the stored metadata already holds the
 		// error.
-		if (topic.getMessageType() == 4) {
+		if (topic.getMessageType() == MESSAGE_TYPE_ERROR) {
 			try {
 				informAdminAboutProblemError(topic, user, asset);
 			} catch (Throwable e) {
@@ -374,13 +374,13 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 				debug("CQNotifier.startReview()");
 				reviewConfig.setNextState("Error");
 				reviewConfig.setMessage(error);
-				reviewConfig.setMessageType(4);
+				reviewConfig.setMessageType(MESSAGE_TYPE_ERROR);
 				entity.Revert();
 
 			} else {
 				reviewConfig.setMessage(null);
 				reviewConfig
-						.setMessageType(0);
+						.setMessageType(MESSAGE_TYPE_NONE);
 
 				fillReviewConfig(reviewConfig, entity);
 
@@ -391,7 +391,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 			debug("CQNotifier.startReview() - 2");
 			reviewConfig.setNextState("Error");
 			reviewConfig.setMessage(e.getLocalizedMessage());
-			reviewConfig.setMessageType(4);
+			reviewConfig.setMessageType(MESSAGE_TYPE_ERROR);
 
 			if (entity != null) {
 				try {
@@ -419,7 +419,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 
 		}
 
-		if (reviewConfig.getMessageType() == 4) {
+		if (reviewConfig.getMessageType() == MESSAGE_TYPE_ERROR) {
 			// queue a request to try again later
 			CQNotifyRequest request = CQNotificationManager.SOLE_INSTANCE
 					.createStartReviewRequest(reviewConfig, asset, user);
@@ -506,7 +506,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		}
 
 		// inform admin if there was a problem
-		if (reviewConfig.getMessageType() == 4) {
+		if (reviewConfig.getMessageType() == MESSAGE_TYPE_ERROR) {
 			try {
 				informAdminAboutReviewError(reviewConfig, asset, user);
 
@@ -568,7 +568,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 	 */
 	public static void removeProblemErrorTODO(IAsset asset, IUser user,
 			com.ibm.ram.problems.Topic topic) throws IRepositoryAccess.UserNotFoundException {
-		if (topic.getMessageType() == 0) {
+		if (topic.getMessageType() == MESSAGE_TYPE_NONE) {
 
 			// find the error task and remove it
 			TODOManager todos = TODOManager.getInstance();
@@ -581,15 +581,15 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 
 				String URL = createTaskKey(asset, topic);
 
-				// Type 2 matches the type informAdmin uses when it creates topic error tasks.
+				// The type matches the one informAdmin uses when it creates topic error tasks.
 				TODOObject todo = todos.getToDo(problemSubmitter,
-						2, URL);
+						TODOManager.TODO_OBJECT_TYPE_PROBLEM_ERROR, URL);
 
 				if (todo == null) {
 					todo = todos
 							.getToDo(
 									problemSubmitter,
-									2,
+									TODOManager.TODO_OBJECT_TYPE_PROBLEM_ERROR,
 									problemLink);
 				}
 
@@ -653,20 +653,20 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 			if ((error != null) && (!error.equals(""))) {
 
 				topicImpl.setMessage(error);
-				topicImpl.setMessageType(4);
+				topicImpl.setMessageType(MESSAGE_TYPE_ERROR);
 				entity.Revert();
 
 			} else {
 				topicImpl.setMessage(null);
 				topicImpl
-						.setMessageType(0);
+						.setMessageType(MESSAGE_TYPE_NONE);
 
 			}
 
 			topicImpl.setDescription(rawMessage);
 
 		} catch (Throwable e) {
-			topicImpl.setMessageType(4);
+			topicImpl.setMessageType(MESSAGE_TYPE_ERROR);
 			topicImpl.setMessage(e.getLocalizedMessage());
 
 			if (entity != null) {
@@ -745,7 +745,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 
 		// inform admin if there was a problem
 
-		if (topic.getMessageType() == 4) {
+		if (topic.getMessageType() == MESSAGE_TYPE_ERROR) {
 			try {
 				informAdminAboutProblemError(topic, user, asset);
 
@@ -961,17 +961,17 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 
 			if ((error != null) && (!error.equals(""))) {
 				cqReviewConfig.setMessage(error);
-				cqReviewConfig.setMessageType(4);
+				cqReviewConfig.setMessageType(MESSAGE_TYPE_ERROR);
 				entity.Revert();
 			} else {
 
 				cqReviewConfig.setMessage(null);
 				cqReviewConfig
-						.setMessageType(0);
+						.setMessageType(MESSAGE_TYPE_NONE);
 
 			}
 		} catch (Throwable e) {
-			cqReviewConfig.setMessageType(4);
+			cqReviewConfig.setMessageType(MESSAGE_TYPE_ERROR);
 			cqReviewConfig.setMessage(e.getLocalizedMessage());
 
 			if (entity != null) {
@@ -999,7 +999,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 
 		}
 
-		if (cqReviewConfig.getMessageType() == 4) {
+		if (cqReviewConfig.getMessageType() == MESSAGE_TYPE_ERROR) {
 			// queue a request to try again later
 			CQNotifyRequest request = CQNotificationManager.SOLE_INSTANCE
 					.createAddReviewCommentRequest(cqReviewConfig, asset, user,
@@ -1026,7 +1026,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		REPOSITORY.updateMetric(umf);
 
 		// inform admin if there was a problem
-		if (cqReviewConfig.getMessageType() == 4) {
+		if (cqReviewConfig.getMessageType() == MESSAGE_TYPE_ERROR) {
 			try {
 				informAdminAboutReviewError(cqReviewConfig, asset, user);
 
@@ -1110,7 +1110,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 				// made for it.
 				if (!error.equals(oldMessage)) {
 					postImpl.setMessage(error);
-					postImpl.setMessageType(4);
+					postImpl.setMessageType(MESSAGE_TYPE_ERROR);
 					postModified = true;
 				}
 
@@ -1119,10 +1119,10 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 			} else {
 				// The stored post is cleared only when it previously carried an error type, which
 				// avoids needless writes on every successful response.
-				if (oldMessageType != 0) {
+				if (oldMessageType != MESSAGE_TYPE_NONE) {
 					postImpl.setMessage(null);
 					postImpl
-							.setMessageType(0);
+							.setMessageType(MESSAGE_TYPE_NONE);
 					postModified = true;
 				}
 			}
@@ -1132,7 +1132,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 			if ((!postModified && (oldMessage == null))
 					|| ((oldMessage != null) && !oldMessage.equals(e.getLocalizedMessage()))) {
 				postImpl.setMessage(e.getLocalizedMessage());
-				postImpl.setMessageType(4);
+				postImpl.setMessageType(MESSAGE_TYPE_ERROR);
 				postModified = true;
 			}
 
@@ -1144,7 +1144,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 					if ((!postModified && (oldMessage == null))
 							|| ((oldMessage != null) && !oldMessage.equals(e.getLocalizedMessage()))) {
 						postImpl.setMessage(e.getLocalizedMessage());
-						postImpl.setMessageType(4);
+						postImpl.setMessageType(MESSAGE_TYPE_ERROR);
 						postModified = true;
 					}
 				}
@@ -1195,7 +1195,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 
 		// The admin task is raised whenever the post ends with message type 4. That includes an
 		// earlier error that was left unchanged above.
-		if (post.getMessageType() == 4) {
+		if (post.getMessageType() == MESSAGE_TYPE_ERROR) {
 			try {
 				informAdminAboutResponseError(post, user, asset);
 			} catch (Throwable e) {
@@ -1427,9 +1427,9 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		String storedMessageAsXML = m.toString();
 
 		// shorten the error text so the task description fits in 2000 characters
-		if (storedMessageAsXML.length() > 2000) {
+		if (storedMessageAsXML.length() > MAX_NUMBER_OF_TODO_COMMENT_CHARS) {
 			int overage = storedMessageAsXML.length()
-					- 2000;
+					- MAX_NUMBER_OF_TODO_COMMENT_CHARS;
 			int trimTo = postMessage.length() - overage;
 			postMessage = postMessage.substring(0, trimTo);
 			errorMessageMessage.setValue(0, postMessage);
@@ -1444,7 +1444,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 			String key = createTaskKey(asset, topic);
 
 			manager.createToDo(user,
-					2, key, m,
+					TODOManager.TODO_OBJECT_TYPE_PROBLEM_ERROR, key, m,
 					new IUserInformation[] { userInfo }, null);
 
 		} catch (IRepositoryAccess.ProblemTrackingConfigurationNotFoundException e) {
@@ -1460,7 +1460,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 	private static String createTaskKey(IAsset asset, com.ibm.ram.problems.Topic topic) {
 		return MessageFormat.format(CoreMessages
 				.getString("task.key.topic.error"), String
-				.valueOf(2), asset
+				.valueOf(TODOManager.TODO_OBJECT_TYPE_PROBLEM_ERROR), asset
 				.getId(), asset.getVersion(), String
 				.valueOf(topic.getID()));
 	}
@@ -1470,7 +1470,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 	private static String createTaskKey(IAsset asset) {
 		return MessageFormat.format(CoreMessages
 				.getString("task.key.review.error"), String
-				.valueOf(3), asset
+				.valueOf(TODOManager.TODO_OBJECT_TYPE_EXTERNAL_REVIEW_ERROR), asset
 				.getId(), asset.getVersion());
 	}
 
@@ -1519,9 +1519,9 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		String storedMessageAsXML = m.toString();
 
 		// shorten the error text so the task description fits in 2000 characters
-		if (storedMessageAsXML.length() > 2000) {
+		if (storedMessageAsXML.length() > MAX_NUMBER_OF_TODO_COMMENT_CHARS) {
 			int overage = storedMessageAsXML.length()
-					- 2000;
+					- MAX_NUMBER_OF_TODO_COMMENT_CHARS;
 			int trimTo = errorMessage.length() - overage;
 			errorMessage = errorMessage.substring(0, trimTo);
 			errorMessageMessage.setValue(0, errorMessage);
@@ -1532,7 +1532,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		IUserInformation userInfo = com.ibm.ram.repository.security.SecurityManager.getManager().getUserInfo(
 				owner.getId());
 
-		manager.createToDo(user, 3, createTaskKey(asset),
+		manager.createToDo(user, TODOManager.TODO_OBJECT_TYPE_EXTERNAL_REVIEW_ERROR, createTaskKey(asset),
 				m, new IUserInformation[] { userInfo }, null);
 
 	}
@@ -1711,7 +1711,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 							} catch (Throwable e) {
 								topic.setMessage(e.getLocalizedMessage());
 								topic
-										.setMessageType(4);
+										.setMessageType(MESSAGE_TYPE_ERROR);
 
 								try {
 									problemService
