@@ -579,11 +579,11 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 
 				String problemLink = createProblemURL(topic, asset);
 
-				String URL = createTaskKey(asset, topic);
+				String taskKey = createTaskKey(asset, topic);
 
 				// The type matches the one informAdmin uses when it creates topic error tasks.
 				TODOObject todo = todos.getToDo(problemSubmitter,
-						TODOManager.TODO_OBJECT_TYPE_PROBLEM_ERROR, URL);
+						TODOManager.TODO_OBJECT_TYPE_PROBLEM_ERROR, taskKey);
 
 				if (todo == null) {
 					todo = todos
