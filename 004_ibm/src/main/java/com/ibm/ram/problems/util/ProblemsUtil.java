@@ -135,24 +135,24 @@ public class ProblemsUtil implements ProblemConstants {
 	}
 	
 	
-	public static Map decodeXML ( String xml, HashMap traget ){
+	public static Map decodeXML ( String xml, HashMap target ){
 		if ( xml != null && ! xml.equals ( "" )  ){
 		  Map rawData = rawDecode (xml ) ;
-		  traget.putAll(rawData) ;
+		  target.putAll(rawData) ;
 		}
 
-		return traget ;
+		return target ;
 	}		
 	
-	public static Map decodeXML ( Reader xml, HashMap traget ){
+	public static Map decodeXML ( Reader xml, HashMap target ){
 
 		if ( xml != null && ! xml.equals ( "" )  ){
 		  Map rawData = rawDecode (xml ) ;
-		  traget.putAll(rawData) ;
+		  target.putAll(rawData) ;
 		}
 
 				
-		return traget ;
+		return target ;
 	}	
 	
 	
@@ -166,17 +166,17 @@ public class ProblemsUtil implements ProblemConstants {
 				
 		if ( xml == null ) {return null ;}
 		
-		ByteArrayInputStream bytearrayOS ;
+		ByteArrayInputStream bytearrayIS ;
 		try {
-			bytearrayOS = new ByteArrayInputStream( xml.getBytes("UTF-8") );
+			bytearrayIS = new ByteArrayInputStream( xml.getBytes("UTF-8") );
 		} catch (UnsupportedEncodingException e1) {
-			bytearrayOS = new ByteArrayInputStream( xml.getBytes() );	
+			bytearrayIS = new ByteArrayInputStream( xml.getBytes() );	
 		
 		}
-		XMLDecoder encoder = new XMLDecoder(bytearrayOS);
+		XMLDecoder decoder = new XMLDecoder(bytearrayIS);
 		
-		Object obj = encoder.readObject();
-		encoder.close();
+		Object obj = decoder.readObject();
+		decoder.close();
 	
 		return (HashMap)obj ;
 	}
