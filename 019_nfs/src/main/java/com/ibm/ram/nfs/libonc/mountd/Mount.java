@@ -31,16 +31,16 @@ public class  Mount{
 		return(host);
 	}
 
-	public void host(String tmp){
-		this.host = tmp;
+	public void host(String host){
+		this.host = host;
 	}
 
 	public String path(){
 		return(path);
 	}
 
-	public void path(String tmp){
-		this.path = tmp;
+	public void path(String path){
+		this.path = path;
 	}
 
 	public boolean equals(Object another){
