@@ -402,10 +402,10 @@ public class SOAPolicy extends SOABasePolicy{
 		try {
 			IAsset asset = getAsset();
 			ManagementStyle managementStyle = asset.getManagementStyle();
-			// A management style value of 1 or 2 marks the asset as remote; a missing style counts
+			// A remote or shadow management style marks the asset as remote; a missing style counts
 			// as local.
-			if ((managementStyle != null) && ((managementStyle.getValue() == 1) 
-						|| (managementStyle.getValue() == 2)))
+			if ((managementStyle != null) && ((managementStyle.getValue() == ManagementStyle.REMOTE) 
+						|| (managementStyle.getValue() == ManagementStyle.SHADOW)))
 				return true;			
 		} catch ( IRepositoryAccess.AssetNotFoundException e) {
 			logger.error(e.getMessage(), e);
