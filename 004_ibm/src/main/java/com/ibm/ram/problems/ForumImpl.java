@@ -73,8 +73,7 @@ public class ForumImpl extends DiscussionObjectImpl implements Forum {
 	private IAsset getAsset(final int assetDBId) throws IRepositoryAccess.AssetNotFoundException {
 		final RAMDataRoot dataroot = IRepositoryAccess.FACTORY.getInstance().getAssetForId( assetDBId );
 		// Only the first asset in the returned data root is used.
-		final IAsset asset = new RAMAsset( (Asset_sdo) dataroot.getAssets().get(0));
-		return asset;
+		return new RAMAsset( (Asset_sdo) dataroot.getAssets().get(0));
 	}
 	
 	public void setAssets(IAsset[] assets) {

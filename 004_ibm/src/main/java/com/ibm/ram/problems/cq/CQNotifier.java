@@ -772,8 +772,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 			configLink.append(topic.getForum().getProblemsConfig()
 					.getDefectRepoConfig().getTeamId());
 
-			String configLinkString = configLink.toString();
-			return configLinkString;
+			return configLink.toString();
 		} catch (IRepositoryAccess.ProblemTrackingConfigurationNotFoundException e) {
 			throw new ProblemException(e);
 		}
@@ -788,8 +787,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		configLink.append("&gid=");
 		configLink.append(config.getDefectRepoConfig().getTeamId());
 
-		String configLinkString = configLink.toString();
-		return configLinkString;
+		return configLink.toString();
 	}
 
 	/**
@@ -806,8 +804,7 @@ public class CQNotifier extends CQServiceBase implements ProblemConstants,
 		problemLink.append("&tid=");
 		problemLink.append(topic.getID());
 
-		String problemLinkString = problemLink.toString();
-		return problemLinkString;
+		return problemLink.toString();
 	}
 
 	/**
