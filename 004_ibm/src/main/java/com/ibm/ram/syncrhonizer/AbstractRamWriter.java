@@ -1091,8 +1091,7 @@ public abstract class AbstractRamWriter implements ISynchronizer {
 	//get asset by db id
 	private Asset_sdo getAssetById(int id) throws RepositoryException, AssetNotFoundException {
 		RAMDataRoot assetRoot = getRepositoryAccess().getAssetForId(id);
-		Asset_sdo asset_sdo = (Asset_sdo) assetRoot.getAssets().get(0);
-		return asset_sdo;
+		return (Asset_sdo) assetRoot.getAssets().get(0);
 	}
 
 	//go through assets under community, remove stale assets
