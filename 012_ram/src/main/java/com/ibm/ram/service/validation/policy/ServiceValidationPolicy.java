@@ -663,9 +663,9 @@ public class ServiceValidationPolicy extends AssetPolicy {
 	// maps validation message severity (0 = error, 1 = warning) to a result code
 	private int getSeverity(IValidationMessage message) {
 		switch (message.getSeverity()) {
-		case 0:
+		case IValidationMessage.SEV_ERROR:
 			return 2;
-		case 1:
+		case IValidationMessage.SEV_WARNING:
 			return 1;
 		default:
 			// Any other severity counts as success.
@@ -676,10 +676,10 @@ public class ServiceValidationPolicy extends AssetPolicy {
 	// maps XSD error severity (0 = warning, 1 = error, 2 = fatal error) to a result code
 	private int getSeverity(ErrorMessage message) {
 		switch (message.getSeverity()) {
-		case 0:
+		case ErrorMessage.SEV_WARNING:
 			return 1;
-		case 1:
-		case 2:
+		case ErrorMessage.SEV_ERROR:
+		case ErrorMessage.SEV_FATAL_ERROR:
 			return 2;
 		default:
 			// Unknown XSD severities count as success.
