@@ -17,7 +17,7 @@ public interface IAsset extends IAssetInformation {
 	
 	public ManifestAccessor getManifestAccessor();
 	
-	public ManifestBuilder getManifestBuilder(int userId);
+	public ManifestBuilder getManifestBuilder(int updateType);
 
 	// Get information about the asset
 	public State getState();
