@@ -1630,7 +1630,7 @@ public class CanvasController extends AbstractCanvasController implements
 				return;
 			}
 			for (int i = 0; i < this.canvasModel.getVisibleElements().size(); ++i) {
-				CanvasSprite tmpSprite = (CanvasSprite) this.canvasModel
+				CanvasSprite tmpSprite = this.canvasModel
 						.getVisibleElements().get(i);
 				if (ce.equals(tmpSprite)) {
 					return;
@@ -1760,7 +1760,7 @@ public class CanvasController extends AbstractCanvasController implements
 			if ((ceIndex >= 0)
 					&& (ceIndex < this.canvasModel.getVisibleElements().size()))
 				this.canvasModel
-						.delete((CanvasSprite) this.canvasModel
+						.delete(this.canvasModel
 								.getVisibleElements().get(ceIndex));
 		}
 		this.canvasModel.startPainting();
@@ -1846,7 +1846,7 @@ public class CanvasController extends AbstractCanvasController implements
 							be);
 					if (index != -1)
 						this.canvasModel
-								.delete((CanvasSprite) this.canvasModel
+								.delete(this.canvasModel
 										.getVisibleElements().get(index));
 				}
 			}
@@ -1907,7 +1907,7 @@ public class CanvasController extends AbstractCanvasController implements
 						}
 
 						this.canvasModel
-								.delete((CanvasSprite) this.canvasModel
+								.delete(this.canvasModel
 										.getVisibleElements().get(index));
 					}
 				}
@@ -2171,7 +2171,7 @@ public class CanvasController extends AbstractCanvasController implements
 	}
 
 	public void openFavorite(VisualBrowseFavoriteSO favorite) {
-		VisualBrowseCanvasSO canvas = (VisualBrowseCanvasSO) JsonUtil.getGson().fromJson(
+		VisualBrowseCanvasSO canvas = JsonUtil.getGson().fromJson(
 				favorite.getCanvasData(), VisualBrowseCanvasSO.class);
 		// The saved colour map is applied before any element is recreated.
 		if (canvas.getTypeColorMap() != null) {
@@ -2420,7 +2420,7 @@ public class CanvasController extends AbstractCanvasController implements
 					relatedAssetList.add(asset);
 				}
 			}
-			assets = (SearchAssetInformationSO[]) relatedAssetList
+			assets = relatedAssetList
 					.toArray(new SearchAssetInformationSO[relatedAssetList
 							.size()]);
 
@@ -2689,7 +2689,7 @@ public class CanvasController extends AbstractCanvasController implements
 			CanvasController.this.visitedAssetsSet = new HashSet();
 			// The root is seeded with type 0, parent index -1 and layer 0. Type 0 makes the root
 			// keep both directions in generateRelationSelectionMap and addInOutAssetsToCanvas.
-			storeVisitedAsset((ExplorerAssetElement) rse.getAssetElement(), 0,
+			storeVisitedAsset(rse.getAssetElement(), 0,
 					-1, 0);
 		}
 
@@ -2731,8 +2731,8 @@ public class CanvasController extends AbstractCanvasController implements
 
 				// Only links back to the parent entry (visitedAssets at parentIndex) count toward
 				// relSet. allRelSet holds every type of the asset in both directions.
-				if (relAssetId.equals(((CanvasController.VisitedAsset) CanvasController.this.visitedAssets
-						.get(this.parentIndex)).asset.getInfo()
+				if (relAssetId.equals(CanvasController.this.visitedAssets
+						.get(this.parentIndex).asset.getInfo()
 						.getIdentification())) {
 					// currentType is the posFactor by which this asset was reached. -1 and 1 keep
 					// one direction of the link to the parent; 0 (the root, or mixed links) keeps
@@ -2775,8 +2775,8 @@ public class CanvasController extends AbstractCanvasController implements
 			// links to the parent and iorRev.getType() * type <= 0. With type 1, an iorRev of type
 			// -1 passes (product -1) and one of type 1 is dropped (product 1). With type 0 every
 			// direction passes.
-			for (InOutRelationType ior : ((InOutRelationType[]) updateOption
-					.keySet().toArray(new InOutRelationType[0]))) {
+			for (InOutRelationType ior : updateOption
+					.keySet().toArray(new InOutRelationType[0])) {
 				InOutRelationType iorRev = new InOutRelationType(
 						ior.getRelationship(), ior.getDisplayRelationName(),
 						-ior.getType());
@@ -2797,8 +2797,8 @@ public class CanvasController extends AbstractCanvasController implements
 			}
 			// Every previous entry that was not carried over is reported through deletedMap, which
 			// run uses to prune bonds.
-			for (InOutRelationType ior : ((InOutRelationType[]) relationOption
-					.keySet().toArray(new InOutRelationType[0]))) {
+			for (InOutRelationType ior : relationOption
+					.keySet().toArray(new InOutRelationType[0])) {
 				if (!(newRelationOpt.keySet().contains(ior))) {
 					deletedMap.put(ior, relationOption.get(ior));
 				}
@@ -2817,19 +2817,19 @@ public class CanvasController extends AbstractCanvasController implements
 		 */
 		public void run() {
 			for (int i = 0; (i < CanvasController.this.visitedAssets.size())
-					&& (Math.abs(((CanvasController.VisitedAsset) CanvasController.this.visitedAssets
-							.get(i)).layer) != this.depth); ++i) {
+					&& (Math.abs(CanvasController.this.visitedAssets
+							.get(i).layer) != this.depth); ++i) {
 				this.currentIndex = i;
-				this.parentIndex = ((CanvasController.VisitedAsset) CanvasController.this.visitedAssets
-						.get(i)).parentIndex;
+				this.parentIndex = CanvasController.this.visitedAssets
+						.get(i).parentIndex;
 				// this.eae is a controller field. While it is set, updateCanvas also adds a
 				// DirectedBondElement from every newly placed asset back to it.
-				CanvasController.this.eae = ((CanvasController.VisitedAsset) CanvasController.this.visitedAssets
-						.get(i)).asset;
-				this.layer = ((CanvasController.VisitedAsset) CanvasController.this.visitedAssets
-						.get(i)).layer;
-				this.currentType = ((CanvasController.VisitedAsset) CanvasController.this.visitedAssets
-						.get(i)).type;
+				CanvasController.this.eae = CanvasController.this.visitedAssets
+						.get(i).asset;
+				this.layer = CanvasController.this.visitedAssets
+						.get(i).layer;
+				this.currentType = CanvasController.this.visitedAssets
+						.get(i).type;
 
 				int eaeIndex = CanvasController.this.canvasModel
 						.getVisibleElements().indexOf(CanvasController.this.eae);
@@ -2858,8 +2858,8 @@ public class CanvasController extends AbstractCanvasController implements
 							CanvasController.this.eae, resRelationMap,
 							this.updateRelationSelectionMap,
 							deletedRelationSelectionMap,
-							((CanvasController.VisitedAsset) CanvasController.this.visitedAssets
-									.get(i)).type);
+							CanvasController.this.visitedAssets
+									.get(i).type);
 				} else {
 					this.updateRelationSelectionMap = this.rse
 							.generateRelationSelectionMap(resRelationMap,
@@ -2910,7 +2910,7 @@ public class CanvasController extends AbstractCanvasController implements
 							if ((index == -1) || (dbe.hasRelation()))
 								continue;
 							CanvasController.this.canvasModel
-									.delete((CanvasSprite) CanvasController.this.canvasModel
+									.delete(CanvasController.this.canvasModel
 											.getVisibleElements().get(index));
 						} else {
 							if (!(dbe.getElementB().equals(CanvasController.this.eae)))
@@ -2942,7 +2942,7 @@ public class CanvasController extends AbstractCanvasController implements
 							if ((index == -1) || (dbe.hasRelation()))
 								continue;
 							CanvasController.this.canvasModel
-									.delete((CanvasSprite) CanvasController.this.canvasModel
+									.delete(CanvasController.this.canvasModel
 											.getVisibleElements().get(index));
 						}
 					}
@@ -2983,7 +2983,7 @@ public class CanvasController extends AbstractCanvasController implements
 					CanvasController.this.deleteBonds(cs);
 					int csIndex = CanvasController.this.canvasModel.getVisibleElements().indexOf(cs);
 					if ((csIndex >= 0) && (csIndex < CanvasController.this.canvasModel.getVisibleElements().size())) {
-						CanvasController.this.canvasModel.delete((CanvasSprite) CanvasController.this.canvasModel.getVisibleElements().get(csIndex));
+						CanvasController.this.canvasModel.delete(CanvasController.this.canvasModel.getVisibleElements().get(csIndex));
 					}
 				}
 			}
@@ -3264,8 +3264,8 @@ public class CanvasController extends AbstractCanvasController implements
 				}
 				// tmpMap keeps the positive magnitude of every negative counter; for example, -2
 				// is stored as 2.
-				for (InOutRelationType ior : ((InOutRelationType[]) relationOption
-						.keySet().toArray(new InOutRelationType[0]))) {
+				for (InOutRelationType ior : relationOption
+						.keySet().toArray(new InOutRelationType[0])) {
 					if (relationOption.get(ior).intValue() < 0) {
 						tmpMap.put(ior, Integer.valueOf(-relationOption.get(ior)
 								.intValue()));
@@ -3293,8 +3293,8 @@ public class CanvasController extends AbstractCanvasController implements
 								// holds any selected type in the flipped direction. Otherwise a
 								// new DirectedBondElement is queued.
 								boolean addNew = true;
-								for (InOutRelationType ior : ((InOutRelationType[]) relationOption
-										.keySet().toArray(new InOutRelationType[0]))) {
+								for (InOutRelationType ior : relationOption
+										.keySet().toArray(new InOutRelationType[0])) {
 									InOutRelationType tmpior = new InOutRelationType(ior.getRelationship(), ior.getDisplayRelationName(), -ior.getType());
 
 									if (!(tmpeaMap.containsKey(tmpior)))
@@ -3304,7 +3304,7 @@ public class CanvasController extends AbstractCanvasController implements
 								}
 
 								if (!(addNew)) {
-									for (CanvasSprite indexcs : (CanvasSprite[]) CanvasController.this.canvasModel.getVisibleElements().toArray(new CanvasSprite[0])) {
+									for (CanvasSprite indexcs : CanvasController.this.canvasModel.getVisibleElements().toArray(new CanvasSprite[0])) {
 										if (indexcs.getType() != 11)
 											continue;
 										DirectedBondElement dbe = (DirectedBondElement) indexcs;
@@ -3342,8 +3342,8 @@ public class CanvasController extends AbstractCanvasController implements
 							for (InOutRelationType tmpior : ((InOutRelationType[]) ioeSet
 									.toArray(new InOutRelationType[0]))) {
 								if ((relationOption.containsKey(tmpior))
-										&& (((Integer) relationOption
-												.get(tmpior)).intValue() == 0))
+										&& (relationOption
+												.get(tmpior).intValue() == 0))
 									relationOption
 											.put(
 													tmpior,

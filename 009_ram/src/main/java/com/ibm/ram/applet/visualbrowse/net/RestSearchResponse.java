@@ -127,7 +127,7 @@ public class RestSearchResponse extends SearchResponse {
 				SearchFilterItem[] items = new SearchFilterItem[filter.getItem().size()];
 				result[i].setItems(items);		
 				for (int j = 0; j < items.length; j++) {
-					items[j] = copyFilterItem((com.ibm.ram.internal.jaxb.SearchFilterItem) filter.getItem().get(j), result[i].getName());
+					items[j] = copyFilterItem(filter.getItem().get(j), result[i].getName());
 				}
 			}
 		}

@@ -179,7 +179,7 @@ public class FavoriteElement extends CanvasSprite
   {
     // Hit testing uses the scaled size, while drawing uses the unscaled width and height. Every
     // value is truncated to int.
-    Rectangle r = new Rectangle((int) getX(), (int) getY(), (int) getScalledWidth(), (int) getScalledHeight());
+    Rectangle r = new Rectangle(getX(), getY(), getScalledWidth(), getScalledHeight());
     Rectangle r2 = new Rectangle((int) x, (int) y, (int) width, (int) height);
     return r.intersects(r2);
   }
@@ -234,7 +234,7 @@ public class FavoriteElement extends CanvasSprite
     // The hit area is computed once, from the position at the first call, and then reused. Later
     // changes to X or Y do not move it.
     if (closeLocation == null) {
-      closeLocation = new Rectangle((int) (getX() + (int) getWidth() - 15), (int) (getY() + 10), 10, 10);
+      closeLocation = new Rectangle(getX() + (int) getWidth() - 15, getY() + 10, 10, 10);
     }
     return closeLocation;
   }
