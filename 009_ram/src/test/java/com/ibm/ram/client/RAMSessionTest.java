@@ -106,13 +106,13 @@ public class RAMSessionTest {
 			assertEquals(1, oslcFound);
 			// by GUID alone: the latest version
 			assertEquals("1.0", session.getAsset(guid).getIdentification().getVersion()); //$NON-NLS-1$
-			assertEquals(1, ((FolderArtifact) session.getAsset(guid, "1.0").getArtifactsRoot()).getChildren().length); //$NON-NLS-1$
+			assertEquals(1, session.getAsset(guid, "1.0").getArtifactsRoot().getChildren().length); //$NON-NLS-1$
 
 			// another client fetches it
 			RAMSession reader = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
 			RAMAsset asset = reader.getAsset(guid, "1.0"); //$NON-NLS-1$
 			assertEquals("Hammer", asset.getName()); //$NON-NLS-1$
-			assertEquals(1, ((FolderArtifact) asset.getArtifactsRoot()).getChildren().length);
+			assertEquals(1, asset.getArtifactsRoot().getChildren().length);
 
 			String readme = null;
 			try (ZipInputStream zip = new ZipInputStream(asset.getContents())) {
@@ -174,7 +174,7 @@ public class RAMSessionTest {
 			assertEquals(1, read.getRelationships().length);
 			assertEquals(blade.getIdentification().getGUID(), read.getRelationships()[0].getChildAssetGUID());
 			assertEquals("sharp", read.getTags()[0].getTag()); //$NON-NLS-1$
-			RAMArtifact readme = (RAMArtifact) ((FolderArtifact) read.getArtifactsRoot()).getChildren()[0];
+			RAMArtifact readme = (RAMArtifact) read.getArtifactsRoot().getChildren()[0];
 			assertEquals("about Saw", read(readme.downloadContents())); //$NON-NLS-1$
 			reader.release();
 		} finally {

@@ -67,7 +67,7 @@ public class DefaultprofileModelTest {
 
 		Asset copy = (Asset) loaded.getContents().get(0);
 		assertTrue(EcoreUtil.equals(asset, copy));
-		Artifact copiedFile = (Artifact) ((Artifact) copy.getSolution().getArtifact().get(0)).getArtifact().get(0);
+		Artifact copiedFile = copy.getSolution().getArtifact().get(0).getArtifact().get(0);
 		assertEquals("/src/Parser.java", copiedFile.computePathInSolution("/")); //$NON-NLS-1$ //$NON-NLS-2$
 		DescriptorGroup copiedGroup = (DescriptorGroup) copy.getClassification().getDescriptorGroup().get(0);
 		// the value is kept once, in the group, and points at its descriptor

@@ -82,7 +82,7 @@ public class UtilitiesTest {
 				RAMAsset copy = reader.getAsset(asset.getIdentification().getGUID(), "1.0"); //$NON-NLS-1$
 				assertEquals(asset.getName(), copy.getName());
 				assertEquals("Tools", copy.getCommunity().getName()); //$NON-NLS-1$
-				assertEquals(1, ((FolderArtifact) copy.getArtifactsRoot()).getChildren().length);
+				assertEquals(1, copy.getArtifactsRoot().getChildren().length);
 			}
 			reader.release();
 		} finally {
