@@ -532,7 +532,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                     // times.
                     RAMAction[] ret = new RAMAction[response.getSize()];
                     for (int i = 0; i < response.getSize(); i++)
-                        ret[i] = new RAMAction((Action) response.next());
+                        ret[i] = new RAMAction(response.next());
                     fAvailableActions = ret;
                 }
                 else if (getSession().compareServicesVersion(RAMSession.RAM_7_2_0_0_SERVICES_VERSION) >= 0)
@@ -595,7 +595,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
     {
         Workflow ret = null;
         if (isInLifecycle())
-            ret = (Workflow) getLifecycle().getWorkflow().getValue();
+            ret = getLifecycle().getWorkflow().getValue();
         return ret;
     }
 
@@ -2922,7 +2922,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                 if (categorization.equals(freeFormValue.getValue()))
                 {
                     FreeFormDescriptor descriptor = freeFormValue.getFreeFormDescriptor();
-                    if (((RAMCategory) ramCategory).getInternalDescriptor().equals(descriptor))
+                    if (ramCategory.getInternalDescriptor().equals(descriptor))
                     {
                         getManifestBuilder().removeFreeFormValueFromManifest(freeFormValue);
                         fCategoryValues.remove(ramCategory.getSessionKey());
@@ -2961,7 +2961,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                     {
                         FreeFormValue freeFormValue = (FreeFormValue) iterator.next();
                         FreeFormDescriptor descriptor = freeFormValue.getFreeFormDescriptor();
-                        if (((RAMCategory) ramCategory).getInternalDescriptor().equals(descriptor))
+                        if (ramCategory.getInternalDescriptor().equals(descriptor))
                             values.add(freeFormValue.getValue());
                     }
                     fCategoryValues.put(ramCategory.getSessionKey(), values.toArray(new String[values.size()]));
@@ -2987,7 +2987,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                                 currentPath.insert(0, '/');
                             curNode = curNode.getGeneral();
                         }
-                        if (((RAMCategory) ramCategory).getInternalDescriptor().equals(curNode))
+                        if (ramCategory.getInternalDescriptor().equals(curNode))
                         {
                             values.add(currentPath.toString());
                         }
@@ -3383,7 +3383,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                 }
             }
         }
-        RAMUser[] ramOwners = (RAMUser[]) ramOwnersList.toArray(new RAMUser[ramOwnersList.size()]);
+        RAMUser[] ramOwners = ramOwnersList.toArray(new RAMUser[ramOwnersList.size()]);
         super.setOwners(ramOwners);
 
         getInternalAsset().setOwners(internalOwners);

@@ -623,7 +623,7 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 			if (fSolution != null) {
 				List ret = new ArrayList();
 				for (int i = 0; i < fSolution.getArtifact().size(); i++) {
-					Artifact artifact = (Artifact)fSolution.getArtifact().get(i);
+					Artifact artifact = fSolution.getArtifact().get(i);
 					if ("folder".equals(artifact.getType())) { //$NON-NLS-1$
 						ret.add(new RAMFolderArtifact(getAsset(), "", artifact)); //$NON-NLS-1$
 					} else if (ManifestBuilder.isURLArtifact(artifact) || ManifestBuilder.isURLCacheArtifact(artifact)) {
@@ -644,7 +644,7 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 					subPath = subPath + '/' + getName();
 				}
 				for (int i = 0; i < getInternalArtifact().getArtifact().size(); i++) {
-					Artifact artifact = (Artifact)getInternalArtifact().getArtifact().get(i);
+					Artifact artifact = getInternalArtifact().getArtifact().get(i);
 					if ("folder".equals(artifact.getType())) { //$NON-NLS-1$
 						ret.add(new RAMFolderArtifact(getAsset(), subPath, artifact));
 					} else if (ManifestBuilder.isURLArtifact(artifact) || ManifestBuilder.isURLCacheArtifact(artifact)) {

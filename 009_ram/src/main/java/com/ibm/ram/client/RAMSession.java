@@ -369,7 +369,7 @@ public class RAMSession {
 		fRAMClient = primCreateClient(new URL(rl), userName, password,onBehalfOfUserId);
 		
 		//Toggle to see errors while initializing 
-		((AbstractRAMClient)fRAMClient).ERROR_LOG_LEVEL = Level.DEBUG;
+		fRAMClient.ERROR_LOG_LEVEL = Level.DEBUG;
 		// The DEBUG level set above applies only while initialize() runs. The finally block
 		// restores the default whether it returns or throws, and RAMServiceException is passed up
 		// unchanged.
@@ -379,7 +379,7 @@ public class RAMSession {
 			throw e;
 		} finally {
 			//Toggle to ignore logging errors while initializing
-			((AbstractRAMClient)fRAMClient).ERROR_LOG_LEVEL = AbstractRAMClient.ERROR_LOG_LEVEL_DEFAULT;		
+			fRAMClient.ERROR_LOG_LEVEL = AbstractRAMClient.ERROR_LOG_LEVEL_DEFAULT;		
 		}
 	}
 
@@ -390,7 +390,7 @@ public class RAMSession {
 		fRAMClient = primCreateClient(new URL(rl), creds, onBehalfOfUserId);
 		
 		//Toggle to see errors while initializing 
-		((AbstractRAMClient)fRAMClient).ERROR_LOG_LEVEL = Level.DEBUG;
+		fRAMClient.ERROR_LOG_LEVEL = Level.DEBUG;
 		
 		// Same bracketing as above: DEBUG only during initialize(), with the default restored in
 		// all cases.
@@ -400,7 +400,7 @@ public class RAMSession {
 			throw e;
 		} finally {
 			//Toggle to ignore logging errors while initializing
-			((AbstractRAMClient)fRAMClient).ERROR_LOG_LEVEL = AbstractRAMClient.ERROR_LOG_LEVEL_DEFAULT;		
+			fRAMClient.ERROR_LOG_LEVEL = AbstractRAMClient.ERROR_LOG_LEVEL_DEFAULT;		
 		}
 	}
 	
@@ -738,8 +738,8 @@ public class RAMSession {
 			// Text terms and selections come from parsing the query string. Sort, paging, search
 			// modes and recording come from the query's own getters.
 			SearchNode node = new SearchNode(query.getQueryString());
-			String[] queryArray = (String[])node.getTextQueries().toArray(new String[node.getTextQueries().size()]);
-			FacetSelectionSO[] facets = (FacetSelectionSO[])node.getAllSelections().toArray(new FacetSelectionSO[node.getAllSelections().size()]);
+			String[] queryArray = node.getTextQueries().toArray(new String[node.getTextQueries().size()]);
+			FacetSelectionSO[] facets = node.getAllSelections().toArray(new FacetSelectionSO[node.getAllSelections().size()]);
 			
 			SearchResultSO results = 
 				getRAMClient().getRAM1Webservice().search(
@@ -1998,7 +1998,7 @@ public class RAMSession {
 			for ( int i = 0; i < communities.length; i++ ) {
 				// Ids that are missing from the community cache, such as excluded internal
 				// communities, leave null entries in the result.
-				ret[i] = this.getCommunity(((CommunityInformation) communities[i]).getId());
+				ret[i] = this.getCommunity(communities[i].getId());
 			}
 		} catch (Throwable e) {
 			// wrap the exception as a runtime exception
@@ -2192,7 +2192,7 @@ public class RAMSession {
 			fAssetTypesByName = new HashMap();
 			fAssetTypesByURI = new HashMap();
 			for ( int i = 0; allAssetTypes != null && i < allAssetTypes.length; i++ ) {
-				AssetTypeSO assetType = (AssetTypeSO) allAssetTypes[i];
+				AssetTypeSO assetType = allAssetTypes[i];
 				RAMAssetType ramAssetType = new RAMAssetType(this, assetType);
 				fAssetTypesByURI.put(assetType.getURI(), ramAssetType);
 				// For a duplicate name or URI, the last asset type read wins.
@@ -2217,7 +2217,7 @@ public class RAMSession {
 					// Communities for which isInternalCommunity is true are left out of both maps,
 					// so lookups by name or id return null for them.
 					if(!isInternalCommunity(allCommunities[i])) {
-						CommunityInformation community = (CommunityInformation) allCommunities[i];
+						CommunityInformation community = allCommunities[i];
 						RAMCommunity ramCommunity = new RAMCommunity(this, allCommunities[i]);
 						fCommunitiesById.put(new Integer(community.getId()), ramCommunity);
 						fCommunitiesByName.put(community.getName(), ramCommunity);
@@ -3006,7 +3006,7 @@ public class RAMSession {
 						
 						//unlock the asset first if requested:
 						if(asset.isChangeLockStatusDirty() && (asset.getChangeLockStatus() == Boolean.FALSE)) {
-							getRESTClient().changeAssetLockStatus((com.ibm.ram.internal.jaxb.Asset)asset.getRestAssetRef().getValue(), asset.getChangeLockStatus(),new StoredMessage().addMessageString(asset.getChangeLockStatusComment()).getStoredMessage());
+							getRESTClient().changeAssetLockStatus(asset.getRestAssetRef().getValue(), asset.getChangeLockStatus(),new StoredMessage().addMessageString(asset.getChangeLockStatusComment()).getStoredMessage());
 						}
 
 						deleteAsset(asset,new RAMStatusMonitor(monitor,40));
@@ -3067,7 +3067,7 @@ public class RAMSession {
 
 						//unlock the asset first if requested:
 						if(asset.isChangeLockStatusDirty() && (asset.getChangeLockStatus() == Boolean.FALSE)) {
-							getRESTClient().changeAssetLockStatus((com.ibm.ram.internal.jaxb.Asset)asset.getRestAssetRef().getValue(), asset.getChangeLockStatus(),new StoredMessage().addMessageString(asset.getChangeLockStatusComment()).getStoredMessage());
+							getRESTClient().changeAssetLockStatus(asset.getRestAssetRef().getValue(), asset.getChangeLockStatus(),new StoredMessage().addMessageString(asset.getChangeLockStatusComment()).getStoredMessage());
 						}
 						if(asset.isAssetDirty() || asset.isTagDirty()) {
 							// Tag-only means an update where just the tags changed.
@@ -3248,7 +3248,7 @@ public class RAMSession {
 
 						//if we are making the asset locked again as part of this action:
 						if(asset.isChangeLockStatusDirty() && (asset.getChangeLockStatus() == Boolean.TRUE)) {
-							getRESTClient().changeAssetLockStatus((com.ibm.ram.internal.jaxb.Asset)asset.getRestAssetRef().getValue(), asset.getChangeLockStatus(),new StoredMessage().addMessageString(asset.getChangeLockStatusComment()).getStoredMessage());
+							getRESTClient().changeAssetLockStatus(asset.getRestAssetRef().getValue(), asset.getChangeLockStatus(),new StoredMessage().addMessageString(asset.getChangeLockStatusComment()).getStoredMessage());
 						}						
 
 						// Forum, subscription, rating and activity failures are only warnings; the

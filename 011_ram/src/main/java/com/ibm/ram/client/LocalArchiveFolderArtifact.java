@@ -121,7 +121,7 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 					// remove the manifest element which references this very
 					// zip-archive
 					for (int i = 0; i < internalSolution.getArtifact().size(); i++) {
-						com.ibm.ram.defaultprofile.Artifact rowArtifact = (com.ibm.ram.defaultprofile.Artifact) internalSolution
+						com.ibm.ram.defaultprofile.Artifact rowArtifact = internalSolution
 								.getArtifact().get(i);
 						if (getName().equals(rowArtifact.getName())) {
 							internalSolution.getArtifact().remove(i);

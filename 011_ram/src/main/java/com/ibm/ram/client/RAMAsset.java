@@ -346,7 +346,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject {
 					FeedIterator<Action> response = restClient.getAvailableActions(getIdentification(), true);
 					RAMAction[] ret = new RAMAction[response.getSize()];
 					for (int i = 0; i < response.getSize(); i++) {
-						Action action = (Action) response.next();
+						Action action = response.next();
 						ret[i] = new RAMAction(action);
 					}
 					fAvailableActions = ret;
@@ -409,7 +409,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject {
 		Workflow ret = null;
 		// Outside a lifecycle this returns null without asking the server.
 		if (isInLifecycle()) {
-			ret = (Workflow) getLifecycle().getWorkflow().getValue(); 
+			ret = getLifecycle().getWorkflow().getValue(); 
 		}
 		return ret;
 	}

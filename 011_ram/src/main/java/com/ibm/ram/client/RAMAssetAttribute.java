@@ -272,7 +272,7 @@ public class RAMAssetAttribute extends AssetAttribute implements IRAMSessionObje
 					}
 					// Refetches the builder's entry so that later reads of fCustomAttribute see
 					// the values just written.
-					fCustomAttribute = (ManifestAccessor.CustomAttribute)fAsset.getManifestBuilder().getCustomAttributes().get(fCustomAttribute.getURIString());
+					fCustomAttribute = fAsset.getManifestBuilder().getCustomAttributes().get(fCustomAttribute.getURIString());
 				}
 			}
 			// The change is tracked on the owning asset, not on this attribute's dirty flag.

@@ -70,7 +70,7 @@ public class RAMAssetRatings extends AssetRatings
    {
       // Retrieve the RAMUser logged in from the RAMSession
       RAMAssetFeedback feedback = null;
-      RAMUser user = (RAMUser)fAsset.getSession().getUser();
+      RAMUser user = fAsset.getSession().getUser();
       
       AssetFeedback[] feedbacks = getFeedback();
       // A user has at most one entry here. The first entry whose user uid matches the session user
@@ -208,7 +208,7 @@ public class RAMAssetRatings extends AssetRatings
     */
    public void removeRating() {
       RAMAssetFeedback feedback = null;
-      RAMUser user = (RAMUser)fAsset.getSession().getUser();
+      RAMUser user = fAsset.getSession().getUser();
       
       AssetFeedback[] feedbacks = getFeedback();
       for (int i = 0; i < feedbacks.length; i++)

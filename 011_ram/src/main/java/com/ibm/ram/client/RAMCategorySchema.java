@@ -250,7 +250,7 @@ public class RAMCategorySchema extends CategorySchema implements IRAMSessionObje
 		RAMCategory[] curCats = (RAMCategory[])getCategories();
 		RAMCategory[] newCats = new RAMCategory[curCats.length + 1];
 		System.arraycopy(curCats, 0, newCats, 0, curCats.length);
-		newCats[curCats.length] = (RAMCategory)catgeory;
+		newCats[curCats.length] = catgeory;
 		fCategoriesByName.put(catgeory.getName(),catgeory);
 		
 		fCategories = newCats;

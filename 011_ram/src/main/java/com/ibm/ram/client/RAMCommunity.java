@@ -571,7 +571,7 @@ public class RAMCommunity extends CommunityInformation implements
 	RAMAsset getInternalHomepageAsset() throws RAMRuntimeException {
 		if (homepageAsset == null) {
 			homepageAsset = new RAMAsset(getSession(),
-					(AssetInformation) getInternalCommunity()
+					getInternalCommunity()
 							.getHomepageAsset());
 		}
 		return homepageAsset;

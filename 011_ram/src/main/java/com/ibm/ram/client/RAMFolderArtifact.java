@@ -534,7 +534,7 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 			if (fSolution != null) {
 				List ret = new ArrayList();
 				for (int i = 0; i < fSolution.getArtifact().size(); i++) {
-					Artifact artifact = (Artifact) fSolution.getArtifact().get(i);
+					Artifact artifact = fSolution.getArtifact().get(i);
 					if ("folder".equals(artifact.getType())){
 						ret.add(new RAMFolderArtifact(getAsset(), "", artifact));
 					}else if (ManifestBuilder.isURLArtifact(artifact)||
@@ -556,7 +556,7 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 					subPath = subPath + "/" + getName();
 				}
 				for (int i = 0; i < getInternalArtifact().getArtifact().size(); i++) {
-					Artifact artifact = (Artifact) getInternalArtifact().getArtifact().get(i);
+					Artifact artifact = getInternalArtifact().getArtifact().get(i);
 					if ("folder".equals(artifact.getType())){
 						ret.add(new RAMFolderArtifact(getAsset(), subPath, artifact));
 											

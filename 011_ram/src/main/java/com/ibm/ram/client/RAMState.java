@@ -59,7 +59,7 @@ public class RAMState extends State {
 		if (restState != null) {
 			for (Iterator<Link<Action>> iterator = restState.getActions().iterator(); iterator.hasNext();) {
 				Link<Action> actionRef = iterator.next();
-				Action action = (Action) actionRef.getValue();
+				Action action = actionRef.getValue();
 				// The link may carry no inline action, so it is resolved through the asset's
 				// workflow instead.
 				if (action == null) {

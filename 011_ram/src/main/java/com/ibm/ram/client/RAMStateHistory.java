@@ -52,7 +52,7 @@ public class RAMStateHistory {
 			client.putVote(restAssetRef, stateHistroyId, internalVote);
 			// The history is re-read after the vote so that getVotes reflects the server. The vote
 			// and comment caches are then dropped.
-			StateHistory history = (StateHistory) client.getStateHistory(restAssetRef, fStateHistory.getIdentifier()).getValue();
+			StateHistory history = client.getStateHistory(restAssetRef, fStateHistory.getIdentifier()).getValue();
 			fStateHistory =  history;
 			fVotes = null;
 			fComments = null;

@@ -699,7 +699,7 @@ public class ManifestAccessor {
 		    {
 		        // The valid choices are the direct children of the descriptor node. The result is
 		        // empty when the descriptor is not a resolved NodeDescriptor.
-		        return (NodeDescriptor[]) ((NodeDescriptor)parent).getSpecific()
+		        return ((NodeDescriptor)parent).getSpecific()
 		                .toArray(new NodeDescriptor[((NodeDescriptor)parent).getSpecific().size()]);
 		    }
 

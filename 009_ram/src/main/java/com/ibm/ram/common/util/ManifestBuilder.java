@@ -1653,7 +1653,7 @@ public class ManifestBuilder extends ManifestAccessor {
 					// the same entries from ffvSet, e.g. values [a, b, c] set to "x" leave [x].
 					List<FreeFormValue> removedFFV = ffvSet.subList(1, ffvSet.size());
 					customAttributeGroup.getFreeFormValue().removeAll(removedFFV);
-					ffv = (FreeFormValue) ffvSet.get(0);
+					ffv = ffvSet.get(0);
 					removedFFV.clear();
 				}
 				ffv.setValue(value);
@@ -1718,7 +1718,7 @@ public class ManifestBuilder extends ManifestAccessor {
 				isAttributeSet();
 				// The array is copied, so later changes to the caller's array do not reach the
 				// attribute.
-				nodesSet = (NodeDescriptor[]) (NodeDescriptor[]) values.clone();
+				nodesSet = values.clone();
 				applyRestrictedValues();
 			}
 		}				

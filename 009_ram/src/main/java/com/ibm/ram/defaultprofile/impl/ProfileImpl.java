@@ -433,7 +433,7 @@ public class ProfileImpl extends EObjectImpl implements Profile {
 	public EObject getElement() {
 		if (element != null && element.eIsProxy()) {
 			InternalEObject oldElement = (InternalEObject)element;
-			element = (EObject)eResolveProxy(oldElement);
+			element = eResolveProxy(oldElement);
 			if (element != oldElement) {
 				if (eNotificationRequired())
 					eNotify(new ENotificationImpl(this, Notification.RESOLVE, DefaultprofilePackage.PROFILE__ELEMENT, oldElement, element));

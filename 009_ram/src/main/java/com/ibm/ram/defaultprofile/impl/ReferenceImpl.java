@@ -170,7 +170,7 @@ public class ReferenceImpl extends EObjectImpl implements Reference {
 	public EObject getElement() {
 		if (element != null && element.eIsProxy()) {
 			InternalEObject oldElement = (InternalEObject)element;
-			element = (EObject)eResolveProxy(oldElement);
+			element = eResolveProxy(oldElement);
 			if (element != oldElement) {
 				if (eNotificationRequired())
 					eNotify(new ENotificationImpl(this, Notification.RESOLVE, DefaultprofilePackage.REFERENCE__ELEMENT, oldElement, element));

@@ -393,7 +393,7 @@ public class RAMClient extends AbstractRAMClient {
 				try {
 					// If the user provided wrong URL/wrong authorization
 					webRI = getRepositoryInformation(
-							httpClient, (HttpClientContext) getHttpContext(),
+							httpClient, getHttpContext(),
 							ramLocation.toString(), userName, password,
 							isAnonymous);
 				} catch (RAMServiceException e) {
@@ -454,7 +454,7 @@ public class RAMClient extends AbstractRAMClient {
 					}
 					// Try to prime the session this time again
 					webRI = getRepositoryInformation(
-							httpClient, (HttpClientContext) getHttpContext(),
+							httpClient, getHttpContext(),
 							serverPath, userName, password, isAnonymous);
 
 				}
@@ -512,7 +512,7 @@ public class RAMClient extends AbstractRAMClient {
 				// context so that session cookies are set. The web path and then the services path
 				// are each requested twice, as the numbered debug lines show. Any status other
 				// than 200 aborts initialize.
-				validateURL(httpClient, (HttpClientContext) getHttpContext(),
+				validateURL(httpClient, getHttpContext(),
 						new StringBuilder(String.valueOf(StringUtils.stripSlashSuffix(webRI
 								.getWebServerPath()))).append("/").toString(),
 						userName, password, isAnonymous);
@@ -523,7 +523,7 @@ public class RAMClient extends AbstractRAMClient {
 							.append(toString()).append(">>").toString());
 				}
 
-				validateURL(httpClient, (HttpClientContext) getHttpContext(),
+				validateURL(httpClient, getHttpContext(),
 						new StringBuilder(String.valueOf(StringUtils.stripSlashSuffix(webRI
 								.getWebServerPath()))).append("/").toString(),
 						userName, password, isAnonymous);
@@ -534,7 +534,7 @@ public class RAMClient extends AbstractRAMClient {
 							.append(toString()).append(">>").toString());
 				}
 
-				validateURL(httpClient, (HttpClientContext) getHttpContext(),
+				validateURL(httpClient, getHttpContext(),
 						new StringBuilder(String.valueOf(StringUtils.stripSlashSuffix(webRI
 								.getWebServicesPath()))).append("/").toString(),
 						userName, password, isAnonymous);
@@ -545,7 +545,7 @@ public class RAMClient extends AbstractRAMClient {
 							.append(toString()).append(">>").toString());
 				}
 
-				validateURL(httpClient, (HttpClientContext) getHttpContext(),
+				validateURL(httpClient, getHttpContext(),
 						new StringBuilder(String.valueOf(StringUtils.stripSlashSuffix(webRI
 								.getWebServicesPath()))).append("/").toString(),
 						userName, password, isAnonymous);
@@ -1347,7 +1347,7 @@ public class RAMClient extends AbstractRAMClient {
 		String serverVersionString = getServerVersionString();
 		if (serverVersionString != null) {
 			// A version string missing from the map gives null.
-			return (ServerVersion) serviceToServerReleaseVersion
+			return serviceToServerReleaseVersion
 					.get(serverVersionString);
 		}
 		return null;
@@ -1357,7 +1357,7 @@ public class RAMClient extends AbstractRAMClient {
 		String display = null;
 		if (servicesVersion != null) {
 			display = serviceToProductVersionMap
-					.containsKey(servicesVersion) ? (String) serviceToProductVersionMap
+					.containsKey(servicesVersion) ? serviceToProductVersionMap
 					.get(servicesVersion)
 					: new StringBuilder("[").append(servicesVersion).append("]")
 							.toString();
@@ -1434,7 +1434,7 @@ public class RAMClient extends AbstractRAMClient {
 		// Each map adds its own headers, so a name that appears in two maps is sent twice.
 		for (Map<String, String> requestHeader : requestHeaders) {
 			for (String name : requestHeader.keySet()) {
-				method.addHeader(name, (String) requestHeader.get(name));
+				method.addHeader(name, requestHeader.get(name));
 			}
 		}
 		CloseableHttpClient httpClient = getHTTPClient();

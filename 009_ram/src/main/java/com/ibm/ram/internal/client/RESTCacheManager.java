@@ -220,7 +220,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 			}
 			synchronized (resourcesMap) {
 				if (resourcesMap.containsKey(serverResourcePath)) {
-					RESTEntry entry = (RESTEntry) resourcesMap.get(serverResourcePath);
+					RESTEntry entry = resourcesMap.get(serverResourcePath);
 					lastModified = entry.lastModified;
 				}
 			}
@@ -317,7 +317,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		synchronized (resourcesMap)
 		{
 			if (resourcesMap.containsKey(serverResourcePath)) {
-				restEntry = (RESTEntry)resourcesMap.get(serverResourcePath);
+				restEntry = resourcesMap.get(serverResourcePath);
 				for (Iterator iterator = resourcesMap.keySet().iterator(); iterator.hasNext();) {
 					String key = (String) iterator.next();
 					if (serverResourcePath.equals(key)) {
@@ -505,7 +505,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 						// A stored lastModified of -1 means there was no earlier Last-Modified,
 						// which counts as modified. Stored 1,000 and received 1,000 leaves
 						// fullDownload unchanged; received 2,000 forces a download.
-						boolean modifiedSinceLast = lastModified < 0 ? true : (((long) lastModified) != restEntry.lastModified);
+						boolean modifiedSinceLast = lastModified < 0 ? true : (lastModified != restEntry.lastModified);
 						fullDownload = fullDownload || modifiedSinceLast;
 						response.setValue(serverPathToResourceMap.get(serverResourcePath));
 						response.setStatus(getResponse.getStatusLine().getStatusCode());
@@ -692,7 +692,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 						{
 							BufferedReader br = null;
 							br = new BufferedReader(new InputStreamReader(resourceStream,"UTF-8"));
-							String prefixes = (String) request.getParameterMap().get("prefixes");
+							String prefixes = request.getParameterMap().get("prefixes");
 							Type type = request.getRespondingType();
 							if (type != null) {
 								try {
@@ -942,7 +942,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 	@SuppressWarnings("unchecked")
 	private RESTEntry readRequestHeaders(Request request)
 	{
-		String cacheControlHeader = (String) request.getHeadersMap().get("Cache-Control");
+		String cacheControlHeader = request.getHeadersMap().get("Cache-Control");
 
 		RESTEntry ret = new RESTEntry();
 		ret.neverStore = false;
@@ -1038,7 +1038,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 		StackTraceElement ste[] = new StackTraceElement[error.getTrace().size()];
 		for (int i=0; i<ste.length; i++)
 		{
-			com.ibm.ram.internal.jaxb.Error.ErrorTraceElement ete = (com.ibm.ram.internal.jaxb.Error.ErrorTraceElement)error.getTrace().get(i);
+			com.ibm.ram.internal.jaxb.Error.ErrorTraceElement ete = error.getTrace().get(i);
 			ste[i] = new StackTraceElement(ete.getClassName(), ete.getMethodName(), ete.getFileName(), ete.getLineNumber());
 		}
 		rse.setStackTrace(ste);

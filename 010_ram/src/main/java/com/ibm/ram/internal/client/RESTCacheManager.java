@@ -1102,7 +1102,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 	 * @param request
 	 */
 	private RESTEntry readRequestHeaders(Request request) {
-		String cacheControlHeader = (String) request.getHeadersMap().get(
+		String cacheControlHeader = request.getHeadersMap().get(
 				"Cache-Control");
 		RESTEntry ret = new RESTEntry();
 		ret.neverStore = false;

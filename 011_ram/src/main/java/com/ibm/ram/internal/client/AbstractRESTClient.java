@@ -665,7 +665,7 @@ public abstract class AbstractRESTClient extends RestDispatcher{
 	        action.setIdentifier(actionID);
 	        // The asset's lifecycle link must already hold a Lifecycle value, because its workflow
 	        // is copied onto the new action.
-	        action.setWorkflow(((Lifecycle)asset.getLifecycle().getValue()).getWorkflow());
+	        action.setWorkflow(asset.getLifecycle().getValue().getWorkflow());
 	        createAction = JAXBLinksUtil.getLink(action);
 	        asset.setAction(createAction);
 	    }

@@ -326,7 +326,7 @@ public class ArtifactAdapter extends AdapterImpl {
 		public void close() {
 			closeFolderEntryAdapter();
 			pathsToFolderEntries.remove(pathName);
-			Iterator<Artifact> itr = ((getFolder() instanceof Artifact) ? ((Artifact)getFolder()).getArtifact().iterator() : (Iterator<Artifact>) ((Solution)getFolder()).getArtifact().iterator());
+			Iterator<Artifact> itr = ((getFolder() instanceof Artifact) ? ((Artifact)getFolder()).getArtifact().iterator() : ((Solution)getFolder()).getArtifact().iterator());
 			while(itr.hasNext()) {
 				Artifact artifact = itr.next();
 				if (ManifestAccessor.isFolder(artifact)) {

@@ -149,7 +149,7 @@ public class Utilities {
 										// A mapping to null keeps the original id instead of
 										// replacing it.
 										if (mappings.getUserIdMappings().containsKey(userid)) {
-											String mappedId = (String) mappings.getUserIdMappings().get(userid);
+											String mappedId = mappings.getUserIdMappings().get(userid);
 											if (mappedId != null) {
 												userid = mappedId;
 											}
