@@ -121,8 +121,7 @@ public class EMFEnumSet<E extends Enumerator>  extends AbstractSet<E> implements
 	 */
 	public static <T extends Enumerator>  EMFEnumSet<T> allOf(Class<T> cls) {
 		// All 64 bits are passed in; the constructor masks them down to the enum's range.
-		EMFEnumSet<T> es = new EMFEnumSet<T>(-1L, cls);
-		return es;
+		return new EMFEnumSet<T>(-1L, cls);
 	}
 	
 	/**

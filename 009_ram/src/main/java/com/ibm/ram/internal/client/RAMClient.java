@@ -1320,8 +1320,7 @@ public class RAMClient extends AbstractRAMClient {
 
 	private RAM1 getRAM1Webservice(Connections connection)
 			throws RAMServiceException {
-		RAM1 webService = connection.getWebService();
-		return webService;
+		return connection.getWebService();
 	}
 
 	/**
@@ -1736,8 +1735,7 @@ public class RAMClient extends AbstractRAMClient {
 	@Override
 	public RESTClient getRestClient() throws RAMServiceException {
 		initialize();
-		RESTClient client = new RESTClient(this);
-		return client;
+		return new RESTClient(this);
 	}
 
 	@Override
@@ -1845,8 +1843,7 @@ public class RAMClient extends AbstractRAMClient {
 				if (connectionHolder == null) {
 					return true;
 				}
-				boolean loggedOut = connectionHolder.isLoggedOut();
-				return loggedOut;
+				return connectionHolder.isLoggedOut();
 			}
 		}
 		return true;
