@@ -175,8 +175,7 @@ public class RAMSubCategory extends SubCategory {
 	private static Pattern REMOVE_BACK_SLASH_REGEX = Pattern.compile("\\\\(.)");
 	static String decodeSubCategoryName(String encodedName){
 		if (encodedName == null) return null;
-		String ret = REMOVE_BACK_SLASH_REGEX.matcher(encodedName).replaceAll("$1");
-		return ret;
+		return REMOVE_BACK_SLASH_REGEX.matcher(encodedName).replaceAll("$1");
 	}
 
 	/**
@@ -186,8 +185,7 @@ public class RAMSubCategory extends SubCategory {
 	static String encodeSubCategoryName(String encodedName){
 		if (encodedName==null) return null;
 		encodedName = encodedName.replaceAll("\\\\", "\\\\\\\\");
-		String ret = encodedName.replaceAll("/", "\\\\/");
-		return ret;
+		return encodedName.replaceAll("/", "\\\\/");
 	}
 
 	public boolean isExclusive() {
@@ -395,8 +393,7 @@ public class RAMSubCategory extends SubCategory {
 	
 	public String toString(){
 		if (fCategorization == null){
-			 String message = MessageFormat.format(ClientMessages.getString("RAMSubCategory.NOT_CATEGORIZED"), getName());
-			return message;
+			return MessageFormat.format(ClientMessages.getString("RAMSubCategory.NOT_CATEGORIZED"), getName());
 		}
 		return getCategorization();
 	}
