@@ -1234,7 +1234,7 @@ public class RAMSession {
 					exist = checkAsset(GUID, version);
 					if (exist) {
 						RAMRuntimeException ex = new RAMRuntimeException(new StringBuilder("Duplicated asset identification detected. There is a asset existing in repository with identification: ").append(GUID).append("/").append(version).toString());
-						monitor.appendStatus(targetAsset, 4, 1019, ex.getMessage(), ex);
+						monitor.appendStatus(targetAsset, IStatus.ERROR, 1019, ex.getMessage(), ex);
 						monitor.done();
 						throw ex;
 					}
@@ -1341,7 +1341,7 @@ public class RAMSession {
 		}
 		
 		
-		monitor.appendStatus(targetAsset, 0, 2, "Finish copying asset.", null);
+		monitor.appendStatus(targetAsset, IStatus.OK, 2, "Finish copying asset.", null);
 		
 		monitor.done();
 		return targetAsset;
@@ -1359,10 +1359,10 @@ public class RAMSession {
 				is = sourceAsset.getContents();
 			} catch (RAMRuntimeException e) {
 				logger.warn("Error happens while get artifact stream from repository.", e);
-				monitor.appendStatus(targetAsset, 4, 1020, "Error happens while get artifact stream from repository.", e);
+				monitor.appendStatus(targetAsset, IStatus.ERROR, 1020, "Error happens while get artifact stream from repository.", e);
 			} catch (IOException e) {
 				logger.warn("IOException happens while get artifact stream from repository.", e);
-				monitor.appendStatus(targetAsset, 4, 1020, "IOException happens while get artifact stream from repository.", e);
+				monitor.appendStatus(targetAsset, IStatus.ERROR, 1020, "IOException happens while get artifact stream from repository.", e);
 			}
 			
 			// A null stream, from either caught exception, skips the repository load but still
@@ -1382,7 +1382,7 @@ public class RAMSession {
 				} catch (Exception ex) {
 					String msg = new StringBuilder(String.valueOf(ClientMessages.getString("AssetUtil.FAILED_TO_PORT_MANIFEST"))).append(" - ").append(sourceAsset).toString();
 					logger.error(msg, ex);
-					monitor.appendStatus(targetAsset, 4, 1020, msg, ex);
+					monitor.appendStatus(targetAsset, IStatus.ERROR, 1020, msg, ex);
 				}
 			}
 			
@@ -1401,7 +1401,7 @@ public class RAMSession {
 					} catch (Exception ex) {
 						String msg = new StringBuilder(String.valueOf(ClientMessages.getString("AssetUtil.FAILED_TO_PORT_MANIFEST"))).append(" - ").append(sourceAsset).toString();
 						logger.error(msg, ex);
-						monitor.appendStatus(targetAsset, 4, 1020, msg, ex);
+						monitor.appendStatus(targetAsset, IStatus.ERROR, 1020, msg, ex);
 					}
 				} else {
 					logger.warn("artifacts root of source asset is not specified. User needs to invoke RAMAsset.setArtifactsRoot(FolderArtifact root) to specify the artifact root for local artifacts. Copy artifact process will skip copy local artifacts untill root artifact of source asset is specified.");
@@ -2629,7 +2629,7 @@ public class RAMSession {
                     String message = MessageFormat.format(ClientMessages.getString("RAMSession.UNKNOW_OBJECT"), //$NON-NLS-1$
                             new Object[] { workItem });
                     logger.warn(message);
-                    status.appendStatus(workItem, 2, 1000, message, null);
+                    status.appendStatus(workItem, IStatus.WARNING, 1000, message, null);
                     // Non-asset entries are reported in the status, dropped from the queue and
                     // still charged their progress.
                     fAssetQueue.remove(workItem);
@@ -2739,7 +2739,7 @@ public class RAMSession {
                     logger.error(e.getLocalizedMessage(), e);
                     // A failure of one asset is recorded in the status and the loop goes on with
                     // the next asset.
-                    status.appendStatus(asset, 4, 1000, e.getLocalizedMessage(), e);
+                    status.appendStatus(asset, IStatus.ERROR, 1000, e.getLocalizedMessage(), e);
                 }
                 // Assets that are not dirty, or that failed before an upload was started, still
                 // use up their TICKS here so the progress total adds up.
@@ -2792,9 +2792,9 @@ public class RAMSession {
                                 logger.debug("Upload " + asset + " complete");
                             }
                         } catch (RAMRuntimeException re) {
-                            subMon.appendStatus(asset, 4, 1012, "Upload of asset on thread failed.", re);
+                            subMon.appendStatus(asset, IStatus.ERROR, 1012, "Upload of asset on thread failed.", re);
                         } catch (Exception e) {
-                            subMon.appendStatus(asset, 4, 1012, "Upload of asset on thread failed.", e);
+                            subMon.appendStatus(asset, IStatus.ERROR, 1012, "Upload of asset on thread failed.", e);
                         } finally {
                             // Removed even when the upload fails. Otherwise assets waiting on this
                             // one in putAssets would spin forever.
@@ -3822,7 +3822,7 @@ public class RAMSession {
 					fAssetTypesByURI.remove(uri);
 				}
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_DELETED_SUCCESSFULLY"), assetType); //$NON-NLS-1$
-				monitor.appendStatus(assetType, 1, 13, message1, null);
+				monitor.appendStatus(assetType, IStatus.INFO, 13, message1, null);
 			} else if (assetType.getAction() == RAMAction.UPDATE){
 				String message = MessageFormat.format(ClientMessages.getString("RAMSession.UPDATE_ASSET_TYPE"), assetType.getName()); //$NON-NLS-1$
 				monitor.subTask(message);
@@ -3835,7 +3835,7 @@ public class RAMSession {
 																assetType.getInternalAssetType().getCollisionCount(), 
 																assetType.getCommunityAssetTypeSOs());
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_WAS_UPDATED"), assetType); //$NON-NLS-1$
-				monitor.appendStatus(assetType, 1, 12, message1, null);
+				monitor.appendStatus(assetType, IStatus.INFO, 12, message1, null);
 			} else {
 				String message = MessageFormat.format(ClientMessages.getString("RAMSession.CREATE_NEW_ASSET_TYPE"), assetType.getName()); //$NON-NLS-1$
 				monitor.subTask(message);
@@ -3854,7 +3854,7 @@ public class RAMSession {
 				 assetType.setURI(impl.getURI());
 				 fAssetTypesByURI.put(assetType.getURI(),assetType);
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_CREATE"), assetType); //$NON-NLS-1$
-				monitor.appendStatus(assetType, 1, 11, message1, null);
+				monitor.appendStatus(assetType, IStatus.INFO, 11, message1, null);
 			}
 			// Every create, update or delete re-copies the asset type classification schema, so
 			// the local copy follows the server's.
@@ -3875,9 +3875,9 @@ public class RAMSession {
 			// A failed update reports code 1012 and any other failure reports 1011; the cause is
 			// always rethrown after the status is appended.
 			if (assetType.getAction() == RAMAction.UPDATE) {
-				monitor.appendStatus(assetType, 4, 1012, e.getLocalizedMessage(), e);	
+				monitor.appendStatus(assetType, IStatus.ERROR, 1012, e.getLocalizedMessage(), e);	
 			} else {
-				monitor.appendStatus(assetType, 4, 1011, e.getLocalizedMessage(), e);
+				monitor.appendStatus(assetType, IStatus.ERROR, 1011, e.getLocalizedMessage(), e);
 			}
 			throw new RAMRuntimeException(e.getLocalizedMessage(),e);
 		}
@@ -3906,14 +3906,14 @@ public class RAMSession {
 					}
 				}
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_DELETED_SUCCESSFULLY"), assetType); //$NON-NLS-1$
-				monitor.appendStatus(communityAssetType, 1, 13, message1, null);
+				monitor.appendStatus(communityAssetType, IStatus.INFO, 13, message1, null);
 			} else if (communityAssetType.getAction() == RAMAction.UPDATE) {
 				String message = MessageFormat.format(ClientMessages.getString("RAMSession.UPDATE_ASSET_TYPE"), communityAssetType.getName()); //$NON-NLS-1$
 				monitor.subTask(message);
 				AssetTypeCommunityRelationshipSO internalAssetType = communityAssetType.getInternalCommunityAssetType();
                 getRAMClient().getRAM1Webservice().updateCommunityAssetTypes(internalAssetType);
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_WAS_UPDATED"), communityAssetType); //$NON-NLS-1$
-				monitor.appendStatus(communityAssetType, 1, 12, message1, null);
+				monitor.appendStatus(communityAssetType, IStatus.INFO, 12, message1, null);
 			}else {
 				String message = MessageFormat.format(ClientMessages.getString("RAMSession.CREATE_NEW_ASSET_TYPE"), communityAssetType); //$NON-NLS-1$
 				monitor.subTask(message);
@@ -3926,7 +3926,7 @@ public class RAMSession {
 				assetType.setURI(impl.getURI());
 				fAssetTypesByURI.put(assetType.getURI(), assetType);
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_CREATE"), assetType); //$NON-NLS-1$
-				monitor.appendStatus(communityAssetType, 1, 11, message1, null);
+				monitor.appendStatus(communityAssetType, IStatus.INFO, 11, message1, null);
 			}
 			String assetTypeSchemaURI="classif/assetTypesSchema.xmi#/";
 			URI absoluteURI = Utilities.createClassificationSchemaURI(assetTypeSchemaURI, getResourceSet());
@@ -3940,11 +3940,11 @@ public class RAMSession {
 			SessionManager.getSessionManager().handleSessionModificationEvent(me);
 		}catch(Exception e){
 			if (communityAssetType.getAction() == RAMAction.UPDATE) {
-				monitor.appendStatus(communityAssetType, 4, 1012, e.getLocalizedMessage(), e);
+				monitor.appendStatus(communityAssetType, IStatus.ERROR, 1012, e.getLocalizedMessage(), e);
 			} else if (communityAssetType.getAction() == RAMAction.DELETE) {
-				monitor.appendStatus(communityAssetType, 4, 1013, e.getLocalizedMessage(), e);
+				monitor.appendStatus(communityAssetType, IStatus.ERROR, 1013, e.getLocalizedMessage(), e);
 			} else {
-				monitor.appendStatus(communityAssetType, 4, 1011, e.getLocalizedMessage(), e);
+				monitor.appendStatus(communityAssetType, IStatus.ERROR, 1011, e.getLocalizedMessage(), e);
 			}
 			throw new RAMRuntimeException(e.getLocalizedMessage(),e);
 		} finally {
@@ -3984,10 +3984,10 @@ public class RAMSession {
 					fRelationshipTypeByDisplayName.remove(revDisplayName);
 				}
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.REL_TYPE_DELETED"), relationshipType); //$NON-NLS-1$
-				monitor.appendStatus(relationshipType, 1, 13, message1, null);
+				monitor.appendStatus(relationshipType, IStatus.INFO, 13, message1, null);
 			} else if (relationshipType.getAction() == RAMAction.UPDATE){
 				String update_error_message = ClientMessages.getString("RAMRelationshipType.not_updateable");
-				monitor.appendStatus(relationshipType, 4, 1012, update_error_message, null);
+				monitor.appendStatus(relationshipType, IStatus.ERROR, 1012, update_error_message, null);
 			} else {
 				String message = MessageFormat.format(ClientMessages.getString("RAMSession.CREATE_REL_TYPE"), relationshipType.getName()); //$NON-NLS-1$
 				monitor.subTask(message);
@@ -4006,7 +4006,7 @@ public class RAMSession {
 						relationshipType.getReverseName());
 				}
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.REL_TYPE_CREATED"), relationshipType); //$NON-NLS-1$
-				monitor.appendStatus(relationshipType, 1, 11, message1, null);
+				monitor.appendStatus(relationshipType, IStatus.INFO, 11, message1, null);
 			}
 			relationshipType.relationshipTypeCommited();
 			//create event for refreshing of session manager
@@ -4015,9 +4015,9 @@ public class RAMSession {
 			SessionManager.getSessionManager().handleSessionModificationEvent(me);
 		}catch(Exception e){
 			if (relationshipType.getAction() == RAMAction.UPDATE) {
-				monitor.appendStatus(relationshipType, 4, 1012, e.getLocalizedMessage(), e);
+				monitor.appendStatus(relationshipType, IStatus.ERROR, 1012, e.getLocalizedMessage(), e);
 			} else {
-				monitor.appendStatus(relationshipType, 4, 1011, e.getLocalizedMessage(), e);
+				monitor.appendStatus(relationshipType, IStatus.ERROR, 1011, e.getLocalizedMessage(), e);
 			}
 			throw new RAMRuntimeException(e.getLocalizedMessage(),e);
 		} finally {
@@ -4510,11 +4510,11 @@ public class RAMSession {
           if (updatedUser!=null) {
             user.setInternalUser(updatedUser);
             String status = MessageFormat.format(ClientMessages.getString("RAMSession.USER_UPDATED_SUCCESSFULLY"), new Object[] { user });
-            monitor.appendStatus(user, 1, 12, status, null);
+            monitor.appendStatus(user, IStatus.INFO, 12, status, null);
           }
           else {
             String status = MessageFormat.format(ClientMessages.getString("RAMSession.USER_NOT_UPDATED"), new Object[] { user });
-            monitor.appendStatus(user, 4, 1012, status, null);            
+            monitor.appendStatus(user, IStatus.ERROR, 1012, status, null);            
             logger.error(status);
           }
           
@@ -4534,12 +4534,12 @@ public class RAMSession {
             
           }catch(RAMRuntimeException e) {
             String message3 = MessageFormat.format(ClientMessages.getString("RAMSession.USER_NOT_CREATED"), new Object[] { user }); //$NON-NLS-1$ 
-            monitor.appendStatus( user, 4, 1016, message3, null );
+            monitor.appendStatus( user, IStatus.ERROR, 1016, message3, null );
             logger.error(message3);
             throw e;
           }catch(Throwable e) {
             String message3 = MessageFormat.format(ClientMessages.getString("RAMSession.USER_NOT_CREATED"), new Object[] { user }); //$NON-NLS-1$ 
-            monitor.appendStatus( user, 4, 1016, message3, null );
+            monitor.appendStatus( user, IStatus.ERROR, 1016, message3, null );
             logger.error(message3);           
             throw new RAMRuntimeException( message3, e );           
           }
@@ -4547,7 +4547,7 @@ public class RAMSession {
             
             user.setInternalUser(updatedUser);
             String status = MessageFormat.format(ClientMessages.getString("RAMSession.USER_CREATED"), new Object[] { user });
-            monitor.appendStatus(user, 1, 16, status, null);
+            monitor.appendStatus(user, IStatus.INFO, 16, status, null);
               
           }
           
