@@ -540,7 +540,7 @@ public class CanvasController extends AbstractCanvasController implements
 					req.setAllSelections(facetSelectsions);
 					textQueries = searchPanel.getFilterModel()
 							.getAllTextQueries();
-				} else if (this.selectedElement.getType() == 4) {
+				} else if (this.selectedElement.getType() == ElementTypes.ASSET) {
 					ExplorerAssetElement asset = (ExplorerAssetElement) this.selectedElement;
 					JFilter filter = createAssetFilter(asset.getInfo());
 					textQueries = new String[] { filter.getFilter()
@@ -555,7 +555,7 @@ public class CanvasController extends AbstractCanvasController implements
 					// Browsing around a selected element drops whatever text the user typed; only
 					// the element's own query is sent.
 					this.searchToken.clear();
-				} else if (this.selectedElement.getType() == 6) {
+				} else if (this.selectedElement.getType() == ElementTypes.USER) {
 					UserElement user = (UserElement) this.selectedElement;
 					JFilter filter = createUserFilter(user.getUser());
 					textQueries = new String[] { filter.getFilter()
@@ -623,7 +623,7 @@ public class CanvasController extends AbstractCanvasController implements
 												isAssetOnCanvas(info),
 												ae.getSearchAssetInformation(),
 												null);
-							} else if ((this.selectedElement.getType() == 6)
+							} else if ((this.selectedElement.getType() == ElementTypes.USER)
 									&& (this.selectedElement.isSelected())) {
 								UserElement ui = (UserElement) this.selectedElement;
 								this.searchModel.setResults(info,
@@ -841,7 +841,7 @@ public class CanvasController extends AbstractCanvasController implements
 			}
 			// Type 5 is a MenuElement. The chosen item is found from the click's y coordinate in
 			// whichever menu was hit.
-			if (ce.getType() == 5) {
+			if (ce.getType() == ElementTypes.MENU) {
 				int menuItem;
 				if (ce.equals(this.relatedAssetMenu))
 					menuItem = this.relatedAssetMenu
@@ -909,7 +909,7 @@ public class CanvasController extends AbstractCanvasController implements
 					}
 					break;
 				case 3:
-					if (menu.getCanvasElement().getType() == 6) {
+					if (menu.getCanvasElement().getType() == ElementTypes.USER) {
 						UserElement ue = (UserElement) menu.getCanvasElement();
 						addUserFilter(ue.getUser());
 					}
@@ -923,7 +923,7 @@ public class CanvasController extends AbstractCanvasController implements
 
 					break;
 				case 5:
-					if (menu.getCanvasElement().getType() == 4) {
+					if (menu.getCanvasElement().getType() == ElementTypes.ASSET) {
 						if (this.relatedAssetMenu == null) {
 							this.relatedAssetMenu = new MenuElement(
 									RelatedAssetsMenu.getMenuItems(),
@@ -1097,7 +1097,7 @@ public class CanvasController extends AbstractCanvasController implements
 					return;
 				}
 			}
-			if (ce.getType() == 4) {
+			if (ce.getType() == ElementTypes.ASSET) {
 				// Resets the clipping of a sprite left from a drag before the selection changes.
 				if (searchPanel.getSearchCanvas().getDragElement() != null)
 					((CanvasSprite) searchPanel.getSearchCanvas()
@@ -1138,7 +1138,7 @@ public class CanvasController extends AbstractCanvasController implements
 				}
 				return;
 			}
-			if (ce.getType() == 6) {
+			if (ce.getType() == ElementTypes.USER) {
 				if (searchPanel.getSearchCanvas().getDragElement() != null)
 					((CanvasSprite) searchPanel.getSearchCanvas()
 							.getDragElement()).setClipping(0);
@@ -1174,7 +1174,7 @@ public class CanvasController extends AbstractCanvasController implements
 					this.canvasModel.startPainting();
 				}
 			}
-			if (ce.getType() == 9) {
+			if (ce.getType() == ElementTypes.FAVORITE) {
 				FavoriteElement fe = (FavoriteElement) ce;
 				if (fe.getCloseLocation().contains(
 						new Point(event.getX(), event.getY()))) {
@@ -1226,7 +1226,7 @@ public class CanvasController extends AbstractCanvasController implements
 				return;
 			}
 
-			if ((ce.getType() == 12)
+			if ((ce.getType() == ElementTypes.RELATION_SELECTION)
 					&& (ce.equals(this.currentRelationSelectionElement))) {
 				if (this.currentRelationSelectionElement.clickItems(event
 						.getX(), event.getY())) {
@@ -1264,7 +1264,7 @@ public class CanvasController extends AbstractCanvasController implements
 	public void handleDragEvent(MouseEvent e, CanvasSprite ce,
 			int dragXOffset, int dragYOffset) {
 		// Any drag other than on a menu closes open menus.
-		if (ce.getType() != 5) {
+		if (ce.getType() != ElementTypes.MENU) {
 			deleteCurrentMenu();
 		}
 		if (ce.isDragableElement()) {
@@ -1637,7 +1637,7 @@ public class CanvasController extends AbstractCanvasController implements
 				}
 			}
 			// The local eae shadows the field. this.eae is non-null only during an in/out walk.
-			if (4 == ce.getType()) {
+			if (ElementTypes.ASSET == ce.getType()) {
 				ExplorerAssetElement eae = (ExplorerAssetElement) ce;
 				SearchRelationshipInformationSO[] relationships = eae.getInfo()
 						.getRelationshipInformation();
@@ -1730,7 +1730,7 @@ public class CanvasController extends AbstractCanvasController implements
 					}
 				}
 				this.canvasModel.addElement(eae, overrideLayoutManager);
-			} else if (ce.getType() == 6) {
+			} else if (ce.getType() == ElementTypes.USER) {
 				UserElement ue = (UserElement) ce;
 				List onCanvasElements = this.canvasModel.getVisibleElements();
 				for (int i = 0; i < onCanvasElements.size(); ++i)
@@ -2599,8 +2599,8 @@ public class CanvasController extends AbstractCanvasController implements
 				// Only asset (4) and user (6) sprites have details. Without an accessor, the link
 				// is resolved against getRamURL; in window mode it opens in "primaryWindow" and
 				// calls the page's showDetails function, and otherwise it opens in a new window.
-				if ((sprite.getType() == 4)
-						|| (sprite.getType() == 6)) {
+				if ((sprite.getType() == ElementTypes.ASSET)
+						|| (sprite.getType() == ElementTypes.USER)) {
 					String link = sprite.getDetailsURL();
 					if (link != null)
 						try {
@@ -2647,7 +2647,7 @@ public class CanvasController extends AbstractCanvasController implements
 															.isPendingAsset(),
 													ae.getSearchAssetInformation()
 															.getStateName());
-								} else if (sprite.getType() == 6);
+								} else if (sprite.getType() == ElementTypes.USER);
 							}
 
 							CanvasController.this.canvasModel
@@ -2878,7 +2878,7 @@ public class CanvasController extends AbstractCanvasController implements
 					// Iterates a copy, so deleting bonds from the model does not shift this loop.
 					for (int k = 0; k < elementsOnCanvas.size(); ++k) {
 						if (((CanvasSprite) elementsOnCanvas.get(k))
-								.getType() != 11)
+								.getType() != ElementTypes.DIRECTED_BOND)
 							continue;
 						DirectedBondElement dbe = (DirectedBondElement) elementsOnCanvas
 								.get(k);
@@ -2977,7 +2977,7 @@ public class CanvasController extends AbstractCanvasController implements
 			// Remove assets that were not reached while walking the selected relations
 			List<CanvasSprite> elementsOnCanvas = new ArrayList<CanvasSprite>(CanvasController.this.canvasModel.getVisibleElements());
 			for (CanvasSprite cs : elementsOnCanvas) {
-				if ((cs.getType() == 4)
+				if ((cs.getType() == ElementTypes.ASSET)
 						&& (!(CanvasController.this.visitedAssetsSet.contains(((ExplorerAssetElement) cs).getInfo().getIdentification())))) {
 					CanvasController.this.deleteBonds(cs, 11);
 					CanvasController.this.deleteBonds(cs);
@@ -3276,7 +3276,7 @@ public class CanvasController extends AbstractCanvasController implements
 				List<DirectedBondElement> directedBondsToAdd = new ArrayList<DirectedBondElement>();
 
 				for (CanvasSprite cs : CanvasController.this.canvasModel.getVisibleElements()) {
-					if (cs.getType() == 4) {
+					if (cs.getType() == ElementTypes.ASSET) {
 						ExplorerAssetElement ea = (ExplorerAssetElement) cs;
 
 						Set ioeSet = (Set) relatedAssetsMap
@@ -3305,7 +3305,7 @@ public class CanvasController extends AbstractCanvasController implements
 
 								if (!(addNew)) {
 									for (CanvasSprite indexcs : CanvasController.this.canvasModel.getVisibleElements().toArray(new CanvasSprite[0])) {
-										if (indexcs.getType() != 11)
+										if (indexcs.getType() != ElementTypes.DIRECTED_BOND)
 											continue;
 										DirectedBondElement dbe = (DirectedBondElement) indexcs;
 

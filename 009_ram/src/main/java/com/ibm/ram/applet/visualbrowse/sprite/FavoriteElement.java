@@ -58,7 +58,7 @@ public class FavoriteElement extends CanvasSprite
 
   public FavoriteElement(VisualBrowseFavoriteSO favorite)
   {
-    super(9, false, false);
+    super(ElementTypes.FAVORITE, false, false);
 
     this.favorite = favorite;
     // Canvas data is parsed only once, here. If it is null or empty, canvas stays null, so callers
