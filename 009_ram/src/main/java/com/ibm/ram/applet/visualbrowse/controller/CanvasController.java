@@ -249,7 +249,7 @@ public class CanvasController extends AbstractCanvasController implements
 					.println("Service error during validation. Valication for current user fail.");
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, e.getMessage(),
-					"Fail to log in", 0);
+					"Fail to log in", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException ioe) {
 			System.out.println(
 					new StringBuilder().append(
@@ -670,15 +670,15 @@ public class CanvasController extends AbstractCanvasController implements
 		searchPanel.getCategoriesModel().forceUpdate();
 
 		this.tagCanvas = createCloud(sr.getTags(), 1, FacetModel
-				.getFacetModel(4));
+				.getFacetModel(FacetModel.TAGS));
 		this.typeCloud = createCloud(getSearchFilter(sr.getFacets(), "fType"),
-				2, FacetModel.getFacetModel(0));
+				2, FacetModel.getFacetModel(FacetModel.TYPES));
 		this.communityCloud = createCloud(
 				getSearchFilter(sr.getFacets(), "fGroup"), 3,
-				FacetModel.getFacetModel(1));
+				FacetModel.getFacetModel(FacetModel.COMMUNITIES));
 		this.stateCloud = createCloud(
 				getSearchFilter(sr.getFacets(), "fState"), 4,
-				FacetModel.getFacetModel(3));
+				FacetModel.getFacetModel(FacetModel.STATES));
 
 		// The previously shown cloud has just been replaced, so it is detached from the canvas.
 		// visibleCloud still refers to it until hideCanvasCloud runs.
@@ -1178,8 +1178,6 @@ public class CanvasController extends AbstractCanvasController implements
 				FavoriteElement fe = (FavoriteElement) ce;
 				if (fe.getCloseLocation().contains(
 						new Point(event.getX(), event.getY()))) {
-					// With JOptionPane constants, 0 is YES_NO_OPTION as the option type and
-					// YES_OPTION as the result.
 					int conf = JOptionPane
 							.showConfirmDialog(
 									searchPanel,
@@ -1194,8 +1192,8 @@ public class CanvasController extends AbstractCanvasController implements
 													.getString("confirm_favorite_delete_title"),
 													new Object[] { fe
 															.getFavorite()
-															.getName() }), 0);
-					if (conf == 0) {
+															.getName() }), JOptionPane.YES_NO_OPTION);
+					if (conf == JOptionPane.YES_OPTION) {
 						DeleteFavoriteResponse response = getDeleteFavoriteResponse();
 						response.getRequest().setId(fe.getFavorite().getId());
 						try {
@@ -1754,7 +1752,7 @@ public class CanvasController extends AbstractCanvasController implements
 			}
 		} else {
 			// Directed bonds go first, because only their removal updates relationSelectionMap.
-			deleteBonds(ce, 11);
+			deleteBonds(ce, ElementTypes.DIRECTED_BOND);
 			deleteBonds(ce);
 			int ceIndex = this.canvasModel.getVisibleElements().indexOf(ce);
 			if ((ceIndex >= 0)
@@ -1868,7 +1866,7 @@ public class CanvasController extends AbstractCanvasController implements
 					int index = this.canvasModel.getVisibleElements().indexOf(
 							be);
 					if (index != -1) {
-						if (11 == type) {
+						if (ElementTypes.DIRECTED_BOND == type) {
 							DirectedBondElement dbe = (DirectedBondElement) be;
 
 							Map mapA = (Map) this.relationSelectionMap
@@ -2010,11 +2008,11 @@ public class CanvasController extends AbstractCanvasController implements
 	}
 
 	private void displayError(String title, String message) {
-		JOptionPane.showMessageDialog(searchPanel, message, title, 0);
+		JOptionPane.showMessageDialog(searchPanel, message, title, JOptionPane.ERROR_MESSAGE);
 	}
 
 	private void displayWarning(String title, String message) {
-		JOptionPane.showMessageDialog(searchPanel, message, title, 2);
+		JOptionPane.showMessageDialog(searchPanel, message, title, JOptionPane.WARNING_MESSAGE);
 	}
 
 	public void titlePanelClicked(int facetModel) {
@@ -2079,10 +2077,10 @@ public class CanvasController extends AbstractCanvasController implements
 			List userList = new ArrayList();
 			for (int i = 0; i < elements.length; ++i) {
 				switch (elements[i].getType()) {
-				case 4:
+				case ElementTypes.ASSET:
 					assetList.add(elements[i]);
 					break;
-				case 6:
+				case ElementTypes.USER:
 					userList.add(elements[i]);
 					break;
 				}
@@ -2979,7 +2977,7 @@ public class CanvasController extends AbstractCanvasController implements
 			for (CanvasSprite cs : elementsOnCanvas) {
 				if ((cs.getType() == ElementTypes.ASSET)
 						&& (!(CanvasController.this.visitedAssetsSet.contains(((ExplorerAssetElement) cs).getInfo().getIdentification())))) {
-					CanvasController.this.deleteBonds(cs, 11);
+					CanvasController.this.deleteBonds(cs, ElementTypes.DIRECTED_BOND);
 					CanvasController.this.deleteBonds(cs);
 					int csIndex = CanvasController.this.canvasModel.getVisibleElements().indexOf(cs);
 					if ((csIndex >= 0) && (csIndex < CanvasController.this.canvasModel.getVisibleElements().size())) {
