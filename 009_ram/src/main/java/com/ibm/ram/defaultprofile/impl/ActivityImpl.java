@@ -186,7 +186,7 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 		String oldTask = task;
 		task = newTask;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldTask, task));
+			eNotify(new ENotificationImpl(this, Notification.SET, DefaultprofilePackage.ACTIVITY__TASK, oldTask, task));
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 	 */
 	public EList getActivityParameter() {
 		if (activityParameter == null) {
-			activityParameter = new EObjectContainmentEList(ActivityParameter.class, this, 7);
+			activityParameter = new EObjectContainmentEList(ActivityParameter.class, this, DefaultprofilePackage.ACTIVITY__ACTIVITY_PARAMETER);
 		}
 		return activityParameter;
 	}
@@ -208,13 +208,13 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 3:
+			case DefaultprofilePackage.ACTIVITY__ACTIVITY:
 				return ((InternalEList)getActivity()).basicRemove(otherEnd, msgs);
-			case 4:
+			case DefaultprofilePackage.ACTIVITY__VARIABILITY_POINT_BINDING:
 				return ((InternalEList)getVariabilityPointBinding()).basicRemove(otherEnd, msgs);
-			case 5:
+			case DefaultprofilePackage.ACTIVITY__DESCRIPTION:
 				return basicSetDescription(null, msgs);
-			case 7:
+			case DefaultprofilePackage.ACTIVITY__ACTIVITY_PARAMETER:
 				return ((InternalEList)getActivityParameter()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -227,22 +227,22 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.ACTIVITY__TASK:
 				return getTask();
-			case 1:
+			case DefaultprofilePackage.ACTIVITY__ROLE:
 				return getRole();
-			case 2:
+			case DefaultprofilePackage.ACTIVITY__TASK_TYPE:
 				return getTaskType();
-			case 3:
+			case DefaultprofilePackage.ACTIVITY__ACTIVITY:
 				return getActivity();
-			case 4:
+			case DefaultprofilePackage.ACTIVITY__VARIABILITY_POINT_BINDING:
 				return getVariabilityPointBinding();
-			case 5:
+			case DefaultprofilePackage.ACTIVITY__DESCRIPTION:
 				return getDescription();
-			case 6:
+			case DefaultprofilePackage.ACTIVITY__ARTIFACT:
 				if (resolve) return getArtifact();
 				return basicGetArtifact();
-			case 7:
+			case DefaultprofilePackage.ACTIVITY__ACTIVITY_PARAMETER:
 				return getActivityParameter();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -255,30 +255,30 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.ACTIVITY__TASK:
 				setTask((String)newValue);
 				return;
-			case 1:
+			case DefaultprofilePackage.ACTIVITY__ROLE:
 				setRole((String)newValue);
 				return;
-			case 2:
+			case DefaultprofilePackage.ACTIVITY__TASK_TYPE:
 				setTaskType((String)newValue);
 				return;
-			case 3:
+			case DefaultprofilePackage.ACTIVITY__ACTIVITY:
 				getActivity().clear();
 				getActivity().addAll((Collection)newValue);
 				return;
-			case 4:
+			case DefaultprofilePackage.ACTIVITY__VARIABILITY_POINT_BINDING:
 				getVariabilityPointBinding().clear();
 				getVariabilityPointBinding().addAll((Collection)newValue);
 				return;
-			case 5:
+			case DefaultprofilePackage.ACTIVITY__DESCRIPTION:
 				setDescription((Description)newValue);
 				return;
-			case 6:
+			case DefaultprofilePackage.ACTIVITY__ARTIFACT:
 				setArtifact((Artifact)newValue);
 				return;
-			case 7:
+			case DefaultprofilePackage.ACTIVITY__ACTIVITY_PARAMETER:
 				getActivityParameter().clear();
 				getActivityParameter().addAll((Collection)newValue);
 				return;
@@ -293,28 +293,28 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.ACTIVITY__TASK:
 				setTask(TASK_EDEFAULT);
 				return;
-			case 1:
+			case DefaultprofilePackage.ACTIVITY__ROLE:
 				setRole(ROLE_EDEFAULT);
 				return;
-			case 2:
+			case DefaultprofilePackage.ACTIVITY__TASK_TYPE:
 				setTaskType(TASK_TYPE_EDEFAULT);
 				return;
-			case 3:
+			case DefaultprofilePackage.ACTIVITY__ACTIVITY:
 				getActivity().clear();
 				return;
-			case 4:
+			case DefaultprofilePackage.ACTIVITY__VARIABILITY_POINT_BINDING:
 				getVariabilityPointBinding().clear();
 				return;
-			case 5:
+			case DefaultprofilePackage.ACTIVITY__DESCRIPTION:
 				setDescription(null);
 				return;
-			case 6:
+			case DefaultprofilePackage.ACTIVITY__ARTIFACT:
 				setArtifact((Artifact)null);
 				return;
-			case 7:
+			case DefaultprofilePackage.ACTIVITY__ACTIVITY_PARAMETER:
 				getActivityParameter().clear();
 				return;
 		}
@@ -328,21 +328,21 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.ACTIVITY__TASK:
 				return TASK_EDEFAULT == null ? task != null : !TASK_EDEFAULT.equals(task);
-			case 1:
+			case DefaultprofilePackage.ACTIVITY__ROLE:
 				return ROLE_EDEFAULT == null ? role != null : !ROLE_EDEFAULT.equals(role);
-			case 2:
+			case DefaultprofilePackage.ACTIVITY__TASK_TYPE:
 				return TASK_TYPE_EDEFAULT == null ? taskType != null : !TASK_TYPE_EDEFAULT.equals(taskType);
-			case 3:
+			case DefaultprofilePackage.ACTIVITY__ACTIVITY:
 				return activity != null && !activity.isEmpty();
-			case 4:
+			case DefaultprofilePackage.ACTIVITY__VARIABILITY_POINT_BINDING:
 				return variabilityPointBinding != null && !variabilityPointBinding.isEmpty();
-			case 5:
+			case DefaultprofilePackage.ACTIVITY__DESCRIPTION:
 				return description != null;
-			case 6:
+			case DefaultprofilePackage.ACTIVITY__ARTIFACT:
 				return artifact != null;
-			case 7:
+			case DefaultprofilePackage.ACTIVITY__ACTIVITY_PARAMETER:
 				return activityParameter != null && !activityParameter.isEmpty();
 		}
 		return super.eIsSet(featureID);
@@ -366,7 +366,7 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 		String oldRole = role;
 		role = newRole;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldRole, role));
+			eNotify(new ENotificationImpl(this, Notification.SET, DefaultprofilePackage.ACTIVITY__ROLE, oldRole, role));
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 		String oldTaskType = taskType;
 		taskType = newTaskType;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldTaskType, taskType));
+			eNotify(new ENotificationImpl(this, Notification.SET, DefaultprofilePackage.ACTIVITY__TASK_TYPE, oldTaskType, taskType));
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 	 */
 	public EList getActivity() {
 		if (activity == null) {
-			activity = new EObjectContainmentEList(Activity.class, this, 3);
+			activity = new EObjectContainmentEList(Activity.class, this, DefaultprofilePackage.ACTIVITY__ACTIVITY);
 		}
 		return activity;
 	}
@@ -409,7 +409,7 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 	 */
 	public EList getVariabilityPointBinding() {
 		if (variabilityPointBinding == null) {
-			variabilityPointBinding = new EObjectContainmentEList(VariabilityPointBinding.class, this, 4);
+			variabilityPointBinding = new EObjectContainmentEList(VariabilityPointBinding.class, this, DefaultprofilePackage.ACTIVITY__VARIABILITY_POINT_BINDING);
 		}
 		return variabilityPointBinding;
 	}
@@ -432,7 +432,7 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 		Description oldDescription = description;
 		description = newDescription;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 5, oldDescription, newDescription);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, DefaultprofilePackage.ACTIVITY__DESCRIPTION, oldDescription, newDescription);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -447,14 +447,14 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 		if (newDescription != description) {
 			NotificationChain msgs = null;
 			if (description != null)
-				msgs = ((InternalEObject)description).eInverseRemove(this, EOPPOSITE_FEATURE_BASE - 5, null, msgs);
+				msgs = ((InternalEObject)description).eInverseRemove(this, EOPPOSITE_FEATURE_BASE - DefaultprofilePackage.ACTIVITY__DESCRIPTION, null, msgs);
 			if (newDescription != null)
-				msgs = ((InternalEObject)newDescription).eInverseAdd(this, EOPPOSITE_FEATURE_BASE - 5, null, msgs);
+				msgs = ((InternalEObject)newDescription).eInverseAdd(this, EOPPOSITE_FEATURE_BASE - DefaultprofilePackage.ACTIVITY__DESCRIPTION, null, msgs);
 			msgs = basicSetDescription(newDescription, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, newDescription, newDescription));
+			eNotify(new ENotificationImpl(this, Notification.SET, DefaultprofilePackage.ACTIVITY__DESCRIPTION, newDescription, newDescription));
 	}
 
 	/**
@@ -468,7 +468,7 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 			artifact = (Artifact)eResolveProxy(oldArtifact);
 			if (artifact != oldArtifact) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 6, oldArtifact, artifact));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, DefaultprofilePackage.ACTIVITY__ARTIFACT, oldArtifact, artifact));
 			}
 		}
 		return artifact;
@@ -492,7 +492,7 @@ public class ActivityImpl extends EObjectImpl implements Activity {
 		Artifact oldArtifact = artifact;
 		artifact = newArtifact;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, oldArtifact, artifact));
+			eNotify(new ENotificationImpl(this, Notification.SET, DefaultprofilePackage.ACTIVITY__ARTIFACT, oldArtifact, artifact));
 	}
 
 	/**

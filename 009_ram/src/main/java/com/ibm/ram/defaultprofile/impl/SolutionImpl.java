@@ -34,17 +34,17 @@ public class SolutionImpl extends EObjectImpl implements Solution {
 
 	public EList getArtifact() {
 		if (artifact == null) {
-			// Feature ID 0 here must match case 0 in the reflective methods below. Adding an
+			// The feature ID here must match its case in the reflective methods below. Adding an
 			// artifact makes this solution its container and takes it out of any previous
 			// container.
-			artifact = new EObjectContainmentEList(Artifact.class, this, 0);
+			artifact = new EObjectContainmentEList(Artifact.class, this, DefaultprofilePackage.SOLUTION__ARTIFACT);
 		}
 		return artifact;
 	}
 
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.SOLUTION__ARTIFACT:
 				// Runs when a contained artifact is moved into another container, so it leaves
 				// this list without a notice being sent back to it.
 				return ((InternalEList)getArtifact()).basicRemove(otherEnd, msgs);
@@ -54,7 +54,7 @@ public class SolutionImpl extends EObjectImpl implements Solution {
 
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.SOLUTION__ARTIFACT:
 				return getArtifact();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -62,7 +62,7 @@ public class SolutionImpl extends EObjectImpl implements Solution {
 
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.SOLUTION__ARTIFACT:
 				// Clearing first makes this a replace rather than an append, and detaches the old
 				// artifacts from this container. newValue must be a Collection, or the cast throws
 				// ClassCastException.
@@ -75,7 +75,7 @@ public class SolutionImpl extends EObjectImpl implements Solution {
 
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.SOLUTION__ARTIFACT:
 				getArtifact().clear();
 				return;
 		}
@@ -84,7 +84,7 @@ public class SolutionImpl extends EObjectImpl implements Solution {
 
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.SOLUTION__ARTIFACT:
 				// Reads the field directly so that the check does not create the list. An empty
 				// list counts as unset, the same as one never created.
 				return artifact != null && !artifact.isEmpty();

@@ -54,23 +54,23 @@ public class UsageImpl extends EObjectImpl implements Usage {
 
 	public EList getContextRef() {
 		if (contextRef == null) {
-			// IDs 0, 1 and 2 tie each list to its case in the reflective switches below. Swapping
+			// The feature IDs tie each list to its case in the reflective switches below. Swapping
 			// them would route get, set and inverse removal to the wrong list.
-			contextRef = new EObjectContainmentEList(ContextRef.class, this, 0);
+			contextRef = new EObjectContainmentEList(ContextRef.class, this, DefaultprofilePackage.USAGE__CONTEXT_REF);
 		}
 		return contextRef;
 	}
 
 	public EList getArtifactActivity() {
 		if (artifactActivity == null) {
-			artifactActivity = new EObjectContainmentEList(ArtifactActivity.class, this, 1);
+			artifactActivity = new EObjectContainmentEList(ArtifactActivity.class, this, DefaultprofilePackage.USAGE__ARTIFACT_ACTIVITY);
 		}
 		return artifactActivity;
 	}
 
 	public EList getAssetActivity() {
 		if (assetActivity == null) {
-			assetActivity = new EObjectContainmentEList(AssetActivity.class, this, 2);
+			assetActivity = new EObjectContainmentEList(AssetActivity.class, this, DefaultprofilePackage.USAGE__ASSET_ACTIVITY);
 		}
 		return assetActivity;
 	}
@@ -85,7 +85,7 @@ public class UsageImpl extends EObjectImpl implements Usage {
 			// fails, the same proxy is returned and nothing is sent.
 			if (artifact != oldArtifact) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 3, oldArtifact, artifact));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, DefaultprofilePackage.USAGE__ARTIFACT, oldArtifact, artifact));
 			}
 		}
 		return artifact;
@@ -104,16 +104,16 @@ public class UsageImpl extends EObjectImpl implements Usage {
 		// container nor owned by this usage. SET is sent even when the value is unchanged.
 		artifact = newArtifact;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldArtifact, artifact));
+			eNotify(new ENotificationImpl(this, Notification.SET, DefaultprofilePackage.USAGE__ARTIFACT, oldArtifact, artifact));
 	}
 
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.USAGE__CONTEXT_REF:
 				return ((InternalEList)getContextRef()).basicRemove(otherEnd, msgs);
-			case 1:
+			case DefaultprofilePackage.USAGE__ARTIFACT_ACTIVITY:
 				return ((InternalEList)getArtifactActivity()).basicRemove(otherEnd, msgs);
-			case 2:
+			case DefaultprofilePackage.USAGE__ASSET_ACTIVITY:
 				return ((InternalEList)getAssetActivity()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -121,13 +121,13 @@ public class UsageImpl extends EObjectImpl implements Usage {
 
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.USAGE__CONTEXT_REF:
 				return getContextRef();
-			case 1:
+			case DefaultprofilePackage.USAGE__ARTIFACT_ACTIVITY:
 				return getArtifactActivity();
-			case 2:
+			case DefaultprofilePackage.USAGE__ASSET_ACTIVITY:
 				return getAssetActivity();
-			case 3:
+			case DefaultprofilePackage.USAGE__ARTIFACT:
 				// With resolve false, a proxy is returned as stored and its target resource is not
 				// loaded.
 				if (resolve) return getArtifact();
@@ -138,19 +138,19 @@ public class UsageImpl extends EObjectImpl implements Usage {
 
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.USAGE__CONTEXT_REF:
 				getContextRef().clear();
 				getContextRef().addAll((Collection)newValue);
 				return;
-			case 1:
+			case DefaultprofilePackage.USAGE__ARTIFACT_ACTIVITY:
 				getArtifactActivity().clear();
 				getArtifactActivity().addAll((Collection)newValue);
 				return;
-			case 2:
+			case DefaultprofilePackage.USAGE__ASSET_ACTIVITY:
 				getAssetActivity().clear();
 				getAssetActivity().addAll((Collection)newValue);
 				return;
-			case 3:
+			case DefaultprofilePackage.USAGE__ARTIFACT:
 				setArtifact((Artifact)newValue);
 				return;
 		}
@@ -159,16 +159,16 @@ public class UsageImpl extends EObjectImpl implements Usage {
 
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.USAGE__CONTEXT_REF:
 				getContextRef().clear();
 				return;
-			case 1:
+			case DefaultprofilePackage.USAGE__ARTIFACT_ACTIVITY:
 				getArtifactActivity().clear();
 				return;
-			case 2:
+			case DefaultprofilePackage.USAGE__ASSET_ACTIVITY:
 				getAssetActivity().clear();
 				return;
-			case 3:
+			case DefaultprofilePackage.USAGE__ARTIFACT:
 				// Storing null is what makes eIsSet report this reference as unset.
 				setArtifact((Artifact)null);
 				return;
@@ -178,13 +178,13 @@ public class UsageImpl extends EObjectImpl implements Usage {
 
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.USAGE__CONTEXT_REF:
 				return contextRef != null && !contextRef.isEmpty();
-			case 1:
+			case DefaultprofilePackage.USAGE__ARTIFACT_ACTIVITY:
 				return artifactActivity != null && !artifactActivity.isEmpty();
-			case 2:
+			case DefaultprofilePackage.USAGE__ASSET_ACTIVITY:
 				return assetActivity != null && !assetActivity.isEmpty();
-			case 3:
+			case DefaultprofilePackage.USAGE__ARTIFACT:
 				// A proxy counts as set; nothing is resolved here.
 				return artifact != null;
 		}

@@ -49,7 +49,7 @@ public class VariabilityPointBindingImpl extends EObjectImpl implements Variabil
 		// SET is sent even when the new rule equals the old one. Listeners receive both values.
 		bindingRule = newBindingRule;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldBindingRule, bindingRule));
+			eNotify(new ENotificationImpl(this, Notification.SET, DefaultprofilePackage.VARIABILITY_POINT_BINDING__BINDING_RULE, oldBindingRule, bindingRule));
 	}
 
 	public VariabilityPoint getVariabilityPoint() {
@@ -60,7 +60,7 @@ public class VariabilityPointBindingImpl extends EObjectImpl implements Variabil
 			variabilityPoint = (VariabilityPoint)eResolveProxy(oldVariabilityPoint);
 			if (variabilityPoint != oldVariabilityPoint) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 1, oldVariabilityPoint, variabilityPoint));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, DefaultprofilePackage.VARIABILITY_POINT_BINDING__VARIABILITY_POINT, oldVariabilityPoint, variabilityPoint));
 			}
 		}
 		return variabilityPoint;
@@ -74,14 +74,14 @@ public class VariabilityPointBindingImpl extends EObjectImpl implements Variabil
 		VariabilityPoint oldVariabilityPoint = variabilityPoint;
 		variabilityPoint = newVariabilityPoint;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldVariabilityPoint, variabilityPoint));
+			eNotify(new ENotificationImpl(this, Notification.SET, DefaultprofilePackage.VARIABILITY_POINT_BINDING__VARIABILITY_POINT, oldVariabilityPoint, variabilityPoint));
 	}
 
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.VARIABILITY_POINT_BINDING__BINDING_RULE:
 				return getBindingRule();
-			case 1:
+			case DefaultprofilePackage.VARIABILITY_POINT_BINDING__VARIABILITY_POINT:
 				// With resolve false, a proxy is returned as stored.
 				if (resolve) return getVariabilityPoint();
 				return basicGetVariabilityPoint();
@@ -91,10 +91,10 @@ public class VariabilityPointBindingImpl extends EObjectImpl implements Variabil
 
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.VARIABILITY_POINT_BINDING__BINDING_RULE:
 				setBindingRule((String)newValue);
 				return;
-			case 1:
+			case DefaultprofilePackage.VARIABILITY_POINT_BINDING__VARIABILITY_POINT:
 				setVariabilityPoint((VariabilityPoint)newValue);
 				return;
 		}
@@ -103,11 +103,11 @@ public class VariabilityPointBindingImpl extends EObjectImpl implements Variabil
 
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.VARIABILITY_POINT_BINDING__BINDING_RULE:
 				// Restores the null default, so eIsSet then reports false.
 				setBindingRule(BINDING_RULE_EDEFAULT);
 				return;
-			case 1:
+			case DefaultprofilePackage.VARIABILITY_POINT_BINDING__VARIABILITY_POINT:
 				setVariabilityPoint((VariabilityPoint)null);
 				return;
 		}
@@ -116,10 +116,10 @@ public class VariabilityPointBindingImpl extends EObjectImpl implements Variabil
 
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case DefaultprofilePackage.VARIABILITY_POINT_BINDING__BINDING_RULE:
 				// Because the default is null, any non-null rule counts as set.
 				return BINDING_RULE_EDEFAULT == null ? bindingRule != null : !BINDING_RULE_EDEFAULT.equals(bindingRule);
-			case 1:
+			case DefaultprofilePackage.VARIABILITY_POINT_BINDING__VARIABILITY_POINT:
 				return variabilityPoint != null;
 		}
 		return super.eIsSet(featureID);

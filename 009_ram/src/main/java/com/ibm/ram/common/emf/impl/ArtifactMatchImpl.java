@@ -68,7 +68,7 @@ public class ArtifactMatchImpl extends EObjectImpl implements ArtifactMatch {
 		matchType = newMatchType == null ? MATCH_TYPE_EDEFAULT : newMatchType;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					0, oldMatchType, matchType));
+					EMFPackage.ARTIFACT_MATCH__MATCH_TYPE, oldMatchType, matchType));
 	}
 
 	public String getMatchPattern() {
@@ -80,14 +80,14 @@ public class ArtifactMatchImpl extends EObjectImpl implements ArtifactMatch {
 		matchPattern = newMatchPattern;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET,
-					1, oldMatchPattern, matchPattern));
+					EMFPackage.ARTIFACT_MATCH__MATCH_PATTERN, oldMatchPattern, matchPattern));
 	}
 
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case EMFPackage.ARTIFACT_MATCH__MATCH_TYPE:
 				return getMatchType();
-			case 1:
+			case EMFPackage.ARTIFACT_MATCH__MATCH_PATTERN:
 				return getMatchPattern();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -95,10 +95,10 @@ public class ArtifactMatchImpl extends EObjectImpl implements ArtifactMatch {
 
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case EMFPackage.ARTIFACT_MATCH__MATCH_TYPE:
 				setMatchType((ArtifactConstraintType) newValue);
 				return;
-			case 1:
+			case EMFPackage.ARTIFACT_MATCH__MATCH_PATTERN:
 				setMatchPattern((String) newValue);
 				return;
 		}
@@ -107,10 +107,10 @@ public class ArtifactMatchImpl extends EObjectImpl implements ArtifactMatch {
 
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case EMFPackage.ARTIFACT_MATCH__MATCH_TYPE:
 				setMatchType(MATCH_TYPE_EDEFAULT);
 				return;
-			case 1:
+			case EMFPackage.ARTIFACT_MATCH__MATCH_PATTERN:
 				setMatchPattern(MATCH_PATTERN_EDEFAULT);
 				return;
 		}
@@ -119,11 +119,11 @@ public class ArtifactMatchImpl extends EObjectImpl implements ArtifactMatch {
 
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case EMFPackage.ARTIFACT_MATCH__MATCH_TYPE:
 				// Enum literals are singletons, so an identity comparison is enough. Explicitly
 				// setting FORMAT_LITERAL therefore reads as not set.
 				return matchType != MATCH_TYPE_EDEFAULT;
-			case 1:
+			case EMFPackage.ARTIFACT_MATCH__MATCH_PATTERN:
 				// The default is null, so this reduces to "the pattern is non-null"; an empty
 				// string still counts as set.
 				return MATCH_PATTERN_EDEFAULT == null ? matchPattern != null

@@ -86,7 +86,7 @@ public class AssetTypeConfigurationImpl extends EObjectImpl implements AssetType
 		if(attributes == null) {
 			// The list is created lazily and owned by this object as feature 0. It is a plain list
 			// with no unset state, so "unset" here simply means empty.
-			attributes = new EObjectContainmentEList(Attribute.class, this, 0);
+			attributes = new EObjectContainmentEList(Attribute.class, this, EMFPackage.ASSET_TYPE_CONFIGURATION__ATTRIBUTES);
 		}
 		return attributes;
 	}
@@ -95,7 +95,7 @@ public class AssetTypeConfigurationImpl extends EObjectImpl implements AssetType
 		if(constraints == null) {
 			// The Unsettable variant remembers that it was changed. A list that was filled and
 			// then emptied still reports isSet() true until unset() is called.
-			constraints = new EObjectContainmentEList.Unsettable(ConstraintGrouping.class, this, 1);
+			constraints = new EObjectContainmentEList.Unsettable(ConstraintGrouping.class, this, EMFPackage.ASSET_TYPE_CONFIGURATION__CONSTRAINTS);
 		}
 		return constraints;
 	}
@@ -115,7 +115,7 @@ public class AssetTypeConfigurationImpl extends EObjectImpl implements AssetType
 
 	public EList getIndexingRules() {
 		if(indexingRules == null) {
-			indexingRules = new EObjectContainmentEList.Unsettable(IndexingRule.class, this, 2);
+			indexingRules = new EObjectContainmentEList.Unsettable(IndexingRule.class, this, EMFPackage.ASSET_TYPE_CONFIGURATION__INDEXING_RULES);
 		}
 		return indexingRules;
 	}
@@ -143,7 +143,7 @@ public class AssetTypeConfigurationImpl extends EObjectImpl implements AssetType
 		boolean oldPackageTypeESet = packageTypeESet;
 		packageTypeESet = true;
 		if(eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldPackageType, packageType, !oldPackageTypeESet));
+			eNotify(new ENotificationImpl(this, Notification.SET, EMFPackage.ASSET_TYPE_CONFIGURATION__PACKAGE_TYPE, oldPackageType, packageType, !oldPackageTypeESet));
 	}
 
 	public void unsetPackageType() {
@@ -154,7 +154,7 @@ public class AssetTypeConfigurationImpl extends EObjectImpl implements AssetType
 		packageType = PACKAGE_TYPE_EDEFAULT;
 		packageTypeESet = false;
 		if(eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.UNSET, 3, oldPackageType, PACKAGE_TYPE_EDEFAULT, oldPackageTypeESet));
+			eNotify(new ENotificationImpl(this, Notification.UNSET, EMFPackage.ASSET_TYPE_CONFIGURATION__PACKAGE_TYPE, oldPackageType, PACKAGE_TYPE_EDEFAULT, oldPackageTypeESet));
 	}
 
 	public boolean isSetPackageType() {
@@ -167,11 +167,11 @@ public class AssetTypeConfigurationImpl extends EObjectImpl implements AssetType
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch(featureID) {
-			case 0:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__ATTRIBUTES:
 				return ((InternalEList)getAttributes()).basicRemove(otherEnd, msgs);
-			case 1:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__CONSTRAINTS:
 				return ((InternalEList)getConstraints()).basicRemove(otherEnd, msgs);
-			case 2:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__INDEXING_RULES:
 				return ((InternalEList)getIndexingRules()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -179,13 +179,13 @@ public class AssetTypeConfigurationImpl extends EObjectImpl implements AssetType
 
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch(featureID) {
-			case 0:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__ATTRIBUTES:
 				return getAttributes();
-			case 1:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__CONSTRAINTS:
 				return getConstraints();
-			case 2:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__INDEXING_RULES:
 				return getIndexingRules();
-			case 3:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__PACKAGE_TYPE:
 				return getPackageType();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -193,22 +193,22 @@ public class AssetTypeConfigurationImpl extends EObjectImpl implements AssetType
 
 	public void eSet(int featureID, Object newValue) {
 		switch(featureID) {
-			case 0:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__ATTRIBUTES:
 				// The contents are replaced by clear-then-add, and newValue must be a Collection.
-				// For the unsettable lists (cases 1 and 2) this leaves them set even when newValue
+				// For the unsettable lists (constraints and indexing rules) this leaves them set even when newValue
 				// is empty.
 				getAttributes().clear();
 				getAttributes().addAll((Collection)newValue);
 				return;
-			case 1:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__CONSTRAINTS:
 				getConstraints().clear();
 				getConstraints().addAll((Collection)newValue);
 				return;
-			case 2:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__INDEXING_RULES:
 				getIndexingRules().clear();
 				getIndexingRules().addAll((Collection)newValue);
 				return;
-			case 3:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__PACKAGE_TYPE:
 				setPackageType((PackageType)newValue);
 				return;
 		}
@@ -217,17 +217,17 @@ public class AssetTypeConfigurationImpl extends EObjectImpl implements AssetType
 
 	public void eUnset(int featureID) {
 		switch(featureID) {
-			case 0:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__ATTRIBUTES:
 				// Attributes have no separate unset state, so clearing the list is the unset.
 				getAttributes().clear();
 				return;
-			case 1:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__CONSTRAINTS:
 				unsetConstraints();
 				return;
-			case 2:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__INDEXING_RULES:
 				unsetIndexingRules();
 				return;
-			case 3:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__PACKAGE_TYPE:
 				unsetPackageType();
 				return;
 		}
@@ -236,14 +236,14 @@ public class AssetTypeConfigurationImpl extends EObjectImpl implements AssetType
 
 	public boolean eIsSet(int featureID) {
 		switch(featureID) {
-			case 0:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__ATTRIBUTES:
 				// This checks the field directly, so the query never creates the list.
 				return attributes != null && !attributes.isEmpty();
-			case 1:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__CONSTRAINTS:
 				return isSetConstraints();
-			case 2:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__INDEXING_RULES:
 				return isSetIndexingRules();
-			case 3:
+			case EMFPackage.ASSET_TYPE_CONFIGURATION__PACKAGE_TYPE:
 				return isSetPackageType();
 		}
 		return super.eIsSet(featureID);

@@ -65,37 +65,37 @@ public class Attribute751GroupingImpl extends ConstraintGroupingImpl implements 
 	}
 
 	/**
-	 * All three column lists are created lazily, with owner feature IDs 0, 1 and 2 matching the
+	 * All three column lists are created lazily, with the owner feature IDs of the
 	 * switch cases below.
 	 */
 	public EList getColumn1() {
 		if(column1 == null) {
-			column1 = new EObjectContainmentEList(AttributeConfig.class, this, 0);
+			column1 = new EObjectContainmentEList(AttributeConfig.class, this, EMFPackage.ATTRIBUTE751_GROUPING__COLUMN1);
 		}
 		return column1;
 	}
 
 	public EList getColumn2() {
 		if(column2 == null) {
-			column2 = new EObjectContainmentEList(AttributeConfig.class, this, 1);
+			column2 = new EObjectContainmentEList(AttributeConfig.class, this, EMFPackage.ATTRIBUTE751_GROUPING__COLUMN2);
 		}
 		return column2;
 	}
 
 	public EList getHiddenColumn() {
 		if(hiddenColumn == null) {
-			hiddenColumn = new EObjectContainmentEList(AttributeConfig.class, this, 2);
+			hiddenColumn = new EObjectContainmentEList(AttributeConfig.class, this, EMFPackage.ATTRIBUTE751_GROUPING__HIDDEN_COLUMN);
 		}
 		return hiddenColumn;
 	}
 
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch(featureID) {
-			case 0:
+			case EMFPackage.ATTRIBUTE751_GROUPING__COLUMN1:
 				return ((InternalEList)getColumn1()).basicRemove(otherEnd, msgs);
-			case 1:
+			case EMFPackage.ATTRIBUTE751_GROUPING__COLUMN2:
 				return ((InternalEList)getColumn2()).basicRemove(otherEnd, msgs);
-			case 2:
+			case EMFPackage.ATTRIBUTE751_GROUPING__HIDDEN_COLUMN:
 				return ((InternalEList)getHiddenColumn()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -103,11 +103,11 @@ public class Attribute751GroupingImpl extends ConstraintGroupingImpl implements 
 
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch(featureID) {
-			case 0:
+			case EMFPackage.ATTRIBUTE751_GROUPING__COLUMN1:
 				return getColumn1();
-			case 1:
+			case EMFPackage.ATTRIBUTE751_GROUPING__COLUMN2:
 				return getColumn2();
-			case 2:
+			case EMFPackage.ATTRIBUTE751_GROUPING__HIDDEN_COLUMN:
 				return getHiddenColumn();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -115,17 +115,17 @@ public class Attribute751GroupingImpl extends ConstraintGroupingImpl implements 
 
 	public void eSet(int featureID, Object newValue) {
 		switch(featureID) {
-			case 0:
+			case EMFPackage.ATTRIBUTE751_GROUPING__COLUMN1:
 				// The column is replaced by clear-then-add, and newValue must be a Collection. An
 				// empty collection leaves the column unset.
 				getColumn1().clear();
 				getColumn1().addAll((Collection)newValue);
 				return;
-			case 1:
+			case EMFPackage.ATTRIBUTE751_GROUPING__COLUMN2:
 				getColumn2().clear();
 				getColumn2().addAll((Collection)newValue);
 				return;
-			case 2:
+			case EMFPackage.ATTRIBUTE751_GROUPING__HIDDEN_COLUMN:
 				getHiddenColumn().clear();
 				getHiddenColumn().addAll((Collection)newValue);
 				return;
@@ -135,13 +135,13 @@ public class Attribute751GroupingImpl extends ConstraintGroupingImpl implements 
 
 	public void eUnset(int featureID) {
 		switch(featureID) {
-			case 0:
+			case EMFPackage.ATTRIBUTE751_GROUPING__COLUMN1:
 				getColumn1().clear();
 				return;
-			case 1:
+			case EMFPackage.ATTRIBUTE751_GROUPING__COLUMN2:
 				getColumn2().clear();
 				return;
-			case 2:
+			case EMFPackage.ATTRIBUTE751_GROUPING__HIDDEN_COLUMN:
 				getHiddenColumn().clear();
 				return;
 		}
@@ -150,11 +150,11 @@ public class Attribute751GroupingImpl extends ConstraintGroupingImpl implements 
 
 	public boolean eIsSet(int featureID) {
 		switch(featureID) {
-			case 0:
+			case EMFPackage.ATTRIBUTE751_GROUPING__COLUMN1:
 				return column1 != null && !column1.isEmpty();
-			case 1:
+			case EMFPackage.ATTRIBUTE751_GROUPING__COLUMN2:
 				return column2 != null && !column2.isEmpty();
-			case 2:
+			case EMFPackage.ATTRIBUTE751_GROUPING__HIDDEN_COLUMN:
 				return hiddenColumn != null && !hiddenColumn.isEmpty();
 		}
 		return super.eIsSet(featureID);
