@@ -790,188 +790,188 @@ public class DefaultprofilePackageImpl extends EPackageImpl implements Defaultpr
 		isCreated = true;
 
 		// Create classes and their features
-		assetEClass = createEClass(0);
-		createEAttribute(assetEClass, 0);
-		createEAttribute(assetEClass, 1);
-		createEAttribute(assetEClass, 2);
-		createEAttribute(assetEClass, 3);
-		createEAttribute(assetEClass, 4);
-		createEAttribute(assetEClass, 5);
-		createEAttribute(assetEClass, 6);
-		createEReference(assetEClass, 7);
-		createEReference(assetEClass, 8);
-		createEReference(assetEClass, 9);
-		createEReference(assetEClass, 10);
-		createEReference(assetEClass, 11);
-		createEReference(assetEClass, 12);
+		assetEClass = createEClass(ASSET);
+		createEAttribute(assetEClass, ASSET__NAME);
+		createEAttribute(assetEClass, ASSET__ID);
+		createEAttribute(assetEClass, ASSET__DATE);
+		createEAttribute(assetEClass, ASSET__STATE);
+		createEAttribute(assetEClass, ASSET__VERSION);
+		createEAttribute(assetEClass, ASSET__ACCESS_RIGHTS);
+		createEAttribute(assetEClass, ASSET__SHORT_DESCRIPTION);
+		createEReference(assetEClass, ASSET__CLASSIFICATION);
+		createEReference(assetEClass, ASSET__SOLUTION);
+		createEReference(assetEClass, ASSET__USAGE);
+		createEReference(assetEClass, ASSET__RELATED_ASSET);
+		createEReference(assetEClass, ASSET__PROFILE);
+		createEReference(assetEClass, ASSET__DESCRIPTION);
 
-		profileEClass = createEClass(1);
-		createEAttribute(profileEClass, 0);
-		createEAttribute(profileEClass, 1);
-		createEAttribute(profileEClass, 2);
-		createEAttribute(profileEClass, 3);
-		createEReference(profileEClass, 4);
-		createEReference(profileEClass, 5);
-		createEReference(profileEClass, 6);
-		createEReference(profileEClass, 7);
-		createEReference(profileEClass, 8);
-		createEReference(profileEClass, 9);
-		createEReference(profileEClass, 10);
-		createEReference(profileEClass, 11);
-		createEReference(profileEClass, 12);
+		profileEClass = createEClass(PROFILE);
+		createEAttribute(profileEClass, PROFILE__NAME);
+		createEAttribute(profileEClass, PROFILE__ID_HISTORY);
+		createEAttribute(profileEClass, PROFILE__VERSION_MAJOR);
+		createEAttribute(profileEClass, PROFILE__VERSION_MINOR);
+		createEReference(profileEClass, PROFILE__DESCRIPTION);
+		createEReference(profileEClass, PROFILE__RELATED_PROFILE);
+		createEReference(profileEClass, PROFILE__ARTIFACT);
+		createEReference(profileEClass, PROFILE__CLASSIFICATION_SCHEMA);
+		createEReference(profileEClass, PROFILE__ELEMENT);
+		createEReference(profileEClass, PROFILE__REQUIRED_ELEMENT);
+		createEReference(profileEClass, PROFILE__REQUIRED_ATTRIBUTE);
+		createEReference(profileEClass, PROFILE__SEMANTIC_CONSTRAINT);
+		createEReference(profileEClass, PROFILE__DEPENDENCY_KIND);
 
-		relatedProfileEClass = createEClass(2);
-		createEAttribute(relatedProfileEClass, 0);
-		createEAttribute(relatedProfileEClass, 1);
-		createEAttribute(relatedProfileEClass, 2);
-		createEAttribute(relatedProfileEClass, 3);
-		createEAttribute(relatedProfileEClass, 4);
-		createEReference(relatedProfileEClass, 5);
-		createEReference(relatedProfileEClass, 6);
+		relatedProfileEClass = createEClass(RELATED_PROFILE);
+		createEAttribute(relatedProfileEClass, RELATED_PROFILE__NAME);
+		createEAttribute(relatedProfileEClass, RELATED_PROFILE__ID);
+		createEAttribute(relatedProfileEClass, RELATED_PROFILE__VERSION_MAJOR);
+		createEAttribute(relatedProfileEClass, RELATED_PROFILE__VERSION_MINOR);
+		createEAttribute(relatedProfileEClass, RELATED_PROFILE__PARENT_ID);
+		createEReference(relatedProfileEClass, RELATED_PROFILE__DESCRIPTION);
+		createEReference(relatedProfileEClass, RELATED_PROFILE__ARTIFACT);
 
-		descriptionEClass = createEClass(3);
-		createEAttribute(descriptionEClass, 0);
+		descriptionEClass = createEClass(DESCRIPTION);
+		createEAttribute(descriptionEClass, DESCRIPTION__VALUE);
 
-		classificationEClass = createEClass(4);
-		createEReference(classificationEClass, 0);
-		createEReference(classificationEClass, 1);
+		classificationEClass = createEClass(CLASSIFICATION);
+		createEReference(classificationEClass, CLASSIFICATION__DESCRIPTOR_GROUP);
+		createEReference(classificationEClass, CLASSIFICATION__CONTEXT);
 
-		classificationSchemaEClass = createEClass(5);
-		createEAttribute(classificationSchemaEClass, 0);
-		createEReference(classificationSchemaEClass, 1);
-		createEReference(classificationSchemaEClass, 2);
-		createEReference(classificationSchemaEClass, 3);
+		classificationSchemaEClass = createEClass(CLASSIFICATION_SCHEMA);
+		createEAttribute(classificationSchemaEClass, CLASSIFICATION_SCHEMA__NAME);
+		createEReference(classificationSchemaEClass, CLASSIFICATION_SCHEMA__DESCRIPTOR);
+		createEReference(classificationSchemaEClass, CLASSIFICATION_SCHEMA__DESCRIPTION);
+		createEReference(classificationSchemaEClass, CLASSIFICATION_SCHEMA__PROFILE);
 
-		contextEClass = createEClass(6);
-		createEAttribute(contextEClass, 0);
-		createEReference(contextEClass, 1);
-		createEReference(contextEClass, 2);
+		contextEClass = createEClass(CONTEXT);
+		createEAttribute(contextEClass, CONTEXT__NAME);
+		createEReference(contextEClass, CONTEXT__DESCRIPTOR_GROUP);
+		createEReference(contextEClass, CONTEXT__DESCRIPTION);
 
-		descriptorGroupEClass = createEClass(7);
-		createEAttribute(descriptorGroupEClass, 0);
-		createEReference(descriptorGroupEClass, 1);
-		createEReference(descriptorGroupEClass, 2);
-		createEReference(descriptorGroupEClass, 3);
-		createEReference(descriptorGroupEClass, 4);
-		createEReference(descriptorGroupEClass, 5);
-		createEReference(descriptorGroupEClass, 6);
-		createEReference(descriptorGroupEClass, 7);
-		createEReference(descriptorGroupEClass, 8);
+		descriptorGroupEClass = createEClass(DESCRIPTOR_GROUP);
+		createEAttribute(descriptorGroupEClass, DESCRIPTOR_GROUP__NAME);
+		createEReference(descriptorGroupEClass, DESCRIPTOR_GROUP__DESCRIPTION);
+		createEReference(descriptorGroupEClass, DESCRIPTOR_GROUP__CONTAINER);
+		createEReference(descriptorGroupEClass, DESCRIPTOR_GROUP__CONTAINS);
+		createEReference(descriptorGroupEClass, DESCRIPTOR_GROUP__NODE_DESCRIPTOR);
+		createEReference(descriptorGroupEClass, DESCRIPTOR_GROUP__FREE_FORM_VALUE);
+		createEReference(descriptorGroupEClass, DESCRIPTOR_GROUP__FREE_FORM_DESCRIPTOR);
+		createEReference(descriptorGroupEClass, DESCRIPTOR_GROUP__ARTIFACT);
+		createEReference(descriptorGroupEClass, DESCRIPTOR_GROUP__CLASSIFICATION_SCHEMA);
 
-		descriptorEClass = createEClass(8);
-		createEAttribute(descriptorEClass, 0);
-		createEReference(descriptorEClass, 1);
-		createEReference(descriptorEClass, 2);
+		descriptorEClass = createEClass(DESCRIPTOR);
+		createEAttribute(descriptorEClass, DESCRIPTOR__NAME);
+		createEReference(descriptorEClass, DESCRIPTOR__CLASSIFICATION_SCHEMA);
+		createEReference(descriptorEClass, DESCRIPTOR__DESCRIPTION);
 
-		solutionEClass = createEClass(9);
-		createEReference(solutionEClass, 0);
+		solutionEClass = createEClass(SOLUTION);
+		createEReference(solutionEClass, SOLUTION__ARTIFACT);
 
-		artifactEClass = createEClass(10);
-		createEAttribute(artifactEClass, 0);
-		createEAttribute(artifactEClass, 1);
-		createEReference(artifactEClass, 2);
-		createEAttribute(artifactEClass, 3);
-		createEAttribute(artifactEClass, 4);
-		createEAttribute(artifactEClass, 5);
-		createEAttribute(artifactEClass, 6);
-		createEReference(artifactEClass, 7);
-		createEReference(artifactEClass, 8);
-		createEReference(artifactEClass, 9);
-		createEReference(artifactEClass, 10);
-		createEReference(artifactEClass, 11);
-		createEReference(artifactEClass, 12);
+		artifactEClass = createEClass(ARTIFACT);
+		createEAttribute(artifactEClass, ARTIFACT__NAME);
+		createEAttribute(artifactEClass, ARTIFACT__TYPE);
+		createEReference(artifactEClass, ARTIFACT__REFERENCE);
+		createEAttribute(artifactEClass, ARTIFACT__VERSION);
+		createEAttribute(artifactEClass, ARTIFACT__DIGEST_NAME);
+		createEAttribute(artifactEClass, ARTIFACT__DIGEST_VALUE);
+		createEAttribute(artifactEClass, ARTIFACT__ACCESS_RIGHTS);
+		createEReference(artifactEClass, ARTIFACT__ARTIFACT_CONTEXT);
+		createEReference(artifactEClass, ARTIFACT__ARTIFACT_DEPENDENCY);
+		createEReference(artifactEClass, ARTIFACT__ARTIFACT);
+		createEReference(artifactEClass, ARTIFACT__VARIABILITY_POINT);
+		createEReference(artifactEClass, ARTIFACT__DESCRIPTION);
+		createEReference(artifactEClass, ARTIFACT__ARTIFACT_TYPE);
 
-		artifactContextEClass = createEClass(11);
-		createEReference(artifactContextEClass, 0);
+		artifactContextEClass = createEClass(ARTIFACT_CONTEXT);
+		createEReference(artifactContextEClass, ARTIFACT_CONTEXT__CONTEXT);
 
-		artifactDependencyEClass = createEClass(12);
-		createEAttribute(artifactDependencyEClass, 0);
-		createEReference(artifactDependencyEClass, 1);
-		createEReference(artifactDependencyEClass, 2);
+		artifactDependencyEClass = createEClass(ARTIFACT_DEPENDENCY);
+		createEAttribute(artifactDependencyEClass, ARTIFACT_DEPENDENCY__DEPENDENCY_TYPE);
+		createEReference(artifactDependencyEClass, ARTIFACT_DEPENDENCY__ARTIFACT);
+		createEReference(artifactDependencyEClass, ARTIFACT_DEPENDENCY__DEPENDENCY_KIND);
 
-		variabilityPointEClass = createEClass(13);
-		createEAttribute(variabilityPointEClass, 0);
-		createEReference(variabilityPointEClass, 1);
-		createEReference(variabilityPointEClass, 2);
-		createEReference(variabilityPointEClass, 3);
+		variabilityPointEClass = createEClass(VARIABILITY_POINT);
+		createEAttribute(variabilityPointEClass, VARIABILITY_POINT__NAME);
+		createEReference(variabilityPointEClass, VARIABILITY_POINT__CONTEXT);
+		createEReference(variabilityPointEClass, VARIABILITY_POINT__DESCRIPTION);
+		createEReference(variabilityPointEClass, VARIABILITY_POINT__ARTIFACT);
 
-		artifactTypeEClass = createEClass(14);
-		createEAttribute(artifactTypeEClass, 0);
+		artifactTypeEClass = createEClass(ARTIFACT_TYPE);
+		createEAttribute(artifactTypeEClass, ARTIFACT_TYPE__TYPE);
 
-		usageEClass = createEClass(15);
-		createEReference(usageEClass, 0);
-		createEReference(usageEClass, 1);
-		createEReference(usageEClass, 2);
-		createEReference(usageEClass, 3);
+		usageEClass = createEClass(USAGE);
+		createEReference(usageEClass, USAGE__CONTEXT_REF);
+		createEReference(usageEClass, USAGE__ARTIFACT_ACTIVITY);
+		createEReference(usageEClass, USAGE__ASSET_ACTIVITY);
+		createEReference(usageEClass, USAGE__ARTIFACT);
 
-		artifactActivityEClass = createEClass(16);
-		createEReference(artifactActivityEClass, 0);
-		createEReference(artifactActivityEClass, 1);
-		createEReference(artifactActivityEClass, 2);
+		artifactActivityEClass = createEClass(ARTIFACT_ACTIVITY);
+		createEReference(artifactActivityEClass, ARTIFACT_ACTIVITY__ACTIVITY);
+		createEReference(artifactActivityEClass, ARTIFACT_ACTIVITY__CONTEXT);
+		createEReference(artifactActivityEClass, ARTIFACT_ACTIVITY__ARTIFACT);
 
-		contextRefEClass = createEClass(17);
-		createEReference(contextRefEClass, 0);
-		createEReference(contextRefEClass, 1);
+		contextRefEClass = createEClass(CONTEXT_REF);
+		createEReference(contextRefEClass, CONTEXT_REF__ACTIVITY);
+		createEReference(contextRefEClass, CONTEXT_REF__CONTEXT);
 
-		assetActivityEClass = createEClass(18);
-		createEReference(assetActivityEClass, 0);
+		assetActivityEClass = createEClass(ASSET_ACTIVITY);
+		createEReference(assetActivityEClass, ASSET_ACTIVITY__ACTIVITY);
 
-		activityEClass = createEClass(19);
-		createEAttribute(activityEClass, 0);
-		createEAttribute(activityEClass, 1);
-		createEAttribute(activityEClass, 2);
-		createEReference(activityEClass, 3);
-		createEReference(activityEClass, 4);
-		createEReference(activityEClass, 5);
-		createEReference(activityEClass, 6);
-		createEReference(activityEClass, 7);
+		activityEClass = createEClass(ACTIVITY);
+		createEAttribute(activityEClass, ACTIVITY__TASK);
+		createEAttribute(activityEClass, ACTIVITY__ROLE);
+		createEAttribute(activityEClass, ACTIVITY__TASK_TYPE);
+		createEReference(activityEClass, ACTIVITY__ACTIVITY);
+		createEReference(activityEClass, ACTIVITY__VARIABILITY_POINT_BINDING);
+		createEReference(activityEClass, ACTIVITY__DESCRIPTION);
+		createEReference(activityEClass, ACTIVITY__ARTIFACT);
+		createEReference(activityEClass, ACTIVITY__ACTIVITY_PARAMETER);
 
-		variabilityPointBindingEClass = createEClass(20);
-		createEAttribute(variabilityPointBindingEClass, 0);
-		createEReference(variabilityPointBindingEClass, 1);
+		variabilityPointBindingEClass = createEClass(VARIABILITY_POINT_BINDING);
+		createEAttribute(variabilityPointBindingEClass, VARIABILITY_POINT_BINDING__BINDING_RULE);
+		createEReference(variabilityPointBindingEClass, VARIABILITY_POINT_BINDING__VARIABILITY_POINT);
 
-		relatedAssetEClass = createEClass(21);
-		createEAttribute(relatedAssetEClass, 0);
-		createEAttribute(relatedAssetEClass, 1);
-		createEAttribute(relatedAssetEClass, 2);
-		createEReference(relatedAssetEClass, 3);
-		createEReference(relatedAssetEClass, 4);
-		createEAttribute(relatedAssetEClass, 5);
+		relatedAssetEClass = createEClass(RELATED_ASSET);
+		createEAttribute(relatedAssetEClass, RELATED_ASSET__NAME);
+		createEAttribute(relatedAssetEClass, RELATED_ASSET__RELATIONSHIP_TYPE);
+		createEAttribute(relatedAssetEClass, RELATED_ASSET__ASSET_ID);
+		createEReference(relatedAssetEClass, RELATED_ASSET__DESCRIPTION);
+		createEReference(relatedAssetEClass, RELATED_ASSET__ARTIFACT);
+		createEAttribute(relatedAssetEClass, RELATED_ASSET__ASSET_VERSION);
 
-		activityParameterEClass = createEClass(22);
-		createEAttribute(activityParameterEClass, 0);
-		createEAttribute(activityParameterEClass, 1);
-		createEAttribute(activityParameterEClass, 2);
+		activityParameterEClass = createEClass(ACTIVITY_PARAMETER);
+		createEAttribute(activityParameterEClass, ACTIVITY_PARAMETER__NAME);
+		createEAttribute(activityParameterEClass, ACTIVITY_PARAMETER__VALUE);
+		createEAttribute(activityParameterEClass, ACTIVITY_PARAMETER__DEFAULT_VALUE);
 
-		referenceEClass = createEClass(23);
-		createEAttribute(referenceEClass, 0);
-		createEReference(referenceEClass, 1);
-		createEReference(referenceEClass, 2);
-		createEReference(referenceEClass, 3);
+		referenceEClass = createEClass(REFERENCE);
+		createEAttribute(referenceEClass, REFERENCE__VALUE);
+		createEReference(referenceEClass, REFERENCE__DESCRIPTION);
+		createEReference(referenceEClass, REFERENCE__ELEMENT);
+		createEReference(referenceEClass, REFERENCE__REFERENCE_KIND);
 
-		referenceKindEClass = createEClass(24);
-		createEAttribute(referenceKindEClass, 0);
+		referenceKindEClass = createEClass(REFERENCE_KIND);
+		createEAttribute(referenceKindEClass, REFERENCE_KIND__NAME);
 
 		// FreeFormDescriptor declares no features of its own. Everything it has comes from the
 		// Descriptor supertype attached in initializePackageContents.
-		freeFormDescriptorEClass = createEClass(25);
+		freeFormDescriptorEClass = createEClass(FREE_FORM_DESCRIPTOR);
 
-		freeFormValueEClass = createEClass(26);
-		createEAttribute(freeFormValueEClass, 0);
-		createEReference(freeFormValueEClass, 1);
+		freeFormValueEClass = createEClass(FREE_FORM_VALUE);
+		createEAttribute(freeFormValueEClass, FREE_FORM_VALUE__VALUE);
+		createEReference(freeFormValueEClass, FREE_FORM_VALUE__FREE_FORM_DESCRIPTOR);
 
 		// Feature IDs continue after the three features inherited from Descriptor
-		nodeDescriptorEClass = createEClass(27);
+		nodeDescriptorEClass = createEClass(NODE_DESCRIPTOR);
 		// IDs 3 to 5 follow Descriptor's name, classificationSchema and description (IDs 0 to 2).
 		// The getters still read local positions 0 to 2. Adding a feature to Descriptor shifts the
 		// IDs these three calls must use.
-		createEAttribute(nodeDescriptorEClass, 3);
-		createEReference(nodeDescriptorEClass, 4);
-		createEReference(nodeDescriptorEClass, 5);
+		createEAttribute(nodeDescriptorEClass, NODE_DESCRIPTOR__EXCLUSIVE);
+		createEReference(nodeDescriptorEClass, NODE_DESCRIPTOR__GENERAL);
+		createEReference(nodeDescriptorEClass, NODE_DESCRIPTOR__SPECIFIC);
 
-		dependencyKindEClass = createEClass(28);
-		createEAttribute(dependencyKindEClass, 0);
-		createEReference(dependencyKindEClass, 1);
+		dependencyKindEClass = createEClass(DEPENDENCY_KIND);
+		createEAttribute(dependencyKindEClass, DEPENDENCY_KIND__NAME);
+		createEReference(dependencyKindEClass, DEPENDENCY_KIND__PROFILE);
 	}
 
 	/**

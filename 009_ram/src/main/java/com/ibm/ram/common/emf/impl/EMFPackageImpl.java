@@ -1576,63 +1576,63 @@ public class EMFPackageImpl extends EPackageImpl implements EMFPackage {
 		isCreated = true;
 
 		// Create classes and their features
-		artifactDetailEClass = createEClass(0);
-		createEAttribute(artifactDetailEClass, 0);
-		createEAttribute(artifactDetailEClass, 1);
-		createEAttribute(artifactDetailEClass, 2);
-		createEAttribute(artifactDetailEClass, 3);
-		createEReference(artifactDetailEClass, 4);
-		createEAttribute(artifactDetailEClass, 5);
-		createEAttribute(artifactDetailEClass, 6);
+		artifactDetailEClass = createEClass(ARTIFACT_DETAIL);
+		createEAttribute(artifactDetailEClass, ARTIFACT_DETAIL__SIZE);
+		createEAttribute(artifactDetailEClass, ARTIFACT_DETAIL__CREATION_DATE);
+		createEAttribute(artifactDetailEClass, ARTIFACT_DETAIL__NAME);
+		createEAttribute(artifactDetailEClass, ARTIFACT_DETAIL__PATH);
+		createEReference(artifactDetailEClass, ARTIFACT_DETAIL__DETAILS_CONTAINER);
+		createEAttribute(artifactDetailEClass, ARTIFACT_DETAIL__LAST_MODIFIED_DATE);
+		createEAttribute(artifactDetailEClass, ARTIFACT_DETAIL__ADLER32_CRC);
 
-		artifactDetailsEClass = createEClass(1);
-		createEReference(artifactDetailsEClass, 0);
+		artifactDetailsEClass = createEClass(ARTIFACT_DETAILS);
+		createEReference(artifactDetailsEClass, ARTIFACT_DETAILS__ARTIFACT_DETAILS);
 		
 
-		artifactConstraintEClass = createEClass(2);
-		createEAttribute(artifactConstraintEClass, 0);
-		createEAttribute(artifactConstraintEClass, 1);
+		artifactConstraintEClass = createEClass(ARTIFACT_CONSTRAINT);
+		createEAttribute(artifactConstraintEClass, ARTIFACT_CONSTRAINT__COUNT_TYPE);
+		createEAttribute(artifactConstraintEClass, ARTIFACT_CONSTRAINT__COUNT);
 		createEAttribute(artifactConstraintEClass,
 				2);
-		createEAttribute(artifactConstraintEClass, 3);
+		createEAttribute(artifactConstraintEClass, ARTIFACT_CONSTRAINT__TYPE);
 
-		artifactGroupingEClass = createEClass(3);
-		createEReference(artifactGroupingEClass, 0);
+		artifactGroupingEClass = createEClass(ARTIFACT_GROUPING);
+		createEReference(artifactGroupingEClass, ARTIFACT_GROUPING__CONSTRAINTS);
 
-		constraintGroupingEClass = createEClass(4);
+		constraintGroupingEClass = createEClass(CONSTRAINT_GROUPING);
 
-		attributeGroupingEClass = createEClass(5);
-		createEReference(attributeGroupingEClass, 0);
+		attributeGroupingEClass = createEClass(ATTRIBUTE_GROUPING);
+		createEReference(attributeGroupingEClass, ATTRIBUTE_GROUPING__CONSTRAINTS);
 
-		attributeConstraintEClass = createEClass(6);
-		createEAttribute(attributeConstraintEClass, 0);
-		createEAttribute(attributeConstraintEClass, 1);
+		attributeConstraintEClass = createEClass(ATTRIBUTE_CONSTRAINT);
+		createEAttribute(attributeConstraintEClass, ATTRIBUTE_CONSTRAINT__ATTRIBUTE_NAME);
+		createEAttribute(attributeConstraintEClass, ATTRIBUTE_CONSTRAINT__REQUIRED);
 		createEAttribute(attributeConstraintEClass,
 				2);
 
-		attributeConfigEClass = createEClass(7);
+		attributeConfigEClass = createEClass(ATTRIBUTE_CONFIG);
 
-		categoryGroupingEClass = createEClass(8);
-		createEAttribute(categoryGroupingEClass, 0);
+		categoryGroupingEClass = createEClass(CATEGORY_GROUPING);
+		createEAttribute(categoryGroupingEClass, CATEGORY_GROUPING__CLASSIFICATION_SCHEMA_UR_IS);
 
-		relationshipConstraintEClass = createEClass(9);
-		createEAttribute(relationshipConstraintEClass, 0);
-		createEAttribute(relationshipConstraintEClass, 1);
-		createEAttribute(relationshipConstraintEClass, 2);
-		createEAttribute(relationshipConstraintEClass, 3);
+		relationshipConstraintEClass = createEClass(RELATIONSHIP_CONSTRAINT);
+		createEAttribute(relationshipConstraintEClass, RELATIONSHIP_CONSTRAINT__COUNT_TYPE);
+		createEAttribute(relationshipConstraintEClass, RELATIONSHIP_CONSTRAINT__COUNT);
+		createEAttribute(relationshipConstraintEClass, RELATIONSHIP_CONSTRAINT__RELATIONSHIP);
+		createEAttribute(relationshipConstraintEClass, RELATIONSHIP_CONSTRAINT__REQUIRED_ASSET_TYPE);
 
-		relationshipGroupingEClass = createEClass(10);
-		createEReference(relationshipGroupingEClass, 0);
-		createEAttribute(relationshipGroupingEClass, 1);
+		relationshipGroupingEClass = createEClass(RELATIONSHIP_GROUPING);
+		createEReference(relationshipGroupingEClass, RELATIONSHIP_GROUPING__CONSTRAINTS);
+		createEAttribute(relationshipGroupingEClass, RELATIONSHIP_GROUPING__ONLY_THESE);
 
-		attributeEClass = createEClass(11);
-		createEAttribute(attributeEClass, 0);
-		createEAttribute(attributeEClass, 1);
-		createEAttribute(attributeEClass, 2);
-		createEAttribute(attributeEClass, 3);
-		createEAttribute(attributeEClass, 4);
+		attributeEClass = createEClass(ATTRIBUTE);
+		createEAttribute(attributeEClass, ATTRIBUTE__NAME);
+		createEAttribute(attributeEClass, ATTRIBUTE__URI_STRING);
+		createEAttribute(attributeEClass, ATTRIBUTE__DESCRIPTION);
+		createEAttribute(attributeEClass, ATTRIBUTE__CONFIGURATION);
+		createEAttribute(attributeEClass, ATTRIBUTE__ATTRIBUTE_TYPE_ID);
 
-		assetTypeConfigurationEClass = createEClass(12);
+		assetTypeConfigurationEClass = createEClass(ASSET_TYPE_CONFIGURATION);
 		createEReference(assetTypeConfigurationEClass,
 				0);
 		createEReference(assetTypeConfigurationEClass,
@@ -1642,86 +1642,86 @@ public class EMFPackageImpl extends EPackageImpl implements EMFPackage {
 		createEAttribute(assetTypeConfigurationEClass,
 				3);
 
-		indexingRuleEClass = createEClass(13);
-		createEAttribute(indexingRuleEClass, 0);
-		createEAttribute(indexingRuleEClass, 1);
-		createEAttribute(indexingRuleEClass, 2);
-		createEAttribute(indexingRuleEClass, 3);
-		createEReference(indexingRuleEClass, 4);
+		indexingRuleEClass = createEClass(INDEXING_RULE);
+		createEAttribute(indexingRuleEClass, INDEXING_RULE__ID);
+		createEAttribute(indexingRuleEClass, INDEXING_RULE__NAME);
+		createEAttribute(indexingRuleEClass, INDEXING_RULE__DESCRIPTION);
+		createEAttribute(indexingRuleEClass, INDEXING_RULE__TYPE);
+		createEReference(indexingRuleEClass, INDEXING_RULE__FILE_SELECTIONS);
 
-		fileSelectionEClass = createEClass(14);
-		createEAttribute(fileSelectionEClass, 0);
-		createEAttribute(fileSelectionEClass, 1);
+		fileSelectionEClass = createEClass(FILE_SELECTION);
+		createEAttribute(fileSelectionEClass, FILE_SELECTION__TYPE);
+		createEAttribute(fileSelectionEClass, FILE_SELECTION__PATTERN);
 
-		attributeUnrestrictedEClass = createEClass(15);
+		attributeUnrestrictedEClass = createEClass(ATTRIBUTE_UNRESTRICTED);
 		createEAttribute(attributeUnrestrictedEClass,
 				5);
 
-		attributeRestrictedEClass = createEClass(16);
+		attributeRestrictedEClass = createEClass(ATTRIBUTE_RESTRICTED);
 		createEAttribute(attributeRestrictedEClass,
 				5);
 		createEReference(attributeRestrictedEClass,
 				6);
 
-		attributeSettingEClass = createEClass(17);
+		attributeSettingEClass = createEClass(ATTRIBUTE_SETTING);
 
-		xmlArtifactConstraintGroupingEClass = createEClass(18);
-		createEReference(xmlArtifactConstraintGroupingEClass, 0);
+		xmlArtifactConstraintGroupingEClass = createEClass(XML_ARTIFACT_CONSTRAINT_GROUPING);
+		createEReference(xmlArtifactConstraintGroupingEClass, XML_ARTIFACT_CONSTRAINT_GROUPING__CONSTRAINTS);
 
-		xmlArtifactCategoryConstraintEClass = createEClass(19);
-		createEAttribute(xmlArtifactCategoryConstraintEClass, 0);
-		createEAttribute(xmlArtifactCategoryConstraintEClass, 1);
-		createEReference(xmlArtifactCategoryConstraintEClass, 2);
-		createEAttribute(xmlArtifactCategoryConstraintEClass, 3);
-		createEReference(xmlArtifactCategoryConstraintEClass, 4);
+		xmlArtifactCategoryConstraintEClass = createEClass(XML_ARTIFACT_CATEGORY_CONSTRAINT);
+		createEAttribute(xmlArtifactCategoryConstraintEClass, XML_ARTIFACT_CATEGORY_CONSTRAINT__XPATH);
+		createEAttribute(xmlArtifactCategoryConstraintEClass, XML_ARTIFACT_CATEGORY_CONSTRAINT__X_MATCH_PATTERN);
+		createEReference(xmlArtifactCategoryConstraintEClass, XML_ARTIFACT_CATEGORY_CONSTRAINT__NAMESPACES);
+		createEAttribute(xmlArtifactCategoryConstraintEClass, XML_ARTIFACT_CATEGORY_CONSTRAINT__CATEGORY_UR_IS);
+		createEReference(xmlArtifactCategoryConstraintEClass, XML_ARTIFACT_CATEGORY_CONSTRAINT__ARTIFACT_MATCHES);
 
-		namespaceMappingEClass = createEClass(20);
-		createEAttribute(namespaceMappingEClass, 0);
-		createEAttribute(namespaceMappingEClass, 1);
+		namespaceMappingEClass = createEClass(NAMESPACE_MAPPING);
+		createEAttribute(namespaceMappingEClass, NAMESPACE_MAPPING__PREFIX);
+		createEAttribute(namespaceMappingEClass, NAMESPACE_MAPPING__URI);
 
-		artifactMatchEClass = createEClass(21);
-		createEAttribute(artifactMatchEClass, 0);
-		createEAttribute(artifactMatchEClass, 1);
+		artifactMatchEClass = createEClass(ARTIFACT_MATCH);
+		createEAttribute(artifactMatchEClass, ARTIFACT_MATCH__MATCH_TYPE);
+		createEAttribute(artifactMatchEClass, ARTIFACT_MATCH__MATCH_PATTERN);
 
-		xmlArtifactIndexingRuleEClass = createEClass(22);
-		createEReference(xmlArtifactIndexingRuleEClass, 5);
+		xmlArtifactIndexingRuleEClass = createEClass(XML_ARTIFACT_INDEXING_RULE);
+		createEReference(xmlArtifactIndexingRuleEClass, XML_ARTIFACT_INDEXING_RULE__ELEMENTS);
 
-		xmlElementIndexingEntryEClass = createEClass(23);
-		createEAttribute(xmlElementIndexingEntryEClass, 0);
-		createEAttribute(xmlElementIndexingEntryEClass, 1);
-		createEAttribute(xmlElementIndexingEntryEClass, 2);
+		xmlElementIndexingEntryEClass = createEClass(XML_ELEMENT_INDEXING_ENTRY);
+		createEAttribute(xmlElementIndexingEntryEClass, XML_ELEMENT_INDEXING_ENTRY__ELEMENT);
+		createEAttribute(xmlElementIndexingEntryEClass, XML_ELEMENT_INDEXING_ENTRY__ALL_ATTRIBUTES);
+		createEAttribute(xmlElementIndexingEntryEClass, XML_ELEMENT_INDEXING_ENTRY__ATTRIBUTES);
 
-		attribute751GroupingEClass = createEClass(24);
-		createEReference(attribute751GroupingEClass, 0);
-		createEReference(attribute751GroupingEClass, 1);
-		createEReference(attribute751GroupingEClass, 2);
+		attribute751GroupingEClass = createEClass(ATTRIBUTE751_GROUPING);
+		createEReference(attribute751GroupingEClass, ATTRIBUTE751_GROUPING__COLUMN1);
+		createEReference(attribute751GroupingEClass, ATTRIBUTE751_GROUPING__COLUMN2);
+		createEReference(attribute751GroupingEClass, ATTRIBUTE751_GROUPING__HIDDEN_COLUMN);
 
-		attributeSectionEClass = createEClass(25);
-		createEAttribute(attributeSectionEClass, 0);
-		createEReference(attributeSectionEClass, 1);
+		attributeSectionEClass = createEClass(ATTRIBUTE_SECTION);
+		createEAttribute(attributeSectionEClass, ATTRIBUTE_SECTION__NAME);
+		createEReference(attributeSectionEClass, ATTRIBUTE_SECTION__CONSTRAINTS);
 
 		// Create enums
-		constraintMatchEEnum = createEEnum(26);
-		artifactConstraintTypeEEnum = createEEnum(27);
-		subscriptionTypeEEnum = createEEnum(28);
-		subscriptionFrequencyEEnum = createEEnum(29);
-		managementStyleEEnum = createEEnum(30);
-		assetRelationshipKindEEnum = createEEnum(31);
-		classificationSchemaShareEEnum = createEEnum(32);
-		classificationSchemaCommunityAccessEEnum = createEEnum(33);
-		indexingRuleTypeEEnum = createEEnum(34);
-		fileSelectionTypeEEnum = createEEnum(35);
-		packageTypeEEnum = createEEnum(36);
-		userStatusEEnum = createEEnum(37);
-		favoriteTypeEEnum = createEEnum(38);
-		assetPendingStatusEEnum = createEEnum(39);
-		expressionMatchEEnum = createEEnum(40);
+		constraintMatchEEnum = createEEnum(CONSTRAINT_MATCH);
+		artifactConstraintTypeEEnum = createEEnum(ARTIFACT_CONSTRAINT_TYPE);
+		subscriptionTypeEEnum = createEEnum(SUBSCRIPTION_TYPE);
+		subscriptionFrequencyEEnum = createEEnum(SUBSCRIPTION_FREQUENCY);
+		managementStyleEEnum = createEEnum(MANAGEMENT_STYLE);
+		assetRelationshipKindEEnum = createEEnum(ASSET_RELATIONSHIP_KIND);
+		classificationSchemaShareEEnum = createEEnum(CLASSIFICATION_SCHEMA_SHARE);
+		classificationSchemaCommunityAccessEEnum = createEEnum(CLASSIFICATION_SCHEMA_COMMUNITY_ACCESS);
+		indexingRuleTypeEEnum = createEEnum(INDEXING_RULE_TYPE);
+		fileSelectionTypeEEnum = createEEnum(FILE_SELECTION_TYPE);
+		packageTypeEEnum = createEEnum(PACKAGE_TYPE);
+		userStatusEEnum = createEEnum(USER_STATUS);
+		favoriteTypeEEnum = createEEnum(FAVORITE_TYPE);
+		assetPendingStatusEEnum = createEEnum(ASSET_PENDING_STATUS);
+		expressionMatchEEnum = createEEnum(EXPRESSION_MATCH);
 		
 		
 		// Create data types
-		timestampEDataType = createEDataType(41);
-		assetEDataType = createEDataType(42);
-		artifactEDataType = createEDataType(43);
+		timestampEDataType = createEDataType(TIMESTAMP);
+		assetEDataType = createEDataType(ASSET);
+		artifactEDataType = createEDataType(ARTIFACT);
 	}
 
 	private boolean isInitialized = false;
