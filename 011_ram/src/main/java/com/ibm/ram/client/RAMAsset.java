@@ -662,8 +662,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject {
 	
 	
 	Link<com.ibm.ram.internal.jaxb.Asset> getRestAssetRef() {
-		Link<com.ibm.ram.internal.jaxb.Asset> assetRef = JAXBLinksUtil.getAssetLink(getIdentification());		
-		return assetRef;
+		return JAXBLinksUtil.getAssetLink(getIdentification());
 	}
 
 	/**
