@@ -1,6 +1,6 @@
 /*
  * Stand-in for the service-management host's API (psdi.*), which no registry serves and which
- * runs only inside the host. Only the members the integration plug-in (002) calls are here: an
+ * runs only inside the host. Only the members the integration plug-in calls are here: an
  * error of the host, named by a message group and key, whose text comes from the Resolver.
  */
 package psdi.util;

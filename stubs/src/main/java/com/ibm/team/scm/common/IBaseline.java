@@ -1,6 +1,6 @@
 /*
  * Stand-in for the team server's SCM client library (com.ibm.team.*), which no registry serves.
- * Only the members the team SCM contributor (018) and its example host call are here; the team
+ * Only the members the team SCM contributor and its example host call are here; the team
  * server itself is kept in memory (com.ibm.team.repository.client.TeamRepository).
  * A baseline: a state of a component.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the deployment server's API, which no registry serves and which runs only inside that
- * server. Only the members the repository integrator (021) calls are here; finds the
+ * server. Only the members the repository integrator calls are here; finds the
  * server's transaction manager.
  */
 package com.urbancode.ds.persistence.database;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the deployment server's API, which no registry serves and which runs only inside that
- * server. Only the members the repository integrator (021) calls are here; a component: its
+ * server. Only the members the repository integrator calls are here; a component: its
  * source configuration (the plug-in that imports its versions and that plug-in's property values)
  * and its versions, kept in memory.
  */

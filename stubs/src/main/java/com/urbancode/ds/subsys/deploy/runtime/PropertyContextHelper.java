@@ -1,6 +1,6 @@
 /*
  * Stand-in for the deployment server's API, which no registry serves and which runs only inside that
- * server. Only the members the repository integrator (021) calls are here; builds the property
+ * server. Only the members the repository integrator calls are here; builds the property
  * context of a component: its source configuration properties, named "component/<property>",
  * and the properties the caller passes in.
  */

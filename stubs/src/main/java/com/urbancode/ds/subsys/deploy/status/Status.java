@@ -1,6 +1,6 @@
 /*
  * Stand-in for the deployment server's API, which no registry serves and which runs only inside that
- * server. Only the members the repository integrator (021) calls are here; a status that the
+ * server. Only the members the repository integrator calls are here; a status that the
  * server can give, here one of a version.
  */
 package com.urbancode.ds.subsys.deploy.status;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the deployment server's API, which no registry serves and which runs only inside that
- * server. Only the members the repository integrator (021) calls are here; the base of a
+ * server. Only the members the repository integrator calls are here; the base of a
  * plug-in that imports versions of a component from another repository.
  */
 package com.urbancode.ds.subsys.deploy.repo.integration;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the deployment server's API, which no registry serves and which runs only inside that
- * server. Only the members the repository integrator (021) calls are here; stores the files of
+ * server. Only the members the repository integrator calls are here; stores the files of
  * an imported version in the server's file store, here the folder vfs/<component id>/<version>
  * under java.io.tmpdir (or the folder the system property vfs.root names).
  */
