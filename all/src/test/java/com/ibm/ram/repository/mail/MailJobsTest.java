@@ -190,10 +190,13 @@ public class MailJobsTest {
 		}
 	}
 
-	/** @return the status of the timed job once it is the given one, or the last one within a minute */
+	/**
+	 * @return the status of the timed job once it is the given one, or the last one within two
+	 *         minutes: the jobs run each minute, so what is queued just after a run waits for the next
+	 */
 	private static String status(String job, String expected) throws InterruptedException {
 		String status = null;
-		for (long end = System.currentTimeMillis() + 60000; !expected.equals(status) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+		for (long end = System.currentTimeMillis() + 120000; !expected.equals(status) && System.currentTimeMillis() < end; Thread.sleep(100)) {
 			JobStatus registered = RepositoryStatus.getInstance().getJob(job);
 			status = registered == null ? null : registered.getCurrentStatus();
 		}
