@@ -940,8 +940,12 @@ public class RAMAsset extends Asset implements IRAMSessionObject
         if (fManifestBuilder != null)
         {
             // The manifest resource sits in the session's shared ResourceSet and is removed so it
-            // does not stay there after the builder is dropped.
-            getSession().getResourceSet().getResources().remove(fManifestBuilder.getManifestResource());
+            // does not stay there after the builder is dropped. putAssets commits its assets on
+            // several threads at once, so each removal holds the set.
+            ResourceSet resourceSet = getSession().getResourceSet();
+            synchronized (resourceSet) {
+                resourceSet.getResources().remove(fManifestBuilder.getManifestResource());
+            }
             fManifestBuilder = null;
         }
 
