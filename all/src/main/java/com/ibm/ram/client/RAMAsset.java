@@ -940,12 +940,8 @@ public class RAMAsset extends Asset implements IRAMSessionObject
         if (fManifestBuilder != null)
         {
             // The manifest resource sits in the session's shared ResourceSet and is removed so it
-            // does not stay there after the builder is dropped. putAssets commits its assets on
-            // several threads at once, so each removal holds the set.
-            ResourceSet resourceSet = getSession().getResourceSet();
-            synchronized (resourceSet) {
-                resourceSet.getResources().remove(fManifestBuilder.getManifestResource());
-            }
+            // does not stay there after the builder is dropped.
+            removeManifestResource(fManifestBuilder);
             fManifestBuilder = null;
         }
 
@@ -1046,6 +1042,19 @@ public class RAMAsset extends Asset implements IRAMSessionObject
     }
 
     /**
+     * Removes a builder's manifest resource from the session's shared ResourceSet. putAssets
+     * commits its assets on several threads at once, so the set is held while its resources change.
+     */
+    private void removeManifestResource(ManifestBuilder builder)
+    {
+        ResourceSet resourceSet = getSession().getResourceSet();
+        synchronized (resourceSet)
+        {
+            resourceSet.getResources().remove(builder.getManifestResource());
+        }
+    }
+
+    /**
      * When no manifest is given, an empty one is registered in the session ResourceSet under
      * "ram:asset/<id>.rmd". A resource already at that URI is emptied and reused instead of a
      * second one being created. The asset's current summary values are then pushed into the
@@ -1057,12 +1066,15 @@ public class RAMAsset extends Asset implements IRAMSessionObject
         {
             ResourceSet resSet = getSession().getResourceSet();
             newManifest = ManifestBuilder.createEmptyManifest();
-            Resource r = resSet.getResource(URI.createURI("ram:asset/" + newManifest.getId() + ".rmd"), false); //$NON-NLS-1$ //$NON-NLS-2$
-            if (r != null)
-                r.getContents().clear();
-            else
-                r = resSet.createResource(URI.createURI("ram:asset/" + newManifest.getId() + ".rmd")); //$NON-NLS-1$ //$NON-NLS-2$
-            r.getContents().add(newManifest);
+            synchronized (resSet)
+            {
+                Resource r = resSet.getResource(URI.createURI("ram:asset/" + newManifest.getId() + ".rmd"), false); //$NON-NLS-1$ //$NON-NLS-2$
+                if (r != null)
+                    r.getContents().clear();
+                else
+                    r = resSet.createResource(URI.createURI("ram:asset/" + newManifest.getId() + ".rmd")); //$NON-NLS-1$ //$NON-NLS-2$
+                r.getContents().add(newManifest);
+            }
         }
         CommunityInformation community = getCommunity();
         ManifestBuilder newManifestBuilder = new ManifestBuilder(newManifest, // the asset manifest
@@ -2099,7 +2111,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
             clearSchemaCache();
             updated = true;
             if (oldBldr != null)
-                getSession().getResourceSet().getResources().remove(oldBldr.getManifestResource());
+                removeManifestResource(oldBldr);
             oldBldr = null;
         }
         catch (RAMRuntimeException e)
@@ -4409,7 +4421,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
         setInternalAsset(new AssetInformation());
         if (fManifestBuilder != null)
         {
-            getSession().getResourceSet().getResources().remove(fManifestBuilder.getManifestResource());
+            removeManifestResource(fManifestBuilder);
             fManifestBuilder = null;
         }
         fFullAsset = false;
