@@ -1093,7 +1093,7 @@ public class RoleEntitlements extends PageCodeBase {
 				}
 				else if (tests.size() == 1) {
 					if (tests.get(0) != userClassTest) {
-						userClassTest = (AbstractRoleTest) tests.get(0);
+						userClassTest = tests.get(0);
 					}
 				}
 				else {
@@ -1170,7 +1170,7 @@ public class RoleEntitlements extends PageCodeBase {
 		}
 		else if (tests.size() == 1) {
 			if (tests.get(0) != o) {
-				o = (AbstractRoleTest) tests.get(0);
+				o = tests.get(0);
 			}
 		}
 		else {
