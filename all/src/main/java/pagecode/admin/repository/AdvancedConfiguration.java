@@ -362,7 +362,7 @@ public class AdvancedConfiguration extends PageCodeBase {
 			String temp = manager.getProperty("com.ibm.ram.stellent.timeout");
 			
 			if ( temp == null ) {
-				temp = String.valueOf(60*60*1000);
+				temp = ConfigurationManager.STELLENT_TIMEOUT_DEFAULT;
 			}
 			try {
 				// For example, 5400000 ms becomes 90 minutes. Any remainder below a minute is
@@ -372,7 +372,7 @@ public class AdvancedConfiguration extends PageCodeBase {
 			} 
 			catch(NumberFormatException e) {
 				// If it can't be parsed, just default to 60 minutes
-				temp = String.valueOf(Integer.parseInt(String.valueOf(60*60*1000))/(60*1000));
+				temp = String.valueOf(Integer.parseInt(ConfigurationManager.STELLENT_TIMEOUT_DEFAULT)/(60*1000));
 			}
 			stellentTimeout = temp;
 		}
@@ -652,7 +652,7 @@ public class AdvancedConfiguration extends PageCodeBase {
 					.substring(1);
 			
 			if ( assetIndexSchedule == null ) {
-				assetIndexSchedule = "s30".substring(1);
+				assetIndexSchedule = ConfigurationManager.QUARTZ_ASSET_INDEX_JOB_DEFAULT.substring(1);
 			}
 		}
 		return assetIndexSchedule;
@@ -681,7 +681,7 @@ public class AdvancedConfiguration extends PageCodeBase {
 					.substring(1);
 			
 			if ( artifactIndexSchedule == null ) {
-				artifactIndexSchedule = "m1".substring(1);
+				artifactIndexSchedule = ConfigurationManager.QUARTZ_ARTIFACT_INDEX_JOB_DEFAULT.substring(1);
 			}
 		}
 		return artifactIndexSchedule;
