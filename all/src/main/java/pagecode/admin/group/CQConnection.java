@@ -6,6 +6,7 @@ import com.ibm.ram.problems.cq.CQAdminTeamConfig;
 import com.ibm.ram.problems.util.HttpUtil;
 import com.ibm.ram.repository.web.bundles.WebMessages;
 
+import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
 import java.text.MessageFormat;
 
@@ -147,11 +148,11 @@ public class CQConnection {
 				int code = HttpUtil.verifyURL(URL + "login"); //$NON-NLS-1$
 				
 				switch (code) {
-				case 401:
-				case 403:
+				case HttpURLConnection.HTTP_UNAUTHORIZED:
+				case HttpURLConnection.HTTP_FORBIDDEN:
 					message = WebMessages.getString("form_admin_problem_connection_bean_27"); //$NON-NLS-1$
 					break;
-				case 404:
+				case HttpURLConnection.HTTP_NOT_FOUND:
 					message = WebMessages.getString("form_admin_problem_connection_bean_28") + URL + "login"; //$NON-NLS-1$
 					break;
 				}

@@ -12,6 +12,7 @@ import com.ibm.ram.repository.core.IRepositoryAccess;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
 
 import javax.faces.application.FacesMessage;
@@ -248,10 +249,10 @@ public class EditBugzillaRepo extends AdminGroupBase implements BugzillaConstant
     		
     		// These exceptions are thrown only to be caught below, which turns their message into
     		// the validation error.
-    		if (code == 401 || code == 403) {
+    		if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) {
     			throw new LoginException("HTTP authentication failed. Invalid username or password.");
     		}
-    		else if (code == 404) {
+    		else if (code == HttpURLConnection.HTTP_NOT_FOUND) {
     			throw new FileNotFoundException("Page not found : " + value.toString() + "login");
     		}
     	} catch (UnknownHostException e) {

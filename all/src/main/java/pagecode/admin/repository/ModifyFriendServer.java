@@ -41,6 +41,7 @@ import javax.faces.model.SelectItem;
 import net.oauth.OAuthServiceProvider;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.HttpsURL;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
@@ -454,7 +455,7 @@ public class ModifyFriendServer extends RepositoryAdministrationPageCodeBase {
 
 								// Finally, get the status code - if OK, then we will
 								// get the return value.
-								if (consumerKeyPost.getStatusCode() == 200) {
+								if (consumerKeyPost.getStatusCode() == HttpStatus.SC_OK) {
 									responseJson = consumerKeyPost.getResponseBodyAsStream();
 								} else {
 									String response = IOUtils.toString(consumerKeyPost.getResponseBodyAsStream(), "UTF-8"); //$NON-NLS-1$
