@@ -865,10 +865,10 @@ public class DiscussionTopic extends AssetDetailBase implements ProblemConstants
 		Post post = null;
 		DiscussionPostUIWrapper wrapper = null;
 		for(DiscussionPostUIWrapper uiwrapper: this.getDiscussionPosts()){
-			Post temp = uiwrapper.getDiscussionPost();
-			if(temp.getID()==postParam){
+			Post candidate = uiwrapper.getDiscussionPost();
+			if(candidate.getID()==postParam){
 				wrapper = uiwrapper;
-				post = temp;
+				post = candidate;
 				break;
 			}
 		}

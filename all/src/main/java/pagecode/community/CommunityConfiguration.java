@@ -127,24 +127,24 @@ public class CommunityConfiguration extends CommunityProfileBase {
 			GroupsHelperTableEntry[] groups = getGroupHelper().createGroupEntries(); 
 			setUserGroupsCount(groups.length);
 			if(groups.length > 0){
-				GroupsHelperTableEntry[] tmp = new GroupsHelperTableEntry[getRowsPerPage()];
+				GroupsHelperTableEntry[] pageGroups = new GroupsHelperTableEntry[getRowsPerPage()];
 				int nextOffset = (page * getRowsPerPage()) - getRowsPerPage(); 
 				if(page <= 1){
 					if(getRowsPerPage() < groups.length){
-						System.arraycopy(groups, 0, tmp, 0, getRowsPerPage());
+						System.arraycopy(groups, 0, pageGroups, 0, getRowsPerPage());
 					}else{
 						//Since there is only 1 page we should copy only as much as we need
-						System.arraycopy(groups, 0, tmp, 0, groups.length);
+						System.arraycopy(groups, 0, pageGroups, 0, groups.length);
 					}
 				}else{
 					if(nextOffset + getRowsPerPage() < groups.length){
-						System.arraycopy(groups, nextOffset, tmp, 0, getRowsPerPage());
+						System.arraycopy(groups, nextOffset, pageGroups, 0, getRowsPerPage());
 					}else if(nextOffset < groups.length){
 						//Last page: copy only the remaining entries
-						System.arraycopy(groups, nextOffset, tmp, 0, groups.length - nextOffset);
+						System.arraycopy(groups, nextOffset, pageGroups, 0, groups.length - nextOffset);
 					}
 				}
-				groups = tmp;				
+				groups = pageGroups;				
 			}	   
 			userGroups = Arrays.asList(groups);	    
 		}

@@ -563,11 +563,11 @@ public class BrowseArtifacts extends AssetDetailBase {
         List<Node> displayNodes = new ArrayList<Node>();
         Iterator iter = currentNode.getChildren().iterator();
         while (iter.hasNext()) {
-            Node temp = (Node) iter.next();
+            Node child = (Node) iter.next();
             // RAM metadata folders and file cache artifacts are hidden from the listing.
-            if (!ManifestAccessor.isRAMMetadataArtifactFolder(temp.getArtifact())
-                    && !ManifestAccessor.isFileCacheArtifact(temp.getArtifact()))
-                displayNodes.add(temp);
+            if (!ManifestAccessor.isRAMMetadataArtifactFolder(child.getArtifact())
+                    && !ManifestAccessor.isFileCacheArtifact(child.getArtifact()))
+                displayNodes.add(child);
         }
         currentNodes = displayNodes.toArray(new Node[displayNodes.size()]);               
         sort(currentNodes);

@@ -725,8 +725,8 @@ public class ModifyArtifacts extends BrowseArtifacts {
 		RootNode root = getRootNode();
 		while (keys.hasNext()) {
 			String key = (String)keys.next();
-			List<Artifact> temp = (List<Artifact>)map.get(key);
-			Iterator artifacts = temp.iterator();
+			List<Artifact> folderArtifacts = (List<Artifact>)map.get(key);
+			Iterator artifacts = folderArtifacts.iterator();
 			while (artifacts.hasNext()) {
 				Artifact artifact = (Artifact)artifacts.next();
 				if (artifact.getName().toLowerCase().indexOf(filter) >= 0) {

@@ -26,13 +26,13 @@ public class Downloaded extends PageCodeBase{
 		}
 
 		//copy the downloads into a sortable list
-		ArrayList temp = new ArrayList(downloadedAssets.length);
+		ArrayList sorted = new ArrayList(downloadedAssets.length);
 		for (int i=0; i < downloadedAssets.length; i++){
-			temp.add(downloadedAssets[i]);
+			sorted.add(downloadedAssets[i]);
 		}
 		
 		//Sort downloaded assets in alphabetic order
-		Collections.sort(temp, new Comparator(){
+		Collections.sort(sorted, new Comparator(){
 			Collator c;
 			{
 				// Uses the page locale so names sort by the user's language rules rather than by
@@ -53,10 +53,10 @@ public class Downloaded extends PageCodeBase{
 			}});
 		
 		//get it back out
-		for (int lcv = 0 ; lcv < temp.size(); lcv++){
-			// temp holds the same elements as the array, so the sorted order fits back into it
+		for (int lcv = 0 ; lcv < sorted.size(); lcv++){
+			// sorted holds the same elements as the array, so the sorted order fits back into it
 			// exactly.
-			downloadedAssets[lcv] = (AssetManager.RecentDownload)temp.get(lcv);
+			downloadedAssets[lcv] = (AssetManager.RecentDownload)sorted.get(lcv);
 		}
 		
 		return downloadedAssets;

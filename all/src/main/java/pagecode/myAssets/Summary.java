@@ -1050,14 +1050,14 @@ public class Summary extends PageCodeBase
          java.util.List<Subscription> subs = SubscriptionManager.getInstance().getSubscriptions(getRAMUser(), getRAMUser());
          // Presized to the number of subscriptions, since each subscription becomes exactly one
          // table entry.
-         java.util.List<SubscriptionsHelper.TableEntry> temp2 = new ArrayList<SubscriptionsHelper.TableEntry>(subs.size());
+         java.util.List<SubscriptionsHelper.TableEntry> entries = new ArrayList<SubscriptionsHelper.TableEntry>(subs.size());
          for (Subscription sub : subs)
          {
-            temp2.add(getHelper().createEntry(sub));
+            entries.add(getHelper().createEntry(sub));
          }
-         getHelper().sortSubscriptions(temp2, false);
+         getHelper().sortSubscriptions(entries, false);
          // Sorted before being cached, so later calls return the same order.
-         subscriptions = temp2.toArray(new SubscriptionsHelper.TableEntry[temp2.size()]);
+         subscriptions = entries.toArray(new SubscriptionsHelper.TableEntry[entries.size()]);
          PerformanceLoggingUtil.logPerformance(PERFORMANCE_LOGGER, startTime, null);
       }
       return subscriptions;

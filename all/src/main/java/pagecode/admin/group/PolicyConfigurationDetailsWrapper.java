@@ -185,17 +185,17 @@ public class PolicyConfigurationDetailsWrapper extends ConfigurationDetails {
 	public List getRelationshipTypes() {
 		if (relationshipList==null && isRelationship())  {
 			List l = AssetRelationshipManager.getInstance().getAssetRelationshipTypes();
-			List temp = new ArrayList(l.size());
-	        temp.addAll(l);
-	        Collections.sort(temp, new Comparator() {
+			List types = new ArrayList(l.size());
+	        types.addAll(l);
+	        Collections.sort(types, new Comparator() {
 	            Collator c = Collator.getInstance();
 	            public int compare(Object o1, Object o2) {
 	                  return c.compare(((AssetRelationType) o1).getName(), ((AssetRelationType) o2).getName());
 	            }
 			});
-	        relationshipList = new ArrayList(temp.size());
-			for(int i = 0; i < temp.size(); i++){
-				relationshipList.add(new SelectItem(((AssetRelationType)temp.get(i)).getName(),((AssetRelationType)temp.get(i)).getName()));
+	        relationshipList = new ArrayList(types.size());
+			for(int i = 0; i < types.size(); i++){
+				relationshipList.add(new SelectItem(((AssetRelationType)types.get(i)).getName(),((AssetRelationType)types.get(i)).getName()));
 			}
 		}
 		return relationshipList;		

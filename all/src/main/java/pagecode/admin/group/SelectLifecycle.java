@@ -121,9 +121,9 @@ public class SelectLifecycle extends AdminGroupBase {
 					String masterId = JAXBLinksUtil.getMasterLifecycleIdentifer(existing.getMaster().getResource());
 					if (!UtilitiesCommon.isEmptyString(masterId)) {
 						for (int i = 0; i < masterLifecyes.size(); i++) {
-							SelectItem tmp = masterLifecyes.get(i);
-							if (masterId.equals(tmp.getValue())) {
-								item = tmp;
+							SelectItem candidate = masterLifecyes.get(i);
+							if (masterId.equals(candidate.getValue())) {
+								item = candidate;
 								break;
 							}
 						}

@@ -302,20 +302,20 @@ public class AdvancedConfiguration extends PageCodeBase {
 		if (remoteArtifactCacheTimeout == null) {
 			ConfigurationManager manager =
 				ConfigurationManager.getInstance();
-			String temp = manager.getProperty("com.ibm.ram.remote.artifact.cache.timeout");
+			String timeout = manager.getProperty("com.ibm.ram.remote.artifact.cache.timeout");
 			
-			if ( temp == null ) {
-				temp = String.valueOf(60000);
+			if ( timeout == null ) {
+				timeout = String.valueOf(60000);
 			}
 			try {
 				// Integer division truncates. For example, 60000 becomes 60 and 1500 becomes 1.
-				temp = String.valueOf(Integer.parseInt(temp)/1000);
+				timeout = String.valueOf(Integer.parseInt(timeout)/1000);
 			} 
 			catch(NumberFormatException e) {
 				// If it can't be parsed, just default to 60 seconds
-				temp = String.valueOf(60);
+				timeout = String.valueOf(60);
 			}
-			remoteArtifactCacheTimeout = temp;
+			remoteArtifactCacheTimeout = timeout;
 		}
 		return remoteArtifactCacheTimeout;
 	}
@@ -359,22 +359,22 @@ public class AdvancedConfiguration extends PageCodeBase {
 		if (stellentTimeout == null) {
 			ConfigurationManager manager =
 				ConfigurationManager.getInstance();
-			String temp = manager.getProperty("com.ibm.ram.stellent.timeout");
+			String timeout = manager.getProperty("com.ibm.ram.stellent.timeout");
 			
-			if ( temp == null ) {
-				temp = ConfigurationManager.STELLENT_TIMEOUT_DEFAULT;
+			if ( timeout == null ) {
+				timeout = ConfigurationManager.STELLENT_TIMEOUT_DEFAULT;
 			}
 			try {
 				// For example, 5400000 ms becomes 90 minutes. Any remainder below a minute is
 				// dropped.
-				temp = String.valueOf(Integer.parseInt(temp)/(60*1000));
+				timeout = String.valueOf(Integer.parseInt(timeout)/(60*1000));
 
 			} 
 			catch(NumberFormatException e) {
 				// If it can't be parsed, just default to 60 minutes
-				temp = String.valueOf(Integer.parseInt(ConfigurationManager.STELLENT_TIMEOUT_DEFAULT)/(60*1000));
+				timeout = String.valueOf(Integer.parseInt(ConfigurationManager.STELLENT_TIMEOUT_DEFAULT)/(60*1000));
 			}
-			stellentTimeout = temp;
+			stellentTimeout = timeout;
 		}
 		return stellentTimeout;
 	}

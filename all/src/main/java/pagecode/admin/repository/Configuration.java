@@ -4667,9 +4667,9 @@ public interface UserSearchDialogHandler
 		ClosableIterator<UserResultEntry> ci = UserSearchUtilities.searchSpecificUsers(email,true);
 		try{
 			while(ci.hasNext()){
-				UserResultEntry temp = ci.next();
-				if(temp.getUid().equalsIgnoreCase(uid)){
-					usr = temp;
+				UserResultEntry candidate = ci.next();
+				if(candidate.getUid().equalsIgnoreCase(uid)){
+					usr = candidate;
 					return usr;
 				}
 			}

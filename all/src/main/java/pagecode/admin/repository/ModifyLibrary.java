@@ -3044,9 +3044,9 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 		{
 			allRelationships = AssetRelationshipManager.getInstance().getAssetRelationshipTypes();
 			{
-				List temp = new ArrayList(allRelationships.size());
-				temp.addAll(allRelationships);
-				for (java.util.Iterator iter = temp.iterator(); iter.hasNext();)
+				List preferredRelationships = new ArrayList(allRelationships.size());
+				preferredRelationships.addAll(allRelationships);
+				for (java.util.Iterator iter = preferredRelationships.iterator(); iter.hasNext();)
 				{
 					AssetRelationType r = (AssetRelationType)iter.next();
 					// make sure it is the preferred end for unioning the relationships
@@ -3067,7 +3067,7 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 						}
 					}
 				}
-				allRelationships = temp;
+				allRelationships = preferredRelationships;
 			}
 		}
 		

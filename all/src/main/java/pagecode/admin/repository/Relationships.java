@@ -190,9 +190,9 @@ public class Relationships extends RepositoryAdministrationPageCodeBase {
 		// does not change it.
 		if (relationshipList == null) {
 			List l = AssetRelationshipManager.getInstance().getAssetRelationshipTypes();
-			List temp = new ArrayList(l.size());
-			temp.addAll(l);
-			Iterator iter = temp.iterator();
+			List types = new ArrayList(l.size());
+			types.addAll(l);
+			Iterator iter = types.iterator();
 			while (iter.hasNext()) {
 				AssetRelationType r = (AssetRelationType) iter.next();
 				// Only the preferred end of each pair is kept, so every forward/reverse pair
@@ -202,7 +202,7 @@ public class Relationships extends RepositoryAdministrationPageCodeBase {
 			}
 			// Sorted by display name with a collator for the user's locale, so ordering follows
 			// that language's rules.
-			Collections.sort(temp, new Comparator() {
+			Collections.sort(types, new Comparator() {
 				Collator c;
 				{
 					c = Collator.getInstance(getLocale());
@@ -211,11 +211,11 @@ public class Relationships extends RepositoryAdministrationPageCodeBase {
 					return c.compare(((AssetRelationType)o1).getDisplayName(),((AssetRelationType)o2).getDisplayName());
 				}
 			});
-			relationshipList = new ArrayList<RelationshipWrapper>(temp.size());
+			relationshipList = new ArrayList<RelationshipWrapper>(types.size());
 			// Each wrapper's id is its position in the sorted list; getRelationship() finds the
 			// "rid" value against this same ordering.
-			for (int i = 0; i < temp.size(); i++)
-				relationshipList.add(new RelationshipWrapper((AssetRelationType) temp.get(i), i));
+			for (int i = 0; i < types.size(); i++)
+				relationshipList.add(new RelationshipWrapper((AssetRelationType) types.get(i), i));
 		}
 		return relationshipList;
 	}
@@ -341,8 +341,8 @@ public class Relationships extends RepositoryAdministrationPageCodeBase {
 		
 		Iterator iter = getRelationshipList().iterator();
 		while (iter.hasNext()) {
-			RelationshipWrapper temp = (RelationshipWrapper) iter.next();
-			AssetRelationType rel = temp.getRelationship();
+			RelationshipWrapper wrapper = (RelationshipWrapper) iter.next();
+			AssetRelationType rel = wrapper.getRelationship();
 			AssetRelationType rev = rel.getReverse();
 
 			// When renaming, the pair being edited is skipped so its own current names do not
