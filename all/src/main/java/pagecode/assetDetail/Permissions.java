@@ -506,24 +506,19 @@ public class Permissions extends AssetDetailBase {
       IUserOrUserGroupInformation[] users = getTargetUsers();
       switch (users.length) {
          case 0 : {
-            String s = "";
-            return s;
+            return "";
          }
          case 1 : {
-            String s = MessageFormat.format(WebMessages.getString("dialog_asset_permission_users_1"), new Object[] {users[0].getName()});
-            return s;
+            return MessageFormat.format(WebMessages.getString("dialog_asset_permission_users_1"), new Object[] {users[0].getName()});
          }
          case 2 : {
-            String s = MessageFormat.format(WebMessages.getString("dialog_asset_permission_users_2"), new Object[] {users[0].getName(),users[1].getName()});
-            return s;
+            return MessageFormat.format(WebMessages.getString("dialog_asset_permission_users_2"), new Object[] {users[0].getName(),users[1].getName()});
          }
          case 3 : {
-            String s = MessageFormat.format(WebMessages.getString("dialog_asset_permission_users_3"), new Object[] {users[0].getName(),users[1].getName(),users[2].getName()});
-            return s;
+            return MessageFormat.format(WebMessages.getString("dialog_asset_permission_users_3"), new Object[] {users[0].getName(),users[1].getName(),users[2].getName()});
          }
          default: {
-            String s = MessageFormat.format(WebMessages.getString("dialog_asset_permission_users_4_or_more"), new Object[] {users[0].getName(),users[1].getName(),users[2].getName()});
-            return s;
+            return MessageFormat.format(WebMessages.getString("dialog_asset_permission_users_4_or_more"), new Object[] {users[0].getName(),users[1].getName(),users[2].getName()});
          }
       }
    }

@@ -170,14 +170,12 @@ public class QueryResults extends AssetDetailBase implements ProblemConstants
     public boolean isQueryBeenRun()
     {
     	// getAllDefects may itself run the query when the runQuery flag is on the request.
-    	boolean ret = getAllDefects() != null;
-    	return ret;
+    	return getAllDefects() != null;
     }
     
     protected String getSelectedQueryConfigId()
     {
-    	String ret = getRAMContext("qid");
-    	return ret;
+    	return getRAMContext("qid");
     }
     
     public ProblemTrackingQueryConfig getSelectedDefectQueryConfig()

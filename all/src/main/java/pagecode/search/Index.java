@@ -1263,8 +1263,7 @@ public class Index extends PageCodeBase {
             }
         }
 
-        Asset_sdo asset_sdo = (Asset_sdo) assetRoot.getAssets().get(0);
-        return asset_sdo;
+        return (Asset_sdo) assetRoot.getAssets().get(0);
     }
     
     /**

@@ -114,8 +114,7 @@ public class EditCustomReviewRepo extends AdminGroupBase implements ProblemConst
     }
     
     private CustomReviewAdminTeamConfig storeAdminTeamConfig(CustomReviewAdminTeamConfig config, boolean checkOCC) throws ProblemException, IRepositoryAccess.UserNotFoundException, IRepositoryAccess.ProblemTrackingRepositoryNotFoundException {
-        CustomReviewAdminTeamConfig ret = (CustomReviewAdminTeamConfig) ProblemsAdminServiceImpl.storeDefectRepoConfig(config, checkOCC);
-        return ret;
+        return (CustomReviewAdminTeamConfig) ProblemsAdminServiceImpl.storeDefectRepoConfig(config, checkOCC);
     }
     
     

@@ -334,8 +334,7 @@ public class Dashboard extends RepositoryAdministrationPageCodeBase {
         // set() does not supply them.
         preferred.clear();
         preferred.set(clocal.get(Calendar.YEAR), clocal.get(Calendar.MONTH), clocal.get(Calendar.DAY_OF_MONTH), clocal.get(Calendar.HOUR_OF_DAY), clocal.get(Calendar.MINUTE), clocal.get(Calendar.SECOND));
-        final Date outdate = preferred.getTime();
-        return outdate;
+        return preferred.getTime();
     }
 
     public MetricResults getAssetActivityMetrics() {

@@ -403,8 +403,7 @@ public class AdvancedConfiguration extends PageCodeBase {
 		if (stellentMaxFileSize == null) {
 			ConfigurationManager manager =
 				ConfigurationManager.getInstance();
-			String temp = manager.getProperty("com.ibm.ram.stellent.max.file.size.mb");
-			stellentMaxFileSize = temp;
+			stellentMaxFileSize = manager.getProperty("com.ibm.ram.stellent.max.file.size.mb");
 		}
 		return stellentMaxFileSize;
 	}
@@ -828,8 +827,7 @@ public class AdvancedConfiguration extends PageCodeBase {
 	public String getSelectedArtifactIndexContentCharset() {
 		if (selectedArtifactIndexContentCharset == null) {
 			ConfigurationManager manager = ConfigurationManager.getInstance();
-			String str = manager.getProperty("com.ibm.ram.index.artifact.charset");
-			selectedArtifactIndexContentCharset = str;
+			selectedArtifactIndexContentCharset = manager.getProperty("com.ibm.ram.index.artifact.charset");
 		}
 		return selectedArtifactIndexContentCharset;
 	}
@@ -841,8 +839,7 @@ public class AdvancedConfiguration extends PageCodeBase {
 	public String getSelectedFacetCounterVersion() {
 		if (selectedFacetCounterVersion == null) {
 			ConfigurationManager manager = ConfigurationManager.getInstance();
-			String str = manager.getProperty("com.ibm.ram.search.facet.count.version");
-			selectedFacetCounterVersion = str;
+			selectedFacetCounterVersion = manager.getProperty("com.ibm.ram.search.facet.count.version");
 		}
 		
 		return selectedFacetCounterVersion;

@@ -2368,8 +2368,7 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 	}
 	
 	private SchemaSetWrapper getPersistedLibrary(){
-		SchemaSetWrapper sset = (SchemaSetWrapper) getSessionScope().get(SCHEMASET_SESSION_KEY);
-		return sset;
+		return (SchemaSetWrapper) getSessionScope().get(SCHEMASET_SESSION_KEY);
 	}
 	
 	private void setDisassociateLibrary(Boolean disassociate) {
