@@ -609,7 +609,7 @@ public class RolesHelper extends PageCodeBase
 		// with null user classes.
 		if (targetUser.getId() != 0 && targetUser.getId() != 1 && targetUser.getId() != 2)
 		{
-			final IRepositoryAccess.UserPreference up = IRepositoryAccess.FACTORY.getInstance().getUserPreference(targetUser, 37);
+			final IRepositoryAccess.UserPreference up = IRepositoryAccess.FACTORY.getInstance().getUserPreference(targetUser, PreferenceManager.PREF_USER_CLASS_ATTRIBUTE);
 			userClasses = PreferenceManager.tokenizeUserClassAttributeValues(targetUser.getId(), up.getStringData());
 		}
 		

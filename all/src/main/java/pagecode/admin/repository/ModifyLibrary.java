@@ -1188,8 +1188,8 @@ public class ModifyLibrary extends RepositoryAdministrationPageCodeBase
 						List assetWrappers = new ArrayList();
 						for (int i = 0; i < inAssetss.length; i++){
 							AssetImport inAsset = inAssetss[i];
-							// management style 3 marks community assets, which are not listed
-							if (inAsset.getManagementStyle() != 3){
+							// community assets are not listed
+							if (inAsset.getManagementStyle() != ManagementStyle.COMMUNITY){
 								AssetWrapper assetWrapper = new AssetWrapper(inAsset, false, loadDataFormat, assetToElementConflictMap);
 								libraryColliding = libraryColliding || (LOAD_DATA_ENABLE == loadDataFormat || assetWrapper.isColliding());
 								assetWrappers.add(assetWrapper);
