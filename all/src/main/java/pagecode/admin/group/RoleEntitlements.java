@@ -498,19 +498,19 @@ public class RoleEntitlements extends PageCodeBase {
 	}
 
 	private boolean displayEntitlement(Entitlement e, RepositoryRole role) {
-		// Unused entitlements are never listed, and values 7 and 9 never appear.
+		// Unused entitlements are never listed, and REVIEW_ASSET and REVIEW_BOARD never appear.
 		if (Entitlement.getUnused().contains(e)) {
 			return false;
 		}
 
 		switch (e.getValue()) {
-			case 0 :
-			case 17 :
+			case Entitlement.ADMIN :
+			case Entitlement.ASSET_TYPE_ADMIN :
 				return role.isAdmin();
-			case 7 :
-			case 9 :
+			case Entitlement.REVIEW_ASSET :
+			case Entitlement.REVIEW_BOARD :
 				return false;
-			case 18 :
+			case Entitlement.PERMISSION_ADMIN :
 				return role.isAdmin()
 						|| (role.isAssetRelationship() && role.getKinds().contains(
 								AssetRelationshipKind.REVIEW_BOARD_LITERAL));
@@ -520,22 +520,22 @@ public class RoleEntitlements extends PageCodeBase {
 	}
 
 	private boolean enableEntitlement(Entitlement e, RepositoryRole role, boolean isCommunityPermissionsAdmin) {
-		// Values 0 and 18 are never editable. Value 17 is editable only for users holding ADMIN on
-		// the console group.
+		// ADMIN and PERMISSION_ADMIN are never editable. ASSET_TYPE_ADMIN is editable only for users
+		// holding ADMIN on the console group.
 		switch (e.getValue()) {
-			case 0 :
-			case 18 :
+			case Entitlement.ADMIN :
+			case Entitlement.PERMISSION_ADMIN :
 				return false;
-			case 3 :
-			case 8 :
-			case 13 :
+			case Entitlement.SEARCH_ASSET :
+			case Entitlement.SUBSCRIBE_TO_ASSET :
+			case Entitlement.READ_ASSET_DETAIL :
 				if (role.isAdmin() || role.getKinds().contains(AssetRelationshipKind.REVIEW_BOARD_LITERAL)) {
 					return false;
 				}
 				else {
 					return true;
 				}
-			case 17 :
+			case Entitlement.ASSET_TYPE_ADMIN :
 				return !isCommunityPermissionsAdmin;
 		}
 		// Any other entitlement is editable unless the role is an admin role.
