@@ -53,9 +53,9 @@ public class CommunityHomePageWidget {
 	 * @return displayable string
 	 */
 	public String getTitle() {
-		// Only a type whose value is 0 shows the stored title. Every other type shows its display
+		// Only the CUSTOM type shows the stored title. Every other type shows its display
 		// name, and the title property is ignored.
-		if (getType().getValue() != 0) {
+		if (getType().getValue() != CommunityWidgetType.CUSTOM) {
 			return this.getType().getDisplayName();
 		} 
 		return title;
