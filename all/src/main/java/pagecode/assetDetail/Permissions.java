@@ -136,13 +136,13 @@ public class Permissions extends AssetDetailBase {
                if (te.isForUser(sre)) {
                   // preselect the permission the entry already has
                   switch(te.getKind().getValue()) {
-                     case 5:
+                     case AssetRelationshipKind.READ:
                         ndx = 0;
                         break;
-                     case 6:
+                     case AssetRelationshipKind.DOWNLOAD:
                         ndx = 1;
                         break;
-                     case 9:
+                     case AssetRelationshipKind.PERMISSION:
                         ndx = 2;
                         break;
                   }
@@ -184,13 +184,13 @@ public class Permissions extends AssetDetailBase {
       }
 
       /**
-       * Kinds other than 5, 6 and 9 show "?" here and an empty hover text below.
+       * Kinds other than READ, DOWNLOAD and PERMISSION show "?" here and an empty hover text below.
        */
       public String getPermission() {
          switch(this.kind.getValue()) {
-            case 5:
-            case 6:
-            case 9:
+            case AssetRelationshipKind.READ:
+            case AssetRelationshipKind.DOWNLOAD:
+            case AssetRelationshipKind.PERMISSION:
                return CoreMessages.getString("event.update.permissions.name_" + kind.getName());
          }
          return "?";
@@ -198,9 +198,9 @@ public class Permissions extends AssetDetailBase {
 
       public String getPermissionHoverText() {
          switch(this.kind.getValue()) {
-            case 5:
-            case 6:
-            case 9:
+            case AssetRelationshipKind.READ:
+            case AssetRelationshipKind.DOWNLOAD:
+            case AssetRelationshipKind.PERMISSION:
                return CoreMessages.getString("event.update.permissions.description_" + kind.getName());
          }
          return "";

@@ -3759,11 +3759,11 @@ public class Configuration extends PageCodeBase {
     private boolean anyCQErrors() {
         // Styles 1 and 2 each check their own message list. Any other style reports no errors.
         switch (getCQJREStyle()) {
-            case 0:
+            case ConfigurationManager.CQ_JRE_STYLE_USE_WEB_SERVER_JRE:
                 return false;
-            case 1:
+            case ConfigurationManager.CQ_JRE_STYLE_USE_NODE_LEVEL_PATH:
                 return anyErrors(getLocalPathMessages().iterator());
-            case 2:
+            case ConfigurationManager.CQ_JRE_STYLE_USE_JNDI_VARIABLE:
                 return anyErrors(getJNDIVariableMessage().iterator());
             default:
                 return false;
