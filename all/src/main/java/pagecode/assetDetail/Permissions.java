@@ -327,9 +327,9 @@ public class Permissions extends AssetDetailBase {
          for (int i=0; i < userrels.size(); i++) {
             UserRelationship urel = (UserRelationship)userrels.get(i);
             switch(urel.getKind()) {
-               case 5:
-               case 6:
-               case 9:
+               case AssetRelationshipKind.READ:
+               case AssetRelationshipKind.DOWNLOAD:
+               case AssetRelationshipKind.PERMISSION:
                   entries.add(new UserPermissionTableEntry(SecurityManager.getManager().getUserInfo(urel.getUser()), urel.getRelationship(), serverPath));
                   break;
             }
@@ -337,9 +337,9 @@ public class Permissions extends AssetDetailBase {
          for (int i=0; i < usergrouprels.size(); i++) {
             UserGroupRelationship ugrel = (UserGroupRelationship)usergrouprels.get(i);
             switch(ugrel.getKind()) {
-               case 5:
-               case 6:
-               case 9:
+               case AssetRelationshipKind.READ:
+               case AssetRelationshipKind.DOWNLOAD:
+               case AssetRelationshipKind.PERMISSION:
                   entries.add(new UsergroupPermissionTableEntry(SecurityManager.getManager().getUserGroupInfo(ugrel.getUsergroup()), ugrel.getRelationship(), serverPath));
                   break;
             }

@@ -1892,7 +1892,7 @@ public class PermissionsSummaryWrapper {
 				CapabilitySource source = new CapabilitySource(WebMessages.getString("capabilitySource.explicitPermissions")); //$NON-NLS-1$
 				
 				switch (ur.getRelationship().getValue()) {
-				case 5: // read
+				case AssetRelationshipKind.READ:
 					{
 						UserOrGroupPermissionEntry.CapabilitySource.Capability capability = new UserOrGroupPermissionEntry.CapabilitySource.Capability(WebMessages.getString("capability.allowRead"), null, false); //$NON-NLS-1$
 						// The read, download and permit capabilities mark the state's overridden
@@ -1920,7 +1920,7 @@ public class PermissionsSummaryWrapper {
 						}
 					}
 					break;
-				case 6: // download
+				case AssetRelationshipKind.DOWNLOAD:
 					{
 						UserOrGroupPermissionEntry.CapabilitySource.Capability capability = new UserOrGroupPermissionEntry.CapabilitySource.Capability(WebMessages.getString("capability.allowDownload"), null, false); //$NON-NLS-1$
 						capability.setFilterEntitlements(filterEntitlements);
@@ -1945,7 +1945,7 @@ public class PermissionsSummaryWrapper {
 						}
 					}
 					break;
-				case 9: // permit
+				case AssetRelationshipKind.PERMISSION:
 					{
 						UserOrGroupPermissionEntry.CapabilitySource.Capability capability = new UserOrGroupPermissionEntry.CapabilitySource.Capability(WebMessages.getString("capability.allowPermit"), null, false); //$NON-NLS-1$
 						capability.setFilterEntitlements(filterEntitlements);
@@ -2005,7 +2005,7 @@ public class PermissionsSummaryWrapper {
 				CapabilitySource source = new CapabilitySource(WebMessages.getString("capabilitySource.explicitPermissions")); //$NON-NLS-1$
 				
 				switch (ur.getRelationship().getValue()) {
-				case 5: // read
+				case AssetRelationshipKind.READ:
 					{
 						UserOrGroupPermissionEntry.CapabilitySource.Capability capability = new UserOrGroupPermissionEntry.CapabilitySource.Capability(WebMessages.getString("capability.allowRead"), null, false); //$NON-NLS-1$
 						capability.setFilterEntitlements(filterEntitlements);
@@ -2030,7 +2030,7 @@ public class PermissionsSummaryWrapper {
 						}
 					}
 					break;
-				case 6: // download
+				case AssetRelationshipKind.DOWNLOAD:
 					{
 						UserOrGroupPermissionEntry.CapabilitySource.Capability capability = new UserOrGroupPermissionEntry.CapabilitySource.Capability(WebMessages.getString("capability.allowDownload"), null, false); //$NON-NLS-1$
 						capability.setFilterEntitlements(filterEntitlements);
@@ -2055,7 +2055,7 @@ public class PermissionsSummaryWrapper {
 						}
 					}
 					break;
-				case 9: // permit
+				case AssetRelationshipKind.PERMISSION:
 					{
 						UserOrGroupPermissionEntry.CapabilitySource.Capability capability = new UserOrGroupPermissionEntry.CapabilitySource.Capability(WebMessages.getString("capability.allowPermit"), null, false); //$NON-NLS-1$
 						capability.setFilterEntitlements(filterEntitlements);
