@@ -1540,11 +1540,11 @@ public class Index extends PageCodeBase {
      * the string leaves it unchanged, so a column missing from the stored preference cannot be
      * switched on here.
      */
-    private void setColumnPref(String id, boolean b) {
+    private void setColumnPref(String id, boolean shown) {
         int i = getColumnPrefIndex(id);
         if (i < 0)
             return;
-        String pref = b ? "1" : "0";
+        String pref = shown ? "1" : "0";
         columnPref = columnPref.substring(0, i) + pref + columnPref.substring(i + 1);
     }
 

@@ -261,10 +261,10 @@ public class UserRoles extends PageCodeBase
 	/**
 	 * Sets the field directly instead of calling setSelected on the entry.
 	 */
-	private void setSelected(TableEntry[] list, boolean flag)
+	private void setSelected(TableEntry[] list, boolean selected)
 	{
 		for (int i = 0; i < list.length; i++)
-			list[i].selected = flag;
+			list[i].selected = selected;
 	}
 	
 	public String clearAssigned()

@@ -4249,12 +4249,12 @@ public interface UserSearchDialogHandler
 		userTypeBlackList.getSubmittedValue().toString();
 	}
 	
-	public void setAccessEnabled(Boolean flag){
-		accessEnabled = flag;
+	public void setAccessEnabled(Boolean enabled){
+		accessEnabled = enabled;
 	}
 	
-	public void setAutoResolved(Boolean flag){
-		autoResolved = flag;
+	public void setAutoResolved(Boolean resolved){
+		autoResolved = resolved;
 	}
 	
 	public Integer getWarningThreshold(){

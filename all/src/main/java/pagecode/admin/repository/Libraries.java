@@ -601,9 +601,9 @@ public class Libraries extends RepositoryAdministrationPageCodeBase {
 	}
 	
 	public boolean isAskImportLibraryNameVersion() {
-		Boolean b = (Boolean)getSessionScope().get("com.ibm.ram.web.libraries.ask.nameversion");
-		if (b != null)
-			return b.booleanValue();
+		Boolean ask = (Boolean)getSessionScope().get("com.ibm.ram.web.libraries.ask.nameversion");
+		if (ask != null)
+			return ask.booleanValue();
 		return false;
 	}
 	
