@@ -984,7 +984,7 @@ public class RoleEntitlements extends PageCodeBase {
 							(NodeDescriptor) rset.getEObject(Utilities.createClassificationSchemaURI(uris[i], IRepositoryAccess.FACTORY.createInstance().getResourceSet()), true);
 					((ClassificationTest) test).setNodeDescriptorURI(Utilities.getClassificationSchemaURIString(
 							EcoreUtil.getURI(nd), nd));
-					isDuplicateRoleTest(test);
+					addRoleTestUnlessDuplicate(test);
 				}
 			}
 
@@ -1000,7 +1000,7 @@ public class RoleEntitlements extends PageCodeBase {
 
 		// Add it to the role test
 		if (!type.equals(TEST_LABEL_ASSET_CLASSIFICATION)) {
-			isDuplicateRoleTest(test);
+			addRoleTestUnlessDuplicate(test);
 		}
 
 		// Tell the form it needs to be re-read
@@ -1013,7 +1013,7 @@ public class RoleEntitlements extends PageCodeBase {
 	 * Adds test to the standard branch unless an equal test already exists anywhere in the role
 	 * test. Without a TopLevelTest, the root itself is the standard branch.
 	 */
-	private void isDuplicateRoleTest(AbstractRoleTest test) {
+	private void addRoleTestUnlessDuplicate(AbstractRoleTest test) {
 		if (!isDuplicateRoleTest(getRole().getRoleTest(), test)) {
 			// Add it to the role test
 			RepositoryRole role = getRole();
