@@ -67,6 +67,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.http.HttpRequest;
 import org.apache.http.message.BasicHttpEntityEnclosingRequest;
 import org.apache.log4j.Logger;
@@ -171,7 +173,7 @@ public class XmlBindingService extends AbstractRestService {
 
 		if ( !st.hasMoreTokens() ) {
 			//error - the url is not formatted as expected
-			response.setStatus( 400 );
+			response.setStatus( HttpServletResponse.SC_BAD_REQUEST );
 			response.setValue( "\"" + originalPath + "\" is not a valid request" ); //$NON-NLS-1$ //$NON-NLS-2$
 			return response;
 		}
@@ -308,7 +310,7 @@ public class XmlBindingService extends AbstractRestService {
 					response.getHeaders().put(OSLC_CORE_VERSION_HEADER, helper.getOSLCCoreVersion());
 				}
 				response.setValue( result );
-				response.setStatus( 200 );
+				response.setStatus( HttpServletResponse.SC_OK );
 
 				if ( result instanceof String ) {
 					// in an ajax page, a url on the host is returned as a JSON url response
@@ -317,18 +319,18 @@ public class XmlBindingService extends AbstractRestService {
 						String hostURL = connection.getHostURL();
 						if ( resultString.startsWith( hostURL.toLowerCase() ) ) {
 							
-							response.setValue(new URLResponse( (String)result, 200 ));
+							response.setValue(new URLResponse( (String)result, HttpServletResponse.SC_OK ));
 							response.setSerializationFormat( SerializationFormat.JSON );
 						}
 					}
 				} else {
 					response.setSerializationFormat( SerializationFormat.JSON );										
 				}
-			} else if ( helper.getStatus().getStatusCode() == 200 ) {
+			} else if ( helper.getStatus().getStatusCode() == HttpServletResponse.SC_OK ) {
 				
 				//valid status with no data must be 404
-				response.setValue( 404 );
-				response.setStatus( 404 );
+				response.setValue( HttpServletResponse.SC_NOT_FOUND );
+				response.setStatus( HttpServletResponse.SC_NOT_FOUND );
 			} else {
 				
 				response.setValue( helper.getStatus().getReasonPhrase() );
@@ -342,27 +344,27 @@ public class XmlBindingService extends AbstractRestService {
 		} catch ( IllegalAccessException e ) {
 			
 			logger.error( new StringBuilder().append( "The class specified by " ).append( originalPath ).append( " can not be accessed" ).toString() , e );	 //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( new StringBuilder().append( "The class specified by " ).append( originalPath ).append( " can not be accessed" ).toString() ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} catch ( SecurityException e ) {
 			
 			logger.error( new StringBuilder().append( "The method specified by " ).append( originalPath ).append( " can not invoked due to a security restriction" ).toString() , e ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( new StringBuilder().append( "The method specified by " ).append( originalPath ).append( " can not invoked due to a security restriction" ).toString() ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} catch ( IllegalArgumentException e ) {
 			
 			logger.error( new StringBuilder().append( "The method specified by " ).append( originalPath ).append( " does not have valid arguments for an internal service" ).toString() , e ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( new StringBuilder().append( "The method specified by " ).append( originalPath ).append( " does not have valid arguments for an internal service" ).toString() ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		} catch ( InvocationTargetException e ) {
 			
 			logger.error( e.getLocalizedMessage(), e );
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 		} catch ( Exception e ) {
 			
 			logger.error( e.getLocalizedMessage(), e );
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 		}
 		
@@ -403,7 +405,7 @@ public class XmlBindingService extends AbstractRestService {
 						response.setValue( "<html><head><script>function load() {if (window.opener && window.opener.oauthLoginCanceled) {window.opener.oauthLoginCanceled(window)};window.close();}</script></head><body onload='load()'></body></html>" ); //$NON-NLS-1$
 						response.setSerializationFormat( SerializationFormat.XHTML );
 					} else {
-						response.setStatus( 500 );
+						response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 						response.setValue( e.getLocalizedMessage() );
 					}
 				}
@@ -414,27 +416,27 @@ public class XmlBindingService extends AbstractRestService {
 		} catch ( URISyntaxException e ) {
 		
 			logger.error( e.getLocalizedMessage(), e );
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 		} catch ( IOException e ) {
 			
 			logger.error( e.getLocalizedMessage(), e );
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 		} catch ( JfsHttpException e ) {
 			
 			logger.error( e.getLocalizedMessage(), e );
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 		} catch (CollisionDetectedException e) {
 			
 			logger.error( e.getLocalizedMessage(), e );
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 		} catch( UserSynchronizeWarningException e ) {
 			
 			logger.error( e.getLocalizedMessage(), e );
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 		}
 		
@@ -845,12 +847,12 @@ public class XmlBindingService extends AbstractRestService {
 						connection.getOAuthProvider(), getOriginalUrl(), newToken );
 				
 				if ( Boolean.valueOf( getRequestParameter( "ajax" ) ).booleanValue() ) { //$NON-NLS-1$
-					response.setStatus( 200 );
+					response.setStatus( HttpServletResponse.SC_OK );
 					response.setSerializationFormat( SerializationFormat.JSON );
-					response.setValue( new AuthResponse( authorizationURL, 302, "oauth" ) ); //$NON-NLS-1$
+					response.setValue( new AuthResponse( authorizationURL, HttpServletResponse.SC_FOUND, "oauth" ) ); //$NON-NLS-1$
 
 				} else {
-					response.setStatus( 302 );
+					response.setStatus( HttpServletResponse.SC_FOUND );
 					response.getHeaders().put( "Location", authorizationURL ); //$NON-NLS-1$
 				}
 			}
@@ -858,25 +860,25 @@ public class XmlBindingService extends AbstractRestService {
 			return response;
 		} catch ( IOException e ) {
 
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 			
 			return response;
 		} catch ( URISyntaxException e ) {
 
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 			
 			return response;
 		} catch ( OAuthBadRequestException e ) {
 
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 			
 			return response;
 		} catch ( JfsHttpException e ) {
 
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getLocalizedMessage() );
 			
 			return response;
@@ -923,7 +925,7 @@ public class XmlBindingService extends AbstractRestService {
 				bindingInterface = Class.forName( originalClassName );
 			} catch ( ClassNotFoundException e1 ) {
 				
-				response.setStatus( 500 );
+				response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 				String message = MessageFormat.format( CoreMessages.getString( "XmlBindingService.InvalidBindingInterface" ), originalClassName ); //$NON-NLS-1$
 
 				response.setValue( message );
@@ -967,7 +969,7 @@ public class XmlBindingService extends AbstractRestService {
 			return new JazzConnection( getFriendServer( url ), user ); 
 		} catch (OAuthNotFoundException e) {
 			
-			response.setStatus( 500 );
+			response.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
 			response.setValue( e.getMessage() );
 			logger.error( e.getMessage() );
 		}
