@@ -43,6 +43,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.bind.JAXBElement;
 import javax.xml.datatype.XMLGregorianCalendar;
 
@@ -120,7 +121,7 @@ public class RestAssetSearchService extends AbstractRestService {
 			String msg = new StringBuilder("UserID: ").append(iUser.getLoginid())
 				.append("is not Repository Admin, only repository admin can perform database asset versions search.").toString();
 			LOGGER.warn(msg,e);
-			throw new RAMRestException(401,msg,e);			
+			throw new RAMRestException(HttpServletResponse.SC_UNAUTHORIZED,msg,e);			
 		}
 		
 		IRepositoryAccess repositoryAcces = IRepositoryAccess.FACTORY.getInstance();

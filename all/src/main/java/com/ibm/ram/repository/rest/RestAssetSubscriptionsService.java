@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
@@ -117,7 +118,7 @@ public class RestAssetSubscriptionsService extends AbstractRestAssetsService {
 			// The Location header points at the new subscription, built from its base and about
 			// values, and goes out with 201 Created.
 			response.getHeaders().put("Location", fSubscription.getBase()+fSubscription.getAbout());
-			response.setStatus(201);
+			response.setStatus(HttpServletResponse.SC_CREATED);
 			return response;
 			
 		} catch (RAMEntitlementException e) {

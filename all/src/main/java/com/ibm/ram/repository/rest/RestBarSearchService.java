@@ -24,6 +24,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
+
 /**
  * Facet counts for a search bar. It runs a query for facet counts only and returns value/count
  * pairs grouped by asset type or by group.
@@ -210,7 +212,7 @@ public static final List<MediaType> ACCEPTABLE_TYPES = new ArrayList<MediaType>(
         if ( !(contentOk && acceptOk) )
         {
         	// 415 Unsupported Media Type
-        	throw new RAMRestException(415, "The content type or accept type are not supported");
+        	throw new RAMRestException(HttpServletResponse.SC_UNSUPPORTED_MEDIA_TYPE, "The content type or accept type are not supported");
         }
     }
 

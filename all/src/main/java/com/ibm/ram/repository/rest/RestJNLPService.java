@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
@@ -274,7 +275,7 @@ public class RestJNLPService extends AbstractRestService {
 			parseParams();
 		} catch (URISyntaxException e) {
 			logger.error("Fail to parse realtive URI.", e);
-			response.setStatus(500);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return response;
 		}
 
@@ -322,13 +323,13 @@ public class RestJNLPService extends AbstractRestService {
 
 		} catch (FileNotFoundException e) {
 			logger.error(e);
-			response.setStatus(500);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (JAXBException e) {
 			logger.error(e);
-			response.setStatus(500);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (IOException e) {
 			logger.error(e);
-			response.setStatus(500);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 
 		return response;

@@ -38,6 +38,7 @@ import java.text.MessageFormat;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.bind.JAXBException;
 
 public class RestOSLCArtifactContentService extends RestOSLCArtifactsService {
@@ -90,7 +91,7 @@ public class RestOSLCArtifactContentService extends RestOSLCArtifactsService {
 					// This is one kind of a hack.
 					// Check if it's a 302 requested
 					// If so, set the response to REDIRECT serialization (to not parse XML or JSON etc..), and set it to the message (which will be the URL to redirect to)
-					if(e.getStatusCode() == 302)
+					if(e.getStatusCode() == HttpServletResponse.SC_FOUND)
 					{
 						// A 302 from getArtifactStreamFromAsset carries the redirect target as its
 						// message. The REDIRECT format keeps it from being serialized as XML or
@@ -282,7 +283,7 @@ public class RestOSLCArtifactContentService extends RestOSLCArtifactsService {
 				// URL artifacts are signalled with a 302 status whose message is the reference
 				// value. doGet turns this into a redirect response.
 				RAMRestException e = new RAMRestException(artifactFromSolution.getReference().getValue());
-				e.setStatusCode(302);
+				e.setStatusCode(HttpServletResponse.SC_FOUND);
 				throw e;
 			}
 			else

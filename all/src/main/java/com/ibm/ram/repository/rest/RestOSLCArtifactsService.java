@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.StringTokenizer;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
@@ -176,7 +177,7 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 
 			fArtifacts.add(internalArtifact);
 			saveResult(response);
-			response.setStatus(201);
+			response.setStatus(HttpServletResponse.SC_CREATED);
 			// Must follow saveResult, which fills fOSLCArtifact; postMedia picks between the
 			// content resource and the about URL for Location.
 			populateLocationHeader(fOSLCArtifact, postMedia, response);

@@ -28,6 +28,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.StringTokenizer;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.bind.JAXBException;
 
 import org.melmezo.asset.internal.Asset;
@@ -117,7 +118,7 @@ public class RestOSLCAssetComSpecificService extends RestOSLCAssetsService {
 						updateOSLCResponse(response, oslcAsset);
 						// set header
 						response.getHeaders().put("Location", oslcAsset.getBase() + oslcAsset.getAbout());
-						response.setStatus(201);
+						response.setStatus(HttpServletResponse.SC_CREATED);
 						
 						//	+ Update the serialization format	
 						if(!RestContext.SerializationFormat.JSON.equals(response.getSerializationFormat()))

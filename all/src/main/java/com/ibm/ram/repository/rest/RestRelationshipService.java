@@ -15,6 +15,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.StringTokenizer;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.log4j.Logger;
 
 public class RestRelationshipService extends AbstractRestService {
@@ -62,7 +64,7 @@ public class RestRelationshipService extends AbstractRestService {
 		}
         if (relationshipName == null){
             throw new RAMRestException(
-                    400,"relationship type name or display name should be contained in request URL");
+                    HttpServletResponse.SC_BAD_REQUEST,"relationship type name or display name should be contained in request URL");
 
         }
         AssetRelationshipManager.AssetRelationTypesLookup table = AssetRelationshipManager.getInstance().getLookupTables();

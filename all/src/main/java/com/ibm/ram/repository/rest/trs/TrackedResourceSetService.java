@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.log4j.Logger;
 import org.melmezo.asset.internal.v2.OSLCEncoder;
 
@@ -56,7 +58,7 @@ public class TrackedResourceSetService extends AbstractRestService {
 		if ( !iuser.isEntitled(trsGranularity, Entitlement.ADMIN_LITERAL)) {
 			// Anonymous users are rejected, other non-admin users get an empty response
 			if ( iuser.isAnonymous() ) {
-				throw new RAMRestException(401,"Anonymous users unauthorized for Tracked Resource Set content");
+				throw new RAMRestException(HttpServletResponse.SC_UNAUTHORIZED,"Anonymous users unauthorized for Tracked Resource Set content");
 			} else {
 				// An empty response carries no TRS content, so non-admin signed-in users see
 				// nothing but get no error.

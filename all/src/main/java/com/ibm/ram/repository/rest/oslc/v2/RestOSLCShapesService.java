@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.melmezo.asset.internal.Shapes;
 
 /**
@@ -63,19 +65,19 @@ public class RestOSLCShapesService extends AbstractRestService {
 	@Override
 	public Response doDelete() throws RAMRestException
 	{
-		throw new RAMRestException(405, "Method not supported");
+		throw new RAMRestException(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "Method not supported");
 	}
 
 	@Override
 	public Response doPost() throws RAMRestException
 	{
-		throw new RAMRestException(405, "Method not supported");
+		throw new RAMRestException(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "Method not supported");
 	}
 
 	@Override
 	public Response doPut() throws RAMRestException
 	{
-		throw new RAMRestException(405, "Method not supported");
+		throw new RAMRestException(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "Method not supported");
 	}
 	
 	 /**

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
+
 /**
  * Read-only query endpoint. GET comes from the assets service, including its id lookup and v2
  * handling.
@@ -28,19 +30,19 @@ public class RestOSLCSimpleQueryService extends RestOSLCAssetsService {
 	@Override
 	public Response doDelete() throws RAMRestException
 	{
-		throw new RAMRestException(405, "Method not supported");
+		throw new RAMRestException(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "Method not supported");
 	}
 
 	@Override
 	public Response doPost() throws RAMRestException
 	{
-		throw new RAMRestException(405, "Method not supported");
+		throw new RAMRestException(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "Method not supported");
 	}
 
 	@Override
 	public Response doPut() throws RAMRestException
 	{
-		throw new RAMRestException(405, "Method not supported");
+		throw new RAMRestException(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "Method not supported");
 	}
 	
 	 /**
