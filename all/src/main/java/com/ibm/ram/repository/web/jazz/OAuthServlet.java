@@ -125,11 +125,11 @@ public class OAuthServlet extends HttpServlet {
 
     		// process the proxy response
     		InputStream in = null;
-    		if(resp.getStatusLine().getStatusCode() == 401) {
+    		if(resp.getStatusLine().getStatusCode() == HttpServletResponse.SC_UNAUTHORIZED) {
     			// if unauthorized then remove the token and redirect to refresh the token
     			OAuthUtil.setAccessToken(null, getUser(request), connection);
     			authorizeUser(request, response, connection.getOAuthProvider(), connection.getOAuthConsumer());
-    		} else if( resp.getStatusLine().getStatusCode() != 302) {
+    		} else if( resp.getStatusLine().getStatusCode() != HttpServletResponse.SC_FOUND) {
     			// copy the proxy response's status code, headers, and content
     			response.setStatus(resp.getStatusLine().getStatusCode());
     			Header[] headers = resp.getAllHeaders();
@@ -267,7 +267,7 @@ public class OAuthServlet extends HttpServlet {
 			} catch (OAuthRequestException e) {
 				logger.error(e.getMessage(), e);
 			}
-			if(response.getStatusLine().getStatusCode() != 201) { // if work item was not successfully created
+			if(response.getStatusLine().getStatusCode() != HttpServletResponse.SC_CREATED) { // if work item was not successfully created
 				Document respDoc = parseResponse(response);
 				if(respDoc != null) { // if there is a message then print it
 					NodeList nodes = respDoc.getElementsByTagNameNS(OSLC_CM_NS, MESSAGE);
