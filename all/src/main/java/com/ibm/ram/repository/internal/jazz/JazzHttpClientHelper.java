@@ -20,6 +20,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -90,7 +91,7 @@ public class JazzHttpClientHelper {
         	}
         	else {
 				// With neither header, a bare 401 is handled the same way.
-				if (response.getStatusLine().getStatusCode() == 401) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 					if (connection.getOAuthConsumer() != null && connection.getAccessToken() == null) {
 						throw new OAuthUnauthorizedException(response.getStatusLine().getStatusCode());
 					}
@@ -123,14 +124,14 @@ public class JazzHttpClientHelper {
 		    	if (isLoginPage(html)) {
 		    		// A login page means the request was not authenticated. It is reported as a
 		    		// failed token request with status 400.
-		    		throw new OAuthTokenRequestFailedException(400);
+		    		throw new OAuthTokenRequestFailedException(HttpStatus.SC_BAD_REQUEST);
 		    	}
 		    	
 		    	// A page with root-relative links becomes a 301 to the request URI with an empty
 		    	// body. Any other page gets a base tag so its relative links resolve against the
 		    	// request URL.
 		    	if (isRelativeUrlPresent(html)) {
-		    		response.setStatusCode(301);
+		    		response.setStatusCode(HttpStatus.SC_MOVED_PERMANENTLY);
 		    		response.setHeader("Location", request.getURI().toString()); //$NON-NLS-1$
 		    		html = ""; //$NON-NLS-1$
 		    	} else {
@@ -149,7 +150,7 @@ public class JazzHttpClientHelper {
 				logger.error("Error checking response for JavaScript", e); //$NON-NLS-1$
 			} catch (IOException e) {
 				logger.error("Error checking response for JavaScript", e); //$NON-NLS-1$
-				response.setStatusLine(new BasicStatusLine(new HttpVersion(1,1), 500, e.getLocalizedMessage()));
+				response.setStatusLine(new BasicStatusLine(new HttpVersion(1,1), HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
 				response.setEntity(null);
 			}
     	}
@@ -227,14 +228,14 @@ public class JazzHttpClientHelper {
         } catch (ClientProtocolException e) {
         	// Transport and URI errors become a synthetic 500 whose reason phrase is the exception
         	// message. Other OAuthRequestException types still propagate.
-        	response = new BasicHttpResponse(new BasicStatusLine(new HttpVersion(1,1), 500, e.getLocalizedMessage()));
+        	response = new BasicHttpResponse(new BasicStatusLine(new HttpVersion(1,1), HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
             logger.error("Error executing request for " + request.getURI().toString(), e); //$NON-NLS-1$
         } catch (IOException e) {
-        	response = new BasicHttpResponse(new BasicStatusLine(new HttpVersion(1,1), 500, e.getLocalizedMessage()));
+        	response = new BasicHttpResponse(new BasicStatusLine(new HttpVersion(1,1), HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
 
             logger.error("Error executing request for " + request.getURI().toString(), e); //$NON-NLS-1$
         } catch (URISyntaxException e) {
-        	response = new BasicHttpResponse(new BasicStatusLine(new HttpVersion(1,1), 500, e.getLocalizedMessage()));
+        	response = new BasicHttpResponse(new BasicStatusLine(new HttpVersion(1,1), HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
             logger.error("Error executing request for " + request.getURI().toString(), e); //$NON-NLS-1$
 		}
         return response;

@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.http.HttpStatus;
 import org.apache.log4j.Logger;
 
 /**
@@ -69,7 +70,7 @@ public class OAuthUtil {
   				RootServices rootServices = null;
   				rootServices = helper.createBinding(RootServices.class, connection.getRootServicesURL());
   				// A 401 here counts as expired but is not persisted as such.
-  				if (helper.getStatus().getStatusCode() == 401) {
+  				if (helper.getStatus().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
   					return true;
   				}
 
@@ -88,7 +89,7 @@ public class OAuthUtil {
   					String url = (String)method.invoke(rootServices);
 
   					helper.createBinding(ServiceProviderCatalog.class, url);
-  					if (helper.getStatus().getStatusCode() == 401) {
+  					if (helper.getStatus().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
   						return true;
   					}
 

@@ -51,6 +51,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
@@ -361,7 +362,7 @@ public class ResourceLinkUtil {
 		                    int sc = response.getStatusLine().getStatusCode();
 		                    // Any status other than 200 is only logged. The request is not
 		                    // retried.
-		                    if (sc != 200) {
+		                    if (sc != HttpStatus.SC_OK) {
 		                    	logger.error("Error adding link to RM resource: " +
 		                    		response.getStatusLine().getReasonPhrase());
 		                    }
@@ -454,7 +455,7 @@ public class ResourceLinkUtil {
     		                    		new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme()), put);
     		                    OAuthHelper.checkResponseForOAuthErrors(response);                            		                    
     		                    int sc = response.getStatusLine().getStatusCode();
-    		                    if (sc != 200) {
+    		                    if (sc != HttpStatus.SC_OK) {
     		                    	logger.error("Error adding link to RM resource: " +
     		                    		response.getStatusLine().getReasonPhrase());
     		                    }
@@ -1028,7 +1029,7 @@ public class ResourceLinkUtil {
 
             int sc = response.getStatusLine().getStatusCode();
 
-            if (sc == 200) {
+            if (sc == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 if (entity != null) {
             	    DocumentBuilderFactory builderFactory = 
