@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
@@ -46,7 +47,7 @@ public class HTTPRequestOperation {
 			// fake up our own response code
 			response = new BasicHttpResponse(
 					new BasicStatusLine(
-					new HttpVersion(1,1),401,
+					new HttpVersion(1,1),HttpStatus.SC_UNAUTHORIZED,
 					"Authorization failed"));
 		}
 		

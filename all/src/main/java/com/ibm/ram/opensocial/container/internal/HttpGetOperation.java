@@ -12,6 +12,7 @@ import java.net.URI;
 import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 public abstract class HttpGetOperation<TResult> extends CacheableOperation<TResult> {
@@ -69,7 +70,7 @@ public abstract class HttpGetOperation<TResult> extends CacheableOperation<TResu
 		
 		int code = response.getStatusLine().getStatusCode();
 		TResult result = null;
-		if (code == 200) {
+		if (code == HttpStatus.SC_OK) {
 			result = processResponse(response);
 		} 
 		
