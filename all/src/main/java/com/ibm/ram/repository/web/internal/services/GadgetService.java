@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -325,7 +326,7 @@ public class GadgetService {
 	    				fav.setData(new StringReader(JsonUtil.getGson().toJson(g)));
 
 	    				FavoritesManager.getInstance().updateFavorite(fav, user);
-	    				response = new Response("Success", 200);
+	    				response = new Response("Success", HttpURLConnection.HTTP_OK);
 	    			}
 				}
 				else
@@ -339,12 +340,12 @@ public class GadgetService {
 	    	catch(FavoriteNotFoundException e2)
 	    	{
 	    		logger.debug(e2.getLocalizedMessage(), e2);
-	    		response = new Response(e2.getLocalizedMessage(), 500);
+	    		response = new Response(e2.getLocalizedMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
 	    	}
 	    	catch(CollisionDetectedException e)
 	    	{
 	    		logger.warn("Update collision", e);
-	    		response = new Response(e.getLocalizedMessage(), 500);
+	    		response = new Response(e.getLocalizedMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
 	    	}
 		}
 		return response;
@@ -355,28 +356,28 @@ public class GadgetService {
 		Response response = null;
 		try {
 			AssetManager.getInstance().updateAsset(user, asset, builder, false, null, null, ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, null);
-			response = new Response("Success", 200);
+			response = new Response("Success", HttpURLConnection.HTTP_OK);
 		} catch (RepositoryException e) {
 			logger.error(e.getLocalizedMessage(), e);
-			response = new Response(e.getLocalizedMessage(), 500);
+			response = new Response(e.getLocalizedMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
 		} catch (IOException e) {
 			logger.error(e.getLocalizedMessage(), e);
-			response = new Response(e.getLocalizedMessage(), 500);
+			response = new Response(e.getLocalizedMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
 		} catch (AssetNotFoundException e) {
 			logger.error(e.getLocalizedMessage(), e);
-			response = new Response(e.getLocalizedMessage(), 500);
+			response = new Response(e.getLocalizedMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
 		} catch (AssetAlreadyExistsException e) {
 			logger.error(e.getLocalizedMessage(), e);
-			response = new Response(e.getLocalizedMessage(), 500);
+			response = new Response(e.getLocalizedMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
 		} catch (CollisionDetectedException e) {
 			logger.error(e.getLocalizedMessage(), e);
-			response = new Response(e.getLocalizedMessage(), 500);
+			response = new Response(e.getLocalizedMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
 		} catch (ValidationException e) {
 			logger.error(e.getLocalizedMessage(), e);
-			response = new Response(e.getLocalizedMessage(), 500);
+			response = new Response(e.getLocalizedMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
 		} catch (AssetLockedException e) {
 			logger.error(e.getLocalizedMessage(), e);
-			response = new Response(e.getLocalizedMessage(), 500);
+			response = new Response(e.getLocalizedMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
 		}
 		return response;
 	}
@@ -505,7 +506,7 @@ public class GadgetService {
 			builder.addSelfDefinedCustomAttribute(GADGET_ATTR_NAME, 
 					JsonUtil.getGson().toJson(gadgets, GADGET_LIST_TYPE));
 			
-			if(saveAsset(user, asset, builder).statusCode != 200)
+			if(saveAsset(user, asset, builder).statusCode != HttpURLConnection.HTTP_OK)
 				return -1;
 			
 			return gadget.index;
