@@ -1695,9 +1695,9 @@ public class RAM1Impl implements RAM1 {
 				// The loop does not stop at the first match, and a match is never reset, so any
 				// one matching code anywhere in the array makes the result true. A null or empty
 				// array leaves the answer false.
-				if (internalReviewOptions[oc] == 272) {
+				if (internalReviewOptions[oc] == ReviewManager.SUBMIT_REVIEW_OPTION_ASIS) {
 					shouldAsk = true;
-				} else if (internalReviewOptions[oc] == 274) {
+				} else if (internalReviewOptions[oc] == ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS) {
 					shouldAsk = true;
 				}
 			}
