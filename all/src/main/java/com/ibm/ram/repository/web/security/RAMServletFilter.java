@@ -108,13 +108,13 @@ public class RAMServletFilter implements Filter, JSPToFacesURLConverter {
 			  // If we get this far, it's assumed, everything else is OK - might blow up somewhere, but less likely
 			  this.srtServletClass = srtServletClassT;
 		  } catch (ClassNotFoundException e) {
-			  logger.warn("Can't setup for fix 12864", e);
+			  logger.warn("Can't set up the reordering of the LTPA cookies", e);
 		  } catch (SecurityException e) {
-			  logger.warn("Can't setup for fix 12864", e);
+			  logger.warn("Can't set up the reordering of the LTPA cookies", e);
 		  } catch (NoSuchMethodException e) {
-			  logger.warn("Can't setup for fix 12864", e);
+			  logger.warn("Can't set up the reordering of the LTPA cookies", e);
 		  } catch (NoSuchFieldException e) {
-			  logger.warn("Can't setup for fix 12864", e);
+			  logger.warn("Can't set up the reordering of the LTPA cookies", e);
 		  }
 	  }
   }
@@ -357,18 +357,18 @@ public class RAMServletFilter implements Filter, JSPToFacesURLConverter {
 			  }
 		  }
 	  } catch (IllegalArgumentException e) {
-		  logger.warn("Can't fixup for fix 12864", e);
+		  logger.warn("Can't move the LTPA cookies first", e);
 		  // Clearing the class turns the reordering off for every later request this filter
 		  // instance handles, so a failure is logged only once.
 		  this.srtServletClass = null;
 	} catch (IllegalAccessException e) {
-		  logger.warn("Can't fixup for fix 12864", e);
+		  logger.warn("Can't move the LTPA cookies first", e);
 		  this.srtServletClass = null;
 	} catch (InvocationTargetException e) {
-		  logger.warn("Can't fixup for fix 12864", e);
+		  logger.warn("Can't move the LTPA cookies first", e);
 		  this.srtServletClass = null;
 	} catch (RuntimeException e) {
-		  logger.warn("Can't fixup for fix 12864", e);
+		  logger.warn("Can't move the LTPA cookies first", e);
 		  this.srtServletClass = null;
 		}
   }
