@@ -333,8 +333,7 @@ public class DownloadArtifact extends HttpServlet {
 		//
 		HttpSession session = request.getSession();
 		Login login = (Login) session.getAttribute("loginUser");
-		IUser user = login.refreshUser(request, false);
-		return user;
+		return login.refreshUser(request, false);
 	}
 
 	@Override

@@ -351,8 +351,7 @@ public class DownloadDeliverable extends HttpServlet  implements Servlet{
     // handling starts.
     Login login = (Login)session.getAttribute("loginUser"); //$NON-NLS-1$
     // Refresh the user using the request.
-    IUser user = login.refreshUser(request, false);
-    return user;
+    return login.refreshUser(request, false);
   }
   
   /**

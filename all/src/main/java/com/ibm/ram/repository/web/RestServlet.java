@@ -965,8 +965,7 @@ public class RestServlet extends HttpServlet {
     private IUser getIUser(HttpServletRequest request) {
         HttpSession session = request.getSession();
         Login login = (Login) session.getAttribute("loginUser");
-        IUser user = login.refreshUser(request, false);
-        return user;
+        return login.refreshUser(request, false);
     }
 
     /**

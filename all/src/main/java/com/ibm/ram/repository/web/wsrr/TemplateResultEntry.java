@@ -67,11 +67,9 @@ public class TemplateResultEntry  {
 		// TEMPLATE entries show their version, e.g. "Version : 1.0"; every other type shows its id
 		// as a URI.
 		if(isTemplate()) {
-			String toolTip = new StringBuilder("Version : ").append(getVersion()).toString();
-			return toolTip;
+			return new StringBuilder("Version : ").append(getVersion()).toString();
 		}
-		String toolTip = new StringBuilder("URI : ").append(getId()).toString();
-		return toolTip;
+		return new StringBuilder("URI : ").append(getId()).toString();
 	}
 	
 	public String getNamespace() {

@@ -51,8 +51,7 @@ public class RepositoryRoleConverter implements Converter {
 				IRepositoryAccess ram = IRepositoryAccess.FACTORY.getInstance();
 				RAMDataRoot rdr = ram.getRole(id, true, true);
 				if (rdr.getRepositoryRoles().size() > 0) {
-					RepositoryRole rr = rdr.getRepositoryRoles().get(0);
-					return rr;
+					return rdr.getRepositoryRoles().get(0);
 				}
 			} catch (Throwable t) {
 			}
@@ -62,8 +61,7 @@ public class RepositoryRoleConverter implements Converter {
 	}
 
 	public String getAsString(FacesContext fc, UIComponent cmp, Object repositoryRole) {
-		String ret = (repositoryRole instanceof RepositoryRole) ? Integer.toString(((RepositoryRole) repositoryRole).getId()) : (repositoryRole != null) ? repositoryRole.toString(): "";
-		return ret;
+		return (repositoryRole instanceof RepositoryRole) ? Integer.toString(((RepositoryRole) repositoryRole).getId()) : (repositoryRole != null) ? repositoryRole.toString(): "";
 	}
 
 }
