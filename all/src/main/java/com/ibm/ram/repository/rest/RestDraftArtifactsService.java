@@ -202,8 +202,7 @@ public class RestDraftArtifactsService extends RestDraftAssetsService {
 		if (is != null){
 			URI relativeURI = getRelatveURI(getContext().getBaseURI(), getRequest().getRequestURI());
 			// The link is keyed by the relative request URI and carries the raw upload stream.
-			Link<InputStream> draftArtifact = JAXBLinksUtil.getLink("artifact", relativeURI.toString(),is);
-			return draftArtifact;
+			return JAXBLinksUtil.getLink("artifact", relativeURI.toString(),is);
 		}else{
 			throw new RAMRestException("Artifact not uploaded");
 		}

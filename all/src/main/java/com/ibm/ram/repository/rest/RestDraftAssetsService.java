@@ -141,8 +141,7 @@ public class RestDraftAssetsService extends AbstractRestService {
 	 */
 	protected Link<Asset> geDraftAssetLink(Response response) throws URISyntaxException, UnsupportedEncodingException {
 		parseId(response);
-		Link<Asset> link = JAXBLinksUtil.getDraftAssetLink(fID);
-		return link;
+		return JAXBLinksUtil.getDraftAssetLink(fID);
 	}
 
 	@Override

@@ -246,8 +246,7 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 
 		String URL = JAXBLinksUtil.getDraftArtifactURL(transId, artifactPath);
 
-		Link<InputStream> draftArtifact = JAXBLinksUtil.getLink(artifactPath, URL, is);
-		return draftArtifact;
+		return JAXBLinksUtil.getLink(artifactPath, URL, is);
 	}
 
 
@@ -536,8 +535,7 @@ public class RestOSLCArtifactsService extends RestArtifactsService{
 	}
 
 	protected Link<Asset> getDraftAssetLink(String transId, Response response) {
-		Link<Asset> link = JAXBLinksUtil.getDraftAssetLink(transId);
-		return link;
+		return JAXBLinksUtil.getDraftAssetLink(transId);
 
 	}
 
