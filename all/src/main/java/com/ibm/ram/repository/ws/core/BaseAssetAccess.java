@@ -913,8 +913,7 @@ public abstract class BaseAssetAccess {
 				currentPath = currentPath.substring(0, currentPath.length() - 1);
 			}
 		}
-		String path =  currentPath.length() > 0 ? currentPath + '/' + currentName : currentName;
-		return path;
+		return currentPath.length() > 0 ? currentPath + '/' + currentName : currentName;
 	}
 
 

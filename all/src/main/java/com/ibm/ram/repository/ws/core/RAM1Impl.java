@@ -642,8 +642,7 @@ public class RAM1Impl implements RAM1 {
 	}
 
 	private Artifact[] getArtifactDetails(IAsset asset) {
-		Artifact[] artifactDetails = DataUtilities.copyArtifacts(asset);
-		return artifactDetails;
+		return DataUtilities.copyArtifacts(asset);
 	}
 
 	/**
@@ -1291,8 +1290,7 @@ public class RAM1Impl implements RAM1 {
 		try {
 			RAMDataRoot root = IRepositoryAccess.FACTORY.getInstance()
 					.getAssetForExternalId(assetID, assetVersion);
-			Asset_sdo assetSDO = (Asset_sdo) root.getAssets().get(0);
-			return assetSDO;
+			return (Asset_sdo) root.getAssets().get(0);
 		} catch (IRepositoryAccess.AssetNotFoundException e) {
 			logger.warn(e.getMessage(), e);
 			throw new AssetNotFoundException(assetID, assetVersion,
@@ -3451,8 +3449,7 @@ public class RAM1Impl implements RAM1 {
 
 	private RepositoryRole getRoleWithoutUsers(IRepositoryAccess repository, int roleID) throws IRepositoryAccess.RoleNotFoundException {
 		RAMDataRoot role = repository.getRole(roleID, false, false);
-		RepositoryRole repRole = role.getRepositoryRoles().get(0);
-		return repRole;
+		return role.getRepositoryRoles().get(0);
 	}
 
 	/**
