@@ -95,10 +95,8 @@ public class LinkNavigationTag extends UIComponentTag {
      * logged only when debug logging is enabled.
      */
     public int doStartTag() throws JspException {
-        int rc = 0;
         try {
-    		rc = super.doStartTag();
-    		return rc;
+    		return super.doStartTag();
         } catch (Throwable t) {
             if (logger.isDebugEnabled()) {
                 logger.fatal(t);
@@ -108,10 +106,8 @@ public class LinkNavigationTag extends UIComponentTag {
     }
     
     public int doEndTag() throws JspException {
-        int rc = 0;
         try {
-    		rc = super.doEndTag();
-    		return rc;
+    		return super.doEndTag();
         } catch (Throwable t) {
             if (logger.isDebugEnabled()) {
                 logger.fatal(t);
