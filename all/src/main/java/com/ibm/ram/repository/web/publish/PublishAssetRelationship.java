@@ -406,8 +406,8 @@ public class PublishAssetRelationship extends PublishAssetPageBase {
 	    
         try
         {
-        	String tempUrl = RAMWSRRUtil.getWSRRWebServicesBaseURL(handler.getPublishAssetDestination().getWsrrServer());
-        	TestWebServiceConnection.testConnection(tempUrl, username, password);
+        	String webServicesUrl = RAMWSRRUtil.getWSRRWebServicesBaseURL(handler.getPublishAssetDestination().getWsrrServer());
+        	TestWebServiceConnection.testConnection(webServicesUrl, username, password);
         	
 	        // Everything is good, return OK
 	        return true;
