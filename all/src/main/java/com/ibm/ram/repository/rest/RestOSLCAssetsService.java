@@ -793,12 +793,12 @@ public class RestOSLCAssetsService extends AbstractRestAssetsService {
 					// The Boolean constants unbox, and the non-short-circuit | runs all four
 					// constraint checks even after one fails. Any non-empty result triggers the
 					// full validate() map.
-					boolean flag = vm.validateArtifactConstraints().length == 0?Boolean.FALSE:Boolean.TRUE;
-					flag = flag | (vm.validateCategorizationConstraints().length == 0?Boolean.FALSE:Boolean.TRUE);
-					flag = flag | (vm.validateCustomAttributes().length == 0?Boolean.FALSE:Boolean.TRUE);
-					flag = flag | (vm.validateRelationshipConstraints().length == 0?Boolean.FALSE:Boolean.TRUE);
+					boolean hasValidationErrors = vm.validateArtifactConstraints().length == 0?Boolean.FALSE:Boolean.TRUE;
+					hasValidationErrors = hasValidationErrors | (vm.validateCategorizationConstraints().length == 0?Boolean.FALSE:Boolean.TRUE);
+					hasValidationErrors = hasValidationErrors | (vm.validateCustomAttributes().length == 0?Boolean.FALSE:Boolean.TRUE);
+					hasValidationErrors = hasValidationErrors | (vm.validateRelationshipConstraints().length == 0?Boolean.FALSE:Boolean.TRUE);
 					
-					if (flag) { // There are validation errors!
+					if (hasValidationErrors) { // There are validation errors!
 						// The field_errors entry is removed before the map becomes the
 						// ValidationException. That exception is turned into a RAMRestException
 						// message further down, listing each validation error.
