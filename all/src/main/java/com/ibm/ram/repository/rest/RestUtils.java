@@ -2696,9 +2696,9 @@ public class RestUtils {
 					
 					// if there are options, set them
 					if(cdetails instanceof SelectBoxConfigurationDetails) {
-						final SelectBoxConfigurationDetails temp = (SelectBoxConfigurationDetails)cdetails;
-						final String[] names = temp.getSelectBoxLabels();
-						final String[] values = temp.getSelectBoxValues();
+						final SelectBoxConfigurationDetails selectBoxDetails = (SelectBoxConfigurationDetails)cdetails;
+						final String[] names = selectBoxDetails.getSelectBoxLabels();
+						final String[] values = selectBoxDetails.getSelectBoxValues();
 						
 						// Labels and values are paired by index, so the values array must be at
 						// least as long as the labels.
@@ -2710,9 +2710,9 @@ public class RestUtils {
 						}
 						detail.setType(ConfigurationDetailType.COMBOBOX);
 					} else if(cdetails instanceof MultiValuesConfigurationDetails) {
-						final MultiValuesConfigurationDetails temp = (MultiValuesConfigurationDetails)cdetails;
-						final String[] names = temp.getLabels();
-						final String[] values = temp.getValues();
+						final MultiValuesConfigurationDetails multiValuesDetails = (MultiValuesConfigurationDetails)cdetails;
+						final String[] names = multiValuesDetails.getLabels();
+						final String[] values = multiValuesDetails.getValues();
 						
 						for(int j = 0; j < names.length; j++) {
 							final Option option = new Option();
@@ -2734,9 +2734,9 @@ public class RestUtils {
 						final List<AssetRelationType> l = AssetRelationshipManager.getInstance().getAssetRelationshipTypes();
 						// Sorted on a copy so the manager's list keeps its order; the collator
 						// uses the JVM default locale, not the locale argument.
-						final List<AssetRelationType> temp = new ArrayList<AssetRelationType>(l);
+						final List<AssetRelationType> sortedTypes = new ArrayList<AssetRelationType>(l);
 						
-						Collections.sort(temp, new Comparator<AssetRelationType>() {
+						Collections.sort(sortedTypes, new Comparator<AssetRelationType>() {
 							Collator c=Collator.getInstance();
 
 							@Override
@@ -2745,7 +2745,7 @@ public class RestUtils {
 							}
 						});
 						
-						for(AssetRelationType rt : temp) {
+						for(AssetRelationType rt : sortedTypes) {
 							final Option option = new Option();
 							option.setName(rt.getName());
 							option.setValue(rt.getName());
