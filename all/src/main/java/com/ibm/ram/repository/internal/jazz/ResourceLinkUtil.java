@@ -1128,11 +1128,8 @@ public class ResourceLinkUtil {
 	}
 
 	private static String encode(String str) {
-		String temp = str;
 		// Encode only once
-		temp = RAMURLDecoder.decode(temp);
-		temp = RAMURLEncoder.encode(temp);
-		return temp;
+		return RAMURLEncoder.encode(RAMURLDecoder.decode(str));
 	}
 	
 	/**

@@ -202,8 +202,7 @@ public class LCClient {
 	}
 
     private boolean needLogin() {
-        boolean needLogin = userName != null && password != null;
-        return needLogin;
+        return userName != null && password != null;
     }
 
     private void setAuthorized( boolean authorized )
