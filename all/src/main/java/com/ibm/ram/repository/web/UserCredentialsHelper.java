@@ -71,22 +71,22 @@ public class UserCredentialsHelper {
 	private List getCredentials(IUser user) {
 		
 		List credentials = new ArrayList();
-		String string = PreferenceManager.getWSRRCredentials(user);
+		String storedCredentials = PreferenceManager.getWSRRCredentials(user);
 	
-		if (string == null) {
+		if (storedCredentials == null) {
 			return credentials;
 		}
 
-			String[] arr1 = string.split(":");			
-			for (int x = 0; x < arr1.length; x++) {
-				if (arr1[x] == null || arr1[x].length() == 0) continue;
-				String[] arr2 = arr1[x].split(","); 
-				if (arr2.length>=2) {
-					int id = Integer.parseInt(arr2[0]);
-					String username = arr2[1];
+			String[] credentialEntries = storedCredentials.split(":");			
+			for (int x = 0; x < credentialEntries.length; x++) {
+				if (credentialEntries[x] == null || credentialEntries[x].length() == 0) continue;
+				String[] fields = credentialEntries[x].split(","); 
+				if (fields.length>=2) {
+					int id = Integer.parseInt(fields[0]);
+					String username = fields[1];
 					String password = EMPTY_STRING;
-					if (arr2.length == 3) {
-						password = decryptPassword(arr2[2]);	
+					if (fields.length == 3) {
+						password = decryptPassword(fields[2]);	
 					}
 					UserCredential credential = new UserCredential(id, username, password);
 					credentials.add(credential);	
