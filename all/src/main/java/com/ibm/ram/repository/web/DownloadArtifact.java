@@ -542,10 +542,10 @@ public class DownloadArtifact extends HttpServlet {
     							ForumAsset forumAsset = forumAssetIterator.next();
     							RAMDataRoot assetRoot = IRepositoryAccess.FACTORY.getInstance().getAssetForId(forumAsset.getAssetId());
     							Asset_sdo asset = (Asset_sdo) assetRoot.getAssets().get(0);
-    							RAMAsset asset2 = new RAMAsset(asset);
-    							if (!ForumManager.getInstance().canReadDiscussion(user, asset2)) {
+    							RAMAsset ramAsset = new RAMAsset(asset);
+    							if (!ForumManager.getInstance().canReadDiscussion(user, ramAsset)) {
    									if (!forumAssetIterator.hasNext()) {
-   										ForumManager.getInstance().assertReadDiscussion(user, asset2);
+   										ForumManager.getInstance().assertReadDiscussion(user, ramAsset);
    									}
     							} else {
     								// User has read discussion on one Asset, that's all we need here

@@ -136,9 +136,9 @@ public class PublishAssetRelationship extends PublishAssetPageBase {
 					try{
 						// Related assets are loaded as the fixed repository-process user, not the
 						// current user.
-						IAsset asset2 = AssetManager.getInstance().getAsset(user, relAsset.getAssetId(), relAsset.getAssetVersion(), false);
+						IAsset relatedAsset = AssetManager.getInstance().getAsset(user, relAsset.getAssetId(), relAsset.getAssetVersion(), false);
 						//first, see if there is a 'publish as' asset
-						IAsset publishAsset = getPublishedAsset(asset2, user);
+						IAsset publishAsset = getPublishedAsset(relatedAsset, user);
 						if(publishAsset!=null){
 							WSRRDocument document = createWSRRDocument(publishAsset);
 							// A suggestion without a BsrURI is dropped, because the document id is
@@ -148,10 +148,10 @@ public class PublishAssetRelationship extends PublishAssetPageBase {
 							}
 						}
 						//otherwise, see if this itself is a publish as asset
-						else if(isShadowAsset(asset2)){
-							WSRRDocument document = createWSRRDocument(asset2);
+						else if(isShadowAsset(relatedAsset)){
+							WSRRDocument document = createWSRRDocument(relatedAsset);
 							if(document.getId()!=null){
-								suggestRelationships.add(new SuggestedRelatedAssetTableEntry(document, asset2.getId(), asset2.getVersion()));
+								suggestRelationships.add(new SuggestedRelatedAssetTableEntry(document, relatedAsset.getId(), relatedAsset.getVersion()));
 							}
 						}
 					} catch(IRepositoryAccess.AssetNotFoundException e){
@@ -249,8 +249,8 @@ public class PublishAssetRelationship extends PublishAssetPageBase {
 			RelatedAsset relAsset = (RelatedAsset)relatedAssets.get(k);
 			if(PUBLISH_AS_TYPE_NAME.equals(relAsset.getRelationshipType())){
 				try{
-					IAsset asset2 = AssetManager.getInstance().getAsset(user, relAsset.getAssetId(), relAsset.getAssetVersion(), false);
-					return isShadowAsset(asset2) ? asset2 : null;
+					IAsset relatedAsset = AssetManager.getInstance().getAsset(user, relAsset.getAssetId(), relAsset.getAssetVersion(), false);
+					return isShadowAsset(relatedAsset) ? relatedAsset : null;
 					
 				} catch(IRepositoryAccess.AssetNotFoundException e){
 					logger.error(e.getMessage(), e);
