@@ -47,7 +47,7 @@ public class HTTPRequestOperation {
 			// fake up our own response code
 			response = new BasicHttpResponse(
 					new BasicStatusLine(
-					new HttpVersion(1,1),HttpStatus.SC_UNAUTHORIZED,
+					HttpVersion.HTTP_1_1,HttpStatus.SC_UNAUTHORIZED,
 					"Authorization failed"));
 		}
 		

@@ -150,7 +150,7 @@ public class JazzHttpClientHelper {
 				logger.error("Error checking response for JavaScript", e); //$NON-NLS-1$
 			} catch (IOException e) {
 				logger.error("Error checking response for JavaScript", e); //$NON-NLS-1$
-				response.setStatusLine(new BasicStatusLine(new HttpVersion(1,1), HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
+				response.setStatusLine(new BasicStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
 				response.setEntity(null);
 			}
     	}
@@ -228,14 +228,14 @@ public class JazzHttpClientHelper {
         } catch (ClientProtocolException e) {
         	// Transport and URI errors become a synthetic 500 whose reason phrase is the exception
         	// message. Other OAuthRequestException types still propagate.
-        	response = new BasicHttpResponse(new BasicStatusLine(new HttpVersion(1,1), HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
+        	response = new BasicHttpResponse(new BasicStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
             logger.error("Error executing request for " + request.getURI().toString(), e); //$NON-NLS-1$
         } catch (IOException e) {
-        	response = new BasicHttpResponse(new BasicStatusLine(new HttpVersion(1,1), HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
+        	response = new BasicHttpResponse(new BasicStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
 
             logger.error("Error executing request for " + request.getURI().toString(), e); //$NON-NLS-1$
         } catch (URISyntaxException e) {
-        	response = new BasicHttpResponse(new BasicStatusLine(new HttpVersion(1,1), HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
+        	response = new BasicHttpResponse(new BasicStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_INTERNAL_SERVER_ERROR, e.getLocalizedMessage()));
             logger.error("Error executing request for " + request.getURI().toString(), e); //$NON-NLS-1$
 		}
         return response;
