@@ -1578,7 +1578,7 @@ public class WSRRWriter extends AbstractRamWriter {
 
 		}
 
-		folderArtifact.setChildren((RemoteArtifact[]) artifacts
+		folderArtifact.setChildren(artifacts
 				.toArray(new RemoteArtifact[artifacts.size()]));
 	}
 
