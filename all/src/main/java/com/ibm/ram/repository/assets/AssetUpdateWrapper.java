@@ -1611,8 +1611,7 @@ public class AssetUpdateWrapper {
                             	// Only a String first element is rendered. Boolean.parseBoolean
                             	// reads anything other than "true", in any case, as false.
                             	if(first instanceof String){
-	                            	String flag = (String)first;
-	                            	if(Boolean.parseBoolean(flag)){
+	                            	if(Boolean.parseBoolean((String)first)){
 	                            		html.append(CoreMessages.getString("common_true")); //$NON-NLS-1$
 	                            	}else{			
 	                            		html.append(CoreMessages.getString("common_false")); //$NON-NLS-1$

@@ -574,10 +574,9 @@ public class CustomMailManager
 	private File copyConfigurationToArtifactFile(DeltaAssetFileBuilder dbuilder, String clientFileName, InputStream clientFile) {
 		// Returns null if the copy fails. Both streams are closed by copyStreams either way.
 		File artifactFile = dbuilder.createArtifactFile("", clientFileName);   //$NON-NLS-1$
-		File tempConfigFile = artifactFile;
 		try {
 			FileOutputStream fos = 
-				new FileOutputStream(tempConfigFile);
+				new FileOutputStream(artifactFile);
 
 			UtilitiesCommon.copyStreams(clientFile, 
 					fos, 
