@@ -466,9 +466,9 @@ public class BundlePolicy extends AssetPolicy {
 											// both the href and the link text. For example, a&b
 											// becomes <a href="a&amp;b">a&amp;b</a>. A handleAs
 											// value other than "url" sets no attribute.
-											String tmp = "<a href=\"%s\">%s</a>";
+											String linkFormat = "<a href=\"%s\">%s</a>";
 											attValue = escapeHtml(e.getValue());
-											String newString = String.format(tmp,attValue, attValue);
+											String newString = String.format(linkFormat,attValue, attValue);
 											updateAssetAttribute(asset, target.getName(), newString);
 										}
 									} else {
@@ -830,9 +830,9 @@ public class BundlePolicy extends AssetPolicy {
 				if (t.getType().equals("attribute") == true) {
 					if (t.getHandleAs() != null) {
 						if (t.getHandleAs().equals("url") == true) {
-							String tmp = "<a href=\"%s\">%s</a>";
+							String linkFormat = "<a href=\"%s\">%s</a>";
 							String escaped = escapeHtml(value);
-							String newString = String.format(tmp,escaped, escaped);
+							String newString = String.format(linkFormat,escaped, escaped);
 							updateAssetAttribute(bundleAsset, t.getName(),newString);
 						}
 					} else {

@@ -30,9 +30,9 @@ public class PendingPolicyRequest extends HashMap<Object, Object> {
 	 * @return The ID of the asset to execute the the policy on.
 	 */
 	public int getAssetID() {
-		Integer temp = (Integer) get(ASSET_ID_KEY);
+		Integer assetID = (Integer) get(ASSET_ID_KEY);
 		// -1 means the asset ID was never set.
-		return (temp != null) ? temp.intValue() : -1;
+		return (assetID != null) ? assetID.intValue() : -1;
 	}
 
 	/**
@@ -114,9 +114,9 @@ public class PendingPolicyRequest extends HashMap<Object, Object> {
 	 * @return The event that caused this action to be executed.
 	 */
 	public int getEvent() {
-		Integer temp = (Integer) get(EVENT_KEY);
+		Integer event = (Integer) get(EVENT_KEY);
 		// -1 means the event was never set.
-		return (temp != null) ? temp.intValue() : -1;
+		return (event != null) ? event.intValue() : -1;
 	}
 
 	/**
@@ -151,8 +151,8 @@ public class PendingPolicyRequest extends HashMap<Object, Object> {
 	}
 	
 	public long getLastRun(){
-		Long temp = (Long) get(LAST_RUN);
-		return (temp != null) ? temp.longValue() : -1;		
+		Long lastRun = (Long) get(LAST_RUN);
+		return (lastRun != null) ? lastRun.longValue() : -1;		
 	}
 	
 	/**

@@ -32,9 +32,9 @@ public class PendingPolicyRequests extends HashMap {
 				ret[i] = new PendingPolicyRequest();
 				// A string that decodes to null leaves an empty request, whose getters return -1
 				// or null. The result always has one entry per stored string.
-				Map temp = Utilities.decodeXML(requestStrings[i]);
-				if(temp != null){
-					ret[i].putAll(temp);
+				Map requestFields = Utilities.decodeXML(requestStrings[i]);
+				if(requestFields != null){
+					ret[i].putAll(requestFields);
 				}
 			}
 		} else{

@@ -49,9 +49,9 @@ public class PolicyManager {
         for (int i = 0; i < extensionPoints.size(); i++) {
             ExtensionPoint ep = (ExtensionPoint) extensionPoints.get(i);
             try {
-                PolicyGovernor temp = createExternalPolicyGovernor(ep.getId(), ExtensionManager.getClassName(ep));
-                if (temp != null) {
-                    governors.add(temp);
+                PolicyGovernor governor = createExternalPolicyGovernor(ep.getId(), ExtensionManager.getClassName(ep));
+                if (governor != null) {
+                    governors.add(governor);
                 }
             } catch (ParserConfigurationException e) {
             	LOGGER.error("The policy class was not found for extension " + ep.getId() + ": " + e.getMessage());
@@ -123,11 +123,11 @@ public class PolicyManager {
             ExtensionPoint ep = (ExtensionPoint) extensionPoints.get(i);
             if(ep.getId() == extensionId){
 	            try {
-	                PolicyGovernor tmp = createExternalPolicyGovernor(ep.getId(), ExtensionManager.getClassName(ep));
-	                if (tmp != null) {
-	                    int id = PolicyGovernorAccessor.getExtensionID(tmp);
+	                PolicyGovernor candidate = createExternalPolicyGovernor(ep.getId(), ExtensionManager.getClassName(ep));
+	                if (candidate != null) {
+	                    int id = PolicyGovernorAccessor.getExtensionID(candidate);
 	                    if (id == extensionId){
-	                        governor = tmp;
+	                        governor = candidate;
 	                        break;
 	                    }
 	                }

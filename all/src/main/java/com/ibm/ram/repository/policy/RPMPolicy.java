@@ -247,23 +247,23 @@ public class RPMPolicy extends AssetPolicy {
 	 * "glibc;ver=2.17;flags=GE".
 	 */
 	private String getNormalizedEntry(Entry entry) {
-		StringBuilder tmp = new StringBuilder(entry.getName());
+		StringBuilder normalized = new StringBuilder(entry.getName());
 		if (entry.getVer() != null) {
-			tmp.append(new StringBuilder(";ver=").append(entry.getVer()).toString());
+			normalized.append(new StringBuilder(";ver=").append(entry.getVer()).toString());
 		}
 		if (entry.getRel() != null) {
-			tmp.append(new StringBuilder(";rel=").append(entry.getRel()).toString());
+			normalized.append(new StringBuilder(";rel=").append(entry.getRel()).toString());
 		}
 		if (entry.getPre() != null) {
-			tmp.append(new StringBuilder(";pre=").append(entry.getPre()).toString());
+			normalized.append(new StringBuilder(";pre=").append(entry.getPre()).toString());
 		}
 		if (entry.getFlags() != null) {
-			tmp.append(new StringBuilder(";flags=").append(entry.getFlags()).toString());
+			normalized.append(new StringBuilder(";flags=").append(entry.getFlags()).toString());
 		}
 		if (entry.getEpoch() != null) {
-			tmp.append(new StringBuilder(";epoch=").append(entry.getEpoch()).toString());
+			normalized.append(new StringBuilder(";epoch=").append(entry.getEpoch()).toString());
 		}
-		return tmp.toString();
+		return normalized.toString();
 	}
 
 	private void updateAssetAttribute(RAMAsset ramAsset, String name, String value) {
