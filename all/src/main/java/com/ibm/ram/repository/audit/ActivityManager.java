@@ -931,19 +931,19 @@ public class ActivityManager implements ActivityTypes {
 	 */
 	public static final Comparator<IActivity> activityTimeComparator = new Comparator<IActivity>(){
 		public int compare(IActivity activity1, IActivity activity2) {
-			int o;
+			int order;
 			//compare by time
-			o = activity1.getTimestamp().compareTo(activity2.getTimestamp());
-			if (o != 0){
-				return o;
+			order = activity1.getTimestamp().compareTo(activity2.getTimestamp());
+			if (order != 0){
+				return order;
 			}
 			if (activity1.equals(activity2)){
 				return 0;
 			}
 			//compare by the type id
-			o = (activity1.getActivityTypeId()<activity2.getActivityTypeId()?-1:(activity1.getActivityTypeId()==activity2.getActivityTypeId()?0:1));
-			if (o != 0){
-				return o;
+			order = (activity1.getActivityTypeId()<activity2.getActivityTypeId()?-1:(activity1.getActivityTypeId()==activity2.getActivityTypeId()?0:1));
+			if (order != 0){
+				return order;
 			}
 			//compare by the activity id
 			return (activity1.getActivityId()<activity2.getActivityId()?-1:(activity1.getActivityId()==activity2.getActivityId()?0:1));
@@ -1033,9 +1033,9 @@ public class ActivityManager implements ActivityTypes {
 			return new IAssetActivity[0];
 		}
 		if (mndx < mtypes.length) {
-			int[] temp = new int[mndx];
-			System.arraycopy(mtypes, 0, temp, 0, mndx);
-			mtypes = temp;
+			int[] trimmed = new int[mndx];
+			System.arraycopy(mtypes, 0, trimmed, 0, mndx);
+			mtypes = trimmed;
 		}
 		
 		final int userid = ((IInternalUserInformation)user).getDBUserId();

@@ -480,17 +480,17 @@ public class PostOffice {
 				if (UtilitiesCommon.isEmptyStringTrimmed(userInfo.getEmail())) {
 					LOGGER.debug("No email address for user: " + userInfo.getName());
 				} else {
-					InternetAddress temp = new InternetAddress(userInfo.getEmail(), userInfo.getName(), "UTF-8");
+					InternetAddress userAddress = new InternetAddress(userInfo.getEmail(), userInfo.getName(), "UTF-8");
 					// An invalid address fails here. The MessagingException branch below logs it
 					// and moves on to the next user.
-					temp.validate();
+					userAddress.validate();
 					if (LOGGER.isDebugEnabled()) {
 						LOGGER.debug("uid: " + uid
 								+ " user: " + userInfo.getLoginid()
 								+ " email: " + userInfo.getEmail()
 								+ " is added in to address list, in Locale: " + locale.getDisplayCountry());
 					}
-					addressList.add(temp);
+					addressList.add(userAddress);
 					recipientCount++;
 				}			
 			} catch (MessagingException e) {

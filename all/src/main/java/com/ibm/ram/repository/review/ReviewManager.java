@@ -1323,13 +1323,13 @@ public class ReviewManager {
 							// restrictions. Any other configuration runs every policy.
 							if(config instanceof ClearQuestReviewConfiguration) {
 
-								ClearQuestReviewConfiguration temp = (ClearQuestReviewConfiguration) config;
-								policyRestrictions = temp.getPolicyStateRestricted();
+								ClearQuestReviewConfiguration clearQuestConfig = (ClearQuestReviewConfiguration) config;
+								policyRestrictions = clearQuestConfig.getPolicyStateRestricted();
 
 							} else if (config instanceof CustomReviewConfiguration) {
 								
-								CustomReviewConfiguration temp = (CustomReviewConfiguration) config;
-								policyRestrictions = temp.getPolicyStateRestricted();
+								CustomReviewConfiguration customConfig = (CustomReviewConfiguration) config;
+								policyRestrictions = customConfig.getPolicyStateRestricted();
 								
 							}else {
 								policyRestrictions = Collections.emptyMap();
@@ -1583,13 +1583,13 @@ public class ReviewManager {
 				Map policyRestrictions = null;
 				if(config instanceof ClearQuestReviewConfiguration) {
 
-					ClearQuestReviewConfiguration temp = (ClearQuestReviewConfiguration) config;
-					policyRestrictions = temp.getPolicyStateRestricted();
+					ClearQuestReviewConfiguration clearQuestConfig = (ClearQuestReviewConfiguration) config;
+					policyRestrictions = clearQuestConfig.getPolicyStateRestricted();
 
 				} else if (config instanceof CustomReviewConfiguration) {
 
-					CustomReviewConfiguration temp = (CustomReviewConfiguration) config;
-					policyRestrictions = temp.getPolicyStateRestricted();
+					CustomReviewConfiguration customConfig = (CustomReviewConfiguration) config;
+					policyRestrictions = customConfig.getPolicyStateRestricted();
 
 				} else {
 					policyRestrictions = Collections.emptyMap();

@@ -1529,16 +1529,16 @@ public class Utilities {
 			if (inReviewGroup instanceof UsersReviewGroup) {
 				for (int rc = 0; rc < userReviews.length; rc++) {
 					if (userReviews[rc].getUserGroupID() == null) {											
-						RAMDefaultReviewProcess.Review tmpReview = userReviews[rc];
+						RAMDefaultReviewProcess.Review userReview = userReviews[rc];
 						// A review with no recorded state is given the requested state before it
 						// is compared. This changes the element in the caller's array, so later
 						// lookups see the assigned state.
-						if (tmpReview.getState() == null) {
-							tmpReview.setState(state);						
+						if (userReview.getState() == null) {
+							userReview.setState(state);						
 						}
 						// A null state never matches, so the method returns null.
-						if (state != null && state.equals(tmpReview.getState())) {
-							currentUserReview = tmpReview;
+						if (state != null && state.equals(userReview.getState())) {
+							currentUserReview = userReview;
 							break;
 						}
 					}
@@ -1548,12 +1548,12 @@ public class Utilities {
 				Integer rrgUserGroupID = rrg.getUserGroupID();				
 				for (int rc = 0; rc < userReviews.length; rc++) {						
 					if (rrgUserGroupID.equals(userReviews[rc].getUserGroupID())) {
-						RAMDefaultReviewProcess.Review tmpReview = userReviews[rc];
-						if (tmpReview.getState() == null) {
-							tmpReview.setState(state);					
+						RAMDefaultReviewProcess.Review userReview = userReviews[rc];
+						if (userReview.getState() == null) {
+							userReview.setState(state);					
 						}
-						if (state != null && state.equals(tmpReview.getState())) {
-							currentUserReview = tmpReview;
+						if (state != null && state.equals(userReview.getState())) {
+							currentUserReview = userReview;
 							break;
 						}					
 					}

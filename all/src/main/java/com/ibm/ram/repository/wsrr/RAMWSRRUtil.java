@@ -108,25 +108,25 @@ public class RAMWSRRUtil {
 		// hit wins. So "xmlschema.xsd" maps to XMLDocument because XML is checked before XSD. A
 		// name matching none of the keywords throws PublishException, and a null name throws
 		// NullPointerException.
-		String tempDocName= docName.toUpperCase();
-		int pos= tempDocName.lastIndexOf(RAMWSRRUtil.WSDL);
+		String upperDocName= docName.toUpperCase();
+		int pos= upperDocName.lastIndexOf(RAMWSRRUtil.WSDL);
 		if (pos != -1)
 			return "/WSRR/WSDLDocument";
 		
-		pos= tempDocName.lastIndexOf(RAMWSRRUtil.XML);
+		pos= upperDocName.lastIndexOf(RAMWSRRUtil.XML);
 		if (pos != -1)
 			return "/WSRR/XMLDocument";
 
-		pos= tempDocName.lastIndexOf(RAMWSRRUtil.POLICY.toUpperCase());
+		pos= upperDocName.lastIndexOf(RAMWSRRUtil.POLICY.toUpperCase());
 		if (pos != -1)
 			return "/WSRR/PolicyDocument";
 		
-		pos= tempDocName.lastIndexOf(RAMWSRRUtil.XSD);
+		pos= upperDocName.lastIndexOf(RAMWSRRUtil.XSD);
 		if (pos != -1)
 			return "/WSRR/XSDDocument";
 		
 
-		pos= tempDocName.lastIndexOf(RAMWSRRUtil.SCA_MODULE);
+		pos= upperDocName.lastIndexOf(RAMWSRRUtil.SCA_MODULE);
 		if (pos != -1)
 			return "/WSRR/ModuleDocument";
 			
@@ -559,7 +559,7 @@ public class RAMWSRRUtil {
 		
 		for (int i = 0; i < nodeDList.size(); i++) {
 			
-			String temp = match;
+			String classificationPath = match;
 			
 			NodeDescriptor nd = (NodeDescriptor)nodeDList.get(i);
 			
@@ -571,11 +571,11 @@ public class RAMWSRRUtil {
 					s = nd.getName() + "/" + s;
 				}
 				
-				temp += "/" + s;
+				classificationPath += "/" + s;
 				
 				// The comparison is an exact, case-sensitive match against the whole path. An
 				// empty node list gives false.
-				if(UtilitiesCommon.objectsEqual(classification, temp)) {
+				if(UtilitiesCommon.objectsEqual(classification, classificationPath)) {
 					return true;
 				}
 			}

@@ -326,9 +326,9 @@ public class CQDrivenReviewProcess extends RAMDefaultReviewProcess implements Re
             int groupid, String state) {
             Review review = null;
             for (int rc = 0; rc < userReviews.size(); rc++) {
-                AssetReviews.AssetReview tmpReview = (AssetReviews.AssetReview) userReviews.get(rc);
-                if (tmpReview.getUser().getUid().equals(reviewer.getUid())) {
-                    Review curReview = decodeReview(tmpReview, reviewer);
+                AssetReviews.AssetReview assetReview = (AssetReviews.AssetReview) userReviews.get(rc);
+                if (assetReview.getUser().getUid().equals(reviewer.getUid())) {
+                    Review curReview = decodeReview(assetReview, reviewer);
                     Integer groupID = curReview.getUserGroupID();                    
                     if (((groupID == null) && (groupid == INDIVIDUAL_GROUP_ID))
                             || ((groupID != null) && (groupID.intValue() == groupid))) {                        

@@ -282,10 +282,10 @@ public class CustomDrivenReviewProcess extends RAMDefaultReviewProcess implement
 		
 		//there should only be at most one review that matches that user and state
 		rcloop:for (int rc = 0; rc < userReviews.size(); rc++) {
-			AssetReview tmpReview = (AssetReview)userReviews.get(rc);
+			AssetReview assetReview = (AssetReview)userReviews.get(rc);
 	
-			if (tmpReview.getUser().getUid().equals(reviewer.getUid())) {
-				Review curReview = decodeReview(tmpReview, reviewer);
+			if (assetReview.getUser().getUid().equals(reviewer.getUid())) {
+				Review curReview = decodeReview(assetReview, reviewer);
 				Integer groupID = curReview.getUserGroupID();
 				if (((groupID == null && groupid == -1)||
 						groupID != null && groupID.intValue() == groupid) &&
