@@ -3996,8 +3996,8 @@ public class AssetManager {
 			// Only options -2 and -3 force a state. Later, -3 forces ASIS_STATE and -2 forces
 			// APPROVED_STATE. A forced update also drops an existing lifecycle even when the asset
 			// stays reviewable, and it keeps its option so the forced branch runs.
-			boolean forceState = reviewStateOption == -2
-					|| reviewStateOption == -3;
+			boolean forceState = reviewStateOption == ReviewManager.SUBMIT_REVIEW_FORCE_APPROVED
+					|| reviewStateOption == ReviewManager.SUBMIT_REVIEW_FORCE_AS_IS;
 			
 			if ( bestMatchlifecycle == null ) {
 				if (currentlifecycle != null && (!wasReviewable || subjectToLegacyReviewProcess || forceState)) {
@@ -4028,9 +4028,9 @@ public class AssetManager {
 							// With a review process, options 274, 273 and 272 all create a copy
 							// and are turned into 273. Any other option updates the asset in
 							// place.
-							if (reviewStateOption == 274
+							if (reviewStateOption == ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS
 									|| reviewStateOption == 273
-									|| reviewStateOption == 272) {
+									|| reviewStateOption == ReviewManager.SUBMIT_REVIEW_OPTION_ASIS) {
 								createSubmissionCopyAsset = true;
 								reviewStateOption = 273;
 							}
@@ -4074,12 +4074,12 @@ public class AssetManager {
 			if (!wasReviewable) {
 				// Non-reviewable assets get processAssetState with -1 before any forced state
 				// change.
-				assetAfterUpdate = processAssetState(user, assetAfterUpdate, -1);
+				assetAfterUpdate = processAssetState(user, assetAfterUpdate, ReviewManager.SUBMIT_REVIEW_OPTION_NOOP);
 			}
 
 			if( forceState ) {
 				// If we are to force the give state on the newly up-to-date asset
-				if( reviewStateOption == -3 ) {
+				if( reviewStateOption == ReviewManager.SUBMIT_REVIEW_FORCE_AS_IS ) {
 					if (assetAfterUpdate.getStateId() != 7)
 						forceStateChange(user, assetAfterUpdate, AssetManager.ASIS_STATE);
 				} else {
@@ -4462,10 +4462,10 @@ public class AssetManager {
 			 */
 			switch(stateType) {
 			// -1 sets no review request, but the initial state is still processed below.
-			case -1:
+			case ReviewManager.SUBMIT_REVIEW_OPTION_NOOP:
 				break;
 
-			case 272:
+			case ReviewManager.SUBMIT_REVIEW_OPTION_ASIS:
 				ReviewManager.reviewProvideASIS(user, asset);
 				break;
 
@@ -4473,7 +4473,7 @@ public class AssetManager {
 				ReviewManager.reviewSaveAsDraft(user, asset);
 				break;
 
-			case 274:
+			case ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS:
 				ReviewManager.reviewSubmitForApproval(user, asset);
 				break;
 				
@@ -4532,7 +4532,7 @@ public class AssetManager {
 			}
 		}
 		IAsset iAsset = getInstance().submitAsset(iUser, RestUtils.getNewManifestBuilder(asset, true, iUser),
-				ManagementStyle.STANDARD_LITERAL, null, 274, owners);
+				ManagementStyle.STANDARD_LITERAL, null, ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, owners);
 		AssetPropOptions loadOptions = AssetPropOptions.AVERAGE.setLifecycle(true);
 		// Falls back to the server base URL when the asset carries no base.
 		RestUtils.copy(iAsset, asset, user, loadOptions, asset.getBase() == null ? RestUtils.getServerBaseURL() : asset.getBase());
@@ -4582,7 +4582,7 @@ public class AssetManager {
 		}
 		IAsset iAsset = getInstance().updateAsset(iUser, originalAsset,
 				RestUtils.getNewManifestBuilder(changedAsset, iUser, originalAsset, dafb, updatePropOptions),
-				dafb != null, dafb, updateComment, 274, newOwners);
+				dafb != null, dafb, updateComment, ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, newOwners);
 		// Tags are synchronized only when the options request them.
 		if(updatePropOptions.shouldLoadTags()){
 			updateUserAssetTags(iAsset, iUser, changedAsset.getTags());

@@ -42,6 +42,7 @@ import com.ibm.ram.repository.core.RepositoryValidationManager;
 import com.ibm.ram.repository.core.sdo.RAMSchemaAccess;
 import com.ibm.ram.repository.iwd.IWDConnectionManager.IWDServer;
 import com.ibm.ram.repository.iwd.util.InputStreamInformationPartSource;
+import com.ibm.ram.repository.review.ReviewManager;
 import com.ibm.ram.repository.sdo.ResourceGroup;
 import com.ibm.ram.repository.search.query.BasicQuery;
 import com.ibm.ram.repository.search.query.QueryBuilder;
@@ -831,7 +832,7 @@ public class IWDScriptAssetManager extends IWDResourceManager{
 					// fileBuilder.
 					asset = AssetManager.getInstance().updateAsset( repoUser, assetToUpdate, manifestBuilder, false, 
 							fileBuilder, new StoredMessage().addMessageString("IWD Update").getStoredMessage(), 
-							274, null);
+							ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, null);
 
 				}
 				else {
@@ -840,7 +841,7 @@ public class IWDScriptAssetManager extends IWDResourceManager{
 					updateAssetAttribute(manifestBuilder, IWDScriptAssetManager.SCRIPT_ID_ATTRIBUTE_NAME, createScriptIdAttributeValue(iwdServer, iwdScript.getId()));
 					asset = AssetManager.getInstance().submitAsset(repoUser,
 							manifestBuilder,  ManagementStyle.STANDARD_LITERAL,
-							fileBuilder, 274,
+							fileBuilder, ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS,
 							new IUserInformation[] { repoUser });
 				}
 				

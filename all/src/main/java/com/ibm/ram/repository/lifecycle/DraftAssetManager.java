@@ -43,6 +43,7 @@ import com.ibm.ram.repository.core.IRepositoryAccess.RepositoryException;
 import com.ibm.ram.repository.core.RepositorySessionHandler;
 import com.ibm.ram.repository.rest.RepositoryRestDispatcher;
 import com.ibm.ram.repository.rest.RestUtils;
+import com.ibm.ram.repository.review.ReviewManager;
 import com.ibm.ram.repository.sdo.Entitlement;
 import com.ibm.ram.repository.security.IUser;
 import com.ibm.ram.repository.security.IUserInformation;
@@ -206,11 +207,11 @@ public class DraftAssetManager {
 				throw new RAMRestException(400, "There were validation errors on the manifest.");
 			}
 			if (existingAsset == null){
-				returnedAsset = AssetManager.getInstance().submitAsset(iUser, bldr, ManagementStyle.STANDARD_LITERAL, delta, 274, owners);
+				returnedAsset = AssetManager.getInstance().submitAsset(iUser, bldr, ManagementStyle.STANDARD_LITERAL, delta, ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, owners);
 			}
 			else {
 				// delta != null tells updateAsset whether artifact changes are supplied at all.
-				returnedAsset = AssetManager.getInstance().updateAsset(iUser, existingAsset, bldr, delta != null, delta, null, 274, owners);
+				returnedAsset = AssetManager.getInstance().updateAsset(iUser, existingAsset, bldr, delta != null, delta, null, ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, owners);
 			}
 			
 			// State histories are turned off, as the method comment promises.
@@ -376,7 +377,7 @@ public class DraftAssetManager {
 									RestUtils.getNewManifestBuilder(asset, iUser, existingAsset, delta, selectiveProps), 
 									ManagementStyle.STANDARD_LITERAL, 
 									delta, 
-									274, 
+									ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, 
 									owners);
 			}
 			else {
@@ -387,7 +388,7 @@ public class DraftAssetManager {
 											delta != null, 
 											delta, 
 											null, 
-											274, 
+											ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, 
 											owners);
 			}
 			AssetPropOptions loadOptions = AssetPropOptions.FULL.setStateHistories(false);

@@ -16,6 +16,7 @@ import com.ibm.ram.repository.assets.IInternalAsset;
 import com.ibm.ram.repository.core.AssetTypeManager;
 import com.ibm.ram.repository.core.IRepositoryAccess;
 import com.ibm.ram.repository.core.RepositorySessionHandler;
+import com.ibm.ram.repository.review.ReviewManager;
 import com.ibm.ram.repository.sdo.Asset_sdo;
 import com.ibm.ram.repository.sdo.Entitlement;
 import com.ibm.ram.repository.sdo.RAMDataRoot;
@@ -528,7 +529,7 @@ public class CustomMailManager
 							true,
 							dbuilder,
 							null,
-							274,
+							ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS,
 							null);
 
 				if (resourceGroup == 1)

@@ -12,6 +12,7 @@ import com.ibm.ram.repository.assets.RAMAsset;
 import com.ibm.ram.repository.core.AssetTypeManager;
 import com.ibm.ram.repository.core.IRepositoryAccess;
 import com.ibm.ram.repository.core.RepositorySessionHandler;
+import com.ibm.ram.repository.review.ReviewManager;
 import com.ibm.ram.repository.sdo.Asset_sdo;
 import com.ibm.ram.repository.sdo.Entitlement;
 import com.ibm.ram.repository.sdo.ResourceGroup;
@@ -380,7 +381,7 @@ public class ALEConfigurationAssetManager {
 								true,
 								deltaBuilder,
 								null,
-								274,
+								ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS,
 								null);
 			} finally {
 				if (deltaBuilder != null) {

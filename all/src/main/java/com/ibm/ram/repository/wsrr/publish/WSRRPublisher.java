@@ -23,6 +23,7 @@ import com.ibm.ram.repository.core.AssetRelationshipManager;
 import com.ibm.ram.repository.core.AssetTypeManager;
 import com.ibm.ram.repository.core.CoreMessages;
 import com.ibm.ram.repository.core.IRepositoryAccess;
+import com.ibm.ram.repository.review.ReviewManager;
 import com.ibm.ram.repository.sdo.AssetRelationType;
 import com.ibm.ram.repository.security.IUser;
 import com.ibm.ram.repository.wsrr.ALEMappingManager;
@@ -2575,7 +2576,7 @@ public class WSRRPublisher {
 		if (updateNeeded) {
 			StoredMessage sm = new StoredMessage(CoreMessages.class);		
 			sm.addMessage(EVENT_UPDATE_WSRR_LINK, new Object[0]);
-			AssetManager.getInstance().updateAsset(user, asset, mf, false, null, sm, -1, null);
+			AssetManager.getInstance().updateAsset(user, asset, mf, false, null, sm, ReviewManager.SUBMIT_REVIEW_OPTION_NOOP, null);
 		}
 	}
 
