@@ -72,6 +72,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
@@ -204,7 +205,7 @@ public class DraftAssetManager {
 			// gets a 400 without the details.
 			if (ValidationManager.isAnyErrors(validatorMap)) {
 				logValidationMessages(bldr, validatorMap);
-				throw new RAMRestException(400, "There were validation errors on the manifest.");
+				throw new RAMRestException(HttpServletResponse.SC_BAD_REQUEST, "There were validation errors on the manifest.");
 			}
 			if (existingAsset == null){
 				returnedAsset = AssetManager.getInstance().submitAsset(iUser, bldr, ManagementStyle.STANDARD_LITERAL, delta, ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, owners);
