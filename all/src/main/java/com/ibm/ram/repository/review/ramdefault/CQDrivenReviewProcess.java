@@ -354,7 +354,7 @@ public class CQDrivenReviewProcess extends RAMDefaultReviewProcess implements Re
                 // Passes -1, the individual group ID, so only reviews made as an individual
                 // reviewer count here.
                 Review userReview = getUsersReviewForGroupAndState(
-                        assetReviews.getReviews(assetReviews.getCurrentReviewInstanceID()), user, -1, asset.getStateStr());
+                        assetReviews.getReviews(assetReviews.getCurrentReviewInstanceID()), user, INDIVIDUAL_GROUP_ID, asset.getStateStr());
                 // A reviewer may review while they have no review for the asset's current state,
                 // or their review there is unfinished.
                 ret = (userReview == null || !userReview.isFinished()) ? true : false; 

@@ -287,7 +287,7 @@ public class CustomDrivenReviewProcess extends RAMDefaultReviewProcess implement
 			if (assetReview.getUser().getUid().equals(reviewer.getUid())) {
 				Review curReview = decodeReview(assetReview, reviewer);
 				Integer groupID = curReview.getUserGroupID();
-				if (((groupID == null && groupid == -1)||
+				if (((groupID == null && groupid == INDIVIDUAL_GROUP_ID)||
 						groupID != null && groupID.intValue() == groupid) &&
 						(state != null && state.equals(curReview.getState()))) {
 					//found matching review
