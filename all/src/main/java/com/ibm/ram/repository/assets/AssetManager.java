@@ -2976,11 +2976,11 @@ public class AssetManager {
 		IRepositoryAccess repositoryAccess = getRepositoryAccess();
 
 		if (anonymous) {
-			ratingType = 380;
+			ratingType = AssetRatings.ANONYMOUS_RATING;
 		} else if (canReviewerRate(user, asset)) {
-			ratingType = 310;
+			ratingType = AssetRatings.REVIEWER_RATING;
 		} else {
-			ratingType = 350;
+			ratingType = AssetRatings.USER_RATING;
 		}
 		
 		// Determine if existing rating is available for update

@@ -1,5 +1,6 @@
 package com.ibm.ram.repository.audit;
 
+import com.ibm.ram.repository.assets.AssetRatings;
 import com.ibm.ram.repository.core.IRepositoryAccess;
 
 public class ActivityFactory {
@@ -62,12 +63,12 @@ public class ActivityFactory {
 
 			
 		// Types 310, 350 and 380 all produce AssetFeedbackActivity.
-		case 310:
+		case AssetRatings.REVIEWER_RATING:
 			return new AssetFeedbackActivity(activityData);
 			
-		case 350:
+		case AssetRatings.USER_RATING:
 			return new AssetFeedbackActivity(activityData);
-		case 380:
+		case AssetRatings.ANONYMOUS_RATING:
 			return new AssetFeedbackActivity(activityData);
 
 			

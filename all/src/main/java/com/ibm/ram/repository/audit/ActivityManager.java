@@ -17,6 +17,7 @@ import com.ibm.ram.problems.ProblemException;
 import com.ibm.ram.problems.ProblemService;
 import com.ibm.ram.problems.ProblemServiceFactory;
 import com.ibm.ram.repository.assets.AssetManager;
+import com.ibm.ram.repository.assets.AssetRatings;
 import com.ibm.ram.repository.assets.IAsset;
 import com.ibm.ram.repository.assets.IAssetInformation;
 import com.ibm.ram.repository.assets.IInternalAsset;
@@ -1837,9 +1838,9 @@ public class ActivityManager implements ActivityTypes {
 			addEnrollTypeToMap(metrics, 220, EnrollType.subscriber);		
 		}
 		if (getEventsPref(feedEventsPrefsForSubscriber, "2")) {
-			addEnrollTypeToMap(metrics, 310, EnrollType.subscriber);
-			addEnrollTypeToMap(metrics, 350, EnrollType.subscriber);
-			addEnrollTypeToMap(metrics, 380, EnrollType.subscriber);
+			addEnrollTypeToMap(metrics, AssetRatings.REVIEWER_RATING, EnrollType.subscriber);
+			addEnrollTypeToMap(metrics, AssetRatings.USER_RATING, EnrollType.subscriber);
+			addEnrollTypeToMap(metrics, AssetRatings.ANONYMOUS_RATING, EnrollType.subscriber);
 		}
 		if (getEventsPref(feedEventsPrefsForSubscriber, "4")) {
 			addEnrollTypeToMap(metrics, 685, EnrollType.subscriber);		
@@ -1887,9 +1888,9 @@ public class ActivityManager implements ActivityTypes {
 			addEnrollTypeToMap(metrics, 220, EnrollType.collaborator);		
 		}
 		if (getEventsPref(feedEventsPrefsForCollaborator, "2")) {
-			addEnrollTypeToMap(metrics, 310, EnrollType.collaborator);
-			addEnrollTypeToMap(metrics, 350, EnrollType.collaborator);
-			addEnrollTypeToMap(metrics, 380, EnrollType.collaborator);
+			addEnrollTypeToMap(metrics, AssetRatings.REVIEWER_RATING, EnrollType.collaborator);
+			addEnrollTypeToMap(metrics, AssetRatings.USER_RATING, EnrollType.collaborator);
+			addEnrollTypeToMap(metrics, AssetRatings.ANONYMOUS_RATING, EnrollType.collaborator);
 		}
 		if (getEventsPref(feedEventsPrefsForCollaborator, "4")) {
 			addEnrollTypeToMap(metrics, 685, EnrollType.collaborator);		
@@ -1937,9 +1938,9 @@ public class ActivityManager implements ActivityTypes {
 			addEnrollTypeToMap(metrics, 220, EnrollType.reviewer);		
 		}
 		if (getEventsPref(feedEventsPrefsForReviewer, "2")) {
-			addEnrollTypeToMap(metrics, 310, EnrollType.reviewer);
-			addEnrollTypeToMap(metrics, 350, EnrollType.reviewer);
-			addEnrollTypeToMap(metrics, 380, EnrollType.reviewer);
+			addEnrollTypeToMap(metrics, AssetRatings.REVIEWER_RATING, EnrollType.reviewer);
+			addEnrollTypeToMap(metrics, AssetRatings.USER_RATING, EnrollType.reviewer);
+			addEnrollTypeToMap(metrics, AssetRatings.ANONYMOUS_RATING, EnrollType.reviewer);
 		}
 		if (getEventsPref(feedEventsPrefsForReviewer, "4")) {
 			addEnrollTypeToMap(metrics, 685, EnrollType.reviewer);		
@@ -1986,9 +1987,9 @@ public class ActivityManager implements ActivityTypes {
 			addEnrollTypeToMap(metrics, 220, EnrollType.owner);
 		}
 		if (getEventsPref(feedEventsPrefsForOwner, "2")) {
-			addEnrollTypeToMap(metrics, 310, EnrollType.owner);
-			addEnrollTypeToMap(metrics, 350, EnrollType.owner);
-			addEnrollTypeToMap(metrics, 380, EnrollType.owner);
+			addEnrollTypeToMap(metrics, AssetRatings.REVIEWER_RATING, EnrollType.owner);
+			addEnrollTypeToMap(metrics, AssetRatings.USER_RATING, EnrollType.owner);
+			addEnrollTypeToMap(metrics, AssetRatings.ANONYMOUS_RATING, EnrollType.owner);
 		}
 		if (getEventsPref(feedEventsPrefsForOwner, "4")) {
 			addEnrollTypeToMap(metrics, 685, EnrollType.owner);
@@ -2055,9 +2056,9 @@ public class ActivityManager implements ActivityTypes {
 			addEnrollTypeToMap(metrics, 151, role);
 		}
 		if (getEventsPref(emailNotificationsPrefs, "2")) {
-			addEnrollTypeToMap(metrics, 310, role);
-			addEnrollTypeToMap(metrics, 350, role);
-			addEnrollTypeToMap(metrics, 380, role);
+			addEnrollTypeToMap(metrics, AssetRatings.REVIEWER_RATING, role);
+			addEnrollTypeToMap(metrics, AssetRatings.USER_RATING, role);
+			addEnrollTypeToMap(metrics, AssetRatings.ANONYMOUS_RATING, role);
 		}
 		if (getEventsPref(emailNotificationsPrefs, "4")) {
 			addEnrollTypeToMap(metrics, 685, role);
@@ -2120,9 +2121,9 @@ public class ActivityManager implements ActivityTypes {
 			addEnrollTypeToMap(metrics, 151, role);
 		}
 		if (getEventsPref(smsNotificationsPrefs, "2")) {
-			addEnrollTypeToMap(metrics, 310, role);
-			addEnrollTypeToMap(metrics, 350, role);
-			addEnrollTypeToMap(metrics, 380, role);
+			addEnrollTypeToMap(metrics, AssetRatings.REVIEWER_RATING, role);
+			addEnrollTypeToMap(metrics, AssetRatings.USER_RATING, role);
+			addEnrollTypeToMap(metrics, AssetRatings.ANONYMOUS_RATING, role);
 		}
 		if (getEventsPref(smsNotificationsPrefs, "4")) {
 			addEnrollTypeToMap(metrics, 685, role);

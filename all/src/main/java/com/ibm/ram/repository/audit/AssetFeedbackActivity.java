@@ -46,7 +46,7 @@ public class AssetFeedbackActivity extends AbstractAssetActivity {
         starRating = (int) result.getNumberData();
 
     	// for anonymous asset ratings, override the stored user with the anonymous user
-        if (result.getMetricType() == 380){
+        if (result.getMetricType() == AssetRatings.ANONYMOUS_RATING){
         	this.user = com.ibm.ram.repository.security.SecurityManager.getManager().getUserInfo("ram.anyuser"); //$NON-NLS-1$
         }
         
@@ -107,7 +107,7 @@ public class AssetFeedbackActivity extends AbstractAssetActivity {
 		
 		// Anonymous ratings (type 380) leave the user name out of the SMS text. All other types
 		// need getUser() to be non-null.
-		if (getActivityTypeId() == 380){
+		if (getActivityTypeId() == AssetRatings.ANONYMOUS_RATING){
 			if (!UtilitiesCommon.isEmptyString(getFeedback())){
 				return 	MessageFormat.format(CoreMessages.getString("sms_message_rate_feedback_anon", locale), getRating(), assetNameAndVersion); //$NON-NLS-1$
 			} else {
@@ -198,7 +198,7 @@ public class AssetFeedbackActivity extends AbstractAssetActivity {
 			html.append("<td style=\"padding-bottom: 10px;\">"); //$NON-NLS-1$
 			html.append("<span>"); //$NON-NLS-1$
 			// Anonymous ratings show a generic name instead of a rendered link to the user.
-			if (getActivityTypeId() == 380){
+			if (getActivityTypeId() == AssetRatings.ANONYMOUS_RATING){
 				html.append(CoreMessages.getString("anonymous_user_name_single")); //$NON-NLS-1$
 			}else {
 				CoreUtilities.getUserRenderingLinkHTML(getUser(), html);
