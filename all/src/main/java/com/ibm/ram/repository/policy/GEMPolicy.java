@@ -237,10 +237,10 @@ public class GEMPolicy extends AssetPolicy {
     	    								String[] licenses = getStringValues(variable2);
     	    								updateAssetAttribute(RAMAsset, "License", licenses);
     	    							}else if ("@name".equals(name2)){
-    	    								String name4 = getStringValue(variable2);
+    	    								String gemName = getStringValue(variable2);
     	    								// An empty gem name leaves the asset name unchanged.
-    	    								if (!UtilitiesCommon.isEmptyString(name4)){
-    	    									RAMAsset.setName(name4);
+    	    								if (!UtilitiesCommon.isEmptyString(gemName)){
+    	    									RAMAsset.setName(gemName);
     	    								}
     	    							}
     					    		}
@@ -260,19 +260,19 @@ public class GEMPolicy extends AssetPolicy {
 	}
 
 	private void setDependencies(RAMAsset RAMAsset,
-			Variable<Object> variable2) {
-		Object value2 = variable2.getValue();
-		if (value2 instanceof RubyArray){
-			RubyArray rubyArray = (RubyArray) value2;
+			Variable<Object> variable) {
+		Object value = variable.getValue();
+		if (value instanceof RubyArray){
+			RubyArray rubyArray = (RubyArray) value;
 			List<String> runtime = new ArrayList<String>();
 			List<String> design = new ArrayList<String>();
 			for (int i=0; i<rubyArray.size(); i++){
 				IRubyObject iRubyObject = (IRubyObject) rubyArray.get(i);
-				List<Variable<Object>> variableList3 = iRubyObject.getVariableList();
-				for (int z=0; z<variableList3.size(); z++){
-					Variable<Object> variable3 = variableList3.get(z);
-					if ("@type".equals(variable3.getName())){
-						if ("runtime".equals(variable3.getValue().toString())){
+				List<Variable<Object>> dependencyVariables = iRubyObject.getVariableList();
+				for (int z=0; z<dependencyVariables.size(); z++){
+					Variable<Object> dependencyVariable = dependencyVariables.get(z);
+					if ("@type".equals(dependencyVariable.getName())){
+						if ("runtime".equals(dependencyVariable.getValue().toString())){
 							runtime.add(iRubyObject.toString());
 						}else{
 							design.add(iRubyObject.toString());
@@ -295,12 +295,12 @@ public class GEMPolicy extends AssetPolicy {
 	/**
 	 * A value that is not an array yields an empty array. Null elements stay null at their index.
 	 */
-	private String[] getStringValues(Variable<Object> variable2) {
-		if (variable2.getValue() instanceof RubyArray){
-	    	RubyArray emails =(RubyArray) variable2.getValue();
-			String[] values = new String[emails.size()];
-			for (int i=0; i<emails.size(); i++){
-				Object value = emails.get(i);
+	private String[] getStringValues(Variable<Object> variable) {
+		if (variable.getValue() instanceof RubyArray){
+	    	RubyArray array =(RubyArray) variable.getValue();
+			String[] values = new String[array.size()];
+			for (int i=0; i<array.size(); i++){
+				Object value = array.get(i);
 				if (value !=null) {
 					values[i] = value.toString();
 				}
