@@ -8,6 +8,7 @@ import com.ibm.ram.common.emf.AssetRelationshipKind;
 import com.ibm.ram.defaultprofile.util.Utilities;
 import com.ibm.ram.internal.common.util.SearchUtil;
 import com.ibm.ram.repository.configuration.ConfigurationManager;
+import com.ibm.ram.repository.core.sdo.JDBCMetaData;
 import com.ibm.ram.repository.fsearch.artifacts.ArtifactSearch;
 import com.ibm.ram.repository.fsearch.assets.AssetSearchEngine;
 import com.ibm.ram.repository.fsearch.assets.AssetValidObjects;
@@ -2970,8 +2971,8 @@ public class AssetManager {
 		
 		if (rating < 1 || rating > 5) {
 			throw new InvalidRatingException(rating);
-		} else if (feedback != null && feedback.length() > 1024) {
-			throw new InvalidTextLengthException(feedback.length(), 1024);
+		} else if (feedback != null && feedback.length() > JDBCMetaData.METRICS_STRINGDATA_MAX_LENGTH) {
+			throw new InvalidTextLengthException(feedback.length(), JDBCMetaData.METRICS_STRINGDATA_MAX_LENGTH);
 		}
 		IRepositoryAccess repositoryAccess = getRepositoryAccess();
 
