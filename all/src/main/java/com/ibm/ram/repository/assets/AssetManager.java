@@ -4839,12 +4839,12 @@ public class AssetManager {
 				// APPROVED_STATE and -3 forces ASIS_STATE. Each force is skipped when the state id
 				// is already 5 or 7 respectively.
 				if (!AssetUtil.isReviewableAsset(asset.getManagementStyle())) {
-					asset = processAssetState(user, asset, -1);
-				} else if (reviewSaveOption == -2) {
+					asset = processAssetState(user, asset, ReviewManager.SUBMIT_REVIEW_OPTION_NOOP);
+				} else if (reviewSaveOption == ReviewManager.SUBMIT_REVIEW_FORCE_APPROVED) {
 					if (asset.getStateId() != 5) {
 						forceStateChange(user, asset, APPROVED_STATE);
 					}
-				} else if (reviewSaveOption == -3) {
+				} else if (reviewSaveOption == ReviewManager.SUBMIT_REVIEW_FORCE_AS_IS) {
 					if (asset.getStateId() != 7) {
 						forceStateChange(user, asset, ASIS_STATE);
 					}
