@@ -438,9 +438,9 @@ public class AssetManager {
 		// numeric id is paired with the matching legacy workflow id from Utilities.
 		ASIS_STATE = SDOFactory.eINSTANCE.createState();
 		APPROVED_STATE = SDOFactory.eINSTANCE.createState();
-		ASIS_STATE.setId(7);		
+		ASIS_STATE.setId(Utilities.ASSET_STATE_ASIS);		
 		ASIS_STATE.setWorkflowId(Utilities.STATE_ASIS_LEGACY_ID);
-		APPROVED_STATE.setId(5);
+		APPROVED_STATE.setId(Utilities.ASSET_STATE_APPROVED);
 		APPROVED_STATE.setWorkflowId(Utilities.STATE_APPROVED_LEGACY_ID);
 	}
 
@@ -4017,8 +4017,8 @@ public class AssetManager {
 					// A submission copy is made only for assets with state id 5 or 7. The
 					// repository then creates a copy and leaves the existing asset's row as it
 					// was.
-					if (assetToUpdate.getStateId() == 5
-							|| assetToUpdate.getStateId() == 7) {
+					if (assetToUpdate.getStateId() == Utilities.ASSET_STATE_APPROVED
+							|| assetToUpdate.getStateId() == Utilities.ASSET_STATE_ASIS) {
 						// Check to see if the asset is subject to a review process
 						// if not then create a submission asset instead
 						boolean hasReviewProcess = false;
@@ -4081,10 +4081,10 @@ public class AssetManager {
 			if( forceState ) {
 				// If we are to force the give state on the newly up-to-date asset
 				if( reviewStateOption == ReviewManager.SUBMIT_REVIEW_FORCE_AS_IS ) {
-					if (assetAfterUpdate.getStateId() != 7)
+					if (assetAfterUpdate.getStateId() != Utilities.ASSET_STATE_ASIS)
 						forceStateChange(user, assetAfterUpdate, AssetManager.ASIS_STATE);
 				} else {
-					if (assetAfterUpdate.getStateId() != 5)
+					if (assetAfterUpdate.getStateId() != Utilities.ASSET_STATE_APPROVED)
 						forceStateChange(user, assetAfterUpdate, AssetManager.APPROVED_STATE);
 				}
 			} else if (bestMatchlifecycle != null) {
@@ -4275,7 +4275,7 @@ public class AssetManager {
 		IAsset assetAfterUpdate = primUpdateAsset(assetToUpdate, repositoryAccess, bldr, isDelta, deltaBuilder, user, newAssetOwners, updateComments, false, true);
 		// The state id is read from the asset passed in, not from the updated one. The review
 		// check runs only for state ids 7 and 5.
-		if (assetToUpdate.getStateId() == 7 || assetToUpdate.getStateId() == 5) {
+		if (assetToUpdate.getStateId() == Utilities.ASSET_STATE_ASIS || assetToUpdate.getStateId() == Utilities.ASSET_STATE_APPROVED) {
 			boolean policiesFailed = false;
 			if (com.ibm.ram.repository.review.Utilities.isAssetSubjectToLegacyPolicyProcess(assetAfterUpdate.getManifestAccessor(), assetAfterUpdate.getGroup(), assetAfterUpdate.getType())) {
 				final boolean[] result = (new ReviewManager()).runPolicyProcesses(assetAfterUpdate, user, 0);
@@ -4841,11 +4841,11 @@ public class AssetManager {
 				if (!AssetUtil.isReviewableAsset(asset.getManagementStyle())) {
 					asset = processAssetState(user, asset, ReviewManager.SUBMIT_REVIEW_OPTION_NOOP);
 				} else if (reviewSaveOption == ReviewManager.SUBMIT_REVIEW_FORCE_APPROVED) {
-					if (asset.getStateId() != 5) {
+					if (asset.getStateId() != Utilities.ASSET_STATE_APPROVED) {
 						forceStateChange(user, asset, APPROVED_STATE);
 					}
 				} else if (reviewSaveOption == ReviewManager.SUBMIT_REVIEW_FORCE_AS_IS) {
-					if (asset.getStateId() != 7) {
+					if (asset.getStateId() != Utilities.ASSET_STATE_ASIS) {
 						forceStateChange(user, asset, ASIS_STATE);
 					}
 				} else {
@@ -5560,7 +5560,7 @@ public class AssetManager {
 		assertUpdate(user, asset);
 		// For states 5 and 7 a submission asset is created from the manifest, and asset is
 		// reassigned so state processing applies to the new submission, not the original.
-		if (asset.getStateId() == 5 || asset.getStateId() == 7){
+		if (asset.getStateId() == Utilities.ASSET_STATE_APPROVED || asset.getStateId() == Utilities.ASSET_STATE_ASIS){
 			AccessContext context = new AccessContext(user);
 			ManifestBuilder bldr = asset.getManifestBuilder(0);
 			asset = new RAMAsset(getRepositoryAccess().createSubmissionAsset(((IInternalAsset)asset).getDbId(),bldr ,false, null, context));
@@ -5713,7 +5713,7 @@ public class AssetManager {
 							befores.remove(before);
 							// A kept range relationship not in state 102 claims its range key, so
 							// a later entry or old relation with the same range is skipped.
-							if ((info.getRange() != null) && (info.getStateId() != 102)) {
+							if ((info.getRange() != null) && (info.getStateId() != Utilities.STATE_DELETED_ID)) {
 								//need to verify that it has a relationship set
 								ranges.add(new RelatedRangeInfoKey(relAsset, info));
 							}
@@ -5804,7 +5804,7 @@ public class AssetManager {
 					RelatedAsset copy = EcoreUtil.copy(raEntry.getKey());
 					RelationshipInfo info = raEntry.getValue();
 					// 102 marks the relationship as deleted
-					info = new RelationshipInfo(info.getId(), 102, info.getToAssetId(), info.getRange(), info.isSource(), info.isReverseRange());
+					info = new RelationshipInfo(info.getId(), Utilities.STATE_DELETED_ID, info.getToAssetId(), info.getRange(), info.isSource(), info.isReverseRange());
 					copy.getDescription().setValue(RelationshipRangeUtility.convertToString(info));
 					afterRelated.add(copy);
 				}

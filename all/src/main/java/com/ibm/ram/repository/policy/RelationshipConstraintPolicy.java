@@ -97,7 +97,7 @@ public class RelationshipConstraintPolicy extends AssetPolicy {
 				// Versions on the legacy workflow are compared only when their state id is 5.
 				// Versions on any other workflow are always compared.
 				if (!JAXBLinksUtil.LEGACY_WORKFLOW_ID.equals(wfID)
-						|| versions[x].getStateId() == 5) {
+						|| versions[x].getStateId() == com.ibm.ram.defaultprofile.util.Utilities.ASSET_STATE_APPROVED) {
 					int i = Utilities.compareVersions(version, versions[x]
 							.getVersion());
 					if (i == 0) {
