@@ -21,6 +21,7 @@ import com.ibm.ram.internal.common.data.SearchResultSO;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.rmi.RemoteException;
@@ -3179,7 +3180,7 @@ public class RAMSession {
 								int statusCode = e.getStatusCode();
 								// Only 409 is recoverable; any other service error is logged with
 								// the manifest and archive path and rethrown unchanged.
-								if(statusCode != 409) {
+								if(statusCode != HttpURLConnection.HTTP_CONFLICT) {
 									String lineSep = System.getProperty("line.separator"); //$NON-NLS-1$
 									StringBuffer error = new StringBuffer(ClientMessages.getString("RAMSession.ERROR_UPLOADING_ASSET") + asset + lineSep); //$NON-NLS-1$ 
 									error.append("Manifest = "); //$NON-NLS-1$

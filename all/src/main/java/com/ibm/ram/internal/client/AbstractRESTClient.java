@@ -38,6 +38,7 @@ import com.ibm.ram.internal.rest.RestDispatcher;
 import com.ibm.ram.internal.rest.RestService;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -681,7 +682,7 @@ public abstract class AbstractRESTClient extends RestDispatcher{
 		request.setLink(link);
 		request.getHeadersMap().put(RestUrls.HEADER_IF_ASSET_EXIST, "true");
 		int status = getRestService(request).doHead().getStatus();
-		if(status == 404 || status == 400)
+		if(status == HttpURLConnection.HTTP_NOT_FOUND || status == HttpURLConnection.HTTP_BAD_REQUEST)
 			return false;
 		else
 			return true;

@@ -5,6 +5,7 @@ import com.ibm.ram.common.util.CachedRAMURIConverter;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -83,9 +84,9 @@ public class ClientCachedRAMUriConverter extends CachedRAMURIConverter {
 			InputStream is = null;
 			// Codes other than 200 and 404, or a 200 with a null stream, fall through to the
 			// superclass.
-			if (200 == response.code) {
+			if (HttpURLConnection.HTTP_OK == response.code) {
 				is = response.is;
-			} else if (404 == response.code) {
+			} else if (HttpURLConnection.HTTP_NOT_FOUND == response.code) {
 				FileNotFoundException e = new FileNotFoundException(urlString);
 				urlToErrorMap.put(urlString, e);
 				throw e;

@@ -8,6 +8,7 @@ import com.ibm.ram.internal.jaxb.util.JAXButil;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -216,7 +217,7 @@ public class JNLPRAMClient extends RAMClient {
 			HttpResponse resp = usingClient.execute(urlGet, hc_context);
 			// Only status 200 is parsed. Any other status, including other 2xx codes, becomes an
 			// exception carrying the HTTP status and reason phrase.
-			if (resp.getStatusLine().getStatusCode() == 200) {
+			if (resp.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				String response = StringUtils.getStreamAsString(resp.getEntity().getContent());
 				Unmarshaller m = JAXButil.getXMLunMarshaller();
 				@SuppressWarnings("unchecked")

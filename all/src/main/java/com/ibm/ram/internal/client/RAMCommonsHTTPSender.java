@@ -4,6 +4,7 @@ import com.ibm.ram.internal.client.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -80,7 +81,7 @@ public class RAMCommonsHTTPSender extends BasicHandler {
 			Header type = response.getFirstHeader("Content-Type"); //$NON-NLS-1$
 			String answerType = type == null ? null : type.getValue();
 			// A SOAP fault comes with status 500; any other failure has no envelope to read.
-			if (status != 200 && !(status == 500 && answerType != null && answerType.contains("xml"))) { //$NON-NLS-1$
+			if (status != HttpURLConnection.HTTP_OK && !(status == HttpURLConnection.HTTP_INTERNAL_ERROR && answerType != null && answerType.contains("xml"))) { //$NON-NLS-1$
 				AxisFault fault = new AxisFault("HTTP", "(" + status + ") " + response.getStatusLine().getReasonPhrase(), null, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				fault.addFaultDetail(org.apache.axis.Constants.QNAME_FAULTDETAIL_HTTPERRORCODE, Integer.toString(status));
 				throw fault;

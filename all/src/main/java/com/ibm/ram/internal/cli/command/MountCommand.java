@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -206,7 +207,7 @@ public class MountCommand extends Command
             AbstractRAMClient.Response response = ramSession.getURL(url, true, 120_000);
             try
             {
-                if ( 200 == response.code )
+                if ( HttpURLConnection.HTTP_OK == response.code )
                 {
                     BufferedReader rd = new BufferedReader(new InputStreamReader(response.is));
                     StringBuilder sb = new StringBuilder();
