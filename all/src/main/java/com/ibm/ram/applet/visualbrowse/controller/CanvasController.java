@@ -78,6 +78,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -322,7 +323,7 @@ public class CanvasController extends AbstractCanvasController implements
 			urlGet = new HttpGet(new StringBuilder().append(getServerPath())
 					.append(RAMSECURE_PATH).toString());
 			resp = hcClient.execute(urlGet, (HttpContext) jnlpClient.getHttpClientContext());
-			if (resp.getStatusLine().getStatusCode() != 200)
+			if (resp.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
 				throw new RAMServiceException(resp.getStatusLine()
 						.getStatusCode(), resp.getStatusLine()
 						.getReasonPhrase());

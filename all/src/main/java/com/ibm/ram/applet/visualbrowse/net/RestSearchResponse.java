@@ -251,7 +251,7 @@ public class RestSearchResponse extends SearchResponse {
 			InputStream is = getServerResponse(getRequestInput());
 			// A 304 only follows the conditional headers, which are sent only for a URL already in
 			// the cache.
-			if (connection.getResponseCode() == 304) { // Content Not Modified
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				is.close();
 				return getCachedResult();
 			}
