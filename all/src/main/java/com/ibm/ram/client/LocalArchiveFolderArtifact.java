@@ -466,18 +466,18 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 	
 				while (entries.hasMoreElements()) {
 					ZipEntry entry = (ZipEntry) entries.nextElement();
-					File tmp = new File(unzipFolder, entry.getName());
+					File entryFile = new File(unzipFolder, entry.getName());
 					// Canonical paths resolve ".." and symbolic links, so an entry such as "../x"
 					// is rejected. The resulting IOException is wrapped into a RAMRuntimeException
 					// by getUnzippedFolder(), and files extracted before it stay on disk.
-					if (!isInsideFolder(unzipFolder, tmp)) {
+					if (!isInsideFolder(unzipFolder, entryFile)) {
 						throw new IOException(
 								"Archive entry is outside of the target folder: "
 										+ entry.getName());
 					}
-					// For a directory entry "a/b/", tmp is "a/b", so only "a" is created here.
+					// For a directory entry "a/b/", entryFile is "a/b", so only "a" is created here.
 					// "a/b" itself only appears once a file beneath it is extracted.
-					tmp.getParentFile().mkdirs();
+					entryFile.getParentFile().mkdirs();
 					if (!entry.isDirectory()) {
 						
 						// Do NOT extract the manifest.rmd from the zip.
@@ -489,7 +489,7 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 						InputStream zis = zipFile.getInputStream(entry);
 						FileOutputStream out = null;
 						try {
-							out = new FileOutputStream(tmp);
+							out = new FileOutputStream(entryFile);
 							byte[] buffer = new byte[8192];
 							while (zis.available() > 0) {
 								int len = zis.read(buffer);
@@ -740,16 +740,16 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 														(LocalFolderArtifact) artifactItem,
 														ramStatusMonitor);
 											} else if (artifactItem instanceof URLArtifact) {
-												RAMURLArtifact temp = new RAMURLArtifact(
+												RAMURLArtifact urlArtifact = new RAMURLArtifact(
 														((URLArtifact) artifactItem)
 																.getURL());
-												temp
+												urlArtifact
 														.setName(((Artifact) artifactItem)
 																.getName());
-												temp
+												urlArtifact
 														.setPath(((Artifact) artifactItem)
 																.getPath());
-												artifactItem = temp;
+												artifactItem = urlArtifact;
 											} else if (zos != null
 													&& artifactItem instanceof LocalFileArtifact) {
 												addArtifact(zos,

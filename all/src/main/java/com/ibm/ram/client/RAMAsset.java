@@ -3959,10 +3959,10 @@ public class RAMAsset extends Asset implements IRAMSessionObject
             }
         }
         RAMAssetTag[] newClientTags = (RAMAssetTag[]) newRAMTags.toArray(new RAMAssetTag[newRAMTags.size()]);
-        RAMAssetTag[] tmp = new RAMAssetTag[fAssetTags.length + newClientTags.length];
-        System.arraycopy(fAssetTags, 0, tmp, 0, fAssetTags.length);
-        System.arraycopy(newClientTags, 0, tmp, fAssetTags.length, newClientTags.length);
-        fAssetTags = tmp;
+        RAMAssetTag[] allTags = new RAMAssetTag[fAssetTags.length + newClientTags.length];
+        System.arraycopy(fAssetTags, 0, allTags, 0, fAssetTags.length);
+        System.arraycopy(newClientTags, 0, allTags, fAssetTags.length, newClientTags.length);
+        fAssetTags = allTags;
         return newClientTags;
 
     }
@@ -4520,9 +4520,9 @@ public class RAMAsset extends Asset implements IRAMSessionObject
 
         if (modified)
         {
-            RAMAssetAttribute[] tmp = new RAMAssetAttribute[fAssetAttributesByName.size()];
-            tmp = (RAMAssetAttribute[]) fAssetAttributesByName.values().toArray(tmp);
-            fAssetAttributes = tmp;
+            RAMAssetAttribute[] attributes = new RAMAssetAttribute[fAssetAttributesByName.size()];
+            attributes = (RAMAssetAttribute[]) fAssetAttributesByName.values().toArray(attributes);
+            fAssetAttributes = attributes;
         }
     }
 

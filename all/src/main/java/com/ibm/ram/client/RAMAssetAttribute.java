@@ -290,17 +290,17 @@ public class RAMAssetAttribute extends AssetAttribute implements IRAMSessionObje
 	public void addValue( String value ) {
 		String[] oldVals = getValues();
 
-		String[] tmps;
+		String[] newValues;
 		if( oldVals == null ) {
-			tmps = new String[1];
-			tmps[0] = value;
+			newValues = new String[1];
+			newValues[0] = value;
 		} else {
-			tmps = new String[oldVals.length + 1];
-			System.arraycopy(oldVals, 0, tmps, 0, oldVals.length);
-			tmps[oldVals.length] = value;
+			newValues = new String[oldVals.length + 1];
+			System.arraycopy(oldVals, 0, newValues, 0, oldVals.length);
+			newValues[oldVals.length] = value;
 		}
 
-		setValues(tmps);
+		setValues(newValues);
 	}
 
 

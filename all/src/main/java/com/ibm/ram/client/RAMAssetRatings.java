@@ -91,10 +91,10 @@ public class RAMAssetRatings extends AssetRatings
       {
          feedback = new RAMAssetFeedback(fAsset);
          
-         AssetFeedback[] tmp = feedbacks;
-         feedbacks = new AssetFeedback[tmp.length + 1];
-         System.arraycopy(tmp, 0, feedbacks, 0, tmp.length);
-         feedbacks[tmp.length] = feedback;
+         AssetFeedback[] oldFeedbacks = feedbacks;
+         feedbacks = new AssetFeedback[oldFeedbacks.length + 1];
+         System.arraycopy(oldFeedbacks, 0, feedbacks, 0, oldFeedbacks.length);
+         feedbacks[oldFeedbacks.length] = feedback;
       }
 
       feedback.setRating(rating);

@@ -498,11 +498,11 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 			AssetTypeCommunityRelationshipSO[] rawCommunityAssetTypes = getInternalAssetType().getCommunityRelationships();
 			if (rawCommunityAssetTypes != null) {
 				for (AssetTypeCommunityRelationshipSO ramCommunityAssetType : rawCommunityAssetTypes) {
-					RAMCommunityAssetType tmp = new RAMCommunityAssetType(getSession(), ramCommunityAssetType);
+					RAMCommunityAssetType communityAssetType = new RAMCommunityAssetType(getSession(), ramCommunityAssetType);
 					// Relationships whose community does not resolve are left out. Every cached
 					// entry therefore has a non-null community.
-					if (tmp.getCommunity() != null) {
-						tmpAssetTypes.add(tmp);
+					if (communityAssetType.getCommunity() != null) {
+						tmpAssetTypes.add(communityAssetType);
 					}
 				}
 			}
@@ -517,18 +517,18 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 	 */
 	AssetTypeCommunityRelationshipSO[] getCommunityAssetTypeSOs() {
 		CommunityAssetType[] assetTypes = getCommunityAssetTypes();
-		AssetTypeCommunityRelationshipSO[] tmp = new AssetTypeCommunityRelationshipSO[assetTypes.length];
+		AssetTypeCommunityRelationshipSO[] relationships = new AssetTypeCommunityRelationshipSO[assetTypes.length];
 		for (int i = 0; i < assetTypes.length; i++) {
-			tmp[i] = new AssetTypeCommunityRelationshipSO();
-			tmp[i].setCommunity(assetTypes[i].getCommunity());
-			tmp[i].setConfiguration(assetTypes[i].getConfiguration());
-			tmp[i].setDescription(assetTypes[i].getDescription());
-			tmp[i].setLocal(assetTypes[i].isLocal());
-			tmp[i].setMasterAssetType(this);
-			tmp[i].setCommunityID(assetTypes[i].getCommunity().getId());
-			tmp[i].setAssetTypeID(getId());
+			relationships[i] = new AssetTypeCommunityRelationshipSO();
+			relationships[i].setCommunity(assetTypes[i].getCommunity());
+			relationships[i].setConfiguration(assetTypes[i].getConfiguration());
+			relationships[i].setDescription(assetTypes[i].getDescription());
+			relationships[i].setLocal(assetTypes[i].isLocal());
+			relationships[i].setMasterAssetType(this);
+			relationships[i].setCommunityID(assetTypes[i].getCommunity().getId());
+			relationships[i].setAssetTypeID(getId());
 		}
-		return tmp;
+		return relationships;
 	}
 
 	public CommunityAssetType getCommunityAssetType(CommunityInformation community){

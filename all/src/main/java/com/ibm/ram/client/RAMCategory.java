@@ -296,17 +296,17 @@ public class RAMCategory extends Category {
 			List internalDescriptors = this.getInternalNodeDescriptor()
 					.getSpecific();
 			if (internalDescriptors != null) {
-				RAMSubCategory[] tmpArray = new RAMSubCategory[internalDescriptors
+				RAMSubCategory[] subCategories = new RAMSubCategory[internalDescriptors
 						.size()];
 				for (int i = 0; i < internalDescriptors.size(); i++) {
 					NodeDescriptor descriptor = (NodeDescriptor) internalDescriptors
 							.get(i);
-					tmpArray[i] = new RAMSubCategory(this,
+					subCategories[i] = new RAMSubCategory(this,
 							getChildPath(descriptor), descriptor);
-					fSubCategoriesByName.put(tmpArray[i].getName(),
-							tmpArray[i]);
+					fSubCategoriesByName.put(subCategories[i].getName(),
+							subCategories[i]);
 				}
-				super.setSubCategories(tmpArray);
+				super.setSubCategories(subCategories);
 			} else {
 				super.setSubCategories(new RAMSubCategory[0]);
 			}
@@ -396,9 +396,9 @@ public class RAMCategory extends Category {
 				existingSubCat = createSubCategory(name);
 			}
 
-			SubCategory[] chlidren = categories[i].getSubCategories();
+			SubCategory[] children = categories[i].getSubCategories();
 			// Recurses so that every level below follows the given tree.
-			existingSubCat.setSubCategories(chlidren);
+			existingSubCat.setSubCategories(children);
 			newSubCategories[i] = existingSubCat;
 		}
 		for (int i = 0; i < curSubCategories.size(); i++) {
@@ -410,7 +410,7 @@ public class RAMCategory extends Category {
 	}
 
 	public static String[] splitCategorization(String categorization){
-		String temp = categorization;
+		String remaining = categorization;
 		List<String> categorizations = new LinkedList<String>();
 		int idx;
 		int startFrom = 0;
@@ -419,15 +419,15 @@ public class RAMCategory extends Category {
 		// backslash is an escaped backslash); the backslashes stay in the segment. For example,
 		// "a/b\/c/d" gives ["a", "b\/c", "d"], "a\\/b" gives ["a\\", "b"], "a/" gives ["a"], "/a"
 		// gives ["", "a"] and "" gives an empty array.
-		while ((idx = temp.indexOf('/', startFrom))!=-1)
+		while ((idx = remaining.indexOf('/', startFrom))!=-1)
 		{
 			int backSlashes = 0;
-			while (idx - backSlashes > 0 && temp.charAt(idx - backSlashes - 1) == '\\')
+			while (idx - backSlashes > 0 && remaining.charAt(idx - backSlashes - 1) == '\\')
 				backSlashes++;
 			if(backSlashes % 2 == 0)
 			{
-				categorizations.add( temp.substring(0,idx)); 
-				temp=temp.substring(idx+1);
+				categorizations.add( remaining.substring(0,idx)); 
+				remaining=remaining.substring(idx+1);
 				startFrom = 0;
 				continue;
 			}
@@ -435,9 +435,9 @@ public class RAMCategory extends Category {
 			// escaped separator, continue searching after it
 			startFrom = idx+1;
 		}
-		if(!temp.isEmpty())
+		if(!remaining.isEmpty())
 		{
-			categorizations.add(temp); 
+			categorizations.add(remaining); 
 		}
 
 		return categorizations.toArray(new String[0]);

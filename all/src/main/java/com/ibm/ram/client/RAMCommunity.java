@@ -245,11 +245,11 @@ public class RAMCommunity extends CommunityInformation implements
 					// The temp file is replaced by a private directory holding the copy. The copy
 					// is named overview.xml so the artifact added on commit keeps the name the
 					// lookup above expects.
-					File tmp = File.createTempFile("overview", "xml"); //$NON-NLS-1$ //$NON-NLS-2$
-					tmp.delete();
-					tmp.mkdir();
-					tmp.deleteOnExit();
-					File file = new File(tmp, "overview.xml"); //$NON-NLS-1$
+					File tempFolder = File.createTempFile("overview", "xml"); //$NON-NLS-1$ //$NON-NLS-2$
+					tempFolder.delete();
+					tempFolder.mkdir();
+					tempFolder.deleteOnExit();
+					File file = new File(tempFolder, "overview.xml"); //$NON-NLS-1$
 					file.deleteOnExit();
 					OutputStream out = new FileOutputStream(file);
 					UtilitiesCommon.copyStreams(overviewArtifact

@@ -316,10 +316,10 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 					}
 				}
 				if (!replace) {
-					com.ibm.ram.common.data.Artifact[] tmp = children;
-					children = new com.ibm.ram.common.data.Artifact[tmp.length + 1];
-					System.arraycopy(tmp, 0, children, 0, tmp.length);
-					children[tmp.length] = artifactimpl;
+					com.ibm.ram.common.data.Artifact[] oldChildren = children;
+					children = new com.ibm.ram.common.data.Artifact[oldChildren.length + 1];
+					System.arraycopy(oldChildren, 0, children, 0, oldChildren.length);
+					children[oldChildren.length] = artifactimpl;
 				}
 			} else {
 				children = new com.ibm.ram.common.data.Artifact[1];
@@ -359,9 +359,9 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 				children = new com.ibm.ram.common.data.Artifact[0];
 			}
 			if (folder == null) {
-				com.ibm.ram.common.data.Artifact[] tmp = children;
-				children = new com.ibm.ram.common.data.Artifact[tmp.length + 1];
-				System.arraycopy(tmp, 0, children, 0, tmp.length);
+				com.ibm.ram.common.data.Artifact[] oldChildren = children;
+				children = new com.ibm.ram.common.data.Artifact[oldChildren.length + 1];
+				System.arraycopy(oldChildren, 0, children, 0, oldChildren.length);
 				if (getAsset() != null) {
 					Artifact folderArtifact = getAsset().getManifestBuilder().addArtifactFolder(getInternalArtifact(), subFolderName);
 					// New subfolders take myPath as their path; with no asset they only exist in
@@ -371,7 +371,7 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 				} else {
 					folder = new RAMFolderArtifact(myPath, subFolderName);
 				}
-				children[tmp.length] = folder;
+				children[oldChildren.length] = folder;
 			}
 			// The new folder must be stored before recursing, so that later lookups by name find
 			// it.

@@ -848,9 +848,9 @@ public class RAMSession {
 		RAMAsset ret = null;
 		
 		if (fAssets.containsKey(key)) {
-			RAMAsset tmp = (RAMAsset) fAssets.get(key);
-			if (tmp.isDirty())
-				ret = tmp;
+			RAMAsset asset = (RAMAsset) fAssets.get(key);
+			if (asset.isDirty())
+				ret = asset;
 		}
 		
 		return ret;
@@ -862,9 +862,9 @@ public class RAMSession {
 		RAMAsset ret = null;
 		
 		if (fAssets.containsKey(key)) {
-			RAMAsset tmp = (RAMAsset) fAssets.get(key);
-			if (tmp.isDirty())
-				ret = tmp;
+			RAMAsset asset = (RAMAsset) fAssets.get(key);
+			if (asset.isDirty())
+				ret = asset;
 		}
 		
 		return ret;
@@ -2607,11 +2607,11 @@ public class RAMSession {
                         // tested next.
                         while (!keep) {
                             // Swap with next item - push to back of the list
-                            IRAMSessionObject[] tmp = workItems;
+                            IRAMSessionObject[] oldWorkItems = workItems;
 
-                            workItems = new IRAMSessionObject[tmp.length];
-                            System.arraycopy(tmp, 0, workItems, 0, i);
-                            System.arraycopy(tmp, i + 1, workItems, i, count - i - 1);
+                            workItems = new IRAMSessionObject[oldWorkItems.length];
+                            System.arraycopy(oldWorkItems, 0, workItems, 0, i);
+                            System.arraycopy(oldWorkItems, i + 1, workItems, i, count - i - 1);
 
                             workItems[count - 1] = curAsset;
                             // keep pointing at the current item
@@ -3715,7 +3715,7 @@ public class RAMSession {
 					// a value repeated in one list is repeated in the result.
 					String[] oldVals = assetAttribute.getOriginalValues();
 					String[] newVals = assetAttribute.getValidValues();
-					List tmpList = new ArrayList();
+					List addList = new ArrayList();
 					List removeList = new ArrayList();
 					if (oldVals != null) {
 						for (int i = 0; i < oldVals.length; i++) {
@@ -3749,18 +3749,18 @@ public class RAMSession {
 									}
 								}
 								if (add) {
-									tmpList.add(str);
+									addList.add(str);
 								}
 							}
 						}
 					} else {
 						if (newVals != null) {
 							for (int i = 0; i < newVals.length; i++) {
-								tmpList.add(newVals[i]);
+								addList.add(newVals[i]);
 							}
 						}
 					}
-					String[] adds = (String[]) tmpList.toArray(new String[tmpList.size()]);
+					String[] adds = (String[]) addList.toArray(new String[addList.size()]);
 					String[] removes = (String[]) removeList.toArray(new String[removeList.size()]);
 
 					getRAMClient().getRAM1Webservice().updateAttribute(assetAttribute.getURI(), assetAttribute.getName(),

@@ -39,17 +39,17 @@ public class RAMStateHistory {
 		try {
 			AbstractRESTClient client = fAsset.getSession().getRESTClient();
 			Link<Asset> restAssetRef = fAsset.getRestAssetRef();
-			String stateHistroyId = fStateHistory.getIdentifier();
+			String stateHistoryId = fStateHistory.getIdentifier();
 			Vote internalVote = vote.getInternalVote();
 			// The comment is posted first so the vote can hold a link to the stored comment rather
 			// than its inline value.
 			if (vote.getComment() != null) {
-				Link<StateHistory> stateHistoryRef = JAXBLinksUtil.getStateHistoryLink(restAssetRef, stateHistroyId);
+				Link<StateHistory> stateHistoryRef = JAXBLinksUtil.getStateHistoryLink(restAssetRef, stateHistoryId);
 				Link<Comment> commentRef = internalVote.getComment();
 				Comment iCom = client.postComment(stateHistoryRef, commentRef.getValue());
 				internalVote.setComment(JAXBLinksUtil.getLink(stateHistoryRef, iCom));
 			}
-			client.putVote(restAssetRef, stateHistroyId, internalVote);
+			client.putVote(restAssetRef, stateHistoryId, internalVote);
 			// The history is re-read after the vote so that getVotes reflects the server. The vote
 			// and comment caches are then dropped.
 			StateHistory history = client.getStateHistory(restAssetRef, fStateHistory.getIdentifier()).getValue();
@@ -71,8 +71,8 @@ public class RAMStateHistory {
 		try {
 			AbstractRESTClient client = fAsset.getSession().getRESTClient();
 			Link<Asset> restAssetRef = fAsset.getRestAssetRef();
-			String stateHistroyId = fStateHistory.getIdentifier();
-			Link<StateHistory> stateHistoryRef = JAXBLinksUtil.getStateHistoryLink(restAssetRef, stateHistroyId);
+			String stateHistoryId = fStateHistory.getIdentifier();
+			Link<StateHistory> stateHistoryRef = JAXBLinksUtil.getStateHistoryLink(restAssetRef, stateHistoryId);
 			Comment iCom = client.postComment(stateHistoryRef, comment.getInternalComment());
 			comment.setInternalComment(iCom);
 			fComments = null;
@@ -93,8 +93,8 @@ public class RAMStateHistory {
 			try {
 				AbstractRESTClient client = fAsset.getSession().getRESTClient();
 				Link<Asset> restAssetRef = fAsset.getRestAssetRef();
-				String stateHistroyId = fStateHistory.getIdentifier();
-				Link<StateHistory> stateHistoryRef = JAXBLinksUtil.getStateHistoryLink(restAssetRef, stateHistroyId);
+				String stateHistoryId = fStateHistory.getIdentifier();
+				Link<StateHistory> stateHistoryRef = JAXBLinksUtil.getStateHistoryLink(restAssetRef, stateHistoryId);
 				FeedIterator<Comment> comments = client.getComments(stateHistoryRef);
 				// The array is sized from the feed's reported size, so the iteration must yield
 				// exactly that many comments.

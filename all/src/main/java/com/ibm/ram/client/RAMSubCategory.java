@@ -510,8 +510,8 @@ public class RAMSubCategory extends SubCategory {
 				// createSubCategory already caches the schema and marks this sub category dirty.
 				existingSubCat = createSubCategory(name);	
 			}
-			SubCategory chlidren[] = categories[i].getSubCategories();
-			existingSubCat.setSubCategories(chlidren);
+			SubCategory children[] = categories[i].getSubCategories();
+			existingSubCat.setSubCategories(children);
 			newSubCategories[i] = existingSubCat;
 		}
 		

@@ -172,10 +172,10 @@ public class RAMURLArtifact extends URLArtifact implements
 		InputStream inputStream = null;
 		if (fClientArtifactAccessor != null && hasCachedContent()) {
 			//Get cache artifact. Need to prepend the path with "/" since getArtifact makes that assumption
-			String nameOfCahceArtifact = ArtifactCacheUtil.getCacheNameForURLArtifact(getInternalArtifact());
+			String nameOfCacheArtifact = ArtifactCacheUtil.getCacheNameForURLArtifact(getInternalArtifact());
 			// getPath has stripped the slash, so "docs/a" becomes "/docs/a" again.
 			String hack1028Path = "/" + getPath();
-			Artifact cacheArtifact = getAsset().getManifestBuilder().getArtifact(hack1028Path, nameOfCahceArtifact);
+			Artifact cacheArtifact = getAsset().getManifestBuilder().getArtifact(hack1028Path, nameOfCacheArtifact);
 			inputStream = fClientArtifactAccessor.getArtifactContent(cacheArtifact);
 		}
 		return inputStream;
