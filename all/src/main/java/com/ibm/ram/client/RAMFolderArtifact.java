@@ -186,8 +186,8 @@ public class RAMFolderArtifact extends FolderArtifact implements IRAMArtifact {
 				artifact.setAsset(getAsset());
 				// The manifest builder lookup takes the folder path with a leading '/'. For the
 				// root folder (myPath "") this is just "/".
-				String hack1028Path = '/' + myPath;
-				Artifact internalArtifact = getAsset().getManifestBuilder().getArtifact(hack1028Path, artifactimpl.getName());
+				String slashedPath = '/' + myPath;
+				Artifact internalArtifact = getAsset().getManifestBuilder().getArtifact(slashedPath, artifactimpl.getName());
 				Artifact storedArtifact = getInternalArtifact(artifact);
 
 				// get the label or format/mime type that was preserved before if it hasn't been set yet

@@ -174,8 +174,8 @@ public class RAMURLArtifact extends URLArtifact implements
 			//Get cache artifact. Need to prepend the path with "/" since getArtifact makes that assumption
 			String nameOfCacheArtifact = ArtifactCacheUtil.getCacheNameForURLArtifact(getInternalArtifact());
 			// getPath has stripped the slash, so "docs/a" becomes "/docs/a" again.
-			String hack1028Path = "/" + getPath();
-			Artifact cacheArtifact = getAsset().getManifestBuilder().getArtifact(hack1028Path, nameOfCacheArtifact);
+			String slashedPath = "/" + getPath();
+			Artifact cacheArtifact = getAsset().getManifestBuilder().getArtifact(slashedPath, nameOfCacheArtifact);
 			inputStream = fClientArtifactAccessor.getArtifactContent(cacheArtifact);
 		}
 		return inputStream;
