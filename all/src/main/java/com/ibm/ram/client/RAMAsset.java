@@ -539,8 +539,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                 {
                     // Use the old way of retrieving the actions from the internal Workflow model
                     List<RAMAction> actions = ((RAMState) getState()).getAvailableActions(this);
-                    RAMAction[] actionArray = actions.toArray(new RAMAction[actions.size()]);
-                    fAvailableActions = actionArray;
+                    fAvailableActions = actions.toArray(new RAMAction[actions.size()]);
                 }
             }
         }
@@ -3070,8 +3069,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
         {
             throw re;
         }
-        RAMAssetActivity[] ret = (RAMAssetActivity[]) ramActivities.toArray(new RAMAssetActivity[ramActivities.size()]);
-        return ret;
+        return (RAMAssetActivity[]) ramActivities.toArray(new RAMAssetActivity[ramActivities.size()]);
     }
 
     /**
@@ -3210,8 +3208,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                 if (addSchema)
                     setSchemas.add(schemaToSet);
             }
-            RAMCategorySchema[] tmpSchemas = (RAMCategorySchema[]) setSchemas.toArray(new RAMCategorySchema[setSchemas.size()]);
-            fSetSchemas = tmpSchemas;
+            fSetSchemas = (RAMCategorySchema[]) setSchemas.toArray(new RAMCategorySchema[setSchemas.size()]);
         }
         return fSetSchemas;
     }
@@ -4632,8 +4629,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
             {
                 AbstractRESTClient restClient = getSession().getRESTClient();
                 Response<StateHistory> stateHistory = restClient.getCurrentStateHistory(getRestAssetRef());
-                RAMStateHistory ramStateHistory = new RAMStateHistory(this, stateHistory.getValue());
-                fCurrentStateHistory = ramStateHistory;
+                fCurrentStateHistory = new RAMStateHistory(this, stateHistory.getValue());
             }
             catch (Exception e)
             {

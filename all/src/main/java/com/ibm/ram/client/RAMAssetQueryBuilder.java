@@ -573,8 +573,7 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 		// titles are requested in the session locale's language.
 		SearchResult results = getSession().getRAMClient().getRAM1Webservice().search(null, null, false, null, 0, 0, 0, false, getSession().getLocale().getLanguage());
 		
-		SearchFilter[] facets = results.getFacets();
-		return facets;
+		return results.getFacets();
 	}
 	
 	/**

@@ -336,8 +336,7 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 					}
 				}
 			}
-			RAMAttributeConstraint[] tmpArray = ramAttributeConstraints.toArray(new RAMAttributeConstraint[ramAttributeConstraints.size()]);
-			this.fAttributeConstraints = tmpArray;
+			this.fAttributeConstraints = ramAttributeConstraints.toArray(new RAMAttributeConstraint[ramAttributeConstraints.size()]);
 		}
 		return this.fAttributeConstraints;
 	}
@@ -506,8 +505,7 @@ public class RAMAssetType extends AssetType implements IRAMSessionObject {
 					}
 				}
 			}
-			RAMCommunityAssetType[] tmpArray = tmpAssetTypes.toArray(new RAMCommunityAssetType[tmpAssetTypes.size()]);
-			this.fCommunityAssetTypes = tmpArray;
+			this.fCommunityAssetTypes = tmpAssetTypes.toArray(new RAMCommunityAssetType[tmpAssetTypes.size()]);
 		}
 		return fCommunityAssetTypes;
 	}

@@ -532,8 +532,7 @@ public class RAMCategorySchema extends CategorySchema implements IRAMSessionObje
 		// A duplicate name replaces the earlier entry in the map, so the earlier category object
 		// also drops out of fCategories.
 		fCategoriesByName.put(name, ret);
-		RAMCategory[] catgeories = (RAMCategory[])fCategoriesByName.values().toArray(new RAMCategory[fCategoriesByName.size()]);
-		fCategories = catgeories;
+		fCategories = (RAMCategory[])fCategoriesByName.values().toArray(new RAMCategory[fCategoriesByName.size()]);
 		
 		getSession().cache(this);
 		setDirty(true);

@@ -360,8 +360,7 @@ public class RAMCommunityAssetType extends CommunityAssetType implements IRAMSes
 				}
 			}
 
-			RAMAttributeConstraint[] tmpArray = ramAttributeConstraints.toArray(new RAMAttributeConstraint[ramAttributeConstraints.size()]);
-			fAttributeConstraints = tmpArray;			
+			fAttributeConstraints = ramAttributeConstraints.toArray(new RAMAttributeConstraint[ramAttributeConstraints.size()]);			
 		} 
 		return fAttributeConstraints;
 	}

@@ -274,8 +274,7 @@ public class RAMForum extends Forum {
 			if (fForum.getSubmitter() == null) {
 				fForum.setSubmitter(getAsset().getSession().getUser());
 			}
-			RAMUser newUser = getAsset().getSession().fetchUser(fForum.getSubmitter());				
-			fSubmitter = newUser;
+			fSubmitter = getAsset().getSession().fetchUser(fForum.getSubmitter());
 		}
 		return fSubmitter;
 	}

@@ -227,8 +227,7 @@ public class RAMPost extends Post{
 		// The fetch goes through the asset's session, so the topic must have supplied an asset.
 		if(this.fSubmitter == null)
 		{
-			RAMUser newUser = this.getAsset().getSession().fetchUser(this.fPost.getSubmitter());
-			this.fSubmitter = newUser;
+			this.fSubmitter = this.getAsset().getSession().fetchUser(this.fPost.getSubmitter());
 		}
 		return this.fSubmitter;
 	}

@@ -211,8 +211,7 @@ public class RAMTopic extends Topic{
 
 	public UserInformation getSubmitter() {
 		if(fSubmitter==null){
-			RAMUser newUser=getAsset().getSession().fetchUser(fTopic.getSubmitter());
-			fSubmitter = newUser;
+			fSubmitter = getAsset().getSession().fetchUser(fTopic.getSubmitter());
 		}
 		return fSubmitter;
 	}
