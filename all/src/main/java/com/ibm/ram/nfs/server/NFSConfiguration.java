@@ -94,8 +94,7 @@ public class NFSConfiguration {
 		String val = props.getProperty(key);
 		if (val != null) {
 			try {
-				int newVal = Integer.parseInt(val);
-				return newVal;
+				return Integer.parseInt(val);
 			} catch (NumberFormatException e) {
 				return current;
 			}

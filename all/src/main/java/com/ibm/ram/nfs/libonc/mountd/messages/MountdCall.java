@@ -59,8 +59,7 @@ public class MountdCall {
 	 * @return The export path.
 	 */
 	public static String path(XDR xdr) {
-		String path = xdr.getString();
-		return path;
+		return xdr.getString();
 	}
 	
 

@@ -87,8 +87,7 @@ public class NFSCall {
 		xdr.rewind();
 		validate(xdr);
 		xdr.skipFixedOpaque(32);
-		String s = xdr.getString();
-		return s;
+		return xdr.getString();
 	}
 
 	static public NFSFileHandle createargs_handle(XDR xdr) {
@@ -108,8 +107,7 @@ public class NFSCall {
 		// The arguments are the directory handle, then the name, then the attributes. The name
 		// follows the handle.
 		xdr.skipFixedOpaque(32);
-		String s = xdr.getString();
-		return s;
+		return xdr.getString();
 	}
 
 	static public NFSFileSetAttributes createargs_attrs(XDR xdr) {
@@ -138,8 +136,7 @@ public class NFSCall {
 		xdr.rewind();
 		validate(xdr);
 		xdr.skipFixedOpaque(32);
-		String s = xdr.getString();
-		return s;
+		return xdr.getString();
 	}
 
 	static public NFSFileHandle renameargs_to_handle(XDR xdr) {
@@ -159,8 +156,7 @@ public class NFSCall {
 		xdr.skipFixedOpaque(32);
 		xdr.skipString();
 		xdr.skipFixedOpaque(32);
-		String s = xdr.getString();
-		return s;
+		return xdr.getString();
 	}
 
 	static public NFSFileHandle readdirargs_handle(XDR xdr) {
@@ -176,8 +172,7 @@ public class NFSCall {
 		validate(xdr);
 		// Readdir arguments are laid out as handle, cookie, count.
 		xdr.skipFixedOpaque(32);
-		int i = xdr.getInt();
-		return i;
+		return xdr.getInt();
 	}
 
 	static public int readdirargs_count(XDR xdr) {
@@ -185,8 +180,7 @@ public class NFSCall {
 		validate(xdr);
 		xdr.skipFixedOpaque(32);
 		xdr.skipInt();
-		int i = xdr.getInt();
-		return i;
+		return xdr.getInt();
 	}
 
 	static public NFSFileHandle writeargs_handle(XDR xdr) {
@@ -203,8 +197,7 @@ public class NFSCall {
 		// Write arguments are laid out as handle, one word, offset, one word, then the data.
 		xdr.skipFixedOpaque(32);
 		xdr.skipInt();
-		int i = xdr.getInt();
-		return i;
+		return xdr.getInt();
 	}
 
 	static public byte[] writeargs_data(XDR xdr, byte[] ba) {
@@ -215,8 +208,7 @@ public class NFSCall {
 		xdr.skipInt();
 		xdr.skipInt();
 		xdr.skipInt();
-		byte[] buf = xdr.getVariableOpaque(ba);
-		return buf;
+		return xdr.getVariableOpaque(ba);
 	}
 
 	static public NFSFileHandle readargs_handle(XDR xdr) {
@@ -232,8 +224,7 @@ public class NFSCall {
 		validate(xdr);
 		// Read arguments start with the handle, followed by the offset and then the count.
 		xdr.skipFixedOpaque(32);
-		int i = xdr.getInt();
-		return i;
+		return xdr.getInt();
 	}
 
 	static public int readargs_count(XDR xdr) {
@@ -241,8 +232,7 @@ public class NFSCall {
 		validate(xdr);
 		xdr.skipFixedOpaque(32);
 		xdr.skipInt();
-		int i = xdr.getInt();
-		return i;
+		return xdr.getInt();
 	}
 
 }

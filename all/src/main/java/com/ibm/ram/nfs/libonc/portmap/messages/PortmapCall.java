@@ -91,8 +91,7 @@ public class PortmapCall {
 
 	public static int port(XDR xdr) {
 		xdr.skipFixedOpaque(24);
-		int port = xdr.getInt();
-		return port;
+		return xdr.getInt();
 	}
 
 }
