@@ -122,8 +122,7 @@ public abstract class AbstractRESTClient extends RestDispatcher{
 	        headers.put(property.getKey(), String.valueOf(property.getValue()));
 	    }
 	    RestService rs = getRestService(request);
-	    QueryResult result = (QueryResult)(rs.doGet()).getValue();
-	    return result;
+	    return (QueryResult)(rs.doGet()).getValue();
 	}
 
 	/**
@@ -765,8 +764,7 @@ public abstract class AbstractRESTClient extends RestDispatcher{
 			String identifier) throws RAMServiceException {
 		Link<StateHistory> reviewHistoryLink = JAXBLinksUtil.getStateHistoryLink(assetRef, identifier);
 		try {
-		    Response<StateHistory> history = getRestService(reviewHistoryLink, StateHistory.class).doGet();
-			return history;
+			return getRestService(reviewHistoryLink, StateHistory.class).doGet();
 		} catch (RAMRestException e) {
 			throw new RAMServiceException(10006, e.getLocalizedMessage(),e);
 		}

@@ -2688,18 +2688,15 @@ public class RAMClient extends AbstractRAMClient {
 	}
 
 	static HttpGet createGet(String url) {
-		HttpGet get = new HttpGet(url);
-		return get;
+		return new HttpGet(url);
 	}
 
 	static HttpPost createPost(String url) {
-		HttpPost post = new HttpPost(url);
-		return post;
+		return new HttpPost(url);
 	}
 
 	static HttpHead createHead(String url) {
-		HttpHead head = new HttpHead(url);
-		return head;
+		return new HttpHead(url);
 	}
 
 	static HttpPut createPut(String url) {
@@ -2927,8 +2924,7 @@ public class RAMClient extends AbstractRAMClient {
 
 		URL artifactURL = getArtifactDownloadURL(path, assetID, assetVersion,
 				pending);
-		Response response = getURL(artifactURL, true, 0);
-		return response;
+		return getURL(artifactURL, true, 0);
 	}
 
 	@Override

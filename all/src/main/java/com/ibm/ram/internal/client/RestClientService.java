@@ -31,8 +31,7 @@ public class RestClientService extends AbstractRestService {
     @Override
     public Response doHead() throws RAMRestException {
         try {
-            Response response = cacheManager.headResource(client, getRequest());
-            return response;
+            return cacheManager.headResource(client, getRequest());
         }
         catch (Exception e) {
             throw new RAMRestException(e);

@@ -538,8 +538,7 @@ public class LCActivityManager {
 	public String generateKey(IAsset asset, String state) {
 		// Concatenates id, version and state with no separator. For example, id "g1", version
 		// "1.0" and state "Draft" give "g11.0Draft".
-		String key = new StringBuilder(String.valueOf(asset.getId())).append(asset.getVersion()).append(state).toString();
-		return key;
+		return new StringBuilder(String.valueOf(asset.getId())).append(asset.getVersion()).append(state).toString();
 	}
 
 	private void createVotingToDo(IAsset asset, User user, LCClient lcClient, String selfUrl, String memberUrl) throws JAXBException {

@@ -113,8 +113,7 @@ public class UpdateViewletTask extends RAMTask {
 	 */
 	private RAMHomepageViewlet getHomepageViewlet() {
 		RAMCommunity communityObject = getSession().getCommunity(getCommunity());
-		RAMHomepageViewlet viewlet = communityObject.getHomepageViewlet(getId()); 
-		return viewlet;
+		return communityObject.getHomepageViewlet(getId());
 	}
 	
 	/**
