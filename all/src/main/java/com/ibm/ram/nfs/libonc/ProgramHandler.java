@@ -1,6 +1,7 @@
 package com.ibm.ram.nfs.libonc;
 
 import com.ibm.ram.nfs.libonc.portmap.PortmapMapping;
+import com.ibm.ram.nfs.libonc.portmap.PortmapServer;
 import com.ibm.ram.nfs.libonc.portmap.messages.PortmapCall;
 import com.ibm.ram.nfs.libxdr.RecordTransceiver;
 import com.ibm.ram.nfs.libxdr.TCPRecordTransceiver;
@@ -20,7 +21,7 @@ public abstract class ProgramHandler {
 	/**
 	 * Well-known portmapper port. Both portmapper queries connect here over TCP.
 	 */
-	int sunrpc = 111;
+	int sunrpc = PortmapServer.PMAP_PORT;
 	
 	public ProgramHandler(ProgramServer server, int port) {
 		this.server = server;

@@ -2,6 +2,7 @@ package com.ibm.ram.nfs.server;
 
 import com.ibm.ram.nfs.libonc.nfs.NFSServer;
 import com.ibm.ram.nfs.libonc.portmap.PortmapMapping;
+import com.ibm.ram.nfs.libonc.portmap.PortmapServer;
 import com.ibm.ram.nfs.libonc.portmap.messages.PortmapCall;
 import com.ibm.ram.nfs.libxdr.RecordTransceiver;
 import com.ibm.ram.nfs.libxdr.TCPRecordTransceiver;
@@ -13,14 +14,14 @@ public class GetRPC {
 
 	public static void main(String[] args) {
 
-		// 6 is the IP protocol number for TCP, which the mapping takes as its protocol field.
-		int TCP=6;
+		// The mapping takes the IP protocol number for TCP as its protocol field.
+		int TCP=PortmapMapping.TRANSPORT_TCP;
 		int version=NFSServer.NFS_VERS;
 		
 		try{
 			// portmapper port
 			RecordTransceiver portmapTransceiver = 
-				new TCPRecordTransceiver(111);
+				new TCPRecordTransceiver(PortmapServer.PMAP_PORT);
 	
 			PortmapMapping map = new PortmapMapping(
 					NFSServer.NFS_PROG,  // NFS program

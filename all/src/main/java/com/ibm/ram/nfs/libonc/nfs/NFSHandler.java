@@ -15,6 +15,7 @@ import com.ibm.ram.nfs.libonc.nfs.types.ReadItem;
 import com.ibm.ram.nfs.libonc.nfs.types.ReaddirItem;
 import com.ibm.ram.nfs.libonc.nfs.types.StatFs;
 import com.ibm.ram.nfs.libonc.portmap.PortmapMapping;
+import com.ibm.ram.nfs.libonc.portmap.PortmapServer;
 import com.ibm.ram.nfs.libxdr.XDR;
 
 import java.net.InetAddress;
@@ -42,7 +43,7 @@ public class NFSHandler extends ProgramHandler {
 	/**
 	 * Defaults to 111, the well-known portmapper port.
 	 */
-	int sunrpc = 111;
+	int sunrpc = PortmapServer.PMAP_PORT;
 	
 	@Override
 	protected NFSServer server() {

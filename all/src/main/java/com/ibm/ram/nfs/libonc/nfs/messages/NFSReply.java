@@ -28,9 +28,9 @@ public class NFSReply {
 
 	public static XDR attr(XDR xdr, int xid, NFSFileAttributes attr) {
 		envelope(xdr, xid);
-		// The status here is a literal 0. The attribute words that follow use the same order as
+		// The status here is always NFS_OK. The attribute words that follow use the same order as
 		// NFSFileAttributes.serialize.
-		xdr.putInt(0);
+		xdr.putInt(NFSStatus.NFS_OK);
 		xdr.putInt(attr.type());
 		xdr.putInt(attr.mode());
 		xdr.putInt(attr.nlink());

@@ -49,8 +49,8 @@ public class PortmapCall {
 		xdr.putInt(0); // xid
 		xdr.putInt(RPCMessage.CALL);
 		xdr.putInt(2); // rpcVersion
-		xdr.putInt(100000); // program
-		xdr.putInt(2); // version
+		xdr.putInt(PortmapServer.PMAP_PROG); // program
+		xdr.putInt(PortmapServer.PMAP_VERS); // version
 		xdr.putInt(PortmapServer.PMAPPROC_SET);
 		xdr.putInt(RPCAuth.AUTH_NONE);
 		xdr.putVariableOpaque(new byte[0]);
@@ -68,8 +68,8 @@ public class PortmapCall {
 		xdr.putInt(0); // xid
 		xdr.putInt(RPCMessage.CALL);
 		xdr.putInt(2); // rpcVersion
-		xdr.putInt(100000); // program
-		xdr.putInt(2); // version
+		xdr.putInt(PortmapServer.PMAP_PROG); // program
+		xdr.putInt(PortmapServer.PMAP_VERS); // version
 		xdr.putInt(PortmapServer.PMAPPROC_GETPORT);
 		xdr.putInt(RPCAuth.AUTH_NONE);
 		xdr.putVariableOpaque(new byte[0]);
