@@ -1629,9 +1629,9 @@ public class CanvasController extends AbstractCanvasController implements
 				return;
 			}
 			for (int i = 0; i < this.canvasModel.getVisibleElements().size(); ++i) {
-				CanvasSprite tmpSprite = this.canvasModel
+				CanvasSprite visibleSprite = this.canvasModel
 						.getVisibleElements().get(i);
-				if (ce.equals(tmpSprite)) {
+				if (ce.equals(visibleSprite)) {
 					return;
 				}
 			}
@@ -1708,7 +1708,7 @@ public class CanvasController extends AbstractCanvasController implements
 				if (this.eae != null) {
 					ExplorerAssetElement iog = (ExplorerAssetElement) ce;
 					try {
-						Map tmpiogMap = this.relationSelectionMap
+						Map iogRelationMap = this.relationSelectionMap
 								.containsKey(iog.getInfo().getIdentification()) ? this.relationSelectionMap
 								.get(iog.getInfo().getIdentification())
 								: new HashMap();
@@ -1716,14 +1716,14 @@ public class CanvasController extends AbstractCanvasController implements
 						DirectedBondElement dbe = new DirectedBondElement(
 								iog,
 								this.eae,
-								tmpiogMap,
+								iogRelationMap,
 								this.relationSelectionMap.get(this.eae
 										.getInfo().getIdentification()), false,
 								true);
 						this.canvasModel.addElement(dbe, false);
 
 						this.relationSelectionMap.put(iog.getInfo()
-								.getIdentification(), tmpiogMap);
+								.getIdentification(), iogRelationMap);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2882,21 +2882,21 @@ public class CanvasController extends AbstractCanvasController implements
 						DirectedBondElement dbe = (DirectedBondElement) elementsOnCanvas
 								.get(k);
 						if (dbe.getElementA().equals(CanvasController.this.eae)) {
-							Map tempMap = (Map) CanvasController.this.relationSelectionMap
+							Map relationMap = (Map) CanvasController.this.relationSelectionMap
 									.get(((ExplorerAssetElement) dbe
 											.getElementB()).getInfo()
 											.getIdentification());
 
 							dbe
 									.updateRelationMapWhenDeleteDirectedBond(
-											newRelationSelectionMap, tempMap,
+											newRelationSelectionMap, relationMap,
 											deletedRelationSelectionMap, true);
 
-							if (!(tempMap.isEmpty()))
+							if (!(relationMap.isEmpty()))
 								CanvasController.this.relationSelectionMap
 										.put(((ExplorerAssetElement) dbe
 												.getElementB()).getInfo()
-												.getIdentification(), tempMap);
+												.getIdentification(), relationMap);
 							else {
 								CanvasController.this.relationSelectionMap
 										.remove(((ExplorerAssetElement) dbe
@@ -2914,21 +2914,21 @@ public class CanvasController extends AbstractCanvasController implements
 						} else {
 							if (!(dbe.getElementB().equals(CanvasController.this.eae)))
 								continue;
-							Map tempMap = (Map) CanvasController.this.relationSelectionMap
+							Map relationMap = (Map) CanvasController.this.relationSelectionMap
 									.get(((ExplorerAssetElement) dbe
 											.getElementA()).getInfo()
 											.getIdentification());
 
 							dbe
 									.updateRelationMapWhenDeleteDirectedBond(
-											tempMap, newRelationSelectionMap,
+											relationMap, newRelationSelectionMap,
 											deletedRelationSelectionMap, false);
 
-							if (!(tempMap.isEmpty()))
+							if (!(relationMap.isEmpty()))
 								CanvasController.this.relationSelectionMap
 										.put(((ExplorerAssetElement) dbe
 												.getElementA()).getInfo()
-												.getIdentification(), tempMap);
+												.getIdentification(), relationMap);
 							else {
 								CanvasController.this.relationSelectionMap
 										.remove(((ExplorerAssetElement) dbe
@@ -3088,26 +3088,26 @@ public class CanvasController extends AbstractCanvasController implements
 					// Relationships whose target was not returned by the query, or that match no
 					// selected type, are skipped.
 					if (asset != null) {
-						int tempPosFactor = CanvasController.calculatePosFactor(
+						int posFactor = CanvasController.calculatePosFactor(
 								relationOption, relatedAssets[i]);
 						// An asset linked by several relationships is listed once, with the
 						// factors merged. If either factor is 0 the result is 0; otherwise they
 						// are summed and clamped to -1..1. For example, +1 then +1 gives 2,
 						// clamped to 1; -1 then +1 gives 0.
 						if ((!(relatedAssetList.contains(asset)))
-								&& (tempPosFactor != CanvasController.NO_POSFACTOR)) {
+								&& (posFactor != CanvasController.NO_POSFACTOR)) {
 							relatedAssetList.add(asset);
-							posFactorList.add(Integer.valueOf(tempPosFactor));
-						} else if (tempPosFactor != CanvasController.NO_POSFACTOR) {
+							posFactorList.add(Integer.valueOf(posFactor));
+						} else if (posFactor != CanvasController.NO_POSFACTOR) {
 							int index = relatedAssetList.indexOf(asset);
 							int oldPosFactor = ((Integer) posFactorList
 									.get(index)).intValue();
 
 							int posPlus = 0;
-							if ((oldPosFactor == 0) || (tempPosFactor == 0)) {
+							if ((oldPosFactor == 0) || (posFactor == 0)) {
 								posPlus = 0;
 							} else {
-								posPlus = tempPosFactor + oldPosFactor;
+								posPlus = posFactor + oldPosFactor;
 								if (posPlus > 1)
 									posPlus = 1;
 								else if (posPlus < -1) {
@@ -3221,7 +3221,7 @@ public class CanvasController extends AbstractCanvasController implements
 							posFactors[i], this.currentIndex, this.layer + 1);
 				}
 
-				Map tmpMap = new HashMap();
+				Map savedMagnitudes = new HashMap();
 
 				Map relatedAssetsMap = new HashMap();
 
@@ -3261,12 +3261,12 @@ public class CanvasController extends AbstractCanvasController implements
 								relSet);
 					}
 				}
-				// tmpMap keeps the positive magnitude of every negative counter; for example, -2
-				// is stored as 2.
+				// savedMagnitudes keeps the positive magnitude of every negative counter; for
+				// example, -2 is stored as 2.
 				for (InOutRelationType ior : relationOption
 						.keySet().toArray(new InOutRelationType[0])) {
 					if (relationOption.get(ior).intValue() < 0) {
-						tmpMap.put(ior, Integer.valueOf(-relationOption.get(ior)
+						savedMagnitudes.put(ior, Integer.valueOf(-relationOption.get(ior)
 								.intValue()));
 					}
 				}
@@ -3282,7 +3282,7 @@ public class CanvasController extends AbstractCanvasController implements
 								.get(SearchUtil.getUniqueAssetQueryValue(ea.getInfo().getIdentification()));
 						if (ioeSet != null) {
 							try {
-								Map tmpeaMap = CanvasController.this.relationSelectionMap
+								Map eaRelationMap = CanvasController.this.relationSelectionMap
 										.containsKey(ea.getInfo()
 												.getIdentification()) ? (Map) CanvasController.this.relationSelectionMap
 										.get(ea.getInfo().getIdentification())
@@ -3294,9 +3294,9 @@ public class CanvasController extends AbstractCanvasController implements
 								boolean addNew = true;
 								for (InOutRelationType ior : relationOption
 										.keySet().toArray(new InOutRelationType[0])) {
-									InOutRelationType tmpior = new InOutRelationType(ior.getRelationship(), ior.getDisplayRelationName(), -ior.getType());
+									InOutRelationType flippedType = new InOutRelationType(ior.getRelationship(), ior.getDisplayRelationName(), -ior.getType());
 
-									if (!(tmpeaMap.containsKey(tmpior)))
+									if (!(eaRelationMap.containsKey(flippedType)))
 										continue;
 									addNew = false;
 									break;
@@ -3311,7 +3311,7 @@ public class CanvasController extends AbstractCanvasController implements
 										if ((dbe.getElementA().equals(CanvasController.this.eae))
 												&& (dbe.getElementB().equals(ea))) {
 											dbe.updateRelationMap(
-													relationOption, tmpeaMap,
+													relationOption, eaRelationMap,
 													false); break;
 										}
 
@@ -3319,7 +3319,7 @@ public class CanvasController extends AbstractCanvasController implements
 												&& (dbe.getElementA()
 														.equals(ea))) {
 											dbe.updateRelationMap(relationOption,
-													tmpeaMap, true); break;
+													eaRelationMap, true); break;
 										}
 									}
 
@@ -3327,27 +3327,27 @@ public class CanvasController extends AbstractCanvasController implements
 									directedBondsToAdd
 											.add(new DirectedBondElement(
 													CanvasController.this.eae, ea,
-													relationOption, tmpeaMap,
+													relationOption, eaRelationMap,
 													true, false));
 								}
 								CanvasController.this.relationSelectionMap.put(ea
 										.getInfo().getIdentification(),
-										tmpeaMap);
+										eaRelationMap);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							// A counter that now reads 0 for one of these types is set back to its
-							// saved magnitude from tmpMap.
-							for (InOutRelationType tmpior : ((InOutRelationType[]) ioeSet
+							// saved magnitude from savedMagnitudes.
+							for (InOutRelationType relationType : ((InOutRelationType[]) ioeSet
 									.toArray(new InOutRelationType[0]))) {
-								if ((relationOption.containsKey(tmpior))
+								if ((relationOption.containsKey(relationType))
 										&& (relationOption
-												.get(tmpior).intValue() == 0))
+												.get(relationType).intValue() == 0))
 									relationOption
 											.put(
-													tmpior,
-													(Integer) tmpMap
-															.get(tmpior));
+													relationType,
+													(Integer) savedMagnitudes
+															.get(relationType));
 							}
 						}
 					}
