@@ -3719,37 +3719,37 @@ public class RAMSession {
 					List removeList = new ArrayList();
 					if (oldVals != null) {
 						for (int i = 0; i < oldVals.length; i++) {
-							String str = oldVals[i];
+							String oldVal = oldVals[i];
 							if (newVals != null) {
 								boolean remove = true;
 								for (int j = 0; j < newVals.length; j++) {
-									String s2 = newVals[j];
-									if (s2.equals(str)) {
+									String newVal = newVals[j];
+									if (newVal.equals(oldVal)) {
 										remove = false;
 										break;
 									}
 								}
 								if (remove) {
-									removeList.add(str);
+									removeList.add(oldVal);
 								}
 							} else {
-								removeList.add(str);
+								removeList.add(oldVal);
 							}
 						}
 						if (newVals != null) {
 							for (int i = 0; i < newVals.length; i++) {
 
-								String str = newVals[i];
+								String newVal = newVals[i];
 								boolean add = true;
 								for (int j = 0; j < oldVals.length; j++) {
-									String s2 = oldVals[j];
-									if (s2.equals(str)) {
+									String oldVal = oldVals[j];
+									if (oldVal.equals(newVal)) {
 										add = false;
 										break;
 									}
 								}
 								if (add) {
-									addList.add(str);
+									addList.add(newVal);
 								}
 							}
 						}
