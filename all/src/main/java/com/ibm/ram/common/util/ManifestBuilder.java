@@ -93,7 +93,7 @@ public class ManifestBuilder extends ManifestAccessor {
 	 * The node is not registered if an exclusive ancestor is already claimed by another forced node.
 	 */
 	public void addForcedNodeDescriptor(NodeDescriptor node) {
-		List<NodeDescriptor> tempNodeList = new LinkedList<NodeDescriptor>();
+		List<NodeDescriptor> claimedAncestors = new LinkedList<NodeDescriptor>();
 		NodeDescriptor parent = node;
 		boolean addFlag = true;
 		if (forcedNodeDescriptor == null) {
@@ -109,21 +109,21 @@ public class ManifestBuilder extends ManifestAccessor {
 			parent = parent.getGeneral();
 			if (!forcedNodeDescriptor.containsKey(parent)) {
 				forcedNodeDescriptor.put(parent, node);
-				tempNodeList.add(parent);
+				claimedAncestors.add(parent);
 				continue;
 			}
 			// A claimed non-exclusive ancestor lets both forced nodes coexist. Ancestors above it
 			// keep their earlier claim.
 			if (parent.isExclusive()) {
 				// Undo the ancestors registered for this node
-				for (NodeDescriptor nd : tempNodeList) {
+				for (NodeDescriptor nd : claimedAncestors) {
 					forcedNodeDescriptor.remove(nd);
 				}
 				addFlag = false;
 			}
 			break;
 		}
-		tempNodeList.clear();
+		claimedAncestors.clear();
 		if (addFlag) {
 			forcedNodeSet.add(node);
 		}

@@ -286,23 +286,23 @@ public class PublishCommand extends Command
                 RAMAsset anAsset = assetMapEntry.getValue().getAsset();
                 
                 // when we pass in a pre-existing asset guid, we use the current asset name to update the asset
-                String tempName = null;
+                String currentName = null;
                 try
                 {
                     // "*" requests any version of the asset with this GUID. If one exists, its
                     // current name replaces the one from the descriptor; otherwise the descriptor
                     // name is kept.
-                    AssetIdentification tempAssetId = new AssetIdentification(anAsset.getGUID(), "*");
-                    tempName = ramSession.getAsset(tempAssetId).getName();
+                    AssetIdentification anyVersionId = new AssetIdentification(anAsset.getGUID(), "*");
+                    currentName = ramSession.getAsset(anyVersionId).getName();
                 }
                 catch(Exception e)
                 {
                     // ignore the exception and continue
-                    tempName = null;
+                    currentName = null;
                 }
-                if (tempName != null)
+                if (currentName != null)
                 {
-                    anAsset.setName(tempName);                    
+                    anAsset.setName(currentName);                    
                 }
                 
                 if (componentAsset != null)

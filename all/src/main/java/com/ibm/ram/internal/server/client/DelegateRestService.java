@@ -58,9 +58,9 @@ public class DelegateRestService extends AbstractRestService {
      * response fails with NullPointerException here.
      */
     private void fixResponse(Response response) {
-        Object obj = response.getValue();
-        if (obj instanceof JAXBElement) {
-            JAXBElement element = (JAXBElement) obj;
+        Object value = response.getValue();
+        if (value instanceof JAXBElement) {
+            JAXBElement element = (JAXBElement) value;
             response.setValue(element.getValue());
         }
     }
