@@ -103,6 +103,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -1511,7 +1512,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
             }
             catch (Exception e)
             {
-                monitor.appendStatus(this, 2, 1011, e.getLocalizedMessage(), e);
+                monitor.appendStatus(this, IStatus.WARNING, 1011, e.getLocalizedMessage(), e);
             }
         }
         else
@@ -2760,7 +2761,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                             catch (Exception e)
                             {
                                 // just log the failure and move on to the next feedback
-                                monitor.appendStatus(this, 2, 1000, "User " + feedback.getUser().getName()
+                                monitor.appendStatus(this, IStatus.WARNING, 1000, "User " + feedback.getUser().getName()
                                         + " could not rate the asset - " + e.getLocalizedMessage(), null);
                             }
                         }
@@ -2769,7 +2770,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
             }
             catch (Exception e)
             {
-                monitor.appendStatus(this, 2, 1011, e.getLocalizedMessage(), e);
+                monitor.appendStatus(this, IStatus.WARNING, 1011, e.getLocalizedMessage(), e);
             }
         }
         else
