@@ -1,5 +1,6 @@
 package com.ibm.ram.client;
 
+import com.ibm.ram.client.status.RAMStatusCodes;
 import com.ibm.ram.client.status.RAMStatusMonitor;
 import com.ibm.ram.common.data.Artifact;
 import com.ibm.ram.common.data.Asset;
@@ -311,7 +312,7 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 						.getString("AssetUtil.INVALID_ARTIFACT"),
 						artifact.getAsset());
 				ramStatusMonitor.appendStatus(artifact,
-						IStatus.WARNING, 1011, message, e);
+						IStatus.WARNING, RAMStatusCodes.CREATE_FAILED, message, e);
 				logger.warn(message);
 			}
 		}
@@ -717,7 +718,7 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 												ramStatusMonitor.appendStatus(
 														artifactItem,
 														IStatus.WARNING,
-														1011,
+														RAMStatusCodes.CREATE_FAILED,
 														invalidArtifactMessage,
 														null);
 												logger
@@ -781,7 +782,7 @@ public class LocalArchiveFolderArtifact extends LocalFolderArtifact {
 															sourceAsset);
 											ramStatusMonitor.appendStatus(
 													artifactItem,
-													IStatus.WARNING, 1011,
+													IStatus.WARNING, RAMStatusCodes.CREATE_FAILED,
 													invalidArtifactMessage, e);
 											logger
 													.warn(invalidArtifactMessage);

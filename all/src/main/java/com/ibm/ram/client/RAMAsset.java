@@ -1,5 +1,6 @@
 package com.ibm.ram.client;
 
+import com.ibm.ram.client.status.RAMStatusCodes;
 import com.ibm.ram.client.status.RAMStatusMonitor;
 import com.ibm.ram.common.data.Activity;
 import com.ibm.ram.common.data.Asset;
@@ -1512,7 +1513,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
             }
             catch (Exception e)
             {
-                monitor.appendStatus(this, IStatus.WARNING, 1011, e.getLocalizedMessage(), e);
+                monitor.appendStatus(this, IStatus.WARNING, RAMStatusCodes.CREATE_FAILED, e.getLocalizedMessage(), e);
             }
         }
         else
@@ -2761,7 +2762,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
                             catch (Exception e)
                             {
                                 // just log the failure and move on to the next feedback
-                                monitor.appendStatus(this, IStatus.WARNING, 1000, "User " + feedback.getUser().getName()
+                                monitor.appendStatus(this, IStatus.WARNING, RAMStatusCodes.NOT_SAVED, "User " + feedback.getUser().getName()
                                         + " could not rate the asset - " + e.getLocalizedMessage(), null);
                             }
                         }
@@ -2770,7 +2771,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
             }
             catch (Exception e)
             {
-                monitor.appendStatus(this, IStatus.WARNING, 1011, e.getLocalizedMessage(), e);
+                monitor.appendStatus(this, IStatus.WARNING, RAMStatusCodes.CREATE_FAILED, e.getLocalizedMessage(), e);
             }
         }
         else

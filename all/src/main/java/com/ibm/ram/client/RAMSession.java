@@ -38,6 +38,7 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.melmezo.asset.internal.QueryResult;
 import com.ibm.ram.client.copy.CopyOption;
+import com.ibm.ram.client.status.RAMStatusCodes;
 import com.ibm.ram.client.status.RAMStatusMonitor;
 import com.ibm.ram.common.data.Asset;
 import com.ibm.ram.common.data.AssetAttribute;
@@ -1235,7 +1236,7 @@ public class RAMSession {
 					exist = checkAsset(GUID, version);
 					if (exist) {
 						RAMRuntimeException ex = new RAMRuntimeException(new StringBuilder("Duplicated asset identification detected. There is a asset existing in repository with identification: ").append(GUID).append("/").append(version).toString());
-						monitor.appendStatus(targetAsset, IStatus.ERROR, 1019, ex.getMessage(), ex);
+						monitor.appendStatus(targetAsset, IStatus.ERROR, RAMStatusCodes.VALIDATION_FAILED, ex.getMessage(), ex);
 						monitor.done();
 						throw ex;
 					}
@@ -1342,7 +1343,7 @@ public class RAMSession {
 		}
 		
 		
-		monitor.appendStatus(targetAsset, IStatus.OK, 2, "Finish copying asset.", null);
+		monitor.appendStatus(targetAsset, IStatus.OK, RAMStatusCodes.COPIED, "Finish copying asset.", null);
 		
 		monitor.done();
 		return targetAsset;
@@ -1360,10 +1361,10 @@ public class RAMSession {
 				is = sourceAsset.getContents();
 			} catch (RAMRuntimeException e) {
 				logger.warn("Error happens while get artifact stream from repository.", e);
-				monitor.appendStatus(targetAsset, IStatus.ERROR, 1020, "Error happens while get artifact stream from repository.", e);
+				monitor.appendStatus(targetAsset, IStatus.ERROR, RAMStatusCodes.ARTIFACT_COPY_FAILED, "Error happens while get artifact stream from repository.", e);
 			} catch (IOException e) {
 				logger.warn("IOException happens while get artifact stream from repository.", e);
-				monitor.appendStatus(targetAsset, IStatus.ERROR, 1020, "IOException happens while get artifact stream from repository.", e);
+				monitor.appendStatus(targetAsset, IStatus.ERROR, RAMStatusCodes.ARTIFACT_COPY_FAILED, "IOException happens while get artifact stream from repository.", e);
 			}
 			
 			// A null stream, from either caught exception, skips the repository load but still
@@ -1383,7 +1384,7 @@ public class RAMSession {
 				} catch (Exception ex) {
 					String msg = new StringBuilder(String.valueOf(ClientMessages.getString("AssetUtil.FAILED_TO_PORT_MANIFEST"))).append(" - ").append(sourceAsset).toString();
 					logger.error(msg, ex);
-					monitor.appendStatus(targetAsset, IStatus.ERROR, 1020, msg, ex);
+					monitor.appendStatus(targetAsset, IStatus.ERROR, RAMStatusCodes.ARTIFACT_COPY_FAILED, msg, ex);
 				}
 			}
 			
@@ -1402,7 +1403,7 @@ public class RAMSession {
 					} catch (Exception ex) {
 						String msg = new StringBuilder(String.valueOf(ClientMessages.getString("AssetUtil.FAILED_TO_PORT_MANIFEST"))).append(" - ").append(sourceAsset).toString();
 						logger.error(msg, ex);
-						monitor.appendStatus(targetAsset, IStatus.ERROR, 1020, msg, ex);
+						monitor.appendStatus(targetAsset, IStatus.ERROR, RAMStatusCodes.ARTIFACT_COPY_FAILED, msg, ex);
 					}
 				} else {
 					logger.warn("artifacts root of source asset is not specified. User needs to invoke RAMAsset.setArtifactsRoot(FolderArtifact root) to specify the artifact root for local artifacts. Copy artifact process will skip copy local artifacts untill root artifact of source asset is specified.");
@@ -2630,7 +2631,7 @@ public class RAMSession {
                     String message = MessageFormat.format(ClientMessages.getString("RAMSession.UNKNOW_OBJECT"), //$NON-NLS-1$
                             new Object[] { workItem });
                     logger.warn(message);
-                    status.appendStatus(workItem, IStatus.WARNING, 1000, message, null);
+                    status.appendStatus(workItem, IStatus.WARNING, RAMStatusCodes.NOT_SAVED, message, null);
                     // Non-asset entries are reported in the status, dropped from the queue and
                     // still charged their progress.
                     fAssetQueue.remove(workItem);
@@ -2740,7 +2741,7 @@ public class RAMSession {
                     logger.error(e.getLocalizedMessage(), e);
                     // A failure of one asset is recorded in the status and the loop goes on with
                     // the next asset.
-                    status.appendStatus(asset, IStatus.ERROR, 1000, e.getLocalizedMessage(), e);
+                    status.appendStatus(asset, IStatus.ERROR, RAMStatusCodes.NOT_SAVED, e.getLocalizedMessage(), e);
                 }
                 // Assets that are not dirty, or that failed before an upload was started, still
                 // use up their TICKS here so the progress total adds up.
@@ -2793,9 +2794,9 @@ public class RAMSession {
                                 logger.debug("Upload " + asset + " complete");
                             }
                         } catch (RAMRuntimeException re) {
-                            subMon.appendStatus(asset, IStatus.ERROR, 1012, "Upload of asset on thread failed.", re);
+                            subMon.appendStatus(asset, IStatus.ERROR, RAMStatusCodes.UPDATE_FAILED, "Upload of asset on thread failed.", re);
                         } catch (Exception e) {
-                            subMon.appendStatus(asset, IStatus.ERROR, 1012, "Upload of asset on thread failed.", e);
+                            subMon.appendStatus(asset, IStatus.ERROR, RAMStatusCodes.UPDATE_FAILED, "Upload of asset on thread failed.", e);
                         } finally {
                             // Removed even when the upload fails. Otherwise assets waiting on this
                             // one in putAssets would spin forever.
@@ -3015,7 +3016,7 @@ public class RAMSession {
 						String message = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_DELETED"),
 								new Object[] { asset.toLocalizedString() });
 						
-						monitor.appendStatus(asset, IStatus.INFO, 13, message, null);
+						monitor.appendStatus(asset, IStatus.INFO, RAMStatusCodes.DELETED, message, null);
 						// A deleted asset leaves the session map only after the delete call
 						// returns without throwing.
 						fAssets.remove(asset.getSessionKey());
@@ -3035,11 +3036,11 @@ public class RAMSession {
 							for(int i = 0; i <  messages.length; i++) {
 								buf.append("\n" + messages[i]); 	
 							}
-							monitor.appendStatus(asset, IStatus.ERROR, 1014, buf.toString(), null);
+							monitor.appendStatus(asset, IStatus.ERROR, RAMStatusCodes.RETIRE_FAILED, buf.toString(), null);
 						} else {
 							message = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_WAS_SUCCESSFULLY_RETIRED"),
 									new Object[] { asset.toLocalizedString()});
-							monitor.appendStatus(asset, IStatus.INFO, 14, message, null);
+							monitor.appendStatus(asset, IStatus.INFO, RAMStatusCodes.RETIRED, message, null);
 
 						}
 
@@ -3055,11 +3056,11 @@ public class RAMSession {
 							for(int i = 0; i <  messages.length; i++) {
 								buf.append("\n" + messages[i]); 	
 							}
-							monitor.appendStatus(asset, IStatus.ERROR, 1015, buf.toString(), null);
+							monitor.appendStatus(asset, IStatus.ERROR, RAMStatusCodes.ARCHIVE_FAILED, buf.toString(), null);
 						} else {
 							message = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_WAS_SUCCESSFULLY_ARCHIVED"),
 									new Object[] { asset.toLocalizedString()});
-							monitor.appendStatus(asset, IStatus.INFO, 15, message, null);
+							monitor.appendStatus(asset, IStatus.INFO, RAMStatusCodes.ARCHIVED, message, null);
 						}
 						
 					}					
@@ -3101,7 +3102,7 @@ public class RAMSession {
 										mainMessage.append(System.getProperty("line.separator") + problems[i].getMessage());	//$NON-NLS-1$
 									}
 									RAMRuntimeException ex = new RAMRuntimeException(mainMessage.toString(), true);
-									monitor.appendStatus(asset,IStatus.ERROR,1019, mainMessage.toString(),ex);
+									monitor.appendStatus(asset,IStatus.ERROR,RAMStatusCodes.VALIDATION_FAILED, mainMessage.toString(),ex);
 									workDone = TOTAL_WORK;
 									monitor.worked(TOTAL_WORK - workDone);
 									monitor.done();
@@ -3194,7 +3195,7 @@ public class RAMSession {
 								// and the put fails.
 								if (!asset.isForce()){
 									RAMSession.logger.error(e.getLocalizedMessage(),e);
-									monitor.appendStatus(asset,IStatus.ERROR,isUpdate?1012:1011,e.getLocalizedMessage(), e);
+									monitor.appendStatus(asset,IStatus.ERROR,isUpdate?RAMStatusCodes.UPDATE_FAILED:RAMStatusCodes.CREATE_FAILED,e.getLocalizedMessage(), e);
 									throw new RAMRuntimeException(e.getLocalizedMessage(),e);													
 								}
 								// A 409 on a forced put is retried: the server's message is
@@ -3259,7 +3260,7 @@ public class RAMSession {
 								workDone +=2;
 								asset.updateForums(new RAMStatusMonitor(monitor,2));
 							} catch (RAMRuntimeException e){
-								monitor.appendStatus(asset,IStatus.WARNING,1000,ClientMessages.getString("RAMSession.36"), e); //$NON-NLS-1$
+								monitor.appendStatus(asset,IStatus.WARNING,RAMStatusCodes.NOT_SAVED,ClientMessages.getString("RAMSession.36"), e); //$NON-NLS-1$
 								RAMSession.logger.warn(ClientMessages.getString("RAMSession.36"),e); //$NON-NLS-1$
 							}
 						}
@@ -3269,7 +3270,7 @@ public class RAMSession {
 								workDone += 2; 
 								asset.updateSubscriptions(new RAMStatusMonitor(monitor,2));
 							} catch (RAMRuntimeException e){
-								monitor.appendStatus(asset,IStatus.WARNING,1000,ClientMessages.getString("RAMSession.36"), e); //$NON-NLS-1$
+								monitor.appendStatus(asset,IStatus.WARNING,RAMStatusCodes.NOT_SAVED,ClientMessages.getString("RAMSession.36"), e); //$NON-NLS-1$
 								RAMSession.logger.warn(ClientMessages.getString("RAMSession.36"),e); //$NON-NLS-1$
 							}
 						}
@@ -3281,7 +3282,7 @@ public class RAMSession {
 								workDone +=1;
 								asset.updateRatings(new RAMStatusMonitor(monitor,1));
 							} catch (RAMRuntimeException e){
-								monitor.appendStatus(asset,IStatus.WARNING,1000,ClientMessages.getString("RAMSession.36"), e); //$NON-NLS-1$
+								monitor.appendStatus(asset,IStatus.WARNING,RAMStatusCodes.NOT_SAVED,ClientMessages.getString("RAMSession.36"), e); //$NON-NLS-1$
 								RAMSession.logger.warn(ClientMessages.getString("RAMSession.36"),e); //$NON-NLS-1$
 							}
 						}
@@ -3291,7 +3292,7 @@ public class RAMSession {
 								workDone += 3;
 								asset.uploadActivities(new RAMStatusMonitor(monitor,3));
 							} catch (RAMRuntimeException e){
-								monitor.appendStatus(asset,IStatus.WARNING,1000,ClientMessages.getString("RAMSession.37"), e); //$NON-NLS-1$
+								monitor.appendStatus(asset,IStatus.WARNING,RAMStatusCodes.NOT_SAVED,ClientMessages.getString("RAMSession.37"), e); //$NON-NLS-1$
 								RAMSession.logger.warn(ClientMessages.getString("RAMSession.37"),e); //$NON-NLS-1$
 							}															
 						}
@@ -3299,11 +3300,11 @@ public class RAMSession {
 						if(isUpdate) {
 							message = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_WAS_SUCCESSFULLY_UPLOADED"), //$NON-NLS-1$
 										new Object[] { asset.toLocalizedString() }); 
-							monitor.appendStatus(asset,IStatus.INFO, 12,message,null);
+							monitor.appendStatus(asset,IStatus.INFO, RAMStatusCodes.UPDATED,message,null);
 						} else {
 							message = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_CREATED_SUCCESSFULLY"),
 									new Object[] { asset.toLocalizedString() });
-							monitor.appendStatus(asset,IStatus.INFO, 11,message,null);
+							monitor.appendStatus(asset,IStatus.INFO, RAMStatusCodes.CREATED,message,null);
 
 						}
 						// A full commit only when asset content changed; otherwise just metadata
@@ -3335,18 +3336,18 @@ public class RAMSession {
 				if (asset.getAction() == RAMAction.DELETE) {
 					String message = MessageFormat.format(ClientMessages.getString("RAMSession.FAILED_TO_DELETE_THE_ASSET"),
 							new Object[] { asset.toLocalizedString() });
-					monitor.appendStatus(asset,IStatus.ERROR, 1013,message,e);
+					monitor.appendStatus(asset,IStatus.ERROR, RAMStatusCodes.DELETE_FAILED,message,e);
 					RAMSession.logger.error(message);
 				}
 				else if (asset.isUpdate()) {
 					String message = MessageFormat.format(ClientMessages.getString("RAMSession.FAILED_TO_UPDATE_THE_ASSET"),
 							new Object[] { asset.toLocalizedString() });
-					monitor.appendStatus(asset,IStatus.ERROR, 1012,message,e);
+					monitor.appendStatus(asset,IStatus.ERROR, RAMStatusCodes.UPDATE_FAILED,message,e);
 					RAMSession.logger.error(message);
 				} else {
 					String message = MessageFormat.format(ClientMessages.getString("RAMSession.FAILED_TO_CREATE_THE_ASSET"),
 							new Object[] { asset.toLocalizedString() });
-					monitor.appendStatus(asset,IStatus.ERROR, 1011,message,e);
+					monitor.appendStatus(asset,IStatus.ERROR, RAMStatusCodes.CREATE_FAILED,message,e);
 					RAMSession.logger.error(message);
 				}		
 				if(e instanceof RAMRuntimeException) {
@@ -3378,7 +3379,7 @@ public class RAMSession {
 			RAMAction[] actions = asset.getAvailableActions();
 			if (actions == null) {
 				//no attached lifecycle, or no transitions defined, or not a valid action for this start state
-				monitor.appendStatus(asset, IStatus.ERROR, 1014, "There are no available actions for " + asset, null);
+				monitor.appendStatus(asset, IStatus.ERROR, RAMStatusCodes.RETIRE_FAILED, "There are no available actions for " + asset, null);
 				return false;
 			} else if (RAMAction.RETIRE == asset.getAction()) {
 				//find the phase out action in this list
@@ -3395,7 +3396,7 @@ public class RAMSession {
 					asset.setAction(phaseOutAction);
 				} else {
 					//no attached lifecycle, or no transitions defined, or not a valid action for this start state
-					monitor.appendStatus(asset, IStatus.ERROR, 1014, "There are no available actions for " + asset, null);
+					monitor.appendStatus(asset, IStatus.ERROR, RAMStatusCodes.RETIRE_FAILED, "There are no available actions for " + asset, null);
 					return false;
 				}			
 			} else if (RAMAction.ARCHIVE == asset.getAction()) {
@@ -3411,7 +3412,7 @@ public class RAMSession {
 					asset.setAction(retireAction);
 				} else {
 					//oops - can't find retire action
-					monitor.appendStatus(asset, IStatus.ERROR, 1015, "Retire action not found", null);
+					monitor.appendStatus(asset, IStatus.ERROR, RAMStatusCodes.ARCHIVE_FAILED, "Retire action not found", null);
 					return false;
 				}
 			}
@@ -3469,7 +3470,7 @@ public class RAMSession {
 					if (uri != null)
 						fCategorySchemasByURI.remove(uri);
 					message = MessageFormat.format(ClientMessages.getString("RAMSession.CATEGORY_SCHEMA_WAS_DELETED"), categorySchema);
-					monitor.appendStatus(categorySchema, IStatus.INFO, 13, message, null);
+					monitor.appendStatus(categorySchema, IStatus.INFO, RAMStatusCodes.DELETED, message, null);
 				} else if (categorySchema.getAction() == RAMAction.UPDATE) {
 					String message = MessageFormat.format(ClientMessages.getString("RAMSession.UPDATE_CATEGORY_SCHEMA"), categorySchema.getName());
 					monitor.subTask(message);
@@ -3514,7 +3515,7 @@ public class RAMSession {
 					fCategorySchemasByName.put(categorySchema.getName(), categorySchema);
 									
 					message = MessageFormat.format(ClientMessages.getString("RAMSession.CATEGORY_SCHEMA_UPDATED"), categorySchema);
-					monitor.appendStatus(categorySchema, IStatus.INFO, 12, message, null);
+					monitor.appendStatus(categorySchema, IStatus.INFO, RAMStatusCodes.UPDATED, message, null);
 				} else {
 					String message = MessageFormat.format(ClientMessages.getString("RAMSession.CREATE_CAT_SCHEMA"), categorySchema.getName());
 					monitor.subTask(message);
@@ -3564,7 +3565,7 @@ public class RAMSession {
 					}
 					
 					message = MessageFormat.format(ClientMessages.getString("RAMSession.CAT_SCHEMA_CREATED"), categorySchema);
-					monitor.appendStatus(categorySchema, IStatus.INFO, 11, message, null);
+					monitor.appendStatus(categorySchema, IStatus.INFO, RAMStatusCodes.CREATED, message, null);
 					
 				}
 				// Every successful delete, update or create marks the schema committed and sends a
@@ -3578,9 +3579,9 @@ public class RAMSession {
 				// Failed updates report 1012; failed creates and deletes report 1011. Either way
 				// the error is rethrown wrapped, after the status is recorded.
 				if (categorySchema.getAction() == RAMAction.UPDATE) {
-					monitor.appendStatus(categorySchema, IStatus.ERROR, 1012, e.getLocalizedMessage(), e);
+					monitor.appendStatus(categorySchema, IStatus.ERROR, RAMStatusCodes.UPDATE_FAILED, e.getLocalizedMessage(), e);
 				} else {
-					monitor.appendStatus(categorySchema, IStatus.ERROR, 1011, e.getLocalizedMessage(), e);
+					monitor.appendStatus(categorySchema, IStatus.ERROR, RAMStatusCodes.CREATE_FAILED, e.getLocalizedMessage(), e);
 				}
 				throw new RAMRuntimeException(e.getLocalizedMessage(), e);
 			} finally {
@@ -3615,7 +3616,7 @@ public class RAMSession {
 					if (id != -1)
 						fCommunitiesById.remove(new Integer(id));
 					message = MessageFormat.format(ClientMessages.getString("RAMSession.COMMUNITY_DELETED"), community);
-					monitor.appendStatus(community, IStatus.INFO, 13, message, null);
+					monitor.appendStatus(community, IStatus.INFO, RAMStatusCodes.DELETED, message, null);
 				} else if (community.getAction() == RAMAction.UPDATE) {
 					String message = MessageFormat.format(ClientMessages.getString("RAMSession.UPDATE_COMMUNITY"), community.getName());
 					monitor.subTask(message);
@@ -3641,7 +3642,7 @@ public class RAMSession {
 					}
 					getRAMClient().getRAM1Webservice().updateCommunity(community.getId(), community.getName(), community.getDescription(), admins);
 					message = MessageFormat.format(ClientMessages.getString("RAMSession.COMMUNITY_UPDATED"), community);
-					monitor.appendStatus(community, IStatus.INFO, 12, message, null);
+					monitor.appendStatus(community, IStatus.INFO, RAMStatusCodes.UPDATED, message, null);
 				} else {
 					String message = MessageFormat.format(ClientMessages.getString("RAMSession.CREATE_COMMUNITY"), community.getName());
 					monitor.subTask(message);
@@ -3663,7 +3664,7 @@ public class RAMSession {
 					community.setId(comm.getId());
 					fCommunitiesById.put(new Integer(comm.getId()), community);
 					message = MessageFormat.format(ClientMessages.getString("RAMSession.COMMUNITY_CREATED"), community);
-					monitor.appendStatus(community, IStatus.INFO, 12, message, null);
+					monitor.appendStatus(community, IStatus.INFO, RAMStatusCodes.UPDATED, message, null);
 				}
 				community.communityCommited();
 				RAMSessionModificationEvent me = new RAMSessionModificationEvent(this);
@@ -3671,9 +3672,9 @@ public class RAMSession {
 				SessionManager.getSessionManager().handleSessionModificationEvent(me);
 			} catch (Exception e) {
 				if (community.getAction() == RAMAction.UPDATE) {
-					monitor.appendStatus(community, IStatus.ERROR, 1012, e.getLocalizedMessage(), e);
+					monitor.appendStatus(community, IStatus.ERROR, RAMStatusCodes.UPDATE_FAILED, e.getLocalizedMessage(), e);
 				} else {
-					monitor.appendStatus(community, IStatus.ERROR, 1011, e.getLocalizedMessage(), e);
+					monitor.appendStatus(community, IStatus.ERROR, RAMStatusCodes.CREATE_FAILED, e.getLocalizedMessage(), e);
 				}
 				throw new RAMRuntimeException(e.getLocalizedMessage(), e);
 			} finally {
@@ -3705,7 +3706,7 @@ public class RAMSession {
 					if (fAttributesByURI != null && uri != null)
 						fAttributesByURI.remove(uri);
 					message = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_ATTRIBUT_DELETED"), assetAttribute);
-					monitor.appendStatus(assetAttribute, IStatus.INFO, 13, message, null);
+					monitor.appendStatus(assetAttribute, IStatus.INFO, RAMStatusCodes.DELETED, message, null);
 				} else if (assetAttribute.getAction() == RAMAction.UPDATE) {
 					String message = MessageFormat.format(ClientMessages.getString("RAMSession.UPDATE_ASSET_ATTRIBUTE"), assetAttribute.getName());
 					monitor.subTask(message);
@@ -3767,7 +3768,7 @@ public class RAMSession {
 							assetAttribute.getDescription(), assetAttribute.getType(), assetAttribute.getConfiguration(),
 							assetAttribute.isSingleSetting(), removes, adds, null);
 					message = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_ATTRIBUTE_UPDATED"), assetAttribute);
-					monitor.appendStatus(assetAttribute, IStatus.INFO, 12, message, null);
+					monitor.appendStatus(assetAttribute, IStatus.INFO, RAMStatusCodes.UPDATED, message, null);
 				} else {
 					String message = MessageFormat.format(ClientMessages.getString("RAMSession.CREATE_NEW_ATTRIBUTE"), assetAttribute.getName());
 					monitor.subTask(message);
@@ -3780,7 +3781,7 @@ public class RAMSession {
                     assetAttribute.getInternalWebServiceAssetAttribute().setURI(asset.getURI());
 					fAttributesByURI.put(asset.getURI(), assetAttribute);
 					message = MessageFormat.format(ClientMessages.getString("RAMSession.ATTRIBUTE_CREATED"), assetAttribute.getName());
-					monitor.appendStatus(assetAttribute, IStatus.INFO, 11, message, null);
+					monitor.appendStatus(assetAttribute, IStatus.INFO, RAMStatusCodes.CREATED, message, null);
 				}
 				assetAttribute.assetAttributeCommited();
 				RAMSessionModificationEvent me = new RAMSessionModificationEvent(this);
@@ -3823,7 +3824,7 @@ public class RAMSession {
 					fAssetTypesByURI.remove(uri);
 				}
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_DELETED_SUCCESSFULLY"), assetType); //$NON-NLS-1$
-				monitor.appendStatus(assetType, IStatus.INFO, 13, message1, null);
+				monitor.appendStatus(assetType, IStatus.INFO, RAMStatusCodes.DELETED, message1, null);
 			} else if (assetType.getAction() == RAMAction.UPDATE){
 				String message = MessageFormat.format(ClientMessages.getString("RAMSession.UPDATE_ASSET_TYPE"), assetType.getName()); //$NON-NLS-1$
 				monitor.subTask(message);
@@ -3836,7 +3837,7 @@ public class RAMSession {
 																assetType.getInternalAssetType().getCollisionCount(), 
 																assetType.getCommunityAssetTypeSOs());
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_WAS_UPDATED"), assetType); //$NON-NLS-1$
-				monitor.appendStatus(assetType, IStatus.INFO, 12, message1, null);
+				monitor.appendStatus(assetType, IStatus.INFO, RAMStatusCodes.UPDATED, message1, null);
 			} else {
 				String message = MessageFormat.format(ClientMessages.getString("RAMSession.CREATE_NEW_ASSET_TYPE"), assetType.getName()); //$NON-NLS-1$
 				monitor.subTask(message);
@@ -3855,7 +3856,7 @@ public class RAMSession {
 				 assetType.setURI(impl.getURI());
 				 fAssetTypesByURI.put(assetType.getURI(),assetType);
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_CREATE"), assetType); //$NON-NLS-1$
-				monitor.appendStatus(assetType, IStatus.INFO, 11, message1, null);
+				monitor.appendStatus(assetType, IStatus.INFO, RAMStatusCodes.CREATED, message1, null);
 			}
 			// Every create, update or delete re-copies the asset type classification schema, so
 			// the local copy follows the server's.
@@ -3876,9 +3877,9 @@ public class RAMSession {
 			// A failed update reports code 1012 and any other failure reports 1011; the cause is
 			// always rethrown after the status is appended.
 			if (assetType.getAction() == RAMAction.UPDATE) {
-				monitor.appendStatus(assetType, IStatus.ERROR, 1012, e.getLocalizedMessage(), e);	
+				monitor.appendStatus(assetType, IStatus.ERROR, RAMStatusCodes.UPDATE_FAILED, e.getLocalizedMessage(), e);	
 			} else {
-				monitor.appendStatus(assetType, IStatus.ERROR, 1011, e.getLocalizedMessage(), e);
+				monitor.appendStatus(assetType, IStatus.ERROR, RAMStatusCodes.CREATE_FAILED, e.getLocalizedMessage(), e);
 			}
 			throw new RAMRuntimeException(e.getLocalizedMessage(),e);
 		}
@@ -3907,14 +3908,14 @@ public class RAMSession {
 					}
 				}
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_DELETED_SUCCESSFULLY"), assetType); //$NON-NLS-1$
-				monitor.appendStatus(communityAssetType, IStatus.INFO, 13, message1, null);
+				monitor.appendStatus(communityAssetType, IStatus.INFO, RAMStatusCodes.DELETED, message1, null);
 			} else if (communityAssetType.getAction() == RAMAction.UPDATE) {
 				String message = MessageFormat.format(ClientMessages.getString("RAMSession.UPDATE_ASSET_TYPE"), communityAssetType.getName()); //$NON-NLS-1$
 				monitor.subTask(message);
 				AssetTypeCommunityRelationshipSO internalAssetType = communityAssetType.getInternalCommunityAssetType();
                 getRAMClient().getRAM1Webservice().updateCommunityAssetTypes(internalAssetType);
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_WAS_UPDATED"), communityAssetType); //$NON-NLS-1$
-				monitor.appendStatus(communityAssetType, IStatus.INFO, 12, message1, null);
+				monitor.appendStatus(communityAssetType, IStatus.INFO, RAMStatusCodes.UPDATED, message1, null);
 			}else {
 				String message = MessageFormat.format(ClientMessages.getString("RAMSession.CREATE_NEW_ASSET_TYPE"), communityAssetType); //$NON-NLS-1$
 				monitor.subTask(message);
@@ -3927,7 +3928,7 @@ public class RAMSession {
 				assetType.setURI(impl.getURI());
 				fAssetTypesByURI.put(assetType.getURI(), assetType);
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.ASSET_TYPE_CREATE"), assetType); //$NON-NLS-1$
-				monitor.appendStatus(communityAssetType, IStatus.INFO, 11, message1, null);
+				monitor.appendStatus(communityAssetType, IStatus.INFO, RAMStatusCodes.CREATED, message1, null);
 			}
 			String assetTypeSchemaURI="classif/assetTypesSchema.xmi#/";
 			URI absoluteURI = Utilities.createClassificationSchemaURI(assetTypeSchemaURI, getResourceSet());
@@ -3941,11 +3942,11 @@ public class RAMSession {
 			SessionManager.getSessionManager().handleSessionModificationEvent(me);
 		}catch(Exception e){
 			if (communityAssetType.getAction() == RAMAction.UPDATE) {
-				monitor.appendStatus(communityAssetType, IStatus.ERROR, 1012, e.getLocalizedMessage(), e);
+				monitor.appendStatus(communityAssetType, IStatus.ERROR, RAMStatusCodes.UPDATE_FAILED, e.getLocalizedMessage(), e);
 			} else if (communityAssetType.getAction() == RAMAction.DELETE) {
-				monitor.appendStatus(communityAssetType, IStatus.ERROR, 1013, e.getLocalizedMessage(), e);
+				monitor.appendStatus(communityAssetType, IStatus.ERROR, RAMStatusCodes.DELETE_FAILED, e.getLocalizedMessage(), e);
 			} else {
-				monitor.appendStatus(communityAssetType, IStatus.ERROR, 1011, e.getLocalizedMessage(), e);
+				monitor.appendStatus(communityAssetType, IStatus.ERROR, RAMStatusCodes.CREATE_FAILED, e.getLocalizedMessage(), e);
 			}
 			throw new RAMRuntimeException(e.getLocalizedMessage(),e);
 		} finally {
@@ -3985,10 +3986,10 @@ public class RAMSession {
 					fRelationshipTypeByDisplayName.remove(revDisplayName);
 				}
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.REL_TYPE_DELETED"), relationshipType); //$NON-NLS-1$
-				monitor.appendStatus(relationshipType, IStatus.INFO, 13, message1, null);
+				monitor.appendStatus(relationshipType, IStatus.INFO, RAMStatusCodes.DELETED, message1, null);
 			} else if (relationshipType.getAction() == RAMAction.UPDATE){
 				String update_error_message = ClientMessages.getString("RAMRelationshipType.not_updateable");
-				monitor.appendStatus(relationshipType, IStatus.ERROR, 1012, update_error_message, null);
+				monitor.appendStatus(relationshipType, IStatus.ERROR, RAMStatusCodes.UPDATE_FAILED, update_error_message, null);
 			} else {
 				String message = MessageFormat.format(ClientMessages.getString("RAMSession.CREATE_REL_TYPE"), relationshipType.getName()); //$NON-NLS-1$
 				monitor.subTask(message);
@@ -4007,7 +4008,7 @@ public class RAMSession {
 						relationshipType.getReverseName());
 				}
 				String message1 = MessageFormat.format(ClientMessages.getString("RAMSession.REL_TYPE_CREATED"), relationshipType); //$NON-NLS-1$
-				monitor.appendStatus(relationshipType, IStatus.INFO, 11, message1, null);
+				monitor.appendStatus(relationshipType, IStatus.INFO, RAMStatusCodes.CREATED, message1, null);
 			}
 			relationshipType.relationshipTypeCommited();
 			//create event for refreshing of session manager
@@ -4016,9 +4017,9 @@ public class RAMSession {
 			SessionManager.getSessionManager().handleSessionModificationEvent(me);
 		}catch(Exception e){
 			if (relationshipType.getAction() == RAMAction.UPDATE) {
-				monitor.appendStatus(relationshipType, IStatus.ERROR, 1012, e.getLocalizedMessage(), e);
+				monitor.appendStatus(relationshipType, IStatus.ERROR, RAMStatusCodes.UPDATE_FAILED, e.getLocalizedMessage(), e);
 			} else {
-				monitor.appendStatus(relationshipType, IStatus.ERROR, 1011, e.getLocalizedMessage(), e);
+				monitor.appendStatus(relationshipType, IStatus.ERROR, RAMStatusCodes.CREATE_FAILED, e.getLocalizedMessage(), e);
 			}
 			throw new RAMRuntimeException(e.getLocalizedMessage(),e);
 		} finally {
@@ -4511,11 +4512,11 @@ public class RAMSession {
           if (updatedUser!=null) {
             user.setInternalUser(updatedUser);
             String status = MessageFormat.format(ClientMessages.getString("RAMSession.USER_UPDATED_SUCCESSFULLY"), new Object[] { user });
-            monitor.appendStatus(user, IStatus.INFO, 12, status, null);
+            monitor.appendStatus(user, IStatus.INFO, RAMStatusCodes.UPDATED, status, null);
           }
           else {
             String status = MessageFormat.format(ClientMessages.getString("RAMSession.USER_NOT_UPDATED"), new Object[] { user });
-            monitor.appendStatus(user, IStatus.ERROR, 1012, status, null);            
+            monitor.appendStatus(user, IStatus.ERROR, RAMStatusCodes.UPDATE_FAILED, status, null);            
             logger.error(status);
           }
           
@@ -4535,12 +4536,12 @@ public class RAMSession {
             
           }catch(RAMRuntimeException e) {
             String message3 = MessageFormat.format(ClientMessages.getString("RAMSession.USER_NOT_CREATED"), new Object[] { user }); //$NON-NLS-1$ 
-            monitor.appendStatus( user, IStatus.ERROR, 1016, message3, null );
+            monitor.appendStatus( user, IStatus.ERROR, RAMStatusCodes.USER_NOT_CREATED, message3, null );
             logger.error(message3);
             throw e;
           }catch(Throwable e) {
             String message3 = MessageFormat.format(ClientMessages.getString("RAMSession.USER_NOT_CREATED"), new Object[] { user }); //$NON-NLS-1$ 
-            monitor.appendStatus( user, IStatus.ERROR, 1016, message3, null );
+            monitor.appendStatus( user, IStatus.ERROR, RAMStatusCodes.USER_NOT_CREATED, message3, null );
             logger.error(message3);           
             throw new RAMRuntimeException( message3, e );           
           }
@@ -4548,7 +4549,7 @@ public class RAMSession {
             
             user.setInternalUser(updatedUser);
             String status = MessageFormat.format(ClientMessages.getString("RAMSession.USER_CREATED"), new Object[] { user });
-            monitor.appendStatus(user, IStatus.INFO, 16, status, null);
+            monitor.appendStatus(user, IStatus.INFO, RAMStatusCodes.USER_CREATED, status, null);
               
           }
           

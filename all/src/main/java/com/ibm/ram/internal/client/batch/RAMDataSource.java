@@ -4,6 +4,7 @@ import com.ibm.ram.client.RAMAsset;
 import com.ibm.ram.client.RAMAssetQueryBuilder;
 import com.ibm.ram.client.RAMSession;
 import com.ibm.ram.client.batch.BatchDataSource;
+import com.ibm.ram.client.status.RAMStatusCodes;
 import com.ibm.ram.client.status.RAMStatusMonitor;
 import com.ibm.ram.common.data.Asset;
 import com.ibm.ram.common.data.AssetInformation;
@@ -430,7 +431,7 @@ public class RAMDataSource extends BatchDataSource {
                     // Add the asset directly
                     returnList.add(assets[i].getRAMAsset());
                     Object[] args = { (assets[i].getRAMAsset()) };
-                    ramStatusMonitor.appendStatus(assets[i].getRAMAsset(), IStatus.INFO, 17, MessageFormat.format(ClientMessages.getString("BatchTarget_ADD_ASSET"), args), null); //$NON-NLS-1$
+                    ramStatusMonitor.appendStatus(assets[i].getRAMAsset(), IStatus.INFO, RAMStatusCodes.ADDED, MessageFormat.format(ClientMessages.getString("BatchTarget_ADD_ASSET"), args), null); //$NON-NLS-1$
                 } else {
                     // This is not a RAM asset so look it up with a query
                     // If there is one then append to this other query
@@ -457,7 +458,7 @@ public class RAMDataSource extends BatchDataSource {
             } catch (RAMRuntimeException e) {
                 // A failing asset is reported and logged, and the loop goes on with the next one.
                 String msg = MessageFormat.format(ClientMessages.getString("RAMDataSource.FAILED_TO_ADD_ASSET"), assets[i].getRAMAsset()); //$NON-NLS-1$
-                ramStatusMonitor.appendStatus(assets[i].getRAMAsset(), IStatus.ERROR, 1017, msg, e);
+                ramStatusMonitor.appendStatus(assets[i].getRAMAsset(), IStatus.ERROR, RAMStatusCodes.ADD_FAILED, msg, e);
                 logger.error(msg, e);
             }
         }
@@ -510,7 +511,7 @@ public class RAMDataSource extends BatchDataSource {
                         subMon.worked(100);
                         resultsAdded++;
                         Object[] args = { (prevAssets[j]) };
-                        ramStatusMonitor.appendStatus(prevAssets[j], IStatus.INFO, 17, MessageFormat.format(ClientMessages.getString("BatchTarget_ADD_ASSET"), args), null); //$NON-NLS-1$
+                        ramStatusMonitor.appendStatus(prevAssets[j], IStatus.INFO, RAMStatusCodes.ADDED, MessageFormat.format(ClientMessages.getString("BatchTarget_ADD_ASSET"), args), null); //$NON-NLS-1$
                     }
 
                     // Check if there are more results
@@ -529,7 +530,7 @@ public class RAMDataSource extends BatchDataSource {
                             // A paging failure ends only this query; results already added are
                             // kept.
                             String msg = ClientMessages.getString("RAMDataSource.10") + queries[i]; //$NON-NLS-1$
-                            ramStatusMonitor.appendStatus(queries[i], IStatus.ERROR, 1017, msg, t);
+                            ramStatusMonitor.appendStatus(queries[i], IStatus.ERROR, RAMStatusCodes.ADD_FAILED, msg, t);
                             logger.error(msg, t);
                             break;
                         }
@@ -540,7 +541,7 @@ public class RAMDataSource extends BatchDataSource {
                 // If anything fails then just report it
                 String msg = ClientMessages.getString("RAMDataSource.10") + queries[i]; //$NON-NLS-1$
                 // A failing query is reported and logged, and the remaining queries still run.
-                ramStatusMonitor.appendStatus(queries[i], IStatus.ERROR, 1017, msg, e);
+                ramStatusMonitor.appendStatus(queries[i], IStatus.ERROR, RAMStatusCodes.ADD_FAILED, msg, e);
                 logger.error(msg, e);
             }
         }

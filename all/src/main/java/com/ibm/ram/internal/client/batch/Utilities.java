@@ -5,6 +5,7 @@ import com.ibm.ram.client.RAMAsset;
 import com.ibm.ram.client.RAMSession;
 import com.ibm.ram.client.RAMSubCategory;
 import com.ibm.ram.client.RAMUser;
+import com.ibm.ram.client.status.RAMStatusCodes;
 import com.ibm.ram.client.status.RAMStatusMonitor;
 import com.ibm.ram.common.data.Asset;
 import com.ibm.ram.common.data.AssetAttribute;
@@ -182,7 +183,7 @@ public class Utilities {
 						}
 					} catch(Exception e) {
 						// log the exception and mark the asset as unselected
-						subMonitor.appendStatus(sourceAssets[j], IStatus.ERROR, 1000, e
+						subMonitor.appendStatus(sourceAssets[j], IStatus.ERROR, RAMStatusCodes.NOT_SAVED, e
 								.getLocalizedMessage(), e);
 						logger.error(e.getLocalizedMessage(), e);
 						
@@ -214,7 +215,7 @@ public class Utilities {
 								new RAMStatusMonitor(subMonitor, 10), true);
 					} catch(Exception e) {
 						// log the exception and mark the asset as unselected
-						subMonitor.appendStatus(sourceAssets[j], IStatus.ERROR, 1000, e
+						subMonitor.appendStatus(sourceAssets[j], IStatus.ERROR, RAMStatusCodes.NOT_SAVED, e
 								.getLocalizedMessage(), e);
 						logger.error(e.getLocalizedMessage(), e);
 						
@@ -248,7 +249,7 @@ public class Utilities {
 						targetSession.queueAssetForPut(targetAsset, true);
 					} catch(Exception e) {
 						// log the exception and mark the asset as unselected
-						subMonitor.appendStatus(sourceAssets[j], IStatus.ERROR, 1000, e
+						subMonitor.appendStatus(sourceAssets[j], IStatus.ERROR, RAMStatusCodes.NOT_SAVED, e
 								.getLocalizedMessage(), e);
 						logger.error(e.getLocalizedMessage(), e);
 						

@@ -3,6 +3,7 @@ package com.ibm.ram.internal.client.util;
 import com.ibm.ram.client.RAMAsset;
 import com.ibm.ram.client.RAMCategorySchema;
 import com.ibm.ram.client.RAMSession;
+import com.ibm.ram.client.status.RAMStatusCodes;
 import com.ibm.ram.client.status.RAMStatusMonitor;
 import com.ibm.ram.common.data.Asset;
 import com.ibm.ram.common.data.AssetAttribute;
@@ -132,7 +133,7 @@ public class AssetUtil {
 				SubCategory target = fetchSubCategory(targetAsset.getSession(), subCategory.getFullPath());
 				if (target == null) {
 					String message = MessageFormat.format(ClientMessages.getString("AssetUtil.CATEGORY_NOT_FOUND"), subCategory.getFullPath()); //$NON-NLS-1$
-					monitor.appendStatus(targetAsset, IStatus.WARNING, 1000, message, null);
+					monitor.appendStatus(targetAsset, IStatus.WARNING, RAMStatusCodes.NOT_SAVED, message, null);
 				} else {
 					targetAsset.categorize(target);
 				}
@@ -168,7 +169,7 @@ public class AssetUtil {
 				} else if (reportMissing) {
 					String message = MessageFormat.format(ClientMessages.getString("BatchTarget.MISSING_RELATIONSHIP"), //$NON-NLS-1$
 							relationship.getRelationshipTypeName(), sourceAsset);
-					monitor.appendStatus(targetAsset, IStatus.WARNING, 1000, message, null);
+					monitor.appendStatus(targetAsset, IStatus.WARNING, RAMStatusCodes.NOT_SAVED, message, null);
 				}
 				monitor.worked(1);
 			}
