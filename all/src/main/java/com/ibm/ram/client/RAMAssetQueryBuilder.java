@@ -507,9 +507,7 @@ public class RAMAssetQueryBuilder extends RAMQueryBuilder implements AssetQueryP
 	}
 
 	public SearchFilterItem[] getSelectedFilters() {
-		SearchFilterItem[] items = (SearchFilterItem[]) fSelectedFilterItems.toArray(new SearchFilterItem[fSearchFacetsByName.size()]);
-
-		return items;
+		return (SearchFilterItem[]) fSelectedFilterItems.toArray(new SearchFilterItem[fSearchFacetsByName.size()]);
 	}
 
 	/**

@@ -54,9 +54,7 @@ public abstract class ProgramHandler {
 
             XDR reply = portmapTransceiver.receive();
             
-            int currentPort = PortmapCall.port(reply);
-            
-            return currentPort;
+            return PortmapCall.port(reply);
         } finally {
             portmapTransceiver .close();
         }
@@ -72,9 +70,7 @@ public abstract class ProgramHandler {
             XDR rec = PortmapCall.set(map);
             portmapTransceiver.send(rec, new XDR());
 
-            XDR reply = portmapTransceiver.receive();
-            
-            return reply;
+            return portmapTransceiver.receive();
         } finally {
             portmapTransceiver .close();
         }

@@ -63,8 +63,6 @@ public class SaveLifecycleResponse extends ServerAccess
 		// VisualLifecycle.
 		responseLifecycleJSON = RAMURLDecoder.decode(buf.toString());
 
-		VisualLifecycle responseLifecycle = JsonUtil.getGson().fromJson(responseLifecycleJSON, VisualLifecycle.class);
-		
-		return responseLifecycle;
+		return JsonUtil.getGson().fromJson(responseLifecycleJSON, VisualLifecycle.class);
 	}
 }
