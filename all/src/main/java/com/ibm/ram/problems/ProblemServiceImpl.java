@@ -723,14 +723,12 @@ public class ProblemServiceImpl implements ProblemService, ProblemConstants, Pro
 					}
 				}
 				// Didn't find quick discussion topic, so make one
-				Topic topic = createQuickDiscussionTopic(forum, asset);
-				return topic;
+				return createQuickDiscussionTopic(forum, asset);
 			}
 		}
 		// Didn't find quick discussion forum, so make one
 		Forum forum = createQuickDiscussionForum(asset);
-		Topic topic = createQuickDiscussionTopic(forum, asset);
-		return topic;
+		return createQuickDiscussionTopic(forum, asset);
 	}
 
 	private Forum createQuickDiscussionForum(IAsset asset) {

@@ -84,8 +84,7 @@ public class ProblemTrackingAdminServiceImpl implements ProblemTrackingAdminServ
 	public ProblemTrackingQueryConfig fetchProblemTrackingQueryConfigById(final IAsset asset, final int id) throws ProblemException {
 		//there is a method below in this class without the asset, use that one.
 		try {
-			ProblemTrackingQueryConfig config = ProblemsAdminServiceImpl.fecthQueryConfigById(id);
-			return config;
+			return ProblemsAdminServiceImpl.fecthQueryConfigById(id);
 		} catch (Throwable e) {
 			throw new ProblemException("Failed to load query with the id " + id + " for Asset " + asset.getName(), e);
 		}
@@ -104,8 +103,7 @@ public class ProblemTrackingAdminServiceImpl implements ProblemTrackingAdminServ
 	@Override
 	public ProblemsConfig[] fetchAllProblemsConfigs(final ResourceGroup group) throws ProblemException {
 		try {
-			ProblemsConfig[] configs = ProblemsAdminServiceImpl.loadProblemsConfigs(group.getId());
-			return configs;
+			return ProblemsAdminServiceImpl.loadProblemsConfigs(group.getId());
 		} catch (Throwable e) {
 			throw new ProblemException("Failed to fetch problems configuration for the Teamspace " + group.getName(), e);
 		}
@@ -141,8 +139,7 @@ public class ProblemTrackingAdminServiceImpl implements ProblemTrackingAdminServ
 	@Override
 	public ProblemsConfig fetchProblemsConfigById(final int id) throws ProblemException {
 		try {
-			ProblemsConfig config = ProblemsAdminServiceImpl.loadProblemsConfig(id);
-			return config;
+			return ProblemsAdminServiceImpl.loadProblemsConfig(id);
 		} catch (Throwable e) {
 			throw new ProblemException("Failed to fetch problems configuration " + id, e);
 		}
@@ -238,8 +235,7 @@ public class ProblemTrackingAdminServiceImpl implements ProblemTrackingAdminServ
 		try {
 			// Requires a non-null repository config. A null one causes a NullPointerException,
 			// which is wrapped into a ProblemException.
-			ProblemTrackingQueryConfig[] queryConfigs = ProblemsAdminServiceImpl.loadQueryConfigs(problemsConfig.getDefectRepoConfig().getTeamId(), problemsConfig.getId());
-			return queryConfigs;
+			return ProblemsAdminServiceImpl.loadQueryConfigs(problemsConfig.getDefectRepoConfig().getTeamId(), problemsConfig.getId());
 		} catch (Throwable e) {
 			throw new ProblemException("Failed to fetch Defect Queries for ProblemsConfig " + problemsConfig.getName(), e);
 		}
@@ -306,8 +302,7 @@ public class ProblemTrackingAdminServiceImpl implements ProblemTrackingAdminServ
 	@Override
 	public int[] fetchAllUseridsForConfig(ProblemsConfig config) throws ProblemException {
 		try {
-			int[] users = ProblemsAdminServiceImpl.loadUsersWithAccess(config);
-			return users;
+			return ProblemsAdminServiceImpl.loadUsersWithAccess(config);
 		} catch (Throwable e) {
 			throw new ProblemException("Failed to fetch Users who can access the Problem Configuration " + config.getName(), e);
 		}
@@ -325,8 +320,7 @@ public class ProblemTrackingAdminServiceImpl implements ProblemTrackingAdminServ
 	@Override
 	public UserGroup[] fetchAllUserGroupIdsForConfig(ProblemsConfig config) throws ProblemException {
 		try {
-			UserGroup[] userGroups = ProblemsAdminServiceImpl.loadUserGroupsWithAccess(config);
-			return userGroups;
+			return ProblemsAdminServiceImpl.loadUserGroupsWithAccess(config);
 		} catch (Throwable e) {
 			throw new ProblemException("Failed to fetch User Groups who can access the Problem Configuration " + config.getName(), e);
 		}

@@ -93,9 +93,7 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 		// Only the first entry is used. An empty list throws IndexOutOfBoundsException.
 		final ProblemTrackingRepository sdoRepo = (ProblemTrackingRepository) repos
 				.get(0);
-		final ProblemTrackingRepoConfig ret = createRepoConfig(sdoRepo, false);
-
-		return ret;
+		return createRepoConfig(sdoRepo, false);
 	}
 
 	private static ProblemTrackingRepoConfig createRepoConfig(ProblemTrackingRepository sdoRepo,
@@ -373,9 +371,7 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 		final List repos = root.getProblemTrackingConfigurations();
 		final ProblemTrackingConfiguration sdoRepo = (ProblemTrackingConfiguration) repos
 				.get(0);
-		final ProblemsConfig ret = createConfig(sdoRepo, true, true, false, false);
-
-		return ret;
+		return createConfig(sdoRepo, true, true, false, false);
 
 	}
 
@@ -888,9 +884,7 @@ public class ProblemsAdminServiceImpl implements ProblemSDOConstants,
 		ProblemTrackingQuery query = (ProblemTrackingQuery)root.getProblemTrackingQueries().get(0);
 
 		// Always built as a ClearQuest query config, whatever the repository's connection type.
-		ProblemTrackingQueryConfig ret = createConfig(query,ConnectionType.ClearQuest);
-
-		return ret;
+		return createConfig(query,ConnectionType.ClearQuest);
 		
 	}
 

@@ -548,8 +548,7 @@ public class CQAdminServiceImpl extends CQServiceBase implements CQAdminService,
 	public static CQAdminTeamConfig createAdminTeamConfig(int groupid) throws FileNotFoundException, IOException, ClassNotFoundException {
 		CQAdminTeamConfigMetadata metadata = new CQAdminTeamConfigMetadata();
 		metadata.setTeamId(groupid);
-		CQAdminTeamConfig ret = new CQAdminTeamConfig(metadata);
-		return ret;
+		return new CQAdminTeamConfig(metadata);
 	}
 
 	@Override

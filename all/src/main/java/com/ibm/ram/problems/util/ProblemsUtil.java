@@ -125,8 +125,7 @@ public class ProblemsUtil implements ProblemConstants {
 	
 	public static String convertProblemSubmitterToUserVariable ( String problemSubmitterVar ) {
 		int index = "${ram.problem.submitter".length() ;
-		String userVar = "${ram.user" + problemSubmitterVar.substring(index) ;		
-		return userVar ;
+		return "${ram.user" + problemSubmitterVar.substring(index) ;
 	}
 	
 	
@@ -159,8 +158,7 @@ public class ProblemsUtil implements ProblemConstants {
 	private static Map rawDecode ( String xml ) {
 		
 		try {
-			Map rawData = Utilities.decodeXML( xml ) ;
-			return rawData ;
+			return Utilities.decodeXML( xml ) ;
 		} catch (RuntimeException e ) {}			
 		
 				
@@ -201,10 +199,7 @@ public class ProblemsUtil implements ProblemConstants {
 
 	public static String convertProblemResponseSubmitterToUserVariable ( String problemResponseSubmitterVar ) {
 		int index = "${ram.problem.response.submitter".length() ;
-		String userVar = "${ram.user" + problemResponseSubmitterVar.substring(index) ;		
-		
-		
-		return userVar ;
+		return "${ram.user" + problemResponseSubmitterVar.substring(index) ;
 	}
 		
 	public static String resolveAssetVariable ( IAsset asset, String var ) {
