@@ -102,8 +102,7 @@ public class BundleManifest {
 	 * @return
 	 */
 	public String getSymbolicName() {
-		String symbolicName = manifest.getMainAttributes().getValue(SYMBOLIC_NAME);
-		return symbolicName;
+		return manifest.getMainAttributes().getValue(SYMBOLIC_NAME);
 	}	
 
 	/**

@@ -124,8 +124,7 @@ public class ComplexOSGIHeader {
 	private String removeQuotes(String str) {
 		if (str.startsWith(QUOTE)) {
 			if (str.endsWith(QUOTE)) {
-				String newStr = str.substring(1, str.length() - 1);
-				return newStr;
+				return str.substring(1, str.length() - 1);
 			}
 		}
 		return str;

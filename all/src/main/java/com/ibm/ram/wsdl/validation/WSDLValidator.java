@@ -143,9 +143,7 @@ public class WSDLValidator {
             configuration = new WSDLValidationConfiguration();
         }
         // Relative imports in the WSDL can be resolved only when uri is non-null.
-        IValidationReport report = validationController.validate(uri, in, configuration);
-        
-        return report;
+        return validationController.validate(uri, in, configuration);
     }
     
     

@@ -30,8 +30,7 @@ public class Errors {
 			// also ends up in the catch below.
 			ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME, locale);
 
-			String value = RESOURCE_BUNDLE.getString(key);
-			return value;
+			return RESOURCE_BUNDLE.getString(key);
 			
 		} catch (MissingResourceException e) {
 			return '!' + key + '!';

@@ -169,8 +169,7 @@ public class RAMIMServiceInvoker implements ServiceInvoker, LMOConstants
    */
   public byte[] invoke(Map<String, Object> metaData, MboSetRemote sourceMboSet, MboRemote targetMbo,
 								                                              String endPointName) throws MXException, RemoteException {
-     byte[] respData = invoke(metaData, sourceMboSet.getMbo(0), targetMbo.getThisMboSet() , 0, endPointName);
-     return  respData;
+     return invoke(metaData, sourceMboSet.getMbo(0), targetMbo.getThisMboSet() , 0, endPointName);
    }
 
   /**
@@ -179,9 +178,7 @@ public class RAMIMServiceInvoker implements ServiceInvoker, LMOConstants
   public byte[] invoke(Map<String, Object> metaData, MboSetRemote sourceMboSet , MboSetRemote targetMboSet ,
     int action, String endPointName) throws MXException, RemoteException {
 
-      byte[] respData = invoke(metaData, sourceMboSet.getMbo(0), targetMboSet, 0, endPointName);
-
-      return respData;
+      return invoke(metaData, sourceMboSet.getMbo(0), targetMboSet, 0, endPointName);
   
   }
 }
