@@ -71,15 +71,15 @@ public class ALETransitonRulePolicy extends SOABasePolicy {
                 AssetActionEvent event = (AssetActionEvent) object;
                 action = event.getAction();
             } else if (getParameters().containsKey(ACTION_NAME)) {
-                String val = (String) getParameters().get(ACTION_NAME);
+                String actionName = (String) getParameters().get(ACTION_NAME);
                 // A present but empty actionName is a configuration error. The catch below reports
                 // it as return code 2.
-                if (val == null || val.length() == 0) {
+                if (actionName == null || actionName.length() == 0) {
                     String message = CoreMessages.getString("ALETransitionRulePolicy.action_not_specified");
                     throw new RAMRuntimeException(message);
                 }
 
-                action = getAction(val);
+                action = getAction(actionName);
 
             }
 
@@ -108,11 +108,11 @@ public class ALETransitonRulePolicy extends SOABasePolicy {
     }
 
     /**
-     * Matches val against the exit conditions of the asset's current state only, by identifier or
+     * Matches actionName against the exit conditions of the asset's current state only, by identifier or
      * by name, and the first match wins. Throws when nothing matches, including when the lifecycle
      * has no state configurations.
      */
-    private Action getAction(String val) {
+    private Action getAction(String actionName) {
         // Check if value passed is a valid action
         List<StateConfiguration> stateConfigurations = getPolicyContext().getAsset().getLifecycle().getValue().getStateConfigurations();
         if (stateConfigurations != null) {
@@ -121,7 +121,7 @@ public class ALETransitonRulePolicy extends SOABasePolicy {
                     List<ExitCondition> exitConditions = stateConfiguration.getExitConditions();
                     if(exitConditions != null && exitConditions.size() > 0){
                         for(ExitCondition exitCondition : exitConditions){
-                            if(exitCondition.getAction().getValue().getIdentifier().equals(val) || exitCondition.getAction().getValue().getName().equals(val))
+                            if(exitCondition.getAction().getValue().getIdentifier().equals(actionName) || exitCondition.getAction().getValue().getName().equals(actionName))
                                 return exitCondition.getAction().getValue();
                         }
                     }
@@ -130,7 +130,7 @@ public class ALETransitonRulePolicy extends SOABasePolicy {
         }
 
         // if we could not find action from lifecyle issue a message
-        String message = MessageFormat.format(CoreMessages.getString("ALETransitionRulePolicy.invalid_action_configuration"), val 
+        String message = MessageFormat.format(CoreMessages.getString("ALETransitionRulePolicy.invalid_action_configuration"), actionName 
         		, getPolicyContext().getAsset().getState().getValue().getName());
         throw new RAMRuntimeException(message);
 

@@ -166,9 +166,9 @@ public abstract class SOABasePolicy extends AssetPolicy {
                 throw new RAMRuntimeException(CoreMessages.getString("SOABasePolicy.2"));
             }
 
-            String val = (String) getParameters().get(CONNECTION_NAME);
+            String connectionName = (String) getParameters().get(CONNECTION_NAME);
 
-            if (val == null || val.length() <= 0) {
+            if (connectionName == null || connectionName.length() <= 0) {
                 throw new RAMRuntimeException(CoreMessages.getString("SOABasePolicy.2"));
             }
 
@@ -177,7 +177,7 @@ public abstract class SOABasePolicy extends AssetPolicy {
             ProblemTrackingRepoConfig[] rawConfigs = adminService.fetchAllProblemTrackingRepoConfigs(getResourceGroup());
             for (int i = 0; i < rawConfigs.length; i++) {
                 if (rawConfigs[i].getType().equals(ProblemSDOConstants.ConnectionType.WSRR.toString())
-                        && rawConfigs[i].getName().equals(val)) {
+                        && rawConfigs[i].getName().equals(connectionName)) {
                     connection = (WSRRAdminTeamConfig) rawConfigs[i];
                     break;
                 }
@@ -185,7 +185,7 @@ public abstract class SOABasePolicy extends AssetPolicy {
             // No matching connection raises SOABasePolicy.1, naming both the requested connection
             // and the resource group.
             if (connection == null) {
-                String message = MessageFormat.format(CoreMessages.getString("SOABasePolicy.1"), val, getResourceGroup().getName());
+                String message = MessageFormat.format(CoreMessages.getString("SOABasePolicy.1"), connectionName, getResourceGroup().getName());
                 throw new RAMRuntimeException(message);
             }
         }
