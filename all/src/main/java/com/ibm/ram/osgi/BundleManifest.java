@@ -141,11 +141,11 @@ public class BundleManifest {
 		// yields one header with an empty raw string, and an absent header yields an empty array.
 		ArrayList<ComplexOSGIHeader> list = new ArrayList<ComplexOSGIHeader>();
 
-		String[] val = getMultiLineHeader(key);
+		String[] entries = getMultiLineHeader(key);
 
-		if (val.length > 1) {
-			for (String tmpStr : val) {
-				ComplexOSGIHeader complexHeader = new ComplexOSGIHeader(tmpStr);
+		if (entries.length > 1) {
+			for (String entry : entries) {
+				ComplexOSGIHeader complexHeader = new ComplexOSGIHeader(entry);
 				list.add(complexHeader);
 			}
 
@@ -191,7 +191,7 @@ public class BundleManifest {
 			// also tested as a closing one.
 			boolean handlingQuotesStart = false;
 			
-			StringBuilder tmp = null;
+			StringBuilder quotedEntry = null;
 			
 			int i=-1;
 			
@@ -207,7 +207,7 @@ public class BundleManifest {
 				
 				// Check if there is a complete token
 				if(handlingQuotesStart==false){
-					tmp = new StringBuilder();
+					quotedEntry = new StringBuilder();
 
 					// An even number of quotes in one piece, none included, means every quoted
 					// value closes within it, so the piece is complete.
@@ -217,7 +217,7 @@ public class BundleManifest {
 						// An odd number of quotes leaves a value open that spans the following
 						// comma-separated pieces.
 						handlingQuotesStart = true;
-						tmp.append(token);
+						quotedEntry.append(token);
 						i=0;
 					}
 					
@@ -229,17 +229,17 @@ public class BundleManifest {
 				// An odd number of quotes closes the value, counting any later quoted values of
 				// the same piece: the assembled entry is emitted and the state reset.
 				if (hasOddQuoteCount(token)) {
-					tmp.append(COMMA);
-					tmp.append(token);
+					quotedEntry.append(COMMA);
+					quotedEntry.append(token);
 					handlingQuotesStart = false;
 					i = -1;
-					list.add(tmp.toString());
+					list.add(quotedEntry.toString());
 
 				} else {
 					// No closing quote yet, so this piece sits inside the value; keep appending.
 					i++;
-					tmp.append(COMMA);
-					tmp.append(token);
+					quotedEntry.append(COMMA);
+					quotedEntry.append(token);
 
 				}
 

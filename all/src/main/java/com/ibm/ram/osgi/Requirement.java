@@ -55,8 +55,8 @@ public class Requirement {
 	 */
 	public boolean isOptional() {
 		if(complexHeader.getDirectives().containsKey(RESOLUTION)) {
-			String val = complexHeader.getDirectives().get(RESOLUTION);
-			if(val.equals(OPTIONAL)) {
+			String resolution = complexHeader.getDirectives().get(RESOLUTION);
+			if(resolution.equals(OPTIONAL)) {
 				optional = true;
 			}
 		}
@@ -155,9 +155,9 @@ public class Requirement {
 			String rangeEnd = version.endsWith("]") ? "<=" : "<";	//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			
 			//get the values inside
-			String tmp = version.substring(1, version.length() - 1);
+			String bounds = version.substring(1, version.length() - 1);
 			//separate the start & end
-			StringTokenizer tokenizer = new StringTokenizer(tmp, COMMA);
+			StringTokenizer tokenizer = new StringTokenizer(bounds, COMMA);
 			tokenizer.countTokens();
 			// The first token becomes the lower bound; every later token is written with the
 			// upper-bound operator.
@@ -235,11 +235,11 @@ public class Requirement {
 				builder.append(key);
 				builder.append(COMMA);
 			}
-			String tmp = builder.toString();
-			if(tmp.endsWith(COMMA)) {
-				tmp = tmp.substring(0, tmp.lastIndexOf(COMMA));
+			String node = builder.toString();
+			if(node.endsWith(COMMA)) {
+				node = node.substring(0, node.lastIndexOf(COMMA));
 			}
-			StringBuilder finalString = new StringBuilder(tmp);
+			StringBuilder finalString = new StringBuilder(node);
 			finalString.append(")"); //$NON-NLS-1$
 			return finalString.toString();
 		}
