@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -567,7 +566,6 @@ public class SiteUtility {
 					propertiesReader = new InputStreamReader(propertiesStream);
 					propertiesReader.read(fileChars);
 					fileString = new String(fileChars);
-					StringReader foo = new StringReader(fileString);
 					
 					//find the first occurrence of the category for the current feature
 					int categoryLocation = fileString.indexOf("category");
