@@ -271,22 +271,22 @@ public class Utilities implements RAMConstants {
 			String lineSep = System.getProperty("line.separator");
 			while (line != null) {
 
-				String tmpLine = line.trim(); 
+				String trimmedLine = line.trim(); 
 
 				line += lineSep; // add new line at the end of the line read.
 
 				// Blank and comment lines are kept verbatim.
-				if (tmpLine.equals("") || tmpLine.startsWith("#")) {
+				if (trimmedLine.equals("") || trimmedLine.startsWith("#")) {
 					sb.append(line);
 				} else {
 
 					// split drops trailing empty strings, so "key=" yields one part; the check
 					// below lets it through because it ends with '='.
-					String[] parts = tmpLine.split("=");
+					String[] parts = trimmedLine.split("=");
 
 					// Any line which does not have exactly 2 elements is
 					// checked before writing to the output
-					if (parts.length < 2 && !tmpLine.trim().endsWith("=")) {
+					if (parts.length < 2 && !trimmedLine.trim().endsWith("=")) {
 						// no value
 						sb.append(line);
 					} else {
@@ -295,15 +295,15 @@ public class Utilities implements RAMConstants {
 
 						// check for properties to be conditioned
 						if (propSet.contains(key)) {
-							int firstEquals = tmpLine.indexOf("=");
+							int firstEquals = trimmedLine.indexOf("=");
 
 							// the property is only conditioned when a value
 							// can follow the '=' sign
-							if (firstEquals != tmpLine.length()) {
+							if (firstEquals != trimmedLine.length()) {
 
 								// The value is everything after the first '=', so a value that
 								// contains '=' stays whole.
-								String value = tmpLine.substring(firstEquals + 1).trim();
+								String value = trimmedLine.substring(firstEquals + 1).trim();
 
 								// if the property has already been conditioned - do nothing 
 								if (value.equals("******")) {
