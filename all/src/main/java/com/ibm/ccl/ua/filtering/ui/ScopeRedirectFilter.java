@@ -102,15 +102,15 @@ public class ScopeRedirectFilter implements IFilter{
 	public String replaceAll(String s, String find, String replace){
 		// An empty search string would never advance the loop, so it returns the input unchanged.
 		if (find.length()==0) return s;
-		String tmp = s;
+		String result = s;
 		int index = 0;
-		while ((index = tmp.indexOf(find,index))>-1){
-			tmp = tmp.substring(0,index) + replace + tmp.substring(index+find.length());
+		while ((index = result.indexOf(find,index))>-1){
+			result = result.substring(0,index) + replace + result.substring(index+find.length());
 			// Skips past the inserted text so it is never rescanned, e.g. ("aa", "a", "ab") gives
 			// "abab".
 			index += replace.length();
 		}
-		return tmp;
+		return result;
 	}
 
 }
