@@ -706,11 +706,11 @@ public class Header extends BaseHeader {
 					// An index outside dirNames, or baseNames shorter than dirIndexes, throws
 					// ArrayIndexOutOfBoundsException. A null dirNames or baseNames throws
 					// NullPointerException.
-					StringBuilder tmp = new StringBuilder(dirNames[dirIndexes[i]]);
+					StringBuilder path = new StringBuilder(dirNames[dirIndexes[i]]);
 
-					tmp.append(baseNames[i]);
+					path.append(baseNames[i]);
 
-					this.files[i] = tmp.toString();
+					this.files[i] = path.toString();
 				}
 
 			}
