@@ -5,6 +5,8 @@
  */
 package com.ibm.team.jfs.app.oauth;
 
+import org.apache.http.HttpStatus;
+
 /**
  * The server does not know or refuses the consumer key.
  */
@@ -13,6 +15,6 @@ public class OAuthInvalidConsumerKeyException extends OAuthRequestException {
 	private static final long serialVersionUID = 1L;
 
 	public OAuthInvalidConsumerKeyException() {
-		super(401, "OAuth consumer key refused"); //$NON-NLS-1$
+		super(HttpStatus.SC_UNAUTHORIZED, "OAuth consumer key refused"); //$NON-NLS-1$
 	}
 }

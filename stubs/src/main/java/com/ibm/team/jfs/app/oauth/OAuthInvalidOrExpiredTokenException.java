@@ -5,6 +5,8 @@
  */
 package com.ibm.team.jfs.app.oauth;
 
+import org.apache.http.HttpStatus;
+
 /**
  * The server found the OAuth token invalid, expired or revoked.
  */
@@ -13,6 +15,6 @@ public class OAuthInvalidOrExpiredTokenException extends OAuthRequestException {
 	private static final long serialVersionUID = 1L;
 
 	public OAuthInvalidOrExpiredTokenException() {
-		super(401, "OAuth token invalid or expired"); //$NON-NLS-1$
+		super(HttpStatus.SC_UNAUTHORIZED, "OAuth token invalid or expired"); //$NON-NLS-1$
 	}
 }

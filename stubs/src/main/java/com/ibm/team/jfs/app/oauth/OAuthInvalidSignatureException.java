@@ -5,6 +5,8 @@
  */
 package com.ibm.team.jfs.app.oauth;
 
+import org.apache.http.HttpStatus;
+
 /**
  * The server found the OAuth signature invalid.
  */
@@ -13,6 +15,6 @@ public class OAuthInvalidSignatureException extends OAuthRequestException {
 	private static final long serialVersionUID = 1L;
 
 	public OAuthInvalidSignatureException() {
-		super(401, "OAuth signature invalid"); //$NON-NLS-1$
+		super(HttpStatus.SC_UNAUTHORIZED, "OAuth signature invalid"); //$NON-NLS-1$
 	}
 }
