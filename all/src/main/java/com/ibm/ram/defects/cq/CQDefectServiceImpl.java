@@ -124,15 +124,13 @@ public class CQDefectServiceImpl extends CQServiceBase implements DefectService,
   @Override
   public boolean isConfigured(IAsset asset) throws ProblemException
   {
-    boolean ret = false;
   	int numQueries = 0;
   	ProblemService service = ProblemServiceFactory.soleInstance.createProblemService();
   	Forum[] forums = service.fetchAllForums(asset);
   	for (int i = 0; i < forums.length; i++)
   		numQueries += service.fetchForumById(forums[i].getID()).getProblemTrackingQueryConfigs().length;
   			
-  	ret = (numQueries > 0);
-		return ret;
+		return numQueries > 0;
   }
 
   
