@@ -89,11 +89,11 @@ class DefaultLog4JController extends Log4JController {
 
 		private static Properties createProperties() {
 			Properties p = new Properties();
-			String intomcat = System.getProperty(CATALINA_BASE);
-			if (intomcat != null) {
+			String catalinaBase = System.getProperty(CATALINA_BASE);
+			if (catalinaBase != null) {
 				// For example, a catalina.base of "/opt/tomcat" gives "/opt/tomcat/logs"; outside
 				// Tomcat the working directory is used.
-				p.setProperty(SERVER_LOG_ROOT, new StringBuilder(intomcat).append("/logs").toString());
+				p.setProperty(SERVER_LOG_ROOT, new StringBuilder(catalinaBase).append("/logs").toString());
 			} else {
 				p.setProperty(SERVER_LOG_ROOT, CURRENT_DIRECTORY);
 			}
