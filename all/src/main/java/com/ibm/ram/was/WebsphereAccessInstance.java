@@ -653,9 +653,9 @@ public class WebsphereAccessInstance extends ServerAccess{
 				if (serverVersion.length() > 0 && serverVersion.charAt(0) == '8') {
 					if (Arrays.asList("8.0.0.0", "8.0.0.1", "8.0.0.2", "8.0.0.3")	
 							.contains(serverVersion)) {
-						String ipfm63243XML = (String) adminService.invoke(localServer, "getEFixVersion",
+						String efixVersionXML = (String) adminService.invoke(localServer, "getEFixVersion",
 								new Object[] { "8.0.0.0-WS-WAS-IFPM63243" }, new String[] { "java.lang.String" });
-						ptfIFPM63243Applied = ((ipfm63243XML != null) && (ipfm63243XML.length() > 0));
+						ptfIFPM63243Applied = ((efixVersionXML != null) && (efixVersionXML.length() > 0));
 						if (ptfIFPM63243Applied == false) {
 							ptfIFPM63243Applied = null;
 							// When the first query finds nothing, the version report is run to
@@ -667,8 +667,8 @@ public class WebsphereAccessInstance extends ServerAccess{
 								Method runReport = versionInfoClass.getMethod("runReport",
 										new Class[] { String.class, OutputStream.class });
 								runReport.invoke(versionInfo, null, System.out);
-								ipfm63243XML = (String) adminService.invoke(localServer, "getEFixVersion", new Object[] { "8.0.0.0-WS-WAS-IFPM63243" }, new String[] { "java.lang.String" });
-								ptfIFPM63243Applied = ((ipfm63243XML != null) && (ipfm63243XML.length() > 0));
+								efixVersionXML = (String) adminService.invoke(localServer, "getEFixVersion", new Object[] { "8.0.0.0-WS-WAS-IFPM63243" }, new String[] { "java.lang.String" });
+								ptfIFPM63243Applied = ((efixVersionXML != null) && (efixVersionXML.length() > 0));
 							} catch (ClassNotFoundException e) {
 								getLog().error("Error accessing WebSphere versionInfo class", e);
 							} catch (IllegalAccessException e) {
