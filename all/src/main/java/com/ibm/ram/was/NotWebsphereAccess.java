@@ -217,12 +217,12 @@ class NotWebsphereAccess extends ServerAccess {
   
   private boolean accessBasicDataSource(int ndx, String classname) {
     try {
-      Class<?> tempBDS = this.basicDataSourceClass[ndx] = getClass(classname);
-      this.bdsUsername[ndx] = tempBDS.getMethod("getUsername"); //$NON-NLS-1$
-      this.bdsPassword[ndx] = tempBDS.getMethod("getPassword"); //$NON-NLS-1$
+      Class<?> bdsClass = this.basicDataSourceClass[ndx] = getClass(classname);
+      this.bdsUsername[ndx] = bdsClass.getMethod("getUsername"); //$NON-NLS-1$
+      this.bdsPassword[ndx] = bdsClass.getMethod("getPassword"); //$NON-NLS-1$
       // Only a field declared on this exact class is found, not one that is inherited.
       // setAccessible allows it to be read when it is not public.
-      this.bdsConnectionProperties[ndx] = tempBDS.getDeclaredField("connectionProperties"); //$NON-NLS-1$
+      this.bdsConnectionProperties[ndx] = bdsClass.getDeclaredField("connectionProperties"); //$NON-NLS-1$
       this.bdsConnectionProperties[ndx].setAccessible(true);
       return true;
     } catch (ClassNotFoundException e) {
