@@ -7,6 +7,7 @@ import com.ibm.ram.repository.core.IRepositoryAccess;
 import com.ibm.ram.repository.core.RepositorySessionHandler;
 import com.ibm.ram.repository.sdo.RAMDataRoot;
 import com.ibm.ram.repository.sdo.ResourceGroup;
+import com.ibm.ram.repository.review.ReviewManager;
 import com.ibm.ram.repository.security.IUser;
 import com.ibm.ram.repository.security.IUserInformation;
 import com.ibm.ram.repository.ws.core.BaseAssetAccess;
@@ -97,12 +98,12 @@ public class RAMRepositoryAssetAccess extends BaseAssetAccess {
         if ("saveAsNormal".equals(stateOption)) {
             // Only these three exact values map to submit flags. Draft keeps -1 and sets the draft
             // flag instead.
-            submitOption = 274;
+            submitOption = ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS;
         } else if ("saveAsDraft".equals(stateOption)) {
             submitOption = -1;
             setSaveAsDraft(true);
         } else if ("saveAsIs".equals(stateOption)) {
-            submitOption = 272;
+            submitOption = ReviewManager.SUBMIT_REVIEW_OPTION_ASIS;
         } else if (stateOption != null) {
             // Any other value is trimmed and used as a lifecycle action. No stateOption (a tag-only
             // update sends none) means no action.
