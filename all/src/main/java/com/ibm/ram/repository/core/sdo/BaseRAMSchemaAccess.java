@@ -5534,12 +5534,12 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
                     if (!root.getAssets().isEmpty()) {
 
                         if (LOGGER.isDebugEnabled()) {
-                            LOGGER.debug("wi138102 hit, db query trying commit");
+                            LOGGER.debug("Asset found, db query trying commit");
                         }
                         // commit the query before processing the graph
                         closeMediator(mediator, true, true);
                         if (LOGGER.isDebugEnabled()) {
-                            LOGGER.debug("wi138102 hit, db query committed, set mediator closed.");
+                            LOGGER.debug("Asset found, db query committed, set mediator closed.");
                         }
                         // Once this is set, the finally block does not close the mediator a second
                         // time.
@@ -5792,12 +5792,12 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
                         assetIntId = ((Asset_sdo)root.getAssets().get(0)).getId();
 
                         if (LOGGER.isDebugEnabled()) {
-                            LOGGER.debug("wi138102 hit, db query process try committing");
+                            LOGGER.debug("Asset found, db query process try committing");
                         }
                         // commit the query before processing the graph
                         closeMediator(mediator, true, true);
                         if (LOGGER.isDebugEnabled()) {
-                            LOGGER.debug("wi138102 hit, db query committed, set mediator closed.");
+                            LOGGER.debug("Asset found, db query committed, set mediator closed.");
                         }
                         mediatorClosed = true;
 
