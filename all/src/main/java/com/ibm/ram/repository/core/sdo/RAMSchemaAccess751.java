@@ -1609,7 +1609,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 			}
 		}
 		
-		boolean did7511Testfix5_D71371Migration = false;
+		boolean didLifecycleEntitlementMigration = false;
 		if (migrate || "7.5.1.0.v20110818".equals(vi.dbVersion)) {
 			Connection connection = getConnectionWrapper().getConnection();
 			Statement stmt = null;
@@ -1645,7 +1645,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 				setNewVersion(dbConfig, vi.setBaseVersion("7.5.1.0.v20110824a"));
 				commit = true;
 				migrate = true;
-				did7511Testfix5_D71371Migration = true;
+				didLifecycleEntitlementMigration = true;
 			} catch (SQLException e) {
 				throw new IRepositoryAccess.RepositoryException(e);
 			} finally {
@@ -2063,9 +2063,9 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 				vi.options.add(BaseRAMSchemaAccess.MigrateOptions.needLegacyRetireMigration);
 				vi.options.add(BaseRAMSchemaAccess.MigrateOptions.needLifecycleDeltaMigration);
 				
-				// Skipped when the D71371 step ran in this call, so the bit it just set is not
-				// cleared again.
-				if(!did7511Testfix5_D71371Migration) {
+				// Skipped when the lifecycle entitlement step above ran in this call, so the bit it
+				// just set is not cleared again.
+				if(!didLifecycleEntitlementMigration) {
 					Statement stmt = null;
 					try {
 						stmt = connection.createStatement();
