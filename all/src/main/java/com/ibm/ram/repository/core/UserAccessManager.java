@@ -226,10 +226,10 @@ public class UserAccessManager {
 					blackList = new ConcurrentHashMap();
 
 					while (userIterator.hasNext()) {
-						IRepositoryAccess.UserAccessQueryResult temp = userIterator.next();
+						IRepositoryAccess.UserAccessQueryResult userAccess = userIterator.next();
 						// Keys are the user id as a decimal string. All lookups in this class
 						// build the same form of key.
-						blackList.put(new Integer(temp.userId).toString(), temp);
+						blackList.put(new Integer(userAccess.userId).toString(), userAccess);
 
 					}
 					continueGetUser = false;
@@ -278,8 +278,8 @@ public class UserAccessManager {
 					whiteList = new ConcurrentHashMap();
 
 					while (userIterator.hasNext()) {
-						IRepositoryAccess.UserAccessQueryResult temp = userIterator.next();
-						whiteList.put(new Integer(temp.userId).toString(), temp);
+						IRepositoryAccess.UserAccessQueryResult userAccess = userIterator.next();
+						whiteList.put(new Integer(userAccess.userId).toString(), userAccess);
 
 					}
 					continueGetUser = false;
@@ -584,14 +584,14 @@ public class UserAccessManager {
 			// The first entry whose email equals the token, ignoring case, is taken. Entries
 			// without an email are matched by name instead.
 			while (ci.hasNext()) {
-				UserResultEntry temp = ci.next();
-				if (temp.getEmail() == null || temp.getEmail().isEmpty()) {
-					if (temp.getName() != null && !temp.getName().isEmpty() && temp.getName().equalsIgnoreCase(email)) {
-						usr = temp;
+				UserResultEntry candidate = ci.next();
+				if (candidate.getEmail() == null || candidate.getEmail().isEmpty()) {
+					if (candidate.getName() != null && !candidate.getName().isEmpty() && candidate.getName().equalsIgnoreCase(email)) {
+						usr = candidate;
 						break;
 					}
-				} else if (temp.getEmail().equalsIgnoreCase(email)) {
-					usr = temp;
+				} else if (candidate.getEmail().equalsIgnoreCase(email)) {
+					usr = candidate;
 					break;
 				}
 			}

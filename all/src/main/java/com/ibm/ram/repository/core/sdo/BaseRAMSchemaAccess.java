@@ -3884,15 +3884,15 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 		// Detach the list and zero both counts while the runnables run, so a runnable that calls
 		// back into this object works outside the current transaction. The finally block restores
 		// all four fields, even if a runnable throws.
-		List<CommitRunnable> tempCommit = commitRunnables;
+		List<CommitRunnable> savedRunnables = commitRunnables;
 		commitRunnables = null;
-		ConnectionWrapper tempCW = connectionWrapper;
-		int tempUsageCount = connectionUsageCnt;
+		ConnectionWrapper savedConnectionWrapper = connectionWrapper;
+		int savedUsageCount = connectionUsageCnt;
 		connectionUsageCnt = 0;
-		int tempMaintainCount = maintainConnectionCnt;
+		int savedMaintainCount = maintainConnectionCnt;
 		maintainConnectionCnt = 0;
 		try {
-			for (CommitRunnable cr : tempCommit) {
+			for (CommitRunnable cr : savedRunnables) {
 				try {
 
 					if (commit) {
@@ -3908,10 +3908,10 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			}
 		}
 		finally {
-			commitRunnables = tempCommit;
-			connectionWrapper = tempCW;
-			connectionUsageCnt = tempUsageCount;
-			maintainConnectionCnt = tempMaintainCount;
+			commitRunnables = savedRunnables;
+			connectionWrapper = savedConnectionWrapper;
+			connectionUsageCnt = savedUsageCount;
+			maintainConnectionCnt = savedMaintainCount;
 		}
 	}
 	

@@ -4144,27 +4144,27 @@ public abstract class RAMSchemaAccess71
 			rset = stmt.executeQuery();
 	        // Grows by doubling from 10 slots, e.g. 23 rows fill 10, then 20, then 40 slots before
 	        // trimming.
-	        int[] tempRes = new int[10];
+	        int[] assetIds = new int[10];
 	        int i = 0;
 	        while (rset.next()) {
-	            if (i >= tempRes.length) {
-	                int[] ntempRes = new int[tempRes.length * 2];
-	                System.arraycopy(tempRes, 0, ntempRes, 0, tempRes.length);
-	                i = tempRes.length;
-	                tempRes = ntempRes;
+	            if (i >= assetIds.length) {
+	                int[] newAssetIds = new int[assetIds.length * 2];
+	                System.arraycopy(assetIds, 0, newAssetIds, 0, assetIds.length);
+	                i = assetIds.length;
+	                assetIds = newAssetIds;
 	            }
-	            tempRes[i++] = rset.getInt(1);
+	            assetIds[i++] = rset.getInt(1);
 	        }
 
 	        // Trimmed to the exact row count, so 23 rows give length 23 and no rows give an empty
 	        // array, never null.
-	        if (i < tempRes.length) {
-	            int[] ntempRes = new int[i];
-	            System.arraycopy(tempRes, 0, ntempRes, 0, i);
-	            tempRes = ntempRes;
+	        if (i < assetIds.length) {
+	            int[] newAssetIds = new int[i];
+	            System.arraycopy(assetIds, 0, newAssetIds, 0, i);
+	            assetIds = newAssetIds;
 	        }
 	        
-	        return tempRes;
+	        return assetIds;
 		} catch(SQLException e) {
 			throw new RepositoryException(e);
 		} finally{
