@@ -942,17 +942,17 @@ public class SecurityManager {
 				// For an existing admin role, its stored non-admin entitlements are kept and only
 				// the admin part is replaced by the supplied set.
 				if(dbRole.isAdmin()) {
-					Set<Entitlement> temp = dbRole.getEntitlementsForUpdate();
-					temp.removeAll(Entitlement.getAdminEntitlements());
+					Set<Entitlement> mergedEntitlements = dbRole.getEntitlementsForUpdate();
+					mergedEntitlements.removeAll(Entitlement.getAdminEntitlements());
 					//Never add non admin entitlements
-					temp.addAll(entitlements);
-					entitlements = temp;
+					mergedEntitlements.addAll(entitlements);
+					entitlements = mergedEntitlements;
 				}
 				else {
 					//Never add admin entitlements
-					Set<Entitlement> temp = EMFEnumSet.copyOf(entitlements, Entitlement.class);
-					temp.removeAll(dbRole.getEntitlements());
-					if(!Collections.disjoint(temp, Entitlement.getAdminEntitlements())) {
+					Set<Entitlement> addedEntitlements = EMFEnumSet.copyOf(entitlements, Entitlement.class);
+					addedEntitlements.removeAll(dbRole.getEntitlements());
+					if(!Collections.disjoint(addedEntitlements, Entitlement.getAdminEntitlements())) {
 						throw new RAMEntitlementException(user.getUid(), -1, CoreMessages.getString("exp_securitymgr.noadd_admin_to_role"));
 					}
 				}
