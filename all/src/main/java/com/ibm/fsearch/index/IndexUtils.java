@@ -106,22 +106,22 @@ public class IndexUtils {
 							}
 						}
 						
-						String tempValue = FullWidthFilter.toNormalWidth(value
+						String indexValue = FullWidthFilter.toNormalWidth(value
 								.toString(), false);
 						// add index field for possible acronyms
 						if(field.isIndexPossibleAcronyms()){
-							StringBuilder valueWithAcronymBuilder = new StringBuilder(tempValue);
-							String[] acronyms = IndexUtils.getPossibleAcronyms(tempValue);
+							StringBuilder valueWithAcronymBuilder = new StringBuilder(indexValue);
+							String[] acronyms = IndexUtils.getPossibleAcronyms(indexValue);
 							for (String acronym : acronyms){
 								if (acronym != null && acronym.length() > 0){
 									valueWithAcronymBuilder.append(" ");
 									valueWithAcronymBuilder.append(acronym);
 								}
 							}
-							tempValue = valueWithAcronymBuilder.toString();
+							indexValue = valueWithAcronymBuilder.toString();
 						}
 						if(field.isIndex()){
-							Field next = new Field(SearchUtil.getSearchableField(name), tempValue, Field.Store.NO, indexField);
+							Field next = new Field(SearchUtil.getSearchableField(name), indexValue, Field.Store.NO, indexField);
 							next.setBoost(field.getBoost());
 							doc.add(next);
 						}

@@ -161,14 +161,14 @@ public class ResultList implements List
                 }
 
 
-                int tempOffSet = offSet;
+                int scanEnd = offSet;
 
                 int totalGrouped = 0;
 
                 int groupedOnPrePage = 0;
 
 
-                for (int i = 0; i < tempOffSet && i < hitsLength; i++)
+                for (int i = 0; i < scanEnd && i < hitsLength; i++)
                 {                   
                     int id = hits.id(i);
                     SearchDoc doc = new SearchDoc(reader.document(id, getFieldSelector()), 0, indexType);
@@ -190,7 +190,7 @@ public class ResultList implements List
                         }
                         else{
                             // A repeated asset before the offset extends the scan by one hit.
-                            tempOffSet++;
+                            scanEnd++;
                         }
                     }
                 }

@@ -19,29 +19,29 @@ public class FacetDataImpl extends AbstractFacetData
 	{
 		facetNames = new ArrayList<String>();
 
-		Map<String, TreeNode> tmpFacetTrees = new HashMap<String, TreeNode>();
+		Map<String, TreeNode> newFacetTrees = new HashMap<String, TreeNode>();
 
 		facetPaths = new HashMap<String, Map<String, String>>();
 		facetPath = new HashMap<String, Map<String, String>>();
 		
-		// tmpFacetTrees is created empty just above, so this loop never runs and facetNames,
+		// newFacetTrees is created empty just above, so this loop never runs and facetNames,
 		// facetPaths and facetPath stay empty after load().
-		for (Iterator<String> i = tmpFacetTrees.keySet().iterator(); i.hasNext();)
+		for (Iterator<String> i = newFacetTrees.keySet().iterator(); i.hasNext();)
 		{
 			String key = i.next();
-			TreeNode tmpInfo = tmpFacetTrees.get(key);
+			TreeNode root = newFacetTrees.get(key);
 
-			Map<String, String> tmpFacetPaths = new HashMap<String, String>();
+			Map<String, String> paths = new HashMap<String, String>();
 			Map<String, String> facetInfo = new HashMap<String, String>();
 			
-			facetPaths.put(key, tmpFacetPaths);
+			facetPaths.put(key, paths);
 			facetPath.put(key, facetInfo);
-			makePaths(tmpInfo, tmpFacetPaths, facetInfo, "", "", key);
+			makePaths(root, paths, facetInfo, "", "", key);
 		}
 		
 		// Assigned after the path maps are built, so facetTrees and facetPaths are always filled
 		// from the same map.
-		facetTrees = tmpFacetTrees;
+		facetTrees = newFacetTrees;
 	}
 	
 	@Override
