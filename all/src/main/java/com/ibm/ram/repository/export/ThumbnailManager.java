@@ -156,8 +156,8 @@ public class ThumbnailManager {
 					List<String> thumbnailsToDelete = new ArrayList<String>();
 									
 					if (artifactsToAdd != null) {
-						for (IArtifact tempArtifact: artifactsToAdd) {
-							artifact = tempArtifact;
+						for (IArtifact artifactToAdd: artifactsToAdd) {
+							artifact = artifactToAdd;
 							if (artifact != null) {
 								try {
 									file = null;
@@ -347,8 +347,8 @@ public class ThumbnailManager {
 				Set<String> thumbnailsToDelete = new HashSet<String>();
 				try {									
 					if (artifactsToAdd != null) {
-						for (DeltaArtifact tempDeltaArtifact: artifactsToAdd) {
-							deltaArtifact = tempDeltaArtifact;
+						for (DeltaArtifact deltaArtifactToAdd: artifactsToAdd) {
+							deltaArtifact = deltaArtifactToAdd;
 							if (deltaArtifact != null) {
 								Artifact artifact = deltaArtifact.getArtifact();
 								if (artifact != null) {

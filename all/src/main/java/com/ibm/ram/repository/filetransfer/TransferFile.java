@@ -158,9 +158,9 @@ public class TransferFile {
 		}
 		for (int i = 0; i < totalFiles; i++) {
 
-			String tmpName = props.getProperty("file_" + i + "_name");
-			String tmpVersion = props.getProperty("file_" + i + "_version");
-			String tmpGuid = props.getProperty("file_" + i + "_guid");
+			String name = props.getProperty("file_" + i + "_name");
+			String version = props.getProperty("file_" + i + "_version");
+			String guid = props.getProperty("file_" + i + "_guid");
 			String clientPath = props.getProperty("file_" + i + "_clientPath");
 			String serverPath = props.getProperty("file_" + i + "_serverPath");
 			String size = props.getProperty("file_" + i + "_size");
@@ -172,9 +172,9 @@ public class TransferFile {
 			String isCollectionComplete = props.getProperty("file_" + i + "_isCollectionComplete");
 			String addedToSubmissionId =  props.getProperty("file_" + i + "_addedToSubmissionId");
 			transferFile = new TransferFile();
-			transferFile.setName(tmpName);
-			transferFile.setGuid(tmpGuid);
-			transferFile.setVersion(tmpVersion);
+			transferFile.setName(name);
+			transferFile.setGuid(guid);
+			transferFile.setVersion(version);
 			transferFile.setClientPath(clientPath);
 			transferFile.setServerPath(serverPath);
 			// An unparseable size leaves 0, which routes the file to the single-stream path.

@@ -1390,7 +1390,7 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
       newRASZipFile.closeEntry();
 
       ZipEntry deltaEntry = null;
-      ZipEntry tmpEntry = null;
+      ZipEntry newEntry = null;
       byte[] bytes = new byte[100000];
       Set<String> donotCopy = Collections.singleton(MANIFEST_FILENAME);
       final boolean isMerge = oldRASZipFile != null;
@@ -1461,8 +1461,8 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
                   }
                   try
                   {
-                    tmpEntry = ZipEntry.createZipEntry(deltaEntry);
-                    newRASZipFile.putNextEntry(tmpEntry);
+                    newEntry = ZipEntry.createZipEntry(deltaEntry);
+                    newRASZipFile.putNextEntry(newEntry);
                     crc.reset();
                     UtilitiesCommon.copyStreams(deltaZip, newRASZipFile, bytes, false, false, crc);
                     if (pa != null)
@@ -1474,8 +1474,8 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
                               : name.substring(0, pndx);
                       final String file = (pndx == -1) ? name : name.substring(pndx + 1);
                       newRASZipFile.closeEntry();
-                      pa.updateArtifactDetails(path, file, new Timestamp(tmpEntry.getTime()),
-                          crc.getValue(), tmpEntry.getSize());
+                      pa.updateArtifactDetails(path, file, new Timestamp(newEntry.getTime()),
+                          crc.getValue(), newEntry.getSize());
                     }
                   }
                   finally
@@ -1595,8 +1595,8 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
             }
             else
             {
-              tmpEntry = ZipEntry.createZipEntry(entry);
-              newRASZipFile.putNextEntry(tmpEntry);
+              newEntry = ZipEntry.createZipEntry(entry);
+              newRASZipFile.putNextEntry(newEntry);
               if (crc != null)
               {
                 crc.reset();
@@ -1606,8 +1606,8 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
               newRASZipFile.closeEntry();
               if (doLongMigration)
               {
-                pa.updateArtifactDetails(path, file, new Timestamp(tmpEntry.getTime()),
-                    crc.getValue(), tmpEntry.getSize());
+                pa.updateArtifactDetails(path, file, new Timestamp(newEntry.getTime()),
+                    crc.getValue(), newEntry.getSize());
               }
             }
           }
@@ -1989,7 +1989,7 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
             zos.closeEntry();
 
             ZipEntry entry;
-            ZipEntry tmpEntry;
+            ZipEntry newEntry;
             byte[] bytes = new byte[1000000];
             MergingInputStream.this.oldRASZip = new ZipFile(oldRAS);
             Enumeration zipEntries = oldRASZip.entries();
@@ -2005,8 +2005,8 @@ public abstract class BaseFileSystemPersistenceAdapter extends PersistenceAdapte
                 }
                 if (!MANIFEST_FILENAME.equals(name))
                 {
-                  tmpEntry = ZipEntry.createZipEntry(entry);
-                  zos.putNextEntry(tmpEntry);
+                  newEntry = ZipEntry.createZipEntry(entry);
+                  zos.putNextEntry(newEntry);
                   UtilitiesCommon.copyStreams(oldRASZip.getInputStream(entry), zos, bytes, true,
                       false);
                   zos.closeEntry();
