@@ -1797,12 +1797,12 @@ abstract class AbstractUser extends InternalUser implements IUser, IInternalUser
 		 * 
 		 * @param entitle
 		 *            The entitlement being set or removed.
-		 * @param flag
+		 * @param entitled
 		 *            <code>true</code> to set the entitlement; <code>false</code> to remove it.
 		 */
-		void setEntitled(Entitlement entitle, boolean flag) {
-			if ( checkList.contains(entitle)!=flag ) {
-				if ( flag ) {
+		void setEntitled(Entitlement entitle, boolean entitled) {
+			if ( checkList.contains(entitle)!=entitled ) {
+				if ( entitled ) {
 					checkList.add(entitle);
 					if ( entitle == Entitlement.CREATE_ASSET_LITERAL ) {
 						standardCreateAssetEntitled = true;
@@ -1814,7 +1814,7 @@ abstract class AbstractUser extends InternalUser implements IUser, IInternalUser
 						standardCreateAssetEntitled = false;
 					}
 				}
-			} else if ( flag ) {
+			} else if ( entitled ) {
 				// It's a no-op to enable Create Asset, but we might need to keep track of it.
 				if ( entitle == Entitlement.CREATE_ASSET_LITERAL && !standardCreateAssetEntitled ) {
 					// The entitlement can already be present from setNonstandardCreateAsset. A
