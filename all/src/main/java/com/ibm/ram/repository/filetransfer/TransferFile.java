@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -490,7 +492,7 @@ public class TransferFile {
 	
 	
 	public int saveZipFile(InputStream is, File uploadDirectory) throws IOException {
-		int status = 206;
+		int status = HttpServletResponse.SC_PARTIAL_CONTENT;
 		FileOutputStream fos = null;
 		File f = null;
 		try {
@@ -553,7 +555,7 @@ public class TransferFile {
 	 * nothing is written in that case.
 	 */
 	public int saveFile(long startByte, long bytesTransferedOnThisConnection, long fileSize, InputStream is, File uploadDirectory)throws IOException {
-		int status = 206;
+		int status = HttpServletResponse.SC_PARTIAL_CONTENT;
 		int whichByteRange = validateRange(startByte, bytesTransferedOnThisConnection);
 		
 		if(whichByteRange != -2){
