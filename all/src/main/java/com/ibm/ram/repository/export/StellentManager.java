@@ -346,13 +346,13 @@ public class StellentManager {
 					if (!UtilitiesCommon.objectsEqual(artifactIndextimeoutProperty, currentTimeoutProperty)) {
 						artifactIndextimeoutProperty = currentTimeoutProperty;
 						if (artifactIndextimeoutProperty == null) {
-							artifactIndexTimeout = Integer.parseInt("3600000"); //$NON-NLS-1$
+							artifactIndexTimeout = Integer.parseInt(ConfigurationManager.STELLENT_TIMEOUT_DEFAULT);
 						} else {
 							//convert from strings to ints
 							try{
 								artifactIndexTimeout = Integer.parseInt(artifactIndextimeoutProperty);
 							} catch (NumberFormatException nfe) {
-								artifactIndexTimeout = Integer.parseInt("3600000"); //$NON-NLS-1$
+								artifactIndexTimeout = Integer.parseInt(ConfigurationManager.STELLENT_TIMEOUT_DEFAULT);
 								logger.error("Stellent timeout in database is not a number", nfe); //$NON-NLS-1$
 							}
 						}
@@ -382,13 +382,13 @@ public class StellentManager {
 							featuredContentTimeoutProperty = currentTimeoutProperty;
 							if (featuredContentTimeoutProperty == null) {
 								//use default
-								featuredContentTimeout = Integer.parseInt("30000"); //$NON-NLS-1$
+								featuredContentTimeout = Integer.parseInt(ConfigurationManager.FEATURED_CONTENT_STELLENT_TIMEOUT_DEFAULT);
 							} else {									
 								//convert from strings to ints
 								try{
 									featuredContentTimeout = Integer.parseInt(featuredContentTimeoutProperty);
 								} catch (NumberFormatException nfe) {
-									featuredContentTimeout = Integer.parseInt("30000"); //$NON-NLS-1$
+									featuredContentTimeout = Integer.parseInt(ConfigurationManager.FEATURED_CONTENT_STELLENT_TIMEOUT_DEFAULT);
 									logger.error("Featured content timeout in database is not a number", nfe); //$NON-NLS-1$
 								}
 							}						
