@@ -213,8 +213,7 @@ public class FavoritesManager {
 
 	private RAMDataRoot getFavoriteRoot(int id) throws FavoriteNotFoundException {
 		IRepositoryAccess repo = getReposAccess();
-		RAMDataRoot root = repo.getFavorite(id);
-		return root;
+		return repo.getFavorite(id);
 	}
 
 	private final IRepositoryAccess getReposAccess() {

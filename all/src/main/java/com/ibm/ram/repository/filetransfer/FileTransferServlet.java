@@ -32,8 +32,7 @@ public class FileTransferServlet extends HttpServlet {
 	protected IUser getUser(HttpServletRequest req) {
 		HttpSession session = req.getSession();
 		Login login = (Login) session.getAttribute("loginUser");
-		IUser user = login.refreshUser(req, false);
-		return user;
+		return login.refreshUser(req, false);
 	}
 
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {

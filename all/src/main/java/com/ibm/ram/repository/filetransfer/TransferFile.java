@@ -98,8 +98,7 @@ public class TransferFile {
 			LOGGER.error("error", e);
 		}
 		
-		String responseString = buf.toString();
-		return responseString;
+		return buf.toString();
 	}
 	
 	/**

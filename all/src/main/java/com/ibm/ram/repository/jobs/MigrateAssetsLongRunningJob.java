@@ -385,8 +385,7 @@ public class MigrateAssetsLongRunningJob implements Runnable {
 			}
 		}
 		// Only the first asset in the returned root is used.
-		Asset_sdo asset_sdo = (Asset_sdo) assetRoot.getAssets().get(0);
-		return asset_sdo;
+		return (Asset_sdo) assetRoot.getAssets().get(0);
 	}
 	
 	/**

@@ -992,8 +992,7 @@ public class RebuildArtifactIndexBuilder extends AbstractIndexBuilder {
 		}
 
 		// The first asset of the returned root is used.
-		Asset_sdo asset_sdo = (Asset_sdo) assetRoot.getAssets().get(0);
-		return asset_sdo;
+		return (Asset_sdo) assetRoot.getAssets().get(0);
 	}
 
 	protected Logger getLogger() {

@@ -732,8 +732,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 				throw e;
 			}
 		}
-		Asset_sdo asset_sdo = (Asset_sdo) assetRoot.getAssets().get(0);
-		return asset_sdo;
+		return (Asset_sdo) assetRoot.getAssets().get(0);
 	}
 
 	/**
@@ -1978,8 +1977,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 			throws IRepositoryAccess.DeadlockException, IRepositoryAccess.AssetNotFoundException {
 		RAMDataRoot assetRoot = null;
 		assetRoot = repositoryAccess.getAssetForExternalId(assetId, assetVersion);
-		Asset_sdo asset_sdo = (Asset_sdo) assetRoot.getAssets().get(0);
-		return asset_sdo;
+		return (Asset_sdo) assetRoot.getAssets().get(0);
 	}
 
 	/**

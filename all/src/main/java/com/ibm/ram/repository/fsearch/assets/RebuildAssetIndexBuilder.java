@@ -1813,8 +1813,7 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 			throws IRepositoryAccess.DeadlockException,
 			IRepositoryAccess.AssetNotFoundException {
 		RAMDataRoot assetRoot = repositoryAccess.getAssetForExternalId(assetId, assetVersion);
-		Asset_sdo asset_sdo = (Asset_sdo) assetRoot.getAssets().get(0);
-		return asset_sdo;
+		return (Asset_sdo) assetRoot.getAssets().get(0);
 	}
 	
 	/**
@@ -2371,8 +2370,7 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 			}
 		}
 		// Only the first asset in the result is used. An empty result throws.
-		Asset_sdo asset_sdo = (Asset_sdo) assetRoot.getAssets().get(0);
-		return asset_sdo;
+		return (Asset_sdo) assetRoot.getAssets().get(0);
 	}
 	
 	/**

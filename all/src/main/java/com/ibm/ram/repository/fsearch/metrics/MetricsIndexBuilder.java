@@ -196,8 +196,7 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 				throw e;
 			}
 		}
-		Asset_sdo asset_sdo = (Asset_sdo) assetRoot.getAssets().get(0);
-		return asset_sdo;
+		return (Asset_sdo) assetRoot.getAssets().get(0);
 	}
 	
 	/**
