@@ -109,8 +109,7 @@ public class StorageAccess  implements IStorageAccess {
 	 * persists the file and returns the URI returned by the persistence adapter.
 	 */
     public URI persistUserFile(URI assetURI, InputStream inputStream, String fileName, IAccessContext accessContext) throws IOException {
-    	PersistenceAdapter persistenceAdapter = getPersistenceAdapter(assetURI);
-    	return persistenceAdapter.persistUserFile(assetURI, inputStream, fileName, accessContext);
+    	return getPersistenceAdapter(assetURI).persistUserFile(assetURI, inputStream, fileName, accessContext);
     	
     }
 
@@ -860,40 +859,33 @@ public class StorageAccess  implements IStorageAccess {
 	}
 
 	public File getFile(URI fileURI) throws IOException, FileNotFoundException {
-    	PersistenceAdapter persistenceAdapter = getPersistenceAdapter(fileURI);
-    	return persistenceAdapter.getFile(fileURI);
+    	return getPersistenceAdapter(fileURI).getFile(fileURI);
 	}
 
 	public File getAssetAttachmentFile(URI assetURI, URI uri) throws IOException, FileNotFoundException {
-    	PersistenceAdapter persistenceAdapter = getPersistenceAdapter(assetURI);
-    	return persistenceAdapter.getAssetAttachmentFile(assetURI, uri);		
+    	return getPersistenceAdapter(assetURI).getAssetAttachmentFile(assetURI, uri);		
 	}
 
 	public String getFileName(URI uri) throws IOException {
-    	PersistenceAdapter persistenceAdapter = getPersistenceAdapter(uri);
-    	return persistenceAdapter.getFileName(uri);		
+    	return getPersistenceAdapter(uri).getFileName(uri);		
 	}
 
 	public String getAssetAttachmentFileName(URI assetURI, URI uri) throws IOException {
-    	PersistenceAdapter persistenceAdapter = getPersistenceAdapter(assetURI);
-    	return persistenceAdapter.getAssetAttachmentFileName(assetURI, uri);		
+    	return getPersistenceAdapter(assetURI).getAssetAttachmentFileName(assetURI, uri);		
 	}
 
 	public File getAssetContents(URI assetURI)	throws IOException, FileNotFoundException {
-    	PersistenceAdapter persistenceAdapter = getPersistenceAdapter(assetURI);
-    	return persistenceAdapter.getAssetContents(assetURI);
+    	return getPersistenceAdapter(assetURI).getAssetContents(assetURI);
 	}
 
 	public StampControlData getStamp() throws IOException {
     	// There is no URI to check, so only a configured adapter is needed.
-    	PersistenceAdapter persistenceAdapter = getPersistenceAdapter(null);
-    	return persistenceAdapter.getStamp();
+    	return getPersistenceAdapter(null).getStamp();
 	}
 
 	public StampControlData syncStamp(StampControlData current, boolean force)
 			throws IOException {
-    	PersistenceAdapter persistenceAdapter = getPersistenceAdapter(null);
-    	return persistenceAdapter.syncStamp(current, force);
+    	return getPersistenceAdapter(null).syncStamp(current, force);
 	}
 	
 }
