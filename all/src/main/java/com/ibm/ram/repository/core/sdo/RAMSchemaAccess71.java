@@ -4598,7 +4598,7 @@ public abstract class RAMSchemaAccess71
 		// The low 16 bits of the row version hold the migration level and the high bits are kept.
 		// For example, 0x00030002 is level 2 and becomes 0x00030004 after migration.
 		int shortRowVersion = asset.getRowVersion() & 0xFFFF;
-		boolean didStep2 = false;
+		boolean didLifecycleMigrationStep = false;
 		LifecycleManager mlm = new LifecycleManager();
 		// Cases deliberately fall through, so an asset at level 0 runs every step up to level 4,
 		// and one at level 2 runs only steps 2 and 3.
@@ -4680,7 +4680,7 @@ public abstract class RAMSchemaAccess71
 		case 1:
 			// Tells case 3 that this lifecycle already went through migrate and merge here, so it
 			// is not processed twice.
-			didStep2 = true;
+			didLifecycleMigrationStep = true;
 			
 			if (asset.getLifecycleId() != null) {
 				Lifecycle lifecycle;
@@ -4782,7 +4782,7 @@ public abstract class RAMSchemaAccess71
 		case 3:
 			// Only assets that entered at level 2 or 3 reach this block; it writes the lifecycle
 			// only when something changed, unlike case 1.
-			if (!didStep2 && asset.getLifecycleId() != null) {
+			if (!didLifecycleMigrationStep && asset.getLifecycleId() != null) {
 				Lifecycle lifecycle;
 				try {
 					lifecycle = primGetLifecycleAsIs(asset.getLifecycleId());

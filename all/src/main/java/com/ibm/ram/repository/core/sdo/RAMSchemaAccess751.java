@@ -4682,16 +4682,16 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
                 // anything changed.
                 if (newAsset || versionChange || retirementChange) {
                     Map<Integer, AssetUpdateWrapper> tempChanges = new HashMap<Integer, AssetUpdateWrapper>();
-                    boolean iwastouched = false;
+                    boolean assetTouched = false;
                     try {
                         // An empty id list and 0 process this asset's own relations rather than
                         // those of a source asset.
-                        iwastouched = processRelationChanges(asset.getId(), Collections.<Integer>emptyList(), tempChanges, oldVersion, 0, cw);
+                        assetTouched = processRelationChanges(asset.getId(), Collections.<Integer>emptyList(), tempChanges, oldVersion, 0, cw);
                     } finally {
                         // Runs in finally so changes gathered before a failure still reach the
                         // caller's map.
                         mergeRelatedChanges(tempChanges, changes);
-                        if (iwastouched) {
+                        if (assetTouched) {
                             try {
                                 stmts.markDirty(asset.getId());
                                 commitConnectionWrapper();
