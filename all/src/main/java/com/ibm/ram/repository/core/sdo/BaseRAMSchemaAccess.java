@@ -8951,8 +8951,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						}
 						if (upload || differs(assetSDO.getName(), bldr.getName())) {
 							String name = bldr.getName();
-							String newString = handleTruncation(name, JDBCMetaDataNames.SIZE_ASSET_NAME, true);
-							assetSDO.setName(newString);
+							assetSDO.setName(handleTruncation(name, JDBCMetaDataNames.SIZE_ASSET_NAME, true));
 							if (!upload) {
 								processTypes.add(RelationProcessType.nameChange);
 							}
@@ -9032,8 +9031,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						} else {
 							if (differs(assetSDO.getVersion(), bldr.getVersion())) {
 								oldVersion = assetSDO.getVersion();
-								String newString2 = handleTruncation(bldr.getVersion(), JDBCMetaDataNames.SIZE_ASSET_VERSION, true);
-								assetSDO.setVersion(newString2);
+								assetSDO.setVersion(handleTruncation(bldr.getVersion(), JDBCMetaDataNames.SIZE_ASSET_VERSION, true));
 								processTypes.add(RelationProcessType.versionChange);
 							}
 							if (differs(assetSDO.getManagementStyle(), managementStyle)) {
@@ -11551,16 +11549,16 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 				}
 				// truncate any description or name length fields as per schema
 				String name = ((AssetType) dobj).getName();
-				String newString = handleTruncation(name, JDBCMetaDataNames.SIZE_ASSETTYPE_NAME, true);
+				String truncated = handleTruncation(name, JDBCMetaDataNames.SIZE_ASSETTYPE_NAME, true);
 				// This is an identity comparison. The setter runs only when handleTruncation
 				// returned a different instance, so unchanged values are not written back.
-				if (newString != name) {
-					((AssetType) dobj).setName(newString);
+				if (truncated != name) {
+					((AssetType) dobj).setName(truncated);
 				}
 				String description = ((AssetType) dobj).getDescription();
-				newString = handleTruncation(description, JDBCMetaDataNames.SIZE_ASSETTYPE_DESCRIPTION, true);
-				if (newString != description) {
-					((AssetType) dobj).setDescription(newString);
+				truncated = handleTruncation(description, JDBCMetaDataNames.SIZE_ASSETTYPE_DESCRIPTION, true);
+				if (truncated != description) {
+					((AssetType) dobj).setDescription(truncated);
 				}
 			}
 			else if (dobj instanceof AssetTypeCommunityRelationship) {
@@ -11570,9 +11568,9 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 					continue;
 				}
 				String description = ((AssetTypeCommunityRelationship) dobj).getDescription();
-				String newString = handleTruncation(description, JDBCMetaDataNames.SIZE_ASSETTYPE_DESCRIPTION, true);
-				if (newString != description) {
-					((AssetTypeCommunityRelationship) dobj).setDescription(newString);
+				String truncated = handleTruncation(description, JDBCMetaDataNames.SIZE_ASSETTYPE_DESCRIPTION, true);
+				if (truncated != description) {
+					((AssetTypeCommunityRelationship) dobj).setDescription(truncated);
 				}
 			}
 			else if (dobj instanceof ResourceGroup) {
@@ -14162,9 +14160,9 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 					continue;					
 				}
 				String name = ((Subscription)dobj).getName();
-				String newString = handleTruncation(name, JDBCMetaDataNames.SIZE_SUBSCRIPTION_NAME, true);
-				if (newString != name) { // different object
-					((Subscription)dobj).setName(newString);
+				String truncated = handleTruncation(name, JDBCMetaDataNames.SIZE_SUBSCRIPTION_NAME, true);
+				if (truncated != name) { // different object
+					((Subscription)dobj).setName(truncated);
 				}
 			} else if (changeSummary.isCreated(dobj)) {
 				throw new IllegalArgumentException("Create not permitted here of object: " + dobj.getClass());
