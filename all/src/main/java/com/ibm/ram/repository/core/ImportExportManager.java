@@ -2538,10 +2538,10 @@ public class ImportExportManager {
 						Integer comKey = comrel.getCommunityId();
 						// Only communities already mapped into the repository are kept. Community
 						// 1 always maps to itself, so it never gets dropped.
-						Integer tempgid = fResouceGroupIdMap.get(comKey);
-						if (tempgid != null) {
+						Integer mappedGroupId = fResouceGroupIdMap.get(comKey);
+						if (mappedGroupId != null) {
 							ResourceGroup relGroup = SDOFactory.eINSTANCE.createResourceGroup();
-							relGroup.setId(tempgid);
+							relGroup.setId(mappedGroupId);
 							comrel.setCommunity(relGroup);
 							comToRel.put(comKey, comrel);
 						} else {
@@ -2802,12 +2802,12 @@ public class ImportExportManager {
 				Iterator<AssetTypeCommunityRelationship> itr = nextType.getCommunityRelationships().iterator();
 				while (itr.hasNext()) {
 					AssetTypeCommunityRelationship rel = itr.next();
-					Integer tempgid = fResouceGroupIdMap.get(rel.getCommunityId());
-					if (tempgid != null) {
+					Integer mappedGroupId = fResouceGroupIdMap.get(rel.getCommunityId());
+					if (mappedGroupId != null) {
 						ResourceGroup relGroup = SDOFactory.eINSTANCE.createResourceGroup();
-						relGroup.setId(tempgid);
+						relGroup.setId(mappedGroupId);
 						rel.setCommunity(relGroup);
-						rel.setCommunityId(tempgid);
+						rel.setCommunityId(mappedGroupId);
 						if (!rel.getAssetTypeConfiguration().getAttributes().isEmpty())
 							typeOrRelToAttributes.put(rel, (Attribute[]) rel.getAssetTypeConfiguration().getAttributes().toArray(new Attribute[rel.getAssetTypeConfiguration().getAttributes().size()]));
 					} else {
@@ -3857,9 +3857,9 @@ public class ImportExportManager {
 			order = 1;
 			if (rps != null && rps.size() > 0)
 				for (int rpsc = 0; rpsc < rps.size(); rpsc++) {
-					ReviewProcess temprp = rps.get(rpsc);
-					if (temprp.getOrder() >= order) {
-						order = temprp.getOrder() + 1;
+					ReviewProcess existingProcess = rps.get(rpsc);
+					if (existingProcess.getOrder() >= order) {
+						order = existingProcess.getOrder() + 1;
 					}
 				}
 		}

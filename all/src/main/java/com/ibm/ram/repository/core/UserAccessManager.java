@@ -395,8 +395,8 @@ public class UserAccessManager {
 	 */
 	public synchronized String addToBlackList(int uid) {
 		Map users = getBlackListDB();
-		IRepositoryAccess.UserAccessQueryResult temp_uid = (IRepositoryAccess.UserAccessQueryResult) users.get(new Integer(uid).toString());
-		if (temp_uid != null && temp_uid.userId == uid)
+		IRepositoryAccess.UserAccessQueryResult userAccess = (IRepositoryAccess.UserAccessQueryResult) users.get(new Integer(uid).toString());
+		if (userAccess != null && userAccess.userId == uid)
 			// User already exists
 			return null;
 
@@ -434,8 +434,8 @@ public class UserAccessManager {
 	 */
 	public synchronized String addToWhiteList(int uid) {
 		Map users = getWhiteListDB();
-		IRepositoryAccess.UserAccessQueryResult temp_uid = (IRepositoryAccess.UserAccessQueryResult) users.get(new Integer(uid).toString());
-		if (temp_uid != null && temp_uid.userId == uid)
+		IRepositoryAccess.UserAccessQueryResult userAccess = (IRepositoryAccess.UserAccessQueryResult) users.get(new Integer(uid).toString());
+		if (userAccess != null && userAccess.userId == uid)
 			// User already exists
 			return null;
 
@@ -471,8 +471,8 @@ public class UserAccessManager {
 	public boolean isOnTheBlackList(int uid) {
 		Map blackUsers = getBlackList();
 
-		IRepositoryAccess.UserAccessQueryResult temp_uid = (IRepositoryAccess.UserAccessQueryResult) blackUsers.get(new Integer(uid).toString());
-		if (temp_uid != null && temp_uid.userId == uid)
+		IRepositoryAccess.UserAccessQueryResult userAccess = (IRepositoryAccess.UserAccessQueryResult) blackUsers.get(new Integer(uid).toString());
+		if (userAccess != null && userAccess.userId == uid)
 			// User already exists
 			return true;
 
@@ -492,8 +492,8 @@ public class UserAccessManager {
 	public boolean isOnTheWhiteList(int uid) {
 
 		Map whiteUsers = getWhiteList();
-		IRepositoryAccess.UserAccessQueryResult temp_uid = (IRepositoryAccess.UserAccessQueryResult) whiteUsers.get(new Integer(uid).toString());
-		if (temp_uid != null && temp_uid.userId == uid)
+		IRepositoryAccess.UserAccessQueryResult userAccess = (IRepositoryAccess.UserAccessQueryResult) whiteUsers.get(new Integer(uid).toString());
+		if (userAccess != null && userAccess.userId == uid)
 			// User already exists
 			return true;
 
