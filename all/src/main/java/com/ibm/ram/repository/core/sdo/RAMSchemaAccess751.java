@@ -5292,7 +5292,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 		// versionChange belongs to the source asset when tgtChangeAssetId is 0. Otherwise it
 		// belongs to the target asset with that ID.
 		String srcVersionChange = tgtChangeAssetId == 0?versionChange:null, tgtVersionChange = tgtChangeAssetId!=0?versionChange:null;
-		boolean thisGuyTouched = false;
+		boolean assetTouched = false;
 		try {
 			commitConnectionWrapper();
 			final boolean doAll;
@@ -5464,13 +5464,13 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 									}
 								}
 							}
-							boolean touchedMe = false;
+							boolean touchedThisAsset = false;
 							// Every other asset with changes gets a dirty mark. The asset itself
 							// is reported only through the return value.
 							for (Map.Entry<Integer, AssetUpdateWrapper> ue : tempChanges.entrySet()) {
 								if (ue.getValue().isAnyChanges()) {
 									if (assetDBID == ue.getKey()) {
-										touchedMe = true;
+										touchedThisAsset = true;
 									} else {
 										stmts.markDirty(ue.getKey());
 									}
@@ -5485,7 +5485,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 							// gets its own single retry.
 							deadlockCnt = 0;
 							
-							thisGuyTouched |= touchedMe;
+							assetTouched |= touchedThisAsset;
 							mergeRelatedChanges(tempChanges, changes);
 						}
 						break;
@@ -5517,7 +5517,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 			// This runs and commits anything still queued after the last relation source.
 			stmts.executeBatch();
 			commitConnectionWrapper();
-			return thisGuyTouched;
+			return assetTouched;
 		} catch (SQLException e) {
 			// Non-deadlock SQL errors end up here, wrapped as RepositoryException.
 			throw new IRepositoryAccess.RepositoryException(e);
