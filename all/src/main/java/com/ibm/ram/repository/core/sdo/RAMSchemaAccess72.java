@@ -7869,7 +7869,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
     class RepoJob extends IRepositoryAccess.Job
     {
 
-		private int cc;
+		private int collisionCount;
 		private boolean stale;
 
 		private RepoJob(String category, String subcategory) {
@@ -7880,13 +7880,13 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 		/**
 		 * Only calls to instantiate from db values.
 		 */
-		private RepoJob(String category, String subcategory, long jobNumber, int cc, String server,
+		private RepoJob(String category, String subcategory, long jobNumber, int collisionCount, String server,
 				String shortData, boolean active, boolean dismissed, Timestamp runAfter) {
 			// An inactive job always gets a null server. An active job with no server recorded
 			// gets the "<serverND>" placeholder.
 			super(category, toBeanSubcategory(subcategory), jobNumber, active ? server == null ? "<serverND>"
 					: server : null, shortData, runAfter);
-			this.cc = cc;
+			this.collisionCount = collisionCount;
 			// A dismissed job is loaded as stale.
 			this.stale = dismissed;
 		}
@@ -7906,11 +7906,11 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 		}
 
 		private int getCollisionCount() {
-			return cc;
+			return collisionCount;
 		}
 
-		private void setCollisionCount(int cc) {
-			this.cc = cc;
+		private void setCollisionCount(int collisionCount) {
+			this.collisionCount = collisionCount;
 		}
 
 		@Override
@@ -7938,10 +7938,10 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
 				rset = stmt.executeQuery();
 
 				if (rset.next()) {
-					int cc = rset.getInt(1);
+					int storedCollisionCount = rset.getInt(1);
 					// A collision count that differs from the one loaded means the row has changed
 					// since this job was read.
-					if (cc != getCollisionCount()) {
+					if (storedCollisionCount != getCollisionCount()) {
 						handleCollision();
 					}
 					Reader rdr = rset.getCharacterStream(2);
@@ -8577,12 +8577,12 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
             }
         }
 
-        protected void refreshTo(int cc, String server, String shortData, boolean active, Timestamp runAfter)
+        protected void refreshTo(int collisionCount, String server, String shortData, boolean active, Timestamp runAfter)
         {
             // The server is shown only for an active job. An active job with no stored server
             // shows "<serverND>", and an inactive one always shows null.
             super.refreshTo(active ? ((server == null) ? "<serverND>" : server) : null, shortData, runAfter);
-            this.cc = cc;
+            this.collisionCount = collisionCount;
             // The values were just read from the row, so the job is no longer stale.
             this.stale = false;
         }
@@ -8590,7 +8590,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
         protected void replaceJob(RepoJob job)
         {
             super.replaceJob(job);
-            this.cc = job.cc;
+            this.collisionCount = job.collisionCount;
         }
 
         @Override
@@ -8894,7 +8894,7 @@ public abstract class RAMSchemaAccess72 extends RAMSchemaAccess71 {
       if (exists()) {
         throw new JobCollisionDetectedException(MessageFormat.format(
             "Collision detected on Job. Job cc={0} and database cc={1} for job ({2}, {3}, {4})",
-            getCollisionCount(), cc, getCategory(), getSubcategory(), getNumber()));
+            getCollisionCount(), collisionCount, getCategory(), getSubcategory(), getNumber()));
       }
       else {
         throw new JobNotFoundException(MessageFormat.format("Job ({0}, {1}, {2}) not found.",
