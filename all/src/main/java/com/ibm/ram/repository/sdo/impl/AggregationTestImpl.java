@@ -51,7 +51,7 @@ public class AggregationTestImpl extends AbstractRoleTestImpl implements
         // value, so an unchanged set still notifies.
         if (eNotificationRequired())
             eNotify(new ENotificationImpl(this, Notification.SET,
-                    1, oldAnd, and));
+                    SDOPackage.AGGREGATION_TEST__AND, oldAnd, and));
     }
 
     public EList getTests() {
@@ -59,7 +59,7 @@ public class AggregationTestImpl extends AbstractRoleTestImpl implements
             // Containment list: adding a test makes this object its container and takes it out of
             // any former container.
             tests = new EObjectContainmentEList(AbstractRoleTest.class, this,
-                    2);
+                    SDOPackage.AGGREGATION_TEST__TESTS);
         }
         return tests;
     }
@@ -67,7 +67,7 @@ public class AggregationTestImpl extends AbstractRoleTestImpl implements
     public NotificationChain eInverseRemove(InternalEObject otherEnd,
             int featureID, NotificationChain msgs) {
         switch (featureID) {
-            case 2:
+            case SDOPackage.AGGREGATION_TEST__TESTS:
                 // Runs when a contained test is taken away from the other side. basicRemove drops
                 // it without sending another inverse call back.
                 return ((InternalEList) getTests()).basicRemove(otherEnd, msgs);
@@ -77,9 +77,9 @@ public class AggregationTestImpl extends AbstractRoleTestImpl implements
 
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-            case 1:
+            case SDOPackage.AGGREGATION_TEST__AND:
                 return isAnd() ? Boolean.TRUE : Boolean.FALSE;
-            case 2:
+            case SDOPackage.AGGREGATION_TEST__TESTS:
                 return getTests();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -87,10 +87,10 @@ public class AggregationTestImpl extends AbstractRoleTestImpl implements
 
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-            case 1:
+            case SDOPackage.AGGREGATION_TEST__AND:
                 setAnd(((Boolean) newValue).booleanValue());
                 return;
-            case 2:
+            case SDOPackage.AGGREGATION_TEST__TESTS:
                 // Replaces the whole list. newValue must be a Collection of AbstractRoleTest.
                 getTests().clear();
                 getTests().addAll((Collection) newValue);
@@ -101,10 +101,10 @@ public class AggregationTestImpl extends AbstractRoleTestImpl implements
 
     public void eUnset(int featureID) {
         switch (featureID) {
-            case 1:
+            case SDOPackage.AGGREGATION_TEST__AND:
                 setAnd(AND_EDEFAULT);
                 return;
-            case 2:
+            case SDOPackage.AGGREGATION_TEST__TESTS:
                 getTests().clear();
                 return;
         }
@@ -113,9 +113,9 @@ public class AggregationTestImpl extends AbstractRoleTestImpl implements
 
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-            case 1:
+            case SDOPackage.AGGREGATION_TEST__AND:
                 return and != AND_EDEFAULT;
-            case 2:
+            case SDOPackage.AGGREGATION_TEST__TESTS:
                 // Checks for null first so that asking does not create the list.
                 return tests != null && !tests.isEmpty();
         }

@@ -310,7 +310,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		int oldAssetTypeId = assetTypeId;
 		assetTypeId = newAssetTypeId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldAssetTypeId, assetTypeId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_ID, oldAssetTypeId, assetTypeId));
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		int oldCommunityId = communityId;
 		communityId = newCommunityId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldCommunityId, communityId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY_ID, oldCommunityId, communityId));
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		boolean oldDescriptionESet = descriptionESet;
 		descriptionESet = true;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldDescription, description, !oldDescriptionESet));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__DESCRIPTION, oldDescription, description, !oldDescriptionESet));
 	}
 
 	/**
@@ -368,7 +368,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		description = DESCRIPTION_EDEFAULT;
 		descriptionESet = false;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.UNSET, 2, oldDescription, DESCRIPTION_EDEFAULT, oldDescriptionESet));
+			eNotify(new ENotificationImpl(this, Notification.UNSET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__DESCRIPTION, oldDescription, DESCRIPTION_EDEFAULT, oldDescriptionESet));
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		boolean oldConfigurationESet = configurationESet;
 		configurationESet = true;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldConfiguration, configuration, !oldConfigurationESet));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONFIGURATION, oldConfiguration, configuration, !oldConfigurationESet));
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		configuration = CONFIGURATION_EDEFAULT;
 		configurationESet = false;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.UNSET, 3, oldConfiguration, CONFIGURATION_EDEFAULT, oldConfigurationESet));
+			eNotify(new ENotificationImpl(this, Notification.UNSET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONFIGURATION, oldConfiguration, CONFIGURATION_EDEFAULT, oldConfigurationESet));
 	}
 
 	/**
@@ -544,7 +544,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		String oldLocalCol = localCol;
 		localCol = newLocalCol;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldLocalCol, localCol));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__LOCAL_COL, oldLocalCol, localCol));
 	}
 
 	/**
@@ -588,7 +588,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		int oldCollisionCount = collisionCount;
 		collisionCount = newCollisionCount;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, oldCollisionCount, collisionCount));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COLLISION_COUNT, oldCollisionCount, collisionCount));
 	}
 
 	/**
@@ -602,7 +602,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 			community = (ResourceGroup) eResolveProxy(oldCommunity);
 			if (community != oldCommunity) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 7, oldCommunity, community));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY, oldCommunity, community));
 			}
 		}
 		return community;
@@ -626,7 +626,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		ResourceGroup oldCommunity = community;
 		community = newCommunity;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 7, oldCommunity, newCommunity);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY, oldCommunity, newCommunity);
 			if (msgs == null)
 				msgs = notification;
 			else
@@ -644,14 +644,14 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		if (newCommunity != community) {
 			NotificationChain msgs = null;
 			if (community != null)
-				msgs = ((InternalEObject) community).eInverseRemove(this, 3, ResourceGroup.class, msgs);
+				msgs = ((InternalEObject) community).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS, ResourceGroup.class, msgs);
 			if (newCommunity != null)
-				msgs = ((InternalEObject) newCommunity).eInverseAdd(this, 3, ResourceGroup.class, msgs);
+				msgs = ((InternalEObject) newCommunity).eInverseAdd(this, SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS, ResourceGroup.class, msgs);
 			msgs = basicSetCommunity(newCommunity, msgs);
 			if (msgs != null)
 				msgs.dispatch();
 		} else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 7, newCommunity, newCommunity));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY, newCommunity, newCommunity));
 	}
 
 	/**
@@ -672,7 +672,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		String oldContainerURI = containerURI;
 		containerURI = newContainerURI;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 8, oldContainerURI, containerURI));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONTAINER_URI, oldContainerURI, containerURI));
 	}
 
 	/**
@@ -686,7 +686,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 			assetTypeRelationship_assetType = (AssetType) eResolveProxy(oldAssetTypeRelationship_assetType);
 			if (assetTypeRelationship_assetType != oldAssetTypeRelationship_assetType) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 9, oldAssetTypeRelationship_assetType, assetTypeRelationship_assetType));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_RELATIONSHIP_ASSET_TYPE, oldAssetTypeRelationship_assetType, assetTypeRelationship_assetType));
 			}
 		}
 		return assetTypeRelationship_assetType;
@@ -710,7 +710,7 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		AssetType oldAssetTypeRelationship_assetType = assetTypeRelationship_assetType;
 		assetTypeRelationship_assetType = newAssetTypeRelationship_assetType;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 9, oldAssetTypeRelationship_assetType, newAssetTypeRelationship_assetType);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_RELATIONSHIP_ASSET_TYPE, oldAssetTypeRelationship_assetType, newAssetTypeRelationship_assetType);
 			if (msgs == null)
 				msgs = notification;
 			else
@@ -728,14 +728,14 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		if (newAssetTypeRelationship_assetType != assetTypeRelationship_assetType) {
 			NotificationChain msgs = null;
 			if (assetTypeRelationship_assetType != null)
-				msgs = ((InternalEObject) assetTypeRelationship_assetType).eInverseRemove(this, 8, AssetType.class, msgs);
+				msgs = ((InternalEObject) assetTypeRelationship_assetType).eInverseRemove(this, SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS, AssetType.class, msgs);
 			if (newAssetTypeRelationship_assetType != null)
-				msgs = ((InternalEObject) newAssetTypeRelationship_assetType).eInverseAdd(this, 8, AssetType.class, msgs);
+				msgs = ((InternalEObject) newAssetTypeRelationship_assetType).eInverseAdd(this, SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS, AssetType.class, msgs);
 			msgs = basicSetAssetTypeRelationship_assetType(newAssetTypeRelationship_assetType, msgs);
 			if (msgs != null)
 				msgs.dispatch();
 		} else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 9, newAssetTypeRelationship_assetType, newAssetTypeRelationship_assetType));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_RELATIONSHIP_ASSET_TYPE, newAssetTypeRelationship_assetType, newAssetTypeRelationship_assetType));
 	}
 
 	/**
@@ -747,11 +747,11 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 		switch (featureID) {
 			case 7 :
 				if (community != null)
-					msgs = ((InternalEObject) community).eInverseRemove(this, 3, ResourceGroup.class, msgs);
+					msgs = ((InternalEObject) community).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS, ResourceGroup.class, msgs);
 				return basicSetCommunity((ResourceGroup) otherEnd, msgs);
 			case 9 :
 				if (assetTypeRelationship_assetType != null)
-					msgs = ((InternalEObject) assetTypeRelationship_assetType).eInverseRemove(this, 8, AssetType.class, msgs);
+					msgs = ((InternalEObject) assetTypeRelationship_assetType).eInverseRemove(this, SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS, AssetType.class, msgs);
 				return basicSetAssetTypeRelationship_assetType((AssetType) otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);

@@ -324,7 +324,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 		int oldId = id;
 		id = newId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE__ID, oldId, id));
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 		String oldName = name;
 		name = newName;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldName, name));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE__NAME, oldName, name));
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 		String oldVersion = version;
 		version = newVersion;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldVersion, version));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE__VERSION, oldVersion, version));
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 	 */
 	public EList getAsset_assetType() {
 		if (asset_assetType == null) {
-			asset_assetType = new EObjectWithInverseResolvingEList(Asset_sdo.class, this, 12, 7);
+			asset_assetType = new EObjectWithInverseResolvingEList(Asset_sdo.class, this, SDOPackage.ASSET_TYPE__ASSET_ASSET_TYPE, SDOPackage.ASSET_SDO__ASSET_TYPE);
 		}
 		return asset_assetType;
 	}
@@ -388,9 +388,9 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 	 */
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 8:
+			case SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS:
 				return ((InternalEList)getCommunityRelationships()).basicAdd(otherEnd, msgs);
-			case 12:
+			case SDOPackage.ASSET_TYPE__ASSET_ASSET_TYPE:
 				return ((InternalEList)getAsset_assetType()).basicAdd(otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -403,9 +403,9 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 8:
+			case SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS:
 				return ((InternalEList)getCommunityRelationships()).basicRemove(otherEnd, msgs);
-			case 12:
+			case SDOPackage.ASSET_TYPE__ASSET_ASSET_TYPE:
 				return ((InternalEList)getAsset_assetType()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -418,31 +418,31 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.ASSET_TYPE__ID:
 				return new Integer(getId());
-			case 1:
+			case SDOPackage.ASSET_TYPE__NAME:
 				return getName();
-			case 2:
+			case SDOPackage.ASSET_TYPE__VERSION:
 				return getVersion();
-			case 3:
+			case SDOPackage.ASSET_TYPE__URI:
 				return getURI();
-			case 4:
+			case SDOPackage.ASSET_TYPE__DESCRIPTION:
 				return getDescription();
-			case 5:
+			case SDOPackage.ASSET_TYPE__CONFIGURATION:
 				return getConfiguration();
-			case 6:
+			case SDOPackage.ASSET_TYPE__RESTRICTED_COL:
 				return getRestrictedCol();
-			case 7:
+			case SDOPackage.ASSET_TYPE__RESTRICTED:
 				return isRestricted() ? Boolean.TRUE : Boolean.FALSE;
-			case 8:
+			case SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS:
 				return getCommunityRelationships();
-			case 9:
+			case SDOPackage.ASSET_TYPE__COLLISION_COUNT:
 				return new Integer(getCollisionCount());
-			case 10:
+			case SDOPackage.ASSET_TYPE__PRIVATE:
 				return isPrivate() ? Boolean.TRUE : Boolean.FALSE;
-			case 11:
+			case SDOPackage.ASSET_TYPE__CONTAINER_URI:
 				return getContainerURI();
-			case 12:
+			case SDOPackage.ASSET_TYPE__ASSET_ASSET_TYPE:
 				return getAsset_assetType();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -455,44 +455,44 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.ASSET_TYPE__ID:
 				setId(((Integer)newValue).intValue());
 				return;
-			case 1:
+			case SDOPackage.ASSET_TYPE__NAME:
 				setName((String)newValue);
 				return;
-			case 2:
+			case SDOPackage.ASSET_TYPE__VERSION:
 				setVersion((String)newValue);
 				return;
-			case 3:
+			case SDOPackage.ASSET_TYPE__URI:
 				setURI((String)newValue);
 				return;
-			case 4:
+			case SDOPackage.ASSET_TYPE__DESCRIPTION:
 				setDescription((String)newValue);
 				return;
-			case 5:
+			case SDOPackage.ASSET_TYPE__CONFIGURATION:
 				setConfiguration((String)newValue);
 				return;
-			case 6:
+			case SDOPackage.ASSET_TYPE__RESTRICTED_COL:
 				setRestrictedCol((String)newValue);
 				return;
-			case 7:
+			case SDOPackage.ASSET_TYPE__RESTRICTED:
 				setRestricted(((Boolean)newValue).booleanValue());
 				return;
-			case 8:
+			case SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS:
 				getCommunityRelationships().clear();
 				getCommunityRelationships().addAll((Collection)newValue);
 				return;
-			case 9:
+			case SDOPackage.ASSET_TYPE__COLLISION_COUNT:
 				setCollisionCount(((Integer)newValue).intValue());
 				return;
-			case 10:
+			case SDOPackage.ASSET_TYPE__PRIVATE:
 				setPrivate(((Boolean)newValue).booleanValue());
 				return;
-			case 11:
+			case SDOPackage.ASSET_TYPE__CONTAINER_URI:
 				setContainerURI((String)newValue);
 				return;
-			case 12:
+			case SDOPackage.ASSET_TYPE__ASSET_ASSET_TYPE:
 				getAsset_assetType().clear();
 				getAsset_assetType().addAll((Collection)newValue);
 				return;
@@ -507,43 +507,43 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.ASSET_TYPE__ID:
 				setId(ID_EDEFAULT);
 				return;
-			case 1:
+			case SDOPackage.ASSET_TYPE__NAME:
 				setName(NAME_EDEFAULT);
 				return;
-			case 2:
+			case SDOPackage.ASSET_TYPE__VERSION:
 				setVersion(VERSION_EDEFAULT);
 				return;
-			case 3:
+			case SDOPackage.ASSET_TYPE__URI:
 				setURI(URI_EDEFAULT);
 				return;
-			case 4:
+			case SDOPackage.ASSET_TYPE__DESCRIPTION:
 				setDescription(DESCRIPTION_EDEFAULT);
 				return;
-			case 5:
+			case SDOPackage.ASSET_TYPE__CONFIGURATION:
 				unsetConfiguration();
 				return;
-			case 6:
+			case SDOPackage.ASSET_TYPE__RESTRICTED_COL:
 				setRestrictedCol(RESTRICTED_COL_EDEFAULT);
 				return;
-			case 7:
+			case SDOPackage.ASSET_TYPE__RESTRICTED:
 				setRestricted(RESTRICTED_EDEFAULT);
 				return;
-			case 8:
+			case SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS:
 				getCommunityRelationships().clear();
 				return;
-			case 9:
+			case SDOPackage.ASSET_TYPE__COLLISION_COUNT:
 				setCollisionCount(COLLISION_COUNT_EDEFAULT);
 				return;
-			case 10:
+			case SDOPackage.ASSET_TYPE__PRIVATE:
 				setPrivate(PRIVATE_EDEFAULT);
 				return;
-			case 11:
+			case SDOPackage.ASSET_TYPE__CONTAINER_URI:
 				setContainerURI(CONTAINER_URI_EDEFAULT);
 				return;
-			case 12:
+			case SDOPackage.ASSET_TYPE__ASSET_ASSET_TYPE:
 				getAsset_assetType().clear();
 				return;
 		}
@@ -557,31 +557,31 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.ASSET_TYPE__ID:
 				return id != ID_EDEFAULT;
-			case 1:
+			case SDOPackage.ASSET_TYPE__NAME:
 				return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-			case 2:
+			case SDOPackage.ASSET_TYPE__VERSION:
 				return VERSION_EDEFAULT == null ? version != null : !VERSION_EDEFAULT.equals(version);
-			case 3:
+			case SDOPackage.ASSET_TYPE__URI:
 				return URI_EDEFAULT == null ? uri != null : !URI_EDEFAULT.equals(uri);
-			case 4:
+			case SDOPackage.ASSET_TYPE__DESCRIPTION:
 				return DESCRIPTION_EDEFAULT == null ? description != null : !DESCRIPTION_EDEFAULT.equals(description);
-			case 5:
+			case SDOPackage.ASSET_TYPE__CONFIGURATION:
 				return isSetConfiguration();
-			case 6:
+			case SDOPackage.ASSET_TYPE__RESTRICTED_COL:
 				return RESTRICTED_COL_EDEFAULT == null ? restrictedCol != null : !RESTRICTED_COL_EDEFAULT.equals(restrictedCol);
-			case 7:
+			case SDOPackage.ASSET_TYPE__RESTRICTED:
 				return isRestricted() != RESTRICTED_EDEFAULT;
-			case 8:
+			case SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS:
 				return communityRelationships != null && !communityRelationships.isEmpty();
-			case 9:
+			case SDOPackage.ASSET_TYPE__COLLISION_COUNT:
 				return collisionCount != COLLISION_COUNT_EDEFAULT;
-			case 10:
+			case SDOPackage.ASSET_TYPE__PRIVATE:
 				return isPrivate() != PRIVATE_EDEFAULT;
-			case 11:
+			case SDOPackage.ASSET_TYPE__CONTAINER_URI:
 				return CONTAINER_URI_EDEFAULT == null ? containerURI != null : !CONTAINER_URI_EDEFAULT.equals(containerURI);
-			case 12:
+			case SDOPackage.ASSET_TYPE__ASSET_ASSET_TYPE:
 				return asset_assetType != null && !asset_assetType.isEmpty();
 		}
 		return super.eIsSet(featureID);
@@ -636,7 +636,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 		String oldURI = uri;
 		uri = newURI;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldURI, uri));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE__URI, oldURI, uri));
 	}
 
 	/**
@@ -657,7 +657,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 		String oldDescription = description;
 		description = newDescription;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldDescription, description));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE__DESCRIPTION, oldDescription, description));
 	}
 
 	private boolean lazyLoaded;
@@ -738,7 +738,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 		boolean oldConfigurationESet = configurationESet;
 		configurationESet = true;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldConfiguration, configuration, !oldConfigurationESet));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE__CONFIGURATION, oldConfiguration, configuration, !oldConfigurationESet));
 	}
 
 	/**
@@ -763,7 +763,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 		configuration = CONFIGURATION_EDEFAULT;
 		configurationESet = false;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.UNSET, 5, oldConfiguration, CONFIGURATION_EDEFAULT, oldConfigurationESet));
+			eNotify(new ENotificationImpl(this, Notification.UNSET, SDOPackage.ASSET_TYPE__CONFIGURATION, oldConfiguration, CONFIGURATION_EDEFAULT, oldConfigurationESet));
 	}
 
 	/**
@@ -802,7 +802,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 		String oldRestrictedCol = restrictedCol;
 		restrictedCol = newRestrictedCol;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, oldRestrictedCol, restrictedCol));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE__RESTRICTED_COL, oldRestrictedCol, restrictedCol));
 	}
 
 	
@@ -878,7 +878,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
     {
         String oldContainerURI = containerURI;
         containerURI = newContainerURI;
-        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 11, oldContainerURI, containerURI));
+        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE__CONTAINER_URI, oldContainerURI, containerURI));
     }
 
 	/**
@@ -887,7 +887,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 	 */
 	public EList getCommunityRelationships() {
 		if (communityRelationships == null) {
-			communityRelationships = new EObjectWithInverseResolvingEList(AssetTypeCommunityRelationship.class, this, 8, 9);
+			communityRelationships = new EObjectWithInverseResolvingEList(AssetTypeCommunityRelationship.class, this, SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_RELATIONSHIP_ASSET_TYPE);
 		}
 		return communityRelationships;
 	}
@@ -908,7 +908,7 @@ public class AssetTypeImpl extends EDataObjectImpl implements AssetType {
 		int oldCollisionCount = collisionCount;
 		collisionCount = newCollisionCount;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 9, oldCollisionCount, collisionCount));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE__COLLISION_COUNT, oldCollisionCount, collisionCount));
 	}
 
 	private Resource configResource;

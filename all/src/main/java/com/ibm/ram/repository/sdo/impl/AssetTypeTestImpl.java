@@ -87,7 +87,7 @@ public class AssetTypeTestImpl extends AssetAttributeTestImpl implements AssetTy
 		String oldTypeURI = typeURI;
 		typeURI = newTypeURI;
 		if (eNotificationRequired()) {
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldTypeURI, typeURI));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_TYPE_TEST__TYPE_URI, oldTypeURI, typeURI));
 		}
 	}
 
@@ -99,7 +99,7 @@ public class AssetTypeTestImpl extends AssetAttributeTestImpl implements AssetTy
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 1:
+			case SDOPackage.ASSET_TYPE_TEST__TYPE_URI:
 				return getTypeURI();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -113,7 +113,7 @@ public class AssetTypeTestImpl extends AssetAttributeTestImpl implements AssetTy
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 1:
+			case SDOPackage.ASSET_TYPE_TEST__TYPE_URI:
 				setTypeURI((String)newValue);
 				return;
 		}
@@ -128,7 +128,7 @@ public class AssetTypeTestImpl extends AssetAttributeTestImpl implements AssetTy
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 1:
+			case SDOPackage.ASSET_TYPE_TEST__TYPE_URI:
 				setTypeURI(TYPE_URI_EDEFAULT);
 				return;
 		}
@@ -143,7 +143,7 @@ public class AssetTypeTestImpl extends AssetAttributeTestImpl implements AssetTy
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 1:
+			case SDOPackage.ASSET_TYPE_TEST__TYPE_URI:
 				return TYPE_URI_EDEFAULT == null ? typeURI != null : !TYPE_URI_EDEFAULT.equals(typeURI);
 		}
 		return super.eIsSet(featureID);

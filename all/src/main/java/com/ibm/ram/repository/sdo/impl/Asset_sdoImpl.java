@@ -601,7 +601,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		int oldId = id;
 		id = newId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__ID, oldId, id));
 	}
 
 	/**
@@ -622,7 +622,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		int oldAssetTypeId = assetTypeId;
 		assetTypeId = newAssetTypeId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldAssetTypeId, assetTypeId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__ASSET_TYPE_ID, oldAssetTypeId, assetTypeId));
 	}
 
 	/**
@@ -643,7 +643,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		int oldStateId = stateId;
 		stateId = newStateId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldStateId, stateId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__STATE_ID, oldStateId, stateId));
 	}
 
 	/**
@@ -664,7 +664,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		String oldName = name;
 		name = newName;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldName, name));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__NAME, oldName, name));
 	}
 
 	/**
@@ -685,7 +685,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		String oldVersion = version;
 		version = newVersion;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldVersion, version));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__VERSION, oldVersion, version));
 	}
 
 	/**
@@ -706,7 +706,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		Timestamp oldLastModified = lastModified;
 		lastModified = newLastModified;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldLastModified, lastModified));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__LAST_MODIFIED, oldLastModified, lastModified));
 	}
 
 	/**
@@ -727,7 +727,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		String oldExternalId = externalId;
 		externalId = newExternalId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, oldExternalId, externalId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__EXTERNAL_ID, oldExternalId, externalId));
 	}
 
 	/**
@@ -741,7 +741,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 			assetType = (AssetType)eResolveProxy(oldAssetType);
 			if (assetType != oldAssetType) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 7, oldAssetType, assetType));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.ASSET_SDO__ASSET_TYPE, oldAssetType, assetType));
 			}
 		}
 		return assetType;
@@ -765,7 +765,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		AssetType oldAssetType = assetType;
 		assetType = newAssetType;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 7, oldAssetType, newAssetType);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__ASSET_TYPE, oldAssetType, newAssetType);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -780,14 +780,14 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		if (newAssetType != assetType) {
 			NotificationChain msgs = null;
 			if (assetType != null)
-				msgs = ((InternalEObject)assetType).eInverseRemove(this, 12, AssetType.class, msgs);
+				msgs = ((InternalEObject)assetType).eInverseRemove(this, SDOPackage.ASSET_TYPE__ASSET_ASSET_TYPE, AssetType.class, msgs);
 			if (newAssetType != null)
-				msgs = ((InternalEObject)newAssetType).eInverseAdd(this, 12, AssetType.class, msgs);
+				msgs = ((InternalEObject)newAssetType).eInverseAdd(this, SDOPackage.ASSET_TYPE__ASSET_ASSET_TYPE, AssetType.class, msgs);
 			msgs = basicSetAssetType(newAssetType, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 7, newAssetType, newAssetType));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__ASSET_TYPE, newAssetType, newAssetType));
 	}
 
 	/**
@@ -801,7 +801,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 			state = (State)eResolveProxy(oldState);
 			if (state != oldState) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 8, oldState, state));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.ASSET_SDO__STATE, oldState, state));
 			}
 		}
 		return state;
@@ -825,7 +825,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		State oldState = state;
 		state = newState;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 8, oldState, newState);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__STATE, oldState, newState);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -840,14 +840,14 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		if (newState != state) {
 			NotificationChain msgs = null;
 			if (state != null)
-				msgs = ((InternalEObject)state).eInverseRemove(this, 3, State.class, msgs);
+				msgs = ((InternalEObject)state).eInverseRemove(this, SDOPackage.STATE__ASSET_STATE, State.class, msgs);
 			if (newState != null)
-				msgs = ((InternalEObject)newState).eInverseAdd(this, 3, State.class, msgs);
+				msgs = ((InternalEObject)newState).eInverseAdd(this, SDOPackage.STATE__ASSET_STATE, State.class, msgs);
 			msgs = basicSetState(newState, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 8, newState, newState));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__STATE, newState, newState));
 	}
 
 	/**
@@ -868,7 +868,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		String oldStorageURI = storageURI;
 		storageURI = newStorageURI;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 9, oldStorageURI, storageURI));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__STORAGE_URI, oldStorageURI, storageURI));
 	}
 
 	/**
@@ -889,7 +889,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		int oldResourceGroupId = resourceGroupId;
 		resourceGroupId = newResourceGroupId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 10, oldResourceGroupId, resourceGroupId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__RESOURCE_GROUP_ID, oldResourceGroupId, resourceGroupId));
 	}
 
 	/**
@@ -899,7 +899,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 	 */
 	public EList getUserRelationships() {
 		if (userRelationships == null) {
-			userRelationships = new EObjectWithInverseResolvingEList(UserRelationship.class, this, 11, 5);
+			userRelationships = new EObjectWithInverseResolvingEList(UserRelationship.class, this, SDOPackage.ASSET_SDO__USER_RELATIONSHIPS, SDOPackage.USER_RELATIONSHIP__ASSET_USER_RELATIONSHIP);
 		}
 		return userRelationships;
 	}
@@ -911,7 +911,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 	 */
 	public EList getTags() {
 		if (tags == null) {
-			tags = new EObjectWithInverseResolvingEList(Tag.class, this, 12, 6);
+			tags = new EObjectWithInverseResolvingEList(Tag.class, this, SDOPackage.ASSET_SDO__TAGS, SDOPackage.TAG__ASSET);
 		}
 		return tags;
 	}
@@ -934,7 +934,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		Timestamp oldLastDirty = lastDirty;
 		lastDirty = newLastDirty;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 13, oldLastDirty, lastDirty));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__LAST_DIRTY, oldLastDirty, lastDirty));
 	}
 
 	/**
@@ -944,7 +944,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 	 */
 	public EList getUserGroupRelationships() {
 		if (userGroupRelationships == null) {
-			userGroupRelationships = new EObjectWithInverseResolvingEList(UserGroupRelationship.class, this, 14, 5);
+			userGroupRelationships = new EObjectWithInverseResolvingEList(UserGroupRelationship.class, this, SDOPackage.ASSET_SDO__USER_GROUP_RELATIONSHIPS, SDOPackage.USER_GROUP_RELATIONSHIP__ASSET);
 		}
 		return userGroupRelationships;
 	}
@@ -967,7 +967,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		Timestamp oldLastArtifactsDirty = lastArtifactsDirty;
 		lastArtifactsDirty = newLastArtifactsDirty;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 16, oldLastArtifactsDirty, lastArtifactsDirty));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__LAST_ARTIFACTS_DIRTY, oldLastArtifactsDirty, lastArtifactsDirty));
 	}
 
 	/**
@@ -988,7 +988,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		int oldMgmtStyle = mgmtStyle;
 		mgmtStyle = newMgmtStyle;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 17, oldMgmtStyle, mgmtStyle));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__MGMT_STYLE, oldMgmtStyle, mgmtStyle));
 	}
 
 	/**
@@ -1009,7 +1009,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		int oldRevisionCount = revisionCount;
 		revisionCount = newRevisionCount;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 18, oldRevisionCount, revisionCount));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__REVISION_COUNT, oldRevisionCount, revisionCount));
 	}
 
 	/**
@@ -1030,7 +1030,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		int oldRowVersion = rowVersion;
 		rowVersion = newRowVersion;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 19, oldRowVersion, rowVersion));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__ROW_VERSION, oldRowVersion, rowVersion));
 	}
 
 	/**
@@ -1051,7 +1051,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		int oldPersistCount = persistCount;
 		persistCount = newPersistCount;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 20, oldPersistCount, persistCount));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__PERSIST_COUNT, oldPersistCount, persistCount));
 	}
 
 	/**
@@ -1072,7 +1072,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		short oldPendingControlFlagId = pendingControlFlagId;
 		pendingControlFlagId = newPendingControlFlagId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 21, oldPendingControlFlagId, pendingControlFlagId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__PENDING_CONTROL_FLAG_ID, oldPendingControlFlagId, pendingControlFlagId));
 	}
 
 	/**
@@ -1111,7 +1111,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		short oldPendingId = pendingId;
 		pendingId = newPendingId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 23, oldPendingId, pendingId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__PENDING_ID, oldPendingId, pendingId));
 	}
 
 	/**
@@ -1150,7 +1150,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		String oldLifecycleId = lifecycleId;
 		lifecycleId = newLifecycleId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 25, oldLifecycleId, lifecycleId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__LIFECYCLE_ID, oldLifecycleId, lifecycleId));
 	}
 
 	/**
@@ -1171,7 +1171,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		int oldInlineCC = inlineCC;
 		inlineCC = newInlineCC;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 26, oldInlineCC, inlineCC));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__INLINE_CC, oldInlineCC, inlineCC));
 	}
 
 	/**
@@ -1192,7 +1192,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		long oldInlineFlags = inlineFlags;
 		inlineFlags = newInlineFlags;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 27, oldInlineFlags, inlineFlags));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__INLINE_FLAGS, oldInlineFlags, inlineFlags));
 	}
 
 	/**
@@ -1202,7 +1202,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 	 */
 	public EList getForums() {
 		if (forums == null) {
-			forums = new EObjectWithInverseResolvingEList(ForumAsset.class, this, 15, 2);
+			forums = new EObjectWithInverseResolvingEList(ForumAsset.class, this, SDOPackage.ASSET_SDO__FORUMS, SDOPackage.FORUM_ASSET__ASSET);
 		}
 		return forums;
 	}
@@ -1214,25 +1214,25 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 	 */
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 7:
+			case SDOPackage.ASSET_SDO__ASSET_TYPE:
 				if (assetType != null)
-					msgs = ((InternalEObject)assetType).eInverseRemove(this, 12, AssetType.class, msgs);
+					msgs = ((InternalEObject)assetType).eInverseRemove(this, SDOPackage.ASSET_TYPE__ASSET_ASSET_TYPE, AssetType.class, msgs);
 				return basicSetAssetType((AssetType)otherEnd, msgs);
-			case 8:
+			case SDOPackage.ASSET_SDO__STATE:
 				if (state != null)
-					msgs = ((InternalEObject)state).eInverseRemove(this, 3, State.class, msgs);
+					msgs = ((InternalEObject)state).eInverseRemove(this, SDOPackage.STATE__ASSET_STATE, State.class, msgs);
 				return basicSetState((State)otherEnd, msgs);
-			case 28:
+			case SDOPackage.ASSET_SDO__RESOURCE_GROUP:
 				if (resourceGroup != null)
-					msgs = ((InternalEObject)resourceGroup).eInverseRemove(this, 2, ResourceGroup.class, msgs);
+					msgs = ((InternalEObject)resourceGroup).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__ASSET_RESOURCE_GROUP, ResourceGroup.class, msgs);
 				return basicSetResourceGroup((ResourceGroup)otherEnd, msgs);
-			case 11:
+			case SDOPackage.ASSET_SDO__USER_RELATIONSHIPS:
 				return ((InternalEList)getUserRelationships()).basicAdd(otherEnd, msgs);
-			case 12:
+			case SDOPackage.ASSET_SDO__TAGS:
 				return ((InternalEList)getTags()).basicAdd(otherEnd, msgs);
-			case 14:
+			case SDOPackage.ASSET_SDO__USER_GROUP_RELATIONSHIPS:
 				return ((InternalEList)getUserGroupRelationships()).basicAdd(otherEnd, msgs);
-			case 15:
+			case SDOPackage.ASSET_SDO__FORUMS:
 				return ((InternalEList)getForums()).basicAdd(otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -1245,19 +1245,19 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 7:
+			case SDOPackage.ASSET_SDO__ASSET_TYPE:
 				return basicSetAssetType(null, msgs);
-			case 8:
+			case SDOPackage.ASSET_SDO__STATE:
 				return basicSetState(null, msgs);
-			case 28:
+			case SDOPackage.ASSET_SDO__RESOURCE_GROUP:
 				return basicSetResourceGroup(null, msgs);
-			case 11:
+			case SDOPackage.ASSET_SDO__USER_RELATIONSHIPS:
 				return ((InternalEList)getUserRelationships()).basicRemove(otherEnd, msgs);
-			case 12:
+			case SDOPackage.ASSET_SDO__TAGS:
 				return ((InternalEList)getTags()).basicRemove(otherEnd, msgs);
-			case 14:
+			case SDOPackage.ASSET_SDO__USER_GROUP_RELATIONSHIPS:
 				return ((InternalEList)getUserGroupRelationships()).basicRemove(otherEnd, msgs);
-			case 15:
+			case SDOPackage.ASSET_SDO__FORUMS:
 				return ((InternalEList)getForums()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -1270,65 +1270,65 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.ASSET_SDO__ID:
 				return new Integer(getId());
-			case 1:
+			case SDOPackage.ASSET_SDO__ASSET_TYPE_ID:
 				return new Integer(getAssetTypeId());
-			case 2:
+			case SDOPackage.ASSET_SDO__STATE_ID:
 				return new Integer(getStateId());
-			case 3:
+			case SDOPackage.ASSET_SDO__NAME:
 				return getName();
-			case 4:
+			case SDOPackage.ASSET_SDO__VERSION:
 				return getVersion();
-			case 5:
+			case SDOPackage.ASSET_SDO__LAST_MODIFIED:
 				return getLastModified();
-			case 6:
+			case SDOPackage.ASSET_SDO__EXTERNAL_ID:
 				return getExternalId();
-			case 7:
+			case SDOPackage.ASSET_SDO__ASSET_TYPE:
 				if (resolve) return getAssetType();
 				return basicGetAssetType();
-			case 8:
+			case SDOPackage.ASSET_SDO__STATE:
 				if (resolve) return getState();
 				return basicGetState();
-			case 9:
+			case SDOPackage.ASSET_SDO__STORAGE_URI:
 				return getStorageURI();
-			case 10:
+			case SDOPackage.ASSET_SDO__RESOURCE_GROUP_ID:
 				return new Integer(getResourceGroupId());
-			case 11:
+			case SDOPackage.ASSET_SDO__USER_RELATIONSHIPS:
 				return getUserRelationships();
-			case 12:
+			case SDOPackage.ASSET_SDO__TAGS:
 				return getTags();
-			case 13:
+			case SDOPackage.ASSET_SDO__LAST_DIRTY:
 				return getLastDirty();
-			case 14:
+			case SDOPackage.ASSET_SDO__USER_GROUP_RELATIONSHIPS:
 				return getUserGroupRelationships();
-			case 15:
+			case SDOPackage.ASSET_SDO__FORUMS:
 				return getForums();
-			case 16:
+			case SDOPackage.ASSET_SDO__LAST_ARTIFACTS_DIRTY:
 				return getLastArtifactsDirty();
-			case 17:
+			case SDOPackage.ASSET_SDO__MGMT_STYLE:
 				return new Integer(getMgmtStyle());
-			case 18:
+			case SDOPackage.ASSET_SDO__REVISION_COUNT:
 				return new Integer(getRevisionCount());
-			case 19:
+			case SDOPackage.ASSET_SDO__ROW_VERSION:
 				return new Integer(getRowVersion());
-			case 20:
+			case SDOPackage.ASSET_SDO__PERSIST_COUNT:
 				return new Integer(getPersistCount());
-			case 21:
+			case SDOPackage.ASSET_SDO__PENDING_CONTROL_FLAG_ID:
 				return new Short(getPendingControlFlagId());
-			case 22:
+			case SDOPackage.ASSET_SDO__PENDING_CONTROL:
 				return getPendingControl();
-			case 23:
+			case SDOPackage.ASSET_SDO__PENDING_ID:
 				return new Short(getPendingId());
-			case 24:
+			case SDOPackage.ASSET_SDO__PENDING:
 				return getPending();
-			case 25:
+			case SDOPackage.ASSET_SDO__LIFECYCLE_ID:
 				return getLifecycleId();
-			case 26:
+			case SDOPackage.ASSET_SDO__INLINE_CC:
 				return new Integer(getInlineCC());
-			case 27:
+			case SDOPackage.ASSET_SDO__INLINE_FLAGS:
 				return new Long(getInlineFlags());
-			case 28:
+			case SDOPackage.ASSET_SDO__RESOURCE_GROUP:
 				if (resolve) return getResourceGroup();
 				return basicGetResourceGroup();
 		}
@@ -1342,95 +1342,95 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.ASSET_SDO__ID:
 				setId(((Integer)newValue).intValue());
 				return;
-			case 1:
+			case SDOPackage.ASSET_SDO__ASSET_TYPE_ID:
 				setAssetTypeId(((Integer)newValue).intValue());
 				return;
-			case 2:
+			case SDOPackage.ASSET_SDO__STATE_ID:
 				setStateId(((Integer)newValue).intValue());
 				return;
-			case 3:
+			case SDOPackage.ASSET_SDO__NAME:
 				setName((String)newValue);
 				return;
-			case 4:
+			case SDOPackage.ASSET_SDO__VERSION:
 				setVersion((String)newValue);
 				return;
-			case 5:
+			case SDOPackage.ASSET_SDO__LAST_MODIFIED:
 				setLastModified((Timestamp)newValue);
 				return;
-			case 6:
+			case SDOPackage.ASSET_SDO__EXTERNAL_ID:
 				setExternalId((String)newValue);
 				return;
-			case 7:
+			case SDOPackage.ASSET_SDO__ASSET_TYPE:
 				setAssetType((AssetType)newValue);
 				return;
-			case 8:
+			case SDOPackage.ASSET_SDO__STATE:
 				setState((State)newValue);
 				return;
-			case 9:
+			case SDOPackage.ASSET_SDO__STORAGE_URI:
 				setStorageURI((String)newValue);
 				return;
-			case 10:
+			case SDOPackage.ASSET_SDO__RESOURCE_GROUP_ID:
 				setResourceGroupId(((Integer)newValue).intValue());
 				return;
-			case 11:
+			case SDOPackage.ASSET_SDO__USER_RELATIONSHIPS:
 				getUserRelationships().clear();
 				getUserRelationships().addAll((Collection)newValue);
 				return;
-			case 12:
+			case SDOPackage.ASSET_SDO__TAGS:
 				getTags().clear();
 				getTags().addAll((Collection)newValue);
 				return;
-			case 13:
+			case SDOPackage.ASSET_SDO__LAST_DIRTY:
 				setLastDirty((Timestamp)newValue);
 				return;
-			case 14:
+			case SDOPackage.ASSET_SDO__USER_GROUP_RELATIONSHIPS:
 				getUserGroupRelationships().clear();
 				getUserGroupRelationships().addAll((Collection)newValue);
 				return;
-			case 15:
+			case SDOPackage.ASSET_SDO__FORUMS:
 				getForums().clear();
 				getForums().addAll((Collection)newValue);
 				return;
-			case 16:
+			case SDOPackage.ASSET_SDO__LAST_ARTIFACTS_DIRTY:
 				setLastArtifactsDirty((Timestamp)newValue);
 				return;
-			case 17:
+			case SDOPackage.ASSET_SDO__MGMT_STYLE:
 				setMgmtStyle(((Integer)newValue).intValue());
 				return;
-			case 18:
+			case SDOPackage.ASSET_SDO__REVISION_COUNT:
 				setRevisionCount(((Integer)newValue).intValue());
 				return;
-			case 19:
+			case SDOPackage.ASSET_SDO__ROW_VERSION:
 				setRowVersion(((Integer)newValue).intValue());
 				return;
-			case 20:
+			case SDOPackage.ASSET_SDO__PERSIST_COUNT:
 				setPersistCount(((Integer)newValue).intValue());
 				return;
-			case 21:
+			case SDOPackage.ASSET_SDO__PENDING_CONTROL_FLAG_ID:
 				setPendingControlFlagId(((Short)newValue).shortValue());
 				return;
-			case 22:
+			case SDOPackage.ASSET_SDO__PENDING_CONTROL:
 				setPendingControl((AssetPendingControl)newValue);
 				return;
-			case 23:
+			case SDOPackage.ASSET_SDO__PENDING_ID:
 				setPendingId(((Short)newValue).shortValue());
 				return;
-			case 24:
+			case SDOPackage.ASSET_SDO__PENDING:
 				setPending((AssetPendingStatus)newValue);
 				return;
-			case 25:
+			case SDOPackage.ASSET_SDO__LIFECYCLE_ID:
 				setLifecycleId((String)newValue);
 				return;
-			case 26:
+			case SDOPackage.ASSET_SDO__INLINE_CC:
 				setInlineCC(((Integer)newValue).intValue());
 				return;
-			case 27:
+			case SDOPackage.ASSET_SDO__INLINE_FLAGS:
 				setInlineFlags(((Long)newValue).longValue());
 				return;
-			case 28:
+			case SDOPackage.ASSET_SDO__RESOURCE_GROUP:
 				setResourceGroup((ResourceGroup)newValue);
 				return;
 		}
@@ -1444,91 +1444,91 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.ASSET_SDO__ID:
 				setId(ID_EDEFAULT);
 				return;
-			case 1:
+			case SDOPackage.ASSET_SDO__ASSET_TYPE_ID:
 				setAssetTypeId(ASSET_TYPE_ID_EDEFAULT);
 				return;
-			case 2:
+			case SDOPackage.ASSET_SDO__STATE_ID:
 				setStateId(STATE_ID_EDEFAULT);
 				return;
-			case 3:
+			case SDOPackage.ASSET_SDO__NAME:
 				setName(NAME_EDEFAULT);
 				return;
-			case 4:
+			case SDOPackage.ASSET_SDO__VERSION:
 				setVersion(VERSION_EDEFAULT);
 				return;
-			case 5:
+			case SDOPackage.ASSET_SDO__LAST_MODIFIED:
 				setLastModified(LAST_MODIFIED_EDEFAULT);
 				return;
-			case 6:
+			case SDOPackage.ASSET_SDO__EXTERNAL_ID:
 				setExternalId(EXTERNAL_ID_EDEFAULT);
 				return;
-			case 7:
+			case SDOPackage.ASSET_SDO__ASSET_TYPE:
 				setAssetType((AssetType)null);
 				return;
-			case 8:
+			case SDOPackage.ASSET_SDO__STATE:
 				setState((State)null);
 				return;
-			case 9:
+			case SDOPackage.ASSET_SDO__STORAGE_URI:
 				setStorageURI(STORAGE_URI_EDEFAULT);
 				return;
-			case 10:
+			case SDOPackage.ASSET_SDO__RESOURCE_GROUP_ID:
 				setResourceGroupId(RESOURCE_GROUP_ID_EDEFAULT);
 				return;
-			case 11:
+			case SDOPackage.ASSET_SDO__USER_RELATIONSHIPS:
 				getUserRelationships().clear();
 				return;
-			case 12:
+			case SDOPackage.ASSET_SDO__TAGS:
 				getTags().clear();
 				return;
-			case 13:
+			case SDOPackage.ASSET_SDO__LAST_DIRTY:
 				setLastDirty(LAST_DIRTY_EDEFAULT);
 				return;
-			case 14:
+			case SDOPackage.ASSET_SDO__USER_GROUP_RELATIONSHIPS:
 				getUserGroupRelationships().clear();
 				return;
-			case 15:
+			case SDOPackage.ASSET_SDO__FORUMS:
 				getForums().clear();
 				return;
-			case 16:
+			case SDOPackage.ASSET_SDO__LAST_ARTIFACTS_DIRTY:
 				setLastArtifactsDirty(LAST_ARTIFACTS_DIRTY_EDEFAULT);
 				return;
-			case 17:
+			case SDOPackage.ASSET_SDO__MGMT_STYLE:
 				setMgmtStyle(MGMT_STYLE_EDEFAULT);
 				return;
-			case 18:
+			case SDOPackage.ASSET_SDO__REVISION_COUNT:
 				setRevisionCount(REVISION_COUNT_EDEFAULT);
 				return;
-			case 19:
+			case SDOPackage.ASSET_SDO__ROW_VERSION:
 				setRowVersion(ROW_VERSION_EDEFAULT);
 				return;
-			case 20:
+			case SDOPackage.ASSET_SDO__PERSIST_COUNT:
 				setPersistCount(PERSIST_COUNT_EDEFAULT);
 				return;
-			case 21:
+			case SDOPackage.ASSET_SDO__PENDING_CONTROL_FLAG_ID:
 				setPendingControlFlagId(PENDING_CONTROL_FLAG_ID_EDEFAULT);
 				return;
-			case 22:
+			case SDOPackage.ASSET_SDO__PENDING_CONTROL:
 				setPendingControl(PENDING_CONTROL_EDEFAULT);
 				return;
-			case 23:
+			case SDOPackage.ASSET_SDO__PENDING_ID:
 				setPendingId(PENDING_ID_EDEFAULT);
 				return;
-			case 24:
+			case SDOPackage.ASSET_SDO__PENDING:
 				setPending(PENDING_EDEFAULT);
 				return;
-			case 25:
+			case SDOPackage.ASSET_SDO__LIFECYCLE_ID:
 				setLifecycleId(LIFECYCLE_ID_EDEFAULT);
 				return;
-			case 26:
+			case SDOPackage.ASSET_SDO__INLINE_CC:
 				setInlineCC(INLINE_CC_EDEFAULT);
 				return;
-			case 27:
+			case SDOPackage.ASSET_SDO__INLINE_FLAGS:
 				setInlineFlags(INLINE_FLAGS_EDEFAULT);
 				return;
-			case 28:
+			case SDOPackage.ASSET_SDO__RESOURCE_GROUP:
 				setResourceGroup((ResourceGroup)null);
 				return;
 		}
@@ -1542,63 +1542,63 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.ASSET_SDO__ID:
 				return id != ID_EDEFAULT;
-			case 1:
+			case SDOPackage.ASSET_SDO__ASSET_TYPE_ID:
 				return assetTypeId != ASSET_TYPE_ID_EDEFAULT;
-			case 2:
+			case SDOPackage.ASSET_SDO__STATE_ID:
 				return stateId != STATE_ID_EDEFAULT;
-			case 3:
+			case SDOPackage.ASSET_SDO__NAME:
 				return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-			case 4:
+			case SDOPackage.ASSET_SDO__VERSION:
 				return VERSION_EDEFAULT == null ? version != null : !VERSION_EDEFAULT.equals(version);
-			case 5:
+			case SDOPackage.ASSET_SDO__LAST_MODIFIED:
 				return LAST_MODIFIED_EDEFAULT == null ? lastModified != null : !LAST_MODIFIED_EDEFAULT.equals(lastModified);
-			case 6:
+			case SDOPackage.ASSET_SDO__EXTERNAL_ID:
 				return EXTERNAL_ID_EDEFAULT == null ? externalId != null : !EXTERNAL_ID_EDEFAULT.equals(externalId);
-			case 7:
+			case SDOPackage.ASSET_SDO__ASSET_TYPE:
 				return assetType != null;
-			case 8:
+			case SDOPackage.ASSET_SDO__STATE:
 				return state != null;
-			case 9:
+			case SDOPackage.ASSET_SDO__STORAGE_URI:
 				return STORAGE_URI_EDEFAULT == null ? storageURI != null : !STORAGE_URI_EDEFAULT.equals(storageURI);
-			case 10:
+			case SDOPackage.ASSET_SDO__RESOURCE_GROUP_ID:
 				return resourceGroupId != RESOURCE_GROUP_ID_EDEFAULT;
-			case 11:
+			case SDOPackage.ASSET_SDO__USER_RELATIONSHIPS:
 				return userRelationships != null && !userRelationships.isEmpty();
-			case 12:
+			case SDOPackage.ASSET_SDO__TAGS:
 				return tags != null && !tags.isEmpty();
-			case 13:
+			case SDOPackage.ASSET_SDO__LAST_DIRTY:
 				return LAST_DIRTY_EDEFAULT == null ? lastDirty != null : !LAST_DIRTY_EDEFAULT.equals(lastDirty);
-			case 14:
+			case SDOPackage.ASSET_SDO__USER_GROUP_RELATIONSHIPS:
 				return userGroupRelationships != null && !userGroupRelationships.isEmpty();
-			case 15:
+			case SDOPackage.ASSET_SDO__FORUMS:
 				return forums != null && !forums.isEmpty();
-			case 16:
+			case SDOPackage.ASSET_SDO__LAST_ARTIFACTS_DIRTY:
 				return LAST_ARTIFACTS_DIRTY_EDEFAULT == null ? lastArtifactsDirty != null : !LAST_ARTIFACTS_DIRTY_EDEFAULT.equals(lastArtifactsDirty);
-			case 17:
+			case SDOPackage.ASSET_SDO__MGMT_STYLE:
 				return mgmtStyle != MGMT_STYLE_EDEFAULT;
-			case 18:
+			case SDOPackage.ASSET_SDO__REVISION_COUNT:
 				return revisionCount != REVISION_COUNT_EDEFAULT;
-			case 19:
+			case SDOPackage.ASSET_SDO__ROW_VERSION:
 				return rowVersion != ROW_VERSION_EDEFAULT;
-			case 20:
+			case SDOPackage.ASSET_SDO__PERSIST_COUNT:
 				return persistCount != PERSIST_COUNT_EDEFAULT;
-			case 21:
+			case SDOPackage.ASSET_SDO__PENDING_CONTROL_FLAG_ID:
 				return pendingControlFlagId != PENDING_CONTROL_FLAG_ID_EDEFAULT;
-			case 22:
+			case SDOPackage.ASSET_SDO__PENDING_CONTROL:
 				return getPendingControl() != PENDING_CONTROL_EDEFAULT;
-			case 23:
+			case SDOPackage.ASSET_SDO__PENDING_ID:
 				return pendingId != PENDING_ID_EDEFAULT;
-			case 24:
+			case SDOPackage.ASSET_SDO__PENDING:
 				return getPending() != PENDING_EDEFAULT;
-			case 25:
+			case SDOPackage.ASSET_SDO__LIFECYCLE_ID:
 				return LIFECYCLE_ID_EDEFAULT == null ? lifecycleId != null : !LIFECYCLE_ID_EDEFAULT.equals(lifecycleId);
-			case 26:
+			case SDOPackage.ASSET_SDO__INLINE_CC:
 				return inlineCC != INLINE_CC_EDEFAULT;
-			case 27:
+			case SDOPackage.ASSET_SDO__INLINE_FLAGS:
 				return inlineFlags != INLINE_FLAGS_EDEFAULT;
-			case 28:
+			case SDOPackage.ASSET_SDO__RESOURCE_GROUP:
 				return resourceGroup != null;
 		}
 		return super.eIsSet(featureID);
@@ -1714,7 +1714,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 			resourceGroup = (ResourceGroup)eResolveProxy(oldResourceGroup);
 			if (resourceGroup != oldResourceGroup) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 28, oldResourceGroup, resourceGroup));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.ASSET_SDO__RESOURCE_GROUP, oldResourceGroup, resourceGroup));
 			}
 		}
 		return resourceGroup;
@@ -1739,7 +1739,7 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		ResourceGroup oldResourceGroup = resourceGroup;
 		resourceGroup = newResourceGroup;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 28, oldResourceGroup, newResourceGroup);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__RESOURCE_GROUP, oldResourceGroup, newResourceGroup);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -1754,14 +1754,14 @@ public class Asset_sdoImpl extends EDataObjectImpl implements Asset_sdo {
 		if (newResourceGroup != resourceGroup) {
 			NotificationChain msgs = null;
 			if (resourceGroup != null)
-				msgs = ((InternalEObject)resourceGroup).eInverseRemove(this, 2, ResourceGroup.class, msgs);
+				msgs = ((InternalEObject)resourceGroup).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__ASSET_RESOURCE_GROUP, ResourceGroup.class, msgs);
 			if (newResourceGroup != null)
-				msgs = ((InternalEObject)newResourceGroup).eInverseAdd(this, 2, ResourceGroup.class, msgs);
+				msgs = ((InternalEObject)newResourceGroup).eInverseAdd(this, SDOPackage.RESOURCE_GROUP__ASSET_RESOURCE_GROUP, ResourceGroup.class, msgs);
 			msgs = basicSetResourceGroup(newResourceGroup, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 28, newResourceGroup, newResourceGroup));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.ASSET_SDO__RESOURCE_GROUP, newResourceGroup, newResourceGroup));
 	}
 
 	public ManagementStyle getManagementStyle() {

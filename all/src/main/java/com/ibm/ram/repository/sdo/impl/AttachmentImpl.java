@@ -184,7 +184,7 @@ public class AttachmentImpl extends EDataObjectImpl implements Attachment {
 
     public EList getPosts() {
 		if (posts == null) {
-			posts = new EObjectWithInverseResolvingEList(Post.class, this, SDOPackage.ATTACHMENT__POSTS, 14);
+			posts = new EObjectWithInverseResolvingEList(Post.class, this, SDOPackage.ATTACHMENT__POSTS, SDOPackage.POST__POST_ATTACHMENT);
 		}
 		return posts;
 	}
@@ -336,7 +336,7 @@ public class AttachmentImpl extends EDataObjectImpl implements Attachment {
 
     public EList getTopics() {
 		if (topics == null) {
-			topics = new EObjectWithInverseResolvingEList(Topic.class, this, SDOPackage.ATTACHMENT__TOPICS, 10);
+			topics = new EObjectWithInverseResolvingEList(Topic.class, this, SDOPackage.ATTACHMENT__TOPICS, SDOPackage.TOPIC__TOPIC_ATTACHMENT);
 		}
 		return topics;
 	}

@@ -226,9 +226,9 @@ public class ClassificationSchemaCommunityImpl extends EDataObjectImpl implement
 		if (newSchemaSDO != schemaSDO) {
 			NotificationChain msgs = null;
 			if (schemaSDO != null)
-				msgs = ((InternalEObject)schemaSDO).eInverseRemove(this, 7, ClassificationSchema_sdo.class, msgs);
+				msgs = ((InternalEObject)schemaSDO).eInverseRemove(this, SDOPackage.CLASSIFICATION_SCHEMA_SDO__COMMUNITIES, ClassificationSchema_sdo.class, msgs);
 			if (newSchemaSDO != null)
-				msgs = ((InternalEObject)newSchemaSDO).eInverseAdd(this, 7, ClassificationSchema_sdo.class, msgs);
+				msgs = ((InternalEObject)newSchemaSDO).eInverseAdd(this, SDOPackage.CLASSIFICATION_SCHEMA_SDO__COMMUNITIES, ClassificationSchema_sdo.class, msgs);
 			msgs = basicSetSchemaSDO(newSchemaSDO, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
@@ -277,9 +277,9 @@ public class ClassificationSchemaCommunityImpl extends EDataObjectImpl implement
 		if (newCommunity != community) {
 			NotificationChain msgs = null;
 			if (community != null)
-				msgs = ((InternalEObject)community).eInverseRemove(this, 8, ResourceGroup.class, msgs);
+				msgs = ((InternalEObject)community).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__SCHEMAS, ResourceGroup.class, msgs);
 			if (newCommunity != null)
-				msgs = ((InternalEObject)newCommunity).eInverseAdd(this, 8, ResourceGroup.class, msgs);
+				msgs = ((InternalEObject)newCommunity).eInverseAdd(this, SDOPackage.RESOURCE_GROUP__SCHEMAS, ResourceGroup.class, msgs);
 			msgs = basicSetCommunity(newCommunity, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
@@ -291,11 +291,11 @@ public class ClassificationSchemaCommunityImpl extends EDataObjectImpl implement
 		switch (featureID) {
 			case SDOPackage.CLASSIFICATION_SCHEMA_COMMUNITY__SCHEMA_SDO:
 				if (schemaSDO != null)
-					msgs = ((InternalEObject)schemaSDO).eInverseRemove(this, 7, ClassificationSchema_sdo.class, msgs);
+					msgs = ((InternalEObject)schemaSDO).eInverseRemove(this, SDOPackage.CLASSIFICATION_SCHEMA_SDO__COMMUNITIES, ClassificationSchema_sdo.class, msgs);
 				return basicSetSchemaSDO((ClassificationSchema_sdo)otherEnd, msgs);
 			case SDOPackage.CLASSIFICATION_SCHEMA_COMMUNITY__COMMUNITY:
 				if (community != null)
-					msgs = ((InternalEObject)community).eInverseRemove(this, 8, ResourceGroup.class, msgs);
+					msgs = ((InternalEObject)community).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__SCHEMAS, ResourceGroup.class, msgs);
 				return basicSetCommunity((ResourceGroup)otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);

@@ -258,7 +258,7 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 		uri = newURI;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldURI, uri));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.CLASSIFICATION_SCHEMA_SDO__URI, oldURI, uri));
 		}
 	}
 
@@ -292,7 +292,7 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 		fragment = newFragment;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldFragment, fragment));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.CLASSIFICATION_SCHEMA_SDO__FRAGMENT, oldFragment, fragment));
 		}
 	}
 
@@ -317,7 +317,7 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 		name = newName;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldName, name));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.CLASSIFICATION_SCHEMA_SDO__NAME, oldName, name));
 		}
 	}
 
@@ -342,7 +342,7 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 		lastModified = newLastModified;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldLastModified, lastModified));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.CLASSIFICATION_SCHEMA_SDO__LAST_MODIFIED, oldLastModified, lastModified));
 		}
 	}
 
@@ -367,7 +367,7 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 		collisionCount = newCollisionCount;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldCollisionCount, collisionCount));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.CLASSIFICATION_SCHEMA_SDO__COLLISION_COUNT, oldCollisionCount, collisionCount));
 		}
 	}
 
@@ -391,7 +391,7 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 		sharedId = newSharedId;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldSharedId, sharedId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.CLASSIFICATION_SCHEMA_SDO__SHARED_ID, oldSharedId, sharedId));
 		}
 	}
 
@@ -424,8 +424,8 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 	{
 		if(communities == null)
 		{
-			communities = new EObjectWithInverseResolvingEList(ClassificationSchemaCommunity.class, this, 7,
-					4);
+			communities = new EObjectWithInverseResolvingEList(ClassificationSchemaCommunity.class, this, SDOPackage.CLASSIFICATION_SCHEMA_SDO__COMMUNITIES,
+					SDOPackage.CLASSIFICATION_SCHEMA_COMMUNITY__SCHEMA_SDO);
 		}
 		return communities;
 	}
@@ -439,7 +439,7 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 	{
 		switch(featureID)
 		{
-		case 7:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__COMMUNITIES:
 			return ((InternalEList) getCommunities()).basicAdd(otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -454,7 +454,7 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 	{
 		switch(featureID)
 		{
-		case 7:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__COMMUNITIES:
 			return ((InternalEList) getCommunities()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -469,21 +469,21 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 	{
 		switch(featureID)
 		{
-		case 0:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__URI:
 			return getURI();
-		case 1:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__FRAGMENT:
 			return getFragment();
-		case 2:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__NAME:
 			return getName();
-		case 3:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__LAST_MODIFIED:
 			return getLastModified();
-		case 4:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__COLLISION_COUNT:
 			return new Integer(getCollisionCount());
-		case 5:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__SHARED_ID:
 			return new Integer(getSharedId());
-		case 6:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__SHARING:
 			return getSharing();
-		case 7:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__COMMUNITIES:
 			return getCommunities();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -498,28 +498,28 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 	{
 		switch(featureID)
 		{
-		case 0:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__URI:
 			setURI((String) newValue);
 			return;
-		case 1:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__FRAGMENT:
 			setFragment((String) newValue);
 			return;
-		case 2:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__NAME:
 			setName((String) newValue);
 			return;
-		case 3:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__LAST_MODIFIED:
 			setLastModified((Timestamp) newValue);
 			return;
-		case 4:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__COLLISION_COUNT:
 			setCollisionCount(((Integer) newValue).intValue());
 			return;
-		case 5:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__SHARED_ID:
 			setSharedId(((Integer) newValue).intValue());
 			return;
-		case 6:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__SHARING:
 			setSharing((ClassificationSchemaShare) newValue);
 			return;
-		case 7:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__COMMUNITIES:
 			getCommunities().clear();
 			getCommunities().addAll((Collection) newValue);
 			return;
@@ -536,28 +536,28 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 	{
 		switch(featureID)
 		{
-		case 0:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__URI:
 			setURI(URI_EDEFAULT);
 			return;
-		case 1:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__FRAGMENT:
 			setFragment(FRAGMENT_EDEFAULT);
 			return;
-		case 2:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__NAME:
 			setName(NAME_EDEFAULT);
 			return;
-		case 3:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__LAST_MODIFIED:
 			setLastModified(LAST_MODIFIED_EDEFAULT);
 			return;
-		case 4:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__COLLISION_COUNT:
 			setCollisionCount(COLLISION_COUNT_EDEFAULT);
 			return;
-		case 5:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__SHARED_ID:
 			setSharedId(SHARED_ID_EDEFAULT);
 			return;
-		case 6:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__SHARING:
 			setSharing(SHARING_EDEFAULT);
 			return;
-		case 7:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__COMMUNITIES:
 			getCommunities().clear();
 			return;
 		}
@@ -573,21 +573,21 @@ public class ClassificationSchema_sdoImpl extends EDataObjectImpl implements Cla
 	{
 		switch(featureID)
 		{
-		case 0:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__URI:
 			return URI_EDEFAULT == null ? uri != null : !URI_EDEFAULT.equals(uri);
-		case 1:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__FRAGMENT:
 			return FRAGMENT_EDEFAULT == null ? fragment != null : !FRAGMENT_EDEFAULT.equals(fragment);
-		case 2:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__NAME:
 			return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-		case 3:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__LAST_MODIFIED:
 			return LAST_MODIFIED_EDEFAULT == null ? lastModified != null : !LAST_MODIFIED_EDEFAULT.equals(lastModified);
-		case 4:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__COLLISION_COUNT:
 			return collisionCount != COLLISION_COUNT_EDEFAULT;
-		case 5:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__SHARED_ID:
 			return sharedId != SHARED_ID_EDEFAULT;
-		case 6:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__SHARING:
 			return SHARING_EDEFAULT == null ? getSharing() != null : !SHARING_EDEFAULT.equals(getSharing());
-		case 7:
+		case SDOPackage.CLASSIFICATION_SCHEMA_SDO__COMMUNITIES:
 			return communities != null && !communities.isEmpty();
 		}
 		return super.eIsSet(featureID);

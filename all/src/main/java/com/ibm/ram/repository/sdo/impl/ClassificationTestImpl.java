@@ -98,7 +98,7 @@ public class ClassificationTestImpl extends AssetAttributeTestImpl implements Cl
 		nodeDescriptorURI = newNodeDescriptorURI;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldNodeDescriptorURI,
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.CLASSIFICATION_TEST__NODE_DESCRIPTOR_URI, oldNodeDescriptorURI,
 					nodeDescriptorURI));
 		}
 	}
@@ -112,7 +112,7 @@ public class ClassificationTestImpl extends AssetAttributeTestImpl implements Cl
 	{
 		switch(featureID)
 		{
-		case 1:
+		case SDOPackage.CLASSIFICATION_TEST__NODE_DESCRIPTOR_URI:
 			return getNodeDescriptorURI();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -127,7 +127,7 @@ public class ClassificationTestImpl extends AssetAttributeTestImpl implements Cl
 	{
 		switch(featureID)
 		{
-		case 1:
+		case SDOPackage.CLASSIFICATION_TEST__NODE_DESCRIPTOR_URI:
 			setNodeDescriptorURI((String) newValue);
 			return;
 		}
@@ -143,7 +143,7 @@ public class ClassificationTestImpl extends AssetAttributeTestImpl implements Cl
 	{
 		switch(featureID)
 		{
-		case 1:
+		case SDOPackage.CLASSIFICATION_TEST__NODE_DESCRIPTOR_URI:
 			setNodeDescriptorURI(NODE_DESCRIPTOR_URI_EDEFAULT);
 			return;
 		}
@@ -159,7 +159,7 @@ public class ClassificationTestImpl extends AssetAttributeTestImpl implements Cl
 	{
 		switch(featureID)
 		{
-		case 1:
+		case SDOPackage.CLASSIFICATION_TEST__NODE_DESCRIPTOR_URI:
 			return NODE_DESCRIPTOR_URI_EDEFAULT == null ? nodeDescriptorURI != null : !NODE_DESCRIPTOR_URI_EDEFAULT.equals(nodeDescriptorURI);
 		}
 		return super.eIsSet(featureID);

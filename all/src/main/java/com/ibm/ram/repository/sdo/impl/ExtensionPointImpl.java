@@ -203,7 +203,7 @@ public class ExtensionPointImpl extends EDataObjectImpl implements ExtensionPoin
 		id = newId;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.EXTENSION_POINT__ID, oldId, id));
 		}
 	}
 
@@ -228,7 +228,7 @@ public class ExtensionPointImpl extends EDataObjectImpl implements ExtensionPoin
 		typeId = newTypeId;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldTypeId, typeId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.EXTENSION_POINT__TYPE_ID, oldTypeId, typeId));
 		}
 	}
 
@@ -311,7 +311,7 @@ public class ExtensionPointImpl extends EDataObjectImpl implements ExtensionPoin
 		configuration = newConfiguration;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldConfiguration, configuration));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.EXTENSION_POINT__CONFIGURATION, oldConfiguration, configuration));
 		}
 	}
 
@@ -336,7 +336,7 @@ public class ExtensionPointImpl extends EDataObjectImpl implements ExtensionPoin
 		collision = newCollision;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldCollision, collision));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.EXTENSION_POINT__COLLISION, oldCollision, collision));
 		}
 	}
 
@@ -361,7 +361,7 @@ public class ExtensionPointImpl extends EDataObjectImpl implements ExtensionPoin
 		name = newName;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldName, name));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.EXTENSION_POINT__NAME, oldName, name));
 		}
 	}
 
@@ -386,7 +386,7 @@ public class ExtensionPointImpl extends EDataObjectImpl implements ExtensionPoin
 		extAssetID = newExtAssetID;
 		if(eNotificationRequired())
 		{
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, oldExtAssetID, extAssetID));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.EXTENSION_POINT__EXT_ASSET_ID, oldExtAssetID, extAssetID));
 		}
 	}
 
@@ -399,19 +399,19 @@ public class ExtensionPointImpl extends EDataObjectImpl implements ExtensionPoin
 	{
 		switch(featureID)
 		{
-		case 0:
+		case SDOPackage.EXTENSION_POINT__ID:
 			return new Integer(getId());
-		case 1:
+		case SDOPackage.EXTENSION_POINT__TYPE_ID:
 			return new Integer(getTypeId());
-		case 2:
+		case SDOPackage.EXTENSION_POINT__TYPE:
 			return getType_();
-		case 3:
+		case SDOPackage.EXTENSION_POINT__CONFIGURATION:
 			return getConfiguration();
-		case 4:
+		case SDOPackage.EXTENSION_POINT__COLLISION:
 			return new Integer(getCollision());
-		case 5:
+		case SDOPackage.EXTENSION_POINT__NAME:
 			return getName();
-		case 6:
+		case SDOPackage.EXTENSION_POINT__EXT_ASSET_ID:
 			return getExtAssetID();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -426,25 +426,25 @@ public class ExtensionPointImpl extends EDataObjectImpl implements ExtensionPoin
 	{
 		switch(featureID)
 		{
-		case 0:
+		case SDOPackage.EXTENSION_POINT__ID:
 			setId(((Integer) newValue).intValue());
 			return;
-		case 1:
+		case SDOPackage.EXTENSION_POINT__TYPE_ID:
 			setTypeId(((Integer) newValue).intValue());
 			return;
-		case 2:
+		case SDOPackage.EXTENSION_POINT__TYPE:
 			setType((ExtensionPointKind) newValue);
 			return;
-		case 3:
+		case SDOPackage.EXTENSION_POINT__CONFIGURATION:
 			setConfiguration((String) newValue);
 			return;
-		case 4:
+		case SDOPackage.EXTENSION_POINT__COLLISION:
 			setCollision(((Integer) newValue).intValue());
 			return;
-		case 5:
+		case SDOPackage.EXTENSION_POINT__NAME:
 			setName((String) newValue);
 			return;
-		case 6:
+		case SDOPackage.EXTENSION_POINT__EXT_ASSET_ID:
 			setExtAssetID((Integer) newValue);
 			return;
 		}
@@ -460,25 +460,25 @@ public class ExtensionPointImpl extends EDataObjectImpl implements ExtensionPoin
 	{
 		switch(featureID)
 		{
-		case 0:
+		case SDOPackage.EXTENSION_POINT__ID:
 			setId(ID_EDEFAULT);
 			return;
-		case 1:
+		case SDOPackage.EXTENSION_POINT__TYPE_ID:
 			setTypeId(TYPE_ID_EDEFAULT);
 			return;
-		case 2:
+		case SDOPackage.EXTENSION_POINT__TYPE:
 			setType(TYPE_EDEFAULT);
 			return;
-		case 3:
+		case SDOPackage.EXTENSION_POINT__CONFIGURATION:
 			setConfiguration(CONFIGURATION_EDEFAULT);
 			return;
-		case 4:
+		case SDOPackage.EXTENSION_POINT__COLLISION:
 			setCollision(COLLISION_EDEFAULT);
 			return;
-		case 5:
+		case SDOPackage.EXTENSION_POINT__NAME:
 			setName(NAME_EDEFAULT);
 			return;
-		case 6:
+		case SDOPackage.EXTENSION_POINT__EXT_ASSET_ID:
 			setExtAssetID(EXT_ASSET_ID_EDEFAULT);
 			return;
 		}
@@ -494,19 +494,19 @@ public class ExtensionPointImpl extends EDataObjectImpl implements ExtensionPoin
 	{
 		switch(featureID)
 		{
-		case 0:
+		case SDOPackage.EXTENSION_POINT__ID:
 			return id != ID_EDEFAULT;
-		case 1:
+		case SDOPackage.EXTENSION_POINT__TYPE_ID:
 			return typeId != TYPE_ID_EDEFAULT;
-		case 2:
+		case SDOPackage.EXTENSION_POINT__TYPE:
 			return getType_() != TYPE_EDEFAULT;
-		case 3:
+		case SDOPackage.EXTENSION_POINT__CONFIGURATION:
 			return CONFIGURATION_EDEFAULT == null ? configuration != null : !CONFIGURATION_EDEFAULT.equals(configuration);
-		case 4:
+		case SDOPackage.EXTENSION_POINT__COLLISION:
 			return collision != COLLISION_EDEFAULT;
-		case 5:
+		case SDOPackage.EXTENSION_POINT__NAME:
 			return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-		case 6:
+		case SDOPackage.EXTENSION_POINT__EXT_ASSET_ID:
 			return EXT_ASSET_ID_EDEFAULT == null ? extAssetID != null : !EXT_ASSET_ID_EDEFAULT.equals(extAssetID);
 		}
 		return super.eIsSet(featureID);

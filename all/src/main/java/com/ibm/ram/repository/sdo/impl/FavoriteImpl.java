@@ -87,7 +87,7 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
         int oldId = id;
         id = newId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FAVORITE__ID, oldId, id));
     }
 
     public int getUserId() {
@@ -98,7 +98,7 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
         int oldUserId = userId;
         userId = newUserId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 1, oldUserId, userId));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FAVORITE__USER_ID, oldUserId, userId));
     }
 
     public String getTitle() {
@@ -109,7 +109,7 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
         String oldTitle = title;
         title = newTitle;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 2, oldTitle, title));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FAVORITE__TITLE, oldTitle, title));
     }
 
     public float getOrder() {
@@ -120,7 +120,7 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
         float oldOrder = order;
         order = newOrder;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 3, oldOrder, order));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FAVORITE__ORDER, oldOrder, order));
     }
 
     public int getTypeId() {
@@ -131,7 +131,7 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
         int oldTypeId = typeId;
         typeId = newTypeId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 4, oldTypeId, typeId));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FAVORITE__TYPE_ID, oldTypeId, typeId));
     }
 
     /**
@@ -157,7 +157,7 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
         String oldImageMimeType = imageMimeType;
         imageMimeType = newImageMimeType;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 6, oldImageMimeType, imageMimeType));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FAVORITE__IMAGE_MIME_TYPE, oldImageMimeType, imageMimeType));
     }
 
     public String getDataMimeType() {
@@ -168,7 +168,7 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
         String oldDataMimeType = dataMimeType;
         dataMimeType = newDataMimeType;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 7, oldDataMimeType, dataMimeType));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FAVORITE__DATA_MIME_TYPE, oldDataMimeType, dataMimeType));
     }
 
     public int getCollision() {
@@ -179,29 +179,29 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
         int oldCollision = collision;
         collision = newCollision;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 8, oldCollision, collision));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FAVORITE__COLLISION, oldCollision, collision));
     }
 
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.FAVORITE__ID:
                 return new Integer(getId());
-            case 1:
+            case SDOPackage.FAVORITE__USER_ID:
                 return new Integer(getUserId());
-            case 2:
+            case SDOPackage.FAVORITE__TITLE:
                 return getTitle();
-            case 3:
+            case SDOPackage.FAVORITE__ORDER:
                 return new Float(getOrder());
-            case 4:
+            case SDOPackage.FAVORITE__TYPE_ID:
                 return new Integer(getTypeId());
-            case 5:
+            case SDOPackage.FAVORITE__FAVORITE_TYPE:
                 return getFavoriteType();
-            case 6:
+            case SDOPackage.FAVORITE__IMAGE_MIME_TYPE:
                 return getImageMimeType();
-            case 7:
+            case SDOPackage.FAVORITE__DATA_MIME_TYPE:
                 return getDataMimeType();
-            case 8:
+            case SDOPackage.FAVORITE__COLLISION:
                 return new Integer(getCollision());
         }
         return super.eGet(featureID, resolve, coreType);
@@ -214,31 +214,31 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.FAVORITE__ID:
                 setId(((Integer)newValue).intValue());
                 return;
-            case 1:
+            case SDOPackage.FAVORITE__USER_ID:
                 setUserId(((Integer)newValue).intValue());
                 return;
-            case 2:
+            case SDOPackage.FAVORITE__TITLE:
                 setTitle((String)newValue);
                 return;
-            case 3:
+            case SDOPackage.FAVORITE__ORDER:
                 setOrder(((Float)newValue).floatValue());
                 return;
-            case 4:
+            case SDOPackage.FAVORITE__TYPE_ID:
                 setTypeId(((Integer)newValue).intValue());
                 return;
-            case 5:
+            case SDOPackage.FAVORITE__FAVORITE_TYPE:
                 setFavoriteType((FavoriteType)newValue);
                 return;
-            case 6:
+            case SDOPackage.FAVORITE__IMAGE_MIME_TYPE:
                 setImageMimeType((String)newValue);
                 return;
-            case 7:
+            case SDOPackage.FAVORITE__DATA_MIME_TYPE:
                 setDataMimeType((String)newValue);
                 return;
-            case 8:
+            case SDOPackage.FAVORITE__COLLISION:
                 setCollision(((Integer)newValue).intValue());
                 return;
         }
@@ -251,31 +251,31 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.FAVORITE__ID:
                 setId(ID_EDEFAULT);
                 return;
-            case 1:
+            case SDOPackage.FAVORITE__USER_ID:
                 setUserId(USER_ID_EDEFAULT);
                 return;
-            case 2:
+            case SDOPackage.FAVORITE__TITLE:
                 setTitle(TITLE_EDEFAULT);
                 return;
-            case 3:
+            case SDOPackage.FAVORITE__ORDER:
                 setOrder(ORDER_EDEFAULT);
                 return;
-            case 4:
+            case SDOPackage.FAVORITE__TYPE_ID:
                 setTypeId(TYPE_ID_EDEFAULT);
                 return;
-            case 5:
+            case SDOPackage.FAVORITE__FAVORITE_TYPE:
                 setFavoriteType(FAVORITE_TYPE_EDEFAULT);
                 return;
-            case 6:
+            case SDOPackage.FAVORITE__IMAGE_MIME_TYPE:
                 setImageMimeType(IMAGE_MIME_TYPE_EDEFAULT);
                 return;
-            case 7:
+            case SDOPackage.FAVORITE__DATA_MIME_TYPE:
                 setDataMimeType(DATA_MIME_TYPE_EDEFAULT);
                 return;
-            case 8:
+            case SDOPackage.FAVORITE__COLLISION:
                 setCollision(COLLISION_EDEFAULT);
                 return;
         }
@@ -289,26 +289,26 @@ public class FavoriteImpl extends EDataObjectImpl implements Favorite{
     @Override
     public boolean eIsSet(int featureID) {
         switch ( featureID) {
-            case 0:
+            case SDOPackage.FAVORITE__ID:
                 return id != ID_EDEFAULT;
-            case 1:
+            case SDOPackage.FAVORITE__USER_ID:
                 return userId != USER_ID_EDEFAULT;
-            case 2:
+            case SDOPackage.FAVORITE__TITLE:
                 return TITLE_EDEFAULT == null ? title != null : !TITLE_EDEFAULT.equals(title);
-            case 3:
+            case SDOPackage.FAVORITE__ORDER:
                 // Plain float comparison: -0.0F equals the 0.0F default and reads as unset, while
                 // NaN never equals it and reads as set.
                 return order != ORDER_EDEFAULT;
-            case 4:
+            case SDOPackage.FAVORITE__TYPE_ID:
                 return typeId != TYPE_ID_EDEFAULT;
-            case 5:
+            case SDOPackage.FAVORITE__FAVORITE_TYPE:
                 // Compares the value derived from typeId, not a stored field.
                 return getFavoriteType() != FAVORITE_TYPE_EDEFAULT;
-            case 6:
+            case SDOPackage.FAVORITE__IMAGE_MIME_TYPE:
                 return IMAGE_MIME_TYPE_EDEFAULT == null ? imageMimeType != null : !IMAGE_MIME_TYPE_EDEFAULT.equals(imageMimeType);
-            case 7:
+            case SDOPackage.FAVORITE__DATA_MIME_TYPE:
                 return DATA_MIME_TYPE_EDEFAULT == null ? dataMimeType != null : !DATA_MIME_TYPE_EDEFAULT.equals(dataMimeType);
-            case 8:
+            case SDOPackage.FAVORITE__COLLISION:
                 return collision != COLLISION_EDEFAULT;
         }
         return super.eIsSet(featureID);

@@ -76,9 +76,8 @@ public abstract class FixedRelationshipTestImpl extends
 
     public EList getKinds() {
         if (kinds == null) {
-            // The unique list ignores duplicate kinds. 2 is the feature id it reports in its
-            // notifications.
-            kinds = new EDataTypeUniqueEList(AssetRelationshipKind.class, this, 2);
+            // The unique list ignores duplicate kinds.
+            kinds = new EDataTypeUniqueEList(AssetRelationshipKind.class, this, SDOPackage.FIXED_RELATIONSHIP_TEST__KINDS);
         }
         return kinds;
     }
@@ -91,17 +90,17 @@ public abstract class FixedRelationshipTestImpl extends
         boolean oldOnHasPending = onHasPending;
         onHasPending = newOnHasPending;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 3, oldOnHasPending, onHasPending));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FIXED_RELATIONSHIP_TEST__ON_HAS_PENDING, oldOnHasPending, onHasPending));
     }
 
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-            case 1:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__KIND:
                 return getKind();
-            case 2:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__KINDS:
                 return getKinds();
-            case 3:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__ON_HAS_PENDING:
                 return isOnHasPending() ? Boolean.TRUE : Boolean.FALSE;
         }
         return super.eGet(featureID, resolve, coreType);
@@ -111,17 +110,17 @@ public abstract class FixedRelationshipTestImpl extends
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-            case 1:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__KIND:
                 setKind((AssetRelationshipKind)newValue);
                 return;
-            case 2:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__KINDS:
                 getKinds().clear();
                 // Replaces the whole list, so newValue must be a Collection of
                 // AssetRelationshipKind.
                 getKinds().addAll((Collection) newValue);
                 kindsSet = null;
                 return;
-            case 3:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__ON_HAS_PENDING:
                 setOnHasPending(((Boolean)newValue).booleanValue());
                 return;
         }
@@ -131,14 +130,14 @@ public abstract class FixedRelationshipTestImpl extends
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-            case 1:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__KIND:
                 setKind(KIND_EDEFAULT);
                 return;
-            case 2:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__KINDS:
                 getKinds().clear();
                 kindsSet = null;
                 return;
-            case 3:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__ON_HAS_PENDING:
                 setOnHasPending(ON_HAS_PENDING_EDEFAULT);
                 return;
         }
@@ -148,12 +147,12 @@ public abstract class FixedRelationshipTestImpl extends
     @Override
     public boolean eIsSet(int featureID) {
         switch ( featureID) {
-            case 1:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__KIND:
                 // True whenever kinds is non-empty, since getKind reads the first entry.
                 return KIND_EDEFAULT == null ? getKind() != null : !KIND_EDEFAULT.equals(getKind());
-            case 2:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__KINDS:
                 return kinds != null && !kinds.isEmpty();
-            case 3:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST__ON_HAS_PENDING:
                 return onHasPending != ON_HAS_PENDING_EDEFAULT;
         }
         return super.eIsSet(featureID);

@@ -98,7 +98,7 @@ public class ForumAssetImpl
         int oldForumId = forumId;
         forumId = newForumId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 0, oldForumId, forumId));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM_ASSET__FORUM_ID, oldForumId, forumId));
     }
 
     public int getAssetId() {
@@ -109,7 +109,7 @@ public class ForumAssetImpl
         int oldAssetId = assetId;
         assetId = newAssetId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 1, oldAssetId, assetId));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM_ASSET__ASSET_ID, oldAssetId, assetId));
     }
 
     /**
@@ -122,7 +122,7 @@ public class ForumAssetImpl
             asset = (Asset_sdo)eResolveProxy(oldAsset);
             if (asset != oldAsset) {
                 if (eNotificationRequired())
-                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, 2, oldAsset, asset));
+                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.FORUM_ASSET__ASSET, oldAsset, asset));
             }
         }
         return asset;
@@ -143,7 +143,7 @@ public class ForumAssetImpl
         Asset_sdo oldAsset = asset;
         asset = newAsset;
         if (eNotificationRequired()) {
-            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 2, oldAsset, newAsset);
+            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM_ASSET__ASSET, oldAsset, newAsset);
             if (msgs == null)
                 msgs = notification;
             else
@@ -161,15 +161,15 @@ public class ForumAssetImpl
         if (newAsset != asset) {
             NotificationChain msgs = null;
             if (asset != null)
-                msgs = ((InternalEObject)asset).eInverseRemove(this, 15, Asset_sdo.class, msgs);
+                msgs = ((InternalEObject)asset).eInverseRemove(this, SDOPackage.ASSET_SDO__FORUMS, Asset_sdo.class, msgs);
             if (newAsset != null)
-                msgs = ((InternalEObject)newAsset).eInverseAdd(this, 15, Asset_sdo.class, msgs);
+                msgs = ((InternalEObject)newAsset).eInverseAdd(this, SDOPackage.ASSET_SDO__FORUMS, Asset_sdo.class, msgs);
             msgs = basicSetAsset(newAsset, msgs);
             if (msgs != null)
                 msgs.dispatch();
         }
         else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 2, newAsset, newAsset));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM_ASSET__ASSET, newAsset, newAsset));
     }
 
     public Forum getForum() {
@@ -178,7 +178,7 @@ public class ForumAssetImpl
             forum = (Forum)eResolveProxy(oldForum);
             if (forum != oldForum) {
                 if (eNotificationRequired())
-                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, 3, oldForum, forum));
+                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.FORUM_ASSET__FORUM, oldForum, forum));
             }
         }
         return forum;
@@ -192,7 +192,7 @@ public class ForumAssetImpl
         Forum oldForum = forum;
         forum = newForum;
         if (eNotificationRequired()) {
-            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 3, oldForum, newForum);
+            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM_ASSET__FORUM, oldForum, newForum);
             if (msgs == null)
                 msgs = notification;
             else
@@ -208,15 +208,15 @@ public class ForumAssetImpl
         if (newForum != forum) {
             NotificationChain msgs = null;
             if (forum != null)
-                msgs = ((InternalEObject)forum).eInverseRemove(this, 10, Forum.class, msgs);
+                msgs = ((InternalEObject)forum).eInverseRemove(this, SDOPackage.FORUM__FORUM_ASSETS, Forum.class, msgs);
             if (newForum != null)
-                msgs = ((InternalEObject)newForum).eInverseAdd(this, 10, Forum.class, msgs);
+                msgs = ((InternalEObject)newForum).eInverseAdd(this, SDOPackage.FORUM__FORUM_ASSETS, Forum.class, msgs);
             msgs = basicSetForum(newForum, msgs);
             if (msgs != null)
                 msgs.dispatch();
         }
         else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 3, newForum, newForum));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM_ASSET__FORUM, newForum, newForum));
     }
 
 // [eInverseAdd] is overridden for inverse handling
@@ -227,11 +227,11 @@ public class ForumAssetImpl
 	    switch (featureID) {
 	        case 2 :
 	            if (asset != null)
-	                msgs = ((InternalEObject)asset).eInverseRemove(this, 15, Asset_sdo.class, msgs);
+	                msgs = ((InternalEObject)asset).eInverseRemove(this, SDOPackage.ASSET_SDO__FORUMS, Asset_sdo.class, msgs);
 	            return basicSetAsset((Asset_sdo)otherEnd, msgs);
 	        case 3 :
 	            if (forum != null)
-	                msgs = ((InternalEObject)forum).eInverseRemove(this, 10, Forum.class, msgs);
+	                msgs = ((InternalEObject)forum).eInverseRemove(this, SDOPackage.FORUM__FORUM_ASSETS, Forum.class, msgs);
 	            return basicSetForum((Forum)otherEnd, msgs);
 	    }
         return super.eInverseAdd(otherEnd, featureID, msgs);

@@ -330,7 +330,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         int oldId = id;
         id = newId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__ID, oldId, id));
     }
 
     /**
@@ -351,7 +351,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         String oldName = name;
         name = newName;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 1, oldName, name));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__NAME, oldName, name));
     }
 
     /**
@@ -372,7 +372,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         int oldOwnerId = ownerId;
         ownerId = newOwnerId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 2, oldOwnerId, ownerId));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__OWNER_ID, oldOwnerId, ownerId));
     }
 
     /**
@@ -393,7 +393,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         Timestamp oldLastUpdated = lastUpdated;
         lastUpdated = newLastUpdated;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 3, oldLastUpdated, lastUpdated));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__LAST_UPDATED, oldLastUpdated, lastUpdated));
     }
 
     /**
@@ -414,7 +414,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         int oldProblemConfigId = problemConfigId;
         problemConfigId = newProblemConfigId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 4, oldProblemConfigId,
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__PROBLEM_CONFIG_ID, oldProblemConfigId,
                     problemConfigId));
     }
 
@@ -436,7 +436,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         String oldDescription = description;
         description = newDescription;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 5, oldDescription, description));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__DESCRIPTION, oldDescription, description));
     }
 
     /**
@@ -498,7 +498,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         String oldMetadata = metadata;
         metadata = newMetadata;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 6, oldMetadata, metadata));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__METADATA, oldMetadata, metadata));
     }
 
     /**
@@ -512,7 +512,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
             owner = (User) eResolveProxy(oldOwner);
             if (owner != oldOwner) {
                 if (eNotificationRequired())
-                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, 8, oldOwner, owner));
+                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.FORUM__OWNER, oldOwner, owner));
             }
         }
         return owner;
@@ -536,7 +536,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         User oldOwner = owner;
         owner = newOwner;
         if (eNotificationRequired()) {
-            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 8, oldOwner, newOwner);
+            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__OWNER, oldOwner, newOwner);
             if (msgs == null)
                 msgs = notification;
             else
@@ -554,15 +554,15 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         if (newOwner != owner) {
             NotificationChain msgs = null;
             if (owner != null)
-                msgs = ((InternalEObject) owner).eInverseRemove(this, 8, User.class, msgs);
+                msgs = ((InternalEObject) owner).eInverseRemove(this, SDOPackage.USER__FORUMS, User.class, msgs);
             if (newOwner != null)
-                msgs = ((InternalEObject) newOwner).eInverseAdd(this, 8, User.class, msgs);
+                msgs = ((InternalEObject) newOwner).eInverseAdd(this, SDOPackage.USER__FORUMS, User.class, msgs);
             msgs = basicSetOwner(newOwner, msgs);
             if (msgs != null)
                 msgs.dispatch();
         }
         else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 8, newOwner, newOwner));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__OWNER, newOwner, newOwner));
     }
 
     /**
@@ -572,7 +572,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
      */
     public EList getTopics() {
         if (topics == null) {
-            topics = new EObjectWithInverseResolvingEList(Topic.class, this, 9, 12);
+            topics = new EObjectWithInverseResolvingEList(Topic.class, this, SDOPackage.FORUM__TOPICS, SDOPackage.TOPIC__FORUM);
         }
         return topics;
     }
@@ -584,8 +584,8 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
      */
     public EList getForumAssets() {
         if (forumAssets == null) {
-            forumAssets = new EObjectWithInverseResolvingEList(ForumAsset.class, this, 10,
-                    3);
+            forumAssets = new EObjectWithInverseResolvingEList(ForumAsset.class, this, SDOPackage.FORUM__FORUM_ASSETS,
+                    SDOPackage.FORUM_ASSET__FORUM);
         }
         return forumAssets;
     }
@@ -608,7 +608,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         int oldCollision = collision;
         collision = newCollision;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 11, oldCollision, collision));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__COLLISION, oldCollision, collision));
     }
 
     /**
@@ -629,7 +629,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         String oldPrivateFlag = privateFlag;
         privateFlag = newPrivateFlag;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 12, oldPrivateFlag, privateFlag));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__PRIVATE_FLAG, oldPrivateFlag, privateFlag));
     }
 
     /**
@@ -664,7 +664,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
     public EList getProblemTrackingQueries() {
         if (problemTrackingQueries == null) {
             problemTrackingQueries = new EObjectWithInverseResolvingEList(ProblemTrackingQueryForum.class, this,
-                    14, 3);
+                    SDOPackage.FORUM__PROBLEM_TRACKING_QUERIES, SDOPackage.PROBLEM_TRACKING_QUERY_FORUM__FORUM);
         }
         return problemTrackingQueries;
     }
@@ -676,20 +676,20 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
      */
     public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-            case 7:
+            case SDOPackage.FORUM__PROBLEM_CONFIG:
                 if (problemConfig != null)
-                    msgs = ((InternalEObject) problemConfig).eInverseRemove(this, 8,
+                    msgs = ((InternalEObject) problemConfig).eInverseRemove(this, SDOPackage.PROBLEM_TRACKING_CONFIGURATION__FORUMS,
                             ProblemTrackingConfiguration.class, msgs);
                 return basicSetProblemConfig((ProblemTrackingConfiguration) otherEnd, msgs);
-            case 8:
+            case SDOPackage.FORUM__OWNER:
                 if (owner != null)
-                    msgs = ((InternalEObject) owner).eInverseRemove(this, 8, User.class, msgs);
+                    msgs = ((InternalEObject) owner).eInverseRemove(this, SDOPackage.USER__FORUMS, User.class, msgs);
                 return basicSetOwner((User) otherEnd, msgs);
-            case 9:
+            case SDOPackage.FORUM__TOPICS:
                 return ((InternalEList) getTopics()).basicAdd(otherEnd, msgs);
-            case 10:
+            case SDOPackage.FORUM__FORUM_ASSETS:
                 return ((InternalEList) getForumAssets()).basicAdd(otherEnd, msgs);
-            case 14:
+            case SDOPackage.FORUM__PROBLEM_TRACKING_QUERIES:
                 return ((InternalEList) getProblemTrackingQueries()).basicAdd(otherEnd, msgs);
         }
         return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -702,15 +702,15 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
      */
     public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-            case 7:
+            case SDOPackage.FORUM__PROBLEM_CONFIG:
                 return basicSetProblemConfig(null, msgs);
-            case 8:
+            case SDOPackage.FORUM__OWNER:
                 return basicSetOwner(null, msgs);
-            case 9:
+            case SDOPackage.FORUM__TOPICS:
                 return ((InternalEList) getTopics()).basicRemove(otherEnd, msgs);
-            case 10:
+            case SDOPackage.FORUM__FORUM_ASSETS:
                 return ((InternalEList) getForumAssets()).basicRemove(otherEnd, msgs);
-            case 14:
+            case SDOPackage.FORUM__PROBLEM_TRACKING_QUERIES:
                 return ((InternalEList) getProblemTrackingQueries()).basicRemove(otherEnd, msgs);
         }
         return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -723,39 +723,39 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
      */
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.FORUM__ID:
                 return new Integer(getId());
-            case 1:
+            case SDOPackage.FORUM__NAME:
                 return getName();
-            case 2:
+            case SDOPackage.FORUM__OWNER_ID:
                 return new Integer(getOwnerId());
-            case 3:
+            case SDOPackage.FORUM__LAST_UPDATED:
                 return getLastUpdated();
-            case 4:
+            case SDOPackage.FORUM__PROBLEM_CONFIG_ID:
                 return new Integer(getProblemConfigId());
-            case 5:
+            case SDOPackage.FORUM__DESCRIPTION:
                 return getDescription();
-            case 6:
+            case SDOPackage.FORUM__METADATA:
                 return getMetadata();
-            case 7:
+            case SDOPackage.FORUM__PROBLEM_CONFIG:
                 if (resolve)
                     return getProblemConfig();
                 return basicGetProblemConfig();
-            case 8:
+            case SDOPackage.FORUM__OWNER:
                 if (resolve)
                     return getOwner();
                 return basicGetOwner();
-            case 9:
+            case SDOPackage.FORUM__TOPICS:
                 return getTopics();
-            case 10:
+            case SDOPackage.FORUM__FORUM_ASSETS:
                 return getForumAssets();
-            case 11:
+            case SDOPackage.FORUM__COLLISION:
                 return new Integer(getCollision());
-            case 12:
+            case SDOPackage.FORUM__PRIVATE_FLAG:
                 return getPrivateFlag();
-            case 13:
+            case SDOPackage.FORUM__PRIVATE:
                 return isPrivate() ? Boolean.TRUE : Boolean.FALSE;
-            case 14:
+            case SDOPackage.FORUM__PROBLEM_TRACKING_QUERIES:
                 return getProblemTrackingQueries();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -768,51 +768,51 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
      */
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.FORUM__ID:
                 setId(((Integer) newValue).intValue());
                 return;
-            case 1:
+            case SDOPackage.FORUM__NAME:
                 setName((String) newValue);
                 return;
-            case 2:
+            case SDOPackage.FORUM__OWNER_ID:
                 setOwnerId(((Integer) newValue).intValue());
                 return;
-            case 3:
+            case SDOPackage.FORUM__LAST_UPDATED:
                 setLastUpdated((Timestamp) newValue);
                 return;
-            case 4:
+            case SDOPackage.FORUM__PROBLEM_CONFIG_ID:
                 setProblemConfigId(((Integer) newValue).intValue());
                 return;
-            case 5:
+            case SDOPackage.FORUM__DESCRIPTION:
                 setDescription((String) newValue);
                 return;
-            case 6:
+            case SDOPackage.FORUM__METADATA:
                 setMetadata((String) newValue);
                 return;
-            case 7:
+            case SDOPackage.FORUM__PROBLEM_CONFIG:
                 setProblemConfig((ProblemTrackingConfiguration) newValue);
                 return;
-            case 8:
+            case SDOPackage.FORUM__OWNER:
                 setOwner((User) newValue);
                 return;
-            case 9:
+            case SDOPackage.FORUM__TOPICS:
                 getTopics().clear();
                 getTopics().addAll((Collection) newValue);
                 return;
-            case 10:
+            case SDOPackage.FORUM__FORUM_ASSETS:
                 getForumAssets().clear();
                 getForumAssets().addAll((Collection) newValue);
                 return;
-            case 11:
+            case SDOPackage.FORUM__COLLISION:
                 setCollision(((Integer) newValue).intValue());
                 return;
-            case 12:
+            case SDOPackage.FORUM__PRIVATE_FLAG:
                 setPrivateFlag((String) newValue);
                 return;
-            case 13:
+            case SDOPackage.FORUM__PRIVATE:
                 setPrivate((Boolean) newValue);
                 return;
-            case 14:
+            case SDOPackage.FORUM__PROBLEM_TRACKING_QUERIES:
                 getProblemTrackingQueries().clear();
                 getProblemTrackingQueries().addAll((Collection) newValue);
                 return;
@@ -827,49 +827,49 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
      */
     public void eUnset(int featureID) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.FORUM__ID:
                 setId(ID_EDEFAULT);
                 return;
-            case 1:
+            case SDOPackage.FORUM__NAME:
                 setName(NAME_EDEFAULT);
                 return;
-            case 2:
+            case SDOPackage.FORUM__OWNER_ID:
                 setOwnerId(OWNER_ID_EDEFAULT);
                 return;
-            case 3:
+            case SDOPackage.FORUM__LAST_UPDATED:
                 setLastUpdated(LAST_UPDATED_EDEFAULT);
                 return;
-            case 4:
+            case SDOPackage.FORUM__PROBLEM_CONFIG_ID:
                 setProblemConfigId(PROBLEM_CONFIG_ID_EDEFAULT);
                 return;
-            case 5:
+            case SDOPackage.FORUM__DESCRIPTION:
                 setDescription(DESCRIPTION_EDEFAULT);
                 return;
-            case 6:
+            case SDOPackage.FORUM__METADATA:
                 setMetadata(METADATA_EDEFAULT);
                 return;
-            case 7:
+            case SDOPackage.FORUM__PROBLEM_CONFIG:
                 setProblemConfig((ProblemTrackingConfiguration) null);
                 return;
-            case 8:
+            case SDOPackage.FORUM__OWNER:
                 setOwner((User) null);
                 return;
-            case 9:
+            case SDOPackage.FORUM__TOPICS:
                 getTopics().clear();
                 return;
-            case 10:
+            case SDOPackage.FORUM__FORUM_ASSETS:
                 getForumAssets().clear();
                 return;
-            case 11:
+            case SDOPackage.FORUM__COLLISION:
                 setCollision(COLLISION_EDEFAULT);
                 return;
-            case 12:
+            case SDOPackage.FORUM__PRIVATE_FLAG:
                 setPrivateFlag(PRIVATE_FLAG_EDEFAULT);
                 return;
-            case 13:
+            case SDOPackage.FORUM__PRIVATE:
                 setPrivate(PRIVATE_EDEFAULT);
                 return;
-            case 14:
+            case SDOPackage.FORUM__PROBLEM_TRACKING_QUERIES:
                 getProblemTrackingQueries().clear();
                 return;
         }
@@ -883,35 +883,35 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
      */
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.FORUM__ID:
                 return id != ID_EDEFAULT;
-            case 1:
+            case SDOPackage.FORUM__NAME:
                 return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-            case 2:
+            case SDOPackage.FORUM__OWNER_ID:
                 return ownerId != OWNER_ID_EDEFAULT;
-            case 3:
+            case SDOPackage.FORUM__LAST_UPDATED:
                 return LAST_UPDATED_EDEFAULT == null ? lastUpdated != null : !LAST_UPDATED_EDEFAULT.equals(lastUpdated);
-            case 4:
+            case SDOPackage.FORUM__PROBLEM_CONFIG_ID:
                 return problemConfigId != PROBLEM_CONFIG_ID_EDEFAULT;
-            case 5:
+            case SDOPackage.FORUM__DESCRIPTION:
                 return DESCRIPTION_EDEFAULT == null ? description != null : !DESCRIPTION_EDEFAULT.equals(description);
-            case 6:
+            case SDOPackage.FORUM__METADATA:
                 return METADATA_EDEFAULT == null ? metadata != null : !METADATA_EDEFAULT.equals(metadata);
-            case 7:
+            case SDOPackage.FORUM__PROBLEM_CONFIG:
                 return problemConfig != null;
-            case 8:
+            case SDOPackage.FORUM__OWNER:
                 return owner != null;
-            case 9:
+            case SDOPackage.FORUM__TOPICS:
                 return topics != null && !topics.isEmpty();
-            case 10:
+            case SDOPackage.FORUM__FORUM_ASSETS:
                 return forumAssets != null && !forumAssets.isEmpty();
-            case 11:
+            case SDOPackage.FORUM__COLLISION:
                 return collision != COLLISION_EDEFAULT;
-            case 12:
+            case SDOPackage.FORUM__PRIVATE_FLAG:
                 return PRIVATE_FLAG_EDEFAULT == null ? privateFlag != null : !PRIVATE_FLAG_EDEFAULT.equals(privateFlag);
-            case 13:
+            case SDOPackage.FORUM__PRIVATE:
                 return isPrivate() != PRIVATE_EDEFAULT;
-            case 14:
+            case SDOPackage.FORUM__PROBLEM_TRACKING_QUERIES:
                 return problemTrackingQueries != null && !problemTrackingQueries.isEmpty();
         }
         return super.eIsSet(featureID);
@@ -928,7 +928,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
             problemConfig = (ProblemTrackingConfiguration) eResolveProxy(oldProblemConfig);
             if (problemConfig != oldProblemConfig) {
                 if (eNotificationRequired())
-                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, 7, oldProblemConfig,
+                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.FORUM__PROBLEM_CONFIG, oldProblemConfig,
                             problemConfig));
             }
         }
@@ -953,7 +953,7 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         ProblemTrackingConfiguration oldProblemConfig = problemConfig;
         problemConfig = newProblemConfig;
         if (eNotificationRequired()) {
-            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 7,
+            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__PROBLEM_CONFIG,
                     oldProblemConfig, newProblemConfig);
             if (msgs == null)
                 msgs = notification;
@@ -972,17 +972,17 @@ public class ForumImpl extends EDataObjectImpl implements Forum {
         if (newProblemConfig != problemConfig) {
             NotificationChain msgs = null;
             if (problemConfig != null)
-                msgs = ((InternalEObject) problemConfig).eInverseRemove(this, 8,
+                msgs = ((InternalEObject) problemConfig).eInverseRemove(this, SDOPackage.PROBLEM_TRACKING_CONFIGURATION__FORUMS,
                         ProblemTrackingConfiguration.class, msgs);
             if (newProblemConfig != null)
-                msgs = ((InternalEObject) newProblemConfig).eInverseAdd(this, 8,
+                msgs = ((InternalEObject) newProblemConfig).eInverseAdd(this, SDOPackage.PROBLEM_TRACKING_CONFIGURATION__FORUMS,
                         ProblemTrackingConfiguration.class, msgs);
             msgs = basicSetProblemConfig(newProblemConfig, msgs);
             if (msgs != null)
                 msgs.dispatch();
         }
         else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 7, newProblemConfig, newProblemConfig));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.FORUM__PROBLEM_CONFIG, newProblemConfig, newProblemConfig));
     }
 
     /**

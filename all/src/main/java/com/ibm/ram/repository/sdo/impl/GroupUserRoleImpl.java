@@ -39,7 +39,7 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 			repositoryRole = (RepositoryRole)eResolveProxy(oldRepositoryRole);
 			if (repositoryRole != oldRepositoryRole) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 2, oldRepositoryRole, repositoryRole));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE, oldRepositoryRole, repositoryRole));
 			}
 		}
 		return repositoryRole;
@@ -60,7 +60,7 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 		RepositoryRole oldRepositoryRole = repositoryRole;
 		repositoryRole = newRepositoryRole;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 2, oldRepositoryRole, newRepositoryRole);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE, oldRepositoryRole, newRepositoryRole);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -76,14 +76,14 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 		if (newRepositoryRole != repositoryRole) {
 			NotificationChain msgs = null;
 			if (repositoryRole != null)
-				msgs = ((InternalEObject)repositoryRole).eInverseRemove(this, 10, RepositoryRole.class, msgs);
+				msgs = ((InternalEObject)repositoryRole).eInverseRemove(this, SDOPackage.REPOSITORY_ROLE__GROUP_USER_ROLES, RepositoryRole.class, msgs);
 			if (newRepositoryRole != null)
-				msgs = ((InternalEObject)newRepositoryRole).eInverseAdd(this, 10, RepositoryRole.class, msgs);
+				msgs = ((InternalEObject)newRepositoryRole).eInverseAdd(this, SDOPackage.REPOSITORY_ROLE__GROUP_USER_ROLES, RepositoryRole.class, msgs);
 			msgs = basicSetRepositoryRole(newRepositoryRole, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, newRepositoryRole, newRepositoryRole));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE, newRepositoryRole, newRepositoryRole));
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 			user_GroupUserRole = (User)eResolveProxy(oldUser_GroupUserRole);
 			if (user_GroupUserRole != oldUser_GroupUserRole) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 3, oldUser_GroupUserRole, user_GroupUserRole));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.GROUP_USER_ROLE__USER_GROUP_USER_ROLE, oldUser_GroupUserRole, user_GroupUserRole));
 			}
 		}
 		return user_GroupUserRole;
@@ -112,7 +112,7 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 		User oldUser_GroupUserRole = user_GroupUserRole;
 		user_GroupUserRole = newUser_GroupUserRole;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 3, oldUser_GroupUserRole, newUser_GroupUserRole);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.GROUP_USER_ROLE__USER_GROUP_USER_ROLE, oldUser_GroupUserRole, newUser_GroupUserRole);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -125,14 +125,14 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 		if (newUser_GroupUserRole != user_GroupUserRole) {
 			NotificationChain msgs = null;
 			if (user_GroupUserRole != null)
-				msgs = ((InternalEObject)user_GroupUserRole).eInverseRemove(this, 5, User.class, msgs);
+				msgs = ((InternalEObject)user_GroupUserRole).eInverseRemove(this, SDOPackage.USER__GROUP_USER_ROLES, User.class, msgs);
 			if (newUser_GroupUserRole != null)
-				msgs = ((InternalEObject)newUser_GroupUserRole).eInverseAdd(this, 5, User.class, msgs);
+				msgs = ((InternalEObject)newUser_GroupUserRole).eInverseAdd(this, SDOPackage.USER__GROUP_USER_ROLES, User.class, msgs);
 			msgs = basicSetUser_GroupUserRole(newUser_GroupUserRole, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, newUser_GroupUserRole, newUser_GroupUserRole));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.GROUP_USER_ROLE__USER_GROUP_USER_ROLE, newUser_GroupUserRole, newUser_GroupUserRole));
 	}
 
 	// Feature IDs: 0 userId, 1 repositoryRoleId, 2 repositoryRole, 3 user_GroupUserRole.
@@ -141,13 +141,13 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 		// first so it keeps no stale back-reference. Then only the basic setter runs, because
 		// calling the full setter would call back into the opposite end again.
 		switch (featureID) {
-			case 2:
+			case SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE:
 				if (repositoryRole != null)
-					msgs = ((InternalEObject)repositoryRole).eInverseRemove(this, 10, RepositoryRole.class, msgs);
+					msgs = ((InternalEObject)repositoryRole).eInverseRemove(this, SDOPackage.REPOSITORY_ROLE__GROUP_USER_ROLES, RepositoryRole.class, msgs);
 				return basicSetRepositoryRole((RepositoryRole)otherEnd, msgs);
-			case 3:
+			case SDOPackage.GROUP_USER_ROLE__USER_GROUP_USER_ROLE:
 				if (user_GroupUserRole != null)
-					msgs = ((InternalEObject)user_GroupUserRole).eInverseRemove(this, 5, User.class, msgs);
+					msgs = ((InternalEObject)user_GroupUserRole).eInverseRemove(this, SDOPackage.USER__GROUP_USER_ROLES, User.class, msgs);
 				return basicSetUser_GroupUserRole((User)otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -157,9 +157,9 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 		// The opposite end has already dropped this object, so only the local field is cleared,
 		// with no call back.
 		switch (featureID) {
-			case 2:
+			case SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE:
 				return basicSetRepositoryRole(null, msgs);
-			case 3:
+			case SDOPackage.GROUP_USER_ROLE__USER_GROUP_USER_ROLE:
 				return basicSetUser_GroupUserRole(null, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -167,14 +167,14 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.GROUP_USER_ROLE__USER_ID:
 				return new Integer(getUserId());
-			case 1:
+			case SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE_ID:
 				return new Integer(getRepositoryRoleId());
-			case 2:
+			case SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE:
 				if (resolve) return getRepositoryRole();
 				return basicGetRepositoryRole();
-			case 3:
+			case SDOPackage.GROUP_USER_ROLE__USER_GROUP_USER_ROLE:
 				if (resolve) return getUser_GroupUserRole();
 				return basicGetUser_GroupUserRole();
 		}
@@ -187,16 +187,16 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.GROUP_USER_ROLE__USER_ID:
 				setUserId(((Integer)newValue).intValue());
 				return;
-			case 1:
+			case SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE_ID:
 				setRepositoryRoleId(((Integer)newValue).intValue());
 				return;
-			case 2:
+			case SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE:
 				setRepositoryRole((RepositoryRole)newValue);
 				return;
-			case 3:
+			case SDOPackage.GROUP_USER_ROLE__USER_GROUP_USER_ROLE:
 				setUser_GroupUserRole((User)newValue);
 				return;
 		}
@@ -208,16 +208,16 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.GROUP_USER_ROLE__USER_ID:
 				setUserId(USER_ID_EDEFAULT);
 				return;
-			case 1:
+			case SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE_ID:
 				setRepositoryRoleId(REPOSITORY_ROLE_ID_EDEFAULT);
 				return;
-			case 2:
+			case SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE:
 				setRepositoryRole((RepositoryRole)null);
 				return;
-			case 3:
+			case SDOPackage.GROUP_USER_ROLE__USER_GROUP_USER_ROLE:
 				setUser_GroupUserRole((User)null);
 				return;
 		}
@@ -229,13 +229,13 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.GROUP_USER_ROLE__USER_ID:
 				return userId != USER_ID_EDEFAULT;
-			case 1:
+			case SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE_ID:
 				return repositoryRoleId != REPOSITORY_ROLE_ID_EDEFAULT;
-			case 2:
+			case SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE:
 				return repositoryRole != null;
-			case 3:
+			case SDOPackage.GROUP_USER_ROLE__USER_GROUP_USER_ROLE:
 				return user_GroupUserRole != null;
 		}
 		return super.eIsSet(featureID);
@@ -266,7 +266,7 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 		int oldUserId = userId;
 		userId = newUserId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldUserId, userId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.GROUP_USER_ROLE__USER_ID, oldUserId, userId));
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class GroupUserRoleImpl extends EDataObjectImpl implements GroupUserRole 
 		int oldRepositoryRoleId = repositoryRoleId;
 		repositoryRoleId = newRepositoryRoleId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldRepositoryRoleId, repositoryRoleId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE_ID, oldRepositoryRoleId, repositoryRoleId));
 	}
 
 	public String toString() {

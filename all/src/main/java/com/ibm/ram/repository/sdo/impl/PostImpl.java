@@ -326,7 +326,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		long oldId = id;
 		id = newId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__ID, oldId, id));
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		String oldBody = body;
 		body = newBody;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldBody, body));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__BODY, oldBody, body));
 	}
 
 	/**
@@ -407,7 +407,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		long oldReplyToId = replyToId;
 		replyToId = newReplyToId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2,
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__REPLY_TO_ID,
 					oldReplyToId, replyToId));
 	}
 
@@ -431,7 +431,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		int oldAuthorId = authorId;
 		authorId = newAuthorId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3,
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__AUTHOR_ID,
 					oldAuthorId, authorId));
 	}
 
@@ -455,7 +455,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		Timestamp oldCreated = created;
 		created = newCreated;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4,
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__CREATED,
 					oldCreated, created));
 	}
 
@@ -503,7 +503,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		int oldTopicId = topicId;
 		topicId = newTopicId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6,
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__TOPIC_ID,
 					oldTopicId, topicId));
 	}
 
@@ -562,7 +562,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		String oldMetadata = metadata;
 		metadata = newMetadata;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 7,
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__METADATA,
 					oldMetadata, metadata));
 	}
 
@@ -586,7 +586,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		long oldAttachmentId = attachmentId;
 		attachmentId = newAttachmentId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 8,
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__ATTACHMENT_ID,
 					oldAttachmentId, attachmentId));
 	}
 
@@ -610,7 +610,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		int oldCollision = collision;
 		collision = newCollision;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 9,
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__COLLISION,
 					oldCollision, collision));
 	}
 
@@ -628,7 +628,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 			if (topic != oldTopic)
 			{
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 10, oldTopic, topic));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.POST__TOPIC, oldTopic, topic));
 			}
 		}
 		return topic;
@@ -655,7 +655,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		topic = newTopic;
 		if (eNotificationRequired())
 		{
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 10, oldTopic, newTopic);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.POST__TOPIC, oldTopic, newTopic);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -672,14 +672,14 @@ public class PostImpl extends EDataObjectImpl implements Post
 		{
 			NotificationChain msgs = null;
 			if (topic != null)
-				msgs = ((InternalEObject) topic).eInverseRemove(this, 11, Topic.class, msgs);
+				msgs = ((InternalEObject) topic).eInverseRemove(this, SDOPackage.TOPIC__POSTS, Topic.class, msgs);
 			if (newTopic != null)
-				msgs = ((InternalEObject) newTopic).eInverseAdd(this, 11, Topic.class, msgs);
+				msgs = ((InternalEObject) newTopic).eInverseAdd(this, SDOPackage.TOPIC__POSTS, Topic.class, msgs);
 			msgs = basicSetTopic(newTopic, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 10, newTopic, newTopic));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__TOPIC, newTopic, newTopic));
 	}
 
 	/**
@@ -696,7 +696,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 			if (author != oldAuthor)
 			{
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 11, oldAuthor, author));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.POST__AUTHOR, oldAuthor, author));
 			}
 		}
 		return author;
@@ -723,7 +723,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		author = newAuthor;
 		if (eNotificationRequired())
 		{
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 11, oldAuthor, newAuthor);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.POST__AUTHOR, oldAuthor, newAuthor);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -740,14 +740,14 @@ public class PostImpl extends EDataObjectImpl implements Post
 		{
 			NotificationChain msgs = null;
 			if (author != null)
-				msgs = ((InternalEObject) author).eInverseRemove(this, 10, User.class, msgs);
+				msgs = ((InternalEObject) author).eInverseRemove(this, SDOPackage.USER__POSTS, User.class, msgs);
 			if (newAuthor != null)
-				msgs = ((InternalEObject) newAuthor).eInverseAdd(this, 10, User.class, msgs);
+				msgs = ((InternalEObject) newAuthor).eInverseAdd(this, SDOPackage.USER__POSTS, User.class, msgs);
 			msgs = basicSetAuthor(newAuthor, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 11, newAuthor, newAuthor));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__AUTHOR, newAuthor, newAuthor));
 	}
 
 	/**
@@ -764,7 +764,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 			if (replyToPost != oldReplyToPost)
 			{
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 12, oldReplyToPost, replyToPost));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.POST__REPLY_TO_POST, oldReplyToPost, replyToPost));
 			}
 		}
 		return replyToPost;
@@ -791,7 +791,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		replyToPost = newReplyToPost;
 		if (eNotificationRequired())
 		{
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 12, oldReplyToPost, newReplyToPost);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.POST__REPLY_TO_POST, oldReplyToPost, newReplyToPost);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -808,14 +808,14 @@ public class PostImpl extends EDataObjectImpl implements Post
 		{
 			NotificationChain msgs = null;
 			if (replyToPost != null)
-				msgs = ((InternalEObject) replyToPost).eInverseRemove(this, 13, Post.class, msgs);
+				msgs = ((InternalEObject) replyToPost).eInverseRemove(this, SDOPackage.POST__REPLIES, Post.class, msgs);
 			if (newReplyToPost != null)
-				msgs = ((InternalEObject) newReplyToPost).eInverseAdd(this, 13, Post.class, msgs);
+				msgs = ((InternalEObject) newReplyToPost).eInverseAdd(this, SDOPackage.POST__REPLIES, Post.class, msgs);
 			msgs = basicSetReplyToPost(newReplyToPost, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 12, newReplyToPost, newReplyToPost));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__REPLY_TO_POST, newReplyToPost, newReplyToPost));
 	}
 
 	/**
@@ -827,7 +827,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 	{
 		if (replies == null)
 		{
-			replies = new EObjectWithInverseResolvingEList(Post.class, this, 13, 12);
+			replies = new EObjectWithInverseResolvingEList(Post.class, this, SDOPackage.POST__REPLIES, SDOPackage.POST__REPLY_TO_POST);
 		}
 		return replies;
 	}
@@ -846,7 +846,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 			if (post_attachment != oldPost_attachment)
 			{
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 14, oldPost_attachment, post_attachment));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.POST__POST_ATTACHMENT, oldPost_attachment, post_attachment));
 			}
 		}
 		return post_attachment;
@@ -873,7 +873,7 @@ public class PostImpl extends EDataObjectImpl implements Post
 		post_attachment = newPost_attachment;
 		if (eNotificationRequired())
 		{
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 14, oldPost_attachment, newPost_attachment);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.POST__POST_ATTACHMENT, oldPost_attachment, newPost_attachment);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -890,14 +890,14 @@ public class PostImpl extends EDataObjectImpl implements Post
 		{
 			NotificationChain msgs = null;
 			if (post_attachment != null)
-				msgs = ((InternalEObject) post_attachment).eInverseRemove(this, 3, Attachment.class, msgs);
+				msgs = ((InternalEObject) post_attachment).eInverseRemove(this, SDOPackage.ATTACHMENT__POSTS, Attachment.class, msgs);
 			if (newPost_attachment != null)
-				msgs = ((InternalEObject) newPost_attachment).eInverseAdd(this, 3, Attachment.class, msgs);
+				msgs = ((InternalEObject) newPost_attachment).eInverseAdd(this, SDOPackage.ATTACHMENT__POSTS, Attachment.class, msgs);
 			msgs = basicSetPost_attachment(newPost_attachment, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 14, newPost_attachment, newPost_attachment));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.POST__POST_ATTACHMENT, newPost_attachment, newPost_attachment));
 	}
 
 	/**
@@ -909,23 +909,23 @@ public class PostImpl extends EDataObjectImpl implements Post
 	{
 		switch (featureID)
 		{
-			case 10:
+			case SDOPackage.POST__TOPIC:
 				if (topic != null)
-					msgs = ((InternalEObject)topic).eInverseRemove(this, 11, Topic.class, msgs);
+					msgs = ((InternalEObject)topic).eInverseRemove(this, SDOPackage.TOPIC__POSTS, Topic.class, msgs);
 				return basicSetTopic((Topic)otherEnd, msgs);
-			case 11:
+			case SDOPackage.POST__AUTHOR:
 				if (author != null)
-					msgs = ((InternalEObject)author).eInverseRemove(this, 10, User.class, msgs);
+					msgs = ((InternalEObject)author).eInverseRemove(this, SDOPackage.USER__POSTS, User.class, msgs);
 				return basicSetAuthor((User)otherEnd, msgs);
-			case 12:
+			case SDOPackage.POST__REPLY_TO_POST:
 				if (replyToPost != null)
-					msgs = ((InternalEObject)replyToPost).eInverseRemove(this, 13, Post.class, msgs);
+					msgs = ((InternalEObject)replyToPost).eInverseRemove(this, SDOPackage.POST__REPLIES, Post.class, msgs);
 				return basicSetReplyToPost((Post)otherEnd, msgs);
-			case 13:
+			case SDOPackage.POST__REPLIES:
 				return ((InternalEList)getReplies()).basicAdd(otherEnd, msgs);
-			case 14:
+			case SDOPackage.POST__POST_ATTACHMENT:
 				if (post_attachment != null)
-					msgs = ((InternalEObject)post_attachment).eInverseRemove(this, 3, Attachment.class, msgs);
+					msgs = ((InternalEObject)post_attachment).eInverseRemove(this, SDOPackage.ATTACHMENT__POSTS, Attachment.class, msgs);
 				return basicSetPost_attachment((Attachment)otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -940,15 +940,15 @@ public class PostImpl extends EDataObjectImpl implements Post
 	{
 		switch (featureID)
 		{
-			case 10:
+			case SDOPackage.POST__TOPIC:
 				return basicSetTopic(null, msgs);
-			case 11:
+			case SDOPackage.POST__AUTHOR:
 				return basicSetAuthor(null, msgs);
-			case 12:
+			case SDOPackage.POST__REPLY_TO_POST:
 				return basicSetReplyToPost(null, msgs);
-			case 13:
+			case SDOPackage.POST__REPLIES:
 				return ((InternalEList)getReplies()).basicRemove(otherEnd, msgs);
-			case 14:
+			case SDOPackage.POST__POST_ATTACHMENT:
 				return basicSetPost_attachment(null, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -963,38 +963,38 @@ public class PostImpl extends EDataObjectImpl implements Post
 	{
 		switch (featureID)
 		{
-			case 0:
+			case SDOPackage.POST__ID:
 				return new Long(getId());
-			case 1:
+			case SDOPackage.POST__BODY:
 				return getBody();
-			case 2:
+			case SDOPackage.POST__REPLY_TO_ID:
 				return new Long(getReplyToId());
-			case 3:
+			case SDOPackage.POST__AUTHOR_ID:
 				return new Integer(getAuthorId());
-			case 4:
+			case SDOPackage.POST__CREATED:
 				return getCreated();
-			case 5:
+			case SDOPackage.POST__LAST_UPDATED:
 				return getLastUpdated();
-			case 6:
+			case SDOPackage.POST__TOPIC_ID:
 				return new Integer(getTopicId());
-			case 7:
+			case SDOPackage.POST__METADATA:
 				return getMetadata();
-			case 8:
+			case SDOPackage.POST__ATTACHMENT_ID:
 				return new Long(getAttachmentId());
-			case 9:
+			case SDOPackage.POST__COLLISION:
 				return new Integer(getCollision());
-			case 10:
+			case SDOPackage.POST__TOPIC:
 				if (resolve) return getTopic();
 				return basicGetTopic();
-			case 11:
+			case SDOPackage.POST__AUTHOR:
 				if (resolve) return getAuthor();
 				return basicGetAuthor();
-			case 12:
+			case SDOPackage.POST__REPLY_TO_POST:
 				if (resolve) return getReplyToPost();
 				return basicGetReplyToPost();
-			case 13:
+			case SDOPackage.POST__REPLIES:
 				return getReplies();
-			case 14:
+			case SDOPackage.POST__POST_ATTACHMENT:
 				if (resolve) return getPost_attachment();
 				return basicGetPost_attachment();
 		}
@@ -1010,50 +1010,50 @@ public class PostImpl extends EDataObjectImpl implements Post
 	{
 		switch (featureID)
 		{
-			case 0:
+			case SDOPackage.POST__ID:
 				setId(((Long)newValue).longValue());
 				return;
-			case 1:
+			case SDOPackage.POST__BODY:
 				setBody((String)newValue);
 				return;
-			case 2:
+			case SDOPackage.POST__REPLY_TO_ID:
 				setReplyToId(((Long)newValue).longValue());
 				return;
-			case 3:
+			case SDOPackage.POST__AUTHOR_ID:
 				setAuthorId(((Integer)newValue).intValue());
 				return;
-			case 4:
+			case SDOPackage.POST__CREATED:
 				setCreated((Timestamp)newValue);
 				return;
-			case 5:
+			case SDOPackage.POST__LAST_UPDATED:
 				setLastUpdated((Timestamp)newValue);
 				return;
-			case 6:
+			case SDOPackage.POST__TOPIC_ID:
 				setTopicId(((Integer)newValue).intValue());
 				return;
-			case 7:
+			case SDOPackage.POST__METADATA:
 				setMetadata((String)newValue);
 				return;
-			case 8:
+			case SDOPackage.POST__ATTACHMENT_ID:
 				setAttachmentId(((Long)newValue).longValue());
 				return;
-			case 9:
+			case SDOPackage.POST__COLLISION:
 				setCollision(((Integer)newValue).intValue());
 				return;
-			case 10:
+			case SDOPackage.POST__TOPIC:
 				setTopic((Topic)newValue);
 				return;
-			case 11:
+			case SDOPackage.POST__AUTHOR:
 				setAuthor((User)newValue);
 				return;
-			case 12:
+			case SDOPackage.POST__REPLY_TO_POST:
 				setReplyToPost((Post)newValue);
 				return;
-			case 13:
+			case SDOPackage.POST__REPLIES:
 				getReplies().clear();
 				getReplies().addAll((Collection)newValue);
 				return;
-			case 14:
+			case SDOPackage.POST__POST_ATTACHMENT:
 				setPost_attachment((Attachment)newValue);
 				return;
 		}
@@ -1069,49 +1069,49 @@ public class PostImpl extends EDataObjectImpl implements Post
 	{
 		switch (featureID)
 		{
-			case 0:
+			case SDOPackage.POST__ID:
 				setId(ID_EDEFAULT);
 				return;
-			case 1:
+			case SDOPackage.POST__BODY:
 				setBody(BODY_EDEFAULT);
 				return;
-			case 2:
+			case SDOPackage.POST__REPLY_TO_ID:
 				setReplyToId(REPLY_TO_ID_EDEFAULT);
 				return;
-			case 3:
+			case SDOPackage.POST__AUTHOR_ID:
 				setAuthorId(AUTHOR_ID_EDEFAULT);
 				return;
-			case 4:
+			case SDOPackage.POST__CREATED:
 				setCreated(CREATED_EDEFAULT);
 				return;
-			case 5:
+			case SDOPackage.POST__LAST_UPDATED:
 				setLastUpdated(LAST_UPDATED_EDEFAULT);
 				return;
-			case 6:
+			case SDOPackage.POST__TOPIC_ID:
 				setTopicId(TOPIC_ID_EDEFAULT);
 				return;
-			case 7:
+			case SDOPackage.POST__METADATA:
 				setMetadata(METADATA_EDEFAULT);
 				return;
-			case 8:
+			case SDOPackage.POST__ATTACHMENT_ID:
 				setAttachmentId(ATTACHMENT_ID_EDEFAULT);
 				return;
-			case 9:
+			case SDOPackage.POST__COLLISION:
 				setCollision(COLLISION_EDEFAULT);
 				return;
-			case 10:
+			case SDOPackage.POST__TOPIC:
 				setTopic((Topic)null);
 				return;
-			case 11:
+			case SDOPackage.POST__AUTHOR:
 				setAuthor((User)null);
 				return;
-			case 12:
+			case SDOPackage.POST__REPLY_TO_POST:
 				setReplyToPost((Post)null);
 				return;
-			case 13:
+			case SDOPackage.POST__REPLIES:
 				getReplies().clear();
 				return;
-			case 14:
+			case SDOPackage.POST__POST_ATTACHMENT:
 				setPost_attachment((Attachment)null);
 				return;
 		}
@@ -1127,35 +1127,35 @@ public class PostImpl extends EDataObjectImpl implements Post
 	{
 		switch (featureID)
 		{
-			case 0:
+			case SDOPackage.POST__ID:
 				return id != ID_EDEFAULT;
-			case 1:
+			case SDOPackage.POST__BODY:
 				return BODY_EDEFAULT == null ? body != null : !BODY_EDEFAULT.equals(body);
-			case 2:
+			case SDOPackage.POST__REPLY_TO_ID:
 				return replyToId != REPLY_TO_ID_EDEFAULT;
-			case 3:
+			case SDOPackage.POST__AUTHOR_ID:
 				return authorId != AUTHOR_ID_EDEFAULT;
-			case 4:
+			case SDOPackage.POST__CREATED:
 				return CREATED_EDEFAULT == null ? created != null : !CREATED_EDEFAULT.equals(created);
-			case 5:
+			case SDOPackage.POST__LAST_UPDATED:
 				return LAST_UPDATED_EDEFAULT == null ? lastUpdated != null : !LAST_UPDATED_EDEFAULT.equals(lastUpdated);
-			case 6:
+			case SDOPackage.POST__TOPIC_ID:
 				return topicId != TOPIC_ID_EDEFAULT;
-			case 7:
+			case SDOPackage.POST__METADATA:
 				return METADATA_EDEFAULT == null ? metadata != null : !METADATA_EDEFAULT.equals(metadata);
-			case 8:
+			case SDOPackage.POST__ATTACHMENT_ID:
 				return attachmentId != ATTACHMENT_ID_EDEFAULT;
-			case 9:
+			case SDOPackage.POST__COLLISION:
 				return collision != COLLISION_EDEFAULT;
-			case 10:
+			case SDOPackage.POST__TOPIC:
 				return topic != null;
-			case 11:
+			case SDOPackage.POST__AUTHOR:
 				return author != null;
-			case 12:
+			case SDOPackage.POST__REPLY_TO_POST:
 				return replyToPost != null;
-			case 13:
+			case SDOPackage.POST__REPLIES:
 				return replies != null && !replies.isEmpty();
-			case 14:
+			case SDOPackage.POST__POST_ATTACHMENT:
 				return post_attachment != null;
 		}
 		return super.eIsSet(featureID);

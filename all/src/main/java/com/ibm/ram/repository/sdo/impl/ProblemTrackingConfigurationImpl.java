@@ -261,13 +261,12 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
         if (newProblemRepository != problemRepository)
         {
             NotificationChain msgs = null;
-            // 7 is the opposite feature ID on the repository side
             if (problemRepository != null)
                 msgs = ((InternalEObject)problemRepository).eInverseRemove(this,
-                    7, ProblemTrackingRepository.class, msgs);
+                    SDOPackage.PROBLEM_TRACKING_REPOSITORY__CONFIGURATIONS, ProblemTrackingRepository.class, msgs);
             if (newProblemRepository != null)
                 msgs = ((InternalEObject)newProblemRepository).eInverseAdd(this,
-                    7, ProblemTrackingRepository.class, msgs);
+                    SDOPackage.PROBLEM_TRACKING_REPOSITORY__CONFIGURATIONS, ProblemTrackingRepository.class, msgs);
             msgs = basicSetProblemRepository(newProblemRepository, msgs);
             if (msgs != null) msgs.dispatch();
         }
@@ -287,7 +286,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
         {
             configUsers = new EObjectWithInverseResolvingEList(ProblemTrackingConfigurationUser.class, this,
                 SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USERS,
-                2);
+                SDOPackage.PROBLEM_TRACKING_CONFIGURATION_USER__CONFIG);
         }
         return configUsers;
     }
@@ -297,7 +296,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
         if (queries == null)
         {
             queries = new EObjectWithInverseResolvingEList(ProblemTrackingQuery.class, this,
-                SDOPackage.PROBLEM_TRACKING_CONFIGURATION__QUERIES, 6);
+                SDOPackage.PROBLEM_TRACKING_CONFIGURATION__QUERIES, SDOPackage.PROBLEM_TRACKING_QUERY__CONFIG);
         }
         return queries;
     }
@@ -326,7 +325,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
             case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__PROBLEM_REPOSITORY:
                 if (problemRepository != null)
                     msgs = ((InternalEObject)problemRepository).eInverseRemove(this,
-                        7, ProblemTrackingRepository.class, msgs);
+                        SDOPackage.PROBLEM_TRACKING_REPOSITORY__CONFIGURATIONS, ProblemTrackingRepository.class, msgs);
                 return basicSetProblemRepository((ProblemTrackingRepository)otherEnd, msgs);
             case SDOPackage.PROBLEM_TRACKING_CONFIGURATION__CONFIG_USERS:
                 return ((InternalEList)getConfigUsers()).basicAdd(otherEnd, msgs);
@@ -517,7 +516,7 @@ public class ProblemTrackingConfigurationImpl extends EDataObjectImpl implements
     public EList getForums()
     {
 		if (forums == null) {
-		forums = new EObjectWithInverseResolvingEList(Forum.class, this, SDOPackage.PROBLEM_TRACKING_CONFIGURATION__FORUMS, 7);
+		forums = new EObjectWithInverseResolvingEList(Forum.class, this, SDOPackage.PROBLEM_TRACKING_CONFIGURATION__FORUMS, SDOPackage.FORUM__PROBLEM_CONFIG);
 		}
 		return forums;
     }

@@ -132,13 +132,12 @@ public class ProblemTrackingConfigurationUserGroupImpl extends EDataObjectImpl i
         if (newUsergroup != usergroup)
         {
             NotificationChain msgs = null;
-            // 9 is the opposite feature ID on the user group side
             if (usergroup != null)
                 msgs = ((InternalEObject)usergroup).eInverseRemove(this,
-                    9, UserGroup.class, msgs);
+                    SDOPackage.USER_GROUP__PROBLEM_TRACKING_CONFIGS, UserGroup.class, msgs);
             if (newUsergroup != null)
                 msgs = ((InternalEObject)newUsergroup).eInverseAdd(this,
-                    9, UserGroup.class, msgs);
+                    SDOPackage.USER_GROUP__PROBLEM_TRACKING_CONFIGS, UserGroup.class, msgs);
             msgs = basicSetUsergroup(newUsergroup, msgs);
             if (msgs != null) msgs.dispatch();
         }
@@ -166,7 +165,7 @@ public class ProblemTrackingConfigurationUserGroupImpl extends EDataObjectImpl i
             case SDOPackage.PROBLEM_TRACKING_CONFIGURATION_USER_GROUP__USERGROUP:
                 if (usergroup != null)
                     msgs = ((InternalEObject)usergroup).eInverseRemove(this,
-                        9, UserGroup.class, msgs);
+                        SDOPackage.USER_GROUP__PROBLEM_TRACKING_CONFIGS, UserGroup.class, msgs);
                 return basicSetUsergroup((UserGroup)otherEnd, msgs);
         }
         return super.eInverseAdd(otherEnd, featureID, msgs);

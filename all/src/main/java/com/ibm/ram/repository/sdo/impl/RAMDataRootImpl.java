@@ -123,257 +123,257 @@ public class RAMDataRootImpl extends EDataObjectImpl implements RAMDataRoot {
 	 */
 	public EList getUsers() {
 		if (users == null) {
-			// The 0 here is the feature ID this list reports for its owner. It must equal the case
+			// The feature ID here is the one this list reports for its owner. It must equal the case
 			// label used for users in eInverseRemove, eGet, eSet, eUnset and eIsSet, and the same
-			// holds for every list below (1 to 35). In EMF these IDs are positions in the features
+			// holds for every list below. In EMF these IDs are positions in the features
 			// of the class returned by eStaticClass, so renumbering one getter without the
 			// matching switch cases routes reads, writes and removals to the wrong list.
-			users = new EObjectContainmentEList(User.class, this, 0);
+			users = new EObjectContainmentEList(User.class, this, SDOPackage.RAM_DATA_ROOT__USERS);
 		}
 		return users;
 	}
 	
 	public EList getGroupUserRoles() {
 		if (groupUserRoles == null) {
-			groupUserRoles = new EObjectContainmentEList(GroupUserRole.class, this, 1);
+			groupUserRoles = new EObjectContainmentEList(GroupUserRole.class, this, SDOPackage.RAM_DATA_ROOT__GROUP_USER_ROLES);
 		}
 		return groupUserRoles;
 	}
 	
 	public EList getResourceGroups() {
 		if (resourceGroups == null) {
-			resourceGroups = new EObjectContainmentEList(ResourceGroup.class, this, 2);
+			resourceGroups = new EObjectContainmentEList(ResourceGroup.class, this, SDOPackage.RAM_DATA_ROOT__RESOURCE_GROUPS);
 		}
 		return resourceGroups;
 	}
 	
 	public EList getRepositoryRoles() {
 		if (repositoryRoles == null) {
-			repositoryRoles = new EObjectContainmentEList(RepositoryRole.class, this, 3);
+			repositoryRoles = new EObjectContainmentEList(RepositoryRole.class, this, SDOPackage.RAM_DATA_ROOT__REPOSITORY_ROLES);
 		}
 		return repositoryRoles;
 	}
 	
 	public EList getUserRelationships() {
 		if (userRelationships == null) {
-			userRelationships = new EObjectContainmentEList(UserRelationship.class, this, 4);
+			userRelationships = new EObjectContainmentEList(UserRelationship.class, this, SDOPackage.RAM_DATA_ROOT__USER_RELATIONSHIPS);
 		}
 		return userRelationships;
 	}
 	
 	public EList getStates() {
 		if (states == null) {
-			states = new EObjectContainmentEList(State.class, this, 5);
+			states = new EObjectContainmentEList(State.class, this, SDOPackage.RAM_DATA_ROOT__STATES);
 		}
 		return states;
 	}
 	
 	public EList getAssetTypes() {
 		if (assetTypes == null) {
-			assetTypes = new EObjectContainmentEList(AssetType.class, this, 6);
+			assetTypes = new EObjectContainmentEList(AssetType.class, this, SDOPackage.RAM_DATA_ROOT__ASSET_TYPES);
 		}
 		return assetTypes;
 	}
 	
 	public EList getAssets() {
 		if (assets == null) {
-			assets = new EObjectContainmentEList(Asset_sdo.class, this, 7);
+			assets = new EObjectContainmentEList(Asset_sdo.class, this, SDOPackage.RAM_DATA_ROOT__ASSETS);
 		}
 		return assets;
 	}
 	
 	public EList getClassificationSchemas() {
 		if (classificationSchemas == null) {
-			classificationSchemas = new EObjectContainmentEList(ClassificationSchema_sdo.class, this, 8);
+			classificationSchemas = new EObjectContainmentEList(ClassificationSchema_sdo.class, this, SDOPackage.RAM_DATA_ROOT__CLASSIFICATION_SCHEMAS);
 		}
 		return classificationSchemas;
 	}
 	
 	public EList getConfigurations() {
 		if (configurations == null) {
-			configurations = new EObjectContainmentEList(Configuration.class, this, 9);
+			configurations = new EObjectContainmentEList(Configuration.class, this, SDOPackage.RAM_DATA_ROOT__CONFIGURATIONS);
 		}
 		return configurations;
 	}
 	
 	public EList getAssetRelationTypes() {
 		if (assetRelationTypes == null) {
-			assetRelationTypes = new EObjectContainmentEList(AssetRelationType.class, this, 10);
+			assetRelationTypes = new EObjectContainmentEList(AssetRelationType.class, this, SDOPackage.RAM_DATA_ROOT__ASSET_RELATION_TYPES);
 		}
 		return assetRelationTypes;
 	}
 	
 	public EList getReviewProcesses() {
 		if (reviewProcesses == null) {
-			reviewProcesses = new EObjectContainmentEList(ReviewProcess.class, this, 11);
+			reviewProcesses = new EObjectContainmentEList(ReviewProcess.class, this, SDOPackage.RAM_DATA_ROOT__REVIEW_PROCESSES);
 		}
 		return reviewProcesses;
 	}
 	
 	public EList getSubscriptions() {
 		if (subscriptions == null) {
-			subscriptions = new EObjectContainmentEList(Subscription.class, this, 12);
+			subscriptions = new EObjectContainmentEList(Subscription.class, this, SDOPackage.RAM_DATA_ROOT__SUBSCRIPTIONS);
 		}
 		return subscriptions;
 	}
 	
 	public EList getTags() {
 		if (tags == null) {
-			tags = new EObjectContainmentEList(Tag.class, this, 13);
+			tags = new EObjectContainmentEList(Tag.class, this, SDOPackage.RAM_DATA_ROOT__TAGS);
 		}
 		return tags;
 	}
 	
 	public EList getToDos() {
 		if (toDos == null) {
-			toDos = new EObjectContainmentEList(ToDo.class, this, 14);
+			toDos = new EObjectContainmentEList(ToDo.class, this, SDOPackage.RAM_DATA_ROOT__TO_DOS);
 		}
 		return toDos;
 	}
 	
 	public EList getToDoTargetUsers() {
 		if (toDoTargetUsers == null) {
-			toDoTargetUsers = new EObjectContainmentEList(ToDo_TargetUser.class, this, 15);
+			toDoTargetUsers = new EObjectContainmentEList(ToDo_TargetUser.class, this, SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USERS);
 		}
 		return toDoTargetUsers;
 	}
 	
 	public EList getToDoTargetUserGroups() {
 		if (toDoTargetUserGroups == null) {
-			toDoTargetUserGroups = new EObjectContainmentEList(ToDo_TargetUserGroup.class, this, 16);
+			toDoTargetUserGroups = new EObjectContainmentEList(ToDo_TargetUserGroup.class, this, SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USER_GROUPS);
 		}
 		return toDoTargetUserGroups;
 	}
 	
 	public EList getProblemTrackingRepositories() {
 		if (problemTrackingRepositories == null) {
-			problemTrackingRepositories = new EObjectContainmentEList(ProblemTrackingRepository.class, this, 17);
+			problemTrackingRepositories = new EObjectContainmentEList(ProblemTrackingRepository.class, this, SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_REPOSITORIES);
 		}
 		return problemTrackingRepositories;
 	}
 	
 	public EList getProblemTrackingConfigurations() {
 		if (problemTrackingConfigurations == null) {
-			problemTrackingConfigurations = new EObjectContainmentEList(ProblemTrackingConfiguration.class, this, 18);
+			problemTrackingConfigurations = new EObjectContainmentEList(ProblemTrackingConfiguration.class, this, SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATIONS);
 		}
 		return problemTrackingConfigurations;
 	}
 	
 	public EList getProblemTrackingConfigurationUsers() {
 		if (problemTrackingConfigurationUsers == null) {
-			problemTrackingConfigurationUsers = new EObjectContainmentEList(ProblemTrackingConfigurationUser.class, this, 19);
+			problemTrackingConfigurationUsers = new EObjectContainmentEList(ProblemTrackingConfigurationUser.class, this, SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USERS);
 		}
 		return problemTrackingConfigurationUsers;
 	}
 	
 	public EList getProblemTrackingQueries() {
 		if (problemTrackingQueries == null) {
-			problemTrackingQueries = new EObjectContainmentEList(ProblemTrackingQuery.class, this, 20);
+			problemTrackingQueries = new EObjectContainmentEList(ProblemTrackingQuery.class, this, SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERIES);
 		}
 		return problemTrackingQueries;
 	}
 	
 	public EList getUsergroupRoles() {
 		if (usergroupRoles == null) {
-			usergroupRoles = new EObjectContainmentEList(UserGroup_Role.class, this, 21);
+			usergroupRoles = new EObjectContainmentEList(UserGroup_Role.class, this, SDOPackage.RAM_DATA_ROOT__USERGROUP_ROLES);
 		}
 		return usergroupRoles;
 	}
 	
 	public EList getUsergroups() {
 		if (usergroups == null) {
-			usergroups = new EObjectContainmentEList(UserGroup.class, this, 22);
+			usergroups = new EObjectContainmentEList(UserGroup.class, this, SDOPackage.RAM_DATA_ROOT__USERGROUPS);
 		}
 		return usergroups;
 	}
 	
 	public EList getUsergroupUsers() {
 		if (usergroupUsers == null) {
-			usergroupUsers = new EObjectContainmentEList(UserGroup_User.class, this, 23);
+			usergroupUsers = new EObjectContainmentEList(UserGroup_User.class, this, SDOPackage.RAM_DATA_ROOT__USERGROUP_USERS);
 		}
 		return usergroupUsers;
 	}
 	
 	public EList getUserGroupRelationships() {
 		if (userGroupRelationships == null) {
-			userGroupRelationships = new EObjectContainmentEList(UserGroupRelationship.class, this, 24);
+			userGroupRelationships = new EObjectContainmentEList(UserGroupRelationship.class, this, SDOPackage.RAM_DATA_ROOT__USER_GROUP_RELATIONSHIPS);
 		}
 		return userGroupRelationships;
 	}
 	
 	public EList getProblemTrackingConfigurationUserGroups() {
 		if (problemTrackingConfigurationUserGroups == null) {
-			problemTrackingConfigurationUserGroups = new EObjectContainmentEList(ProblemTrackingConfigurationUserGroup.class, this, 25);
+			problemTrackingConfigurationUserGroups = new EObjectContainmentEList(ProblemTrackingConfigurationUserGroup.class, this, SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USER_GROUPS);
 		}
 		return problemTrackingConfigurationUserGroups;
 	}
 	
 	public EList getForums() {
 		if (forums == null) {
-			forums = new EObjectContainmentEList(Forum.class, this, 26);
+			forums = new EObjectContainmentEList(Forum.class, this, SDOPackage.RAM_DATA_ROOT__FORUMS);
 		}
 		return forums;
 	}
 	
 	public EList getTopics() {
 		if (topics == null) {
-			topics = new EObjectContainmentEList(Topic.class, this, 27);
+			topics = new EObjectContainmentEList(Topic.class, this, SDOPackage.RAM_DATA_ROOT__TOPICS);
 		}
 		return topics;
 	}
 	
 	public EList getPosts() {
 		if (posts == null) {
-			posts = new EObjectContainmentEList(Post.class, this, 28);
+			posts = new EObjectContainmentEList(Post.class, this, SDOPackage.RAM_DATA_ROOT__POSTS);
 		}
 		return posts;
 	}
 	
 	public EList getAttachments() {
 		if (attachments == null) {
-			attachments = new EObjectContainmentEList(Attachment.class, this, 29);
+			attachments = new EObjectContainmentEList(Attachment.class, this, SDOPackage.RAM_DATA_ROOT__ATTACHMENTS);
 		}
 		return attachments;
 	}
 	
 	public EList getProblemTrackingQueryForums() {
 		if (problemTrackingQueryForums == null) {
-			problemTrackingQueryForums = new EObjectContainmentEList(ProblemTrackingQueryForum.class, this, 30);
+			problemTrackingQueryForums = new EObjectContainmentEList(ProblemTrackingQueryForum.class, this, SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERY_FORUMS);
 		}
 		return problemTrackingQueryForums;
 	}
 	
 	public EList getAssettypeCommunityRelationships() {
 		if (assettypeCommunityRelationships == null) {
-			assettypeCommunityRelationships = new EObjectContainmentEList(AssetTypeCommunityRelationship.class, this, 31);
+			assettypeCommunityRelationships = new EObjectContainmentEList(AssetTypeCommunityRelationship.class, this, SDOPackage.RAM_DATA_ROOT__ASSETTYPE_COMMUNITY_RELATIONSHIPS);
 		}
 		return assettypeCommunityRelationships;
 	}
 	
 	public EList getSchemaCommunities() {
 		if (schemaCommunities == null) {
-			schemaCommunities = new EObjectContainmentEList(ClassificationSchemaCommunity.class, this, 32);
+			schemaCommunities = new EObjectContainmentEList(ClassificationSchemaCommunity.class, this, SDOPackage.RAM_DATA_ROOT__SCHEMA_COMMUNITIES);
 		}
 		return schemaCommunities;
 	}
 	
 	public EList getExtensionPoints() {
 		if (extensionPoints == null) {
-			extensionPoints = new EObjectContainmentEList(ExtensionPoint.class, this, 33);
+			extensionPoints = new EObjectContainmentEList(ExtensionPoint.class, this, SDOPackage.RAM_DATA_ROOT__EXTENSION_POINTS);
 		}
 		return extensionPoints;
 	}
 	
 	public EList getForumAssets() {
 		if (forumAssets == null) {
-			forumAssets = new EObjectContainmentEList(ForumAsset.class, this, 34);
+			forumAssets = new EObjectContainmentEList(ForumAsset.class, this, SDOPackage.RAM_DATA_ROOT__FORUM_ASSETS);
 		}
 		return forumAssets;
 	}
 	
 	public EList getFavorites() {
 		if (favorites == null) {
-			favorites = new EObjectContainmentEList(Favorite.class, this, 35);
+			favorites = new EObjectContainmentEList(Favorite.class, this, SDOPackage.RAM_DATA_ROOT__FAVORITES);
 		}
 		return favorites;
 	}
@@ -387,79 +387,79 @@ public class RAMDataRootImpl extends EDataObjectImpl implements RAMDataRoot {
 	public NotificationChain eInverseRemove(InternalEObject otherEnd,
 			int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.RAM_DATA_ROOT__USERS:
 				// Going through the getter means a list that was never created is created here,
 				// empty, before the remove.
 				return ((InternalEList) getUsers()).basicRemove(otherEnd, msgs);
-			case 1:
+			case SDOPackage.RAM_DATA_ROOT__GROUP_USER_ROLES:
 				return ((InternalEList) getGroupUserRoles()).basicRemove(otherEnd, msgs);
-			case 2:
+			case SDOPackage.RAM_DATA_ROOT__RESOURCE_GROUPS:
 				return ((InternalEList) getResourceGroups()).basicRemove(otherEnd, msgs);
-			case 3:
+			case SDOPackage.RAM_DATA_ROOT__REPOSITORY_ROLES:
 				return ((InternalEList) getRepositoryRoles()).basicRemove(otherEnd, msgs);
-			case 4:
+			case SDOPackage.RAM_DATA_ROOT__USER_RELATIONSHIPS:
 				return ((InternalEList) getUserRelationships()).basicRemove(otherEnd, msgs);
-			case 5:
+			case SDOPackage.RAM_DATA_ROOT__STATES:
 				return ((InternalEList) getStates()).basicRemove(otherEnd, msgs);
-			case 6:
+			case SDOPackage.RAM_DATA_ROOT__ASSET_TYPES:
 				return ((InternalEList) getAssetTypes()).basicRemove(otherEnd, msgs);
-			case 7:
+			case SDOPackage.RAM_DATA_ROOT__ASSETS:
 				return ((InternalEList) getAssets()).basicRemove(otherEnd, msgs);
-			case 8:
+			case SDOPackage.RAM_DATA_ROOT__CLASSIFICATION_SCHEMAS:
 				return ((InternalEList) getClassificationSchemas()).basicRemove(otherEnd, msgs);
-			case 9:
+			case SDOPackage.RAM_DATA_ROOT__CONFIGURATIONS:
 				return ((InternalEList) getConfigurations()).basicRemove(otherEnd, msgs);
-			case 10:
+			case SDOPackage.RAM_DATA_ROOT__ASSET_RELATION_TYPES:
 				return ((InternalEList) getAssetRelationTypes()).basicRemove(otherEnd, msgs);
-			case 11:
+			case SDOPackage.RAM_DATA_ROOT__REVIEW_PROCESSES:
 				return ((InternalEList) getReviewProcesses()).basicRemove(otherEnd, msgs);
-			case 12:
+			case SDOPackage.RAM_DATA_ROOT__SUBSCRIPTIONS:
 				return ((InternalEList) getSubscriptions()).basicRemove(otherEnd, msgs);
-			case 13:
+			case SDOPackage.RAM_DATA_ROOT__TAGS:
 				return ((InternalEList) getTags()).basicRemove(otherEnd, msgs);
-			case 14:
+			case SDOPackage.RAM_DATA_ROOT__TO_DOS:
 				return ((InternalEList) getToDos()).basicRemove(otherEnd, msgs);
-			case 15:
+			case SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USERS:
 				return ((InternalEList) getToDoTargetUsers()).basicRemove(otherEnd, msgs);
-			case 16:
+			case SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USER_GROUPS:
 				return ((InternalEList) getToDoTargetUserGroups()).basicRemove(otherEnd, msgs);
-			case 17:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_REPOSITORIES:
 				return ((InternalEList) getProblemTrackingRepositories()).basicRemove(otherEnd, msgs);
-			case 18:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATIONS:
 				return ((InternalEList) getProblemTrackingConfigurations()).basicRemove(otherEnd, msgs);
-			case 19:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USERS:
 				return ((InternalEList) getProblemTrackingConfigurationUsers()).basicRemove(otherEnd, msgs);
-			case 20:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERIES:
 				return ((InternalEList) getProblemTrackingQueries()).basicRemove(otherEnd, msgs);
-			case 21:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUP_ROLES:
 				return ((InternalEList) getUsergroupRoles()).basicRemove(otherEnd, msgs);
-			case 22:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUPS:
 				return ((InternalEList) getUsergroups()).basicRemove(otherEnd, msgs);
-			case 23:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUP_USERS:
 				return ((InternalEList) getUsergroupUsers()).basicRemove(otherEnd, msgs);
-			case 24:
+			case SDOPackage.RAM_DATA_ROOT__USER_GROUP_RELATIONSHIPS:
 				return ((InternalEList) getUserGroupRelationships()).basicRemove(otherEnd, msgs);
-			case 25:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USER_GROUPS:
 				return ((InternalEList) getProblemTrackingConfigurationUserGroups()).basicRemove(otherEnd, msgs);
-			case 26:
+			case SDOPackage.RAM_DATA_ROOT__FORUMS:
 				return ((InternalEList) getForums()).basicRemove(otherEnd, msgs);
-			case 27:
+			case SDOPackage.RAM_DATA_ROOT__TOPICS:
 				return ((InternalEList) getTopics()).basicRemove(otherEnd, msgs);
-			case 28:
+			case SDOPackage.RAM_DATA_ROOT__POSTS:
 				return ((InternalEList) getPosts()).basicRemove(otherEnd, msgs);
-			case 29:
+			case SDOPackage.RAM_DATA_ROOT__ATTACHMENTS:
 				return ((InternalEList) getAttachments()).basicRemove(otherEnd, msgs);
-			case 30:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERY_FORUMS:
 				return ((InternalEList) getProblemTrackingQueryForums()).basicRemove(otherEnd, msgs);
-			case 31:
+			case SDOPackage.RAM_DATA_ROOT__ASSETTYPE_COMMUNITY_RELATIONSHIPS:
 				return ((InternalEList) getAssettypeCommunityRelationships()).basicRemove(otherEnd, msgs);
-			case 32:
+			case SDOPackage.RAM_DATA_ROOT__SCHEMA_COMMUNITIES:
 				return ((InternalEList) getSchemaCommunities()).basicRemove(otherEnd, msgs);
-			case 33:
+			case SDOPackage.RAM_DATA_ROOT__EXTENSION_POINTS:
 				return ((InternalEList) getExtensionPoints()).basicRemove(otherEnd, msgs);
-			case 34:
+			case SDOPackage.RAM_DATA_ROOT__FORUM_ASSETS:
 				return ((InternalEList) getForumAssets()).basicRemove(otherEnd, msgs);
-			case 35:
+			case SDOPackage.RAM_DATA_ROOT__FAVORITES:
 				return ((InternalEList) getFavorites()).basicRemove(otherEnd, msgs);
 		}
 		// Reached only for IDs not matched above.
@@ -473,77 +473,77 @@ public class RAMDataRootImpl extends EDataObjectImpl implements RAMDataRoot {
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.RAM_DATA_ROOT__USERS:
 				return getUsers();
-			case 1:
+			case SDOPackage.RAM_DATA_ROOT__GROUP_USER_ROLES:
 				return getGroupUserRoles();
-			case 2:
+			case SDOPackage.RAM_DATA_ROOT__RESOURCE_GROUPS:
 				return getResourceGroups();
-			case 3:
+			case SDOPackage.RAM_DATA_ROOT__REPOSITORY_ROLES:
 				return getRepositoryRoles();
-			case 4:
+			case SDOPackage.RAM_DATA_ROOT__USER_RELATIONSHIPS:
 				return getUserRelationships();
-			case 5:
+			case SDOPackage.RAM_DATA_ROOT__STATES:
 				return getStates();
-			case 6:
+			case SDOPackage.RAM_DATA_ROOT__ASSET_TYPES:
 				return getAssetTypes();
-			case 7:
+			case SDOPackage.RAM_DATA_ROOT__ASSETS:
 				return getAssets();
-			case 8:
+			case SDOPackage.RAM_DATA_ROOT__CLASSIFICATION_SCHEMAS:
 				return getClassificationSchemas();
-			case 9:
+			case SDOPackage.RAM_DATA_ROOT__CONFIGURATIONS:
 				return getConfigurations();
-			case 10:
+			case SDOPackage.RAM_DATA_ROOT__ASSET_RELATION_TYPES:
 				return getAssetRelationTypes();
-			case 11:
+			case SDOPackage.RAM_DATA_ROOT__REVIEW_PROCESSES:
 				return getReviewProcesses();
-			case 12:
+			case SDOPackage.RAM_DATA_ROOT__SUBSCRIPTIONS:
 				return getSubscriptions();
-			case 13:
+			case SDOPackage.RAM_DATA_ROOT__TAGS:
 				return getTags();
-			case 14:
+			case SDOPackage.RAM_DATA_ROOT__TO_DOS:
 				return getToDos();
-			case 15:
+			case SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USERS:
 				return getToDoTargetUsers();
-			case 16:
+			case SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USER_GROUPS:
 				return getToDoTargetUserGroups();
-			case 17:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_REPOSITORIES:
 				return getProblemTrackingRepositories();
-			case 18:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATIONS:
 				return getProblemTrackingConfigurations();
-			case 19:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USERS:
 				return getProblemTrackingConfigurationUsers();
-			case 20:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERIES:
 				return getProblemTrackingQueries();
-			case 21:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUP_ROLES:
 				return getUsergroupRoles();
-			case 22:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUPS:
 				return getUsergroups();
-			case 23:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUP_USERS:
 				return getUsergroupUsers();
-			case 24:
+			case SDOPackage.RAM_DATA_ROOT__USER_GROUP_RELATIONSHIPS:
 				return getUserGroupRelationships();
-			case 25:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USER_GROUPS:
 				return getProblemTrackingConfigurationUserGroups();
-			case 26:
+			case SDOPackage.RAM_DATA_ROOT__FORUMS:
 				return getForums();
-			case 27:
+			case SDOPackage.RAM_DATA_ROOT__TOPICS:
 				return getTopics();
-			case 28:
+			case SDOPackage.RAM_DATA_ROOT__POSTS:
 				return getPosts();
-			case 29:
+			case SDOPackage.RAM_DATA_ROOT__ATTACHMENTS:
 				return getAttachments();
-			case 30:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERY_FORUMS:
 				return getProblemTrackingQueryForums();
-			case 31:
+			case SDOPackage.RAM_DATA_ROOT__ASSETTYPE_COMMUNITY_RELATIONSHIPS:
 				return getAssettypeCommunityRelationships();
-			case 32:
+			case SDOPackage.RAM_DATA_ROOT__SCHEMA_COMMUNITIES:
 				return getSchemaCommunities();
-			case 33:
+			case SDOPackage.RAM_DATA_ROOT__EXTENSION_POINTS:
 				return getExtensionPoints();
-			case 34:
+			case SDOPackage.RAM_DATA_ROOT__FORUM_ASSETS:
 				return getForumAssets();
-			case 35:
+			case SDOPackage.RAM_DATA_ROOT__FAVORITES:
 				return getFavorites();
 		}
 		// Feature IDs this class does not handle fall through to the superclass.
@@ -560,150 +560,150 @@ public class RAMDataRootImpl extends EDataObjectImpl implements RAMDataRoot {
 	@SuppressWarnings("unchecked")
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.RAM_DATA_ROOT__USERS:
 				// Clearing a containment list detaches its former elements from this root.
 				getUsers().clear();
 				// Adding an element to a containment list makes this root its container. An
 				// element taken from another containment list is moved here, not shared.
 				getUsers().addAll((Collection) newValue);
 				return;
-			case 1:
+			case SDOPackage.RAM_DATA_ROOT__GROUP_USER_ROLES:
 				getGroupUserRoles().clear();
 				getGroupUserRoles().addAll((Collection) newValue);
 				return;
-			case 2:
+			case SDOPackage.RAM_DATA_ROOT__RESOURCE_GROUPS:
 				getResourceGroups().clear();
 				getResourceGroups().addAll((Collection) newValue);
 				return;
-			case 3:
+			case SDOPackage.RAM_DATA_ROOT__REPOSITORY_ROLES:
 				getRepositoryRoles().clear();
 				getRepositoryRoles().addAll((Collection) newValue);
 				return;
-			case 4:
+			case SDOPackage.RAM_DATA_ROOT__USER_RELATIONSHIPS:
 				getUserRelationships().clear();
 				getUserRelationships().addAll((Collection) newValue);
 				return;
-			case 5:
+			case SDOPackage.RAM_DATA_ROOT__STATES:
 				getStates().clear();
 				getStates().addAll((Collection) newValue);
 				return;
-			case 6:
+			case SDOPackage.RAM_DATA_ROOT__ASSET_TYPES:
 				getAssetTypes().clear();
 				getAssetTypes().addAll((Collection) newValue);
 				return;
-			case 7:
+			case SDOPackage.RAM_DATA_ROOT__ASSETS:
 				getAssets().clear();
 				getAssets().addAll((Collection) newValue);
 				return;
-			case 8:
+			case SDOPackage.RAM_DATA_ROOT__CLASSIFICATION_SCHEMAS:
 				getClassificationSchemas().clear();
 				getClassificationSchemas().addAll((Collection) newValue);
 				return;
-			case 9:
+			case SDOPackage.RAM_DATA_ROOT__CONFIGURATIONS:
 				getConfigurations().clear();
 				getConfigurations().addAll((Collection) newValue);
 				return;
-			case 10:
+			case SDOPackage.RAM_DATA_ROOT__ASSET_RELATION_TYPES:
 				getAssetRelationTypes().clear();
 				getAssetRelationTypes().addAll((Collection) newValue);
 				return;
-			case 11:
+			case SDOPackage.RAM_DATA_ROOT__REVIEW_PROCESSES:
 				getReviewProcesses().clear();
 				getReviewProcesses().addAll((Collection) newValue);
 				return;
-			case 12:
+			case SDOPackage.RAM_DATA_ROOT__SUBSCRIPTIONS:
 				getSubscriptions().clear();
 				getSubscriptions().addAll((Collection) newValue);
 				return;
-			case 13:
+			case SDOPackage.RAM_DATA_ROOT__TAGS:
 				getTags().clear();
 				getTags().addAll((Collection) newValue);
 				return;
-			case 14:
+			case SDOPackage.RAM_DATA_ROOT__TO_DOS:
 				getToDos().clear();
 				getToDos().addAll((Collection) newValue);
 				return;
-			case 15:
+			case SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USERS:
 				getToDoTargetUsers().clear();
 				getToDoTargetUsers().addAll((Collection) newValue);
 				return;
-			case 16:
+			case SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USER_GROUPS:
 				getToDoTargetUserGroups().clear();
 				getToDoTargetUserGroups().addAll((Collection) newValue);
 				return;
-			case 17:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_REPOSITORIES:
 				getProblemTrackingRepositories().clear();
 				getProblemTrackingRepositories().addAll((Collection) newValue);
 				return;
-			case 18:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATIONS:
 				getProblemTrackingConfigurations().clear();
 				getProblemTrackingConfigurations().addAll((Collection) newValue);
 				return;
-			case 19:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USERS:
 				getProblemTrackingConfigurationUsers().clear();
 				getProblemTrackingConfigurationUsers().addAll((Collection) newValue);
 				return;
-			case 20:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERIES:
 				getProblemTrackingQueries().clear();
 				getProblemTrackingQueries().addAll((Collection) newValue);
 				return;
-			case 21:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUP_ROLES:
 				getUsergroupRoles().clear();
 				getUsergroupRoles().addAll((Collection) newValue);
 				return;
-			case 22:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUPS:
 				getUsergroups().clear();
 				getUsergroups().addAll((Collection) newValue);
 				return;
-			case 23:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUP_USERS:
 				getUsergroupUsers().clear();
 				getUsergroupUsers().addAll((Collection) newValue);
 				return;
-			case 24:
+			case SDOPackage.RAM_DATA_ROOT__USER_GROUP_RELATIONSHIPS:
 				getUserGroupRelationships().clear();
 				getUserGroupRelationships().addAll((Collection) newValue);
 				return;
-			case 25:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USER_GROUPS:
 				getProblemTrackingConfigurationUserGroups().clear();
 				getProblemTrackingConfigurationUserGroups().addAll((Collection) newValue);
 				return;
-			case 26:
+			case SDOPackage.RAM_DATA_ROOT__FORUMS:
 				getForums().clear();
 				getForums().addAll((Collection) newValue);
 				return;
-			case 27:
+			case SDOPackage.RAM_DATA_ROOT__TOPICS:
 				getTopics().clear();
 				getTopics().addAll((Collection) newValue);
 				return;
-			case 28:
+			case SDOPackage.RAM_DATA_ROOT__POSTS:
 				getPosts().clear();
 				getPosts().addAll((Collection) newValue);
 				return;
-			case 29:
+			case SDOPackage.RAM_DATA_ROOT__ATTACHMENTS:
 				getAttachments().clear();
 				getAttachments().addAll((Collection) newValue);
 				return;
-			case 30:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERY_FORUMS:
 				getProblemTrackingQueryForums().clear();
 				getProblemTrackingQueryForums().addAll((Collection) newValue);
 				return;
-			case 31:
+			case SDOPackage.RAM_DATA_ROOT__ASSETTYPE_COMMUNITY_RELATIONSHIPS:
 				getAssettypeCommunityRelationships().clear();
 				getAssettypeCommunityRelationships().addAll((Collection) newValue);
 				return;
-			case 32:
+			case SDOPackage.RAM_DATA_ROOT__SCHEMA_COMMUNITIES:
 				getSchemaCommunities().clear();
 				getSchemaCommunities().addAll((Collection) newValue);
 				return;
-			case 33:
+			case SDOPackage.RAM_DATA_ROOT__EXTENSION_POINTS:
 				getExtensionPoints().clear();
 				getExtensionPoints().addAll((Collection) newValue);
 				return;
-			case 34:
+			case SDOPackage.RAM_DATA_ROOT__FORUM_ASSETS:
 				getForumAssets().clear();
 				getForumAssets().addAll((Collection) newValue);
 				return;
-			case 35:
+			case SDOPackage.RAM_DATA_ROOT__FAVORITES:
 				getFavorites().clear();
 				getFavorites().addAll((Collection) newValue);
 				return;
@@ -719,112 +719,112 @@ public class RAMDataRootImpl extends EDataObjectImpl implements RAMDataRoot {
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.RAM_DATA_ROOT__USERS:
 				getUsers().clear();
 				return;
-			case 1:
+			case SDOPackage.RAM_DATA_ROOT__GROUP_USER_ROLES:
 				getGroupUserRoles().clear();
 				return;
-			case 2:
+			case SDOPackage.RAM_DATA_ROOT__RESOURCE_GROUPS:
 				getResourceGroups().clear();
 				return;
-			case 3:
+			case SDOPackage.RAM_DATA_ROOT__REPOSITORY_ROLES:
 				getRepositoryRoles().clear();
 				return;
-			case 4:
+			case SDOPackage.RAM_DATA_ROOT__USER_RELATIONSHIPS:
 				getUserRelationships().clear();
 				return;
-			case 5:
+			case SDOPackage.RAM_DATA_ROOT__STATES:
 				getStates().clear();
 				return;
-			case 6:
+			case SDOPackage.RAM_DATA_ROOT__ASSET_TYPES:
 				getAssetTypes().clear();
 				return;
-			case 7:
+			case SDOPackage.RAM_DATA_ROOT__ASSETS:
 				getAssets().clear();
 				return;
-			case 8:
+			case SDOPackage.RAM_DATA_ROOT__CLASSIFICATION_SCHEMAS:
 				getClassificationSchemas().clear();
 				return;
-			case 9:
+			case SDOPackage.RAM_DATA_ROOT__CONFIGURATIONS:
 				getConfigurations().clear();
 				return;
-			case 10:
+			case SDOPackage.RAM_DATA_ROOT__ASSET_RELATION_TYPES:
 				getAssetRelationTypes().clear();
 				return;
-			case 11:
+			case SDOPackage.RAM_DATA_ROOT__REVIEW_PROCESSES:
 				getReviewProcesses().clear();
 				return;
-			case 12:
+			case SDOPackage.RAM_DATA_ROOT__SUBSCRIPTIONS:
 				getSubscriptions().clear();
 				return;
-			case 13:
+			case SDOPackage.RAM_DATA_ROOT__TAGS:
 				getTags().clear();
 				return;
-			case 14:
+			case SDOPackage.RAM_DATA_ROOT__TO_DOS:
 				getToDos().clear();
 				return;
-			case 15:
+			case SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USERS:
 				getToDoTargetUsers().clear();
 				return;
-			case 16:
+			case SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USER_GROUPS:
 				getToDoTargetUserGroups().clear();
 				return;
-			case 17:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_REPOSITORIES:
 				getProblemTrackingRepositories().clear();
 				return;
-			case 18:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATIONS:
 				getProblemTrackingConfigurations().clear();
 				return;
-			case 19:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USERS:
 				getProblemTrackingConfigurationUsers().clear();
 				return;
-			case 20:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERIES:
 				getProblemTrackingQueries().clear();
 				return;
-			case 21:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUP_ROLES:
 				getUsergroupRoles().clear();
 				return;
-			case 22:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUPS:
 				getUsergroups().clear();
 				return;
-			case 23:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUP_USERS:
 				getUsergroupUsers().clear();
 				return;
-			case 24:
+			case SDOPackage.RAM_DATA_ROOT__USER_GROUP_RELATIONSHIPS:
 				getUserGroupRelationships().clear();
 				return;
-			case 25:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USER_GROUPS:
 				getProblemTrackingConfigurationUserGroups().clear();
 				return;
-			case 26:
+			case SDOPackage.RAM_DATA_ROOT__FORUMS:
 				getForums().clear();
 				return;
-			case 27:
+			case SDOPackage.RAM_DATA_ROOT__TOPICS:
 				getTopics().clear();
 				return;
-			case 28:
+			case SDOPackage.RAM_DATA_ROOT__POSTS:
 				getPosts().clear();
 				return;
-			case 29:
+			case SDOPackage.RAM_DATA_ROOT__ATTACHMENTS:
 				getAttachments().clear();
 				return;
-			case 30:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERY_FORUMS:
 				getProblemTrackingQueryForums().clear();
 				return;
-			case 31:
+			case SDOPackage.RAM_DATA_ROOT__ASSETTYPE_COMMUNITY_RELATIONSHIPS:
 				getAssettypeCommunityRelationships().clear();
 				return;
-			case 32:
+			case SDOPackage.RAM_DATA_ROOT__SCHEMA_COMMUNITIES:
 				getSchemaCommunities().clear();
 				return;
-			case 33:
+			case SDOPackage.RAM_DATA_ROOT__EXTENSION_POINTS:
 				getExtensionPoints().clear();
 				return;
-			case 34:
+			case SDOPackage.RAM_DATA_ROOT__FORUM_ASSETS:
 				getForumAssets().clear();
 				return;
-			case 35:
+			case SDOPackage.RAM_DATA_ROOT__FAVORITES:
 				getFavorites().clear();
 				return;
 		}
@@ -839,77 +839,77 @@ public class RAMDataRootImpl extends EDataObjectImpl implements RAMDataRoot {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.RAM_DATA_ROOT__USERS:
 				return users != null && !users.isEmpty();
-			case 1:
+			case SDOPackage.RAM_DATA_ROOT__GROUP_USER_ROLES:
 				return groupUserRoles != null && !groupUserRoles.isEmpty();
-			case 2:
+			case SDOPackage.RAM_DATA_ROOT__RESOURCE_GROUPS:
 				return resourceGroups != null && !resourceGroups.isEmpty();
-			case 3:
+			case SDOPackage.RAM_DATA_ROOT__REPOSITORY_ROLES:
 				return repositoryRoles != null && !repositoryRoles.isEmpty();
-			case 4:
+			case SDOPackage.RAM_DATA_ROOT__USER_RELATIONSHIPS:
 				return userRelationships != null && !userRelationships.isEmpty();
-			case 5:
+			case SDOPackage.RAM_DATA_ROOT__STATES:
 				return states != null && !states.isEmpty();
-			case 6:
+			case SDOPackage.RAM_DATA_ROOT__ASSET_TYPES:
 				return assetTypes != null && !assetTypes.isEmpty();
-			case 7:
+			case SDOPackage.RAM_DATA_ROOT__ASSETS:
 				return assets != null && !assets.isEmpty();
-			case 8:
+			case SDOPackage.RAM_DATA_ROOT__CLASSIFICATION_SCHEMAS:
 				return classificationSchemas != null && !classificationSchemas.isEmpty();
-			case 9:
+			case SDOPackage.RAM_DATA_ROOT__CONFIGURATIONS:
 				return configurations != null && !configurations.isEmpty();
-			case 10:
+			case SDOPackage.RAM_DATA_ROOT__ASSET_RELATION_TYPES:
 				return assetRelationTypes != null && !assetRelationTypes.isEmpty();
-			case 11:
+			case SDOPackage.RAM_DATA_ROOT__REVIEW_PROCESSES:
 				return reviewProcesses != null && !reviewProcesses.isEmpty();
-			case 12:
+			case SDOPackage.RAM_DATA_ROOT__SUBSCRIPTIONS:
 				return subscriptions != null && !subscriptions.isEmpty();
-			case 13:
+			case SDOPackage.RAM_DATA_ROOT__TAGS:
 				return tags != null && !tags.isEmpty();
-			case 14:
+			case SDOPackage.RAM_DATA_ROOT__TO_DOS:
 				return toDos != null && !toDos.isEmpty();
-			case 15:
+			case SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USERS:
 				return toDoTargetUsers != null && !toDoTargetUsers.isEmpty();
-			case 16:
+			case SDOPackage.RAM_DATA_ROOT__TO_DO_TARGET_USER_GROUPS:
 				return toDoTargetUserGroups != null && !toDoTargetUserGroups.isEmpty();
-			case 17:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_REPOSITORIES:
 				return problemTrackingRepositories != null && !problemTrackingRepositories.isEmpty();
-			case 18:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATIONS:
 				return problemTrackingConfigurations != null && !problemTrackingConfigurations.isEmpty();
-			case 19:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USERS:
 				return problemTrackingConfigurationUsers != null && !problemTrackingConfigurationUsers.isEmpty();
-			case 20:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERIES:
 				return problemTrackingQueries != null && !problemTrackingQueries.isEmpty();
-			case 21:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUP_ROLES:
 				return usergroupRoles != null && !usergroupRoles.isEmpty();
-			case 22:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUPS:
 				return usergroups != null && !usergroups.isEmpty();
-			case 23:
+			case SDOPackage.RAM_DATA_ROOT__USERGROUP_USERS:
 				return usergroupUsers != null && !usergroupUsers.isEmpty();
-			case 24:
+			case SDOPackage.RAM_DATA_ROOT__USER_GROUP_RELATIONSHIPS:
 				return userGroupRelationships != null && !userGroupRelationships.isEmpty();
-			case 25:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_CONFIGURATION_USER_GROUPS:
 				return problemTrackingConfigurationUserGroups != null && !problemTrackingConfigurationUserGroups.isEmpty();
-			case 26:
+			case SDOPackage.RAM_DATA_ROOT__FORUMS:
 				return forums != null && !forums.isEmpty();
-			case 27:
+			case SDOPackage.RAM_DATA_ROOT__TOPICS:
 				return topics != null && !topics.isEmpty();
-			case 28:
+			case SDOPackage.RAM_DATA_ROOT__POSTS:
 				return posts != null && !posts.isEmpty();
-			case 29:
+			case SDOPackage.RAM_DATA_ROOT__ATTACHMENTS:
 				return attachments != null && !attachments.isEmpty();
-			case 30:
+			case SDOPackage.RAM_DATA_ROOT__PROBLEM_TRACKING_QUERY_FORUMS:
 				return problemTrackingQueryForums != null && !problemTrackingQueryForums.isEmpty();
-			case 31:
+			case SDOPackage.RAM_DATA_ROOT__ASSETTYPE_COMMUNITY_RELATIONSHIPS:
 				return assettypeCommunityRelationships != null && !assettypeCommunityRelationships.isEmpty();
-			case 32:
+			case SDOPackage.RAM_DATA_ROOT__SCHEMA_COMMUNITIES:
 				return schemaCommunities != null && !schemaCommunities.isEmpty();
-			case 33:
+			case SDOPackage.RAM_DATA_ROOT__EXTENSION_POINTS:
 				return extensionPoints != null && !extensionPoints.isEmpty();
-			case 34:
+			case SDOPackage.RAM_DATA_ROOT__FORUM_ASSETS:
 				return forumAssets != null && !forumAssets.isEmpty();
-			case 35:
+			case SDOPackage.RAM_DATA_ROOT__FAVORITES:
 				return favorites != null && !favorites.isEmpty();
 		}
 		// Feature IDs this class does not handle fall through to the superclass.

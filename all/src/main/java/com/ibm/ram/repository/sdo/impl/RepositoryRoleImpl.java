@@ -195,7 +195,7 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
     int oldId = id;
     id = newId;
     if (eNotificationRequired())
-      eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+      eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REPOSITORY_ROLE__ID, oldId, id));
   }
 
   /**
@@ -216,7 +216,7 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
     int oldResourceGroupId = resourceGroupId;
     resourceGroupId = newResourceGroupId;
     if (eNotificationRequired())
-      eNotify(new ENotificationImpl(this, Notification.SET, 1,
+      eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP_ID,
                                     oldResourceGroupId, resourceGroupId));
   }
 
@@ -238,7 +238,7 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
     String oldName = name;
     name = newName;
     if (eNotificationRequired())
-      eNotify(new ENotificationImpl(this, Notification.SET, 2, oldName, name));
+      eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REPOSITORY_ROLE__NAME, oldName, name));
   }
 
   /**
@@ -252,7 +252,7 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
       resourceGroup = (ResourceGroup)eResolveProxy(oldResourceGroup);
       if (resourceGroup != oldResourceGroup) {
         if (eNotificationRequired())
-          eNotify(new ENotificationImpl(this, Notification.RESOLVE, 3,
+          eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP,
                                         oldResourceGroup, resourceGroup));
       }
     }
@@ -300,17 +300,17 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
       NotificationChain msgs = null;
       if (resourceGroup != null)
         msgs =
-               ((InternalEObject)resourceGroup).eInverseRemove(this, 9,
+               ((InternalEObject)resourceGroup).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__REPOSITORY_ROLES,
                                                                ResourceGroup.class, msgs);
       if (newResourceGroup != null)
         msgs =
-               ((InternalEObject)newResourceGroup).eInverseAdd(this, 9,
+               ((InternalEObject)newResourceGroup).eInverseAdd(this, SDOPackage.RESOURCE_GROUP__REPOSITORY_ROLES,
                                                                ResourceGroup.class, msgs);
       msgs = basicSetResourceGroup(newResourceGroup, msgs);
       if (msgs != null)
         msgs.dispatch();
     } else if (eNotificationRequired())
-      eNotify(new ENotificationImpl(this, Notification.SET, 3,
+      eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP,
                                     newResourceGroup, newResourceGroup));
   }
 
@@ -322,8 +322,8 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
   public EList getGroupUserRoles() {
     if (groupUserRoles == null) {
       groupUserRoles = new EObjectWithInverseResolvingEList(GroupUserRole.class, this,
-                                                            10,
-                                                            2);
+                                                            SDOPackage.REPOSITORY_ROLE__GROUP_USER_ROLES,
+                                                            SDOPackage.GROUP_USER_ROLE__REPOSITORY_ROLE);
     }
     return groupUserRoles;
   }
@@ -356,7 +356,7 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
     String oldTestData = testData;
     testData = newTestData;
     if (eNotificationRequired())
-      eNotify(new ENotificationImpl(this, Notification.SET, 5, oldTestData,
+      eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REPOSITORY_ROLE__TEST_DATA, oldTestData,
                                     testData));
   }
 
@@ -394,7 +394,7 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
     int oldRoleType = roleType;
     roleType = newRoleType;
     if (eNotificationRequired())
-      eNotify(new ENotificationImpl(this, Notification.SET, 7, oldRoleType,
+      eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REPOSITORY_ROLE__ROLE_TYPE, oldRoleType,
                                     roleType));
   }
 
@@ -428,7 +428,7 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
     long oldRelationshipKinds = relationshipKinds;
     relationshipKinds = newRelationshipKinds;
     if (eNotificationRequired())
-      eNotify(new ENotificationImpl(this, Notification.SET, 8,
+      eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REPOSITORY_ROLE__RELATIONSHIP_KINDS,
                                     oldRelationshipKinds, relationshipKinds));
   }
 
@@ -462,7 +462,7 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
     long oldRoleEntitlements = roleEntitlements;
     roleEntitlements = newRoleEntitlements;
     if (eNotificationRequired())
-      eNotify(new ENotificationImpl(this, Notification.SET, 9,
+      eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REPOSITORY_ROLE__ROLE_ENTITLEMENTS,
                                     oldRoleEntitlements, roleEntitlements));
   }
 
@@ -484,7 +484,7 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
     String oldDescription = description;
     description = newDescription;
     if (eNotificationRequired())
-      eNotify(new ENotificationImpl(this, Notification.SET, 6, oldDescription,
+      eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REPOSITORY_ROLE__DESCRIPTION, oldDescription,
                                     description));
   }
 
@@ -715,15 +715,15 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
    */
   public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
     switch (featureID) {
-    case 3:
+    case SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP:
       if (resourceGroup != null)
         msgs =
-               ((InternalEObject)resourceGroup).eInverseRemove(this, 9,
+               ((InternalEObject)resourceGroup).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__REPOSITORY_ROLES,
                                                                ResourceGroup.class, msgs);
       return basicSetResourceGroup((ResourceGroup)otherEnd, msgs);
-    case 4:
+    case SDOPackage.REPOSITORY_ROLE__USER_GROUP_ROLES:
       return ((InternalEList)getUserGroupRoles()).basicAdd(otherEnd, msgs);
-    case 10:
+    case SDOPackage.REPOSITORY_ROLE__GROUP_USER_ROLES:
       return ((InternalEList)getGroupUserRoles()).basicAdd(otherEnd, msgs);
     }
     return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -736,11 +736,11 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
    */
   public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
     switch (featureID) {
-    case 3:
+    case SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP:
       return basicSetResourceGroup(null, msgs);
-    case 4:
+    case SDOPackage.REPOSITORY_ROLE__USER_GROUP_ROLES:
       return ((InternalEList)getUserGroupRoles()).basicRemove(otherEnd, msgs);
-    case 10:
+    case SDOPackage.REPOSITORY_ROLE__GROUP_USER_ROLES:
       return ((InternalEList)getGroupUserRoles()).basicRemove(otherEnd, msgs);
     }
     return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -753,29 +753,29 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
    */
   public Object eGet(int featureID, boolean resolve, boolean coreType) {
     switch (featureID) {
-    case 0:
+    case SDOPackage.REPOSITORY_ROLE__ID:
       return new Integer(getId());
-    case 1:
+    case SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP_ID:
       return new Integer(getResourceGroupId());
-    case 2:
+    case SDOPackage.REPOSITORY_ROLE__NAME:
       return getName();
-    case 3:
+    case SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP:
       if (resolve)
         return getResourceGroup();
       return basicGetResourceGroup();
-    case 4:
+    case SDOPackage.REPOSITORY_ROLE__USER_GROUP_ROLES:
       return getUserGroupRoles();
-    case 5:
+    case SDOPackage.REPOSITORY_ROLE__TEST_DATA:
       return getTestData();
-    case 6:
+    case SDOPackage.REPOSITORY_ROLE__DESCRIPTION:
       return getDescription();
-    case 7:
+    case SDOPackage.REPOSITORY_ROLE__ROLE_TYPE:
       return new Integer(getRoleType());
-    case 8:
+    case SDOPackage.REPOSITORY_ROLE__RELATIONSHIP_KINDS:
       return new Long(getRelationshipKinds());
-    case 9:
+    case SDOPackage.REPOSITORY_ROLE__ROLE_ENTITLEMENTS:
       return new Long(getRoleEntitlements());
-    case 10:
+    case SDOPackage.REPOSITORY_ROLE__GROUP_USER_ROLES:
       return getGroupUserRoles();
     }
     return super.eGet(featureID, resolve, coreType);
@@ -788,38 +788,38 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
    */
   public void eSet(int featureID, Object newValue) {
     switch (featureID) {
-    case 0:
+    case SDOPackage.REPOSITORY_ROLE__ID:
       setId(((Integer)newValue).intValue());
       return;
-    case 1:
+    case SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP_ID:
       setResourceGroupId(((Integer)newValue).intValue());
       return;
-    case 2:
+    case SDOPackage.REPOSITORY_ROLE__NAME:
       setName((String)newValue);
       return;
-    case 3:
+    case SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP:
       setResourceGroup((ResourceGroup)newValue);
       return;
-    case 4:
+    case SDOPackage.REPOSITORY_ROLE__USER_GROUP_ROLES:
       getUserGroupRoles().clear();
       getUserGroupRoles().addAll((Collection)newValue);
       return;
-    case 5:
+    case SDOPackage.REPOSITORY_ROLE__TEST_DATA:
       setTestData((String)newValue);
       return;
-    case 6:
+    case SDOPackage.REPOSITORY_ROLE__DESCRIPTION:
       setDescription((String)newValue);
       return;
-    case 7:
+    case SDOPackage.REPOSITORY_ROLE__ROLE_TYPE:
       setRoleType(((Integer)newValue).intValue());
       return;
-    case 8:
+    case SDOPackage.REPOSITORY_ROLE__RELATIONSHIP_KINDS:
       setRelationshipKinds(((Long)newValue).longValue());
       return;
-    case 9:
+    case SDOPackage.REPOSITORY_ROLE__ROLE_ENTITLEMENTS:
       setRoleEntitlements(((Long)newValue).longValue());
       return;
-    case 10:
+    case SDOPackage.REPOSITORY_ROLE__GROUP_USER_ROLES:
       getGroupUserRoles().clear();
       getGroupUserRoles().addAll((Collection)newValue);
       return;
@@ -834,37 +834,37 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
    */
   public void eUnset(int featureID) {
     switch (featureID) {
-    case 0:
+    case SDOPackage.REPOSITORY_ROLE__ID:
       setId(ID_EDEFAULT);
       return;
-    case 1:
+    case SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP_ID:
       setResourceGroupId(RESOURCE_GROUP_ID_EDEFAULT);
       return;
-    case 2:
+    case SDOPackage.REPOSITORY_ROLE__NAME:
       setName(NAME_EDEFAULT);
       return;
-    case 3:
+    case SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP:
       setResourceGroup((ResourceGroup)null);
       return;
-    case 4:
+    case SDOPackage.REPOSITORY_ROLE__USER_GROUP_ROLES:
       getUserGroupRoles().clear();
       return;
-    case 5:
+    case SDOPackage.REPOSITORY_ROLE__TEST_DATA:
       setTestData(TEST_DATA_EDEFAULT);
       return;
-    case 6:
+    case SDOPackage.REPOSITORY_ROLE__DESCRIPTION:
       setDescription(DESCRIPTION_EDEFAULT);
       return;
-    case 7:
+    case SDOPackage.REPOSITORY_ROLE__ROLE_TYPE:
       setRoleType(ROLE_TYPE_EDEFAULT);
       return;
-    case 8:
+    case SDOPackage.REPOSITORY_ROLE__RELATIONSHIP_KINDS:
       setRelationshipKinds(RELATIONSHIP_KINDS_EDEFAULT);
       return;
-    case 9:
+    case SDOPackage.REPOSITORY_ROLE__ROLE_ENTITLEMENTS:
       setRoleEntitlements(ROLE_ENTITLEMENTS_EDEFAULT);
       return;
-    case 10:
+    case SDOPackage.REPOSITORY_ROLE__GROUP_USER_ROLES:
       getGroupUserRoles().clear();
       return;
     }
@@ -878,27 +878,27 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
    */
   public boolean eIsSet(int featureID) {
     switch (featureID) {
-    case 0:
+    case SDOPackage.REPOSITORY_ROLE__ID:
       return id != ID_EDEFAULT;
-    case 1:
+    case SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP_ID:
       return resourceGroupId != RESOURCE_GROUP_ID_EDEFAULT;
-    case 2:
+    case SDOPackage.REPOSITORY_ROLE__NAME:
       return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-    case 3:
+    case SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP:
       return resourceGroup != null;
-    case 4:
+    case SDOPackage.REPOSITORY_ROLE__USER_GROUP_ROLES:
       return userGroupRoles != null && !userGroupRoles.isEmpty();
-    case 5:
+    case SDOPackage.REPOSITORY_ROLE__TEST_DATA:
       return TEST_DATA_EDEFAULT == null ? testData != null : !TEST_DATA_EDEFAULT.equals(testData);
-    case 6:
+    case SDOPackage.REPOSITORY_ROLE__DESCRIPTION:
       return DESCRIPTION_EDEFAULT == null ? description != null : !DESCRIPTION_EDEFAULT.equals(description);
-    case 7:
+    case SDOPackage.REPOSITORY_ROLE__ROLE_TYPE:
       return roleType != ROLE_TYPE_EDEFAULT;
-    case 8:
+    case SDOPackage.REPOSITORY_ROLE__RELATIONSHIP_KINDS:
       return relationshipKinds != RELATIONSHIP_KINDS_EDEFAULT;
-    case 9:
+    case SDOPackage.REPOSITORY_ROLE__ROLE_ENTITLEMENTS:
       return roleEntitlements != ROLE_ENTITLEMENTS_EDEFAULT;
-    case 10:
+    case SDOPackage.REPOSITORY_ROLE__GROUP_USER_ROLES:
       return groupUserRoles != null && !groupUserRoles.isEmpty();
     }
     return super.eIsSet(featureID);
@@ -915,8 +915,8 @@ public class RepositoryRoleImpl extends EDataObjectImpl implements RepositoryRol
   public EList getUserGroupRoles() {
     if (userGroupRoles == null) {
       userGroupRoles = new EObjectWithInverseResolvingEList(UserGroup_Role.class, this,
-                                                            4,
-                                                            2);
+                                                            SDOPackage.REPOSITORY_ROLE__USER_GROUP_ROLES,
+                                                            SDOPackage.USER_GROUP_ROLE__REPOSITORYROLE);
     }
     return userGroupRoles;
   }

@@ -200,7 +200,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
         int oldId = id;
         id = newId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.RESOURCE_GROUP__ID, oldId, id));
     }
 
 	/**
@@ -221,7 +221,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
         String oldName = name;
         name = newName;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 1, oldName, name));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.RESOURCE_GROUP__NAME, oldName, name));
     }
 
 	/**
@@ -231,7 +231,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public EList getRepositoryRoles() {
         if (repositoryRoles == null) {
-            repositoryRoles = new EObjectWithInverseResolvingEList(RepositoryRole.class, this, 9, 3);
+            repositoryRoles = new EObjectWithInverseResolvingEList(RepositoryRole.class, this, SDOPackage.RESOURCE_GROUP__REPOSITORY_ROLES, SDOPackage.REPOSITORY_ROLE__RESOURCE_GROUP);
         }
         return repositoryRoles;
     }
@@ -243,17 +243,17 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-            case 2:
+            case SDOPackage.RESOURCE_GROUP__ASSET_RESOURCE_GROUP:
                 return ((InternalEList)getAsset_resourceGroup()).basicAdd(otherEnd, msgs);
-            case 3:
+            case SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS:
                 return ((InternalEList)getCommunity_assetTypeRelationships()).basicAdd(otherEnd, msgs);
-            case 4:
+            case SDOPackage.RESOURCE_GROUP__USERGROUPS:
                 return ((InternalEList)getUsergroups()).basicAdd(otherEnd, msgs);
-            case 6:
+            case SDOPackage.RESOURCE_GROUP__REVIEW_PROCESSES:
                 return ((InternalEList)getReviewProcesses()).basicAdd(otherEnd, msgs);
-            case 8:
+            case SDOPackage.RESOURCE_GROUP__SCHEMAS:
                 return ((InternalEList)getSchemas()).basicAdd(otherEnd, msgs);
-            case 9:
+            case SDOPackage.RESOURCE_GROUP__REPOSITORY_ROLES:
                 return ((InternalEList)getRepositoryRoles()).basicAdd(otherEnd, msgs);
         }
         return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -266,17 +266,17 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-            case 2:
+            case SDOPackage.RESOURCE_GROUP__ASSET_RESOURCE_GROUP:
                 return ((InternalEList)getAsset_resourceGroup()).basicRemove(otherEnd, msgs);
-            case 3:
+            case SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS:
                 return ((InternalEList)getCommunity_assetTypeRelationships()).basicRemove(otherEnd, msgs);
-            case 4:
+            case SDOPackage.RESOURCE_GROUP__USERGROUPS:
                 return ((InternalEList)getUsergroups()).basicRemove(otherEnd, msgs);
-            case 6:
+            case SDOPackage.RESOURCE_GROUP__REVIEW_PROCESSES:
                 return ((InternalEList)getReviewProcesses()).basicRemove(otherEnd, msgs);
-            case 8:
+            case SDOPackage.RESOURCE_GROUP__SCHEMAS:
                 return ((InternalEList)getSchemas()).basicRemove(otherEnd, msgs);
-            case 9:
+            case SDOPackage.RESOURCE_GROUP__REPOSITORY_ROLES:
                 return ((InternalEList)getRepositoryRoles()).basicRemove(otherEnd, msgs);
         }
         return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -289,25 +289,25 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.RESOURCE_GROUP__ID:
                 return new Integer(getId());
-            case 1:
+            case SDOPackage.RESOURCE_GROUP__NAME:
                 return getName();
-            case 2:
+            case SDOPackage.RESOURCE_GROUP__ASSET_RESOURCE_GROUP:
                 return getAsset_resourceGroup();
-            case 3:
+            case SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS:
                 return getCommunity_assetTypeRelationships();
-            case 4:
+            case SDOPackage.RESOURCE_GROUP__USERGROUPS:
                 return getUsergroups();
-            case 5:
+            case SDOPackage.RESOURCE_GROUP__DESCRIPTION:
                 return getDescription();
-            case 6:
+            case SDOPackage.RESOURCE_GROUP__REVIEW_PROCESSES:
                 return getReviewProcesses();
-            case 7:
+            case SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_ID:
                 return getCommunityAssetId();
-            case 8:
+            case SDOPackage.RESOURCE_GROUP__SCHEMAS:
                 return getSchemas();
-            case 9:
+            case SDOPackage.RESOURCE_GROUP__REPOSITORY_ROLES:
                 return getRepositoryRoles();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -320,39 +320,39 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.RESOURCE_GROUP__ID:
                 setId(((Integer)newValue).intValue());
                 return;
-            case 1:
+            case SDOPackage.RESOURCE_GROUP__NAME:
                 setName((String)newValue);
                 return;
-            case 2:
+            case SDOPackage.RESOURCE_GROUP__ASSET_RESOURCE_GROUP:
                 getAsset_resourceGroup().clear();
                 getAsset_resourceGroup().addAll((Collection)newValue);
                 return;
-            case 3:
+            case SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS:
                 getCommunity_assetTypeRelationships().clear();
                 getCommunity_assetTypeRelationships().addAll((Collection)newValue);
                 return;
-            case 4:
+            case SDOPackage.RESOURCE_GROUP__USERGROUPS:
                 getUsergroups().clear();
                 getUsergroups().addAll((Collection)newValue);
                 return;
-            case 5:
+            case SDOPackage.RESOURCE_GROUP__DESCRIPTION:
                 setDescription((String)newValue);
                 return;
-            case 6:
+            case SDOPackage.RESOURCE_GROUP__REVIEW_PROCESSES:
                 getReviewProcesses().clear();
                 getReviewProcesses().addAll((Collection)newValue);
                 return;
-            case 7:
+            case SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_ID:
                 setCommunityAssetId((Integer)newValue);
                 return;
-            case 8:
+            case SDOPackage.RESOURCE_GROUP__SCHEMAS:
                 getSchemas().clear();
                 getSchemas().addAll((Collection)newValue);
                 return;
-            case 9:
+            case SDOPackage.RESOURCE_GROUP__REPOSITORY_ROLES:
                 getRepositoryRoles().clear();
                 getRepositoryRoles().addAll((Collection)newValue);
                 return;
@@ -367,34 +367,34 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public void eUnset(int featureID) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.RESOURCE_GROUP__ID:
                 setId(ID_EDEFAULT);
                 return;
-            case 1:
+            case SDOPackage.RESOURCE_GROUP__NAME:
                 setName(NAME_EDEFAULT);
                 return;
-            case 2:
+            case SDOPackage.RESOURCE_GROUP__ASSET_RESOURCE_GROUP:
                 getAsset_resourceGroup().clear();
                 return;
-            case 3:
+            case SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS:
                 getCommunity_assetTypeRelationships().clear();
                 return;
-            case 4:
+            case SDOPackage.RESOURCE_GROUP__USERGROUPS:
                 getUsergroups().clear();
                 return;
-            case 5:
+            case SDOPackage.RESOURCE_GROUP__DESCRIPTION:
                 setDescription(DESCRIPTION_EDEFAULT);
                 return;
-            case 6:
+            case SDOPackage.RESOURCE_GROUP__REVIEW_PROCESSES:
                 getReviewProcesses().clear();
                 return;
-            case 7:
+            case SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_ID:
                 unsetCommunityAssetId();
                 return;
-            case 8:
+            case SDOPackage.RESOURCE_GROUP__SCHEMAS:
                 getSchemas().clear();
                 return;
-            case 9:
+            case SDOPackage.RESOURCE_GROUP__REPOSITORY_ROLES:
                 getRepositoryRoles().clear();
                 return;
         }
@@ -408,25 +408,25 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public boolean eIsSet(int featureID) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.RESOURCE_GROUP__ID:
                 return id != ID_EDEFAULT;
-            case 1:
+            case SDOPackage.RESOURCE_GROUP__NAME:
                 return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-            case 2:
+            case SDOPackage.RESOURCE_GROUP__ASSET_RESOURCE_GROUP:
                 return asset_resourceGroup != null && !asset_resourceGroup.isEmpty();
-            case 3:
+            case SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS:
                 return community_assetTypeRelationships != null && !community_assetTypeRelationships.isEmpty();
-            case 4:
+            case SDOPackage.RESOURCE_GROUP__USERGROUPS:
                 return usergroups != null && !usergroups.isEmpty();
-            case 5:
+            case SDOPackage.RESOURCE_GROUP__DESCRIPTION:
                 return DESCRIPTION_EDEFAULT == null ? description != null : !DESCRIPTION_EDEFAULT.equals(description);
-            case 6:
+            case SDOPackage.RESOURCE_GROUP__REVIEW_PROCESSES:
                 return reviewProcesses != null && !reviewProcesses.isEmpty();
-            case 7:
+            case SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_ID:
                 return isSetCommunityAssetId();
-            case 8:
+            case SDOPackage.RESOURCE_GROUP__SCHEMAS:
                 return schemas != null && !schemas.isEmpty();
-            case 9:
+            case SDOPackage.RESOURCE_GROUP__REPOSITORY_ROLES:
                 return repositoryRoles != null && !repositoryRoles.isEmpty();
         }
         return super.eIsSet(featureID);
@@ -439,7 +439,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public EList getAsset_resourceGroup() {
         if (asset_resourceGroup == null) {
-            asset_resourceGroup = new EObjectWithInverseResolvingEList(Asset_sdo.class, this, 2, 28);
+            asset_resourceGroup = new EObjectWithInverseResolvingEList(Asset_sdo.class, this, SDOPackage.RESOURCE_GROUP__ASSET_RESOURCE_GROUP, SDOPackage.ASSET_SDO__RESOURCE_GROUP);
         }
         return asset_resourceGroup;
     }
@@ -451,7 +451,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public EList getCommunity_assetTypeRelationships() {
         if (community_assetTypeRelationships == null) {
-            community_assetTypeRelationships = new EObjectWithInverseResolvingEList(AssetTypeCommunityRelationship.class, this, 3, 7);
+            community_assetTypeRelationships = new EObjectWithInverseResolvingEList(AssetTypeCommunityRelationship.class, this, SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS, SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY);
         }
         return community_assetTypeRelationships;
     }
@@ -474,7 +474,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
         String oldDescription = description;
         description = newDescription;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 5, oldDescription, description));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.RESOURCE_GROUP__DESCRIPTION, oldDescription, description));
     }
 
 	/**
@@ -484,7 +484,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public EList getReviewProcesses() {
         if (reviewProcesses == null) {
-            reviewProcesses = new EObjectWithInverseResolvingEList(ReviewProcess.class, this, 6, 4);
+            reviewProcesses = new EObjectWithInverseResolvingEList(ReviewProcess.class, this, SDOPackage.RESOURCE_GROUP__REVIEW_PROCESSES, SDOPackage.REVIEW_PROCESS__RESOURCE_GROUP);
         }
         return reviewProcesses;
     }
@@ -509,7 +509,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
         boolean oldCommunityAssetIdESet = communityAssetIdESet;
         communityAssetIdESet = true;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 7, oldCommunityAssetId, communityAssetId, !oldCommunityAssetIdESet));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_ID, oldCommunityAssetId, communityAssetId, !oldCommunityAssetIdESet));
     }
 
 	/**
@@ -532,7 +532,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
         communityAssetId = COMMUNITY_ASSET_ID_EDEFAULT;
         communityAssetIdESet = false;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.UNSET, 7, oldCommunityAssetId, COMMUNITY_ASSET_ID_EDEFAULT, oldCommunityAssetIdESet));
+            eNotify(new ENotificationImpl(this, Notification.UNSET, SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_ID, oldCommunityAssetId, COMMUNITY_ASSET_ID_EDEFAULT, oldCommunityAssetIdESet));
     }
 
 	/**
@@ -551,7 +551,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public EList getSchemas() {
         if (schemas == null) {
-            schemas = new EObjectWithInverseResolvingEList(ClassificationSchemaCommunity.class, this, 8, 6);
+            schemas = new EObjectWithInverseResolvingEList(ClassificationSchemaCommunity.class, this, SDOPackage.RESOURCE_GROUP__SCHEMAS, SDOPackage.CLASSIFICATION_SCHEMA_COMMUNITY__COMMUNITY);
         }
         return schemas;
     }
@@ -563,7 +563,7 @@ public class ResourceGroupImpl extends EDataObjectImpl implements ResourceGroup 
      */
 	public EList getUsergroups() {
         if (usergroups == null) {
-            usergroups = new EObjectWithInverseResolvingEList(UserGroup.class, this, 4, 8);
+            usergroups = new EObjectWithInverseResolvingEList(UserGroup.class, this, SDOPackage.RESOURCE_GROUP__USERGROUPS, SDOPackage.USER_GROUP__RESOURCE_GROUP);
         }
         return usergroups;
     }

@@ -139,7 +139,7 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
 		int oldId = id;
 		id = newId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REVIEW_PROCESS__ID, oldId, id));
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
         int oldGroupId = groupId;
         groupId = newGroupId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 1, oldGroupId, groupId));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REVIEW_PROCESS__GROUP_ID, oldGroupId, groupId));
     }
 
 	/**
@@ -181,7 +181,7 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
         double oldOrder = order;
         order = newOrder;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 2, oldOrder, order));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REVIEW_PROCESS__ORDER, oldOrder, order));
     }
 
 	/**
@@ -202,7 +202,7 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
         String oldReviewInfoXML = reviewInfoXML;
         reviewInfoXML = newReviewInfoXML;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 3, oldReviewInfoXML, reviewInfoXML));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REVIEW_PROCESS__REVIEW_INFO_XML, oldReviewInfoXML, reviewInfoXML));
     }
 
 	/**
@@ -216,7 +216,7 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
             resourceGroup = (ResourceGroup)eResolveProxy(oldResourceGroup);
             if (resourceGroup != oldResourceGroup) {
                 if (eNotificationRequired())
-                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, 4, oldResourceGroup, resourceGroup));
+                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.REVIEW_PROCESS__RESOURCE_GROUP, oldResourceGroup, resourceGroup));
             }
         }
         return resourceGroup;
@@ -240,7 +240,7 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
         ResourceGroup oldResourceGroup = resourceGroup;
         resourceGroup = newResourceGroup;
         if (eNotificationRequired()) {
-            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 4, oldResourceGroup, newResourceGroup);
+            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.REVIEW_PROCESS__RESOURCE_GROUP, oldResourceGroup, newResourceGroup);
             if (msgs == null) msgs = notification; else msgs.add(notification);
         }
         return msgs;
@@ -255,14 +255,14 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
         if (newResourceGroup != resourceGroup) {
             NotificationChain msgs = null;
             if (resourceGroup != null)
-                msgs = ((InternalEObject)resourceGroup).eInverseRemove(this, 6, ResourceGroup.class, msgs);
+                msgs = ((InternalEObject)resourceGroup).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__REVIEW_PROCESSES, ResourceGroup.class, msgs);
             if (newResourceGroup != null)
-                msgs = ((InternalEObject)newResourceGroup).eInverseAdd(this, 6, ResourceGroup.class, msgs);
+                msgs = ((InternalEObject)newResourceGroup).eInverseAdd(this, SDOPackage.RESOURCE_GROUP__REVIEW_PROCESSES, ResourceGroup.class, msgs);
             msgs = basicSetResourceGroup(newResourceGroup, msgs);
             if (msgs != null) msgs.dispatch();
         }
         else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 4, newResourceGroup, newResourceGroup));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.REVIEW_PROCESS__RESOURCE_GROUP, newResourceGroup, newResourceGroup));
     }
 
 	/**
@@ -272,9 +272,9 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
      */
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-            case 4:
+            case SDOPackage.REVIEW_PROCESS__RESOURCE_GROUP:
                 if (resourceGroup != null)
-                    msgs = ((InternalEObject)resourceGroup).eInverseRemove(this, 6, ResourceGroup.class, msgs);
+                    msgs = ((InternalEObject)resourceGroup).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__REVIEW_PROCESSES, ResourceGroup.class, msgs);
                 return basicSetResourceGroup((ResourceGroup)otherEnd, msgs);
         }
         return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -287,7 +287,7 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
      */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-            case 4:
+            case SDOPackage.REVIEW_PROCESS__RESOURCE_GROUP:
                 return basicSetResourceGroup(null, msgs);
         }
         return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -300,15 +300,15 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.REVIEW_PROCESS__ID:
                 return new Integer(getId());
-            case 1:
+            case SDOPackage.REVIEW_PROCESS__GROUP_ID:
                 return new Integer(getGroupId());
-            case 2:
+            case SDOPackage.REVIEW_PROCESS__ORDER:
                 return new Double(getOrder());
-            case 3:
+            case SDOPackage.REVIEW_PROCESS__REVIEW_INFO_XML:
                 return getReviewInfoXML();
-            case 4:
+            case SDOPackage.REVIEW_PROCESS__RESOURCE_GROUP:
                 if (resolve) return getResourceGroup();
                 return basicGetResourceGroup();
         }
@@ -322,19 +322,19 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
 	 */
 	public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.REVIEW_PROCESS__ID:
                 setId(((Integer)newValue).intValue());
                 return;
-            case 1:
+            case SDOPackage.REVIEW_PROCESS__GROUP_ID:
                 setGroupId(((Integer)newValue).intValue());
                 return;
-            case 2:
+            case SDOPackage.REVIEW_PROCESS__ORDER:
                 setOrder(((Double)newValue).doubleValue());
                 return;
-            case 3:
+            case SDOPackage.REVIEW_PROCESS__REVIEW_INFO_XML:
                 setReviewInfoXML((String)newValue);
                 return;
-            case 4:
+            case SDOPackage.REVIEW_PROCESS__RESOURCE_GROUP:
                 setResourceGroup((ResourceGroup)newValue);
                 return;
         }
@@ -348,19 +348,19 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
 	 */
 	public void eUnset(int featureID) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.REVIEW_PROCESS__ID:
                 setId(ID_EDEFAULT);
                 return;
-            case 1:
+            case SDOPackage.REVIEW_PROCESS__GROUP_ID:
                 setGroupId(GROUP_ID_EDEFAULT);
                 return;
-            case 2:
+            case SDOPackage.REVIEW_PROCESS__ORDER:
                 setOrder(ORDER_EDEFAULT);
                 return;
-            case 3:
+            case SDOPackage.REVIEW_PROCESS__REVIEW_INFO_XML:
                 setReviewInfoXML(REVIEW_INFO_XML_EDEFAULT);
                 return;
-            case 4:
+            case SDOPackage.REVIEW_PROCESS__RESOURCE_GROUP:
                 setResourceGroup((ResourceGroup)null);
                 return;
         }
@@ -374,15 +374,15 @@ public class ReviewProcessImpl extends EDataObjectImpl implements ReviewProcess 
 	 */
 	public boolean eIsSet(int featureID) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.REVIEW_PROCESS__ID:
                 return id != ID_EDEFAULT;
-            case 1:
+            case SDOPackage.REVIEW_PROCESS__GROUP_ID:
                 return groupId != GROUP_ID_EDEFAULT;
-            case 2:
+            case SDOPackage.REVIEW_PROCESS__ORDER:
                 return order != ORDER_EDEFAULT;
-            case 3:
+            case SDOPackage.REVIEW_PROCESS__REVIEW_INFO_XML:
                 return REVIEW_INFO_XML_EDEFAULT == null ? reviewInfoXML != null : !REVIEW_INFO_XML_EDEFAULT.equals(reviewInfoXML);
-            case 4:
+            case SDOPackage.REVIEW_PROCESS__RESOURCE_GROUP:
                 return resourceGroup != null;
         }
         return super.eIsSet(featureID);

@@ -59,7 +59,7 @@ public class StateFixedTestImpl extends FixedRelationshipTestImpl implements Sta
      */
 	public EList getStateIds() {
         if (stateIds == null) {
-            stateIds = new EDataTypeUniqueEList(Integer.class, this, 4);
+            stateIds = new EDataTypeUniqueEList(Integer.class, this, SDOPackage.STATE_FIXED_TEST__STATE_IDS);
         }
         return stateIds;
     }
@@ -71,7 +71,7 @@ public class StateFixedTestImpl extends FixedRelationshipTestImpl implements Sta
      */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-            case 4:
+            case SDOPackage.STATE_FIXED_TEST__STATE_IDS:
                 return getStateIds();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -84,7 +84,7 @@ public class StateFixedTestImpl extends FixedRelationshipTestImpl implements Sta
      */
 	public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-            case 4:
+            case SDOPackage.STATE_FIXED_TEST__STATE_IDS:
                 getStateIds().clear();
                 getStateIds().addAll((Collection)newValue);
                 return;
@@ -99,7 +99,7 @@ public class StateFixedTestImpl extends FixedRelationshipTestImpl implements Sta
      */
 	public void eUnset(int featureID) {
         switch (featureID) {
-            case 4:
+            case SDOPackage.STATE_FIXED_TEST__STATE_IDS:
                 getStateIds().clear();
                 return;
         }
@@ -113,7 +113,7 @@ public class StateFixedTestImpl extends FixedRelationshipTestImpl implements Sta
      */
 	public boolean eIsSet(int featureID) {
         switch (featureID) {
-            case 4:
+            case SDOPackage.STATE_FIXED_TEST__STATE_IDS:
                 return stateIds != null && !stateIds.isEmpty();
         }
         return super.eIsSet(featureID);

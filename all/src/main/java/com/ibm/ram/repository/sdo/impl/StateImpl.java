@@ -151,7 +151,7 @@ public class StateImpl extends EDataObjectImpl implements State {
 		int oldId = id;
 		id = newId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.STATE__ID, oldId, id));
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class StateImpl extends EDataObjectImpl implements State {
 		jazzstateId = null;
 		jazzwfid = null;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldWorkflowId, workflowId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.STATE__WORKFLOW_ID, oldWorkflowId, workflowId));
 	}
 
     /**
@@ -268,8 +268,7 @@ public class StateImpl extends EDataObjectImpl implements State {
 	 */
 	public EList getAsset_state() {
 		if (asset_state == null) {
-			// feature 3 here, opposite feature 8 on Asset_sdo
-			asset_state = new EObjectWithInverseResolvingEList(Asset_sdo.class, this, 3, 8);
+			asset_state = new EObjectWithInverseResolvingEList(Asset_sdo.class, this, SDOPackage.STATE__ASSET_STATE, SDOPackage.ASSET_SDO__STATE);
 		}
 		return asset_state;
 	}
@@ -281,7 +280,7 @@ public class StateImpl extends EDataObjectImpl implements State {
 	 */
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 3: // asset_state
+			case SDOPackage.STATE__ASSET_STATE: // asset_state
 				return ((InternalEList)getAsset_state()).basicAdd(otherEnd, msgs);
 		}
       return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -294,7 +293,7 @@ public class StateImpl extends EDataObjectImpl implements State {
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 3: // asset_state
+			case SDOPackage.STATE__ASSET_STATE: // asset_state
 				return ((InternalEList)getAsset_state()).basicRemove(otherEnd, msgs);
 		}
       return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -307,13 +306,13 @@ public class StateImpl extends EDataObjectImpl implements State {
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0: // id
+			case SDOPackage.STATE__ID: // id
 				return new Integer(getId());
-			case 1: // name
+			case SDOPackage.STATE__NAME: // name
 				return getName();
-			case 2: // workflowId
+			case SDOPackage.STATE__WORKFLOW_ID: // workflowId
 				return getWorkflowId();
-			case 3: // asset_state
+			case SDOPackage.STATE__ASSET_STATE: // asset_state
 				return getAsset_state();
 		}
       return super.eGet(featureID, resolve, coreType);
@@ -326,16 +325,16 @@ public class StateImpl extends EDataObjectImpl implements State {
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0: // id
+			case SDOPackage.STATE__ID: // id
 				setId(((Integer)newValue).intValue());
 				return;
-			case 1: // name
+			case SDOPackage.STATE__NAME: // name
 				setName((String)newValue);
 				return;
-			case 2: // workflowId
+			case SDOPackage.STATE__WORKFLOW_ID: // workflowId
 				setWorkflowId((String)newValue);
 				return;
-			case 3: // asset_state
+			case SDOPackage.STATE__ASSET_STATE: // asset_state
 				getAsset_state().clear();
 				getAsset_state().addAll((Collection)newValue);
 				return;
@@ -350,16 +349,16 @@ public class StateImpl extends EDataObjectImpl implements State {
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0: // id
+			case SDOPackage.STATE__ID: // id
 				setId(ID_EDEFAULT);
 				return;
-			case 1: // name
+			case SDOPackage.STATE__NAME: // name
 				setName(NAME_EDEFAULT);
 				return;
-			case 2: // workflowId
+			case SDOPackage.STATE__WORKFLOW_ID: // workflowId
 				setWorkflowId(WORKFLOW_ID_EDEFAULT);
 				return;
-			case 3: // asset_state
+			case SDOPackage.STATE__ASSET_STATE: // asset_state
 				getAsset_state().clear();
 				return;
 		}
@@ -373,13 +372,13 @@ public class StateImpl extends EDataObjectImpl implements State {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0: // id
+			case SDOPackage.STATE__ID: // id
 				return id != ID_EDEFAULT;
-			case 1: // name
+			case SDOPackage.STATE__NAME: // name
 				return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-			case 2: // workflowId
+			case SDOPackage.STATE__WORKFLOW_ID: // workflowId
 				return WORKFLOW_ID_EDEFAULT == null ? workflowId != null : !WORKFLOW_ID_EDEFAULT.equals(workflowId);
-			case 3: // asset_state
+			case SDOPackage.STATE__ASSET_STATE: // asset_state
 				return asset_state != null && !asset_state.isEmpty();
 		}
       return super.eIsSet(featureID);

@@ -289,7 +289,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		int oldUserID = userID;
 		userID = newUserID;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldUserID, userID));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__USER_ID, oldUserID, userID));
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		Timestamp oldCreated = created;
 		created = newCreated;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldCreated, created));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__CREATED, oldCreated, created));
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		int oldSubscriptionTypeId = subscriptionTypeId;
 		subscriptionTypeId = newSubscriptionTypeId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldSubscriptionTypeId, subscriptionTypeId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__SUBSCRIPTION_TYPE_ID, oldSubscriptionTypeId, subscriptionTypeId));
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		String oldName = name;
 		name = newName;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldName, name));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__NAME, oldName, name));
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		Timestamp oldLastRun = lastRun;
 		lastRun = newLastRun;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldLastRun, lastRun));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__LAST_RUN, oldLastRun, lastRun));
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		String oldParameters = parameters;
 		parameters = newParameters;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldParameters, parameters));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__PARAMETERS, oldParameters, parameters));
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		int oldFrequencyId = frequencyId;
 		frequencyId = newFrequencyId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, oldFrequencyId, frequencyId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__FREQUENCY_ID, oldFrequencyId, frequencyId));
 	}
 
 	/**
@@ -436,7 +436,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		String oldFreqDefaultsFlag = freqDefaultsFlag;
 		freqDefaultsFlag = newFreqDefaultsFlag;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 7, oldFreqDefaultsFlag, freqDefaultsFlag));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__FREQ_DEFAULTS_FLAG, oldFreqDefaultsFlag, freqDefaultsFlag));
 	}
 
 	/**
@@ -457,7 +457,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		Long oldDbid = dbid;
 		dbid = newDbid;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 8, oldDbid, dbid));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__DBID, oldDbid, dbid));
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		int oldId = id;
 		id = newId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 9, oldId, id));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__ID, oldId, id));
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 			user = (User)eResolveProxy(oldUser);
 			if (user != oldUser) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 10, oldUser, user));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.SUBSCRIPTION__USER, oldUser, user));
 			}
 		}
 		return user;
@@ -516,7 +516,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 		User oldUser = user;
 		user = newUser;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 10, oldUser, newUser);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__USER, oldUser, newUser);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -530,16 +530,15 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 	public void setUser(User newUser) {
 		if (newUser != user) {
 			NotificationChain msgs = null;
-			// 11 is the opposite feature on User
 			if (user != null)
-				msgs = ((InternalEObject)user).eInverseRemove(this, 11, User.class, msgs);
+				msgs = ((InternalEObject)user).eInverseRemove(this, SDOPackage.USER__SUBSCRIPTION, User.class, msgs);
 			if (newUser != null)
-				msgs = ((InternalEObject)newUser).eInverseAdd(this, 11, User.class, msgs);
+				msgs = ((InternalEObject)newUser).eInverseAdd(this, SDOPackage.USER__SUBSCRIPTION, User.class, msgs);
 			msgs = basicSetUser(newUser, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 10, newUser, newUser));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.SUBSCRIPTION__USER, newUser, newUser));
 	}
 
 	/**
@@ -620,9 +619,9 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 	 */
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 10: // user
+			case SDOPackage.SUBSCRIPTION__USER: // user
 				if (user != null)
-					msgs = ((InternalEObject)user).eInverseRemove(this, 11, User.class, msgs);
+					msgs = ((InternalEObject)user).eInverseRemove(this, SDOPackage.USER__SUBSCRIPTION, User.class, msgs);
 				return basicSetUser((User)otherEnd, msgs);
 		}
       return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -635,7 +634,7 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 10: // user
+			case SDOPackage.SUBSCRIPTION__USER: // user
 				return basicSetUser(null, msgs);
 		}
       return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -648,27 +647,27 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0: // userID
+			case SDOPackage.SUBSCRIPTION__USER_ID: // userID
 				return new Integer(getUserID());
-			case 1: // created
+			case SDOPackage.SUBSCRIPTION__CREATED: // created
 				return getCreated();
-			case 2: // subscriptionTypeId
+			case SDOPackage.SUBSCRIPTION__SUBSCRIPTION_TYPE_ID: // subscriptionTypeId
 				return new Integer(getSubscriptionTypeId());
-			case 3: // name
+			case SDOPackage.SUBSCRIPTION__NAME: // name
 				return getName();
-			case 4: // lastRun
+			case SDOPackage.SUBSCRIPTION__LAST_RUN: // lastRun
 				return getLastRun();
-			case 5: // parameters
+			case SDOPackage.SUBSCRIPTION__PARAMETERS: // parameters
 				return getParameters();
-			case 6: // frequencyId
+			case SDOPackage.SUBSCRIPTION__FREQUENCY_ID: // frequencyId
 				return new Integer(getFrequencyId());
-			case 7: // freqDefaultsFlag
+			case SDOPackage.SUBSCRIPTION__FREQ_DEFAULTS_FLAG: // freqDefaultsFlag
 				return getFreqDefaultsFlag();
-			case 8: // dbid
+			case SDOPackage.SUBSCRIPTION__DBID: // dbid
 				return getDbid();
-			case 9: // id
+			case SDOPackage.SUBSCRIPTION__ID: // id
 				return new Integer(getId());
-			case 10: // user
+			case SDOPackage.SUBSCRIPTION__USER: // user
 				if (resolve) return getUser();
 				return basicGetUser();
 		}
@@ -682,37 +681,37 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0: // userID
+			case SDOPackage.SUBSCRIPTION__USER_ID: // userID
 				setUserID(((Integer)newValue).intValue());
 				return;
-			case 1: // created
+			case SDOPackage.SUBSCRIPTION__CREATED: // created
 				setCreated((Timestamp)newValue);
 				return;
-			case 2: // subscriptionTypeId
+			case SDOPackage.SUBSCRIPTION__SUBSCRIPTION_TYPE_ID: // subscriptionTypeId
 				setSubscriptionTypeId(((Integer)newValue).intValue());
 				return;
-			case 3: // name
+			case SDOPackage.SUBSCRIPTION__NAME: // name
 				setName((String)newValue);
 				return;
-			case 4: // lastRun
+			case SDOPackage.SUBSCRIPTION__LAST_RUN: // lastRun
 				setLastRun((Timestamp)newValue);
 				return;
-			case 5: // parameters
+			case SDOPackage.SUBSCRIPTION__PARAMETERS: // parameters
 				setParameters((String)newValue);
 				return;
-			case 6: // frequencyId
+			case SDOPackage.SUBSCRIPTION__FREQUENCY_ID: // frequencyId
 				setFrequencyId(((Integer)newValue).intValue());
 				return;
-			case 7: // freqDefaultsFlag
+			case SDOPackage.SUBSCRIPTION__FREQ_DEFAULTS_FLAG: // freqDefaultsFlag
 				setFreqDefaultsFlag((String)newValue);
 				return;
-			case 8: // dbid
+			case SDOPackage.SUBSCRIPTION__DBID: // dbid
 				setDbid((Long)newValue);
 				return;
-			case 9: // id
+			case SDOPackage.SUBSCRIPTION__ID: // id
 				setId(((Integer)newValue).intValue());
 				return;
-			case 10: // user
+			case SDOPackage.SUBSCRIPTION__USER: // user
 				setUser((User)newValue);
 				return;
 		}
@@ -726,37 +725,37 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0: // userID
+			case SDOPackage.SUBSCRIPTION__USER_ID: // userID
 				setUserID(USER_ID_EDEFAULT);
 				return;
-			case 1: // created
+			case SDOPackage.SUBSCRIPTION__CREATED: // created
 				setCreated(CREATED_EDEFAULT);
 				return;
-			case 2: // subscriptionTypeId
+			case SDOPackage.SUBSCRIPTION__SUBSCRIPTION_TYPE_ID: // subscriptionTypeId
 				setSubscriptionTypeId(SUBSCRIPTION_TYPE_ID_EDEFAULT);
 				return;
-			case 3: // name
+			case SDOPackage.SUBSCRIPTION__NAME: // name
 				setName(NAME_EDEFAULT);
 				return;
-			case 4: // lastRun
+			case SDOPackage.SUBSCRIPTION__LAST_RUN: // lastRun
 				setLastRun(LAST_RUN_EDEFAULT);
 				return;
-			case 5: // parameters
+			case SDOPackage.SUBSCRIPTION__PARAMETERS: // parameters
 				setParameters(PARAMETERS_EDEFAULT);
 				return;
-			case 6: // frequencyId
+			case SDOPackage.SUBSCRIPTION__FREQUENCY_ID: // frequencyId
 				setFrequencyId(FREQUENCY_ID_EDEFAULT);
 				return;
-			case 7: // freqDefaultsFlag
+			case SDOPackage.SUBSCRIPTION__FREQ_DEFAULTS_FLAG: // freqDefaultsFlag
 				setFreqDefaultsFlag(FREQ_DEFAULTS_FLAG_EDEFAULT);
 				return;
-			case 8: // dbid
+			case SDOPackage.SUBSCRIPTION__DBID: // dbid
 				setDbid(DBID_EDEFAULT);
 				return;
-			case 9: // id
+			case SDOPackage.SUBSCRIPTION__ID: // id
 				setId(ID_EDEFAULT);
 				return;
-			case 10: // user
+			case SDOPackage.SUBSCRIPTION__USER: // user
 				setUser((User)null);
 				return;
 		}
@@ -770,27 +769,27 @@ public class SubscriptionImpl extends EDataObjectImpl implements Subscription {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0: // userID
+			case SDOPackage.SUBSCRIPTION__USER_ID: // userID
 				return userID != USER_ID_EDEFAULT;
-			case 1: // created
+			case SDOPackage.SUBSCRIPTION__CREATED: // created
 				return CREATED_EDEFAULT == null ? created != null : !CREATED_EDEFAULT.equals(created);
-			case 2: // subscriptionTypeId
+			case SDOPackage.SUBSCRIPTION__SUBSCRIPTION_TYPE_ID: // subscriptionTypeId
 				return subscriptionTypeId != SUBSCRIPTION_TYPE_ID_EDEFAULT;
-			case 3: // name
+			case SDOPackage.SUBSCRIPTION__NAME: // name
 				return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-			case 4: // lastRun
+			case SDOPackage.SUBSCRIPTION__LAST_RUN: // lastRun
 				return LAST_RUN_EDEFAULT == null ? lastRun != null : !LAST_RUN_EDEFAULT.equals(lastRun);
-			case 5: // parameters
+			case SDOPackage.SUBSCRIPTION__PARAMETERS: // parameters
 				return PARAMETERS_EDEFAULT == null ? parameters != null : !PARAMETERS_EDEFAULT.equals(parameters);
-			case 6: // frequencyId
+			case SDOPackage.SUBSCRIPTION__FREQUENCY_ID: // frequencyId
 				return frequencyId != FREQUENCY_ID_EDEFAULT;
-			case 7: // freqDefaultsFlag
+			case SDOPackage.SUBSCRIPTION__FREQ_DEFAULTS_FLAG: // freqDefaultsFlag
 				return FREQ_DEFAULTS_FLAG_EDEFAULT == null ? freqDefaultsFlag != null : !FREQ_DEFAULTS_FLAG_EDEFAULT.equals(freqDefaultsFlag);
-			case 8: // dbid
+			case SDOPackage.SUBSCRIPTION__DBID: // dbid
 				return DBID_EDEFAULT == null ? dbid != null : !DBID_EDEFAULT.equals(dbid);
-			case 9: // id
+			case SDOPackage.SUBSCRIPTION__ID: // id
 				return id != ID_EDEFAULT;
-			case 10: // user
+			case SDOPackage.SUBSCRIPTION__USER: // user
 				return user != null;
 		}
       return super.eIsSet(featureID);

@@ -122,7 +122,7 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 		int oldId = id;
 		id = newId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TAG__ID, oldId, id));
 	}
 
 	public int getAssetId() {
@@ -137,7 +137,7 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 		int oldAssetId = assetId;
 		assetId = newAssetId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldAssetId, assetId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TAG__ASSET_ID, oldAssetId, assetId));
 	}
 
 	public int getUserId() {
@@ -148,7 +148,7 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 		int oldUserId = userId;
 		userId = newUserId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldUserId, userId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TAG__USER_ID, oldUserId, userId));
 	}
 
 	public String getLabel() {
@@ -159,7 +159,7 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 		String oldLabel = label;
 		label = newLabel;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldLabel, label));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TAG__LABEL, oldLabel, label));
 	}
 
 	public String getTag() {
@@ -170,7 +170,7 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 		String oldTag = tag;
 		tag = newTag;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldTag, tag));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TAG__TAG, oldTag, tag));
 	}
 
 	public Timestamp getCreated() {
@@ -181,7 +181,7 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 		Timestamp oldCreated = created;
 		created = newCreated;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldCreated, created));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TAG__CREATED, oldCreated, created));
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 			asset = (Asset_sdo)eResolveProxy(oldAsset);
 			if (asset != oldAsset) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 6, oldAsset, asset));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.TAG__ASSET, oldAsset, asset));
 			}
 		}
 		return asset;
@@ -216,7 +216,7 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 		Asset_sdo oldAsset = asset;
 		asset = newAsset;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 6, oldAsset, newAsset);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.TAG__ASSET, oldAsset, newAsset);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -231,16 +231,15 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 	public void setAsset(Asset_sdo newAsset) {
 		if (newAsset != asset) {
 			NotificationChain msgs = null;
-			// 12 is the opposite feature on Asset_sdo
 			if (asset != null)
-				msgs = ((InternalEObject)asset).eInverseRemove(this, 12, Asset_sdo.class, msgs);
+				msgs = ((InternalEObject)asset).eInverseRemove(this, SDOPackage.ASSET_SDO__TAGS, Asset_sdo.class, msgs);
 			if (newAsset != null)
-				msgs = ((InternalEObject)newAsset).eInverseAdd(this, 12, Asset_sdo.class, msgs);
+				msgs = ((InternalEObject)newAsset).eInverseAdd(this, SDOPackage.ASSET_SDO__TAGS, Asset_sdo.class, msgs);
 			msgs = basicSetAsset(newAsset, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, newAsset, newAsset));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TAG__ASSET, newAsset, newAsset));
 	}
 
 	/**
@@ -250,9 +249,9 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 	 */
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 6:
+			case SDOPackage.TAG__ASSET:
 				if (asset != null)
-					msgs = ((InternalEObject)asset).eInverseRemove(this, 12, Asset_sdo.class, msgs);
+					msgs = ((InternalEObject)asset).eInverseRemove(this, SDOPackage.ASSET_SDO__TAGS, Asset_sdo.class, msgs);
 				return basicSetAsset((Asset_sdo)otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -264,7 +263,7 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 6:
+			case SDOPackage.TAG__ASSET:
 				return basicSetAsset(null, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -276,19 +275,19 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TAG__ID:
 				return new Integer(getId());
-			case 1:
+			case SDOPackage.TAG__ASSET_ID:
 				return new Integer(getAssetId());
-			case 2:
+			case SDOPackage.TAG__USER_ID:
 				return new Integer(getUserId());
-			case 3:
+			case SDOPackage.TAG__LABEL:
 				return getLabel();
-			case 4:
+			case SDOPackage.TAG__TAG:
 				return getTag();
-			case 5:
+			case SDOPackage.TAG__CREATED:
 				return getCreated();
-			case 6:
+			case SDOPackage.TAG__ASSET:
 				if (resolve) return getAsset();
 				return basicGetAsset();
 		}
@@ -297,25 +296,25 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TAG__ID:
 				setId(((Integer)newValue).intValue());
 				return;
-			case 1:
+			case SDOPackage.TAG__ASSET_ID:
 				setAssetId(((Integer)newValue).intValue());
 				return;
-			case 2:
+			case SDOPackage.TAG__USER_ID:
 				setUserId(((Integer)newValue).intValue());
 				return;
-			case 3:
+			case SDOPackage.TAG__LABEL:
 				setLabel((String)newValue);
 				return;
-			case 4:
+			case SDOPackage.TAG__TAG:
 				setTag((String)newValue);
 				return;
-			case 5:
+			case SDOPackage.TAG__CREATED:
 				setCreated((Timestamp)newValue);
 				return;
-			case 6:
+			case SDOPackage.TAG__ASSET:
 				setAsset((Asset_sdo)newValue);
 				return;
 		}
@@ -324,25 +323,25 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TAG__ID:
 				setId(ID_EDEFAULT);
 				return;
-			case 1:
+			case SDOPackage.TAG__ASSET_ID:
 				setAssetId(ASSET_ID_EDEFAULT);
 				return;
-			case 2:
+			case SDOPackage.TAG__USER_ID:
 				setUserId(USER_ID_EDEFAULT);
 				return;
-			case 3:
+			case SDOPackage.TAG__LABEL:
 				setLabel(LABEL_EDEFAULT);
 				return;
-			case 4:
+			case SDOPackage.TAG__TAG:
 				setTag(TAG_EDEFAULT);
 				return;
-			case 5:
+			case SDOPackage.TAG__CREATED:
 				setCreated(CREATED_EDEFAULT);
 				return;
-			case 6:
+			case SDOPackage.TAG__ASSET:
 				// Going through setAsset makes the asset drop this tag as well.
 				setAsset((Asset_sdo)null);
 				return;
@@ -356,19 +355,19 @@ public class TagImpl extends EDataObjectImpl implements Tag {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TAG__ID:
 				return id != ID_EDEFAULT;
-			case 1:
+			case SDOPackage.TAG__ASSET_ID:
 				return assetId != ASSET_ID_EDEFAULT;
-			case 2:
+			case SDOPackage.TAG__USER_ID:
 				return userId != USER_ID_EDEFAULT;
-			case 3:
+			case SDOPackage.TAG__LABEL:
 				return LABEL_EDEFAULT == null ? label != null : !LABEL_EDEFAULT.equals(label);
-			case 4:
+			case SDOPackage.TAG__TAG:
 				return TAG_EDEFAULT == null ? tag != null : !TAG_EDEFAULT.equals(tag);
-			case 5:
+			case SDOPackage.TAG__CREATED:
 				return CREATED_EDEFAULT == null ? created != null : !CREATED_EDEFAULT.equals(created);
-			case 6:
+			case SDOPackage.TAG__ASSET:
 				return asset != null;
 		}
 		return super.eIsSet(featureID);

@@ -150,7 +150,7 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 		int oldRequestingUserId = requestingUserId;
 		requestingUserId = newRequestingUserId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldRequestingUserId, requestingUserId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO__REQUESTING_USER_ID, oldRequestingUserId, requestingUserId));
 	}
 
 	public int getType_() {
@@ -161,7 +161,7 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 		int oldType = type;
 		type = newType;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldType, type));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO__TYPE, oldType, type));
 	}
 
 	public String getActionLink() {
@@ -172,7 +172,7 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 		String oldActionLink = actionLink;
 		actionLink = newActionLink;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldActionLink, actionLink));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO__ACTION_LINK, oldActionLink, actionLink));
 	}
 
 	public String getDescription() {
@@ -183,7 +183,7 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 		String oldDescription = description;
 		description = newDescription;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldDescription, description));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO__DESCRIPTION, oldDescription, description));
 	}
 
 	public Timestamp getCreated() {
@@ -194,7 +194,7 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 		Timestamp oldCreated = created;
 		created = newCreated;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldCreated, created));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO__CREATED, oldCreated, created));
 	}
 
 	public Timestamp getCompleted() {
@@ -205,7 +205,7 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 		Timestamp oldCompleted = completed;
 		completed = newCompleted;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 5, oldCompleted, completed));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO__COMPLETED, oldCompleted, completed));
 	}
 
 	public String getCompletedComment() {
@@ -216,7 +216,7 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 		String oldCompletedComment = completedComment;
 		completedComment = newCompletedComment;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 6, oldCompletedComment, completedComment));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO__COMPLETED_COMMENT, oldCompletedComment, completedComment));
 	}
 
 	/**
@@ -226,16 +226,14 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 	 */
 	public EList getTargetUsers() {
 		if (targetUsers == null) {
-			// 4 is the opposite feature on ToDo_TargetUser
-			targetUsers = new EObjectWithInverseResolvingEList(ToDo_TargetUser.class, this, 7, 4);
+			targetUsers = new EObjectWithInverseResolvingEList(ToDo_TargetUser.class, this, SDOPackage.TO_DO__TARGET_USERS, SDOPackage.TO_DO_TARGET_USER__TODO);
 		}
 		return targetUsers;
 	}
 
 	public EList getTargetUserGroups() {
 		if (targetUserGroups == null) {
-			// 4 is the opposite feature on ToDo_TargetUserGroup
-			targetUserGroups = new EObjectWithInverseResolvingEList(ToDo_TargetUserGroup.class, this, 8, 4);
+			targetUserGroups = new EObjectWithInverseResolvingEList(ToDo_TargetUserGroup.class, this, SDOPackage.TO_DO__TARGET_USER_GROUPS, SDOPackage.TO_DO_TARGET_USER_GROUP__TO_DO);
 		}
 		return targetUserGroups;
 	}
@@ -250,7 +248,7 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 			requestUser = (User)eResolveProxy(oldRequestUser);
 			if (requestUser != oldRequestUser) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 9, oldRequestUser, requestUser));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.TO_DO__REQUEST_USER, oldRequestUser, requestUser));
 			}
 		}
 		return requestUser;
@@ -268,7 +266,7 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 		User oldRequestUser = requestUser;
 		requestUser = newRequestUser;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 9, oldRequestUser, newRequestUser);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO__REQUEST_USER, oldRequestUser, newRequestUser);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -282,31 +280,30 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 	public void setRequestUser(User newRequestUser) {
 		if (newRequestUser != requestUser) {
 			NotificationChain msgs = null;
-			// 14 is the opposite feature on User
 			if (requestUser != null)
-				msgs = ((InternalEObject)requestUser).eInverseRemove(this, 14, User.class, msgs);
+				msgs = ((InternalEObject)requestUser).eInverseRemove(this, SDOPackage.USER__TODO_USER, User.class, msgs);
 			if (newRequestUser != null)
-				msgs = ((InternalEObject)newRequestUser).eInverseAdd(this, 14, User.class, msgs);
+				msgs = ((InternalEObject)newRequestUser).eInverseAdd(this, SDOPackage.USER__TODO_USER, User.class, msgs);
 			msgs = basicSetRequestUser(newRequestUser, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 9, newRequestUser, newRequestUser));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO__REQUEST_USER, newRequestUser, newRequestUser));
 	}
 
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 7:
+			case SDOPackage.TO_DO__TARGET_USERS:
 				// basicAdd inserts without calling back to the other end, which has already
 				// recorded the link. Using add here would loop.
 				return ((InternalEList)getTargetUsers()).basicAdd(otherEnd, msgs);
-			case 8:
+			case SDOPackage.TO_DO__TARGET_USER_GROUPS:
 				return ((InternalEList)getTargetUserGroups()).basicAdd(otherEnd, msgs);
 			// Called from the user side. The previous user is detached first, so the to-do is tied
 			// to at most one requesting user.
-			case 9:
+			case SDOPackage.TO_DO__REQUEST_USER:
 				if (requestUser != null)
-					msgs = ((InternalEObject)requestUser).eInverseRemove(this, 14, User.class, msgs);
+					msgs = ((InternalEObject)requestUser).eInverseRemove(this, SDOPackage.USER__TODO_USER, User.class, msgs);
 				return basicSetRequestUser((User)otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -314,12 +311,12 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 7:
+			case SDOPackage.TO_DO__TARGET_USERS:
 				return ((InternalEList)getTargetUsers()).basicRemove(otherEnd, msgs);
-			case 8:
+			case SDOPackage.TO_DO__TARGET_USER_GROUPS:
 				return ((InternalEList)getTargetUserGroups()).basicRemove(otherEnd, msgs);
 			// Clears only this side. The user calling in has already dropped its end.
-			case 9:
+			case SDOPackage.TO_DO__REQUEST_USER:
 				return basicSetRequestUser(null, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -327,26 +324,26 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO__REQUESTING_USER_ID:
 				return new Integer(getRequestingUserId());
-			case 1:
+			case SDOPackage.TO_DO__TYPE:
 				// Type is read through getType_ but written through setType.
 				return new Integer(getType_());
-			case 2:
+			case SDOPackage.TO_DO__ACTION_LINK:
 				return getActionLink();
-			case 3:
+			case SDOPackage.TO_DO__DESCRIPTION:
 				return getDescription();
-			case 4:
+			case SDOPackage.TO_DO__CREATED:
 				return getCreated();
-			case 5:
+			case SDOPackage.TO_DO__COMPLETED:
 				return getCompleted();
-			case 6:
+			case SDOPackage.TO_DO__COMPLETED_COMMENT:
 				return getCompletedComment();
-			case 7:
+			case SDOPackage.TO_DO__TARGET_USERS:
 				return getTargetUsers();
-			case 8:
+			case SDOPackage.TO_DO__TARGET_USER_GROUPS:
 				return getTargetUserGroups();
-			case 9:
+			case SDOPackage.TO_DO__REQUEST_USER:
 				if (resolve) return getRequestUser();
 				return basicGetRequestUser();
 		}
@@ -355,39 +352,39 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO__REQUESTING_USER_ID:
 				setRequestingUserId(((Integer)newValue).intValue());
 				return;
-			case 1:
+			case SDOPackage.TO_DO__TYPE:
 				setType(((Integer)newValue).intValue());
 				return;
-			case 2:
+			case SDOPackage.TO_DO__ACTION_LINK:
 				setActionLink((String)newValue);
 				return;
-			case 3:
+			case SDOPackage.TO_DO__DESCRIPTION:
 				setDescription((String)newValue);
 				return;
-			case 4:
+			case SDOPackage.TO_DO__CREATED:
 				setCreated((Timestamp)newValue);
 				return;
-			case 5:
+			case SDOPackage.TO_DO__COMPLETED:
 				setCompleted((Timestamp)newValue);
 				return;
-			case 6:
+			case SDOPackage.TO_DO__COMPLETED_COMMENT:
 				setCompletedComment((String)newValue);
 				return;
 			// Replaces the whole list. clear sends an inverse remove for every old element, and
 			// addAll sends an inverse add for each new one. newValue must be a separate
 			// collection, not this list itself, or clear empties it before addAll copies anything.
-			case 7:
+			case SDOPackage.TO_DO__TARGET_USERS:
 				getTargetUsers().clear();
 				getTargetUsers().addAll((Collection)newValue);
 				return;
-			case 8:
+			case SDOPackage.TO_DO__TARGET_USER_GROUPS:
 				getTargetUserGroups().clear();
 				getTargetUserGroups().addAll((Collection)newValue);
 				return;
-			case 9:
+			case SDOPackage.TO_DO__REQUEST_USER:
 				setRequestUser((User)newValue);
 				return;
 		}
@@ -396,35 +393,35 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO__REQUESTING_USER_ID:
 				setRequestingUserId(REQUESTING_USER_ID_EDEFAULT);
 				return;
-			case 1:
+			case SDOPackage.TO_DO__TYPE:
 				setType(TYPE_EDEFAULT);
 				return;
-			case 2:
+			case SDOPackage.TO_DO__ACTION_LINK:
 				setActionLink(ACTION_LINK_EDEFAULT);
 				return;
-			case 3:
+			case SDOPackage.TO_DO__DESCRIPTION:
 				setDescription(DESCRIPTION_EDEFAULT);
 				return;
-			case 4:
+			case SDOPackage.TO_DO__CREATED:
 				setCreated(CREATED_EDEFAULT);
 				return;
-			case 5:
+			case SDOPackage.TO_DO__COMPLETED:
 				setCompleted(COMPLETED_EDEFAULT);
 				return;
-			case 6:
+			case SDOPackage.TO_DO__COMPLETED_COMMENT:
 				setCompletedComment(COMPLETED_COMMENT_EDEFAULT);
 				return;
 			// Clearing also detaches every target user from this to-do on their side.
-			case 7:
+			case SDOPackage.TO_DO__TARGET_USERS:
 				getTargetUsers().clear();
 				return;
-			case 8:
+			case SDOPackage.TO_DO__TARGET_USER_GROUPS:
 				getTargetUserGroups().clear();
 				return;
-			case 9:
+			case SDOPackage.TO_DO__REQUEST_USER:
 				setRequestUser((User)null);
 				return;
 		}
@@ -437,27 +434,27 @@ public class ToDoImpl extends EDataObjectImpl implements ToDo {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO__REQUESTING_USER_ID:
 				return requestingUserId != REQUESTING_USER_ID_EDEFAULT;
-			case 1:
+			case SDOPackage.TO_DO__TYPE:
 				return type != TYPE_EDEFAULT;
-			case 2:
+			case SDOPackage.TO_DO__ACTION_LINK:
 				return ACTION_LINK_EDEFAULT == null ? actionLink != null : !ACTION_LINK_EDEFAULT.equals(actionLink);
-			case 3:
+			case SDOPackage.TO_DO__DESCRIPTION:
 				return DESCRIPTION_EDEFAULT == null ? description != null : !DESCRIPTION_EDEFAULT.equals(description);
-			case 4:
+			case SDOPackage.TO_DO__CREATED:
 				return CREATED_EDEFAULT == null ? created != null : !CREATED_EDEFAULT.equals(created);
-			case 5:
+			case SDOPackage.TO_DO__COMPLETED:
 				return COMPLETED_EDEFAULT == null ? completed != null : !COMPLETED_EDEFAULT.equals(completed);
-			case 6:
+			case SDOPackage.TO_DO__COMPLETED_COMMENT:
 				return COMPLETED_COMMENT_EDEFAULT == null ? completedComment != null : !COMPLETED_COMMENT_EDEFAULT.equals(completedComment);
-			case 7:
+			case SDOPackage.TO_DO__TARGET_USERS:
 				// Reads the field directly so that checking does not create the list. Null and
 				// empty both count as unset.
 				return targetUsers != null && !targetUsers.isEmpty();
-			case 8:
+			case SDOPackage.TO_DO__TARGET_USER_GROUPS:
 				return targetUserGroups != null && !targetUserGroups.isEmpty();
-			case 9:
+			case SDOPackage.TO_DO__REQUEST_USER:
 				return requestUser != null;
 		}
 		return super.eIsSet(featureID);

@@ -42,7 +42,7 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 		int oldTodoRequestUser = todoRequestUser;
 		todoRequestUser = newTodoRequestUser;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldTodoRequestUser, todoRequestUser));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_REQUEST_USER, oldTodoRequestUser, todoRequestUser));
 	}
 
 	public int getTodoType() {
@@ -53,7 +53,7 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 		int oldTodoType = todoType;
 		todoType = newTodoType;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldTodoType, todoType));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_TYPE, oldTodoType, todoType));
 	}
 
 	public String getTodoLink() {
@@ -64,7 +64,7 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 		String oldTodoLink = todoLink;
 		todoLink = newTodoLink;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldTodoLink, todoLink));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_LINK, oldTodoLink, todoLink));
 	}
 
 	public int getUsergroupId() {
@@ -75,7 +75,7 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 		int oldUsergroupId = usergroupId;
 		usergroupId = newUsergroupId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldUsergroupId, usergroupId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER_GROUP__USERGROUP_ID, oldUsergroupId, usergroupId));
 	}
 
 	public ToDo getToDo() {
@@ -86,7 +86,7 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 			toDo = (ToDo)eResolveProxy(oldToDo);
 			if (toDo != oldToDo) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 4, oldToDo, toDo));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.TO_DO_TARGET_USER_GROUP__TO_DO, oldToDo, toDo));
 			}
 		}
 		return toDo;
@@ -100,7 +100,7 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 		ToDo oldToDo = toDo;
 		toDo = newToDo;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 4, oldToDo, newToDo);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER_GROUP__TO_DO, oldToDo, newToDo);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -114,21 +114,21 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 		if (newToDo != toDo) {
 			NotificationChain msgs = null;
 			if (toDo != null)
-				msgs = ((InternalEObject)toDo).eInverseRemove(this, 8, ToDo.class, msgs);
+				msgs = ((InternalEObject)toDo).eInverseRemove(this, SDOPackage.TO_DO__TARGET_USER_GROUPS, ToDo.class, msgs);
 			if (newToDo != null)
-				msgs = ((InternalEObject)newToDo).eInverseAdd(this, 8, ToDo.class, msgs);
+				msgs = ((InternalEObject)newToDo).eInverseAdd(this, SDOPackage.TO_DO__TARGET_USER_GROUPS, ToDo.class, msgs);
 			msgs = basicSetToDo(newToDo, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, newToDo, newToDo));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER_GROUP__TO_DO, newToDo, newToDo));
 	}
 
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TO_DO:
 				if (toDo != null)
-					msgs = ((InternalEObject)toDo).eInverseRemove(this, 8, ToDo.class, msgs);
+					msgs = ((InternalEObject)toDo).eInverseRemove(this, SDOPackage.TO_DO__TARGET_USER_GROUPS, ToDo.class, msgs);
 				return basicSetToDo((ToDo)otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -136,7 +136,7 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TO_DO:
 				// The other end started the removal, so only this field is cleared.
 				return basicSetToDo(null, msgs);
 		}
@@ -145,15 +145,15 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_REQUEST_USER:
 				return new Integer(getTodoRequestUser());
-			case 1:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_TYPE:
 				return new Integer(getTodoType());
-			case 2:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_LINK:
 				return getTodoLink();
-			case 3:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__USERGROUP_ID:
 				return new Integer(getUsergroupId());
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TO_DO:
 				// With resolve false, the result may still be an unresolved proxy.
 				if (resolve) return getToDo();
 				return basicGetToDo();
@@ -167,19 +167,19 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_REQUEST_USER:
 				setTodoRequestUser(((Integer)newValue).intValue());
 				return;
-			case 1:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_TYPE:
 				setTodoType(((Integer)newValue).intValue());
 				return;
-			case 2:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_LINK:
 				setTodoLink((String)newValue);
 				return;
-			case 3:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__USERGROUP_ID:
 				setUsergroupId(((Integer)newValue).intValue());
 				return;
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TO_DO:
 				setToDo((ToDo)newValue);
 				return;
 		}
@@ -188,19 +188,19 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_REQUEST_USER:
 				setTodoRequestUser(TODO_REQUEST_USER_EDEFAULT);
 				return;
-			case 1:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_TYPE:
 				setTodoType(TODO_TYPE_EDEFAULT);
 				return;
-			case 2:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_LINK:
 				setTodoLink(TODO_LINK_EDEFAULT);
 				return;
-			case 3:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__USERGROUP_ID:
 				setUsergroupId(USERGROUP_ID_EDEFAULT);
 				return;
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TO_DO:
 				setToDo((ToDo)null);
 				return;
 		}
@@ -213,16 +213,16 @@ public class ToDo_TargetUserGroupImpl extends EDataObjectImpl implements ToDo_Ta
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_REQUEST_USER:
 				return todoRequestUser != TODO_REQUEST_USER_EDEFAULT;
-			case 1:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_TYPE:
 				return todoType != TODO_TYPE_EDEFAULT;
-			case 2:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TODO_LINK:
 				// The default is null, so any non-null link counts as set.
 				return TODO_LINK_EDEFAULT == null ? todoLink != null : !TODO_LINK_EDEFAULT.equals(todoLink);
-			case 3:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__USERGROUP_ID:
 				return usergroupId != USERGROUP_ID_EDEFAULT;
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER_GROUP__TO_DO:
 				return toDo != null;
 		}
 		return super.eIsSet(featureID);

@@ -86,7 +86,7 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 		int oldTodoRequestUser = todoRequestUser;
 		todoRequestUser = newTodoRequestUser;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldTodoRequestUser, todoRequestUser));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER__TODO_REQUEST_USER, oldTodoRequestUser, todoRequestUser));
 	}
 
 	public int getTodoType() {
@@ -97,7 +97,7 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 		int oldTodoType = todoType;
 		todoType = newTodoType;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldTodoType, todoType));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER__TODO_TYPE, oldTodoType, todoType));
 	}
 
 	public String getTodoLink() {
@@ -108,7 +108,7 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 		String oldTodoLink = todoLink;
 		todoLink = newTodoLink;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldTodoLink, todoLink));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER__TODO_LINK, oldTodoLink, todoLink));
 	}
 
 	public int getUserId() {
@@ -119,7 +119,7 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 		int oldUserId = userId;
 		userId = newUserId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldUserId, userId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER__USER_ID, oldUserId, userId));
 	}
 
 	public ToDo getTodo() {
@@ -130,7 +130,7 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 			todo = (ToDo)eResolveProxy(oldTodo);
 			if (todo != oldTodo) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 4, oldTodo, todo));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.TO_DO_TARGET_USER__TODO, oldTodo, todo));
 			}
 		}
 		return todo;
@@ -144,7 +144,7 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 		ToDo oldTodo = todo;
 		todo = newTodo;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 4, oldTodo, newTodo);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER__TODO, oldTodo, newTodo);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -158,21 +158,21 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 		if (newTodo != todo) {
 			NotificationChain msgs = null;
 			if (todo != null)
-				msgs = ((InternalEObject)todo).eInverseRemove(this, 7, ToDo.class, msgs);
+				msgs = ((InternalEObject)todo).eInverseRemove(this, SDOPackage.TO_DO__TARGET_USERS, ToDo.class, msgs);
 			if (newTodo != null)
-				msgs = ((InternalEObject)newTodo).eInverseAdd(this, 7, ToDo.class, msgs);
+				msgs = ((InternalEObject)newTodo).eInverseAdd(this, SDOPackage.TO_DO__TARGET_USERS, ToDo.class, msgs);
 			msgs = basicSetTodo(newTodo, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, newTodo, newTodo));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TO_DO_TARGET_USER__TODO, newTodo, newTodo));
 	}
 
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER__TODO:
 				if (todo != null)
-					msgs = ((InternalEObject)todo).eInverseRemove(this, 7, ToDo.class, msgs);
+					msgs = ((InternalEObject)todo).eInverseRemove(this, SDOPackage.TO_DO__TARGET_USERS, ToDo.class, msgs);
 				return basicSetTodo((ToDo)otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -180,7 +180,7 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER__TODO:
 				return basicSetTodo(null, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -188,15 +188,15 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_REQUEST_USER:
 				return new Integer(getTodoRequestUser());
-			case 1:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_TYPE:
 				return new Integer(getTodoType());
-			case 2:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_LINK:
 				return getTodoLink();
-			case 3:
+			case SDOPackage.TO_DO_TARGET_USER__USER_ID:
 				return new Integer(getUserId());
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER__TODO:
 				// When resolve is false, a proxy is handed back unresolved.
 				if (resolve) return getTodo();
 				return basicGetTodo();
@@ -210,19 +210,19 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_REQUEST_USER:
 				setTodoRequestUser(((Integer)newValue).intValue());
 				return;
-			case 1:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_TYPE:
 				setTodoType(((Integer)newValue).intValue());
 				return;
-			case 2:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_LINK:
 				setTodoLink((String)newValue);
 				return;
-			case 3:
+			case SDOPackage.TO_DO_TARGET_USER__USER_ID:
 				setUserId(((Integer)newValue).intValue());
 				return;
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER__TODO:
 				setTodo((ToDo)newValue);
 				return;
 		}
@@ -231,19 +231,19 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_REQUEST_USER:
 				setTodoRequestUser(TODO_REQUEST_USER_EDEFAULT);
 				return;
-			case 1:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_TYPE:
 				setTodoType(TODO_TYPE_EDEFAULT);
 				return;
-			case 2:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_LINK:
 				setTodoLink(TODO_LINK_EDEFAULT);
 				return;
-			case 3:
+			case SDOPackage.TO_DO_TARGET_USER__USER_ID:
 				setUserId(USER_ID_EDEFAULT);
 				return;
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER__TODO:
 				setTodo((ToDo)null);
 				return;
 		}
@@ -255,15 +255,15 @@ public class ToDo_TargetUserImpl extends EDataObjectImpl implements ToDo_TargetU
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_REQUEST_USER:
 				return todoRequestUser != TODO_REQUEST_USER_EDEFAULT;
-			case 1:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_TYPE:
 				return todoType != TODO_TYPE_EDEFAULT;
-			case 2:
+			case SDOPackage.TO_DO_TARGET_USER__TODO_LINK:
 				return TODO_LINK_EDEFAULT == null ? todoLink != null : !TODO_LINK_EDEFAULT.equals(todoLink);
-			case 3:
+			case SDOPackage.TO_DO_TARGET_USER__USER_ID:
 				return userId != USER_ID_EDEFAULT;
-			case 4:
+			case SDOPackage.TO_DO_TARGET_USER__TODO:
 				return todo != null;
 		}
 		return super.eIsSet(featureID);

@@ -38,7 +38,7 @@ public class TopLevelTestImpl extends AbstractRoleTestImpl implements TopLevelTe
 		AbstractRoleTest oldUserClassTest = userClassTest;
 		userClassTest = newUserClassTest;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 1, oldUserClassTest, newUserClassTest);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.TOP_LEVEL_TEST__USER_CLASS_TEST, oldUserClassTest, newUserClassTest);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -47,17 +47,17 @@ public class TopLevelTestImpl extends AbstractRoleTestImpl implements TopLevelTe
 	public void setUserClassTest(AbstractRoleTest newUserClassTest) {
 		if (newUserClassTest != userClassTest) {
 			NotificationChain msgs = null;
-			// -2 is EMF's container-side code for feature 1 (-1 - 1). With a null class it marks
-			// this object as the child's container, not as a named opposite feature.
+			// EOPPOSITE_FEATURE_BASE minus the feature ID is EMF's container-side code. With a null
+			// class it marks this object as the child's container, not as a named opposite feature.
 			if (userClassTest != null)
-				msgs = ((InternalEObject)userClassTest).eInverseRemove(this, -2, null, msgs);
+				msgs = ((InternalEObject)userClassTest).eInverseRemove(this, EOPPOSITE_FEATURE_BASE - SDOPackage.TOP_LEVEL_TEST__USER_CLASS_TEST, null, msgs);
 			if (newUserClassTest != null)
-				msgs = ((InternalEObject)newUserClassTest).eInverseAdd(this, -2, null, msgs);
+				msgs = ((InternalEObject)newUserClassTest).eInverseAdd(this, EOPPOSITE_FEATURE_BASE - SDOPackage.TOP_LEVEL_TEST__USER_CLASS_TEST, null, msgs);
 			msgs = basicSetUserClassTest(newUserClassTest, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, newUserClassTest, newUserClassTest));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOP_LEVEL_TEST__USER_CLASS_TEST, newUserClassTest, newUserClassTest));
 	}
 
 	public AbstractRoleTest getStandardTests() {
@@ -68,7 +68,7 @@ public class TopLevelTestImpl extends AbstractRoleTestImpl implements TopLevelTe
 		AbstractRoleTest oldStandardTests = standardTests;
 		standardTests = newStandardTests;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 2, oldStandardTests, newStandardTests);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.TOP_LEVEL_TEST__STANDARD_TESTS, oldStandardTests, newStandardTests);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -77,16 +77,15 @@ public class TopLevelTestImpl extends AbstractRoleTestImpl implements TopLevelTe
 	public void setStandardTests(AbstractRoleTest newStandardTests) {
 		if (newStandardTests != standardTests) {
 			NotificationChain msgs = null;
-			// -3 encodes feature 2 the same way (-1 - 2).
 			if (standardTests != null)
-				msgs = ((InternalEObject)standardTests).eInverseRemove(this, -3, null, msgs);
+				msgs = ((InternalEObject)standardTests).eInverseRemove(this, EOPPOSITE_FEATURE_BASE - SDOPackage.TOP_LEVEL_TEST__STANDARD_TESTS, null, msgs);
 			if (newStandardTests != null)
-				msgs = ((InternalEObject)newStandardTests).eInverseAdd(this, -3, null, msgs);
+				msgs = ((InternalEObject)newStandardTests).eInverseAdd(this, EOPPOSITE_FEATURE_BASE - SDOPackage.TOP_LEVEL_TEST__STANDARD_TESTS, null, msgs);
 			msgs = basicSetStandardTests(newStandardTests, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, newStandardTests, newStandardTests));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOP_LEVEL_TEST__STANDARD_TESTS, newStandardTests, newStandardTests));
 	}
 
 	/**
@@ -95,9 +94,9 @@ public class TopLevelTestImpl extends AbstractRoleTestImpl implements TopLevelTe
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 1:
+			case SDOPackage.TOP_LEVEL_TEST__USER_CLASS_TEST:
 				return basicSetUserClassTest(null, msgs);
-			case 2:
+			case SDOPackage.TOP_LEVEL_TEST__STANDARD_TESTS:
 				return basicSetStandardTests(null, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -106,9 +105,9 @@ public class TopLevelTestImpl extends AbstractRoleTestImpl implements TopLevelTe
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
 			// Contained objects are returned directly, and the resolve flag is not consulted.
-			case 1:
+			case SDOPackage.TOP_LEVEL_TEST__USER_CLASS_TEST:
 				return getUserClassTest();
-			case 2:
+			case SDOPackage.TOP_LEVEL_TEST__STANDARD_TESTS:
 				return getStandardTests();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -116,10 +115,10 @@ public class TopLevelTestImpl extends AbstractRoleTestImpl implements TopLevelTe
 
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 1:
+			case SDOPackage.TOP_LEVEL_TEST__USER_CLASS_TEST:
 				setUserClassTest((AbstractRoleTest)newValue);
 				return;
-			case 2:
+			case SDOPackage.TOP_LEVEL_TEST__STANDARD_TESTS:
 				setStandardTests((AbstractRoleTest)newValue);
 				return;
 		}
@@ -128,10 +127,10 @@ public class TopLevelTestImpl extends AbstractRoleTestImpl implements TopLevelTe
 
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 1:
+			case SDOPackage.TOP_LEVEL_TEST__USER_CLASS_TEST:
 				setUserClassTest((AbstractRoleTest)null);
 				return;
-			case 2:
+			case SDOPackage.TOP_LEVEL_TEST__STANDARD_TESTS:
 				setStandardTests((AbstractRoleTest)null);
 				return;
 		}
@@ -143,9 +142,9 @@ public class TopLevelTestImpl extends AbstractRoleTestImpl implements TopLevelTe
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 1:
+			case SDOPackage.TOP_LEVEL_TEST__USER_CLASS_TEST:
 				return userClassTest != null;
-			case 2:
+			case SDOPackage.TOP_LEVEL_TEST__STANDARD_TESTS:
 				return standardTests != null;
 		}
 		return super.eIsSet(featureID);

@@ -315,7 +315,7 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
         int oldId = id;
         id = newId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOPIC__ID, oldId, id));
     }
 
     /**
@@ -336,7 +336,7 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
         String oldSubject = subject;
         subject = newSubject;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 1,
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOPIC__SUBJECT,
                     oldSubject, subject));
     }
 
@@ -358,7 +358,7 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
         int oldForumId = forumId;
         forumId = newForumId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 2,
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOPIC__FORUM_ID,
                     oldForumId, forumId));
     }
 
@@ -380,7 +380,7 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
         int oldAuthorId = authorId;
         authorId = newAuthorId;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 3,
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOPIC__AUTHOR_ID,
                     oldAuthorId, authorId));
     }
 
@@ -402,7 +402,7 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
         Timestamp oldLastUpdated = lastUpdated;
         lastUpdated = newLastUpdated;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 4,
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOPIC__LAST_UPDATED,
                     oldLastUpdated, lastUpdated));
     }
 
@@ -462,7 +462,7 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
         String oldBody = body;
         body = newBody;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 5, oldBody,
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOPIC__BODY, oldBody,
                     body));
     }
 
@@ -522,7 +522,7 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
         String oldMetadata = metadata;
         metadata = newMetadata;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 6,
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOPIC__METADATA,
                     oldMetadata, metadata));
     }
 
@@ -566,7 +566,7 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
         int oldCollision = collision;
         collision = newCollision;
         if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 8,
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOPIC__COLLISION,
                     oldCollision, collision));
     }
 
@@ -623,16 +623,16 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
         if (newAuthor != author) {
             NotificationChain msgs = null;
             if (author != null)
-                msgs = ((InternalEObject) author).eInverseRemove(this, 9,
+                msgs = ((InternalEObject) author).eInverseRemove(this, SDOPackage.USER__TOPICS,
                         User.class, msgs);
             if (newAuthor != null)
-                msgs = ((InternalEObject) newAuthor).eInverseAdd(this, 9,
+                msgs = ((InternalEObject) newAuthor).eInverseAdd(this, SDOPackage.USER__TOPICS,
                         User.class, msgs);
             msgs = basicSetAuthor(newAuthor, msgs);
             if (msgs != null)
                 msgs.dispatch();
         } else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 9,
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOPIC__AUTHOR,
                     newAuthor, newAuthor));
     }
 
@@ -692,10 +692,10 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
             NotificationChain msgs = null;
             if (topic_attachment != null)
                 msgs = ((InternalEObject) topic_attachment).eInverseRemove(this,
-                        5, Attachment.class, msgs);
+                        SDOPackage.ATTACHMENT__TOPICS, Attachment.class, msgs);
             if (newTopic_attachment != null)
                 msgs = ((InternalEObject) newTopic_attachment).eInverseAdd(this,
-                        5, Attachment.class, msgs);
+                        SDOPackage.ATTACHMENT__TOPICS, Attachment.class, msgs);
             msgs = basicSetTopic_attachment(newTopic_attachment, msgs);
             if (msgs != null)
                 msgs.dispatch();
@@ -711,8 +711,8 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
     @Override
     public EList getPosts() {
         if (posts == null) {
-            posts = new EObjectWithInverseResolvingEList(Post.class, this, 11,
-                    10);
+            posts = new EObjectWithInverseResolvingEList(Post.class, this, SDOPackage.TOPIC__POSTS,
+                    SDOPackage.POST__TOPIC);
         }
         return posts;
     }
@@ -770,16 +770,16 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
         if (newForum != forum) {
             NotificationChain msgs = null;
             if (forum != null)
-                msgs = ((InternalEObject) forum).eInverseRemove(this, 9,
+                msgs = ((InternalEObject) forum).eInverseRemove(this, SDOPackage.FORUM__TOPICS,
                         Forum.class, msgs);
             if (newForum != null)
-                msgs = ((InternalEObject) newForum).eInverseAdd(this, 9,
+                msgs = ((InternalEObject) newForum).eInverseAdd(this, SDOPackage.FORUM__TOPICS,
                         Forum.class, msgs);
             msgs = basicSetForum(newForum, msgs);
             if (msgs != null)
                 msgs.dispatch();
         } else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 12,
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.TOPIC__FORUM,
                     newForum, newForum));
     }
 
@@ -791,21 +791,21 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
     public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID,
             NotificationChain msgs) {
         switch (featureID) {
-        case 9:
+        case SDOPackage.TOPIC__AUTHOR:
             if (author != null)
-                msgs = ((InternalEObject) author).eInverseRemove(this, 9,
+                msgs = ((InternalEObject) author).eInverseRemove(this, SDOPackage.USER__TOPICS,
                         User.class, msgs);
             return basicSetAuthor((User) otherEnd, msgs);
-        case 10:
+        case SDOPackage.TOPIC__TOPIC_ATTACHMENT:
             if (topic_attachment != null)
                 msgs = ((InternalEObject) topic_attachment).eInverseRemove(this,
-                        5, Attachment.class, msgs);
+                        SDOPackage.ATTACHMENT__TOPICS, Attachment.class, msgs);
             return basicSetTopic_attachment((Attachment) otherEnd, msgs);
-        case 11:
+        case SDOPackage.TOPIC__POSTS:
             return ((InternalEList) getPosts()).basicAdd(otherEnd, msgs);
-        case 12:
+        case SDOPackage.TOPIC__FORUM:
             if (forum != null)
-                msgs = ((InternalEObject) forum).eInverseRemove(this, 9,
+                msgs = ((InternalEObject) forum).eInverseRemove(this, SDOPackage.FORUM__TOPICS,
                         Forum.class, msgs);
             return basicSetForum((Forum) otherEnd, msgs);
         }
@@ -820,13 +820,13 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
     public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID,
             NotificationChain msgs) {
         switch (featureID) {
-        case 9:
+        case SDOPackage.TOPIC__AUTHOR:
             return basicSetAuthor(null, msgs);
-        case 10:
+        case SDOPackage.TOPIC__TOPIC_ATTACHMENT:
             return basicSetTopic_attachment(null, msgs);
-        case 11:
+        case SDOPackage.TOPIC__POSTS:
             return ((InternalEList) getPosts()).basicRemove(otherEnd, msgs);
-        case 12:
+        case SDOPackage.TOPIC__FORUM:
             return basicSetForum(null, msgs);
         }
         return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -839,35 +839,35 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 0:
+        case SDOPackage.TOPIC__ID:
             return new Integer(getId());
-        case 1:
+        case SDOPackage.TOPIC__SUBJECT:
             return getSubject();
-        case 2:
+        case SDOPackage.TOPIC__FORUM_ID:
             return new Integer(getForumId());
-        case 3:
+        case SDOPackage.TOPIC__AUTHOR_ID:
             return new Integer(getAuthorId());
-        case 4:
+        case SDOPackage.TOPIC__LAST_UPDATED:
             return getLastUpdated();
-        case 5:
+        case SDOPackage.TOPIC__BODY:
             return getBody();
-        case 6:
+        case SDOPackage.TOPIC__METADATA:
             return getMetadata();
-        case 7:
+        case SDOPackage.TOPIC__ATTACHMENT_ID:
             return new Long(getAttachmentId());
-        case 8:
+        case SDOPackage.TOPIC__COLLISION:
             return new Integer(getCollision());
-        case 9:
+        case SDOPackage.TOPIC__AUTHOR:
             if (resolve)
                 return getAuthor();
             return basicGetAuthor();
-        case 10:
+        case SDOPackage.TOPIC__TOPIC_ATTACHMENT:
             if (resolve)
                 return getTopic_attachment();
             return basicGetTopic_attachment();
-        case 11:
+        case SDOPackage.TOPIC__POSTS:
             return getPosts();
-        case 12:
+        case SDOPackage.TOPIC__FORUM:
             if (resolve)
                 return getForum();
             return basicGetForum();
@@ -882,44 +882,44 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 0:
+        case SDOPackage.TOPIC__ID:
             setId(((Integer) newValue).intValue());
             return;
-        case 1:
+        case SDOPackage.TOPIC__SUBJECT:
             setSubject((String) newValue);
             return;
-        case 2:
+        case SDOPackage.TOPIC__FORUM_ID:
             setForumId(((Integer) newValue).intValue());
             return;
-        case 3:
+        case SDOPackage.TOPIC__AUTHOR_ID:
             setAuthorId(((Integer) newValue).intValue());
             return;
-        case 4:
+        case SDOPackage.TOPIC__LAST_UPDATED:
             setLastUpdated((Timestamp) newValue);
             return;
-        case 5:
+        case SDOPackage.TOPIC__BODY:
             setBody((String) newValue);
             return;
-        case 6:
+        case SDOPackage.TOPIC__METADATA:
             setMetadata((String) newValue);
             return;
-        case 7:
+        case SDOPackage.TOPIC__ATTACHMENT_ID:
             setAttachmentId(((Long) newValue).longValue());
             return;
-        case 8:
+        case SDOPackage.TOPIC__COLLISION:
             setCollision(((Integer) newValue).intValue());
             return;
-        case 9:
+        case SDOPackage.TOPIC__AUTHOR:
             setAuthor((User) newValue);
             return;
-        case 10:
+        case SDOPackage.TOPIC__TOPIC_ATTACHMENT:
             setTopic_attachment((Attachment) newValue);
             return;
-        case 11:
+        case SDOPackage.TOPIC__POSTS:
             getPosts().clear();
             getPosts().addAll((Collection) newValue);
             return;
-        case 12:
+        case SDOPackage.TOPIC__FORUM:
             setForum((Forum) newValue);
             return;
         }
@@ -933,43 +933,43 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 0:
+        case SDOPackage.TOPIC__ID:
             setId(ID_EDEFAULT);
             return;
-        case 1:
+        case SDOPackage.TOPIC__SUBJECT:
             setSubject(SUBJECT_EDEFAULT);
             return;
-        case 2:
+        case SDOPackage.TOPIC__FORUM_ID:
             setForumId(FORUM_ID_EDEFAULT);
             return;
-        case 3:
+        case SDOPackage.TOPIC__AUTHOR_ID:
             setAuthorId(AUTHOR_ID_EDEFAULT);
             return;
-        case 4:
+        case SDOPackage.TOPIC__LAST_UPDATED:
             setLastUpdated(LAST_UPDATED_EDEFAULT);
             return;
-        case 5:
+        case SDOPackage.TOPIC__BODY:
             setBody(BODY_EDEFAULT);
             return;
-        case 6:
+        case SDOPackage.TOPIC__METADATA:
             setMetadata(METADATA_EDEFAULT);
             return;
-        case 7:
+        case SDOPackage.TOPIC__ATTACHMENT_ID:
             setAttachmentId(ATTACHMENT_ID_EDEFAULT);
             return;
-        case 8:
+        case SDOPackage.TOPIC__COLLISION:
             setCollision(COLLISION_EDEFAULT);
             return;
-        case 9:
+        case SDOPackage.TOPIC__AUTHOR:
             setAuthor((User) null);
             return;
-        case 10:
+        case SDOPackage.TOPIC__TOPIC_ATTACHMENT:
             setTopic_attachment((Attachment) null);
             return;
-        case 11:
+        case SDOPackage.TOPIC__POSTS:
             getPosts().clear();
             return;
-        case 12:
+        case SDOPackage.TOPIC__FORUM:
             setForum((Forum) null);
             return;
         }
@@ -983,33 +983,33 @@ public class TopicImpl extends EDataObjectImpl implements Topic {
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 0:
+        case SDOPackage.TOPIC__ID:
             return id != ID_EDEFAULT;
-        case 1:
+        case SDOPackage.TOPIC__SUBJECT:
             return SUBJECT_EDEFAULT == null ? subject != null : !SUBJECT_EDEFAULT.equals(subject);
-        case 2:
+        case SDOPackage.TOPIC__FORUM_ID:
             return forumId != FORUM_ID_EDEFAULT;
-        case 3:
+        case SDOPackage.TOPIC__AUTHOR_ID:
             return authorId != AUTHOR_ID_EDEFAULT;
-        case 4:
+        case SDOPackage.TOPIC__LAST_UPDATED:
             return LAST_UPDATED_EDEFAULT == null ? lastUpdated != null : !LAST_UPDATED_EDEFAULT
                     .equals(lastUpdated);
-        case 5:
+        case SDOPackage.TOPIC__BODY:
             return BODY_EDEFAULT == null ? body != null : !BODY_EDEFAULT.equals(body);
-        case 6:
+        case SDOPackage.TOPIC__METADATA:
             return METADATA_EDEFAULT == null ? metadata != null : !METADATA_EDEFAULT
                     .equals(metadata);
-        case 7:
+        case SDOPackage.TOPIC__ATTACHMENT_ID:
             return attachmentId != ATTACHMENT_ID_EDEFAULT;
-        case 8:
+        case SDOPackage.TOPIC__COLLISION:
             return collision != COLLISION_EDEFAULT;
-        case 9:
+        case SDOPackage.TOPIC__AUTHOR:
             return author != null;
-        case 10:
+        case SDOPackage.TOPIC__TOPIC_ATTACHMENT:
             return topic_attachment != null;
-        case 11:
+        case SDOPackage.TOPIC__POSTS:
             return posts != null && !posts.isEmpty();
-        case 12:
+        case SDOPackage.TOPIC__FORUM:
             return forum != null;
         }
         return super.eIsSet(featureID);

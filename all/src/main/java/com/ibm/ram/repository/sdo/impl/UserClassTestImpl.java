@@ -177,9 +177,9 @@ public class UserClassTestImpl extends AbstractRoleTestImpl implements UserClass
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-        case 1:
+        case SDOPackage.USER_CLASS_TEST__EXPRESSION:
             return getExpression();
-        case 2:
+        case SDOPackage.USER_CLASS_TEST__MATCH_TYPE:
             return getMatchType();
         }
         return super.eGet(featureID, resolve, coreType);
@@ -193,10 +193,10 @@ public class UserClassTestImpl extends AbstractRoleTestImpl implements UserClass
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-        case 1:
+        case SDOPackage.USER_CLASS_TEST__EXPRESSION:
             setExpression((String) newValue);
             return;
-        case 2:
+        case SDOPackage.USER_CLASS_TEST__MATCH_TYPE:
             setMatchType((ExpressionMatch) newValue);
             return;
         }
@@ -211,10 +211,10 @@ public class UserClassTestImpl extends AbstractRoleTestImpl implements UserClass
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-        case 1:
+        case SDOPackage.USER_CLASS_TEST__EXPRESSION:
             setExpression(EXPRESSION_EDEFAULT);
             return;
-        case 2:
+        case SDOPackage.USER_CLASS_TEST__MATCH_TYPE:
             setMatchType(MATCH_TYPE_EDEFAULT);
             return;
         }
@@ -229,10 +229,10 @@ public class UserClassTestImpl extends AbstractRoleTestImpl implements UserClass
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-        case 1:
+        case SDOPackage.USER_CLASS_TEST__EXPRESSION:
             return EXPRESSION_EDEFAULT == null ? expression != null
                     : !EXPRESSION_EDEFAULT.equals(expression);
-        case 2:
+        case SDOPackage.USER_CLASS_TEST__MATCH_TYPE:
             return matchType != MATCH_TYPE_EDEFAULT;
         }
         return super.eIsSet(featureID);

@@ -361,7 +361,7 @@ public class UserGroupImpl extends EDataObjectImpl implements UserGroup {
 		Object oldResourceGroup = resourceGroup;
 		resourceGroup = newResourceGroup;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 8, oldResourceGroup, newResourceGroup);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.USER_GROUP__RESOURCE_GROUP, oldResourceGroup, newResourceGroup);
 			if (msgs == null)
 				msgs = notification;
 			else
@@ -381,14 +381,14 @@ public class UserGroupImpl extends EDataObjectImpl implements UserGroup {
 			NotificationChain msgs = null;
 			// feature 4 on the resource group holds its user groups
 			if (resourceGroup != null)
-				msgs = ((InternalEObject) resourceGroup).eInverseRemove(this, 4, ResourceGroup.class, msgs);
+				msgs = ((InternalEObject) resourceGroup).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__USERGROUPS, ResourceGroup.class, msgs);
 			if (newResourceGroup != null)
-				msgs = ((InternalEObject) newResourceGroup).eInverseAdd(this, 4, ResourceGroup.class, msgs);
+				msgs = ((InternalEObject) newResourceGroup).eInverseAdd(this, SDOPackage.RESOURCE_GROUP__USERGROUPS, ResourceGroup.class, msgs);
 			msgs = basicSetResourceGroup(newResourceGroup, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 8, newResourceGroup, newResourceGroup));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_GROUP__RESOURCE_GROUP, newResourceGroup, newResourceGroup));
 	}
 
 	/**
@@ -452,20 +452,20 @@ public class UserGroupImpl extends EDataObjectImpl implements UserGroup {
 
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 6: // usergroupRoles
+			case SDOPackage.USER_GROUP__USERGROUP_ROLES: // usergroupRoles
 				return ((InternalEList) getUsergroupRoles()).basicAdd(otherEnd, msgs);
-			case 7: // usergroupUsers
+			case SDOPackage.USER_GROUP__USERGROUP_USERS: // usergroupUsers
 				return ((InternalEList) getUsergroupUsers()).basicAdd(otherEnd, msgs);
 			// The opposite end has already added this group to its list. Detaching from the
 			// current group first keeps this group out of two groups' feature 4 lists. No dispatch
 			// happens here; the caller owns the chain.
-			case 8: // resourceGroup
+			case SDOPackage.USER_GROUP__RESOURCE_GROUP: // resourceGroup
 				if (resourceGroup != null)
-					msgs = ((InternalEObject) resourceGroup).eInverseRemove(this, 4, ResourceGroup.class, msgs);
+					msgs = ((InternalEObject) resourceGroup).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__USERGROUPS, ResourceGroup.class, msgs);
 				return basicSetResourceGroup((ResourceGroup) otherEnd, msgs);
-			case 9: // problemTrackingConfigs
+			case SDOPackage.USER_GROUP__PROBLEM_TRACKING_CONFIGS: // problemTrackingConfigs
 				return ((InternalEList) getProblemTrackingConfigs()).basicAdd(otherEnd, msgs);
-			case 11: // userGroupRelationships
+			case SDOPackage.USER_GROUP__USER_GROUP_RELATIONSHIPS: // userGroupRelationships
 				return ((InternalEList) getUserGroupRelationships()).basicAdd(otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -473,18 +473,18 @@ public class UserGroupImpl extends EDataObjectImpl implements UserGroup {
 
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 6: // usergroupRoles
+			case SDOPackage.USER_GROUP__USERGROUP_ROLES: // usergroupRoles
 				return ((InternalEList) getUsergroupRoles()).basicRemove(otherEnd, msgs);
-			case 7: // usergroupUsers
+			case SDOPackage.USER_GROUP__USERGROUP_USERS: // usergroupUsers
 				return ((InternalEList) getUsergroupUsers()).basicRemove(otherEnd, msgs);
 			// The opposite end is already removing this group from its own list, so only this
 			// side's field is cleared. Calling setResourceGroup instead would start a second,
 			// reentrant inverse removal.
-			case 8: // resourceGroup
+			case SDOPackage.USER_GROUP__RESOURCE_GROUP: // resourceGroup
 				return basicSetResourceGroup(null, msgs);
-			case 9: // problemTrackingConfigs
+			case SDOPackage.USER_GROUP__PROBLEM_TRACKING_CONFIGS: // problemTrackingConfigs
 				return ((InternalEList) getProblemTrackingConfigs()).basicRemove(otherEnd, msgs);
-			case 11: // userGroupRelationships
+			case SDOPackage.USER_GROUP__USER_GROUP_RELATIONSHIPS: // userGroupRelationships
 				return ((InternalEList) getUserGroupRelationships()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -495,30 +495,30 @@ public class UserGroupImpl extends EDataObjectImpl implements UserGroup {
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0: // id
+			case SDOPackage.USER_GROUP__ID: // id
 				return new Integer(getId());
-			case 1: // name
+			case SDOPackage.USER_GROUP__NAME: // name
 				return getName();
-			case 2: // description
+			case SDOPackage.USER_GROUP__DESCRIPTION: // description
 				return getDescription();
-			case 3: // bindingTypeId
+			case SDOPackage.USER_GROUP__BINDING_TYPE_ID: // bindingTypeId
 				return new Integer(getBindingTypeId());
-			case 4: // bindingId
+			case SDOPackage.USER_GROUP__BINDING_ID: // bindingId
 				return getBindingId();
-			case 5: // resourceGroupId
+			case SDOPackage.USER_GROUP__RESOURCE_GROUP_ID: // resourceGroupId
 				return new Integer(getResourceGroupId());
-			case 6: // usergroupRoles
+			case SDOPackage.USER_GROUP__USERGROUP_ROLES: // usergroupRoles
 				return getUsergroupRoles();
-			case 7: // usergroupUsers
+			case SDOPackage.USER_GROUP__USERGROUP_USERS: // usergroupUsers
 				return getUsergroupUsers();
-			case 8: // resourceGroup
+			case SDOPackage.USER_GROUP__RESOURCE_GROUP: // resourceGroup
 				if (resolve) return getResourceGroup();
 				return basicGetResourceGroup();
-			case 9: // problemTrackingConfigs
+			case SDOPackage.USER_GROUP__PROBLEM_TRACKING_CONFIGS: // problemTrackingConfigs
 				return getProblemTrackingConfigs();
-			case 10: // collisionCount
+			case SDOPackage.USER_GROUP__COLLISION_COUNT: // collisionCount
 				return new Integer(getCollisionCount());
-			case 11: // userGroupRelationships
+			case SDOPackage.USER_GROUP__USER_GROUP_RELATIONSHIPS: // userGroupRelationships
 				return getUserGroupRelationships();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -526,48 +526,48 @@ public class UserGroupImpl extends EDataObjectImpl implements UserGroup {
 
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0: // id
+			case SDOPackage.USER_GROUP__ID: // id
 				// A null newValue for the int features fails on intValue, and a value of the wrong
 				// type fails on the cast.
 				setId(((Integer) newValue).intValue());
 				return;
-			case 1: // name
+			case SDOPackage.USER_GROUP__NAME: // name
 				setName((String) newValue);
 				return;
-			case 2: // description
+			case SDOPackage.USER_GROUP__DESCRIPTION: // description
 				setDescription((String) newValue);
 				return;
-			case 3: // bindingTypeId
+			case SDOPackage.USER_GROUP__BINDING_TYPE_ID: // bindingTypeId
 				setBindingTypeId(((Integer) newValue).intValue());
 				return;
-			case 4: // bindingId
+			case SDOPackage.USER_GROUP__BINDING_ID: // bindingId
 				setBindingId((String) newValue);
 				return;
-			case 5: // resourceGroupId
+			case SDOPackage.USER_GROUP__RESOURCE_GROUP_ID: // resourceGroupId
 				setResourceGroupId(((Integer) newValue).intValue());
 				return;
 			// Each list is replaced by clearing it and then adding every element of newValue.
 			// Clearing also removes this group from each removed element's inverse feature, and
 			// adding sets it on the new ones.
-			case 6: // usergroupRoles
+			case SDOPackage.USER_GROUP__USERGROUP_ROLES: // usergroupRoles
 				getUsergroupRoles().clear();
 				getUsergroupRoles().addAll((Collection) newValue);
 				return;
-			case 7: // usergroupUsers
+			case SDOPackage.USER_GROUP__USERGROUP_USERS: // usergroupUsers
 				getUsergroupUsers().clear();
 				getUsergroupUsers().addAll((Collection) newValue);
 				return;
-			case 8: // resourceGroup
+			case SDOPackage.USER_GROUP__RESOURCE_GROUP: // resourceGroup
 				setResourceGroup((ResourceGroup) newValue);
 				return;
-			case 9: // problemTrackingConfigs
+			case SDOPackage.USER_GROUP__PROBLEM_TRACKING_CONFIGS: // problemTrackingConfigs
 				getProblemTrackingConfigs().clear();
 				getProblemTrackingConfigs().addAll((Collection) newValue);
 				return;
-			case 10: // collisionCount
+			case SDOPackage.USER_GROUP__COLLISION_COUNT: // collisionCount
 				setCollisionCount(((Integer) newValue).intValue());
 				return;
-			case 11: // userGroupRelationships
+			case SDOPackage.USER_GROUP__USER_GROUP_RELATIONSHIPS: // userGroupRelationships
 				getUserGroupRelationships().clear();
 				getUserGroupRelationships().addAll((Collection) newValue);
 				return;
@@ -577,42 +577,42 @@ public class UserGroupImpl extends EDataObjectImpl implements UserGroup {
 
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0: // id
+			case SDOPackage.USER_GROUP__ID: // id
 				setId(ID_EDEFAULT);
 				return;
-			case 1: // name
+			case SDOPackage.USER_GROUP__NAME: // name
 				setName(NAME_EDEFAULT);
 				return;
-			case 2: // description
+			case SDOPackage.USER_GROUP__DESCRIPTION: // description
 				setDescription(DESCRIPTION_EDEFAULT);
 				return;
-			case 3: // bindingTypeId
+			case SDOPackage.USER_GROUP__BINDING_TYPE_ID: // bindingTypeId
 				setBindingTypeId(BINDING_TYPE_ID_EDEFAULT);
 				return;
-			case 4: // bindingId
+			case SDOPackage.USER_GROUP__BINDING_ID: // bindingId
 				setBindingId(BINDING_ID_EDEFAULT);
 				return;
-			case 5: // resourceGroupId
+			case SDOPackage.USER_GROUP__RESOURCE_GROUP_ID: // resourceGroupId
 				setResourceGroupId(RESOURCE_GROUP_ID_EDEFAULT);
 				return;
-			case 6: // usergroupRoles
+			case SDOPackage.USER_GROUP__USERGROUP_ROLES: // usergroupRoles
 				getUsergroupRoles().clear();
 				return;
-			case 7: // usergroupUsers
+			case SDOPackage.USER_GROUP__USERGROUP_USERS: // usergroupUsers
 				getUsergroupUsers().clear();
 				return;
-			case 8: // resourceGroup
+			case SDOPackage.USER_GROUP__RESOURCE_GROUP: // resourceGroup
 				// Going through setResourceGroup rather than basicSetResourceGroup also removes
 				// this group from the old group's feature 4.
 				setResourceGroup((ResourceGroup) null);
 				return;
-			case 9: // problemTrackingConfigs
+			case SDOPackage.USER_GROUP__PROBLEM_TRACKING_CONFIGS: // problemTrackingConfigs
 				getProblemTrackingConfigs().clear();
 				return;
-			case 10: // collisionCount
+			case SDOPackage.USER_GROUP__COLLISION_COUNT: // collisionCount
 				setCollisionCount(COLLISION_COUNT_EDEFAULT);
 				return;
-			case 11: // userGroupRelationships
+			case SDOPackage.USER_GROUP__USER_GROUP_RELATIONSHIPS: // userGroupRelationships
 				getUserGroupRelationships().clear();
 				return;
 		}
@@ -626,30 +626,30 @@ public class UserGroupImpl extends EDataObjectImpl implements UserGroup {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0: // id
+			case SDOPackage.USER_GROUP__ID: // id
 				// The id default is -1, so an id of 0 counts as set while -1 does not.
 				return id != ID_EDEFAULT;
-			case 1: // name
+			case SDOPackage.USER_GROUP__NAME: // name
 				return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-			case 2: // description
+			case SDOPackage.USER_GROUP__DESCRIPTION: // description
 				return DESCRIPTION_EDEFAULT == null ? description != null : !DESCRIPTION_EDEFAULT.equals(description);
-			case 3: // bindingTypeId
+			case SDOPackage.USER_GROUP__BINDING_TYPE_ID: // bindingTypeId
 				return bindingTypeId != BINDING_TYPE_ID_EDEFAULT;
-			case 4: // bindingId
+			case SDOPackage.USER_GROUP__BINDING_ID: // bindingId
 				return BINDING_ID_EDEFAULT == null ? bindingId != null : !BINDING_ID_EDEFAULT.equals(bindingId);
-			case 5: // resourceGroupId
+			case SDOPackage.USER_GROUP__RESOURCE_GROUP_ID: // resourceGroupId
 				return resourceGroupId != RESOURCE_GROUP_ID_EDEFAULT;
-			case 6: // usergroupRoles
+			case SDOPackage.USER_GROUP__USERGROUP_ROLES: // usergroupRoles
 				return usergroupRoles != null && !usergroupRoles.isEmpty();
-			case 7: // usergroupUsers
+			case SDOPackage.USER_GROUP__USERGROUP_USERS: // usergroupUsers
 				return usergroupUsers != null && !usergroupUsers.isEmpty();
-			case 8: // resourceGroup
+			case SDOPackage.USER_GROUP__RESOURCE_GROUP: // resourceGroup
 				return resourceGroup != null;
-			case 9: // problemTrackingConfigs
+			case SDOPackage.USER_GROUP__PROBLEM_TRACKING_CONFIGS: // problemTrackingConfigs
 				return problemTrackingConfigs != null && !problemTrackingConfigs.isEmpty();
-			case 10: // collisionCount
+			case SDOPackage.USER_GROUP__COLLISION_COUNT: // collisionCount
 				return collisionCount != COLLISION_COUNT_EDEFAULT;
-			case 11: // userGroupRelationships
+			case SDOPackage.USER_GROUP__USER_GROUP_RELATIONSHIPS: // userGroupRelationships
 				return userGroupRelationships != null && !userGroupRelationships.isEmpty();
 		}
 		return super.eIsSet(featureID);

@@ -139,7 +139,7 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
     public void setUserid(int newUserid) {
         int oldUserid = userid;
         userid = newUserid;
-        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 0, oldUserid, userid));
+        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_GROUP_USER__USERID, oldUserid, userid));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
     public void setUsergroupId(int newUsergroupId) {
         int oldUsergroupId = usergroupId;
         usergroupId = newUsergroupId;
-        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 1, oldUsergroupId, usergroupId));
+        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_GROUP_USER__USERGROUP_ID, oldUsergroupId, usergroupId));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
             user = (User)eResolveProxy(oldUser);
             if (user != oldUser) {
                 if (eNotificationRequired())
-                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, 2, oldUser, user));
+                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.USER_GROUP_USER__USER, oldUser, user));
             }
         }
         return user;
@@ -175,7 +175,7 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
         User oldUser = user;
         user = newUser;
         if (eNotificationRequired()) {
-            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 2, oldUser, newUser);
+            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.USER_GROUP_USER__USER, oldUser, newUser);
             if (msgs == null) msgs = notification; else msgs.add(notification);
         }
         return msgs;
@@ -186,14 +186,14 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
         if (newUser != user) {
             NotificationChain msgs = null;
             if (user != null)
-                msgs = ((InternalEObject)user).eInverseRemove(this, 7, User.class, msgs);
+                msgs = ((InternalEObject)user).eInverseRemove(this, SDOPackage.USER__USERGROUP_USERS, User.class, msgs);
             if (newUser != null)
-                msgs = ((InternalEObject)newUser).eInverseAdd(this, 7, User.class, msgs);
+                msgs = ((InternalEObject)newUser).eInverseAdd(this, SDOPackage.USER__USERGROUP_USERS, User.class, msgs);
             msgs = basicSetUser(newUser, msgs);
             if (msgs != null) msgs.dispatch();
         }
         else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 2, newUser, newUser));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_GROUP_USER__USER, newUser, newUser));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
     public void setControlCounter(int newControlCounter) {
         int oldControlCounter = controlCounter;
         controlCounter = newControlCounter;
-        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, 3, oldControlCounter, controlCounter));
+        if (eNotificationRequired()) eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_GROUP_USER__CONTROL_COUNTER, oldControlCounter, controlCounter));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
             userGroup = (UserGroup)eResolveProxy(oldUserGroup);
             if (userGroup != oldUserGroup) {
                 if (eNotificationRequired())
-                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, 4, oldUserGroup, userGroup));
+                    eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.USER_GROUP_USER__USER_GROUP, oldUserGroup, userGroup));
             }
         }
         return userGroup;
@@ -229,7 +229,7 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
         UserGroup oldUserGroup = userGroup;
         userGroup = newUserGroup;
         if (eNotificationRequired()) {
-            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 4, oldUserGroup, newUserGroup);
+            ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.USER_GROUP_USER__USER_GROUP, oldUserGroup, newUserGroup);
             if (msgs == null) msgs = notification; else msgs.add(notification);
         }
         return msgs;
@@ -240,26 +240,26 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
         if (newUserGroup != userGroup) {
             NotificationChain msgs = null;
             if (userGroup != null)
-                msgs = ((InternalEObject)userGroup).eInverseRemove(this, 7, UserGroup.class, msgs);
+                msgs = ((InternalEObject)userGroup).eInverseRemove(this, SDOPackage.USER_GROUP__USERGROUP_USERS, UserGroup.class, msgs);
             if (newUserGroup != null)
-                msgs = ((InternalEObject)newUserGroup).eInverseAdd(this, 7, UserGroup.class, msgs);
+                msgs = ((InternalEObject)newUserGroup).eInverseAdd(this, SDOPackage.USER_GROUP__USERGROUP_USERS, UserGroup.class, msgs);
             msgs = basicSetUserGroup(newUserGroup, msgs);
             if (msgs != null) msgs.dispatch();
         }
         else if (eNotificationRequired())
-            eNotify(new ENotificationImpl(this, Notification.SET, 4, newUserGroup, newUserGroup));
+            eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_GROUP_USER__USER_GROUP, newUserGroup, newUserGroup));
     }
 
     @Override
     public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-            case 2:
+            case SDOPackage.USER_GROUP_USER__USER:
                 if (user != null)
-                    msgs = ((InternalEObject)user).eInverseRemove(this, 7, User.class, msgs);
+                    msgs = ((InternalEObject)user).eInverseRemove(this, SDOPackage.USER__USERGROUP_USERS, User.class, msgs);
                 return basicSetUser((User)otherEnd, msgs);
-            case 4:
+            case SDOPackage.USER_GROUP_USER__USER_GROUP:
                 if (userGroup != null)
-                    msgs = ((InternalEObject)userGroup).eInverseRemove(this, 7, UserGroup.class, msgs);
+                    msgs = ((InternalEObject)userGroup).eInverseRemove(this, SDOPackage.USER_GROUP__USERGROUP_USERS, UserGroup.class, msgs);
                 return basicSetUserGroup((UserGroup)otherEnd, msgs);
         }
         return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -268,9 +268,9 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
     @Override
     public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
         switch (featureID) {
-            case 2:
+            case SDOPackage.USER_GROUP_USER__USER:
                 return basicSetUser(null, msgs);
-            case 4:
+            case SDOPackage.USER_GROUP_USER__USER_GROUP:
                 return basicSetUserGroup(null, msgs);
         }
         return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -279,16 +279,16 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
     @Override
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.USER_GROUP_USER__USERID:
                 return new Integer(getUserid());
-            case 1:
+            case SDOPackage.USER_GROUP_USER__USERGROUP_ID:
                 return new Integer(getUsergroupId());
-            case 2:
+            case SDOPackage.USER_GROUP_USER__USER:
                 if (resolve) return getUser();
                 return basicGetUser();
-            case 3:
+            case SDOPackage.USER_GROUP_USER__CONTROL_COUNTER:
                 return new Integer(getControlCounter());
-            case 4:
+            case SDOPackage.USER_GROUP_USER__USER_GROUP:
                 if (resolve) return getUserGroup();
                 return basicGetUserGroup();
         }
@@ -298,19 +298,19 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
     @Override
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.USER_GROUP_USER__USERID:
                 setUserid(((Integer)newValue).intValue());
                 return;
-            case 1:
+            case SDOPackage.USER_GROUP_USER__USERGROUP_ID:
                 setUsergroupId(((Integer)newValue).intValue());
                 return;
-            case 2:
+            case SDOPackage.USER_GROUP_USER__USER:
                 setUser((User)newValue);
                 return;
-            case 3:
+            case SDOPackage.USER_GROUP_USER__CONTROL_COUNTER:
                 setControlCounter(((Integer)newValue).intValue());
                 return;
-            case 4:
+            case SDOPackage.USER_GROUP_USER__USER_GROUP:
                 setUserGroup((UserGroup)newValue);
                 return;
         }
@@ -320,19 +320,19 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
     @Override
     public void eUnset(int featureID) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.USER_GROUP_USER__USERID:
                 setUserid(USERID_EDEFAULT);
                 return;
-            case 1:
+            case SDOPackage.USER_GROUP_USER__USERGROUP_ID:
                 setUsergroupId(USERGROUP_ID_EDEFAULT);
                 return;
-            case 2:
+            case SDOPackage.USER_GROUP_USER__USER:
                 setUser((User)null);
                 return;
-            case 3:
+            case SDOPackage.USER_GROUP_USER__CONTROL_COUNTER:
                 setControlCounter(CONTROL_COUNTER_EDEFAULT);
                 return;
-            case 4:
+            case SDOPackage.USER_GROUP_USER__USER_GROUP:
                 setUserGroup((UserGroup)null);
                 return;
         }
@@ -342,15 +342,15 @@ public class UserGroup_UserImpl extends EDataObjectImpl implements UserGroup_Use
     @Override
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-            case 0:
+            case SDOPackage.USER_GROUP_USER__USERID:
                 return userid != USERID_EDEFAULT;
-            case 1:
+            case SDOPackage.USER_GROUP_USER__USERGROUP_ID:
                 return usergroupId != USERGROUP_ID_EDEFAULT;
-            case 2:
+            case SDOPackage.USER_GROUP_USER__USER:
                 return user != null;
-            case 3:
+            case SDOPackage.USER_GROUP_USER__CONTROL_COUNTER:
                 return controlCounter != CONTROL_COUNTER_EDEFAULT;
-            case 4:
+            case SDOPackage.USER_GROUP_USER__USER_GROUP:
                 return userGroup != null;
         }
         return super.eIsSet(featureID);

@@ -340,7 +340,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 		int oldId = id;
 		id = newId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0, oldId, id));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER__ID, oldId, id));
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 		String oldUserid = userid;
 		userid = newUserid;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 1, oldUserid, userid));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER__USERID, oldUserid, userid));
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 		String oldName = name;
 		name = newName;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 2, oldName, name));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER__NAME, oldName, name));
 	}
 
 	/**
@@ -404,7 +404,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 		String oldEmail = email;
 		email = newEmail;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 3, oldEmail, email));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER__EMAIL, oldEmail, email));
 	}
 	
 	/**
@@ -430,7 +430,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 		String oldPhone = phone;
 		phone = newPhone;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 4, oldPhone, phone));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER__PHONE, oldPhone, phone));
 	}
 	
 	/**
@@ -439,7 +439,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public EList getGroupUserRoles() {
 		if (groupUserRoles == null) {
-			groupUserRoles = new EObjectWithInverseResolvingEList(GroupUserRole.class, this, 5, 3);
+			groupUserRoles = new EObjectWithInverseResolvingEList(GroupUserRole.class, this, SDOPackage.USER__GROUP_USER_ROLES, SDOPackage.GROUP_USER_ROLE__USER_GROUP_USER_ROLE);
 		}
 		return groupUserRoles;
 	}
@@ -450,7 +450,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public EList getUserRelationships_User() {
 		if (userRelationships_User == null) {
-			userRelationships_User = new EObjectWithInverseResolvingEList(UserRelationship.class, this, 6, 2);
+			userRelationships_User = new EObjectWithInverseResolvingEList(UserRelationship.class, this, SDOPackage.USER__USER_RELATIONSHIPS_USER, SDOPackage.USER_RELATIONSHIP__USER);
 		}
 		return userRelationships_User;
 	}
@@ -461,7 +461,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public EList getSubscription() {
 		if (subscription == null) {
-			subscription = new EObjectWithInverseResolvingEList(Subscription.class, this, 11, 10);
+			subscription = new EObjectWithInverseResolvingEList(Subscription.class, this, SDOPackage.USER__SUBSCRIPTION, SDOPackage.SUBSCRIPTION__USER);
 		}
 		return subscription;
 	}
@@ -482,7 +482,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 		int oldEmailFormatId = emailFormatId;
 		emailFormatId = newEmailFormatId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 12, oldEmailFormatId, emailFormatId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER__EMAIL_FORMAT_ID, oldEmailFormatId, emailFormatId));
 	}
 
 	/**
@@ -501,7 +501,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 		int oldSubscriptionFrequencyId = subscriptionFrequencyId;
 		subscriptionFrequencyId = newSubscriptionFrequencyId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 13, oldSubscriptionFrequencyId, subscriptionFrequencyId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER__SUBSCRIPTION_FREQUENCY_ID, oldSubscriptionFrequencyId, subscriptionFrequencyId));
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public EList getTodo_User() {
 		if (todo_User == null) {
-			todo_User = new EObjectWithInverseResolvingEList(ToDo.class, this, 14, 9);
+			todo_User = new EObjectWithInverseResolvingEList(ToDo.class, this, SDOPackage.USER__TODO_USER, SDOPackage.TO_DO__REQUEST_USER);
 		}
 		return todo_User;
 	}
@@ -531,7 +531,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 		short oldUserStatusId = userStatusId;
 		userStatusId = newUserStatusId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 15, oldUserStatusId, userStatusId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER__USER_STATUS_ID, oldUserStatusId, userStatusId));
 	}
 
 	/**
@@ -566,7 +566,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 		String oldLoginid = loginid;
 		loginid = newLoginid;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 17, oldLoginid, loginid));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER__LOGINID, oldLoginid, loginid));
 	}
 
 	/**
@@ -575,7 +575,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public EList getUsergroupUsers() {
 		if (usergroupUsers == null) {
-			usergroupUsers = new EObjectWithInverseResolvingEList(UserGroup_User.class, this, 7, 2);
+			usergroupUsers = new EObjectWithInverseResolvingEList(UserGroup_User.class, this, SDOPackage.USER__USERGROUP_USERS, SDOPackage.USER_GROUP_USER__USER);
 		}
 		return usergroupUsers;
 	}
@@ -586,7 +586,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public EList getForums() {
 		if (forums == null) {
-			forums = new EObjectWithInverseResolvingEList(Forum.class, this, 8, 8);
+			forums = new EObjectWithInverseResolvingEList(Forum.class, this, SDOPackage.USER__FORUMS, SDOPackage.FORUM__OWNER);
 		}
 		return forums;
 	}
@@ -597,7 +597,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public EList getTopics() {
 		if (topics == null) {
-			topics = new EObjectWithInverseResolvingEList(Topic.class, this, 9, 9);
+			topics = new EObjectWithInverseResolvingEList(Topic.class, this, SDOPackage.USER__TOPICS, SDOPackage.TOPIC__AUTHOR);
 		}
 		return topics;
 	}
@@ -608,7 +608,7 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public EList getPosts() {
 		if (posts == null) {
-			posts = new EObjectWithInverseResolvingEList(Post.class, this, 10, 11);
+			posts = new EObjectWithInverseResolvingEList(Post.class, this, SDOPackage.USER__POSTS, SDOPackage.POST__AUTHOR);
 		}
 		return posts;
 	}
@@ -651,21 +651,21 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 5:
+			case SDOPackage.USER__GROUP_USER_ROLES:
 				return ((InternalEList)getGroupUserRoles()).basicAdd(otherEnd, msgs);
-			case 6:
+			case SDOPackage.USER__USER_RELATIONSHIPS_USER:
 				return ((InternalEList)getUserRelationships_User()).basicAdd(otherEnd, msgs);
-			case 7:
+			case SDOPackage.USER__USERGROUP_USERS:
 				return ((InternalEList)getUsergroupUsers()).basicAdd(otherEnd, msgs);
-			case 8:
+			case SDOPackage.USER__FORUMS:
 				return ((InternalEList)getForums()).basicAdd(otherEnd, msgs);
-			case 9:
+			case SDOPackage.USER__TOPICS:
 				return ((InternalEList)getTopics()).basicAdd(otherEnd, msgs);
-			case 10:
+			case SDOPackage.USER__POSTS:
 				return ((InternalEList)getPosts()).basicAdd(otherEnd, msgs);
-			case 11:
+			case SDOPackage.USER__SUBSCRIPTION:
 				return ((InternalEList)getSubscription()).basicAdd(otherEnd, msgs);
-			case 14:
+			case SDOPackage.USER__TODO_USER:
 				return ((InternalEList)getTodo_User()).basicAdd(otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -677,21 +677,21 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 5:
+			case SDOPackage.USER__GROUP_USER_ROLES:
 				return ((InternalEList)getGroupUserRoles()).basicRemove(otherEnd, msgs);
-			case 6:
+			case SDOPackage.USER__USER_RELATIONSHIPS_USER:
 				return ((InternalEList)getUserRelationships_User()).basicRemove(otherEnd, msgs);
-			case 7:
+			case SDOPackage.USER__USERGROUP_USERS:
 				return ((InternalEList)getUsergroupUsers()).basicRemove(otherEnd, msgs);
-			case 8:
+			case SDOPackage.USER__FORUMS:
 				return ((InternalEList)getForums()).basicRemove(otherEnd, msgs);
-			case 9:
+			case SDOPackage.USER__TOPICS:
 				return ((InternalEList)getTopics()).basicRemove(otherEnd, msgs);
-			case 10:
+			case SDOPackage.USER__POSTS:
 				return ((InternalEList)getPosts()).basicRemove(otherEnd, msgs);
-			case 11:
+			case SDOPackage.USER__SUBSCRIPTION:
 				return ((InternalEList)getSubscription()).basicRemove(otherEnd, msgs);
-			case 14:
+			case SDOPackage.USER__TODO_USER:
 				return ((InternalEList)getTodo_User()).basicRemove(otherEnd, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -703,41 +703,41 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.USER__ID:
 				return new Integer(getId());
-			case 1:
+			case SDOPackage.USER__USERID:
 				return getUserid();
-			case 2:
+			case SDOPackage.USER__NAME:
 				return getName();
-			case 3:
+			case SDOPackage.USER__EMAIL:
 				return getEmail();
-			case 4:
+			case SDOPackage.USER__PHONE:
 				return getPhone();
-			case 5:
+			case SDOPackage.USER__GROUP_USER_ROLES:
 				return getGroupUserRoles();
-			case 6:
+			case SDOPackage.USER__USER_RELATIONSHIPS_USER:
 				return getUserRelationships_User();
-			case 7:
+			case SDOPackage.USER__USERGROUP_USERS:
 				return getUsergroupUsers();
-			case 8:
+			case SDOPackage.USER__FORUMS:
 				return getForums();
-			case 9:
+			case SDOPackage.USER__TOPICS:
 				return getTopics();
-			case 10:
+			case SDOPackage.USER__POSTS:
 				return getPosts();
-			case 11:
+			case SDOPackage.USER__SUBSCRIPTION:
 				return getSubscription();
-			case 12:
+			case SDOPackage.USER__EMAIL_FORMAT_ID:
 				return new Integer(getEmailFormatId());
-			case 13:
+			case SDOPackage.USER__SUBSCRIPTION_FREQUENCY_ID:
 				return new Integer(getSubscriptionFrequencyId());
-			case 14:
+			case SDOPackage.USER__TODO_USER:
 				return getTodo_User();
-			case 15:
+			case SDOPackage.USER__USER_STATUS_ID:
 				return new Short(getUserStatusId());
-			case 16:
+			case SDOPackage.USER__USER_STATUS:
 				return getUserStatus();
-			case 17:
+			case SDOPackage.USER__LOGINID:
 				return getLoginid();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -749,66 +749,66 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.USER__ID:
 				setId(((Integer)newValue).intValue());
 				return;
-			case 1:
+			case SDOPackage.USER__USERID:
 				setUserid((String)newValue);
 				return;
-			case 2:
+			case SDOPackage.USER__NAME:
 				setName((String)newValue);
 				return;
-			case 3:
+			case SDOPackage.USER__EMAIL:
 				setEmail((String)newValue);
 				return;
-			case 4:
+			case SDOPackage.USER__PHONE:
 				setPhone((String)newValue);
 				return;
-			case 5:
+			case SDOPackage.USER__GROUP_USER_ROLES:
 				getGroupUserRoles().clear();
 				getGroupUserRoles().addAll((Collection)newValue);
 				return;
-			case 6:
+			case SDOPackage.USER__USER_RELATIONSHIPS_USER:
 				getUserRelationships_User().clear();
 				getUserRelationships_User().addAll((Collection)newValue);
 				return;
-			case 7:
+			case SDOPackage.USER__USERGROUP_USERS:
 				getUsergroupUsers().clear();
 				getUsergroupUsers().addAll((Collection)newValue);
 				return;
-			case 8:
+			case SDOPackage.USER__FORUMS:
 				getForums().clear();
 				getForums().addAll((Collection)newValue);
 				return;
-			case 9:
+			case SDOPackage.USER__TOPICS:
 				getTopics().clear();
 				getTopics().addAll((Collection)newValue);
 				return;
-			case 10:
+			case SDOPackage.USER__POSTS:
 				getPosts().clear();
 				getPosts().addAll((Collection)newValue);
 				return;
-			case 11:
+			case SDOPackage.USER__SUBSCRIPTION:
 				getSubscription().clear();
 				getSubscription().addAll((Collection)newValue);
 				return;
-			case 12:
+			case SDOPackage.USER__EMAIL_FORMAT_ID:
 				setEmailFormatId(((Integer)newValue).intValue());
 				return;
-			case 13:
+			case SDOPackage.USER__SUBSCRIPTION_FREQUENCY_ID:
 				setSubscriptionFrequencyId(((Integer)newValue).intValue());
 				return;
-			case 14:
+			case SDOPackage.USER__TODO_USER:
 				getTodo_User().clear();
 				getTodo_User().addAll((Collection)newValue);
 				return;
-			case 15:
+			case SDOPackage.USER__USER_STATUS_ID:
 				setUserStatusId(((Short)newValue).shortValue());
 				return;
-			case 16:
+			case SDOPackage.USER__USER_STATUS:
 				setUserStatus((UserStatus)newValue);
 				return;
-			case 17:
+			case SDOPackage.USER__LOGINID:
 				setLoginid((String)newValue);
 				return;
 		}
@@ -821,58 +821,58 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.USER__ID:
 				setId(ID_EDEFAULT);
 				return;
-			case 1:
+			case SDOPackage.USER__USERID:
 				setUserid(USERID_EDEFAULT);
 				return;
-			case 2:
+			case SDOPackage.USER__NAME:
 				setName(NAME_EDEFAULT);
 				return;
-			case 3:
+			case SDOPackage.USER__EMAIL:
 				setEmail(EMAIL_EDEFAULT);
 				return;
-			case 4:
+			case SDOPackage.USER__PHONE:
 				setPhone(PHONE_EDEFAULT);
 				return;
-			case 5:
+			case SDOPackage.USER__GROUP_USER_ROLES:
 				getGroupUserRoles().clear();
 				return;
-			case 6:
+			case SDOPackage.USER__USER_RELATIONSHIPS_USER:
 				getUserRelationships_User().clear();
 				return;
-			case 7:
+			case SDOPackage.USER__USERGROUP_USERS:
 				getUsergroupUsers().clear();
 				return;
-			case 8:
+			case SDOPackage.USER__FORUMS:
 				getForums().clear();
 				return;
-			case 9:
+			case SDOPackage.USER__TOPICS:
 				getTopics().clear();
 				return;
-			case 10:
+			case SDOPackage.USER__POSTS:
 				getPosts().clear();
 				return;
-			case 11:
+			case SDOPackage.USER__SUBSCRIPTION:
 				getSubscription().clear();
 				return;
-			case 12:
+			case SDOPackage.USER__EMAIL_FORMAT_ID:
 				setEmailFormatId(EMAIL_FORMAT_ID_EDEFAULT);
 				return;
-			case 13:
+			case SDOPackage.USER__SUBSCRIPTION_FREQUENCY_ID:
 				setSubscriptionFrequencyId(SUBSCRIPTION_FREQUENCY_ID_EDEFAULT);
 				return;
-			case 14:
+			case SDOPackage.USER__TODO_USER:
 				getTodo_User().clear();
 				return;
-			case 15:
+			case SDOPackage.USER__USER_STATUS_ID:
 				setUserStatusId(USER_STATUS_ID_EDEFAULT);
 				return;
-			case 16:
+			case SDOPackage.USER__USER_STATUS:
 				setUserStatusId(USER_STATUS_ID_EDEFAULT);
 				return;
-			case 17:
+			case SDOPackage.USER__LOGINID:
 				setLoginid(LOGINID_EDEFAULT);
 				return;
 		}
@@ -885,41 +885,41 @@ public class UserImpl extends EDataObjectImpl implements User {
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0:
+			case SDOPackage.USER__ID:
 				return id != ID_EDEFAULT;
-			case 1:
+			case SDOPackage.USER__USERID:
 				return USERID_EDEFAULT == null ? userid != null : !USERID_EDEFAULT.equals(userid);
-			case 2:
+			case SDOPackage.USER__NAME:
 				return NAME_EDEFAULT == null ? name != null : !NAME_EDEFAULT.equals(name);
-			case 3:
+			case SDOPackage.USER__EMAIL:
 				return EMAIL_EDEFAULT == null ? email != null : !EMAIL_EDEFAULT.equals(email);
-			case 4:
+			case SDOPackage.USER__PHONE:
 				return PHONE_EDEFAULT == null ? phone != null : !PHONE_EDEFAULT.equals(phone);
-			case 5:
+			case SDOPackage.USER__GROUP_USER_ROLES:
 				return groupUserRoles != null && !groupUserRoles.isEmpty();
-			case 6:
+			case SDOPackage.USER__USER_RELATIONSHIPS_USER:
 				return userRelationships_User != null && !userRelationships_User.isEmpty();
-			case 7:
+			case SDOPackage.USER__USERGROUP_USERS:
 				return usergroupUsers != null && !usergroupUsers.isEmpty();
-			case 8:
+			case SDOPackage.USER__FORUMS:
 				return forums != null && !forums.isEmpty();
-			case 9:
+			case SDOPackage.USER__TOPICS:
 				return topics != null && !topics.isEmpty();
-			case 10:
+			case SDOPackage.USER__POSTS:
 				return posts != null && !posts.isEmpty();
-			case 11:
+			case SDOPackage.USER__SUBSCRIPTION:
 				return subscription != null && !subscription.isEmpty();
-			case 12:
+			case SDOPackage.USER__EMAIL_FORMAT_ID:
 				return emailFormatId != EMAIL_FORMAT_ID_EDEFAULT;
-			case 13:
+			case SDOPackage.USER__SUBSCRIPTION_FREQUENCY_ID:
 				return subscriptionFrequencyId != SUBSCRIPTION_FREQUENCY_ID_EDEFAULT;
-			case 14:
+			case SDOPackage.USER__TODO_USER:
 				return todo_User != null && !todo_User.isEmpty();
-			case 15:
+			case SDOPackage.USER__USER_STATUS_ID:
 				return userStatusId != USER_STATUS_ID_EDEFAULT;
-			case 16:
+			case SDOPackage.USER__USER_STATUS:
 				return USER_STATUS_EDEFAULT == null ? getUserStatus() != null : !USER_STATUS_EDEFAULT.equals(getUserStatus());
-			case 17:
+			case SDOPackage.USER__LOGINID:
 				return LOGINID_EDEFAULT == null ? loginid != null : !LOGINID_EDEFAULT.equals(loginid);
 		}
 		return super.eIsSet(featureID);

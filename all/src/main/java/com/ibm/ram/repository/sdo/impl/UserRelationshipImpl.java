@@ -178,7 +178,7 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 		int oldUserId = userId;
 		userId = newUserId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0x0, oldUserId, userId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_RELATIONSHIP__USER_ID, oldUserId, userId));
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 		int oldAssetId = assetId;
 		assetId = newAssetId;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0x1, oldAssetId, assetId));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_RELATIONSHIP__ASSET_ID, oldAssetId, assetId));
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 			asset_UserRelationship = (Asset_sdo)eResolveProxy(oldAsset_UserRelationship);
 			if (asset_UserRelationship != oldAsset_UserRelationship) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 0x5, oldAsset_UserRelationship, asset_UserRelationship));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.USER_RELATIONSHIP__ASSET_USER_RELATIONSHIP, oldAsset_UserRelationship, asset_UserRelationship));
 			}
 		}
 		return asset_UserRelationship;
@@ -237,7 +237,7 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 		Asset_sdo oldAsset_UserRelationship = asset_UserRelationship;
 		asset_UserRelationship = newAsset_UserRelationship;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 0x5, oldAsset_UserRelationship, newAsset_UserRelationship);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.USER_RELATIONSHIP__ASSET_USER_RELATIONSHIP, oldAsset_UserRelationship, newAsset_UserRelationship);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -252,14 +252,14 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 		if (newAsset_UserRelationship != asset_UserRelationship) {
 			NotificationChain msgs = null;
 			if (asset_UserRelationship != null)
-				msgs = ((InternalEObject)asset_UserRelationship).eInverseRemove(this, 0xB, Asset_sdo.class, msgs);
+				msgs = ((InternalEObject)asset_UserRelationship).eInverseRemove(this, SDOPackage.ASSET_SDO__USER_RELATIONSHIPS, Asset_sdo.class, msgs);
 			if (newAsset_UserRelationship != null)
-				msgs = ((InternalEObject)newAsset_UserRelationship).eInverseAdd(this, 0xB, Asset_sdo.class, msgs);
+				msgs = ((InternalEObject)newAsset_UserRelationship).eInverseAdd(this, SDOPackage.ASSET_SDO__USER_RELATIONSHIPS, Asset_sdo.class, msgs);
 			msgs = basicSetAsset_UserRelationship(newAsset_UserRelationship, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0x5, newAsset_UserRelationship, newAsset_UserRelationship));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_RELATIONSHIP__ASSET_USER_RELATIONSHIP, newAsset_UserRelationship, newAsset_UserRelationship));
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 			user = (User)eResolveProxy(oldUser);
 			if (user != oldUser) {
 				if (eNotificationRequired())
-					eNotify(new ENotificationImpl(this, Notification.RESOLVE, 0x2, oldUser, user));
+					eNotify(new ENotificationImpl(this, Notification.RESOLVE, SDOPackage.USER_RELATIONSHIP__USER, oldUser, user));
 			}
 		}
 		return user;
@@ -297,7 +297,7 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 		User oldUser = user;
 		user = newUser;
 		if (eNotificationRequired()) {
-			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 0x2, oldUser, newUser);
+			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, SDOPackage.USER_RELATIONSHIP__USER, oldUser, newUser);
 			if (msgs == null) msgs = notification; else msgs.add(notification);
 		}
 		return msgs;
@@ -312,14 +312,14 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 		if (newUser != user) {
 			NotificationChain msgs = null;
 			if (user != null)
-				msgs = ((InternalEObject)user).eInverseRemove(this, 0x6, User.class, msgs);
+				msgs = ((InternalEObject)user).eInverseRemove(this, SDOPackage.USER__USER_RELATIONSHIPS_USER, User.class, msgs);
 			if (newUser != null)
-				msgs = ((InternalEObject)newUser).eInverseAdd(this, 0x6, User.class, msgs);
+				msgs = ((InternalEObject)newUser).eInverseAdd(this, SDOPackage.USER__USER_RELATIONSHIPS_USER, User.class, msgs);
 			msgs = basicSetUser(newUser, msgs);
 			if (msgs != null) msgs.dispatch();
 		}
 		else if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0x2, newUser, newUser));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_RELATIONSHIP__USER, newUser, newUser));
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 		int oldKind = kind;
 		kind = newKind;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0x3, oldKind, kind));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_RELATIONSHIP__KIND, oldKind, kind));
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 		long oldRestrict = restrict;
 		restrict = newRestrict;
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 0x4, oldRestrict, restrict));
+			eNotify(new ENotificationImpl(this, Notification.SET, SDOPackage.USER_RELATIONSHIP__RESTRICT, oldRestrict, restrict));
 	}
 
 	/** 
@@ -391,13 +391,13 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 	 */
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 0x2:
+			case SDOPackage.USER_RELATIONSHIP__USER:
 				if (user != null)
-					msgs = ((InternalEObject)user).eInverseRemove(this, 0x6, User.class, msgs);
+					msgs = ((InternalEObject)user).eInverseRemove(this, SDOPackage.USER__USER_RELATIONSHIPS_USER, User.class, msgs);
 				return basicSetUser((User)otherEnd, msgs);
-			case 0x5:
+			case SDOPackage.USER_RELATIONSHIP__ASSET_USER_RELATIONSHIP:
 				if (asset_UserRelationship != null)
-					msgs = ((InternalEObject)asset_UserRelationship).eInverseRemove(this, 0xB, Asset_sdo.class, msgs);
+					msgs = ((InternalEObject)asset_UserRelationship).eInverseRemove(this, SDOPackage.ASSET_SDO__USER_RELATIONSHIPS, Asset_sdo.class, msgs);
 				return basicSetAsset_UserRelationship((Asset_sdo)otherEnd, msgs);
 		}
 		return super.eInverseAdd(otherEnd, featureID, msgs);
@@ -410,9 +410,9 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 0x2:
+			case SDOPackage.USER_RELATIONSHIP__USER:
 				return basicSetUser(null, msgs);
-			case 0x5:
+			case SDOPackage.USER_RELATIONSHIP__ASSET_USER_RELATIONSHIP:
 				return basicSetAsset_UserRelationship(null, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -425,18 +425,18 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0x0:
+			case SDOPackage.USER_RELATIONSHIP__USER_ID:
 				return new Integer(getUserId());
-			case 0x1:
+			case SDOPackage.USER_RELATIONSHIP__ASSET_ID:
 				return new Integer(getAssetId());
-			case 0x2:
+			case SDOPackage.USER_RELATIONSHIP__USER:
 				if (resolve) return getUser();
 				return basicGetUser();
-			case 0x3:
+			case SDOPackage.USER_RELATIONSHIP__KIND:
 				return new Integer(getKind());
-			case 0x4:
+			case SDOPackage.USER_RELATIONSHIP__RESTRICT:
 				return new Long(getRestrict());
-			case 0x5:
+			case SDOPackage.USER_RELATIONSHIP__ASSET_USER_RELATIONSHIP:
 				if (resolve) return getAsset_UserRelationship();
 				return basicGetAsset_UserRelationship();
 		}
@@ -450,22 +450,22 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0x0:
+			case SDOPackage.USER_RELATIONSHIP__USER_ID:
 				setUserId(((Integer)newValue).intValue());
 				return;
-			case 0x1:
+			case SDOPackage.USER_RELATIONSHIP__ASSET_ID:
 				setAssetId(((Integer)newValue).intValue());
 				return;
-			case 0x2:
+			case SDOPackage.USER_RELATIONSHIP__USER:
 				setUser((User)newValue);
 				return;
-			case 0x3:
+			case SDOPackage.USER_RELATIONSHIP__KIND:
 				setKind(((Integer)newValue).intValue());
 				return;
-			case 0x4:
+			case SDOPackage.USER_RELATIONSHIP__RESTRICT:
 				setRestrict(((Long)newValue).longValue());
 				return;
-			case 0x5:
+			case SDOPackage.USER_RELATIONSHIP__ASSET_USER_RELATIONSHIP:
 				setAsset_UserRelationship((Asset_sdo)newValue);
 				return;
 		}
@@ -479,22 +479,22 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0x0:
+			case SDOPackage.USER_RELATIONSHIP__USER_ID:
 				setUserId(USER_ID_EDEFAULT);
 				return;
-			case 0x1:
+			case SDOPackage.USER_RELATIONSHIP__ASSET_ID:
 				setAssetId(ASSET_ID_EDEFAULT);
 				return;
-			case 0x2:
+			case SDOPackage.USER_RELATIONSHIP__USER:
 				setUser((User)null);
 				return;
-			case 0x3:
+			case SDOPackage.USER_RELATIONSHIP__KIND:
 				setKind(KIND_EDEFAULT);
 				return;
-			case 0x4:
+			case SDOPackage.USER_RELATIONSHIP__RESTRICT:
 				setRestrict(RESTRICT_EDEFAULT);
 				return;
-			case 0x5:
+			case SDOPackage.USER_RELATIONSHIP__ASSET_USER_RELATIONSHIP:
 				setAsset_UserRelationship((Asset_sdo)null);
 				return;
 		}
@@ -508,17 +508,17 @@ public class UserRelationshipImpl extends EDataObjectImpl implements UserRelatio
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0x0:
+			case SDOPackage.USER_RELATIONSHIP__USER_ID:
 				return userId != USER_ID_EDEFAULT;
-			case 0x1:
+			case SDOPackage.USER_RELATIONSHIP__ASSET_ID:
 				return assetId != ASSET_ID_EDEFAULT;
-			case 0x2:
+			case SDOPackage.USER_RELATIONSHIP__USER:
 				return user != null;
-			case 0x3:
+			case SDOPackage.USER_RELATIONSHIP__KIND:
 				return kind != KIND_EDEFAULT;
-			case 0x4:
+			case SDOPackage.USER_RELATIONSHIP__RESTRICT:
 				return restrict != RESTRICT_EDEFAULT;
-			case 0x5:
+			case SDOPackage.USER_RELATIONSHIP__ASSET_USER_RELATIONSHIP:
 				return asset_UserRelationship != null;
 		}
 		return super.eIsSet(featureID);
