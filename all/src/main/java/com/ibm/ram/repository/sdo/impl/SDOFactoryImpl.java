@@ -125,106 +125,105 @@ public class SDOFactoryImpl extends EFactoryImpl implements SDOFactory
 	 */
     public EObject create(EClass eClass)
     {
-        // cases are the classifier IDs of the SDO package
         switch (eClass.getClassifierID())
         {
-        case 33:
+        case SDOPackage.RAM_DATA_ROOT:
             return createRAMDataRoot();
-        case 6:
+        case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP:
             return createAssetTypeCommunityRelationship();
-        case 4:
+        case SDOPackage.ASSET_SDO:
             return createAsset_sdo();
-        case 11:
+        case SDOPackage.USER_GROUP:
             return createUserGroup();
-        case 13:
+        case SDOPackage.USER_GROUP_USER:
             return createUserGroup_User();
-        case 20:
+        case SDOPackage.FORUM:
             return createForum();
-        case 21:
+        case SDOPackage.TOPIC:
             return createTopic();
-        case 22:
+        case SDOPackage.ATTACHMENT:
             return createAttachment();
-        case 23:
+        case SDOPackage.POST:
             return createPost();
-        case 0:
+        case SDOPackage.USER:
             return createUser();
-        case 1:
+        case SDOPackage.GROUP_USER_ROLE:
             return createGroupUserRole();
-        case 2:
+        case SDOPackage.REPOSITORY_ROLE:
             return createRepositoryRole();
-        case 3:
+        case SDOPackage.RESOURCE_GROUP:
             return createResourceGroup();
-        case 5:
+        case SDOPackage.ASSET_TYPE:
             return createAssetType();
-        case 7:
+        case SDOPackage.STATE:
             return createState();
-        case 8:
+        case SDOPackage.USER_RELATIONSHIP:
             return createUserRelationship();
-        case 9:
+        case SDOPackage.TAG:
             return createTag();
-        case 10:
+        case SDOPackage.USER_GROUP_RELATIONSHIP:
             return createUserGroupRelationship();
-        case 12:
+        case SDOPackage.USER_GROUP_ROLE:
             return createUserGroup_Role();
-        case 14:
+        case SDOPackage.PROBLEM_TRACKING_CONFIGURATION_USER_GROUP:
             return createProblemTrackingConfigurationUserGroup();
-        case 15:
+        case SDOPackage.PROBLEM_TRACKING_CONFIGURATION:
             return createProblemTrackingConfiguration();
-        case 16:
+        case SDOPackage.PROBLEM_TRACKING_REPOSITORY:
             return createProblemTrackingRepository();
-        case 17:
+        case SDOPackage.PROBLEM_TRACKING_CONFIGURATION_USER:
             return createProblemTrackingConfigurationUser();
-        case 18:
+        case SDOPackage.PROBLEM_TRACKING_QUERY:
             return createProblemTrackingQuery();
-        case 19:
+        case SDOPackage.PROBLEM_TRACKING_QUERY_FORUM:
             return createProblemTrackingQueryForum();
-        case 24:
+        case SDOPackage.FORUM_ASSET:
             return createForumAsset();
-        case 26:
+        case SDOPackage.CLASSIFICATION_SCHEMA_COMMUNITY:
             return createClassificationSchemaCommunity();
-        case 27:
+        case SDOPackage.CLASSIFICATION_SCHEMA_SDO:
             return createClassificationSchema_sdo();
-        case 25:
+        case SDOPackage.REVIEW_PROCESS:
             return createReviewProcess();
-        case 29:
+        case SDOPackage.SUBSCRIPTION:
             return createSubscription();
-        case 30:
+        case SDOPackage.TO_DO:
             return createToDo();
-        case 31:
+        case SDOPackage.TO_DO_TARGET_USER:
             return createToDo_TargetUser();
-        case 32:
+        case SDOPackage.TO_DO_TARGET_USER_GROUP:
             return createToDo_TargetUserGroup();
-        case 34:
+        case SDOPackage.CONFIGURATION:
             return createConfiguration();
-        case 35:
+        case SDOPackage.ASSET_RELATION_TYPE:
             return createAssetRelationType();
-        case 36:
+        case SDOPackage.EXTENSION_POINT:
             return createExtensionPoint();
-        case 37:
+        case SDOPackage.FAVORITE:
             return createFavorite();
-        case 38:
+        case SDOPackage.ENTITLEMENT_TEST:
             return createEntitlementTest();
-        case 40:
+        case SDOPackage.ASSET_OWNER_TEST:
             return createAssetOwnerTest();
-        case 43:
+        case SDOPackage.ARTIFACT_TYPE_TEST:
             return createArtifactTypeTest();
-        case 44:
+        case SDOPackage.ASSET_TYPE_TEST:
             return createAssetTypeTest();
-        case 45:
+        case SDOPackage.CLASSIFICATION_TEST:
             return createClassificationTest();
-        case 46:
+        case SDOPackage.AGGREGATION_TEST:
             return createAggregationTest();
-        case 47:
+        case SDOPackage.REVIEWER_TEST:
             return createReviewerTest();
-        case 48:
+        case SDOPackage.REVIEW_BOARD_TEST:
             return createReviewBoardTest();
-        case 50:
+        case SDOPackage.PUBLISHED_STATE_FIXED_TEST:
             return createPublishedStateFixedTest();
-        case 51:
+        case SDOPackage.STATE_FIXED_TEST:
             return createStateFixedTest();
-        case 52:
+        case SDOPackage.USER_CLASS_TEST:
             return createUserClassTest();
-        case 53:
+        case SDOPackage.TOP_LEVEL_TEST:
             return createTopLevelTest();
         default:
             throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -240,33 +239,33 @@ public class SDOFactoryImpl extends EFactoryImpl implements SDOFactory
     {
         switch (eDataType.getClassifierID())
         {
-        case 58:
+        case SDOPackage.ENTITLEMENT:
             return createEntitlementFromString(eDataType, initialValue);
-        case 54:
+        case SDOPackage.BINDING_TYPE:
             return createBindingTypeFromString(eDataType, initialValue);
-        case 55:
+        case SDOPackage.ASSET_PENDING_CONTROL:
             return createAssetPendingControlFromString(eDataType, initialValue);
-        case 56:
+        case SDOPackage.EMAIL_FORMAT:
             return createEmailFormatFromString(eDataType, initialValue);
-        case 57:
+        case SDOPackage.EXTENSION_POINT_KIND:
             return createExtensionPointKindFromString(eDataType, initialValue);
-        case 59:
+        case SDOPackage.SUBSCRIPTION_FREQUENCY_RETRIEVAL_TYPE:
             return createSubscriptionFrequencyRetrievalTypeFromString(eDataType, initialValue);
-        case 60:
+        case SDOPackage.TIMESTAMP:
             return createTimestampFromString(eDataType, initialValue);
-        case 61:
+        case SDOPackage.ASSET_RELATIONSHIP_KIND:
             return createAssetRelationshipKindFromString(eDataType, initialValue);
-        case 62:
+        case SDOPackage.MANAGEMENT_STYLE:
             return createManagementStyleFromString(eDataType, initialValue);
-        case 63:
+        case SDOPackage.CLASSIFICATION_SCHEMA_COMMUNITY_ACCESS:
             return createClassificationSchemaCommunityAccessFromString(eDataType, initialValue);
-        case 64:
+        case SDOPackage.CLASSIFICATION_SCHEMA_SHARE:
             return createClassificationSchemaShareFromString(eDataType, initialValue);
-        case 65:
+        case SDOPackage.SUBSCRIPTION_TYPE:
             return createSubscriptionTypeFromString(eDataType, initialValue);
-        case 66:
+        case SDOPackage.SUBSCRIPTION_FREQUENCY:
             return createSubscriptionFrequencyFromString(eDataType, initialValue);
-        case 67:
+        case SDOPackage.USER_STATUS:
             return createUserStatusFromString(eDataType, initialValue);
         default:
             throw new IllegalArgumentException("The datatype '" + eDataType.getName() + "' is not a valid classifier"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -282,33 +281,33 @@ public class SDOFactoryImpl extends EFactoryImpl implements SDOFactory
     {
         switch (eDataType.getClassifierID())
         {
-        case 58:
+        case SDOPackage.ENTITLEMENT:
             return convertEntitlementToString(eDataType, instanceValue);
-        case 54:
+        case SDOPackage.BINDING_TYPE:
             return convertBindingTypeToString(eDataType, instanceValue);
-        case 55:
+        case SDOPackage.ASSET_PENDING_CONTROL:
             return convertAssetPendingControlToString(eDataType, instanceValue);
-        case 56:
+        case SDOPackage.EMAIL_FORMAT:
             return convertEmailFormatToString(eDataType, instanceValue);
-        case 57:
+        case SDOPackage.EXTENSION_POINT_KIND:
             return convertExtensionPointKindToString(eDataType, instanceValue);
-        case 59:
+        case SDOPackage.SUBSCRIPTION_FREQUENCY_RETRIEVAL_TYPE:
             return convertSubscriptionFrequencyRetrievalTypeToString(eDataType, instanceValue);
-        case 60:
+        case SDOPackage.TIMESTAMP:
             return convertTimestampToString(eDataType, instanceValue);
-        case 61:
+        case SDOPackage.ASSET_RELATIONSHIP_KIND:
             return convertAssetRelationshipKindToString(eDataType, instanceValue);
-        case 62:
+        case SDOPackage.MANAGEMENT_STYLE:
             return convertManagementStyleToString(eDataType, instanceValue);
-        case 63:
+        case SDOPackage.CLASSIFICATION_SCHEMA_COMMUNITY_ACCESS:
             return convertClassificationSchemaCommunityAccessToString(eDataType, instanceValue);
-        case 64:
+        case SDOPackage.CLASSIFICATION_SCHEMA_SHARE:
             return convertClassificationSchemaShareToString(eDataType, instanceValue);
-        case 65:
+        case SDOPackage.SUBSCRIPTION_TYPE:
             return convertSubscriptionTypeToString(eDataType, instanceValue);
-        case 66:
+        case SDOPackage.SUBSCRIPTION_FREQUENCY:
             return convertSubscriptionFrequencyToString(eDataType, instanceValue);
-        case 67:
+        case SDOPackage.USER_STATUS:
             return convertUserStatusToString(eDataType, instanceValue);
         default:
             throw new IllegalArgumentException("The datatype '" + eDataType.getName() + "' is not a valid classifier"); //$NON-NLS-1$ //$NON-NLS-2$

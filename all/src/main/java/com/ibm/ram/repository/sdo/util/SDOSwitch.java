@@ -130,7 +130,7 @@ public class SDOSwitch {
 	 */
     protected Object doSwitch(int classifierID, EObject theEObject) {
         switch(classifierID) {
-            case 0:
+            case SDOPackage.USER:
                 {
                     User user = (User) theEObject;
                     Object result = caseUser(user);
@@ -138,7 +138,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 1:
+            case SDOPackage.GROUP_USER_ROLE:
                 {
                     GroupUserRole groupUserRole = (GroupUserRole) theEObject;
                     Object result = caseGroupUserRole(groupUserRole);
@@ -146,7 +146,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 2:
+            case SDOPackage.REPOSITORY_ROLE:
                 {
                     RepositoryRole repositoryRole = (RepositoryRole) theEObject;
                     Object result = caseRepositoryRole(repositoryRole);
@@ -154,7 +154,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 3:
+            case SDOPackage.RESOURCE_GROUP:
                 {
                     ResourceGroup resourceGroup = (ResourceGroup) theEObject;
                     Object result = caseResourceGroup(resourceGroup);
@@ -162,7 +162,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 4:
+            case SDOPackage.ASSET_SDO:
                 {
                     Asset_sdo asset_sdo = (Asset_sdo) theEObject;
                     Object result = caseAsset_sdo(asset_sdo);
@@ -170,7 +170,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 5:
+            case SDOPackage.ASSET_TYPE:
                 {
                     AssetType assetType = (AssetType) theEObject;
                     Object result = caseAssetType(assetType);
@@ -178,7 +178,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 6:
+            case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP:
                 {
                     AssetTypeCommunityRelationship assetTypeCommunityRelationship = (AssetTypeCommunityRelationship) theEObject;
                     Object result = caseAssetTypeCommunityRelationship(assetTypeCommunityRelationship);
@@ -186,7 +186,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 7:
+            case SDOPackage.STATE:
                 {
                     State state = (State) theEObject;
                     Object result = caseState(state);
@@ -194,7 +194,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 8:
+            case SDOPackage.USER_RELATIONSHIP:
                 {
                     UserRelationship userRelationship = (UserRelationship) theEObject;
                     Object result = caseUserRelationship(userRelationship);
@@ -202,7 +202,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 9:
+            case SDOPackage.TAG:
                 {
                     Tag tag = (Tag) theEObject;
                     Object result = caseTag(tag);
@@ -210,7 +210,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 10:
+            case SDOPackage.USER_GROUP_RELATIONSHIP:
                 {
                     UserGroupRelationship userGroupRelationship = (UserGroupRelationship) theEObject;
                     Object result = caseUserGroupRelationship(userGroupRelationship);
@@ -218,7 +218,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 11:
+            case SDOPackage.USER_GROUP:
                 {
                     UserGroup userGroup = (UserGroup) theEObject;
                     Object result = caseUserGroup(userGroup);
@@ -226,7 +226,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 12:
+            case SDOPackage.USER_GROUP_ROLE:
                 {
                     UserGroup_Role userGroup_Role = (UserGroup_Role) theEObject;
                     Object result = caseUserGroup_Role(userGroup_Role);
@@ -234,7 +234,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 13:
+            case SDOPackage.USER_GROUP_USER:
                 {
                     UserGroup_User userGroup_User = (UserGroup_User) theEObject;
                     Object result = caseUserGroup_User(userGroup_User);
@@ -242,7 +242,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 14:
+            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION_USER_GROUP:
                 {
                     ProblemTrackingConfigurationUserGroup problemTrackingConfigurationUserGroup = (ProblemTrackingConfigurationUserGroup) theEObject;
                     Object result = caseProblemTrackingConfigurationUserGroup(problemTrackingConfigurationUserGroup);
@@ -250,7 +250,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 15:
+            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION:
                 {
                     ProblemTrackingConfiguration problemTrackingConfiguration = (ProblemTrackingConfiguration) theEObject;
                     Object result = caseProblemTrackingConfiguration(problemTrackingConfiguration);
@@ -258,7 +258,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 16:
+            case SDOPackage.PROBLEM_TRACKING_REPOSITORY:
                 {
                     ProblemTrackingRepository problemTrackingRepository = (ProblemTrackingRepository) theEObject;
                     Object result = caseProblemTrackingRepository(problemTrackingRepository);
@@ -266,7 +266,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 17:
+            case SDOPackage.PROBLEM_TRACKING_CONFIGURATION_USER:
                 {
                     ProblemTrackingConfigurationUser problemTrackingConfigurationUser = (ProblemTrackingConfigurationUser) theEObject;
                     Object result = caseProblemTrackingConfigurationUser(problemTrackingConfigurationUser);
@@ -274,7 +274,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 18:
+            case SDOPackage.PROBLEM_TRACKING_QUERY:
                 {
                     ProblemTrackingQuery problemTrackingQuery = (ProblemTrackingQuery) theEObject;
                     Object result = caseProblemTrackingQuery(problemTrackingQuery);
@@ -282,7 +282,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 19:
+            case SDOPackage.PROBLEM_TRACKING_QUERY_FORUM:
                 {
                     ProblemTrackingQueryForum problemTrackingQueryForum = (ProblemTrackingQueryForum) theEObject;
                     Object result = caseProblemTrackingQueryForum(problemTrackingQueryForum);
@@ -290,7 +290,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 20:
+            case SDOPackage.FORUM:
                 {
                     Forum forum = (Forum) theEObject;
                     Object result = caseForum(forum);
@@ -298,7 +298,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 21:
+            case SDOPackage.TOPIC:
                 {
                     Topic topic = (Topic) theEObject;
                     Object result = caseTopic(topic);
@@ -306,7 +306,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 22:
+            case SDOPackage.ATTACHMENT:
                 {
                     Attachment attachment = (Attachment) theEObject;
                     Object result = caseAttachment(attachment);
@@ -314,7 +314,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 23:
+            case SDOPackage.POST:
                 {
                     Post post = (Post) theEObject;
                     Object result = casePost(post);
@@ -322,7 +322,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 24:
+            case SDOPackage.FORUM_ASSET:
                 {
                     ForumAsset forumAsset = (ForumAsset) theEObject;
                     Object result = caseForumAsset(forumAsset);
@@ -330,7 +330,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 25:
+            case SDOPackage.REVIEW_PROCESS:
                 {
                     ReviewProcess reviewProcess = (ReviewProcess) theEObject;
                     Object result = caseReviewProcess(reviewProcess);
@@ -338,7 +338,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 26:
+            case SDOPackage.CLASSIFICATION_SCHEMA_COMMUNITY:
                 {
                     ClassificationSchemaCommunity classificationSchemaCommunity = (ClassificationSchemaCommunity) theEObject;
                     Object result = caseClassificationSchemaCommunity(classificationSchemaCommunity);
@@ -346,7 +346,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 27:
+            case SDOPackage.CLASSIFICATION_SCHEMA_SDO:
                 {
                     ClassificationSchema_sdo classificationSchema_sdo = (ClassificationSchema_sdo) theEObject;
                     Object result = caseClassificationSchema_sdo(classificationSchema_sdo);
@@ -354,7 +354,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 28:
+            case SDOPackage.ABSTRACT_ROLE_TEST:
                 {
                     AbstractRoleTest abstractRoleTest = (AbstractRoleTest) theEObject;
                     Object result = caseAbstractRoleTest(abstractRoleTest);
@@ -362,7 +362,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 29:
+            case SDOPackage.SUBSCRIPTION:
                 {
                     Subscription subscription = (Subscription) theEObject;
                     Object result = caseSubscription(subscription);
@@ -370,7 +370,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 30:
+            case SDOPackage.TO_DO:
                 {
                     ToDo toDo = (ToDo) theEObject;
                     Object result = caseToDo(toDo);
@@ -378,7 +378,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 31:
+            case SDOPackage.TO_DO_TARGET_USER:
                 {
                     ToDo_TargetUser toDo_TargetUser = (ToDo_TargetUser) theEObject;
                     Object result = caseToDo_TargetUser(toDo_TargetUser);
@@ -386,7 +386,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 32:
+            case SDOPackage.TO_DO_TARGET_USER_GROUP:
                 {
                     ToDo_TargetUserGroup toDo_TargetUserGroup = (ToDo_TargetUserGroup) theEObject;
                     Object result = caseToDo_TargetUserGroup(toDo_TargetUserGroup);
@@ -394,7 +394,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 33:
+            case SDOPackage.RAM_DATA_ROOT:
                 {
                     RAMDataRoot ramDataRoot = (RAMDataRoot) theEObject;
                     Object result = caseRAMDataRoot(ramDataRoot);
@@ -402,7 +402,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 34:
+            case SDOPackage.CONFIGURATION:
                 {
                     Configuration configuration = (Configuration) theEObject;
                     Object result = caseConfiguration(configuration);
@@ -410,7 +410,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 35:
+            case SDOPackage.ASSET_RELATION_TYPE:
                 {
                     AssetRelationType assetRelationType = (AssetRelationType) theEObject;
                     Object result = caseAssetRelationType(assetRelationType);
@@ -418,7 +418,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 36:
+            case SDOPackage.EXTENSION_POINT:
                 {
                     ExtensionPoint extensionPoint = (ExtensionPoint) theEObject;
                     Object result = caseExtensionPoint(extensionPoint);
@@ -426,7 +426,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 37:
+            case SDOPackage.FAVORITE:
                 {
                     Favorite favorite = (Favorite) theEObject;
                     Object result = caseFavorite(favorite);
@@ -434,7 +434,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 38:
+            case SDOPackage.ENTITLEMENT_TEST:
                 {
                     EntitlementTest entitlementTest = (EntitlementTest) theEObject;
                     Object result = caseEntitlementTest(entitlementTest);
@@ -444,7 +444,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 39:
+            case SDOPackage.ASSET_ATTRIBUTE_TEST:
                 {
                     AssetAttributeTest assetAttributeTest = (AssetAttributeTest) theEObject;
                     Object result = caseAssetAttributeTest(assetAttributeTest);
@@ -454,7 +454,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 40:
+            case SDOPackage.ASSET_OWNER_TEST:
                 {
                     AssetOwnerTest assetOwnerTest = (AssetOwnerTest) theEObject;
                     Object result = caseAssetOwnerTest(assetOwnerTest);
@@ -466,7 +466,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 41:
+            case SDOPackage.ASSET_RELATIONSHIP_TEST:
                 {
                     AssetRelationshipTest assetRelationshipTest = (AssetRelationshipTest) theEObject;
                     Object result = caseAssetRelationshipTest(assetRelationshipTest);
@@ -476,7 +476,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 42:
+            case SDOPackage.ARTIFACT_ATTRIBUTE_TEST:
                 {
                     ArtifactAttributeTest artifactAttributeTest = (ArtifactAttributeTest) theEObject;
                     Object result = caseArtifactAttributeTest(artifactAttributeTest);
@@ -486,7 +486,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 43:
+            case SDOPackage.ARTIFACT_TYPE_TEST:
                 {
                     ArtifactTypeTest artifactTypeTest = (ArtifactTypeTest) theEObject;
                     Object result = caseArtifactTypeTest(artifactTypeTest);
@@ -498,7 +498,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 44:
+            case SDOPackage.ASSET_TYPE_TEST:
                 {
                     AssetTypeTest assetTypeTest = (AssetTypeTest) theEObject;
                     Object result = caseAssetTypeTest(assetTypeTest);
@@ -510,7 +510,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 45:
+            case SDOPackage.CLASSIFICATION_TEST:
                 {
                     ClassificationTest classificationTest = (ClassificationTest) theEObject;
                     Object result = caseClassificationTest(classificationTest);
@@ -522,7 +522,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 46:
+            case SDOPackage.AGGREGATION_TEST:
                 {
                     AggregationTest aggregationTest = (AggregationTest) theEObject;
                     Object result = caseAggregationTest(aggregationTest);
@@ -532,7 +532,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 47:
+            case SDOPackage.REVIEWER_TEST:
                 {
                     ReviewerTest reviewerTest = (ReviewerTest) theEObject;
                     Object result = caseReviewerTest(reviewerTest);
@@ -544,7 +544,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 48:
+            case SDOPackage.REVIEW_BOARD_TEST:
                 {
                     ReviewBoardTest reviewBoardTest = (ReviewBoardTest) theEObject;
                     Object result = caseReviewBoardTest(reviewBoardTest);
@@ -556,7 +556,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 49:
+            case SDOPackage.FIXED_RELATIONSHIP_TEST:
                 {
                     FixedRelationshipTest fixedRelationshipTest = (FixedRelationshipTest) theEObject;
                     Object result = caseFixedRelationshipTest(fixedRelationshipTest);
@@ -568,7 +568,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 50:
+            case SDOPackage.PUBLISHED_STATE_FIXED_TEST:
                 {
                     PublishedStateFixedTest publishedStateFixedTest = (PublishedStateFixedTest) theEObject;
                     Object result = casePublishedStateFixedTest(publishedStateFixedTest);
@@ -582,7 +582,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 51:
+            case SDOPackage.STATE_FIXED_TEST:
                 {
                     StateFixedTest stateFixedTest = (StateFixedTest) theEObject;
                     Object result = caseStateFixedTest(stateFixedTest);
@@ -596,7 +596,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 52:
+            case SDOPackage.USER_CLASS_TEST:
                 {
                     UserClassTest userClassTest = (UserClassTest) theEObject;
                     Object result = caseUserClassTest(userClassTest);
@@ -606,7 +606,7 @@ public class SDOSwitch {
                         result = defaultCase(theEObject);
                     return result;
                 }
-            case 53:
+            case SDOPackage.TOP_LEVEL_TEST:
                 {
                     TopLevelTest topLevelTest = (TopLevelTest) theEObject;
                     Object result = caseTopLevelTest(topLevelTest);
