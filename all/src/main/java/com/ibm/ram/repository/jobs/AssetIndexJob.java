@@ -313,13 +313,13 @@ public class AssetIndexJob implements Runnable {
                     before = new boolean[3];
                     for (Entitlement entitlement : decodedEntitlements[0]) {
                         switch(entitlement.getValue()) {
-                            case 3:
+                            case Entitlement.SEARCH_ASSET:
                                 before[0] = true;
                                 break;
-                            case 13:
+                            case Entitlement.READ_ASSET_DETAIL:
                                 before[1] = true;
                                 break;
-                            case 6:
+                            case Entitlement.DOWNLOAD_ASSET:
                                 before[2] = true;
                                 break;
                         }
@@ -331,13 +331,13 @@ public class AssetIndexJob implements Runnable {
                     after = new boolean[3];
                     for (Entitlement entitlement : decodedEntitlements[1]) {
                         switch(entitlement.getValue()) {
-                            case 3:
+                            case Entitlement.SEARCH_ASSET:
                                 after[0] = true;
                                 break;
-                            case 13:
+                            case Entitlement.READ_ASSET_DETAIL:
                                 after[1] = true;
                                 break;
-                            case 6:
+                            case Entitlement.DOWNLOAD_ASSET:
                                 after[2] = true;
                                 break;
                         }

@@ -255,9 +255,9 @@ public class MetricsIndexJob implements Runnable {
 					 */
 					for (Entitlement entitlement : decodedEntitlements[0]) {
 						switch (entitlement.getValue()) {
-							case 3 : before[0]= true; break;
-							case 13 : before[1]= true; break;
-							case 6 : before[2]= true; break;
+							case Entitlement.SEARCH_ASSET : before[0]= true; break;
+							case Entitlement.READ_ASSET_DETAIL : before[1]= true; break;
+							case Entitlement.DOWNLOAD_ASSET : before[2]= true; break;
 							default: break;
 						}
 					}
@@ -269,9 +269,9 @@ public class MetricsIndexJob implements Runnable {
 					 */
 					for (Entitlement entitlement : decodedEntitlements[1]) {
 						switch (entitlement.getValue()) {
-							case 3 : after[0]= true; break;
-							case 13 : after[1]= true; break;
-							case 6 : after[2]= true; break;
+							case Entitlement.SEARCH_ASSET : after[0]= true; break;
+							case Entitlement.READ_ASSET_DETAIL : after[1]= true; break;
+							case Entitlement.DOWNLOAD_ASSET : after[2]= true; break;
 							default: break;
 						}
 					}

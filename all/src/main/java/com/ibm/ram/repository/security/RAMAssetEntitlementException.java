@@ -58,16 +58,16 @@ public class RAMAssetEntitlementException extends RAMEntitlementException {
    }
 	
 	/**
-	 * Only the values 15, 16 and 18 get the fixed labels below. Every other value uses the
+	 * Only FORUM_ADMIN, PUBLISH_ADMIN and PERMISSION_ADMIN get the fixed labels below. Every other value uses the
 	 * entitlement's own name. A null entitlement throws NullPointerException.
 	 */
 	protected static String getAssetEntitlementLabel(Entitlement entitlement) {
 		switch(entitlement.getValue()) {
-		case 15:
+		case Entitlement.FORUM_ADMIN:
 			return "ForumAdminAsset"; //$NON-NLS-1$
-		case 16:
+		case Entitlement.PUBLISH_ADMIN:
 			return "PublishAdminAsset"; //$NON-NLS-1$
-		case 18:
+		case Entitlement.PERMISSION_ADMIN:
 			return "PermissionAdminAsset"; //$NON-NLS-1$
 		default:
 			return entitlement.getName();

@@ -17809,9 +17809,8 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 			ConnectionWrapper cw = getConnectionWrapper();
 			// Get the mediator needed for the retrieval type requested
 			switch (retrievalType.getValue()) {
-				// Retrieval value 0 selects all frequencies, 1 selects immediate and 2 selects
-				// non-immediate. Only these three values select a mediator.
-				case 0:
+				// Only these three retrieval types select a mediator.
+				case SubscriptionFrequencyRetrievalType.ALL_FREQUENCIES:
 					if (getSubscriptionsTypeAllFreq == null) {
 						getSubscriptionsTypeAllFreq = JDBCMediatorFactory.soleInstance.createMediator(
 									JDBCMetaData.getSubscriptionsTypeAllFreqQuery(),
@@ -17823,7 +17822,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 					mediator = getSubscriptionsTypeAllFreq;
 					break;
 
-				case 1:
+				case SubscriptionFrequencyRetrievalType.IMMEDIATE_ONLY:
 					if (getSubscriptionsTypeImmediateFreq == null) {
 						getSubscriptionsTypeImmediateFreq = JDBCMediatorFactory.soleInstance.createMediator(
 									JDBCMetaData.getSubscriptionsTypeImmediateFreqQuery(),
@@ -17835,7 +17834,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 					mediator = getSubscriptionsTypeImmediateFreq;
 					break;
 
-				case 2:
+				case SubscriptionFrequencyRetrievalType.NON_IMMEDIATE_ONLY:
 					if (getSubscriptionsTypeNonImmediateFreq == null) {
 						getSubscriptionsTypeNonImmediateFreq = JDBCMediatorFactory.soleInstance.createMediator(
 									JDBCMetaData.getSubscriptionsTypeNotImmediateFreqQuery(),

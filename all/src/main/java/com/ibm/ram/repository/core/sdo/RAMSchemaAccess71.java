@@ -4411,28 +4411,28 @@ public abstract class RAMSchemaAccess71
 				// user is already set so don't add to the list.
 			} else {
 				if(kinds[i] != null){
-					// Only kinds 5, 6 and 9 are accepted; anything else aborts before the
-					// relationships are touched.
+					// Only the read, download and permission kinds are accepted; anything else
+					// aborts before the relationships are touched.
 					switch(kinds[i].getValue()){
-					case 5:
-					case 6:
-					case 9:
+					case AssetRelationshipKind.READ:
+					case AssetRelationshipKind.DOWNLOAD:
+					case AssetRelationshipKind.PERMISSION:
 						//legal values. If not one of these throw exception.
 						break;
 					default:
 						throw new IllegalArgumentException("Invalid relationship kind sent to change asset permissions. \""+kinds[i].getName()+'"'); //$NON-NLS-1$
 					}
 				}
-				// Only the first existing relationship with kind 5, 6 or 9 for this user is
-				// handled.
+				// Only the first existing read, download or permission relationship for this
+				// user is handled.
 				final Iterator<UserRelationship> itr = assetSDO.getUserRelationships().iterator();				
 				while (itr.hasNext()) {
 					UserRelationship ur = itr.next();
 					if (ur.getUserId() == user.getId()) {
 						switch (ur.getKind()) {
-						case 5:
-						case 6:
-						case 9:
+						case AssetRelationshipKind.READ:
+						case AssetRelationshipKind.DOWNLOAD:
+						case AssetRelationshipKind.PERMISSION:
 							//A relationship exists. Check the value and compare it to the one in the list;
 
 							if (kinds[i] == null) {
@@ -4514,25 +4514,25 @@ public abstract class RAMSchemaAccess71
 			} else {
 				if(kinds[i] != null){
 					switch(kinds[i].getValue()){
-					case 5:
-					case 6:
-					case 9:
+					case AssetRelationshipKind.READ:
+					case AssetRelationshipKind.DOWNLOAD:
+					case AssetRelationshipKind.PERMISSION:
 						//legal values. If not one of these throw exception.
 						break;
 					default:
 						throw new IllegalArgumentException("Invalid relationship kind sent to change asset permissions. \""+kinds[i].getName()+'"'); //$NON-NLS-1$
 					}
 				}
-				// Only the first existing relationship with kind 5, 6 or 9 for this group is
-				// handled.
+				// Only the first existing read, download or permission relationship for this
+				// group is handled.
 				final Iterator<UserGroupRelationship> itr = assetSDO.getUserGroupRelationships().iterator();				
 				while (itr.hasNext()) {
 					UserGroupRelationship ugr = itr.next();
 					if (ugr.getUserGroupId() == usergroup.getId()) {
 						switch (ugr.getKind()) {
-						case 5:
-						case 6:
-						case 9:
+						case AssetRelationshipKind.READ:
+						case AssetRelationshipKind.DOWNLOAD:
+						case AssetRelationshipKind.PERMISSION:
 							
 
 							if (kinds[i] == null) {

@@ -8,6 +8,7 @@ import com.ibm.websphere.sdo.mediator.JDBCMediator;
 import java.util.Map;
 import org.apache.log4j.Logger;
 import java.util.EnumMap;
+import com.ibm.ram.common.emf.AssetRelationshipKind;
 import com.ibm.ram.common.emf.AssetTypeConfiguration;
 import com.ibm.ram.common.emf.AttributeUnrestricted;
 import com.ibm.ram.common.emf.EMFFactory;
@@ -3263,7 +3264,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
               // corrected rather than removed. Rows of any other kind are deleted.
               switch(kind)
               {
-                case 0:
+                case AssetRelationshipKind.OWNER:
                   missing &= ~0x01;
                   if (restrict != ownerRestrict)
                   {
@@ -3272,7 +3273,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
                     rset2.updateRow();
                   }
                   break;
-                case 7:
+                case AssetRelationshipKind.SUBMITTER:
                   missing &= ~0x02;
                   if (restrict != ownerRestrict)
                   {
@@ -3281,7 +3282,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
                     rset2.updateRow();
                   }
                   break;
-                case 3:
+                case AssetRelationshipKind.STANDARD:
                   missing &= ~0x04;
                   if (restrict != standardRestrict)
                   {
@@ -3684,10 +3685,10 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 			// No row means the source asset does not exist, and control falls through to
 			// AssetNotFoundException.
 			if (lockRset.next()) {
-				// A status of 1 (locked) is rejected unless forceIfLocked is set. A status of 2
+				// A pending status (locked) is rejected unless forceIfLocked is set. A pending copy
 				// (submission asset) is always rejected.
 				switch (AssetPendingStatus.get(lockRset.getInt(1)).getValue()) {
-				case 1: // locked
+				case AssetPendingStatus.PENDING: // locked
 					if (!forceIfLocked) {
 						throw new IRepositoryAccess.AssetLockedException(
 								MessageFormat.format(
@@ -3695,7 +3696,7 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 										sourceAssetDBID));
 					}
 					break;
-				case 2: // submission asset
+				case AssetPendingStatus.PENDING_COPY: // submission asset
 					throw new IllegalArgumentException("Cannot update relations directly on a submission asset"); //$NON-NLS-1$
 				default:
 					break;

@@ -2141,7 +2141,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 					break;
 				}
 				switch (entitlement.getValue()) {
-				case 0: // administrate
+				case Entitlement.ADMIN: // administrate
 					srole = String.valueOf(role.getId());
 					searchRoleIds.add(srole);
 					simpleSearchRoleIds.add(srole);
@@ -2149,7 +2149,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 					downloadRoleIds.add(srole);
 					updateRoleIds.add(srole);
 					break;
-				case 4: // update
+				case Entitlement.UPDATE_ASSET: // update
 					updateFound = true;
 					// Relationship roles are expanded per related user as "u<id>" and per related
 					// user group as "ug<id>". This happens only where RoleTestUtility accepts that
@@ -2182,7 +2182,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 						}
 					}		
 					break;	
-				case 3: // read
+				case Entitlement.SEARCH_ASSET: // read
 					searchFound = true;
 					// if relationship role apply to others
 					if (role.isAssetRelationship()) {
@@ -2218,7 +2218,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 						}
 					}
 					break;
-				case 13: // read details
+				case Entitlement.READ_ASSET_DETAIL: // read details
 					detailsFound = true;
 					// if relationship role then assign to correct relationship
 					// (user vs. group)
@@ -2249,7 +2249,7 @@ public class AssetIndexBuilder extends AbstractIndexBuilder {
 						}
 					}
 					break;
-				case 6: // download
+				case Entitlement.DOWNLOAD_ASSET: // download
 					downloadFound = true;
 					// if relationship role then assign to correct relationship
 					// (user vs. group)

@@ -1986,9 +1986,9 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 				
 				switch (entitlement.getValue()) {
 
-				// Entitlement 0 puts the role id in all five sets but sets no flag, so the scan of
+				// The admin entitlement puts the role id in all five sets but sets no flag, so the scan of
 				// this role continues.
-				case 0:
+				case Entitlement.ADMIN:
 				{
 					String allrole = String.valueOf(role.getId()); 
 					searchRoleIds.add(allrole);
@@ -1998,7 +1998,7 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 				    updateRoleIds.add(allrole);
 					break;
 				}
-				case 4:
+				case Entitlement.UPDATE_ASSET:
 				{
 					// User can update this asset, so set flag
 					updateFound = true;
@@ -2037,7 +2037,7 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 					}
 					break;
 				}
-				case 3:
+				case Entitlement.SEARCH_ASSET:
 				{
 					searchFound = true;
 					
@@ -2097,7 +2097,7 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 					}
 					break;
 				}
-				case 6:
+				case Entitlement.DOWNLOAD_ASSET:
 				{
 					//
 					// If role is for asset relationship (then play direct or indirect rules)
@@ -2141,7 +2141,7 @@ public class RebuildAssetIndexBuilder extends AbstractIndexBuilder {
 					}
 					break;
 				}
-				case 13:
+				case Entitlement.READ_ASSET_DETAIL:
 					//
 					// If role is for asset relationship (then play direct or indirect rules)
 					//

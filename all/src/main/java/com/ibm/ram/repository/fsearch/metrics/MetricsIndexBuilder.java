@@ -11,6 +11,7 @@ import com.ibm.fsearch.index.IndexStatus;
 import com.ibm.fsearch.util.TimeFormatter;
 import com.ibm.ram.common.data.exception.RAMRuntimeException;
 import com.ibm.ram.common.emf.AssetRelationshipKind;
+import com.ibm.ram.common.emf.ManagementStyle;
 import com.ibm.ram.common.util.ClosableIterator;
 import com.ibm.ram.defaultprofile.Asset;
 import com.ibm.ram.internal.common.util.FacetConverter;
@@ -582,21 +583,21 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 	}
 	
 	/**
-	 * Management styles 0 to 4 get a doc. Any other style, or a null asset, is left out of the
+	 * Management styles STANDARD to COMMUNITY_RESOURCE get a doc. Any other style, or a null asset, is left out of the
 	 * index unless it is being deleted.
 	 */
 	private boolean isMetricsAsset(Asset_sdo assetSDO) {
 		if(assetSDO != null){
 			switch (assetSDO.getManagementStyle().getValue()) {
-				case 0 :
+				case ManagementStyle.STANDARD :
 					return true;					
-				case 1 : 
+				case ManagementStyle.REMOTE : 
 					return true; 
-				case 2: 
+				case ManagementStyle.SHADOW: 
 					return true;
-				case 3: 
+				case ManagementStyle.COMMUNITY: 
 					return true;
-				case 4: 
+				case ManagementStyle.COMMUNITY_RESOURCE: 
 					return true;
 				default:
 					return false;
@@ -607,20 +608,20 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 	}
 	
 	/**
-	 * Style 3 is indexed as "communityAsset". Every other style, and a null asset, is indexed as
+	 * The COMMUNITY style is indexed as "communityAsset". Every other style, and a null asset, is indexed as
 	 * "asset".
 	 */
 	private String getAssetDocType(Asset_sdo assetSDO) {
 		if(assetSDO != null){
 			int managementStyle = assetSDO.getMgmtStyle();
 			switch (managementStyle) {
-				case 0 :
+				case ManagementStyle.STANDARD :
 					return "asset"; //$NON-NLS-1$					
-				case 1 : 
+				case ManagementStyle.REMOTE : 
 					return "asset"; //$NON-NLS-1$
-				case 2: 
+				case ManagementStyle.SHADOW: 
 					return "asset"; //$NON-NLS-1$
-				case 3: 
+				case ManagementStyle.COMMUNITY: 
 					return "communityAsset"; //$NON-NLS-1$					
 			}
 		}	
@@ -2683,18 +2684,18 @@ public class MetricsIndexBuilder extends AbstractIndexBuilder {
 		
 		for (RepositoryRole role : groupRoles) {
 				for (Entitlement entitlement : role.getEntitlements()) {
-						// Entitlement 0 adds the role to both lists. For entitlement 3 on an asset
+						// ADMIN adds the role to both lists. For SEARCH_ASSET on an asset
 						// relationship role, each user or user group relationship that passes the
 						// test adds "u" + user id or "ug" + group id to search roles only. Other
-						// entitlement 3 roles are tested against TEST_USER and go into both lists.
+						// SEARCH_ASSET roles are tested against TEST_USER and go into both lists.
 						// Other entitlements are ignored.
 						switch (entitlement.getValue()) {
-						case 0 :
+						case Entitlement.ADMIN :
 							searchRoleIds.add(String.valueOf(role.getId()));
 							//roleIds are those roles which apply to any asset in the repository, for reading we always add this
 							roleIds.add(String.valueOf(role.getId()));
 							break;
-						case 3:
+						case Entitlement.SEARCH_ASSET:
 							if (role.isAssetRelationship()) {
 								List<UserRelationship> userRelations = assetSDO.getUserRelationships();
 								for (UserRelationship userrel : userRelations) {

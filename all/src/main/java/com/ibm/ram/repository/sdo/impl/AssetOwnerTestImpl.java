@@ -21,14 +21,14 @@ public class AssetOwnerTestImpl extends AssetRelationshipTestImpl implements
     }
 
     /**
-     * Only relationship kinds with value 0 or 7 count for this test. The loops in the base class
-     * skip relationships of any other kind.
+     * Only the owner and submitter relationship kinds count for this test. The loops in the base
+     * class skip relationships of any other kind.
      */
     @Override
     protected boolean isKindApplicable(AssetRelationshipKind kind) {
         switch (kind.getValue()) {
-            case 0 :
-            case 7 :
+            case AssetRelationshipKind.OWNER :
+            case AssetRelationshipKind.SUBMITTER :
                 return true;
             default :
                 return false;

@@ -281,20 +281,20 @@ public class UserClassTestImpl extends AbstractRoleTestImpl implements UserClass
         String pattern = null;
         if (eIsSet(1)) {
             switch (getMatchType().getValue()) {
-            case 0: // exact literal
+            case ExpressionMatch.EXACT: // exact literal
                 pattern = Utilities.escapeRegexChars(getExpression());
                 break;
-            case 1: // starts with
+            case ExpressionMatch.STARTS_WITH: // starts with
                 pattern = Utilities.escapeRegexChars(getExpression()) + ".*?";
                 break;
-            case 2: // contains
+            case ExpressionMatch.CONTAINS: // contains
                 pattern = ".*?" + Utilities.escapeRegexChars(getExpression())
                         + ".*?";
                 break;
-            case 3: // ends with
+            case ExpressionMatch.ENDS_WITH: // ends with
                 pattern = ".*?" + Utilities.escapeRegexChars(getExpression());
                 break;
-            case 4: // regular expression
+            case ExpressionMatch.REGULAR_EXPRESSION: // regular expression
                 pattern = getExpression();
                 break;
             }
