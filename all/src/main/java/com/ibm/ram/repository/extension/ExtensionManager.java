@@ -283,8 +283,7 @@ public class ExtensionManager {
             //No extension file, create as built-in
             user.assertEntitled(SecurityManager.getManager().getRepositoryResourceGroup(), Entitlement.ADMIN_LITERAL);
             Object epClass = getClass().getClassLoader().loadClass(className).newInstance();
-            //kind value 1 is a policy governor, 0 a custom review process
-            if(kind.getValue() == 1) {
+            if(kind.getValue() == ExtensionPointKind.POLICY_GOVERNOR) {
                 // Throws ClassCastException when the class does not implement the interface
                 // matching kind.
                 PolicyGovernor governor = (PolicyGovernor)epClass;
@@ -292,7 +291,7 @@ public class ExtensionManager {
                 if( UtilitiesCommon.isEmptyStringTrimmed(extensionPointName) ) {
                     extensionPointName = (governor.getName(locale));
                 }
-            } else if(kind.getValue() == 0) {
+            } else if(kind.getValue() == ExtensionPointKind.CUSTOM_REVIEW) {
                 CustomReviewProcess reviewProcess = (CustomReviewProcess)epClass;
                 //Name not set or empty string, use review process name.
                 if( UtilitiesCommon.isEmptyStringTrimmed(extensionPointName) ) {
@@ -360,7 +359,7 @@ public class ExtensionManager {
             Object epClass = extensionClassloader.loadClass(className).newInstance();
             StringBuffer extensionDescription = new StringBuffer();
             
-            if(kind.getValue() == 1) {
+            if(kind.getValue() == ExtensionPointKind.POLICY_GOVERNOR) {
                 PolicyGovernor governor = (PolicyGovernor)epClass;
                 //No name was provided, use name & description from extension
                 if(UtilitiesCommon.isEmptyStringTrimmed(name)) {
@@ -390,7 +389,7 @@ public class ExtensionManager {
                     extensionDescription.append(policies[i].getDescription(locale));
                     extensionDescription.append("<br>");
                 }
-            } else if(kind.getValue() == 0) {
+            } else if(kind.getValue() == ExtensionPointKind.CUSTOM_REVIEW) {
                 CustomReviewProcess reviewProcess = (CustomReviewProcess)epClass;
                 //No name was provided, use name & description from extension
                 if(UtilitiesCommon.isEmptyStringTrimmed(name)) {
