@@ -59,7 +59,7 @@ public class DelegatedAssetPermissionRequest extends TODOObject {
 			linkURL.append("assetDetail/review.faces"); //$NON-NLS-1$
 
 			// Only type 6 keys that contain an asset part get guid and v parameters.
-			if ((getType() == 6) && (getTaskKey().indexOf("&guid=") != -1)) { //$NON-NLS-1$
+			if ((getType() == TODOManager.TODO_OBJECT_TYPE_PERMISSION_ASSET_REQUEST_DELEGATED) && (getTaskKey().indexOf("&guid=") != -1)) { //$NON-NLS-1$
 
                 Utilities.appendQueryParm("guid", getAssetId(getTaskKey()), true, linkURL); //$NON-NLS-1$
 

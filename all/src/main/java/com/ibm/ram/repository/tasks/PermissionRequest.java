@@ -47,7 +47,7 @@ public class PermissionRequest extends TODOObject {
 		if (isDelegateActionNeeded == null) {
 			isDelegateActionNeeded = false;
 			// only for asset permission requests
-			if (getType() == 4) {
+			if (getType() == TODOManager.TODO_OBJECT_TYPE_PERMISSION_ASSET_REQUEST) {
 				try {
 					Lifecycle lifecycle = getAssetLifecycle(userRequestingAction);
 					// getAssetLifecycle fills the asset field through getAsset, so asset is set
@@ -92,7 +92,7 @@ public class PermissionRequest extends TODOObject {
 
             Utilities.appendQueryParm("gid", getCommunityId(getTaskKey()), false, linkURL); //$NON-NLS-1$
 
-			if ((getType() == 4) && (getTaskKey().indexOf("&guid=") != -1)) { //$NON-NLS-1$
+			if ((getType() == TODOManager.TODO_OBJECT_TYPE_PERMISSION_ASSET_REQUEST) && (getTaskKey().indexOf("&guid=") != -1)) { //$NON-NLS-1$
 
                 Utilities.appendQueryParm("guid", getAssetId(getTaskKey()), false, linkURL); //$NON-NLS-1$
 
@@ -170,7 +170,7 @@ public class PermissionRequest extends TODOObject {
 
                 Utilities.appendQueryParm("gid", getCommunityId(getTaskKey()), false, linkURL); //$NON-NLS-1$
 
-				if ((getType() == 4) && (getTaskKey().indexOf("&guid=") != -1)) { //$NON-NLS-1$
+				if ((getType() == TODOManager.TODO_OBJECT_TYPE_PERMISSION_ASSET_REQUEST) && (getTaskKey().indexOf("&guid=") != -1)) { //$NON-NLS-1$
 
                     Utilities.appendQueryParm("guid", getAssetId(getTaskKey()), false, linkURL); //$NON-NLS-1$
 
