@@ -739,15 +739,15 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false.
      */
     public static String getEmailNotificationsPreferencesForSubscriber(IUserUpdate user) {
-    	String s = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_SUBSCRIBER);
+    	String value = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_SUBSCRIBER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.email.subscriber");
-    	if (s != null) {
+    	if (value != null) {
     		boolean doResave = false;
     		// Like the subscriber feed, subscriber e-mail strings carry keys 0 to 10, including
     		// PREF_ASSET_DELETION.
     		for (int i = 0; i < PreferenceManager.NUMBER_OF_NOTIFICATION_PREFS_SUBSCRIBER; i++){
     			String key = PreferenceManager.DELIMITER + i + PreferenceManager.COMMA;
-    			int index = s.indexOf(key);
+    			int index = value.indexOf(key);
     			if (index == -1) {
     				// notification key isn't present, add from default value
     				doResave = true;
@@ -755,16 +755,16 @@ public class PreferenceManager {
     				index += key.length();
     				//get character after key + comma
     				char c = defaultPropertyValue.charAt(index);
-    				s += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
+    				value += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
     			}
     		}
     		
     		// re-set preference if we had any missing values saved to save another query
     		if (doResave) {
-    			setEmailNotificationsPreferencesForSubscriber(user, s);
+    			setEmailNotificationsPreferencesForSubscriber(user, value);
     		}
     		
-    		return s;
+    		return value;
     	}
     	else {
     		return defaultPropertyValue;
@@ -792,15 +792,15 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false.
      */
     public static String getEmailNotificationsPreferencesForCollaborator(IUserUpdate user) {
-    	String s = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_COLLABORATOR);
+    	String value = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_COLLABORATOR);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.email.collaborator");
-    	if (s != null) {
+    	if (value != null) {
     		boolean doResave = false;
     		// This is the same repair over keys 0 to 9. Each missing flag is taken from
     		// com.ibm.ram.pref.email.collaborator.
     		for (int i = 0; i < PreferenceManager.NUMBER_OF_NOTIFICATION_PREFS; i++){
     			String key = PreferenceManager.DELIMITER + i + PreferenceManager.COMMA;
-    			int index = s.indexOf(key);
+    			int index = value.indexOf(key);
     			if (index == -1) {
     				// notification key isn't present, add from default value
     				doResave = true;
@@ -808,16 +808,16 @@ public class PreferenceManager {
     				index += key.length();
     				//get character after key + comma
     				char c = defaultPropertyValue.charAt(index);
-    				s += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
+    				value += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
     			}
     		}
     		
     		// re-set preference if we had any missing values saved to save another query
     		if (doResave) {
-    			setEmailNotificationsPreferencesForCollaborator(user, s);
+    			setEmailNotificationsPreferencesForCollaborator(user, value);
     		}
     		
-    		return s;
+    		return value;
     	}
     	else {
     		return defaultPropertyValue;
@@ -845,15 +845,15 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false.
      */
     public static String getEmailNotificationsPreferencesForReviewer(IUserUpdate user) {
-    	String s = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_REVIEWER);
+    	String value = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_REVIEWER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.email.reviewer");
-    	if (s != null) {
+    	if (value != null) {
     		boolean doResave = false;
     		// This is the same repair over keys 0 to 9. Each missing flag is taken from
     		// com.ibm.ram.pref.email.reviewer.
     		for (int i = 0; i < PreferenceManager.NUMBER_OF_NOTIFICATION_PREFS; i++){
     			String key = PreferenceManager.DELIMITER + i + PreferenceManager.COMMA;
-    			int index = s.indexOf(key);
+    			int index = value.indexOf(key);
     			if (index == -1) {
     				// notification key isn't present, add from default value
     				doResave = true;
@@ -861,16 +861,16 @@ public class PreferenceManager {
     				index += key.length();
     				//get character after key + comma
     				char c = defaultPropertyValue.charAt(index);
-    				s += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
+    				value += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
     			}
     		}
     		
     		// re-set preference if we had any missing values saved to save another query
     		if (doResave) {
-    			setEmailNotificationsPreferencesForReviewer(user, s);
+    			setEmailNotificationsPreferencesForReviewer(user, value);
     		}
     		
-    		return s;
+    		return value;
     	}
     	else {
     		return defaultPropertyValue;
@@ -898,15 +898,15 @@ public class PreferenceManager {
      * where the second characters are 1 if the preference is true and 0 if it is false.
      */
     public static String getEmailNotificationsPreferencesForOwner(IUserUpdate user) {
-    	String s = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_OWNER);
+    	String value = user.getStringPreference(PREF_EMAIL_NOTIFICATIONS_FOR_OWNER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.email.owner");
-    	if (s != null) {
+    	if (value != null) {
     		boolean doResave = false;
     		// This is the same repair over keys 0 to 9. Each missing flag is taken from
     		// com.ibm.ram.pref.email.owner.
     		for (int i = 0; i < PreferenceManager.NUMBER_OF_NOTIFICATION_PREFS; i++){
     			String key = PreferenceManager.DELIMITER + i + PreferenceManager.COMMA;
-    			int index = s.indexOf(key);
+    			int index = value.indexOf(key);
     			if (index == -1) {
     				// notification key isn't present, add from default value
     				doResave = true;
@@ -914,16 +914,16 @@ public class PreferenceManager {
     				index += key.length();
     				//get character after key + comma
     				char c = defaultPropertyValue.charAt(index);
-    				s += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
+    				value += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
     			}
     		}
     		
     		// re-set preference if we had any missing values saved to save another query
     		if (doResave) {
-    			setEmailNotificationsPreferencesForOwner(user, s);
+    			setEmailNotificationsPreferencesForOwner(user, value);
     		}
     		
-    		return s;
+    		return value;
     	}
     	else {
     		return defaultPropertyValue;
@@ -978,14 +978,14 @@ public class PreferenceManager {
      * Get a user's SMS notification preferences for the subscriber role
      */
     public static String getSMSNotificationsPreferencesForSubscriber(IUserUpdate user) {
-    	String s = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_SUBSCRIBER);
+    	String value = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_SUBSCRIBER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.sms.subscriber");
-    	if (s != null) {
+    	if (value != null) {
     		boolean doResave = false;
     		// Subscriber SMS strings carry keys 0 to 10, like the other subscriber strings.
     		for (int i = 0; i < PreferenceManager.NUMBER_OF_NOTIFICATION_PREFS_SUBSCRIBER; i++){
     			String key = PreferenceManager.DELIMITER + i + PreferenceManager.COMMA;
-    			int index = s.indexOf(key);
+    			int index = value.indexOf(key);
     			if (index == -1) {
     				// notification key isn't present, add from default value
     				doResave = true;
@@ -993,16 +993,16 @@ public class PreferenceManager {
     				index += key.length();
     				//get character after key + comma
     				char c = defaultPropertyValue.charAt(index);
-    				s += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
+    				value += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
     			}
     		}
     		
     		// re-set preference if we had any missing values saved to save another query
     		if (doResave) {
-    			setSMSNotificationsPreferencesForSubscriber(user, s);
+    			setSMSNotificationsPreferencesForSubscriber(user, value);
     		}
     		
-    		return s;
+    		return value;
     	}
     	else {
     		return defaultPropertyValue;
@@ -1025,15 +1025,15 @@ public class PreferenceManager {
      * @see PreferenceManager#getSMSNotificationsPreferencesForSubscriber(IUserUpdate user)
      */
     public static String getSMSNotificationsPreferencesForCollaborator(IUserUpdate user) {
-    	String s = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_COLLABORATOR);
+    	String value = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_COLLABORATOR);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.sms.collaborator");
-    	if (s != null) {
+    	if (value != null) {
     		boolean doResave = false;
     		// This is the same repair over keys 0 to 9. Each missing flag is taken from
     		// com.ibm.ram.pref.sms.collaborator.
     		for (int i = 0; i < PreferenceManager.NUMBER_OF_NOTIFICATION_PREFS; i++){
     			String key = PreferenceManager.DELIMITER + i + PreferenceManager.COMMA;
-    			int index = s.indexOf(key);
+    			int index = value.indexOf(key);
     			if (index == -1) {
     				// notification key isn't present, add from default value
     				doResave = true;
@@ -1041,16 +1041,16 @@ public class PreferenceManager {
     				index += key.length();
     				//get character after key + comma
     				char c = defaultPropertyValue.charAt(index);
-    				s += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
+    				value += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
     			}
     		}
     		
     		// re-set preference if we had any missing values saved to save another query
     		if (doResave) {
-    			setSMSNotificationsPreferencesForCollaborator(user, s);
+    			setSMSNotificationsPreferencesForCollaborator(user, value);
     		}
     		
-    		return s;
+    		return value;
     	}
     	else {
     		return defaultPropertyValue;
@@ -1073,15 +1073,15 @@ public class PreferenceManager {
      * @see PreferenceManager#getSMSNotificationsPreferencesForSubscriber(IUserUpdate user)
      */
     public static String getSMSNotificationsPreferencesForReviewer(IUserUpdate user) {
-    	String s = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_REVIEWER);
+    	String value = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_REVIEWER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.sms.reviewer");
-    	if (s != null) {
+    	if (value != null) {
     		boolean doResave = false;
     		// This is the same repair over keys 0 to 9. Each missing flag is taken from
     		// com.ibm.ram.pref.sms.reviewer.
     		for (int i = 0; i < PreferenceManager.NUMBER_OF_NOTIFICATION_PREFS; i++){
     			String key = PreferenceManager.DELIMITER + i + PreferenceManager.COMMA;
-    			int index = s.indexOf(key);
+    			int index = value.indexOf(key);
     			if (index == -1) {
     				// notification key isn't present, add from default value
     				doResave = true;
@@ -1089,16 +1089,16 @@ public class PreferenceManager {
     				index += key.length();
     				//get character after key + comma
     				char c = defaultPropertyValue.charAt(index);
-    				s += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
+    				value += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
     			}
     		}
     		
     		// re-set preference if we had any missing values saved to save another query
     		if (doResave) {
-    			setSMSNotificationsPreferencesForReviewer(user, s);
+    			setSMSNotificationsPreferencesForReviewer(user, value);
     		}
     		
-    		return s;
+    		return value;
     	}
     	else {
     		return defaultPropertyValue;
@@ -1121,15 +1121,15 @@ public class PreferenceManager {
      * @see PreferenceManager#getSMSNotificationsPreferencesForSubscriber(IUserUpdate user)
      */
     public static String getSMSNotificationsPreferencesForOwner(IUserUpdate user) {
-    	String s = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_OWNER);
+    	String value = user.getStringPreference(PREF_SMS_NOTIFICATIONS_FOR_OWNER);
     	String defaultPropertyValue = ConfigurationManager.getInstance().getProperty("com.ibm.ram.pref.sms.owner");
-    	if (s != null) {
+    	if (value != null) {
     		boolean doResave = false;
     		// This is the same repair over keys 0 to 9. Each missing flag is taken from
     		// com.ibm.ram.pref.sms.owner.
     		for (int i = 0; i < PreferenceManager.NUMBER_OF_NOTIFICATION_PREFS; i++){
     			String key = PreferenceManager.DELIMITER + i + PreferenceManager.COMMA;
-    			int index = s.indexOf(key);
+    			int index = value.indexOf(key);
     			if (index == -1) {
     				// notification key isn't present, add from default value
     				doResave = true;
@@ -1137,16 +1137,16 @@ public class PreferenceManager {
     				index += key.length();
     				//get character after key + comma
     				char c = defaultPropertyValue.charAt(index);
-    				s += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
+    				value += i + PreferenceManager.COMMA + c + PreferenceManager.DELIMITER;
     			}
     		}
     		
     		// re-set preference if we had any missing values saved to save another query
     		if (doResave) {
-    			setSMSNotificationsPreferencesForOwner(user, s);
+    			setSMSNotificationsPreferencesForOwner(user, value);
     		}
     		
-    		return s;
+    		return value;
     	}
     	else {
     		return defaultPropertyValue;
