@@ -801,26 +801,26 @@ public interface IRepositoryAccess {
 						// An empty update count array skips the summary and falls through, so the
 						// BatchUpdateException itself is returned as the cause.
 						if(ucounts.length > 0) {
-							StringBuffer str = new StringBuffer("SQL stmts in error: (");
+							StringBuffer failedStatements = new StringBuffer("SQL stmts in error: (");
 							boolean first = true;
 							// Update counts {1, EXECUTE_FAILED, 1, EXECUTE_FAILED} give "SQL stmts
 							// in error: (1, 3)", indexes counted from 0.
 							for(int i=0; i< ucounts.length; i++) {
 								if(ucounts[i] == java.sql.Statement.EXECUTE_FAILED) {
 									if(!first)
-										str.append(", ");
+										failedStatements.append(", ");
 									else
 										first = false;
 								
-									str.append(i);
+									failedStatements.append(i);
 								}
 							}
 							// If no entry is EXECUTE_FAILED, the array length is written instead.
 							// Three successful counts give "SQL stmts in error: (3)", so a lone
 							// number here is a count, not an index.
-							if(first) str.append(ucounts.length);
-							str.append(')');
-							return new RepositoryLinkedException( cause, str.toString(), null);
+							if(first) failedStatements.append(ucounts.length);
+							failedStatements.append(')');
+							return new RepositoryLinkedException( cause, failedStatements.toString(), null);
 						}
 					}
 					else {

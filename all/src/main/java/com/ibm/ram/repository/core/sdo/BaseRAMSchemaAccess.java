@@ -15909,7 +15909,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 				// An unchanged LAST_MODIFIED means the held data is already current, so the
 				// columns are not read again.
 				if (!lm.equals(preference.getLastModified())) {
-					String s = rset.getString(2);
+					String stringData = rset.getString(2);
 					Blob b = rset.getBlob(3);
 					byte[] bytes;
 					// wasNull reports on the last column read, which is the BINARYDATA blob.
@@ -15936,7 +15936,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 							}
 						}						
 					}
-					((UserPreferenceImpl)preference).reinit(lm, s, bytes);
+					((UserPreferenceImpl)preference).reinit(lm, stringData, bytes);
 				}
 			}
 			else {
@@ -18331,14 +18331,14 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
         		Integer downloadCount = new Integer(tests[tests.length - 1]);
         		downloadCount = new Integer(downloadCount + 1);
         		tests[tests.length - 1] = downloadCount.toString();
-        		StringBuilder str = new StringBuilder();
+        		StringBuilder detailBuilder = new StringBuilder();
         		for(int i = 0 ; i < tests.length; i++) {
-        			str.append(tests[i]);
+        			detailBuilder.append(tests[i]);
         			// Every field, including the last one, is followed by ':', which keeps the
         			// trailing-separator format that the reset value "0:" also uses.
-        			str.append(":");
+        			detailBuilder.append(":");
         		}
-        		detail = str.toString();
+        		detail = detailBuilder.toString();
         		stmt = conn.prepareStatement(SINGLE_UPDATE_DETAIL);
         		stmt.setString(1, detail);
         		stmt.setInt(2, uid);

@@ -1748,14 +1748,14 @@ public abstract class RAMSchemaAccess751 extends RAMSchemaAccess72 {
 							}
 							
 							// Recreate the update trigger unless it already exists
-							StringBuilder str = new StringBuilder(1024);
-							str.append("CREATE TRIGGER RAMSCHEMA.ASSETREL_UPDATED ON RAMSCHEMA.ASSETRELATION_SOURCE FOR UPDATE AS");					
-							str.append("  IF NOT UPDATE(AR_MODIFIED)");
-							str.append("  BEGIN");
-							str.append("    UPDATE RAMSCHEMA.ASSETRELATION_SOURCE SET AR_MODIFIED = CURRENT_TIMESTAMP WHERE AR_ID IN (SELECT AR_ID FROM inserted)");
-							str.append("  END");
+							StringBuilder triggerSql = new StringBuilder(1024);
+							triggerSql.append("CREATE TRIGGER RAMSCHEMA.ASSETREL_UPDATED ON RAMSCHEMA.ASSETRELATION_SOURCE FOR UPDATE AS");					
+							triggerSql.append("  IF NOT UPDATE(AR_MODIFIED)");
+							triggerSql.append("  BEGIN");
+							triggerSql.append("    UPDATE RAMSCHEMA.ASSETRELATION_SOURCE SET AR_MODIFIED = CURRENT_TIMESTAMP WHERE AR_ID IN (SELECT AR_ID FROM inserted)");
+							triggerSql.append("  END");
 							try {
-								stmt.executeUpdate(str.toString());
+								stmt.executeUpdate(triggerSql.toString());
 							}
 							catch (SQLException sx) {
 								if (sx.getErrorCode() != 2714) {
