@@ -214,7 +214,7 @@ public interface IRepositoryAccess {
 	public RAMDataRoot getResourceGroup(int groupDbId) throws ResourceGroupNotFoundException;
 	public RAMDataRoot getResourceGroup(String globalUid) throws ResourceGroupNotFoundException;
 	public ClosableIterator<UserQueryResult> getUsers();
-	public ClosableIterator<UserQueryResult> getUsers(int userGroupDbid);
+	public ClosableIterator<UserQueryResult> getUsers(int startingAt);
 	public RAMDataRoot getAssetTypes();
 	public RAMDataRoot getAssetTypes(ResourceGroup resourceGroup);
 	public RAMDataRoot getAssetType(int assetTypeId, int version) throws AssetTypeNotFoundException;
