@@ -143,20 +143,20 @@ public interface IRepositoryAccess {
 	public ClosableIterator<AssetQueryResult> getAssetsForExternalIdIterator(String externalId);
 	public RAMDataRoot getAssetForExternalIdPending(String externalId, String version) throws AssetNotFoundException, DeadlockException;
 	public InputStreamInformation downloadAsset(Asset_sdo asset, RequestStatus requestStatus) throws IRepositoryAccess.DeadlockException, AssetNotFoundException;
-	public CurrentAssetFromHistory getAssetCurrentVersionFromHistory(String externalId, String version, boolean canAcceptRejected, boolean forSubmit) throws AssetNotFoundException;
+	public CurrentAssetFromHistory getAssetCurrentVersionFromHistory(String externalId, String version, boolean submission, boolean includeExactMatch) throws AssetNotFoundException;
 	public Set<String> getAssetVersionHistory(int assetDbId) throws AssetNotFoundException;
 	public Asset getManifestFromAsset(Asset_sdo asset) throws CollisionDetectedException, AssetNotFoundException;
 	public ArtifactDetails getArtifactDetailsFromAsset(Asset_sdo asset);
 	public ManifestAccessor getManifestAccessorFromAsset(Asset_sdo asset) throws CollisionDetectedException, AssetNotFoundException;
-	public ManifestBuilder getManifestBuilderFromAsset(Asset_sdo asset, int targetLevel) throws CollisionDetectedException, AssetNotFoundException;
+	public ManifestBuilder getManifestBuilderFromAsset(Asset_sdo asset, int updateType) throws CollisionDetectedException, AssetNotFoundException;
 	public String getLocalClassificationSchemaURIString(URI base);
 	public String getLocalClassificationSchemaURIString(String base);
-	public ClassificationSchema getClassificationSchemaFromSchemaXMI(ClassificationSchema_sdo schemaSDO, boolean beReflexive) throws FileNotFoundException, CollisionDetectedException;
+	public ClassificationSchema getClassificationSchemaFromSchemaXMI(ClassificationSchema_sdo sdoClassSchema, boolean cached) throws FileNotFoundException, CollisionDetectedException;
 	public Reader getClassificationSchemaXMI(ClassificationSchema_sdo schemaSDO) throws FileNotFoundException, CollisionDetectedException;
 	public ClassificationSchema_sdo getClassificationSchema(String classificationSchemaReference) throws FileNotFoundException;
-	public RAMDataRoot getClassificationSchemas(String assetTypeURI) throws FileNotFoundException;
-	public RAMDataRoot getClassificationSchemas(ResourceGroup resourceGroup);
-	public RAMDataRoot getClassificationSchemas(CommunityInformation entitlementOfUser);
+	public RAMDataRoot getClassificationSchemas(String name) throws FileNotFoundException;
+	public RAMDataRoot getClassificationSchemas(ResourceGroup community);
+	public RAMDataRoot getClassificationSchemas(CommunityInformation community);
 	public void applyClassificationSchemaSDOChanges(RAMDataRoot dataRoot) throws IRepositoryAccess.CollisionDetectedException;
 	public ClosableIterator<UserAccessQueryResult> getBlackListUserIterator();
 	public ClosableIterator<UserAccessQueryResult> getNoListUserIterator();
@@ -169,7 +169,7 @@ public interface IRepositoryAccess {
 	public void addWhiteListUser(int userId);
 	public void addNoListUser(int userId);
 	public void removeBlackListUser(int userId);
-	public void removeNoListUser(int userId, boolean sendToWhiteList);
+	public void removeNoListUser(int userId, boolean isNoList);
 	public void removeWhiteListUser(int userId);
     public void addEmptyRecord(int userId);
 	public ClosableIterator<AssetQueryResult> getIndexingQueryIterator();
@@ -182,13 +182,13 @@ public interface IRepositoryAccess {
 	public Timestamp mostRecentUniqueTagCreatedTimestamp();
 	public ResourceSet getResourceSet();
 	public RAMURIConverter getRAMURIConverter();
-	public Asset_sdo uploadAsset(ManifestBuilder assetBuilder, ManagementStyle indexStyle, InputStream fileInputStream, IAccessContext activityContext) throws IRepositoryAccess.AssetAlreadyExistsException, IRepositoryAccess.DeadlockException;
-	public Asset_sdo uploadAsset(ManifestBuilder assetBuilder, ManagementStyle indexStyle, InputStream fileInputStream, IAccessContext activityContext, Map<Integer, AssetUpdateWrapper> map) throws IRepositoryAccess.AssetAlreadyExistsException, IRepositoryAccess.DeadlockException;
-	public Asset_sdo createSubmissionAsset(int assetDbid, ManifestBuilder assetBuilder, boolean forPublish, DeltaAssetFileBuilder deltaBuilder, IAccessContext activityContext) throws IRepositoryAccess.AssetAlreadyExistsException, IRepositoryAccess.DeadlockException, IRepositoryAccess.AssetNotFoundException, IRepositoryAccess.CollisionDetectedException, IRepositoryAccess.AssetLockedException;
-	public Asset_sdo updateAsset(int assetDbid, ManifestBuilder assetBuilder, StoredMessage merger, ManifestAccessor originalAccessor, boolean forPublish, DeltaAssetFileBuilder deltaBuilder, IAccessContext activityContext) throws IRepositoryAccess.AssetNotFoundException, IRepositoryAccess.AssetAlreadyExistsException, IRepositoryAccess.DeadlockException, IRepositoryAccess.CollisionDetectedException, IRepositoryAccess.AssetLockedException;
-	public Asset_sdo updateAsset(int assetDbid, ManifestBuilder assetBuilder, StoredMessage merger, ManifestAccessor originalAccessor, boolean forPublish, DeltaAssetFileBuilder deltaBuilder, IAccessContext activityContext, Map<Integer, AssetUpdateWrapper> map) throws IRepositoryAccess.AssetNotFoundException, IRepositoryAccess.AssetAlreadyExistsException, IRepositoryAccess.DeadlockException, IRepositoryAccess.CollisionDetectedException, IRepositoryAccess.AssetLockedException;
-	public Asset_sdo changeAssetOwner(int assetDbid, IUserInformation owner, IUserInformation... administrators) throws AssetNotFoundException, AssetLockedException;
-	public Asset_sdo changeAssetPermissions(int assetDbid, IUserInformation collaboratorsAdd, IUserInformation[] collaboratorsDel, AssetRelationshipKind[] collaboratorsKind, IUserGroupInformation[] collaboratorsGrpsAdd, AssetRelationshipKind[] collaboratorsGrpsKind) throws AssetNotFoundException;
+	public Asset_sdo uploadAsset(ManifestBuilder assetBuilder, ManagementStyle managementStyle, InputStream assetContents, IAccessContext context) throws IRepositoryAccess.AssetAlreadyExistsException, IRepositoryAccess.DeadlockException;
+	public Asset_sdo uploadAsset(ManifestBuilder assetBuilder, ManagementStyle managementStyle, InputStream assetContents, IAccessContext context, Map<Integer, AssetUpdateWrapper> changes) throws IRepositoryAccess.AssetAlreadyExistsException, IRepositoryAccess.DeadlockException;
+	public Asset_sdo createSubmissionAsset(int mainAssetId, ManifestBuilder assetBuilder, boolean delta, DeltaAssetFileBuilder assetContents, IAccessContext context) throws IRepositoryAccess.AssetAlreadyExistsException, IRepositoryAccess.DeadlockException, IRepositoryAccess.AssetNotFoundException, IRepositoryAccess.CollisionDetectedException, IRepositoryAccess.AssetLockedException;
+	public Asset_sdo updateAsset(int currentAssetID, ManifestBuilder assetBuilder, StoredMessage comment, ManifestAccessor originalAccessor, boolean delta, DeltaAssetFileBuilder assetContents, IAccessContext context) throws IRepositoryAccess.AssetNotFoundException, IRepositoryAccess.AssetAlreadyExistsException, IRepositoryAccess.DeadlockException, IRepositoryAccess.CollisionDetectedException, IRepositoryAccess.AssetLockedException;
+	public Asset_sdo updateAsset(int currentAssetID, ManifestBuilder assetBuilder, StoredMessage comment, ManifestAccessor originalAccessor, boolean delta, DeltaAssetFileBuilder assetContents, IAccessContext context, Map<Integer, AssetUpdateWrapper> changes) throws IRepositoryAccess.AssetNotFoundException, IRepositoryAccess.AssetAlreadyExistsException, IRepositoryAccess.DeadlockException, IRepositoryAccess.CollisionDetectedException, IRepositoryAccess.AssetLockedException;
+	public Asset_sdo changeAssetOwner(int assetId, IUserInformation requestingUser, IUserInformation... newOwners) throws AssetNotFoundException, AssetLockedException;
+	public Asset_sdo changeAssetPermissions(int assetId, IUserInformation requestingUser, IUserInformation[] usersToChange, AssetRelationshipKind[] userKindsToChange, IUserGroupInformation[] usergroupsToChange, AssetRelationshipKind[] usergroupKindsToChange) throws AssetNotFoundException;
 	public Asset_sdo changeAssetState(Asset_sdo assetSDO, State state, IUserInformation userInformation) throws CollisionDetectedException, AssetLockedException, AssetNotFoundException;
 	public void markAssetDirty(int assetDbId) throws AssetNotFoundException;
 	public void markAssetsInTypeDirty(int assetTypeDbId);
@@ -198,10 +198,10 @@ public interface IRepositoryAccess {
 	public boolean applyAssetRelationshipChanges(RAMDataRoot dataRoot);
 	public RAMDataRoot createEmptyDataRoot();
 	public void clearDataRoot(RAMDataRoot dataRoot);
-	public RAMDataRoot getResourceGroup(int dbId, boolean includeUnassign) throws ResourceGroupNotFoundException;
-	public RAMDataRoot getRole(int roleId, boolean includeUnassigned, boolean includeUsers) throws RoleNotFoundException;
+	public RAMDataRoot getResourceGroup(int groupId, boolean getUsers) throws ResourceGroupNotFoundException;
+	public RAMDataRoot getRole(int roleId, boolean includeUsers, boolean includeUsergroups) throws RoleNotFoundException;
 	public void applyResourceGroupChanges(RAMDataRoot dataRoot);
-	public void deleteResourceGroup(ResourceGroup resourceGroup, ResourceGroup reassignTo, User userBeingUpdated);
+	public void deleteResourceGroup(ResourceGroup group, ResourceGroup assignAssetsToGroup, User requestingUser);
 	public void deleteUserGroup(UserGroup userGroup);
 	public void deleteRepositoryRole(RepositoryRole role);
 	public void deleteUser(User user);
@@ -211,43 +211,43 @@ public interface IRepositoryAccess {
 	public ResourceGroup addGroupToRoot(RAMDataRoot dataRoot, ResourceGroup group);
 	public UserGroup addUserGroupToRoot(RAMDataRoot dataRoot, UserGroup group);
 	public List<ResourceGroup> getResourceGroups();
-	public RAMDataRoot getResourceGroup(int groupDbId) throws ResourceGroupNotFoundException;
-	public RAMDataRoot getResourceGroup(String globalUid) throws ResourceGroupNotFoundException;
+	public RAMDataRoot getResourceGroup(int id) throws ResourceGroupNotFoundException;
+	public RAMDataRoot getResourceGroup(String name) throws ResourceGroupNotFoundException;
 	public ClosableIterator<UserQueryResult> getUsers();
 	public ClosableIterator<UserQueryResult> getUsers(int startingAt);
 	public RAMDataRoot getAssetTypes();
 	public RAMDataRoot getAssetTypes(ResourceGroup resourceGroup);
-	public RAMDataRoot getAssetType(int assetTypeId, int version) throws AssetTypeNotFoundException;
+	public RAMDataRoot getAssetType(int typeId, int community) throws AssetTypeNotFoundException;
 	public RAMDataRoot getAssetType(String uri) throws AssetTypeNotFoundException;
-	public RAMDataRoot getAssetType(String uri, int version) throws AssetTypeNotFoundException;
+	public RAMDataRoot getAssetType(String uri, int community) throws AssetTypeNotFoundException;
 	public RAMDataRoot getAssetTypesByName(String name) throws AssetTypeNotFoundException;
-	public RAMDataRoot getAssetType(int assetTypeId) throws AssetTypeNotFoundException;
+	public RAMDataRoot getAssetType(int dbid) throws AssetTypeNotFoundException;
 	public AssetType addAssetTypeToRoot(RAMDataRoot dataRoot, AssetType assetType);
-	public void applyAssetTypeChanges(RAMDataRoot root, RAMDataRoot dataRoot, List<? extends ChangedStringLibraryEntry> assetRelationshipTypesChanged) throws IRepositoryAccess.CollisionDetectedException;
+	public void applyAssetTypeChanges(RAMDataRoot rootAssetType, RAMDataRoot rootSchema, List<? extends ChangedStringLibraryEntry> modifiedGlobalAttributes) throws IRepositoryAccess.CollisionDetectedException;
 	public List<State> getAssetStates();
 	public RAMDataRoot getAssetState(int id) throws StateNotFoundException;
-	public RAMDataRoot getAssetState(String execute) throws StateNotFoundException;
+	public RAMDataRoot getAssetState(String stateWorkflowId) throws StateNotFoundException;
 	public void applyAssetStateChanges(RAMDataRoot dataRoot);
-	public long getIncVersion(Timestamp lastModified, Timestamp previousTime, int rowVersion);
+	public long getIncVersion(Timestamp sinceTime, Timestamp upToTime, int metricTypes);
 	public MetricsQueryResult getMetric(long metricId) throws MetricNotFoundException;
-	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(Timestamp gtOrEqual, Timestamp lessThan);
-	public ClosableIterator<MetricsQueryResult> getArtifactMetricsQueryIterator(Timestamp gtOrEqual, Timestamp lessThan, int assetType, String strId, int... metricType);
-	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(Timestamp gtOrEqual, Timestamp lessThan, int userDbid, boolean raw, int... metricType);
-	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(Timestamp gtOrEqual, Timestamp lessThan, int[] gids, boolean raw, int... metricType);
-	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(Timestamp gtOrEqual, Timestamp lessThan, boolean raw, boolean includeDeleted, int... metricType);
-	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(int userDBID, Timestamp gtOrEqual, Timestamp lessThan, boolean raw, int... metricType);
-	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(	int userDBID, Timestamp gtOrEqual, Timestamp lessThan, int assetDBID, int type, String stringData);
-	public long addMetric(int type, Timestamp timestamp, Asset_sdo asset, User user, long numberData, String stringData, ParallelWriterReader.WriterRunnable runnable);
-	public long addMetric(int type, Timestamp timestamp, int assetDBID, int userDbId, long numberData, String stringData, ParallelWriterReader.WriterRunnable runnable);
+	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(Timestamp sinceTime, Timestamp uptoTime);
+	public ClosableIterator<MetricsQueryResult> getArtifactMetricsQueryIterator(Timestamp sinceTime, Timestamp upToTime, int assetId, String artifactPath, int... metricTypes);
+	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(Timestamp sinceTime, Timestamp upToTime, int assetId, boolean between, int... metricTypes);
+	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(Timestamp sinceTime, Timestamp upToTime, int[] assetIds, boolean between, int... metricTypes);
+	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(Timestamp sinceTime, Timestamp upToTime, boolean between, boolean mostRecentFirst, int... metricTypes);
+	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(int userId, Timestamp sinceTime, Timestamp upToTime, boolean between, int... metricTypes);
+	public ClosableIterator<MetricsQueryResult> getMetricsQueryIterator(	int userid, Timestamp sinceTime, Timestamp upToTime, int assetDBID, int metricType, String stringData);
+	public long addMetric(int metricType, Timestamp timestamp, Asset_sdo asset, User user, long numberData, String stringData, ParallelWriterReader.WriterRunnable longStringData);
+	public long addMetric(int metricType, Timestamp timestamp, int assetId, int userId, long numberData, String stringData, ParallelWriterReader.WriterRunnable longStringData);
 	public void updateMetric(ActivityManager.UpdateMetricFields fields);
 	public void updateMetricWithCollision(ActivityManager.UpdateMetricFields fields) throws CollisionDetectedException;
 	public Reader getMetricLongStringData(long metricDbId, int collisionCount) throws CollisionDetectedException, MetricNotFoundException;
 	public Reader getMetricLongStringData(MetricsQueryResult result) throws CollisionDetectedException, MetricNotFoundException;
 	public String readLongStringData(Reader reader);
 	public void deleteMetric(long metricDbId);
-	public ClosableIterator<MetricCountByAssetResult> getMetricCountByAsset(int userDBID, Timestamp end);
-	public ClosableIterator<UserEnrolledFeedResult> getMetricsUserEnrolledFeedQueryIterator(int userDBID, Timestamp from, Timestamp to, int assetDBID);
-	public User getUser(String userGUID) throws UserNotFoundException;
+	public ClosableIterator<MetricCountByAssetResult> getMetricCountByAsset(int metricType, Timestamp sinceTime);
+	public ClosableIterator<UserEnrolledFeedResult> getMetricsUserEnrolledFeedQueryIterator(int userDBID, Timestamp oldest, Timestamp newest, int metricMask);
+	public User getUser(String userID) throws UserNotFoundException;
 	public User getUserByLogin(String login)throws UserNotFoundException;
 	public User getUser(int userDBID) throws UserNotFoundException;
 	public List<Integer> getUserGroupIdsForUser(int userDBID);
@@ -260,7 +260,7 @@ public interface IRepositoryAccess {
 	public void markLicenseAllocated(int userDbid, LicenseManager.Feature partnerFeature);
 	public String getServer();
 	public boolean setServer(String globalUid);
-	public RAMDataRoot getConfiguration(String globalUid);
+	public RAMDataRoot getConfiguration(String key);
 	public void applyConfigurationChanges(RAMDataRoot dataRoot);
 	public void deleteAsset(Asset_sdo asset, User userBeingUpdated) throws AssetBusyException;
 	public RAMDataRoot getAssetRelationTypes();
@@ -279,14 +279,14 @@ public interface IRepositoryAccess {
 	public RAMDataRoot getTagsForAsset(Asset_sdo assetSDO);
 	public RAMDataRoot getTagsForUserAndTag(User user, String tagId);
 	public void applyTagChanges(RAMDataRoot dataRoot);
-	public List<UserTag> getUserTagsForUser(User other);
+	public List<UserTag> getUserTagsForUser(User user);
 	public List<String> getAllTags();
 	public List<String> getRecentTags(int max);
 	public AssetMetricCounts getAssetMetrics(int assetDBID);
 	public AssetRating getAssetRating(int assetDBID);
 	public RAMDataRoot getToDoRequestedByUser(User user);
 	public RAMDataRoot getToDoTargetedToUserAndUserGroups(User user, UserGroup... userGroups);
-	public RAMDataRoot getToDo(User user, int id, String type) throws ToDoNotFoundException;
+	public RAMDataRoot getToDo(User requestUser, int type, String link) throws ToDoNotFoundException;
 	public void applyToDoChanges(RAMDataRoot dataRoot);
 	public RAMDataRoot getProblemTrackingRepositoryById(int id) throws ProblemTrackingRepositoryNotFoundException;
 	public RAMDataRoot getProblemTrackingRepositoriesByTeamspace(int id);
@@ -304,10 +304,10 @@ public interface IRepositoryAccess {
 	
 	public RAMDataRoot getUserGroup(int userGroupId) throws UserGroupNotFoundException;
 	public int getUserCountForUserGroup(int userGroupId);
-	public ClosableIterator<UserQueryResult> getUsersForUserGroup(int userGroupId, int startWith);
-	public User getUserFromUserGroup(int userGroupId, String userGlobalId);
+	public ClosableIterator<UserQueryResult> getUsersForUserGroup(int userGroupId, int startAfterId);
+	public User getUserFromUserGroup(int userGroupId, String userId);
 	public void clearAllUsersFromUserGroup(int userGroupId);
-	public void clearAllUnsynchronizedUsersFromUserGroup(int userGroupId, int syncId);
+	public void clearAllUnsynchronizedUsersFromUserGroup(int userGroupId, int controlNumber);
 	public RAMDataRoot getUserGroups();
 	public RAMDataRoot getUserGroups(ResourceGroup resourceGroup);
 	public void applyUserChanges(RAMDataRoot dataRoot, UserPreference... preferences) throws CollisionDetectedException;
@@ -333,17 +333,17 @@ public interface IRepositoryAccess {
 	public RAMDataRoot getExtensionPoints(ExtensionPointKind kind);
 	public void applyExtensionPointChanges(RAMDataRoot dataRoot)
 		throws CollisionDetectedException;
-	public Collection<LibraryAsset> getLibraryAsset(LibraryEntryType entryType, int id);
-	public Collection<LibraryAsset> getLibraryAsset(LibraryEntryType entryType, String id);
-	public LibraryAsset getLibraryAsset(int lid);
+	public Collection<LibraryAsset> getLibraryAsset(LibraryEntryType objType, int objId);
+	public Collection<LibraryAsset> getLibraryAsset(LibraryEntryType objType, String stringId);
+	public LibraryAsset getLibraryAsset(int libraryAssetId);
 	public void addLibraryEntries(LibraryEntry... entries);
 	public void clearLibraryEntries(int libraryID);
 	public List<LibraryEntry> getLibraryEntries(int libraryId);
-	public List<Asset_sdo> getAssets(ResourceGroup groupForEntitlement, AssetType type);
-	public Collection<LibraryIntegerEntry> getLibraryEntry(LibraryEntryType libraryClassification,
-			int libId);
-	public Collection<LibraryStringEntry> getLibraryEntry(LibraryEntryType libraryClassification,
-			String libId);
+	public List<Asset_sdo> getAssets(ResourceGroup community, AssetType assetType);
+	public Collection<LibraryIntegerEntry> getLibraryEntry(LibraryEntryType objType,
+			int intId);
+	public Collection<LibraryStringEntry> getLibraryEntry(LibraryEntryType objType,
+			String stringId);
 	public RAMDataRoot getFavorite(int favoriteId) throws FavoriteNotFoundException;
 	public void applyFavoriteChanges(RAMDataRoot dataRoot)
 		throws CollisionDetectedException, EntryAlreadyExistsException;
@@ -353,9 +353,9 @@ public interface IRepositoryAccess {
 	public void forceNotBusy(int assetDBID);
 	public RAMDataRoot getRAMDataRoot(EObject sdo);
 
-	public Lifecycle getLifecycle(String id, boolean withAssets, RequestStatus status) throws LifecycleNotFoundException;
-	public List<Link<Lifecycle>> getCommunityLifecycles(Link<Community> community, LifecycleKind masterKind, boolean withAssets);
-	public List<Link<Lifecycle>> getRepositoryLifecycles(LifecycleKind disambiguator, boolean withAssets);
+	public Lifecycle getLifecycle(String lifecycleId, boolean data, RequestStatus requestStatus) throws LifecycleNotFoundException;
+	public List<Link<Lifecycle>> getCommunityLifecycles(Link<Community> community, LifecycleKind kind, boolean data);
+	public List<Link<Lifecycle>> getRepositoryLifecycles(LifecycleKind kind, boolean data);
 	public List<LifecycleOrder> getLifecycleIdsOrdered(int communityId);
 	public void setLifecycleOrder(int communityId, List<String> lifecyleIds);
 	public void createAssetLifecycle(Link<com.ibm.ram.internal.jaxb.Asset> asset, Lifecycle lifecycle) throws CollisionDetectedException;
@@ -371,37 +371,37 @@ public interface IRepositoryAccess {
 
 	public Job createJob(String category);
 	public Job createJob(String category, String subcategory);
-	public Job getNextWaitingJob(String category, JobTime gtef);
-	public Job getOldestWaitingPastDueJob(String category, JobTime gtef, JobTime pastDueBy);
+	public Job getNextWaitingJob(String category, JobTime staleTime);
+	public Job getOldestWaitingPastDueJob(String category, JobTime staleTime, JobTime pastDueTime);
 	public Job getJob(String category, String subcategory, long jobId) throws JobNotFoundException;
-	public ClosableIterator<Job> getJobs(String category, JobTime gtef);
-	public ClosableIterator<Job> getJobs(String category, String subcategory, JobTime gtef);
-	public ClosableIterator<Job> getJobsLike(String category, String subcategoryPrefix, JobTime gtef);
-	public Job getSingletonJob(String category, JobTime gtef);
-	public Job getSingletonJob(String category, String subcategory, JobTime gtef);
-	public Job getNextWaitingSingletonJob(String category, JobTime gtef);
-	public Job getNextWaitingSingletonJob(String category, String subcategory, JobTime gtef);
+	public ClosableIterator<Job> getJobs(String category, JobTime staleTime);
+	public ClosableIterator<Job> getJobs(String category, String subcategory, JobTime staleTime);
+	public ClosableIterator<Job> getJobsLike(String category, String subcategoryLike, JobTime staleTime);
+	public Job getSingletonJob(String category, JobTime staleTime);
+	public Job getSingletonJob(String category, String subcategory, JobTime staleTime);
+	public Job getNextWaitingSingletonJob(String category, JobTime staleTime);
+	public Job getNextWaitingSingletonJob(String category, String subcategory, JobTime staleTime);
 	public void deleteJobs(String category);
 	public void deleteJobs(String category, String subcategory);
 	public void deleteJobsLike(String category, String subcategoryPrefix);
-	public String handleTruncation(String data, ColumnId col, boolean jobTable, int maxLen);
+	public String handleTruncation(String string, ColumnId col, boolean addElipses, int leaveRoom);
 	
 	public <CI extends OAuthConsumerInfoBase> CI createOAuthConsumer(CI consumer) throws EntryAlreadyExistsException;
-	public void approveOAuthConsumer(String consumerKey) throws OAuthNotFoundException;
+	public void approveOAuthConsumer(String consumerToken) throws OAuthNotFoundException;
 	public <CI extends OAuthConsumerInfoBase> CI updateOAuthConsumer(CI consumer) throws CollisionDetectedException;
 	public void deleteOAuthConsumer(String consumerKey);
 	public OAuthConsumerInfo getOAuthConsumer(String consumerKey) throws OAuthNotFoundException;
-	public ClosableIterator<OAuthConsumerInfo> getOAuthConsumers(boolean includeNonPending);
+	public ClosableIterator<OAuthConsumerInfo> getOAuthConsumers(boolean approved);
 
-	public OAuthFriendServerInfo getOAuthFriend(String consumerKey) throws OAuthNotFoundException;
+	public OAuthFriendServerInfo getOAuthFriend(String consumerToken) throws OAuthNotFoundException;
 	public OAuthFriendServerInfo getOAuthFriendByURL(String friendURL) throws OAuthNotFoundException;
-	public ClosableIterator<OAuthFriendServerInfo> getOAuthFriends(boolean includeNonPending);
+	public ClosableIterator<OAuthFriendServerInfo> getOAuthFriends(boolean approved);
 
 	public void createOAuthRequester(OAuthAccessor accessor) throws EntryAlreadyExistsException;
 	public void processOAuthRequester(OAuthAccessor accessor) throws OAuthNotFoundException, OAuthRequesterProcessedException;
-	public void deleteOAuthRequester(String accessorKey);
-	public OAuthAccessor getOAuthRequester(String accessorKey) throws OAuthNotFoundException;
-	public void cleanupOAuthRequester(int count, JobTimeUnit unit);
+	public void deleteOAuthRequester(String token);
+	public OAuthAccessor getOAuthRequester(String requestToken) throws OAuthNotFoundException;
+	public void cleanupOAuthRequester(int time, JobTimeUnit unit);
 
 	public OAuthAccessor createOAuthAccessor(OAuthAccessor accessor, int authorizedForUserDBID);
 	public OAuthAccessorInfo getOAuthAccessorInfo(String token) throws OAuthNotFoundException;
@@ -410,8 +410,8 @@ public interface IRepositoryAccess {
 
 	public void addAssetRelations(int assetDbid, Collection<? extends RelationSource> additions, User user)
 		throws AssetLockedException, AssetNotFoundException, IllegalArgumentException;
-	public ClosableIterator<RelationSource> getAssetRelationsBySource(int assetDbid, RelationPropOptions typeOptions);
-	public ClosableIterator<RelationSource> getAssetRelationsByTarget(int assetDbid, RelationPropOptions typeOptions);
+	public ClosableIterator<RelationSource> getAssetRelationsBySource(int sourceAssetDBID, RelationPropOptions relProps);
+	public ClosableIterator<RelationSource> getAssetRelationsByTarget(int targetAssetDBID, RelationPropOptions relProps);
 	public RelationSource getAssetRelation(int relationId);
 	public void deleteAssetRelationsById(Collection<Integer> relationIds, User user);
 	public void deleteAssetRelations(Collection<? extends RelationSource> deletions, User user);
@@ -419,23 +419,23 @@ public interface IRepositoryAccess {
 	public String getBuildVersion();
 	public String getVersion();
 	
-	public ClosableIterator<Integer> getTRSBaseLine(int silentIndexingAssetId);
-	public Timestamp getNextOlderMetricTS(Timestamp since, int... types);
+	public ClosableIterator<Integer> getTRSBaseLine(int assetIdStart);
+	public Timestamp getNextOlderMetricTS(Timestamp before, int... metricTypes);
 
 	public boolean changeAssetLock(int assetDbId, boolean lock, IUserInformation user, StoredMessage message)
 		throws DeadlockException, AssetNotFoundException, AssetLockedException;
 
-	public ClosableIterator<UserAccessReportQueryResult> generateReports(String loginId);
-	public void updateDownloadCount(int userDbid, boolean increase);
+	public ClosableIterator<UserAccessReportQueryResult> generateReports(String query);
+	public void updateDownloadCount(int userDbid, boolean isReset);
 
 	public RAMDataRoot getAssetVersions(String guid) throws DeadlockException;
 
-	public void processAssetChangesMap4AssetSubmit(ManifestBuilder assetBuilder, int oldAssetDbid, Map<Integer, AssetUpdateWrapper> map, int draftVersionId, int approvedVersionId);
-	public Map<String, String> getUserIdMap(String userIds);
+	public void processAssetChangesMap4AssetSubmit(ManifestBuilder assetBuilder, int sourceAssetDBID, Map<Integer, AssetUpdateWrapper> changesMap, int forceAsset, int userDBID);
+	public Map<String, String> getUserIdMap(String type);
 	
 	public ClosableIterator<UserAccessValidationQueryResult> validateUser();
 
-	public void resolveConflictId(String oldId, String newId, int assetdbid);
+	public void resolveConflictId(String newName, String newUserId, int oldDbid);
 
 	/**
 	 * Configuration key for the repository id.
