@@ -39,7 +39,7 @@ public interface IStorageAccess {
 			return repoName;
 		}
 	}
-	URI persistUserFile(URI fileURI, InputStream input, String filename, IAccessContext accessContext) throws IOException;
+	URI persistUserFile(URI assetURI, InputStream input, String filename, IAccessContext accessContext) throws IOException;
 
 	/**
 	 * utility for convenient check if store access is currently registered.
@@ -54,28 +54,28 @@ public interface IStorageAccess {
 
 	void deleteUserFile(URI fileURI, IAccessContext accessContext) throws IOException;
 
-	void deleteAssetAttachment(URI artifactURI, URI fileURI) throws IOException;
+	void deleteAssetAttachment(URI assetURI, URI attachmentURI) throws IOException;
 
-	InputStreamInformation download(URI uri, RequestStatus forUser) throws IOException;
+	InputStreamInformation download(URI uri, RequestStatus rqStatus) throws IOException;
 
-	InputStreamInformation downloadArtifact(URI uri, String artifactFQName, String representationName,
-			boolean forceResolve) throws IOException, FileNotFoundException;
+	InputStreamInformation downloadArtifact(URI assetURI, String artifactPath, String artifactName,
+			boolean infoOnly) throws IOException, FileNotFoundException;
 
-	InputStreamInformation downloadAssetAttachment(URI artifactURI, URI fileURI, RequestStatus forUser) throws IOException, FileNotFoundException;
+	InputStreamInformation downloadAssetAttachment(URI assetURI, URI attachmentURI, RequestStatus rqStatus) throws IOException, FileNotFoundException;
 
 	/**
 	 * FileNotFoundException is a subclass of IOException, so declaring both lets callers catch the
 	 * missing-file case separately from other I/O failures.
 	 */
-	File getFile(URI artifactURI) throws IOException, FileNotFoundException;
+	File getFile(URI fileURI) throws IOException, FileNotFoundException;
 	
-	File getAssetAttachmentFile(URI artifactURI, URI fileURI) throws IOException, FileNotFoundException;
+	File getAssetAttachmentFile(URI assetURI, URI fileURI) throws IOException, FileNotFoundException;
 	
-	File getAssetContents(URI artifactURI) throws IOException, FileNotFoundException;
+	File getAssetContents(URI assetURI) throws IOException, FileNotFoundException;
 
 	String getFileName(URI artifactURI) throws IOException;
 	
-	String getAssetAttachmentFileName(URI artifactURI, URI fileURI) throws IOException;
+	String getAssetAttachmentFileName(URI assetURI, URI fileURI) throws IOException;
 
 	StampControlData getStamp() throws IOException;
 
