@@ -739,7 +739,7 @@ public class ExtensionManager {
                     manifestBuilder.setDescription(extensionDescription.toString());
                     
                     try {
-                        AssetManager.getInstance().updateAsset(user, extensionAsset, manifestBuilder, true, deltaBuilder, null, 274, null);
+                        AssetManager.getInstance().updateAsset(user, extensionAsset, manifestBuilder, true, deltaBuilder, null, ReviewManager.SUBMIT_REVIEW_OPTION_REVIEW_PROCESS, null);
                     } catch (Exception exception) {
                         LOGGER.warn("Exception creating extension asset: ", exception);
                         throw new RuntimeException(exception);
