@@ -745,11 +745,11 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 	 */
 	public NotificationChain eInverseAdd(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 7 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY:
 				if (community != null)
 					msgs = ((InternalEObject) community).eInverseRemove(this, SDOPackage.RESOURCE_GROUP__COMMUNITY_ASSET_TYPE_RELATIONSHIPS, ResourceGroup.class, msgs);
 				return basicSetCommunity((ResourceGroup) otherEnd, msgs);
-			case 9 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_RELATIONSHIP_ASSET_TYPE:
 				if (assetTypeRelationship_assetType != null)
 					msgs = ((InternalEObject) assetTypeRelationship_assetType).eInverseRemove(this, SDOPackage.ASSET_TYPE__COMMUNITY_RELATIONSHIPS, AssetType.class, msgs);
 				return basicSetAssetTypeRelationship_assetType((AssetType) otherEnd, msgs);
@@ -764,9 +764,9 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 	 */
 	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 		switch (featureID) {
-			case 7 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY:
 				return basicSetCommunity(null, msgs);
-			case 9 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_RELATIONSHIP_ASSET_TYPE:
 				return basicSetAssetTypeRelationship_assetType(null, msgs);
 		}
 		return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -779,27 +779,27 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 	 */
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 0 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_ID:
 				return new Integer(getAssetTypeId());
-			case 1 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY_ID:
 				return new Integer(getCommunityId());
-			case 2 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__DESCRIPTION:
 				return getDescription();
-			case 3 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONFIGURATION:
 				return getConfiguration();
-			case 4 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__LOCAL_COL:
 				return getLocalCol();
-			case 5 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__LOCAL:
 				return isLocal() ? Boolean.TRUE : Boolean.FALSE;
-			case 6 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COLLISION_COUNT:
 				return new Integer(getCollisionCount());
-			case 7 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY:
 				if (resolve)
 					return getCommunity();
 				return basicGetCommunity();
-			case 8 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONTAINER_URI:
 				return getContainerURI();
-			case 9 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_RELATIONSHIP_ASSET_TYPE:
 				if (resolve)
 					return getAssetTypeRelationship_assetType();
 				return basicGetAssetTypeRelationship_assetType();
@@ -814,34 +814,34 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 	 */
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 0 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_ID:
 				setAssetTypeId(((Integer) newValue).intValue());
 				return;
-			case 1 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY_ID:
 				setCommunityId(((Integer) newValue).intValue());
 				return;
-			case 2 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__DESCRIPTION:
 				setDescription((String) newValue);
 				return;
-			case 3 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONFIGURATION:
 				setConfiguration((String) newValue);
 				return;
-			case 4 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__LOCAL_COL:
 				setLocalCol((String) newValue);
 				return;
-			case 5 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__LOCAL:
 				setLocal(((Boolean) newValue).booleanValue());
 				return;
-			case 6 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COLLISION_COUNT:
 				setCollisionCount(((Integer) newValue).intValue());
 				return;
-			case 7 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY:
 				setCommunity((ResourceGroup) newValue);
 				return;
-			case 8 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONTAINER_URI:
 				setContainerURI((String) newValue);
 				return;
-			case 9 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_RELATIONSHIP_ASSET_TYPE:
 				setAssetTypeRelationship_assetType((AssetType) newValue);
 				return;
 		}
@@ -855,34 +855,34 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 	 */
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 0 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_ID:
 				setAssetTypeId(ASSET_TYPE_ID_EDEFAULT);
 				return;
-			case 1 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY_ID:
 				setCommunityId(COMMUNITY_ID_EDEFAULT);
 				return;
-			case 2 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__DESCRIPTION:
 				unsetDescription();
 				return;
-			case 3 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONFIGURATION:
 				unsetConfiguration();
 				return;
-			case 4 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__LOCAL_COL:
 				setLocalCol(LOCAL_COL_EDEFAULT);
 				return;
-			case 5 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__LOCAL:
 				setLocal(LOCAL_EDEFAULT);
 				return;
-			case 6 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COLLISION_COUNT:
 				setCollisionCount(COLLISION_COUNT_EDEFAULT);
 				return;
-			case 7 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY:
 				setCommunity((ResourceGroup) null);
 				return;
-			case 8 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONTAINER_URI:
 				setContainerURI(CONTAINER_URI_EDEFAULT);
 				return;
-			case 9 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_RELATIONSHIP_ASSET_TYPE:
 				setAssetTypeRelationship_assetType((AssetType) null);
 				return;
 		}
@@ -896,25 +896,25 @@ public class AssetTypeCommunityRelationshipImpl extends EDataObjectImpl
 	 */
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 0 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_ID:
 				return assetTypeId != ASSET_TYPE_ID_EDEFAULT;
-			case 1 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY_ID:
 				return communityId != COMMUNITY_ID_EDEFAULT;
-			case 2 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__DESCRIPTION:
 				return isSetDescription();
-			case 3 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONFIGURATION:
 				return isSetConfiguration();
-			case 4 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__LOCAL_COL:
 				return LOCAL_COL_EDEFAULT == null ? localCol != null : !LOCAL_COL_EDEFAULT.equals(localCol);
-			case 5 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__LOCAL:
 				return isLocal() != LOCAL_EDEFAULT;
-			case 6 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COLLISION_COUNT:
 				return collisionCount != COLLISION_COUNT_EDEFAULT;
-			case 7 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__COMMUNITY:
 				return community != null;
-			case 8 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__CONTAINER_URI:
 				return CONTAINER_URI_EDEFAULT == null ? containerURI != null : !CONTAINER_URI_EDEFAULT.equals(containerURI);
-			case 9 :
+			case SDOPackage.ASSET_TYPE_COMMUNITY_RELATIONSHIP__ASSET_TYPE_RELATIONSHIP_ASSET_TYPE:
 				return assetTypeRelationship_assetType != null;
 		}
 		return super.eIsSet(featureID);

@@ -225,11 +225,11 @@ public class ForumAssetImpl
 	    // Runs when the opposite end links to this object. The previous asset or forum is detached
 	    // first so it does not keep a back reference. otherEnd itself is not called back.
 	    switch (featureID) {
-	        case 2 :
+	        case SDOPackage.FORUM_ASSET__ASSET:
 	            if (asset != null)
 	                msgs = ((InternalEObject)asset).eInverseRemove(this, SDOPackage.ASSET_SDO__FORUMS, Asset_sdo.class, msgs);
 	            return basicSetAsset((Asset_sdo)otherEnd, msgs);
-	        case 3 :
+	        case SDOPackage.FORUM_ASSET__FORUM:
 	            if (forum != null)
 	                msgs = ((InternalEObject)forum).eInverseRemove(this, SDOPackage.FORUM__FORUM_ASSETS, Forum.class, msgs);
 	            return basicSetForum((Forum)otherEnd, msgs);
@@ -242,9 +242,9 @@ public class ForumAssetImpl
     public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
 	    // Runs when the opposite end unlinks; only the local field is cleared.
 	    switch (featureID) {
-	        case 2 :
+	        case SDOPackage.FORUM_ASSET__ASSET:
 	            return basicSetAsset(null, msgs);
-	        case 3 :
+	        case SDOPackage.FORUM_ASSET__FORUM:
 	            return basicSetForum(null, msgs);
 	    }
         return super.eInverseRemove(otherEnd, featureID, msgs);
@@ -252,16 +252,16 @@ public class ForumAssetImpl
 
     public Object eGet(int featureID, boolean resolve, boolean coreType) {
         switch (featureID) {
-            case 0 :
+            case SDOPackage.FORUM_ASSET__FORUM_ID:
                 return new Integer(getForumId());
-            case 1 :
+            case SDOPackage.FORUM_ASSET__ASSET_ID:
                 return new Integer(getAssetId());
-            case 2 :
+            case SDOPackage.FORUM_ASSET__ASSET:
                 // With resolve false, the stored value is returned as it is, possibly a proxy.
                 if (resolve)
                     return getAsset();
                 return basicGetAsset();
-            case 3 :
+            case SDOPackage.FORUM_ASSET__FORUM:
                 if (resolve)
                     return getForum();
                 return basicGetForum();
@@ -271,16 +271,16 @@ public class ForumAssetImpl
 
     public void eSet(int featureID, Object newValue) {
         switch (featureID) {
-            case 0 :
+            case SDOPackage.FORUM_ASSET__FORUM_ID:
                 setForumId(((Integer)newValue).intValue());
                 return;
-            case 1 :
+            case SDOPackage.FORUM_ASSET__ASSET_ID:
                 setAssetId(((Integer)newValue).intValue());
                 return;
-            case 2 :
+            case SDOPackage.FORUM_ASSET__ASSET:
                 setAsset((Asset_sdo)newValue);
                 return;
-            case 3 :
+            case SDOPackage.FORUM_ASSET__FORUM:
                 setForum((Forum)newValue);
                 return;
         }
@@ -289,17 +289,17 @@ public class ForumAssetImpl
 
     public void eUnset(int featureID) {
         switch (featureID) {
-            case 0 :
+            case SDOPackage.FORUM_ASSET__FORUM_ID:
                 setForumId(FORUM_ID_EDEFAULT);
                 return;
-            case 1 :
+            case SDOPackage.FORUM_ASSET__ASSET_ID:
                 setAssetId(ASSET_ID_EDEFAULT);
                 return;
-            case 2 :
+            case SDOPackage.FORUM_ASSET__ASSET:
                 // Unsetting goes through setAsset, so the opposite end is updated as well.
                 setAsset((Asset_sdo)null);
                 return;
-            case 3 :
+            case SDOPackage.FORUM_ASSET__FORUM:
                 setForum((Forum)null);
                 return;
         }
@@ -308,14 +308,14 @@ public class ForumAssetImpl
 
     public boolean eIsSet(int featureID) {
         switch (featureID) {
-            case 0 :
+            case SDOPackage.FORUM_ASSET__FORUM_ID:
                 return forumId != FORUM_ID_EDEFAULT;
-            case 1 :
+            case SDOPackage.FORUM_ASSET__ASSET_ID:
                 return assetId != ASSET_ID_EDEFAULT;
             // A reference counts as set whenever it is non-null, including an unresolved proxy.
-            case 2 :
+            case SDOPackage.FORUM_ASSET__ASSET:
                 return asset != null;
-            case 3 :
+            case SDOPackage.FORUM_ASSET__FORUM:
                 return forum != null;
         }
         return super.eIsSet(featureID);
