@@ -1046,7 +1046,7 @@ public class RAMAsset extends Asset implements IRAMSessionObject
      * Removes a builder's manifest resource from the session's shared ResourceSet. putAssets
      * commits its assets on several threads at once, so the set is held while its resources change.
      */
-    private void removeManifestResource(ManifestBuilder builder)
+    void removeManifestResource(ManifestBuilder builder)
     {
         ResourceSet resourceSet = getSession().getResourceSet();
         synchronized (resourceSet)
@@ -1181,11 +1181,15 @@ public class RAMAsset extends Asset implements IRAMSessionObject
             if (manifestIs.available() != 0)
             {
                 ResourceSet resSet = session.getResourceSet();
-                Resource manifestRes = resSet.getResource(URI.createURI(uriString), false);
-                if (manifestRes != null)
-                    manifestRes.unload(); // manifest was updated: loaded again below
-                else
-                    manifestRes = resSet.createResource(URI.createURI(uriString));
+                Resource manifestRes;
+                synchronized (resSet)
+                {
+                    manifestRes = resSet.getResource(URI.createURI(uriString), false);
+                    if (manifestRes != null)
+                        manifestRes.unload(); // manifest was updated: loaded again below
+                    else
+                        manifestRes = resSet.createResource(URI.createURI(uriString));
+                }
                 ((org.eclipse.emf.ecore.xmi.XMIResource) manifestRes).setEncoding("UTF-8"); //$NON-NLS-1$
                 manifestRes.load(manifestIs, null);
                 if (manifestRes.getContents() != null)

@@ -4352,8 +4352,7 @@ public class RAMSession {
       
       // If it's a full asset, then we need to remove the asset's manifest resource from the resource set.
       if(asset.isFullAsset()) {
-        Resource resource = asset.getManifestBuilder().getManifestResource();
-        getResourceSet().getResources().remove(resource);
+        asset.removeManifestResource(asset.getManifestBuilder());
       }
       
       // The asset is dropped from the put queue and the modified list as well as the cache, so a
