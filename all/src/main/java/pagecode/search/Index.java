@@ -1507,6 +1507,14 @@ public class Index extends PageCodeBase {
         // carries the current n, s, d and sart context values, so the same search is shown again.
         IUser user = getRAMUser();
         if (!getRAMUser().isAnonymous()) {
+            PreferenceManager.setSearchResultColumns(user, columnPref);
+            try {
+                com.ibm.ram.repository.security.SecurityManager.getManager().modifyUser(user);
+            } catch (IRepositoryAccess.CollisionDetectedException e) {
+                logger.info("Unable to set 'search result columns' user preference", e);
+            } catch (UserSynchronizeWarningException e) {
+                logger.info("Unable to set 'search result columns' user preference", e);
+            }
             clearRAMUser();
             final String n = getRAMContext("n");
             final String s = getRAMContext("s");
