@@ -316,8 +316,11 @@ public class UIAttributeOutput extends UIOutput
 							UIExternalProfile.encodeInlineImage(context, getScriptCollector(), attributesMap);
 						}
 						
-					} else {
+					} else if (getValueBinding("value").getValue(getFacesContext()) instanceof ManifestAccessor.CustomAttribute) { //$NON-NLS-1$
+						// getAttributeValues already made the value an encoded link or an encoded id
 						writer.write(uid);
+					} else {
+						writer.writeText(uid, null);
 					}
 				}
 				writer.endElement(TD);
