@@ -89,7 +89,7 @@ public class OAuthServlet extends HttpServlet {
     private void doOAuth(HttpServletRequest request, HttpServletResponse response) {
     	String resource = request.getParameter(RESOURCE_PARAM);
     	try {
-    		// Get the user from the userId parameter or the user from the session
+    		// Get the user from the session (a userId parameter naming another user is refused)
     		IUser user = getUser(request);
     		
     		// Get the friend server based on the proxy query parameter
@@ -391,12 +391,11 @@ public class OAuthServlet extends HttpServlet {
     	IUser user = null;
     	// get the user id from the request parameter
 		String userId = request.getParameter(USER_ID_PARAM);
-		if(!UtilitiesCommon.isEmptyString(userId)) {
-    		user = com.ibm.ram.repository.security.SecurityManager.getManager().getUser(userId);
-		} else {
-			// if the request does not have a userId parameter then get the user from the session
-			Login login = (Login) request.getSession().getAttribute("loginUser");
-			user = login.refreshUser(request, false);
+		// get the user from the session; a userId parameter may only name that user
+		Login login = (Login) request.getSession().getAttribute("loginUser");
+		user = login.refreshUser(request, false);
+		if(!UtilitiesCommon.isEmptyString(userId) && !userId.equals(user.getUid())) {
+			throw new SecurityException("The parameter \"" + USER_ID_PARAM + "\" does not name the signed-in user: " + userId);
 		}
 		return user;
     }
