@@ -182,7 +182,8 @@ public class XmlBindingService extends AbstractRestService {
 
 		IUser serverUser = null;
 		String userId = getRequestParameter( "userId" ); //$NON-NLS-1$
-		if ( userId != null ) {
+		//the userId parameter is taken only when it names the signed-in user
+		if ( userId != null && userId.equals( getContext().getUser().getIdentifier() ) ) {
 			serverUser = SecurityManager.getManager().getUser( userId );
 		}
 		
