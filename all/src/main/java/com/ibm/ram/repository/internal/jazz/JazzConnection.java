@@ -49,6 +49,10 @@ public class JazzConnection {
 
 		
 		if (rootservicesURL == null || eJazzServerType == null) {
+			if (rootservicesURL == null) {
+				// a friend server stored without it has its root services under its URL
+				rootservicesURL = (host.endsWith("/") ? host : host + '/') + "rootservices"; //$NON-NLS-1$ //$NON-NLS-2$
+			}
 			init(user,friendServer.getConsumerKey(),friendServer.getConsumerSecret());
 		}
 		else {
