@@ -15,7 +15,7 @@ public class RAMAssetArtifactEntitlementException extends RAMAssetEntitlementExc
 		super(user, asset, 
 				MessageFormat.format(
 						CoreMessages.getString("entitlement.not.DownloadArtifact"), //$NON-NLS-1$
-						"/".equals(artifactPath) ? "" : artifactPath, artifactName, asset.getName(), asset.getVersion(), asset.getStateStr()), //$NON-NLS-1$ //$NON-NLS-2$
+						"/".equals(artifactPath) ? "" : artifactPath, artifactName, canSeeName ? asset.getName() : asset.getId(), asset.getVersion(), asset.getStateStr()), //$NON-NLS-1$ //$NON-NLS-2$
 						getAssetEntitlementLabel(entitlement), canSeeName);
 	}
 	/**
