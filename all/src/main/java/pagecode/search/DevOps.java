@@ -1002,6 +1002,14 @@ public class DevOps extends PageCodeBase {
     public void persistSearchResultColumns() {
         IUser user = getRAMUser();
         if (!getRAMUser().isAnonymous()) {
+            PreferenceManager.setDevopsSearchResultColumns(user, columnPref);
+            try {
+                com.ibm.ram.repository.security.SecurityManager.getManager().modifyUser(user);
+            } catch (IRepositoryAccess.CollisionDetectedException e) {
+                logger.info("Unable to set 'search result columns' user preference", e);
+            } catch (UserSynchronizeWarningException e) {
+                logger.info("Unable to set 'search result columns' user preference", e);
+            }
             clearRAMUser();
             String n = getRAMContext("n");
             String s = getRAMContext("s");
