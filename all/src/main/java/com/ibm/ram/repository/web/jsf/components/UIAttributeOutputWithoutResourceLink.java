@@ -276,8 +276,11 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 							attributesMap.put(VALUE, user.getEmail());
 							UIExternalProfile.encodeInlineImage(context, this.getScriptCollector(), attributesMap);
 						}
-					} else {
+					} else if (getValueBinding("value").getValue(getFacesContext()) instanceof ManifestAccessor.CustomAttribute) { //$NON-NLS-1$
+						// getAttributeValues already made the value an encoded link or an encoded id
 						writer.write(uid);
+					} else {
+						writer.writeText(uid, null);
 					}
 				}
 				writer.endElement(TD);
