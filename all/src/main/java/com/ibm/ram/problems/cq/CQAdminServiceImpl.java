@@ -182,13 +182,13 @@ public class CQAdminServiceImpl extends CQServiceBase implements CQAdminService,
 			}
 			return ret;
 		} finally {
-			checkIn(session);
 			if (tempEntity != null) {
 				// The entity is never committed; Revert discards it before detaching.
 				tempEntity.Revert();
 				tempEntity.detach();
 				tempEntity = null;
 			}
+			checkIn(session);
 		}
 	}
 
