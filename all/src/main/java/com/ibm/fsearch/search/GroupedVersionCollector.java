@@ -217,9 +217,6 @@ public class GroupedVersionCollector extends Collector {
 					docIds = new HashSet<GroupedVersionDoc>();
 				}
 				
-				// ensure scores are good
-				scorer.advance(doc);
-				
 				// let's add this docId to the set of versioned doc's
 				docIds.add(new GroupedVersionDoc(doc + docBase, scorer.score()));
 				
