@@ -22,8 +22,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -58,11 +60,14 @@ public class NFSServer extends ProgramServer {
     
     Map<NFSFileHandle, String> handles = 
     		Collections.synchronizedMap(new HashMap<NFSFileHandle, String>());
+    Set<String> exportPaths = Collections.synchronizedSet(new HashSet<String>());
 
     public NFSServer(Exports exports)
     {
-    	for (int i = 0; i < exports.size(); i++)
+    	for (int i = 0; i < exports.size(); i++) {
     		handles.put(new NFSFileHandle(exports.export(i)), exports.export(i));
+    		exportPaths.add(exports.export(i));
+    	}
     }
     
     public synchronized void addExportPath(String path)
@@ -70,6 +75,7 @@ public class NFSServer extends ProgramServer {
     	NFSFileHandle h = new NFSFileHandle(path);
     	if (handles.get(h) == null)
     		handles.put(new NFSFileHandle(path), path);
+    	exportPaths.add(path);
     }
     
     public void nullp() 
@@ -159,7 +165,9 @@ public class NFSServer extends ProgramServer {
         String path = dir;
         if (filename.equals("..")) {
             System.err.println("LOOKUP handling dot dot");
-            path = path.substring(0, path.lastIndexOf("/"));
+            // the parent of an export's root is the root itself
+            if (!exportPaths.contains(dir))
+                path = path.substring(0, path.lastIndexOf("/"));
         } else if (!filename.equals(".")) {
             path += "/" + filename;
         }

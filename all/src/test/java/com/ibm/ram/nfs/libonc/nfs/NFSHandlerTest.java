@@ -1,5 +1,6 @@
 package com.ibm.ram.nfs.libonc.nfs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -98,7 +99,15 @@ public class NFSHandlerTest {
 		assertEquals(NFSStatus.NFS_OK, reply.getInt());
 		byte[] dir = reply.getFixedOpaque(32);
 
+		// the parent of the export's root is the root itself
 		XDR lookup = call(NFSServer.NFS_PROG, NFSServer.NFS_VERS, NFSServer.NFSPROC_LOOKUP, null);
+		lookup.putFixedOpaque(dir);
+		lookup.putString(".."); //$NON-NLS-1$
+		reply = accepted(nfsd.handle(NFSServer.NFSPROC_LOOKUP, lookup, new XDR(), CLIENT));
+		assertEquals(NFSStatus.NFS_OK, reply.getInt());
+		assertArrayEquals(dir, reply.getFixedOpaque(32));
+
+		lookup = call(NFSServer.NFS_PROG, NFSServer.NFS_VERS, NFSServer.NFSPROC_LOOKUP, null);
 		lookup.putFixedOpaque(dir);
 		lookup.putString("missing.txt"); //$NON-NLS-1$
 		assertNotEquals(NFSStatus.NFS_OK, accepted(nfsd.handle(NFSServer.NFSPROC_LOOKUP, lookup, new XDR(), CLIENT)).getInt());
