@@ -367,13 +367,54 @@ public class RAMFileFactory {
 	}
 	
 	/**
-	 * Never returns false. A refusal can only come from the calls above, as an exception.
+	 * A refusal of the asset itself comes from the calls below, as an exception. False means that
+	 * the user may not download one of the related assets that the cache of the asset takes in.
 	 */
 	private static boolean haveAccessPermission(int dbid, String guid, String version) throws IRepositoryAccess.UserNotFoundException, IRepositoryAccess.AssetNotFoundException {
 		IUserInformation userInfo = com.ibm.ram.repository.security.SecurityManager.getManager().getUserInfo(dbid);
 		IUser user = com.ibm.ram.repository.security.SecurityManager.getManager().getUser(userInfo.getUid());
-		AssetManager.getInstance().assertDownload(user, AssetManager.getInstance().getAsset(user, guid, version, false));
+		IAsset asset = AssetManager.getInstance().getAsset(user, guid, version, false);
+		AssetManager.getInstance().assertDownload(user, asset);
 
+		// The same depth as primCacheAsset's
+		int size = (ASSET_RELATIONSHIP_DEPTH < 0)? Integer.MAX_VALUE : ASSET_RELATIONSHIP_DEPTH + 1;
+		return haveRelatedAccessPermission(asset, user, size, new HashSet<String>());
+	}
+
+	/**
+	 * Follows the relationships that primProcessRelatedAsset follows, as the given user, and tells
+	 * whether that user may download each related asset reached.
+	 */
+	private static boolean haveRelatedAccessPermission(IAsset asset, IUser user, int size, HashSet<String> visitedObjects) throws IRepositoryAccess.AssetNotFoundException {
+
+		String assetKey = asset.getId() + asset.getVersion();
+		if(size <= 0 || visitedObjects.contains(assetKey))
+		{
+			return true;
+		}
+		visitedObjects.add(assetKey);
+		size -= 1;
+		if(size > 0 && getFollowedRelationsips().size() > 0)
+		{
+	        AssetRelationshipManager.AssetRelationTypesLookup lookupTables = AssetRelationshipManager.getInstance().getLookupTables();
+
+	        List<RelatedAsset> related = asset.getManifestAccessor().getRelatedAssets();
+	        for(int i = 0; i < related.size(); i++)
+	        {
+	        	RelatedAsset relation = related.get(i);
+	        	String name = lookupTables.getDisplayNameFromName(relation.getRelationshipType()).trim().toLowerCase();
+
+	        	String type = relation.getRelationshipType().trim().toLowerCase();
+	        	if(getFollowedRelationsips().contains(name) || getFollowedRelationsips().contains(type))
+	        	{
+	        		IAsset relatedAsset = AssetManager.getInstance().getAsset(user, relation.getAssetId(), relation.getAssetVersion(), false);
+	        		if(!relatedAsset.isDownloadable() || !haveRelatedAccessPermission(relatedAsset, user, size, visitedObjects))
+	        		{
+	        			return false;
+	        		}
+	        	}
+	        }
+		}
 		return true;
 	}
 
