@@ -1844,9 +1844,9 @@ public class RAMClient extends AbstractRAMClient {
 		hc_config=true;
 		
 		CredentialsProvider defaultCredsProvider = new BasicCredentialsProvider();
-		// AuthScope.ANY sends these credentials to whichever host or realm challenges. With null
+		// These credentials go only to the repository's host and port, for any realm. With null
 		// creds, the userName and password fields are used, which may both be "".
-		defaultCredsProvider.setCredentials(AuthScope.ANY, createCredential(this.creds));
+		defaultCredsProvider.setCredentials(new AuthScope(ramLocation.getHost(), ramLocation.getPort() != -1 ? ramLocation.getPort() : ramLocation.getDefaultPort()), createCredential(this.creds));
 		
 		CloseableHttpClient httpclient = HttpClients.custom()
 				.setConnectionManager(httpConnMgr)

@@ -2224,9 +2224,10 @@ public class RAMClient extends AbstractRAMClient {
 		hc_config = true;
 
 		CredentialsProvider defaultCredsProvider = new BasicCredentialsProvider();
-		// AuthScope.ANY offers these credentials to any host and realm this client is challenged
-		// by, including redirect targets.
-		defaultCredsProvider.setCredentials(AuthScope.ANY,
+		// The credentials are offered only to the repository's host and port, not to another host
+		// a redirect leads to.
+		defaultCredsProvider.setCredentials(new AuthScope(ramLocation.getHost(),
+				ramLocation.getPort() != -1 ? ramLocation.getPort() : ramLocation.getDefaultPort()),
 				createCredential(creds));
 
 		CloseableHttpClient httpclient = HttpClients
