@@ -231,6 +231,27 @@ public class WebApplicationTest {
 	}
 
 	@Test
+	public void aGadgetsRequestIsFetchedOnlyFromAFriendServer() throws Exception {
+		// a page on a server that is no friend server of the repository
+		int[] asked = new int[1];
+		com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0); //$NON-NLS-1$
+		other.createContext("/", exchange -> { //$NON-NLS-1$
+			asked[0]++;
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		other.start();
+		try {
+			String page = "http://127.0.0.1:" + other.getAddress().getPort() + "/news"; //$NON-NLS-1$ //$NON-NLS-2$
+			WebClient.Page refused = new WebClient(base).get("/social/gadgetMakeRequest?url=" + URLEncoder.encode(page, "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(refused.body, 403, refused.status);
+			assertEquals(0, asked[0]);
+		} finally {
+			other.stop(0);
+		}
+	}
+
+	@Test
 	public void theVisualBrowseDescriptorIsServedAndItsTemporaryFileRemoved() throws Exception {
 		java.io.File tmp = new java.io.File(System.getProperty("java.io.tmpdir")); //$NON-NLS-1$
 		java.io.FilenameFilter descriptors = (dir, name) -> name.startsWith("visualBrowse") && name.endsWith(".jnlp"); //$NON-NLS-1$ //$NON-NLS-2$

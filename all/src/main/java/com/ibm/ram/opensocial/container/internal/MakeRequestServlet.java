@@ -13,7 +13,9 @@ import com.ibm.ram.internal.rest.RestContext;
 import com.ibm.ram.internal.rest.RestService;
 import com.ibm.ram.opensocial.internal.ServletUtil;
 import com.ibm.ram.repository.configuration.ConfigurationManager;
+import com.ibm.ram.repository.core.IRepositoryAccess;
 import com.ibm.ram.repository.core.RepositorySessionHandler;
+import com.ibm.ram.repository.oauth.OAuthProvider;
 import com.ibm.ram.repository.rest.RepositoryRestDispatcher;
 import com.ibm.ram.repository.rest.RestUtils;
 import com.ibm.ram.repository.security.IUser;
@@ -147,6 +149,13 @@ public class MakeRequestServlet extends HttpServlet {
 					}
 				} 
 			} else {
+				// anything else is fetched only from a configured friend server
+				try {
+					OAuthProvider.getInstance().getFriendByURL(url);
+				} catch (IRepositoryAccess.OAuthNotFoundException e) {
+					response.sendError(HttpServletResponse.SC_FORBIDDEN);
+					return;
+				}
 		        MakeRequestOperation mrop = new MakeRequestOperation();
 		        setOutgoingHeaders(request, httprequest);
 		        mrop.setRequest(httprequest);
