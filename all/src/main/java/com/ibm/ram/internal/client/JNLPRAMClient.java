@@ -175,10 +175,10 @@ public class JNLPRAMClient extends RAMClient {
 		 */
 		hc_config = true;
 		
-		// Credentials are built per client from this instance's creds and offered to any host,
-		// port and realm that challenges.
+		// Credentials are built per client from this instance's creds and offered only to the
+		// repository's host and port, for any realm.
 		CredentialsProvider defaultCredsProvider = new BasicCredentialsProvider();
-        defaultCredsProvider.setCredentials(AuthScope.ANY, createCredential(creds));
+        defaultCredsProvider.setCredentials(new AuthScope(ramLocation.getHost(), ramLocation.getPort() != -1 ? ramLocation.getPort() : ramLocation.getDefaultPort()), createCredential(creds));
 
 		CloseableHttpClient httpclient = HttpClients.custom()
 				.setConnectionManager(httpConnMgr)

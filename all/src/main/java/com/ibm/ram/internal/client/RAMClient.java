@@ -136,7 +136,7 @@ public class RAMClient extends AbstractRAMClient {
 
 	private boolean initialized = false;
 
-	private URL ramLocation = null;
+	URL ramLocation = null;
 
 	protected String userName = null;
 
