@@ -1575,7 +1575,7 @@ public abstract class RAMSchemaAccess71
                     throw new RepositoryException("Migration path cannot be found for the database type: \"" + DB_TYPE.getDisplayName() + "\""); //$NON-NLS-1$ //$NON-NLS-2$
                 }
                 stmt.executeBatch();
-                setNewVersion(dbConfig, vi.setBaseVersion("7.1.0.0.v20080409")); //$NON-NLS-1$
+                setNewVersion(dbConfig, vi.setBaseVersion("7.1.0.0.v20080421")); //$NON-NLS-1$
                 commit = true;
 
             } catch (SQLException e) {
