@@ -1755,9 +1755,9 @@ public class JDBCMetaData {
                     nameFilter.setPredicate("UPPER(NAME) = UPPER(CAST(? AS nvarchar(" + JDBCMetaDataNames.SIZE_CLASS_SCHEMA_NAME.getSize(dbType) + ")))");
                     break;
                 default:
+                    nameFilter.setPredicate("NAME = ?");
                     break;
             }
-            nameFilter.setPredicate("NAME = ?");
 
             // and identify the argument that will be filled in
             FilterArgument nameFilterArg = mdf.createFilterArgument();

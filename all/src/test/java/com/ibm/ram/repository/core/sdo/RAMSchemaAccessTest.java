@@ -30,11 +30,13 @@ import com.ibm.ram.defaultprofile.util.Utilities;
 import com.ibm.ram.internal.rest.RequestStatus;
 import com.ibm.ram.repository.configuration.ConfigurationManager;
 import com.ibm.ram.repository.core.AssetTypeManager;
+import com.ibm.ram.repository.core.ClassificationSchemaManager;
 import com.ibm.ram.repository.core.IRepositoryAccess;
 import com.ibm.ram.repository.core.RepositorySessionHandler;
 import com.ibm.ram.repository.sdo.Asset_sdo;
 import com.ibm.ram.repository.sdo.AssetType;
 import com.ibm.ram.repository.sdo.AssetTypeCommunityRelationship;
+import com.ibm.ram.repository.sdo.ClassificationSchema_sdo;
 import com.ibm.ram.repository.sdo.RAMDataRoot;
 import com.ibm.ram.repository.sdo.ResourceGroup;
 import com.ibm.ram.repository.sdo.SDOFactory;
@@ -333,6 +335,27 @@ public class RAMSchemaAccessTest {
 		}
 		zip.close();
 		assertArrayEquals(contents, found);
+	}
+
+	/**
+	 * A classification schema is found by its name typed in another letter case.
+	 */
+	@Test
+	public void classificationSchemaIsFoundByNameInAnotherCase() throws Exception {
+		IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
+		IUser processUser = SecurityManager.getManager().getUser("ram.repositoryprocess"); //$NON-NLS-1$
+		RAMDataRoot root = repo.createEmptyDataRoot();
+		ResourceGroup community = SDOFactory.eINSTANCE.createResourceGroup();
+		root.getResourceGroups().add(community);
+		community.setName("Schema community"); //$NON-NLS-1$
+		repo.applyResourceGroupChanges(root);
+		ClassificationSchemaManager schemas = ClassificationSchemaManager.getInstance(repo);
+		ClassificationSchema_sdo schema = schemas.createCommunitySchemaSDO(repo.getResourceGroup(community.getId()).getResourceGroups().get(0));
+		schema.setName("Named schema"); //$NON-NLS-1$
+		schemas.createSchema(processUser, schema, schema.getSchema(), null, false);
+
+		RAMDataRoot found = repo.getClassificationSchemas("NAMED SCHEMA"); //$NON-NLS-1$
+		assertEquals(schema.getURI(), ((ClassificationSchema_sdo) found.getClassificationSchemas().get(0)).getURI());
 	}
 
 	private static String read(InputStream in) throws Exception {
