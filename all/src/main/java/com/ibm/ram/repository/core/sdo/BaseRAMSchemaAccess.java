@@ -16383,14 +16383,14 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
 						// Attachment file URI was unset. If there was an old value
 						// note it. It will be unset later on after discussions is successfully
 						// updated.
-						Object uri = changeSummary.getOldValue(
+						ChangeSummary.Setting uri = changeSummary.getOldValue(
 							dobj,
 							dobj.getType().getProperty(
 								SDOPackage.eINSTANCE.getAttachment_FileURI().getName()));
 						// A null old value means the URI was never set, so there is no file to
 						// delete.
-						if (uri != null) {
-							unsetAttachmentURIs.add((String) uri);
+						if (uri != null && uri.getValue() != null) {
+							unsetAttachmentURIs.add((String) uri.getValue());
 						}
 					}
 				} else if (dobj instanceof ProblemTrackingQuery) {

@@ -36,11 +36,14 @@ import com.ibm.ram.repository.core.RepositorySessionHandler;
 import com.ibm.ram.repository.sdo.Asset_sdo;
 import com.ibm.ram.repository.sdo.AssetType;
 import com.ibm.ram.repository.sdo.AssetTypeCommunityRelationship;
+import com.ibm.ram.repository.sdo.Attachment;
 import com.ibm.ram.repository.sdo.ClassificationSchema_sdo;
+import com.ibm.ram.repository.sdo.Forum;
 import com.ibm.ram.repository.sdo.RAMDataRoot;
 import com.ibm.ram.repository.sdo.ResourceGroup;
 import com.ibm.ram.repository.sdo.SDOFactory;
 import com.ibm.ram.repository.sdo.State;
+import com.ibm.ram.repository.sdo.Topic;
 import com.ibm.ram.repository.sdo.User;
 import com.ibm.ram.repository.security.IUser;
 import com.ibm.ram.repository.security.SecurityManager;
@@ -356,6 +359,40 @@ public class RAMSchemaAccessTest {
 
 		RAMDataRoot found = repo.getClassificationSchemas("NAMED SCHEMA"); //$NON-NLS-1$
 		assertEquals(schema.getURI(), ((ClassificationSchema_sdo) found.getClassificationSchemas().get(0)).getURI());
+	}
+
+	/**
+	 * The file of a stored discussion attachment is unset by a discussion change, and the
+	 * attachment is read back without one.
+	 */
+	@Test
+	public void attachmentFileIsUnsetByADiscussionChange() throws Exception {
+		IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
+		RAMDataRoot root = repo.createEmptyDataRoot();
+		User owner = repo.addUserToRoot(root, repo.getUser("ram.repositoryprocess")); //$NON-NLS-1$
+		Forum forum = SDOFactory.eINSTANCE.createForum();
+		root.getForums().add(forum);
+		forum.setName("Attachment forum"); //$NON-NLS-1$
+		forum.setOwner(owner);
+		Topic topic = SDOFactory.eINSTANCE.createTopic();
+		root.getTopics().add(topic);
+		topic.setSubject("A topic with a file"); //$NON-NLS-1$
+		topic.setBody("See the file"); //$NON-NLS-1$
+		topic.setAuthor(owner);
+		topic.setForum(forum);
+		Attachment attachment = SDOFactory.eINSTANCE.createAttachment();
+		root.getAttachments().add(attachment);
+		attachment.setName("notes.txt"); //$NON-NLS-1$
+		attachment.setFileInputStream(new ByteArrayInputStream("notes".getBytes("UTF-8"))); //$NON-NLS-1$ //$NON-NLS-2$
+		attachment.setTopic(topic);
+		repo.applyDiscussionChanges(root);
+
+		RAMDataRoot stored = repo.getAttachment(attachment.getId());
+		Attachment read = (Attachment) stored.getAttachments().get(0);
+		assertNotNull(read.getFileURI());
+		read.setFileURI(null);
+		repo.applyDiscussionChanges(stored);
+		assertEquals(null, ((Attachment) repo.getAttachment(attachment.getId()).getAttachments().get(0)).getFileURI());
 	}
 
 	private static String read(InputStream in) throws Exception {
