@@ -5864,8 +5864,8 @@ public abstract class RAMSchemaAccess71
 			DataObject paramDO = this.getClassificationByNameMediator.getParameterDataObject();
 			paramDO.setString("CLASSFICATIONSCHEMA_NAME", normalizedName);
 			RAMDataRoot result = (RAMDataRoot) this.getClassificationByNameMediator.getGraph(paramDO);
-			// Whether the name was found is judged by the resource groups in the graph.
-			if (!result.getResourceGroups().isEmpty()) {
+			// Whether the name was found is judged by the classification schemas in the graph.
+			if (!result.getClassificationSchemas().isEmpty()) {
 				return adaptSDOObjectForLazyLoad(result);
 			}
 			// Thrown inside the try, so it still passes through the finally block that closes the

@@ -362,6 +362,21 @@ public class RAMSchemaAccessTest {
 	}
 
 	/**
+	 * A global classification schema, shared with no community, is found by its name.
+	 */
+	@Test
+	public void globalClassificationSchemaIsFoundByName() throws Exception {
+		IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
+		ClassificationSchemaManager schemas = ClassificationSchemaManager.getInstance(repo);
+		ClassificationSchema_sdo schema = schemas.createSchemaSDO();
+		schema.setName("Global schema"); //$NON-NLS-1$
+		schemas.createSchema(SecurityManager.getManager().getUser("ram.repositoryprocess"), schema, schema.getSchema(), null, false); //$NON-NLS-1$
+
+		RAMDataRoot found = repo.getClassificationSchemas("Global schema"); //$NON-NLS-1$
+		assertEquals(schema.getURI(), ((ClassificationSchema_sdo) found.getClassificationSchemas().get(0)).getURI());
+	}
+
+	/**
 	 * The file of a stored discussion attachment is unset by a discussion change, and the
 	 * attachment is read back without one.
 	 */
