@@ -16,6 +16,7 @@ import com.ibm.ram.repository.web.bundles.WebMessages;
 import java.text.Collator;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -243,6 +244,9 @@ public class Configuration extends PageCodeBase {
 	public static final String[] DDL = {"ALTER", "ANALYZE", "ASSOCIATE", "AUDIT", "COMMENT", "DISASSOCIATE", "DROP",
 			"FLASHBACK", "GRANT", "NOAUDIT", "PURGE", "RENAME", "REVOKE", "TRUNCATE", "UNDROP", "CALL", "DELETE",
 			"EXPLAIN", "INSERT", "LOCK", "CREATE", "MERGE", "UPDATE", "COMMIT", "ROLLBACK", "SAVEPOINT", "SET"};
+	// the words a report filter may hold beside the report's columns, quoted literals and numbers
+	public static final List<String> FILTER_WORDS = Arrays.asList("WHERE", "U_LOGINID", "AND", "OR", "NOT", "IS",
+			"NULL", "LIKE", "IN", "BETWEEN");
 	private SelectItem[] timeValues = new SelectItem[] {
 			new SelectItem(MINUTES_KEY, WebMessages.getString("admin_repository_configuration_bean_4")), //$NON-NLS-1$
 			new SelectItem(HOURS_KEY, WebMessages.getString("admin_repository_configuration_bean_5")) }; //$NON-NLS-1$
@@ -4734,6 +4738,13 @@ public interface UserSearchDialogHandler
 	public void doDownloadReportsFile() throws IOException {
 		List<String> tableColumn=getColumnName();
 		String sqlFilter = getSqlQuery();
+		// only the columns the page offers are selected
+		List<String> knownColumns = new ArrayList<String>();
+		for (SelectItem item : columnNames) {
+			knownColumns.add((String) item.getValue());
+		}
+		tableColumn = new ArrayList<String>(tableColumn);
+		tableColumn.retainAll(knownColumns);
 		
 		StringBuilder sqlQuery = new StringBuilder();
 		sqlQuery.append("SELECT U_LOGINID, ");
@@ -4768,12 +4779,19 @@ public interface UserSearchDialogHandler
 				sqlFilter = "WHERE " + sqlFilter;
 			}
 			sqlFilter_UC += sqlFilter;
-			// the filter is only appended when it holds none of the DDL keywords
+			// the filter is only appended when it holds none of the DDL keywords, and each word of it
+			// outside quoted literals is a report column, a number or one of the FILTER_WORDS
 			boolean isSafe = true;
 			for (String s : DDL) {
 				if (sqlFilter_UC.contains(s)) {
 					isSafe = false;
 					break;
+				}
+			}
+			for (String word : sqlFilter_UC.replaceAll("'[^']*'", " ").split("[\\s()=<>!,]+")) {
+				if (!word.isEmpty() && !knownColumns.contains(word) && !FILTER_WORDS.contains(word)
+						&& !word.matches("-?[0-9]+(\\.[0-9]+)?")) {
+					isSafe = false;
 				}
 			}
 			if (isSafe) {
