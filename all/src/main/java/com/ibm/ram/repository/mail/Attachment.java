@@ -2,6 +2,7 @@ package com.ibm.ram.repository.mail;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,9 +71,9 @@ public class Attachment implements Serializable
 		if(encodedByteString != null && encodedByteString.length() > 0){
 			try {
 				
-				// The round trip through the map reproduces the bytes only when they are valid
-				// UTF-8 text.
-				bytes = encodedByteString.getBytes("UTF-8");
+				// The bytes are kept as Base64 text, so any data, binary too, comes back as it
+				// was.
+				bytes = Base64.getDecoder().decode(encodedByteString.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				logger.error(e.getMessage(), e);
 			}
@@ -88,11 +89,11 @@ public class Attachment implements Serializable
 		{
 			serializableMap = new HashMap<Object, String>();
 			
-			// bytes must be non-null here, because the String constructor throws on null.
+			// bytes must be non-null here, because the encoder throws on null.
 			try {
 				// perform explicit string encoding of the bytes
 				
-				String encoded = new String(bytes, "UTF-8");
+				String encoded = new String(Base64.getEncoder().encode(bytes), "UTF-8");
 				serializableMap.put(ATTACHMENT_BYTES, encoded);
 			} catch (UnsupportedEncodingException e) {
 				logger.error(e.getMessage(), e);
