@@ -204,12 +204,13 @@ public class MobileCarrierConfiguration {
 	}
 
 	/**
-	 * Lookups return the first match in list order, or null.
+	 * Lookups return the first match in list order, or null. The string form of a carrier is its
+	 * value, as the mobile-carrier preference holds it.
 	 */
 	public MobileCarrier getMobileCarrierByString(String literal) {
 		List<MobileCarrier> mobileCarriers = getMobileCarriers();
 		for (MobileCarrier carrier : mobileCarriers) {
-			if (carrier.toString().equals(literal)) {
+			if (String.valueOf(carrier.getValue()).equals(literal)) {
 				return carrier;
 			}
 		}
