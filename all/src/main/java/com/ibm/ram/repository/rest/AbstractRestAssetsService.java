@@ -322,8 +322,9 @@ public abstract class AbstractRestAssetsService extends AbstractRestService {
 
                 // The following options are only available if the ramSearch string is in use
                 if(queryStr.startsWith("ramSearch:(")) {
-                    // ramSearchMode is a bit mask. 1 limits results to readable assets, 4 adds
-                    // forums, 0x100 limits to updatable assets and 0x10000 to downloadable ones.
+                    // ramSearchMode is a bit mask. 1 limits results to readable assets, 2 or 0x10
+                    // makes the search synchronized, 4 adds forums, 0x100 limits to updatable
+                    // assets and 0x10000 to downloadable ones.
                     // If the parameter is missing, Integer.parseInt(null) throws
                     // NumberFormatException, so the error is logged and the query builder's
                     // defaults stay.
@@ -331,7 +332,7 @@ public abstract class AbstractRestAssetsService extends AbstractRestService {
                         int mode = Integer.parseInt(getParameterValue("ramSearchMode"));
                         qb.setSynchronizedSearch((mode & 2) != 0 ? true : false);
                         qb.setSearchForums((mode & 4) != 0 ? true : false);
-                        qb.setSynchronizedSearch((mode & 0x10) != 0 ? true : false);
+                        qb.setSynchronizedSearch((mode & 2) != 0 || (mode & 0x10) != 0 ? true : false);
                         qb.setSearchOnlyAssetsUpdatableByCurrentUser((mode & 0x100) != 0 ? true : false );
                         qb.setSearchOnlyAssetsDownloadableByCurrentUser((mode & 0x10000) != 0 ? true : false);
                         qb.setSearchOnlyAssetsReadableByCurrentUser((mode & 1) != 0 ? true : false);
