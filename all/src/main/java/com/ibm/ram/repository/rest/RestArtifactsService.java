@@ -166,12 +166,17 @@ public class RestArtifactsService extends AbstractRestAssetsService {
 				JAXBElement<FeedType> feedElement = new ObjectFactory().createFeed(feed);
 				response.setValue(feedElement);
 			}
+			else if(response.getSerializationFormat() == RestContext.SerializationFormat.JSON)
+			{
+				// JSON gets every artifact of the collection as an array, which may be empty.
+				response.setValue(fArtifacts.toArray(new Artifact[fArtifacts.size()]));
+			}
 			else
 			{
 				// Text formats only work for leaf Properties
 				Artifact artifact = fArtifacts.get(0);
-				// Outside ATOM only the first artifact is returned, and its etag and last-modified
-				// time become those of the response.
+				// Outside ATOM and JSON only the first artifact is returned, and its etag and
+				// last-modified time become those of the response.
 				response.setEtag(artifact.getEtag());
 				response.setLastModified(artifact.getLastModified().toGregorianCalendar().getTimeInMillis());
 				response.setValue(artifact);	

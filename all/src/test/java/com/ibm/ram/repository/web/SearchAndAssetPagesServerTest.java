@@ -389,4 +389,39 @@ public class SearchAndAssetPagesServerTest {
 		String history = admin.get("/service/ArtifactHistoryService.getHistory?path=readme.txt" + page("SV_AntAlpha").replace('?', '&')).body; //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(history, history.contains("\"activityId\":\"-1\"") && history.contains("\"activityType\":\"artifact_changed\"")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
+
+	@Test
+	public void theArtifactsOfAnAssetAreServedAsJSONAllOrNone() throws Exception {
+		String two;
+		String none;
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			RAMAsset asset = session.createAsset("1.0"); //$NON-NLS-1$
+			asset.setName("AR_Two"); //$NON-NLS-1$
+			asset.setShortDescription("Two files"); //$NON-NLS-1$
+			asset.setCommunity(session.getCommunity("Dev")); //$NON-NLS-1$
+			asset.setAssetType(session.getAssetType("Implementation")); //$NON-NLS-1$
+			for (String name : new String[] { "first.txt", "second.txt" }) { //$NON-NLS-1$ //$NON-NLS-2$
+				File file = new File(folder.newFolder(), name);
+				Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+				((RAMFolderArtifact) asset.getArtifactsRoot()).addArtifact(new LocalFileArtifact(file));
+			}
+			session.put(asset, new NullProgressMonitor());
+			two = asset.getIdentification().getGUID();
+			asset = session.createAsset("1.0"); //$NON-NLS-1$
+			asset.setName("AR_None"); //$NON-NLS-1$
+			asset.setShortDescription("No files"); //$NON-NLS-1$
+			asset.setCommunity(session.getCommunity("Dev")); //$NON-NLS-1$
+			asset.setAssetType(session.getAssetType("Implementation")); //$NON-NLS-1$
+			session.put(asset, new NullProgressMonitor());
+			none = asset.getIdentification().getGUID();
+		} finally {
+			session.release();
+		}
+		String both = admin.get("/internal/assets/" + two + "/1.0/artifacts.json").body; //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(both, both.contains("first.txt") && both.contains("second.txt")); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page empty = admin.get("/internal/assets/" + none + "/1.0/artifacts.json"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(empty.body, 200, empty.status);
+		assertEquals("[]", empty.body.trim()); //$NON-NLS-1$
+	}
 }
