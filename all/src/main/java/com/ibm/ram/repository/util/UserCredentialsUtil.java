@@ -87,8 +87,8 @@ public class UserCredentialsUtil {
             if (fields.length < 3)
                 continue;
             id = fields[0];
-            credname = fields[1];
-            username = fields[2];
+            credname = unescape(fields[1]);
+            username = unescape(fields[2]);
             password = EMPTY_STRING;
             if (fields.length == 4)
                 password = PasswordUtil.decryptPassword(fields[3]);
@@ -173,9 +173,9 @@ public class UserCredentialsUtil {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(credential.getId());
                 buffer.append(",");
-                buffer.append(credential.getCredentialName());
+                buffer.append(escape(credential.getCredentialName()));
                 buffer.append(",");
-                buffer.append(credential.getUserName());
+                buffer.append(escape(credential.getUserName()));
                 buffer.append(",");
                 buffer.append(PasswordUtil.encryptPassword(credential.getPassword()));
                 buffer.append(":");
@@ -183,6 +183,18 @@ public class UserCredentialsUtil {
             }
         }
         PreferenceManager.setCredentials(user, 9, result.toString());
+    }
+
+    /**
+     * Keeps the separators ',' and ':' out of a saved field. An entry saved without these escapes,
+     * which can hold neither separator, reads back the same unless it holds "%2C", "%3A" or "%25".
+     */
+    private static String escape(String value) {
+        return value == null ? null : value.replace("%", "%25").replace(",", "%2C").replace(":", "%3A");
+    }
+
+    private static String unescape(String value) {
+        return value.replace("%2C", ",").replace("%3A", ":").replace("%25", "%");
     }
 
     public void clear(IUser user) throws IRepositoryAccess.CollisionDetectedException, UserSynchronizeWarningException {
