@@ -255,6 +255,8 @@ public class UIAttributeOutput extends UIOutput
 		
 		writer.startElement(TBODY, this);
 		
+		// getAttributeValues already made a custom attribute's values encoded links or encoded ids
+		boolean encoded = getValueBinding("value").getValue(context) instanceof ManifestAccessor.CustomAttribute; //$NON-NLS-1$
 		for (int i = 0; i < values.size(); i++){
 			String uid = values.get(i);
 			if (uid != null && uid.length() > 0){
@@ -316,8 +318,7 @@ public class UIAttributeOutput extends UIOutput
 							UIExternalProfile.encodeInlineImage(context, getScriptCollector(), attributesMap);
 						}
 						
-					} else if (getValueBinding("value").getValue(getFacesContext()) instanceof ManifestAccessor.CustomAttribute) { //$NON-NLS-1$
-						// getAttributeValues already made the value an encoded link or an encoded id
+					} else if (encoded) {
 						writer.write(uid);
 					} else {
 						writer.writeText(uid, null);

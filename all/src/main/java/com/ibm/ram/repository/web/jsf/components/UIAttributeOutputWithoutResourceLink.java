@@ -219,6 +219,8 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 		writer.writeAttribute(CELLSPACING, "0", null); //$NON-NLS-1$
 		writer.writeAttribute(BORDER, "0", null); //$NON-NLS-1$
 		writer.startElement(TBODY, this);
+		// getAttributeValues already made a custom attribute's values encoded links or encoded ids
+		boolean encoded = getValueBinding("value").getValue(context) instanceof ManifestAccessor.CustomAttribute; //$NON-NLS-1$
 		for (int i = 0; i < values.size(); i++) {
 			String uid = values.get(i);
 			if (uid != null && uid.length() > 0) {
@@ -276,8 +278,7 @@ public class UIAttributeOutputWithoutResourceLink extends UIOutput {
 							attributesMap.put(VALUE, user.getEmail());
 							UIExternalProfile.encodeInlineImage(context, this.getScriptCollector(), attributesMap);
 						}
-					} else if (getValueBinding("value").getValue(getFacesContext()) instanceof ManifestAccessor.CustomAttribute) { //$NON-NLS-1$
-						// getAttributeValues already made the value an encoded link or an encoded id
+					} else if (encoded) {
 						writer.write(uid);
 					} else {
 						writer.writeText(uid, null);
