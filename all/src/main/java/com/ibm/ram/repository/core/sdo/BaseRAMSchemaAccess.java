@@ -5873,10 +5873,10 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
                     throw new IRepositoryAccess.RepositoryException(CoreMessages.getString("BaseRAMSchemaAccess.assetbusymigrate"), e); //$NON-NLS-1$
                 }
                 catch (CollisionDetectedException e) {
-                    // Unlike the deadlock and busy cases, a collision here is retried even when
-                    // the connection is shared with an outer use.
+                    // As with the deadlock and busy cases, a collision is retried only when the
+                    // connection is not shared with an outer use.
                     ++retryCount;
-                    if (retryCount <= 3) {
+                    if (safeForRetry && retryCount <= 3) {
                         if (retryCount == 1 && LOGGER.isInfoEnabled()) {
                             LOGGER.info("Collision detected on getAssetForId migration had occurred. Will retry in 5 seconds. This was for asset internal dbid " + assetIntId);
                         }
