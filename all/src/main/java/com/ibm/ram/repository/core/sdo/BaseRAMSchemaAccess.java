@@ -17967,7 +17967,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
     /**
      * Writes one CLOB column of the current updatable row. When updateCurrentRSetRow is true the
      * cursor must already sit on the row; otherwise the next row is used. A null writerRunnable
-     * stores SQL NULL. An IOException is only logged, so callers cannot tell that the save failed.
+     * stores SQL NULL. An IOException of the writer is thrown as an SQLException, so the save fails.
      */
     protected void writeClob(ResultSet updateClobRSet, boolean updateCurrentRSetRow, int clobColNdx, ParallelWriterReader.WriterRunnable writerRunnable) throws SQLException {
         Reader rdr = null;
@@ -18019,7 +18019,7 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
                 LOGGER.warn(new StringBuilder("Couldn't find clob column to update in db. This should not occur. \"").append(writerRunnable.getThreadName()).append("\"").toString());
             }
         } catch (IOException e) {
-            LOGGER.warn("Save of clob to db failed. This should not occur.", e );
+            throw new SQLException("Save of clob to db failed.", e); //$NON-NLS-1$
         }finally {
             // The reader is closed even when the write failed. Close errors are ignored so they
             // cannot hide the original exception.
