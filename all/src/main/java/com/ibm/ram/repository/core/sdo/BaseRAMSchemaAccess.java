@@ -19729,20 +19729,20 @@ abstract class BaseRAMSchemaAccess implements IRepositoryAccess
                     if (this.assetQueryRset.next()) {
                         
                         String assetName = this.assetQueryRset.getString(1);
-                        // Each flag here is true when the column just read was SQL NULL.
-                        boolean nameSet = this.assetQueryRset.wasNull();
+                        // Each flag here is true when the column just read was not SQL NULL.
+                        boolean nameSet = !this.assetQueryRset.wasNull();
                         String assetGUID = this.assetQueryRset.getString(2);
-                        boolean guidSet = this.assetQueryRset.wasNull();
+                        boolean guidSet = !this.assetQueryRset.wasNull();
                         String assetVersion = this.assetQueryRset.getString(3);
-                        boolean versionSet = this.assetQueryRset.wasNull();
+                        boolean versionSet = !this.assetQueryRset.wasNull();
                         AssetPendingStatus assetPendingStatus = AssetPendingStatus.get(this.assetQueryRset.getShort(4));
-                        // For status and style the flag is true when the stored code maps to no
+                        // For status and style the flag is true when the stored code maps to an
                         // enum constant, not from wasNull.
-                        boolean pendingSet = (assetPendingStatus == null);
+                        boolean pendingSet = (assetPendingStatus != null);
                         ManagementStyle assetStyle = ManagementStyle.get(this.assetQueryRset.getInt(5));
-                        boolean styleSet = (assetStyle == null);
+                        boolean styleSet = (assetStyle != null);
                         String storageURI = this.assetQueryRset.getString(6);
-                        boolean storageSet = this.assetQueryRset.wasNull();
+                        boolean storageSet = !this.assetQueryRset.wasNull();
 
                         assetInfo = new AssetInfo<E>(  assetGUID, guidSet
                                                      , assetVersion, versionSet

@@ -410,6 +410,51 @@ public class RAMSchemaAccessTest {
 		assertEquals(null, ((Attachment) repo.getAttachment(attachment.getId()).getAttachments().get(0)).getFileURI());
 	}
 
+	/**
+	 * A metric of an asset, read back, reports the asset's name as set.
+	 */
+	@Test
+	public void metricOfAnAssetReportsTheAssetNameAsSet() throws Exception {
+		IRepositoryAccess repo = IRepositoryAccess.FACTORY.getInstance();
+		IUser processUser = SecurityManager.getManager().getUser("ram.repositoryprocess"); //$NON-NLS-1$
+		UserInformationWithUser submitter = new UserInformationWithUser(repo.getUser("ram.repositoryprocess")); //$NON-NLS-1$
+		ConfigurationManager.getInstance().setProperty(processUser, "ram.serverPath", "http://localhost/ram/"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		RAMDataRoot root = repo.createEmptyDataRoot();
+		ResourceGroup community = SDOFactory.eINSTANCE.createResourceGroup();
+		root.getResourceGroups().add(community);
+		community.setName("Metric community"); //$NON-NLS-1$
+		repo.applyResourceGroupChanges(root);
+		community = repo.getResourceGroup(community.getId()).getResourceGroups().get(0);
+		AssetType type = SDOFactory.eINSTANCE.createAssetType();
+		type.setName("Metric type"); //$NON-NLS-1$
+		AssetTypeCommunityRelationship relationship = SDOFactory.eINSTANCE.createAssetTypeCommunityRelationship();
+		relationship.setCommunity(community);
+		type.getCommunityRelationships().add(relationship);
+		type = AssetTypeManager.getInstance().addAssetType(type, processUser);
+
+		ManifestBuilder bldr = new ManifestBuilder(repo.getResourceSet(), true, DataUtilities.copy(community));
+		bldr.setId(UniqueIDGenerator.getUniqueID());
+		bldr.setName("Metric asset"); //$NON-NLS-1$
+		bldr.setVersion("1.0"); //$NON-NLS-1$
+		bldr.setShortDescription("An asset with a metric"); //$NON-NLS-1$
+		bldr.setAssetTypeLocalized(type.getURI());
+		DeltaAssetFileBuilder delta = new DeltaAssetFileBuilder(new File(RepositoryDatabase.start(), "work"), false); //$NON-NLS-1$
+		File artifact = delta.createArtifactFile("", "readme.txt"); //$NON-NLS-1$ //$NON-NLS-2$
+		FileOutputStream out = new FileOutputStream(artifact);
+		out.write("metric".getBytes("UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
+		out.close();
+		delta.addFileToDelta(artifact);
+		bldr.addArtifact(artifact, null);
+		Asset_sdo asset = repo.uploadAsset(bldr, ManagementStyle.STANDARD_LITERAL, delta.getDeltaStream(), new AccessContext(submitter));
+		delta.close();
+
+		long metricId = repo.addMetric(1, null, asset, null, 1L, "metric", null); //$NON-NLS-1$
+		IRepositoryAccess.MetricsQueryResult metric = repo.getMetric(metricId);
+		assertEquals("Metric asset", metric.getAssetName()); //$NON-NLS-1$
+		assertTrue(metric.wasSet());
+	}
+
 	private static String read(InputStream in) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
