@@ -680,11 +680,11 @@ public class CategoryManager {
 			if (categoryPath == null){
 				continue;
 			}
-			// A path needs at least three segments, the schema and two node levels, to be
-			// resolved. "Cats/Dev/Tools" is resolved, while "Cats/Dev" is skipped.
+			// A path needs at least two segments, the schema and a node, to be resolved.
+			// "Cats/Dev/Tools" and "Cats/Dev" are resolved, while "Cats" is skipped.
 			String [] categoryPathArray = categoryPath.split("/");
 			
-			if (categoryPathArray == null || categoryPathArray.length <= 2 ) {
+			if (categoryPathArray == null || categoryPathArray.length < 2 ) {
 				continue;
 			}
 			String schemaName = categoryPathArray[0];
