@@ -18,7 +18,7 @@ import java.util.TimeZone;
 public class AssetDevActivity extends AbstractAssetActivity {
 	
 	private String eclipseProject;
-	private RAMActivityTeamInfo teamInfo;
+	private RAMActivityTeamInfo teamInfo = new RAMActivityTeamInfo();
 	private String teamInfoString;
 	private boolean initialized;
 	
@@ -28,8 +28,8 @@ public class AssetDevActivity extends AbstractAssetActivity {
 	
 	private void initIfNeeded() {
 		if (!initialized) {
-			// Set before decoding, so a failure is not retried. teamInfo then stays null and the
-			// team getters throw NullPointerException.
+			// Set before decoding, so a failure is not retried. teamInfo then stays empty and the
+			// team getters return null.
 			initialized = true;
 			try {
 				Map<String, String> persistedValues = Utilities.decodeXML(getLongStringData());

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.sql.Timestamp;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ibm.ram.cache.Cache;
 import com.ibm.ram.cache.NotificationManager;
+import com.ibm.ram.common.emf.AssetPendingStatus;
 import com.ibm.ram.common.emf.ManagementStyle;
 import com.ibm.ram.common.util.ClosableIterator;
 import com.ibm.ram.common.util.DeltaAssetFileBuilder;
@@ -29,6 +33,7 @@ import com.ibm.ram.repository.sdo.AssetTypeCommunityRelationship;
 import com.ibm.ram.repository.sdo.RAMDataRoot;
 import com.ibm.ram.repository.sdo.ResourceGroup;
 import com.ibm.ram.repository.sdo.SDOFactory;
+import com.ibm.ram.repository.sdo.User;
 import com.ibm.ram.repository.security.IUser;
 import com.ibm.ram.repository.security.SecurityManager;
 import com.ibm.ram.repository.security.UserInformationWithUser;
@@ -134,5 +139,30 @@ public class AssetUpdateActivityTest {
 		}
 		deletes.close();
 		assertEquals("Asset to delete", activity.getAssetName()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aDevelopmentActivityWhoseTeamDataIsGoneIsDescribedByItsArtifact() throws Exception {
+		// a row of the feed whose metric is no longer stored
+		IRepositoryAccess.MetricsQueryResult row = new IRepositoryAccess.MetricsQueryResult() {
+			public long getMetricId() { return -620; }
+			public int getMetricType() { return 620; }
+			public int getAssetID() { return 0; }
+			public String getAssetName() { return null; }
+			public String getAssetGUID() { return null; }
+			public String getAssetVersion() { return null; }
+			public AssetPendingStatus getAssetPendingStatus() { return null; }
+			public ManagementStyle getAssetStyle() { return null; }
+			public String getAssetStorageURI() { return null; }
+			public int getUserId() { return 0; }
+			public User getUser() { return null; }
+			public Timestamp getTimestamp() { return new Timestamp(0); }
+			public long getNumberData() { return 0; }
+			public String getStringData() { return "src/Main.java"; } //$NON-NLS-1$
+			public int getCollisionCount() { return 0; }
+			public boolean wasSet() { return false; }
+		};
+		AssetDevActivity activity = (AssetDevActivity) ActivityFactory.createActivity(row);
+		assertEquals("Developed as src/Main.java.", activity.getDescription(Locale.ENGLISH, TimeZone.getTimeZone("UTC"))); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }
