@@ -23,9 +23,10 @@ import java.util.Arrays;
 public class QueryAttribute implements Comparable {
 
 	/**
-	 * token caches the result of the first getToken call.
+	 * token caches the result of the last getToken call, made with the search flag tokenSearch.
 	 */
 	private String name, value, token;
+	private boolean tokenSearch;
 
 	/**
 	 * Construct and initialize a new query attribute from a specified name and value.  The following rules apply:
@@ -87,9 +88,9 @@ public class QueryAttribute implements Comparable {
 	 * @return unique String token used to identify this query attribute
 	 */
 	public String getToken(boolean search) {
-		// The token is built with the search flag of the first call, and later calls reuse it
-		// whatever flag they pass.
-		if (token == null) {
+		// The token is built again when the search flag differs from the one it was built with.
+		if (token == null || tokenSearch != search) {
+			tokenSearch = search;
 
 			// A null name becomes "*"; the fixed separator string follows before the value.
 			StringBuffer sb = new StringBuffer(getName() == null ? "*" : getName());
