@@ -159,6 +159,7 @@ import com.ibm.ram.internal.common.data.LibraryInformationSO;
 import com.ibm.ram.internal.common.data.LibrarySO;
 import com.ibm.ram.internal.common.util.ParallelWriterReader;
 import com.ibm.ram.repository.audit.ActivityFactory;
+import com.ibm.ram.repository.core.ImportExportManager;
 import com.ibm.ram.repository.core.ImportModelException;
 import com.ibm.ram.repository.core.LibraryManager;
 import com.ibm.ram.repository.review.Message;
@@ -4287,7 +4288,12 @@ public class RAM1Impl implements RAM1 {
 				libraries = new LibrarySO[libraryIDs.length];
 				for (int lc = 0; lc < libraryIDs.length; lc++) {
 					try {
-						manager.getImportInput(libraryIDs[lc], libraryVersions[lc]);
+						ImportExportManager.ImportInput input = manager.getImportInput(libraryIDs[lc], libraryVersions[lc]);
+						libraries[lc] = new LibrarySO();
+						libraries[lc].setGUID(input.getExternalId());
+						libraries[lc].setName(input.getName());
+						libraries[lc].setVersion(input.getVersion());
+						libraries[lc].setDescription(input.getShortDescription());
 					} catch (IRepositoryAccess.AssetNotFoundException e) {
 						logger.log(Level.WARN, e.getMessage(), e);
 					} catch (IOException e) {
