@@ -281,9 +281,9 @@ public class EMFEnumSet<E extends Enumerator>  extends AbstractSet<E> implements
 				throw new ClassCastException(cls + " is not an AbstractEnumerator.");
 			Field vf = cls.getField("VALUES");
 			List<E> values = (List<E>)vf.get(null);
-			// Both bounds start at 0, so the range always includes 0. For example, values 3..5
-			// give min 0 and max 5.
-			mmin = 0; mmax = 0;
+			// Both bounds start at the first value, so the range is that of the values. For example,
+			// values 3..5 give min 3 and max 5.
+			mmin = mmax = values.isEmpty() ? 0 : values.get(0).getValue();
 			for (E e : values) {
 				int v = e.getValue();
 				if (v < mmin) { mmin = v; }

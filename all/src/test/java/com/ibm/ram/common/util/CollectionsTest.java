@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.emf.common.util.AbstractEnumerator;
 import org.junit.Test;
 
 public class CollectionsTest {
@@ -88,5 +89,27 @@ public class CollectionsTest {
 		assertFalse(map.remove("k", second)); //$NON-NLS-1$
 		assertTrue(map.remove("k", first)); //$NON-NLS-1$
 		assertNull(map.get("k")); //$NON-NLS-1$
+	}
+
+	public static final class HighEnum extends AbstractEnumerator {
+		public static final HighEnum A = new HighEnum(100, "a"); //$NON-NLS-1$
+		public static final HighEnum B = new HighEnum(101, "b"); //$NON-NLS-1$
+		public static final List<HighEnum> VALUES = Collections.unmodifiableList(Arrays.asList(A, B));
+
+		private HighEnum(int value, String name) {
+			super(value, name);
+		}
+
+		public static HighEnum get(int value) {
+			return value == 100 ? A : value == 101 ? B : null;
+		}
+	}
+
+	@Test
+	public void emfEnumSetHoldsValuesAbove63() {
+		EMFEnumSet<HighEnum> set = EMFEnumSet.noneOf(HighEnum.class);
+		assertTrue(set.add(HighEnum.B));
+		assertTrue(set.contains(HighEnum.B));
+		assertEquals(Arrays.asList(HighEnum.A, HighEnum.B), Arrays.asList(EMFEnumSet.allOf(HighEnum.class).toArray()));
 	}
 }
