@@ -104,6 +104,7 @@ public class RAMCategorySchema extends CategorySchema implements IRAMSessionObje
 	 */
 	RAMCategorySchema(RAMAsset asset, ManifestAccessor.ClassificationInfo internalClassificationInfo, boolean setSchema){
 		fAsset = asset;
+		fSession = asset.getSession();
 		fClassificationInfo = internalClassificationInfo;
 		fClassificationSchema = fClassificationInfo.getSchema();
 		fReadOnly = setSchema;
