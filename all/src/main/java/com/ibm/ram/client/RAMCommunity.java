@@ -300,7 +300,11 @@ public class RAMCommunity extends CommunityInformation implements
 					typeAttr.setNodeValue("0");//$NON-NLS-1$
 					node.getAttributes().setNamedItem(typeAttr);
 
-					findColumn(document, viewlet.getColumn()).appendChild(node);
+					Node column = findColumn(document, viewlet.getColumn());
+					if (column == null) {
+						throw new RAMRuntimeException("The community home page has no column " + viewlet.getColumn(), true); //$NON-NLS-1$
+					}
+					column.appendChild(node);
 				}
 
 				if (viewlet.getTitle() != null) {

@@ -289,6 +289,24 @@ public class RAMSessionTest {
 		}
 	}
 
+	@Test
+	public void aNewViewletInAColumnThePageLacksIsRefused() throws Exception {
+		RAMSession session = new RAMSession(base, "admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			session.put(session.createCommunity("Viewlets"), new NullProgressMonitor()); //$NON-NLS-1$
+			RAMCommunity community = session.getCommunity("Viewlets"); //$NON-NLS-1$
+			community.getHomepageViewlet("news").setColumn(4); //$NON-NLS-1$
+			try {
+				community.commitHomepageAsset(new NullProgressMonitor());
+				fail("committed a viewlet in column 4"); //$NON-NLS-1$
+			} catch (RAMRuntimeException e) {
+				assertTrue(e.getMessage(), e.getMessage().endsWith("column 4")); //$NON-NLS-1$
+			}
+		} finally {
+			session.release();
+		}
+	}
+
 	static String read(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);
