@@ -232,6 +232,16 @@ public class RAMCategory extends Category {
 
 	}
 
+	/**
+	 * Keys a renamed sub category by its new name.
+	 */
+	void renameSubCategory(String oldName, RAMSubCategory subCategory) {
+		if (fSubCategoriesByName != null && fSubCategoriesByName.get(oldName) == subCategory) {
+			fSubCategoriesByName.remove(oldName);
+			fSubCategoriesByName.put(subCategory.getName(), subCategory);
+		}
+	}
+
 	void removeSubCategory(RAMSubCategory subCategory) {
 		if (fSubCategoriesByName == null) {
 			initCategoryCache();
@@ -361,7 +371,9 @@ public class RAMCategory extends Category {
 	 * @param name the new name of the category.
 	 */
 	public void setName(String name) {
+		String oldName = getName();
 		fDescriptor.setName(name);
+		fCategorySchema.renameCategory(oldName, this);
 		setDirty(true);
 	}
 

@@ -260,6 +260,16 @@ public class RAMCategorySchema extends CategorySchema implements IRAMSessionObje
 	
 	
 	/**
+	 * Keys a renamed category by its new name.
+	 */
+	void renameCategory(String oldName, RAMCategory category) {
+		if (fCategoriesByName != null && fCategoriesByName.get(oldName) == category) {
+			fCategoriesByName.remove(oldName);
+			fCategoriesByName.put(category.getName(), category);
+		}
+	}
+
+	/**
 	 * Matches by name. Entries before the match keep their index and entries after it shift down
 	 * by one. For example, [A,B,C] minus B gives [A,C].
 	 */

@@ -311,6 +311,16 @@ public class RAMSubCategory extends SubCategory {
 			((RAMCategory) getCategory()).setDirty(true);
 	}
 
+	/**
+	 * Keys a renamed child by its new name.
+	 */
+	void renameSubCategory(String oldName, RAMSubCategory subCategory) {
+		if (fSubCategoriesByName != null && fSubCategoriesByName.get(oldName) == subCategory) {
+			fSubCategoriesByName.remove(oldName);
+			fSubCategoriesByName.put(subCategory.getName(), subCategory);
+		}
+	}
+
 	void removeSubCategory(RAMSubCategory subCategory) {
 		if (fSubCategoriesByName.containsKey(subCategory.getName())) {
 			// /remove the sub category from the cache and its descriptor from the node descriptor
@@ -409,7 +419,20 @@ public class RAMSubCategory extends SubCategory {
 	 * @see com.ibm.ram.common.data.SubCategory#setName(java.lang.String)
 	 */
 	public void setName(String name) {
+		if (fNodeDescriptor == null){
+			throw new RAMRuntimeException(ClientMessages.getString("RAMSubCategory.0"), true);
+		}
+		String oldName = getName();
+		String parentPath = fCategorization == null ? null : fCategorization.substring(0, fCategorization.length() - getEncodedName().length());
 		fNodeDescriptor.setName(name);
+		// The categorization ends in the encoded name, and the parent's map is keyed by the name.
+		if (parentPath != null){
+			internalSetCategorization(parentPath + getEncodedName());
+			if (parentPath.length() == 0)
+				fCategory.renameSubCategory(oldName, this);
+			else
+				((RAMSubCategory) fCategory.getSubCategory(parentPath.substring(0, parentPath.length() - 1))).renameSubCategory(oldName, this);
+		}
 		setDirty(true);
 	}
 
@@ -441,6 +464,10 @@ public class RAMSubCategory extends SubCategory {
 	
 	private void internalSetCategorization(String categorization){
 		fCategorization = categorization;
+		// The children's categorizations start with this one.
+		SubCategory[] children = super.getSubCategories();
+		for (int i = 0; children != null && i < children.length; i++)
+			((RAMSubCategory) children[i]).setParent(this);
 	}
 	
 	public void setId(String id) {
