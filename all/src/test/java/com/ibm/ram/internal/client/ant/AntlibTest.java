@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.ibm.ram.internal.client.ant.tasks.DuplicateTask;
+import com.ibm.ram.internal.client.ant.types.AssetList;
 import com.ibm.ram.internal.client.ant.types.Server;
 
 /**
@@ -85,6 +86,19 @@ public class AntlibTest {
 			fail("iterate without target ran");
 		} catch (BuildException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("target must be specified"));
+		}
+	}
+
+	@Test
+	public void assetListEntryWithoutVersionIsReported() {
+		AssetList list = new AssetList();
+		list.setProject(project);
+		list.addText("g1");
+		try {
+			list.getAssets();
+			fail("an entry without version was looked up");
+		} catch (BuildException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("g1"));
 		}
 	}
 

@@ -51,6 +51,8 @@ public class AssetList extends RAMDataType {
 				String next = (String) iter.next();
 				// Split at the first slash, so "g/1.0/x" gives guid "g" and version "1.0/x".
 				int split = next.indexOf('/');
+				if (split < 0)
+					LoggingUtil.error(this, "The asset list entry " + next + " is not of the form guid/version."); //$NON-NLS-1$ //$NON-NLS-2$
 				String guid = next.substring(0,split);
 				String version = next.substring(split + 1);
 				
