@@ -623,6 +623,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 							}
 							URIBuilder builder = new URIBuilder(resourceGET.getURI());
 							builder.setParameters(nvps);
+							resourceGET.setURI(builder.build());
 						}
 						
 						
@@ -813,6 +814,8 @@ public class RESTCacheManager implements IRESTCacheManager {
 
 					throw new RAMServiceException(10002,
 							"Unable to retreive resource from server", e);
+				} catch (URISyntaxException e) {
+					throw new RAMServiceException(500, e.getLocalizedMessage(), e);
 				} finally {
 					// Release the connection to make resources available
 					resourceGET.releaseConnection();					

@@ -487,7 +487,7 @@ public class RESTCacheManager implements IRESTCacheManager {
 							for (Map.Entry<String, String> entry : request.getParameterMap().entrySet()) {
 								nvps[i++] = new BasicNameValuePair(entry.getKey(), entry.getValue());
 							}
-							new URIBuilder(resourceGET.getURI()).setParameters(nvps);
+							resourceGET.setURI(new URIBuilder(resourceGET.getURI()).setParameters(nvps).build());
 						}
 						for (Map.Entry<String, String> entry : request.getHeadersMap().entrySet()) {
 							resourceGET.addHeader(entry.getKey(), entry.getValue());
@@ -675,6 +675,9 @@ public class RESTCacheManager implements IRESTCacheManager {
 						throw new RAMServiceException(10008, e.getMessage(), e);
 					}
 					throw new RAMServiceException(10002, "Unable to retreive resource from server", e);
+				}
+				catch (URISyntaxException e) {
+					throw new RAMServiceException(HttpURLConnection.HTTP_INTERNAL_ERROR, e.getLocalizedMessage(), e);
 				}
 				finally
 				{
