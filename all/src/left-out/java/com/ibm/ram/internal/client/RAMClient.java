@@ -2411,8 +2411,8 @@ public static Response doFormAuthentication(String restrictedResourcePath,
 		if(uploadDownloadTimeout > 0){
 			this.uploadDownloadTimeout = uploadDownloadTimeout;
 			
-			getHttpContext().getRequestConfig();
-			RequestConfig.custom().setSocketTimeout(uploadDownloadTimeout);
+			RequestConfig requestConfig = getHttpContext().getRequestConfig();
+			getHttpContext().setRequestConfig(RequestConfig.copy(requestConfig).setSocketTimeout(uploadDownloadTimeout).build());
 		}else{
 			throw new IllegalArgumentException("Parameter uploadDownloadTimeout need to be positive. A invalid number does not take effect.");
 		}

@@ -2657,7 +2657,8 @@ public class RAMClient extends AbstractRAMClient {
 					.getRequestConfig();
 
 			rConfig_context = RequestConfig
-					.custom().setSocketTimeout(uploadDownloadTimeout).build();
+					.copy(rConfig_context).setSocketTimeout(uploadDownloadTimeout).build();
+			getHttpContext().setRequestConfig(rConfig_context);
 		} else {
 			throw new IllegalArgumentException(
 					"Parameter uploadDownloadTimeout need to "

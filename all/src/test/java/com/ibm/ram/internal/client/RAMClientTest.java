@@ -1,8 +1,10 @@
 package com.ibm.ram.internal.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,38 @@ public class RAMClientTest {
 			response = client("http://127.0.0.1:" + server.getAddress().getPort() + "/ram").execute(new HttpGet(page)); //$NON-NLS-1$ //$NON-NLS-2$
 			EntityUtils.consume(response.getEntity());
 			assertEquals("[null, Basic YWRtaW46YWRtaW4=]", sent.toString()); //$NON-NLS-1$
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void theUploadDownloadTimeoutReachesTheRequests() throws Exception {
+		// a server that answers after three seconds
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); //$NON-NLS-1$
+		server.createContext("/", exchange -> { //$NON-NLS-1$
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			RAMClient ram = new RAMClient(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/ram"), "admin", "admin", null) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				@Override
+				public boolean isConnectionLoggedOut() {
+					return false;
+				}
+			};
+			ram.setUploadDownloadTimeout(500);
+			try {
+				HttpResponse response = ram.createHTTPClient().execute(new HttpGet("http://127.0.0.1:" + server.getAddress().getPort() + "/ram/file"), ram.getHttpContext()); //$NON-NLS-1$ //$NON-NLS-2$
+				EntityUtils.consume(response.getEntity());
+				fail("the request outlasted the timeout"); //$NON-NLS-1$
+			} catch (SocketTimeoutException e) {
+			}
 		} finally {
 			server.stop(0);
 		}
