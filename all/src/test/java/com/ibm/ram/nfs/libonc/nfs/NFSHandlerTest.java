@@ -130,6 +130,45 @@ public class NFSHandlerTest {
 		assertEquals("", read(nfsd, file, 9, 8192)); //$NON-NLS-1$
 	}
 
+	@Test
+	public void readdirGivesEachEntryTheFileIdOfItsAttributes() throws Exception {
+		File export = folder.newFolder("export");
+		new File(export, "a.txt").createNewFile();
+		new File(export, "b.txt").createNewFile();
+		Exports exports = new Exports();
+		exports.addExport(export.getPath());
+		NFSServer nfs = new NFSServer(exports);
+		NFSHandler nfsd = new NFSHandler(nfs);
+		MountdHandler mountd = new MountdHandler(new MountdServer(exports, nfs));
+		XDR mount = call(MountdServer.MNTPROC_PROG, MountdServer.MNTPROC_VERS, MountdServer.MNTPROC_MNT, 0);
+		mount.putString(export.getPath());
+		XDR reply = accepted(mountd.handle(MountdServer.MNTPROC_MNT, mount, new XDR(), CLIENT));
+		assertEquals(NFSStatus.NFS_OK, reply.getInt());
+		byte[] dir = reply.getFixedOpaque(32);
+
+		XDR readdir = call(NFSServer.NFS_PROG, NFSServer.NFS_VERS, NFSServer.NFSPROC_READDIR, null);
+		readdir.putFixedOpaque(dir);
+		readdir.putInt(0); // cookie
+		readdir.putInt(8192); // count
+		reply = accepted(nfsd.handle(NFSServer.NFSPROC_READDIR, readdir, new XDR(), CLIENT));
+		assertEquals(NFSStatus.NFS_OK, reply.getInt());
+		int entries = 0;
+		while (reply.getBoolean()) {
+			int fileid = reply.getInt();
+			String name = reply.getString();
+			reply.getInt(); // cookie
+			XDR lookup = call(NFSServer.NFS_PROG, NFSServer.NFS_VERS, NFSServer.NFSPROC_LOOKUP, null);
+			lookup.putFixedOpaque(dir);
+			lookup.putString(name);
+			XDR attributes = accepted(nfsd.handle(NFSServer.NFSPROC_LOOKUP, lookup, new XDR(), CLIENT));
+			assertEquals(NFSStatus.NFS_OK, attributes.getInt());
+			attributes.skipFixedOpaque(32 + 10 * 4); // handle, then the attributes before the file id
+			assertEquals(name, attributes.getInt(), fileid);
+			entries++;
+		}
+		assertEquals(2, entries);
+	}
+
 	private static String read(NFSHandler nfsd, byte[] file, int offset, int count) {
 		XDR read = call(NFSServer.NFS_PROG, NFSServer.NFS_VERS, NFSServer.NFSPROC_READ, null);
 		read.putFixedOpaque(file);

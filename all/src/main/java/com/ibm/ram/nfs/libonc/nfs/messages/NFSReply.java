@@ -133,7 +133,7 @@ public class NFSReply {
 		for (int i = 0; i < files.length; i++) {
 			f = files[i];
 			xdr.putBoolean(true); // Entry Follows
-			xdr.putInt(1); // File ID
+			xdr.putInt(f.hashCode()); // File ID, as in the file's attributes
 			xdr.putString(f.getName());
 			xdr.putInt(i + cookie + 1); // Cookie
 		}
