@@ -30,6 +30,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicHttpResponse;
@@ -256,7 +257,11 @@ public class JazzHttpClientHelper {
 		HttpParams httpParams = new BasicHttpParams();
 
 		ClientConnectionManager ccm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
-		return new DefaultHttpClient(ccm, httpParams);
+		DefaultHttpClient httpClient = new DefaultHttpClient(ccm, httpParams);
+		// The manager goes with this client, so a connection is closed once its response is read
+		// or closed rather than kept alive in a pool that no later call reuses.
+		httpClient.setReuseStrategy(new NoConnectionReuseStrategy());
+		return httpClient;
 	}
 
 	
