@@ -76,10 +76,10 @@ public class Lead {
 	 * Constructor
 	 * @param dis -
 	 */
-	Lead(DataInputStream dis) {
+	Lead(DataInputStream dis) throws IOException {
 
-		// An IOException is only logged, so a short stream leaves later fields at 0 or null. A
-		// wrong magic value instead throws RuntimeException to the caller.
+		// An IOException, such as a short stream, is logged and passed on to the caller, as the
+		// signature and header readers do. A wrong magic value throws RuntimeException.
 		try {
 			// 4bytes
 			magic = new int[4];
@@ -121,6 +121,7 @@ public class Lead {
 			dis.skipBytes(16);
 		} catch (IOException e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		}
 	}
 

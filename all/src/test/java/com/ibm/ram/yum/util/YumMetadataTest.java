@@ -131,6 +131,12 @@ public class YumMetadataTest {
 		assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").contains("Name=tool\nVersion=2.5\n"));
 	}
 
+	@Test(expected = IOException.class)
+	public void aLeadCutShortIsAnError() throws IOException {
+		byte[] lead = { (byte) 0xed, (byte) 0xab, (byte) 0xee, (byte) 0xdb, 3, 0, 0, 0 };
+		new Lead(new DataInputStream(new ByteArrayInputStream(lead)));
+	}
+
 	private static void write(File file, String text) throws IOException {
 		FileOutputStream out = new FileOutputStream(file);
 		try {
