@@ -199,6 +199,7 @@ public class ModifyOAuthConsumer extends    RepositoryAdministrationPageCodeBase
 			} catch (CollisionDetectedException e) {
                 logger.error("Error updating or creating OAuth consumer.  Consumer "+this.consumerKey+", "+this.name+", "+this.description,e);
                 error(e.getLocalizedMessage(),"validateConnection");
+                return null;
             }
             return "oauthConsumers";
         }else{

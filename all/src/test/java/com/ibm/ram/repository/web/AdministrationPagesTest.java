@@ -103,6 +103,22 @@ public class AdministrationPagesTest {
 	}
 
 	@Test
+	public void aConsumerChangedSinceItsPageOpenedStaysOnThePage() throws Exception {
+		WebClient client = new WebClient(base);
+		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		String consumer = "/admin/repository/modifyOAuthConsumer.faces"; //$NON-NLS-1$
+		post(client, client.get(consumer), consumer, "form1:b0_name", "Shared", "form1:b0_consumerSecret", "s3cret", "form1:b0_functionalUserId", "", "form1:b0_doUpdate", "x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+		String key = WebClient.find(client.get("/admin/repository/crossServerCommunication.faces"), "modifyOAuthConsumer\\.faces\\?consumerKey=([^\"&;]+)\"[^>]*>Shared<"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page first = client.get(consumer + "?consumerKey=" + key); //$NON-NLS-1$
+		WebClient.Page second = client.get(consumer + "?consumerKey=" + key); //$NON-NLS-1$
+		post(client, first, consumer, "form1:b0_description", "first", "form1:b0_consumerSecret", "s3cret", "form1:b0_doUpdate", "x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		// the second page still holds the consumer as it was before the first save
+		WebClient.Page stale = post(client, second, consumer, "form1:b0_description", "second", "form1:b0_consumerSecret", "s3cret", "form1:b0_doUpdate", "x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		assertTrue(stale.body, stale.body.contains("Modify oauth consumer") && stale.body.contains("was changed by another request")); //$NON-NLS-1$ //$NON-NLS-2$
+		client.get("/logout.jsp"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void administrationLinksToItsPages() throws Exception {
 		WebClient client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
