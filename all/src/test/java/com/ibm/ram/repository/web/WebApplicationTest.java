@@ -231,6 +231,15 @@ public class WebApplicationTest {
 	}
 
 	@Test
+	public void theWidgetCatalogNamesEachEntryByItsWidgetsId() throws Exception {
+		WebClient client = new WebClient(base);
+		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page catalog = client.get("/widgetcatalog"); //$NON-NLS-1$
+		assertTrue(catalog.body, catalog.body.contains("id=\"" + com.ibm.ram.repository.web.gadgets.Widget.ASSET_SEARCH.getId() + "\"")); //$NON-NLS-1$ //$NON-NLS-2$
+		client.get("/logout.jsp"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void aGadgetsRequestIsFetchedOnlyFromAFriendServer() throws Exception {
 		// a page on a server that is no friend server of the repository
 		int[] asked = new int[1];

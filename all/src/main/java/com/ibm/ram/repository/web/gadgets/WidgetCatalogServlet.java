@@ -81,7 +81,6 @@ public class WidgetCatalogServlet extends HttpServlet
 		
 		WidgetCatalog.CatalogEntry catalogEntry = new WidgetCatalog.CatalogEntry();
 		StringBuilder gadgetIdBuilder = new StringBuilder();
-		gadgetIdBuilder.append(XML_ID);
 		gadgetIdBuilder.append(gadgetId);
 		catalogEntry.setXmlId(gadgetIdBuilder.toString());
 		catalogEntry.setTitle(getTitle(gadget));
