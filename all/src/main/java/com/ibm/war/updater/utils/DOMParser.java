@@ -95,7 +95,7 @@ public class DOMParser {
 					section.getAttribute(ID), section
 							.getAttribute(VERSION)));
 		}
-		DOMParser.toJson(featurelist);
+		System.out.println(DOMParser.toJson(featurelist));
 
 	}
 
