@@ -407,7 +407,7 @@ public class RAMSectionRenderer extends SectionRenderer {
 
 
 		UIComponent opened = component.getFacet(HEADING_OPEN);
-		component.getFacet(HEADING_CLOSED);
+		UIComponent closed = component.getFacet(HEADING_CLOSED);
 		UIComponent delete = component.getFacet(DELETE);
 
 		writer.startElement("div", component);//$NON-NLS-1$
@@ -475,6 +475,25 @@ public class RAMSectionRenderer extends SectionRenderer {
 
 		
 		writer.endElement("div"); //$NON-NLS-1$
+		
+		// The closed-heading facet has a header text of its own, shown only while the section
+		// starts closed.
+		if (closed != null) {
+			writer.startElement("div", component);//$NON-NLS-1$
+			if(image == null){
+				writer.writeAttribute("class", "header-text-no-icon", null); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			else{
+				writer.writeAttribute("class", "header-text", null); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			if (init_closed) {
+				writer.writeAttribute("style", _DISPLAY_BLOCK, null); //$NON-NLS-1$
+			} else {
+				writer.writeAttribute("style", _DISPLAY_NONE, null); //$NON-NLS-1$
+			}
+			Utils.encodeComponent(context, closed);
+			writer.endElement("div"); //$NON-NLS-1$
+		}
 		
 		// Two button blocks are written, closed variant first, told apart only by their
 		// "_TITLE_CLOSED" and "_TITLE_OPENED" ids.
