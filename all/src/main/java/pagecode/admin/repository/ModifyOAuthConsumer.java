@@ -120,7 +120,8 @@ public class ModifyOAuthConsumer extends    RepositoryAdministrationPageCodeBase
     public String getFunctionalUserName(){
         if(functionalUserName==null && !isEmpty(getFunctionalUserId())){
             IUserInformation userInfo = SecurityManager.getManager().getUserInfo(getFunctionalUserId());
-            functionalUserName = userInfo.getName();
+            if(userInfo!=null)
+                functionalUserName = userInfo.getName();
         }
         return functionalUserName;
     }

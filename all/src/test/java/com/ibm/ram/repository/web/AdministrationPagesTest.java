@@ -119,6 +119,16 @@ public class AdministrationPagesTest {
 	}
 
 	@Test
+	public void aConsumerPageWithAnUnknownFunctionalUserShowsItsMessages() throws Exception {
+		WebClient client = new WebClient(base);
+		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
+		String consumer = "/admin/repository/modifyOAuthConsumer.faces"; //$NON-NLS-1$
+		WebClient.Page unnamed = post(client, client.get(consumer), consumer, "form1:b0_name", "", "form1:b0_consumerSecret", "s3cret", "form1:b0_functionalUserId", "nobody", "form1:b0_doUpdate", "x"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+		assertTrue(unnamed.body, unnamed.body.contains("Required field") && unnamed.body.contains("form1:b0_name")); //$NON-NLS-1$ //$NON-NLS-2$
+		client.get("/logout.jsp"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void administrationLinksToItsPages() throws Exception {
 		WebClient client = new WebClient(base);
 		client.signIn("admin", "admin"); //$NON-NLS-1$ //$NON-NLS-2$
