@@ -80,9 +80,7 @@ public class WidgetCatalogServlet extends HttpServlet
 		}
 		
 		WidgetCatalog.CatalogEntry catalogEntry = new WidgetCatalog.CatalogEntry();
-		StringBuilder gadgetIdBuilder = new StringBuilder();
-		gadgetIdBuilder.append(gadgetId);
-		catalogEntry.setXmlId(gadgetIdBuilder.toString());
+		catalogEntry.setXmlId(gadgetId);
 		catalogEntry.setTitle(getTitle(gadget));
 		catalogEntry.setDescription(gadget.getDescription());
 		catalogEntry.setType(GADGET_TYPE_OPEN_SOCIAL);
