@@ -197,7 +197,14 @@ public class WebApplicationTest {
 
 		WebClient user = new WebClient(base);
 		user.get("/oauth/login?oauth_token=" + token.get("oauth_token")); //$NON-NLS-1$ //$NON-NLS-2$
-		WebClient.Page authorized = user.post("/j_security_check", "j_username=user&j_password=user"); //$NON-NLS-1$ //$NON-NLS-2$
+		WebClient.Page consent = user.post("/j_security_check", "j_username=user&j_password=user"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(consent.body, consent.body.contains("friend asks to act for you")); //$NON-NLS-1$
+		// a callback that is no http or https URL is refused; neither the page nor a post that it did not make authorizes
+		assertEquals(400, user.get("/oauth/login?oauth_token=" + token.get("oauth_token") + "&oauth_callback=ftp%3A%2F%2Felsewhere%2F").status); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(401, user.post("/oauth/login", "oauth_token=" + token.get("oauth_token")).status); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals(401, server.post("/oauth/access_token", oauth(consumer.group(1), "s3cret", token.get("oauth_token"), token.get("oauth_token_secret"))).status); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// the user allows
+		WebClient.Page authorized = user.post("/oauth/login", form(consent, "")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(authorized.body, authorized.body.contains("oauth_token=" + token.get("oauth_token"))); //$NON-NLS-1$ //$NON-NLS-2$
 
 		WebClient.Page accessToken = server.post("/oauth/access_token", oauth(consumer.group(1), "s3cret", token.get("oauth_token"), token.get("oauth_token_secret"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
