@@ -12,7 +12,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * The socket factory of the HTTPS connections to other servers. The certificates of the servers
- * are auto approved, as {@link RAM1AccessUtils} does for the HTTP client it configures.
+ * are checked by the JVM's default trust managers, as in the SSL contexts of {@link RAM1AccessUtils}.
  */
 @SuppressWarnings("deprecation")
 public class RAMSSLSocketFactory extends SSLSocketFactory {
@@ -24,7 +24,7 @@ public class RAMSSLSocketFactory extends SSLSocketFactory {
 	private static SSLContext createContext() {
 		try {
 			SSLContext context = SSLContext.getInstance("TLS"); //$NON-NLS-1$
-			context.init(new KeyManager[0], new TrustManager[] { new AcceptAllCertsTrustManager() }, new SecureRandom());
+			context.init(new KeyManager[0], (TrustManager[]) null, new SecureRandom());
 			return context;
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);

@@ -2,22 +2,38 @@ package com.ibm.ram.repository.internal.jazz;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 public class JazzHttpClientHelperTest {
+
+	/** A self-signed certificate, with its key, for the host name localhost. */
+	private static final String LOCALHOST_KEYSTORE = "localhost.p12"; //$NON-NLS-1$
+	private static final String PASSWORD = "changeit"; //$NON-NLS-1$
 
 	@Test
 	public void theConnectionIsClosedOnceTheResponseIsRead() throws Exception {
@@ -54,5 +70,45 @@ public class JazzHttpClientHelperTest {
 			server.close();
 			executor.shutdownNow();
 		}
+	}
+
+	@Test
+	public void anUntrustedCertificateIsRefused() throws Exception {
+		HttpsServer server = startHttpsServer(LOCALHOST_KEYSTORE);
+		try {
+			HttpResponse response = new JazzHttpClientHelper().execute(new HttpGet("https://localhost:" + server.getAddress().getPort() + "/")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(HttpStatus.SC_INTERNAL_SERVER_ERROR, response.getStatusLine().getStatusCode());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** Starts an HTTPS server on the loopback address that answers "ok" with the certificate of the given key store. */
+	private HttpsServer startHttpsServer(String keyStoreName) throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("PKCS12"); //$NON-NLS-1$
+		InputStream in = getClass().getResourceAsStream(keyStoreName);
+		try {
+			keyStore.load(in, PASSWORD.toCharArray());
+		} finally {
+			in.close();
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keyStore, PASSWORD.toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS"); //$NON-NLS-1$
+		context.init(keyManagers.getKeyManagers(), null, null);
+
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(context));
+		server.createContext("/", new HttpHandler() { //$NON-NLS-1$
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = "ok".getBytes(StandardCharsets.US_ASCII); //$NON-NLS-1$
+				exchange.getResponseHeaders().set("Content-Type", "text/plain"); //$NON-NLS-1$ //$NON-NLS-2$
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		server.start();
+		return server;
 	}
 }
