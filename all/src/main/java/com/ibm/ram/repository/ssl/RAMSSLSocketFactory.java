@@ -12,13 +12,14 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * The socket factory of the HTTPS connections to other servers. The certificates of the servers
- * are checked by the JVM's default trust managers, as in the SSL contexts of {@link RAM1AccessUtils}.
+ * are checked by the JVM's default trust managers, as in the SSL contexts of {@link RAM1AccessUtils},
+ * and their host names by the browser compatible host name verifier.
  */
 @SuppressWarnings("deprecation")
 public class RAMSSLSocketFactory extends SSLSocketFactory {
 
 	public RAMSSLSocketFactory() {
-		super(createContext(), SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+		super(createContext(), SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 	}
 
 	private static SSLContext createContext() {

@@ -2,6 +2,7 @@ package com.ibm.ram.repository.internal.jazz;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -31,8 +32,9 @@ import com.sun.net.httpserver.HttpsServer;
 
 public class JazzHttpClientHelperTest {
 
-	/** A self-signed certificate, with its key, for the host name localhost. */
+	/** Self-signed certificates, with their keys, for the host names localhost and otherhost.invalid. */
 	private static final String LOCALHOST_KEYSTORE = "localhost.p12"; //$NON-NLS-1$
+	private static final String OTHERHOST_KEYSTORE = "otherhost.p12"; //$NON-NLS-1$
 	private static final String PASSWORD = "changeit"; //$NON-NLS-1$
 
 	@Test
@@ -80,6 +82,31 @@ public class JazzHttpClientHelperTest {
 			assertEquals(HttpStatus.SC_INTERNAL_SERVER_ERROR, response.getStatusLine().getStatusCode());
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aTrustedCertificateOfAnotherHostIsRefused() throws Exception {
+		HttpsServer server = startHttpsServer(OTHERHOST_KEYSTORE);
+		String trustStore = System.getProperty("javax.net.ssl.trustStore"); //$NON-NLS-1$
+		String trustStorePassword = System.getProperty("javax.net.ssl.trustStorePassword"); //$NON-NLS-1$
+		try {
+			System.setProperty("javax.net.ssl.trustStore", new File(getClass().getResource(OTHERHOST_KEYSTORE).toURI()).getPath()); //$NON-NLS-1$
+			System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD); //$NON-NLS-1$
+			HttpResponse response = new JazzHttpClientHelper().execute(new HttpGet("https://localhost:" + server.getAddress().getPort() + "/")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(HttpStatus.SC_INTERNAL_SERVER_ERROR, response.getStatusLine().getStatusCode());
+		} finally {
+			restoreProperty("javax.net.ssl.trustStore", trustStore); //$NON-NLS-1$
+			restoreProperty("javax.net.ssl.trustStorePassword", trustStorePassword); //$NON-NLS-1$
+			server.stop(0);
+		}
+	}
+
+	private static void restoreProperty(String key, String value) {
+		if (value == null) {
+			System.clearProperty(key);
+		} else {
+			System.setProperty(key, value);
 		}
 	}
 
