@@ -57,4 +57,12 @@ public class MSOfficeUtilTest {
 		assertEquals("new", ((Element) props.item(2)).getTextContent()); //$NON-NLS-1$
 	}
 
+	@Test(expected = IOException.class)
+	public void aDocumentTypeDeclarationIsRefused() throws Exception {
+		File text = tmp.newFile("text.txt"); //$NON-NLS-1$
+		Files.write(text.toPath(), "some text".getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$
+		File dir = document(HEAD + "<!DOCTYPE Properties [<!ENTITY t SYSTEM \"" + text.toURI() + "\">]>" + PROPERTIES //$NON-NLS-1$ //$NON-NLS-2$
+				+ property(2, "a", "&t;") + "</Properties>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		MSOfficeUtil.setCustomProperty(dir, "url", "new"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
 }
