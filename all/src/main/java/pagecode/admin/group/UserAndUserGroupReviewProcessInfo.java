@@ -126,7 +126,7 @@ public class UserAndUserGroupReviewProcessInfo {
 			return;
 		}
 		List<AbstractReviewGroup> groups = groups();
-		groups.add(new UserGroupReviewGroup(userGroup.getId(), 1));
+		groups.add(new UserGroupReviewGroup(userGroup.getId(), -1));
 		setGroups(groups);
 		selectedReviewUserGroup = null;
 	}
