@@ -62,7 +62,7 @@ public class RestArtifactsService extends AbstractRestAssetsService {
             String selectiveProperties = getParameterValue("properties");
             if(selectiveProperties != null){
             	ArtifactPropOptions artifactOps = new ArtifactPropOptions(selectiveProperties);
-            	loadOps.setArtifactPropOptions(artifactOps);
+            	loadOps = loadOps.setArtifactPropOptions(artifactOps);
             }
             
             fetchAssets(response, loadOps);

@@ -68,8 +68,10 @@ public class AssetPropOptions extends PropOptions {
 		return artifactPropOptions;
 	}
 
-	public void setArtifactPropOptions(ArtifactPropOptions artifactPropOptions) {
-		this.artifactPropOptions = artifactPropOptions;
+	public AssetPropOptions setArtifactPropOptions(ArtifactPropOptions artifactPropOptions) {
+		AssetPropOptions copy = with(ARTIFACTS, shouldLoadArtifacts());
+		copy.artifactPropOptions = artifactPropOptions;
+		return copy;
 	}
 
 	public boolean shouldLoadTitle() {

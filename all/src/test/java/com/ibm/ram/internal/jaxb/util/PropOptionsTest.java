@@ -2,6 +2,7 @@ package com.ibm.ram.internal.jaxb.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -40,6 +41,9 @@ public class PropOptionsTest {
 		assertFalse(AssetPropOptions.MINIMUM.shouldLoadArtifacts());
 		assertFalse(AssetPropOptions.FULL.setLifecycle(false).shouldLoadLifecycle());
 		assertTrue(AssetPropOptions.FULL.shouldLoadLifecycle());
+		ArtifactPropOptions artifactOptions = new ArtifactPropOptions("name"); //$NON-NLS-1$
+		assertSame(artifactOptions, AssetPropOptions.FULL.setArtifactPropOptions(artifactOptions).getArtifactPropOptions());
+		assertSame(ArtifactPropOptions.FULL, AssetPropOptions.FULL.getArtifactPropOptions());
 	}
 
 	@Test
